@@ -1,0 +1,7 @@
+package analytics;
+
+/**
+ * Empty abstract base with no members; it serves only as a common type.
+ */
+public abstract class BaseMarker {
+}

@@ -1,0 +1,12 @@
+package app.blaze.stories
+
+import androidx.lifecycle.Lifecycle
+
+internal class StartedStoriesCollector(private val host: StoriesFragment) {
+    suspend fun collect() {
+        // Collection runs only while the host is at least STARTED and restarts on each start.
+        host.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            StoriesListObserver(host).collect()
+        }
+    }
+}

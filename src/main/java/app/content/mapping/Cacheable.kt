@@ -1,0 +1,14 @@
+package app.content.mapping
+
+import app.media.list.MediaItemList
+
+/**
+ * Data class equality compares every field, so the same url with another mediaType is a different
+ * entry.
+ */
+data class Cacheable(
+    val url: String,
+    val bitRate: Float? = null,
+    val fileSize: Float? = null,
+    val mediaType: MediaItemList,
+)

@@ -1,0 +1,30 @@
+package app.content.mapping
+
+import a3.PageModel
+import com.ixsafen.blazesdk.ads.custom_native.models.BlazeGoogleCustomNativeAdModel
+import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
+import com.ixsafen.blazesdk.features.stories.models.ui.StoryModel
+import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
+
+sealed class LayerContent {
+    /**
+     * These two carry no media, so getSource and contentModel return null for them.
+     */
+    fun isAdOrPlaceholder() = this is Ad || this is Placeholder
+
+    data class Moment(val moment: MomentModel) : LayerContent()
+
+    data class Video(val video: VideoModel) : LayerContent()
+
+    data class Ad(val ad: BlazeGoogleCustomNativeAdModel) : LayerContent()
+
+    /**
+     * Both parts are kept: the media track comes from page, the content model from story.
+     */
+    data class StoryPage(
+        val story: StoryModel,
+        val page: PageModel,
+    ) : LayerContent()
+
+    data class Placeholder(val placeholder: BlockPresenter) : LayerContent()
+}

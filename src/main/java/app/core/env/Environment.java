@@ -1,0 +1,15 @@
+package app.core.env;
+
+/**
+ * Application environment class
+ */
+public enum Environment
+{
+    /**
+     * Only these two constants exist, and all of them are passed to fi.b_2.a when the class loads.
+     */
+    STAGING,
+    PRODUCTION;
+
+    private static final fi.a_2 lookup = fi.b_2.a(Environment.values());
+}

@@ -1,0 +1,16 @@
+package app.event
+
+import app.webview.language.LanguageModel
+import app.models.LanguageOption
+
+internal class BuildItemListJob(
+    private val languageModels: List<LanguageModel>,
+    private val owner: PlayerViewModel
+) {
+    suspend fun run() {
+        // With no buffer, emit waits for subscribers, and the list is lost if there are none.
+        owner.availableLanguageOptions.emit(languageModels.map { languageModel ->
+            LanguageOption.AvailableLanguage(languageModel)
+        })
+    }
+}

@@ -1,0 +1,17 @@
+package app.event
+
+import app.webview.language.LanguageModel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+internal class CollectRightFlow(
+    val owner: PlayerViewModel
+) : Flow<LanguageModel?> {
+    /**
+     * Supplies the selected language model and reads the repository flow again on each collection.
+     */
+    override suspend fun collect(collector: FlowCollector<LanguageModel?>) {
+        collector.emitAll(owner.languageModelRepository.getSelectedLanguageModel())
+    }
+}

@@ -1,0 +1,10 @@
+package app.event
+
+import app.playback.PlaybackState
+
+sealed class PlayerStateEvent {
+    /**
+     * Each playback state change is wrapped so that it travels as one event type.
+     */
+    data class PlayerStateChanged(val state: PlaybackState) : PlayerStateEvent()
+}

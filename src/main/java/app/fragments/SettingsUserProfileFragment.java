@@ -1,0 +1,444 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.ActionBar;
+
+import analytics.AnalyticsTracker;
+import analytics.ServiceDataLoader;
+import analytics.SurfDataReader;
+import analytics.ToastHelper;
+import analytics.UiUtils;
+import analytics.UserPrefs;
+
+import app.adapters.CountryFlagSpinnerAdapter;
+import app.common.ActionBarUtils;
+import app.common.HttpRequests;
+import app.content.UserSession;
+import app.ui2.EdgeToEdgeHelper;
+
+import com.ixlerex.views.SlyEditText;
+import com.ixlerex.views.SlyTextView;
+import com.lorbebex.activities.SingleActivity;
+import com.lorbebex.android.AspApplication;
+import com.lorbebex.android.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class SettingsUserProfileFragment extends BaseFragment {
+    private SlyEditText postalCodeEdit;
+    private SlyEditText emailEdit;
+    private SlyEditText firstNameEdit;
+    private SlyEditText lastNameEdit;
+    SingleActivity activity;
+    private Spinner countrySpinner;
+    private Spinner genderSpinner;
+    private Spinner languageSpinner;
+    /**
+     * Holds the same code/text maps as the other lists; it is cast to Map when read.
+     */
+    private List locales = new ArrayList();
+    private Spinner timezoneSpinner;
+    private List<Map<String, String>> genders = new ArrayList();
+    private List<Map<String, String>> countries = new ArrayList();
+    private SlyTextView updateProfileButton;
+    private SlyEditText newPasswordEdit;
+    private SlyTextView changePasswordButton;
+    private List<Map<String, String>> timezones = new ArrayList();
+    private UserSession userSettings;
+
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        activity = getSingleActivity();
+        // Restored once per fragment instance. The success callback writes accepted changes back
+        // into this same object.
+        this.userSettings = UserSession.restoreSession(activity);
+    }
+
+    
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_settings_user_profile, viewGroup, false);
+        this.firstNameEdit = inflate.findViewById(R.id.settings_user_profile_first_name);
+        this.lastNameEdit = inflate.findViewById(R.id.settings_user_profile_last_name);
+        this.emailEdit = inflate.findViewById(R.id.settings_user_profile_email);
+        this.timezoneSpinner = inflate.findViewById(R.id.settings_user_profile_timezone_spinner);
+        this.genderSpinner = inflate.findViewById(R.id.settings_user_profile_gender_spinner);
+        this.languageSpinner = inflate.findViewById(R.id.settings_user_profile_language_preference_spinner);
+        this.updateProfileButton = inflate.findViewById(R.id.settings_user_profile_update_profile_button);
+        this.countrySpinner = inflate.findViewById(R.id.settings_user_profile_postal_country_spinner);
+        this.postalCodeEdit = inflate.findViewById(R.id.settings_user_profile_postal_code);
+        this.postalCodeEdit.setOnFocusChangeListener((v, hasFocus) -> onPostalCodeFocusChange(v, hasFocus));
+        this.newPasswordEdit = inflate.findViewById(R.id.settings_user_profile_new_password);
+        this.changePasswordButton = inflate.findViewById(R.id.settings_user_profile_change_password_button);
+        // Index 0 of this list is a blank entry with an empty code and empty text. Country
+        // positions are therefore offset by one from the XML items.
+        this.countries = parseCountriesXml(R.xml.countries);
+        this.timezones = parseKeyValueXml(R.xml.timezones);
+        this.genders = parseKeyValueXml(R.xml.genders);
+        this.locales = parseKeyValueXml(R.xml.locales);
+        setupSimpleSpinner(this.timezoneSpinner, this.timezones, this.userSettings.getTimezone());
+        setupSimpleSpinner(this.genderSpinner, this.genders, this.userSettings.getGender());
+        setupSimpleSpinner(this.languageSpinner, this.locales, this.userSettings.getLocale());
+        setupCountrySpinner(this.countrySpinner, this.countries, this.userSettings.getCountry());
+        this.firstNameEdit.setText(this.userSettings.getFirstName());
+        this.lastNameEdit.setText(this.userSettings.getLastName());
+        this.emailEdit.setText(this.userSettings.getEmailAddress());
+        this.postalCodeEdit.setText(this.userSettings.getZipCode());
+        this.updateProfileButton.setOnClickListener(new View.OnClickListener() {
+             
+            @Override
+            public void onClick(final View view) {
+                boolean hasError = false;
+                // Email must always be valid. The names are checked only when not empty, so blank
+                // names are allowed.
+                if (!SettingsUserProfileFragment.this.emailEdit.isValid()) {
+                    hasError = true;
+                }
+                if (SettingsUserProfileFragment.this.firstNameEdit.length() > 0 && !SettingsUserProfileFragment.this.firstNameEdit.isValid()) {
+                    hasError = true;
+                }
+                if (SettingsUserProfileFragment.this.lastNameEdit.length() > 0 && !SettingsUserProfileFragment.this.lastNameEdit.isValid()) {
+                    hasError = true;
+                }
+                if (hasError) {
+                    ToastHelper.showErrorToast(SettingsUserProfileFragment.this.activity, R.string.settings_user_profile_form_error);
+                    return;
+                }
+                // Blocks a second submit while the request is pending. Both callbacks turn
+                // clicking back on, but only while the fragment is still added.
+                view.setClickable(false);
+                final String emailAddr = SettingsUserProfileFragment.this.emailEdit.getText().toString();
+                final String firstName = SettingsUserProfileFragment.this.firstNameEdit.getText().toString();
+                final String lastName = SettingsUserProfileFragment.this.lastNameEdit.getText().toString();
+                // The spinner position doubles as the list index, so each spinner's adapter must
+                // stay built from this same list in the same order. For countries, position 0 is
+                // the blank entry, which sends an empty code.
+                final String timezone = (String) ((Map) SettingsUserProfileFragment.this.timezones.get(SettingsUserProfileFragment.this.timezoneSpinner.getSelectedItemPosition())).get("code");
+                final String country = (String) ((Map) SettingsUserProfileFragment.this.countries.get(SettingsUserProfileFragment.this.countrySpinner.getSelectedItemPosition())).get("code");
+                final String zipCode = SettingsUserProfileFragment.this.postalCodeEdit.getText().toString();
+                final String gender = (String) ((Map) SettingsUserProfileFragment.this.genders.get(SettingsUserProfileFragment.this.genderSpinner.getSelectedItemPosition())).get("code");
+                final String locale = (String) ((Map) SettingsUserProfileFragment.this.locales.get(SettingsUserProfileFragment.this.languageSpinner.getSelectedItemPosition())).get("code");
+                // The argument between gender and locale is always sent as an empty string.
+                AspApplication.getInstance().getAppComponent().editProfile(SettingsUserProfileFragment.this.activity, SettingsUserProfileFragment.this.userSettings, emailAddr, firstName, lastName, timezone, country, zipCode, gender, "", locale, new HttpRequests.ResponseCallbacks(new n0.p.b_2() {
+                    @Override
+                    public void a(Object r12) {
+                        handleSuccess((Boolean) r12);
+                    }
+
+                    public void handleSuccess(Boolean success) {
+                        ToastHelper.showToast(SettingsUserProfileFragment.this.activity, R.string.settings_user_profile_updated);
+                        // The toast is shown even after the fragment is detached. Everything below
+                        // touches the view or the hosting screen, so it only runs while the
+                        // fragment is attached.
+                        if (!SettingsUserProfileFragment.this.isAdded()) {
+                            return;
+                        }
+                        view.setClickable(true);
+                        // These are the values captured at click time, not re-read from the views.
+                        // Edits made while the request was in flight are shown on screen but not
+                        // stored here.
+                        SettingsUserProfileFragment.this.userSettings.setEmailAddress(emailAddr);
+                        SettingsUserProfileFragment.this.userSettings.setFirstName(firstName);
+                        SettingsUserProfileFragment.this.userSettings.setLastName(lastName);
+                        SettingsUserProfileFragment.this.userSettings.setTimezone(timezone);
+                        SettingsUserProfileFragment.this.userSettings.setCountry(country);
+                        SettingsUserProfileFragment.this.userSettings.setGender(gender);
+                        SettingsUserProfileFragment.this.userSettings.setLocale(locale);
+                        SettingsUserProfileFragment.this.userSettings.setZipCode(zipCode);
+                        // Refreshes the stored flag URL for the login user's country once the new
+                        // country has been accepted.
+                        SurfDataReader r3 = (SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader();
+                        UserPrefs.setCountryFlagUrl(SettingsUserProfileFragment.this.activity, r3.getCountryFlagUrl(r3.getLoginUserCountryId()));
+                        // Asks the current fragment to reload, so it reflects the saved profile.
+                        SettingsUserProfileFragment.this.activity.getActivityDelegate().getCurrentFragment().refresh();
+                    }
+                }, new n0.p.a_2() {
+                    @Override
+                    public void a(n0.u_2 apiError) {
+                        ToastHelper.showErrorMessage(SettingsUserProfileFragment.this.activity, ServiceDataLoader.getErrorMessage(SettingsUserProfileFragment.this.activity, apiError));
+                        if (!SettingsUserProfileFragment.this.isAdded()) {
+                            return;
+                        }
+                        view.setClickable(true);
+                    }
+                }));
+            }
+        });
+        this.changePasswordButton.setOnClickListener(new View.OnClickListener() {
+             
+            @Override
+            public void onClick(final View view) {
+                // An invalid password returns without any message.
+                if (!SettingsUserProfileFragment.this.newPasswordEdit.isValid()) {
+                    return;
+                }
+                AspApplication.getInstance().getAppComponent().editPassword(SettingsUserProfileFragment.this.activity, SettingsUserProfileFragment.this.userSettings, SettingsUserProfileFragment.this.newPasswordEdit.getText().toString(), new HttpRequests.ResponseCallbacks(new n0.p.b_2() {
+                    @Override
+                    public void a(Object r2) {
+                        handleSuccess((Boolean) r2);
+                    }
+
+                    public void handleSuccess(Boolean success) {
+                        ToastHelper.showToast(SettingsUserProfileFragment.this.activity, R.string.settings_user_password_updated);
+                        if (!SettingsUserProfileFragment.this.isAdded()) {
+                            return;
+                        }
+                        view.setClickable(true);
+                    }
+                }, new n0.p.a_2() {
+                    @Override
+                    public void a(n0.u_2 apiError) {
+                        ToastHelper.showErrorMessage(SettingsUserProfileFragment.this.activity, ServiceDataLoader.getErrorMessage(SettingsUserProfileFragment.this.activity, apiError));
+                        if (!SettingsUserProfileFragment.this.isAdded()) {
+                            return;
+                        }
+                        view.setClickable(true);
+                    }
+                }));
+            }
+        });
+        View footer = inflate.findViewById(R.id.footer);
+        footer.setLayoutParams(createLinearHeaderParams(getActivity()));
+        EdgeToEdgeHelper.applyNavigationBarInsets(inflate);
+        return inflate;
+    }
+
+    
+    @Override
+    public void onPause() {
+        super.onPause();
+        hideKeyboard();
+    }
+
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+        AspApplication.getInstance().getTracker().logScreenView("SettingsUserProfileFragment", getPageName());
+        // Navigation is hidden on every resume, because another screen may have shown it again.
+        this.activity.setNavigationVisible(false);
+        setupActionBar();
+        AspApplication.getInstance().getTracker().trackPageView(getPageName(), null, null);
+    }
+
+    @Override
+    public String getLogTag() {
+        return "SettingsUserProfileFragment";
+    }
+
+    @Override
+    public AnalyticsTracker.PageName getPageName() {
+        return AnalyticsTracker.PageName.SETTINGS_EDIT_PROFILE;
+    }
+
+    @Override
+    public void setupActionBar() {
+        ActionBarUtils.setUpActionBarWithBackground(this.activity, R.drawable.asp_actionbar);
+        ActionBar supportActionBar = getSingleActivity().getSupportActionBar();
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setTitle(R.string.settings_user_profile_title);
+        UiUtils.showToolbarShadow(getSingleActivity());
+    }
+
+    @Override
+    public boolean isTopLevelScreen() {
+        return false;
+    }
+
+
+    private void hideKeyboard() {
+        // firstNameEdit is only set in onCreateView. The check covers a pause before the view
+        // exists.
+        if (this.firstNameEdit != null) {
+            ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.firstNameEdit.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Runs when the postal code loses focus. If the country spinner has no valid position, it
+     * re-selects the saved country. Otherwise it re-applies the current position.
+     */
+    private void onPostalCodeFocusChange(View view, boolean z) {
+        if (!z) {
+            int selectedItemPosition = this.countrySpinner.getSelectedItemPosition();
+            if (selectedItemPosition < 0 || selectedItemPosition >= this.countries.size()) {
+                String country = this.userSettings.getCountry();
+                int i = 0;
+                while (true) {
+                    if (i >= this.countries.size()) {
+                        break;
+                    } else if (country.equals(this.countries.get(i).get("code"))) {
+                        this.countrySpinner.setSelection(i, false);
+                        break;
+                    } else {
+                        i++;
+                    }
+                }
+            } else {
+                String str = this.countries.get(selectedItemPosition).get("code");
+                this.countrySpinner.setSelection(selectedItemPosition, false);
+            }
+        }
+    }
+
+    /**
+     * If no entry's code matches, the blank entry at position 0 stays selected. If several entries
+     * match, the last one wins.
+     */
+    private void setupCountrySpinner(Spinner spinner, List<Map<String, String>> list, String str) {
+        int i = 0;
+        for (int i2 = 0; i2 < list.size(); i2++) {
+            String str2 = list.get(i2).get("code");
+            if (str2 != null && str2.equals(str)) {
+                i = i2;
+            }
+        }
+        this.countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i,
+                    long j) {
+                // Only entries without a "value" key with a saved country present trigger the
+                // search. The selection moves to the first entry whose "value" equals the saved
+                // country. With no match, the user's choice stands.
+                if (SettingsUserProfileFragment.this.countries.get(i).get("value") == null && SettingsUserProfileFragment.this.userSettings != null && SettingsUserProfileFragment.this.userSettings.getCountry() != null) {
+                    for (int i2 = 0; i2 < SettingsUserProfileFragment.this.countries.size(); i2++) {
+                        if (SettingsUserProfileFragment.this.userSettings.getCountry().equals(SettingsUserProfileFragment.this.countries.get(i2).get("value"))) {
+                            // Passing false selects without animating.
+                            SettingsUserProfileFragment.this.countrySpinner.setSelection(i2, false);
+                            return;
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+                int selectedItemPosition = SettingsUserProfileFragment.this.countrySpinner.getSelectedItemPosition();
+                SettingsUserProfileFragment.this.countrySpinner.setSelection(selectedItemPosition, false);
+            }
+        });
+        spinner.setAdapter(new CountryFlagSpinnerAdapter(this.activity, R.layout.spinner_item_country_flag, R.layout.spinner_item_settings, list, this.userSettings.getCountry()));
+        // Selection is applied after setAdapter, because the position refers to the adapter's
+        // items.
+        spinner.setSelection(i, false);
+    }
+
+    // Same as parseKeyValueXml, but starts the list with an empty entry.
+    private List<Map<String, String>> parseCountriesXml(int i) {
+        String str = "";
+        String str2 = "";
+        ArrayList arrayList = new ArrayList();
+        HashMap hashMap = new HashMap();
+        hashMap.put("code", "");
+        hashMap.put("text", "");
+        arrayList.add(hashMap);
+        XmlPullParser xml = getResources().getXml(i);
+        try {
+            int eventType = xml.getEventType();
+            while (eventType != 1) {
+                // These are the XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4
+                // TEXT. Every start tag clears the text, so text from an earlier element is never
+                // reused. A non-item tag also clears the code. An entry is added only at an item
+                // end tag when both code and text are set. For example, <item id="a">Alpha</item>
+                // gives code "a" and text "Alpha". An item with no text is skipped.
+                if (xml.getEventType() == 2) {
+                    if (xml.getName().equals("item")) {
+                        // The code comes from the first attribute, whatever that attribute is
+                        // named.
+                        str2 = xml.getAttributeValue(0);
+                    } else {
+                        str2 = null;
+                    }
+                    str = null;
+                } else if (xml.getEventType() == 4) {
+                    str = xml.getText();
+                } else if (xml.getEventType() == 3 && xml.getName().equals("item") && str != null && str2 != null) {
+                    HashMap hashMap2 = new HashMap();
+                    hashMap2.put("code", str2);
+                    hashMap2.put("text", str);
+                    arrayList.add(hashMap2);
+                }
+                eventType = xml.next();
+            }
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        return arrayList;
+    }
+
+    /**
+     * Shows each entry's "text" and selects the last entry whose code equals str. With no match,
+     * or a null str, position 0 is selected. The cast and equals call rely on every entry having a
+     * non-null code, which the parser guarantees.
+     */
+    private void setupSimpleSpinner(Spinner selectedItemPosition, List<Map<String, String>> list, String str) {
+        int i = 0;
+        ArrayList arrayList = new ArrayList(list.size());
+        for (int i2 = 0; i2 < list.size(); i2++) {
+            Map map = (Map) list.get(i2);
+            arrayList.add(i2, map.get("text"));
+            if (((String) map.get("code")).equals(str)) {
+                i = i2;
+            }
+        }
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, R.layout.spinner_item_settings, arrayList);
+        selectedItemPosition.setAdapter(arrayAdapter);
+        selectedItemPosition.setSelection(i);
+    }
+
+    // Reads <item> elements into maps of "code" (first attribute) and "text" (element text).
+    private List<Map<String, String>> parseKeyValueXml(int i) {
+        ArrayList arrayList = new ArrayList();
+        XmlPullParser xml = getResources().getXml(i);
+        try {
+            int eventType = xml.getEventType();
+            String str = "";
+            String str2 = str;
+            while (eventType != 1) {
+                // Same event handling as in parseCountriesXml: the code is the item's first
+                // attribute, and an entry needs both code and text.
+                if (xml.getEventType() == 2) {
+                    if (xml.getName().equals("item")) {
+                        str = xml.getAttributeValue(0);
+                    } else {
+                        str = null;
+                    }
+                    str2 = null;
+                } else if (xml.getEventType() == 4) {
+                    str2 = xml.getText();
+                } else if (xml.getEventType() == 3 && xml.getName().equals("item") && str2 != null && str != null) {
+                    HashMap hashMap = new HashMap();
+                    hashMap.put("code", str);
+                    hashMap.put("text", str2);
+                    arrayList.add(hashMap);
+                }
+                eventType = xml.next();
+            }
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,7 @@
+package app.libinfo;
+
+/**
+ * Implemented by LibraryInfoComponent, whose description joins name/version pairs with spaces.
+ */
+public interface LibraryInfo {    String getDescription();
+}

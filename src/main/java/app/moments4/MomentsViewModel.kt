@@ -1,0 +1,148 @@
+package app.moments4
+
+import app.hls.PrefetchFacade
+import app.playable.toPrefetchItems
+import app.remote.errors.RemoteErrorBase
+import app.remote.errors.RemoteResponseSuccess
+import app.repository.NavigationListener
+import app.scope.safeViewModelScopeIO
+import app.style.asRequiredSinglePlayerStyle
+import app.style.toPlayableMapper
+import app.view.isNotNull
+import app.viewmodel.BaseViewModel
+import com.ixsafen.blazesdk.analytics.enums.ContentType
+import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
+import com.ixsafen.blazesdk.shared.BlazeSDK
+import com.ixsafen.blazesdk.shared.results.BlazeResult
+import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collectLatest
+import widget.mapping.WidgetItemModel
+import java.util.Date
+
+class MomentsViewModel : BaseViewModel<MomentModel>() {
+
+    private val contentType: ContentType = ContentType.MOMENT
+    var playerStyle: BlazeMomentsPlayerStyle? = null
+
+    var loadJob: Job? = null
+    var refreshJob: Job? = null
+    var initJob: Job? = null
+    var dataSourceJob: Job? = null
+
+    override fun startInitialLoad() {
+        // Runs at most once: initJob stays set until onCleared cancels it, so later calls return
+        // here.
+        if (initJob.isNotNull()) return
+        initJob = safeViewModelScopeIO {
+
+            // collectLatest drops handling of an older expiry map as soon as a newer one arrives.
+            NavigationListener.expiryDates.collectLatest { event ->
+                // Reload once the stored date for this source has passed
+                val date = event[sourceId()]
+                if (date != null && date.before(Date())) {
+                    observeDataSourceChanges()
+                }
+            }
+        }
+    }
+
+    private suspend fun loadMoments() {
+
+        // Items are cleared before the fetch, so a failed fetch leaves no earlier moments shown.
+        isLoaded = false
+        resetItems()
+
+        val senderObject = NavigationListener.getMomentsAndSaveToCache(
+            dataSourceType(), sourceId(), sourceId(), useCache = useCache
+        )
+        // Success and error are checked separately; a response that is neither posts nothing.
+        if (senderObject is RemoteResponseSuccess) {
+
+            val momentModels = senderObject.value
+
+            // A style set on this view model wins; the SDK default applies only when none was set.
+            val playerStyle = (playerStyle ?: BlazeSDK.defaultMomentsPlayerStyle)
+                .asRequiredSinglePlayerStyle()
+                .toPlayableMapper()
+
+            PrefetchFacade().prefetchPlayables(momentModels.toPrefetchItems(), prefetchScope(), playerStyle, source = { value -> })
+        }
+
+        if (senderObject is RemoteErrorBase) uiState.postValue(
+            BaseViewModel.State.Error(BlazeResult.Error(message = "Failed to load moments"))
+        )
+    }
+
+    override fun mapToItems(items: List<MomentModel>): java.util.ArrayList<WidgetItemModel> {
+
+        // The list is sized to the input; an empty input gives an empty list.
+        return items.mapTo(java.util.ArrayList(items.size)) { item ->
+            WidgetItemModel(item.id,
+                item.title,
+                item.description,
+                item.thumbnails,
+                false,
+                item.duration,
+                item.createTime,
+                null,
+                null,
+                item.entities)
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+
+        // Nulling each job keeps the isNotNull checks in step with the cancelled state.
+        loadJob?.cancel()
+        loadJob = null
+
+        initJob?.cancel()
+        initJob = null
+
+        dataSourceJob?.cancel()
+        dataSourceJob = null
+
+        refreshJob?.cancel()
+        refreshJob = null
+
+    }
+
+    override fun refresh() {
+        try {
+            safeViewModelScopeIO {
+                NavigationListener.refreshSource(sourceId())
+            }
+        } catch (e: Throwable) {
+            BlazeSDK.globalThrowableCatcher.invoke(e, null)
+        }
+    }
+
+    override fun observeDataSourceChanges() {
+
+        // Restart a running load only when the data source changed; otherwise start a new one
+        if (dataSourceJob.isNotNull() && dataSourceJob?.isActive == true) {
+            if (NavigationListener.hasDataSourceChanged(sourceId(), dataSourceType(), useCache, sourceId())) {
+                dataSourceJob?.cancel()
+                dataSourceJob = safeViewModelScopeIO {
+                    prepareReload()
+                    loadMoments()
+                    // A cancelled load never reaches this line, but its job is then inactive, so
+                    // the next call still starts a fresh load.
+                    dataSourceJob = null
+                }
+            }
+        } else {
+            dataSourceJob = safeViewModelScopeIO {
+                prepareReload()
+                loadMoments()
+                dataSourceJob = null
+            }
+        }
+    }
+
+    override fun contentType(): ContentType {
+        return contentType
+    }
+}

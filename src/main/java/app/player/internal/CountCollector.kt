@@ -1,0 +1,19 @@
+package app.player.internal
+
+import app.videos.player.VideosPlayerViewModel
+import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+
+internal class CountCollector(
+    private val view: VideoPlayerFragment,
+) {
+    /**
+     * collectLatest cancels a pending preview update when a newer preview state is emitted.
+     */
+    suspend operator fun invoke(scope: CoroutineScope) {
+        (view.viewModel as VideosPlayerViewModel)
+            .previewStateFlow
+            .collectLatest(AssetCollector(view)::invoke)
+    }
+}

@@ -1,0 +1,17 @@
+package app.player.internal
+
+import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
+
+internal class ItemIndexCollector(
+    private val playerUi: VideoPlayerFragment,
+) {
+
+    suspend fun collect() {
+
+        val index = playerUi.binding.pager.currentItem
+
+        // Both calls share one index read, so they target the same page.
+        playerUi.playbackController?.stopPlayback(index)
+        playerUi.playbackController?.pauseNeighbors(index)
+    }
+}

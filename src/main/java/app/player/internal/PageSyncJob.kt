@@ -1,0 +1,12 @@
+package app.player.internal
+
+import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
+
+internal suspend fun VideoPlayerFragment.pageSyncJob() {
+    val isPageSyncEnabled = isPageSyncEnabled()
+    // When page sync is off or no adapter is set, nothing changes.
+    if (isPageSyncEnabled) {
+        playerListAdapter?.stopPlayback(binding.pager.currentItem)
+        playerListAdapter?.pauseNeighbors(binding.pager.currentItem)
+    }
+}

@@ -1,0 +1,21 @@
+package app.player.internal
+
+import app.videos.player.VideosPlayerViewModel
+import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
+import kotlinx.coroutines.flow.collectLatest
+
+internal class ProgressFlowCollector(
+    private val playerUi: VideoPlayerFragment,
+) {
+
+    suspend fun collect() {
+
+        (playerUi.viewModel as VideosPlayerViewModel)
+            .positionState
+            .collectLatest {
+                // A newer position pair cancels an unfinished update for the older one via
+                // collectLatest.
+                PositionUpdateCollector(playerUi).emit(it)
+            }
+    }
+}

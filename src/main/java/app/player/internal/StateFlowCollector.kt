@@ -1,0 +1,17 @@
+package app.player.internal
+
+import app.videos.player.VideosPlayerViewModel
+import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+
+internal class StateFlowCollector(
+    private val view: VideoPlayerFragment,
+) {
+    /**
+     * collectLatest cancels a still-running state handler as soon as a newer state arrives.
+     */
+    suspend operator fun invoke(scope: CoroutineScope) {
+        (view.viewModel as VideosPlayerViewModel).stateFlow.collectLatest(StateCollector(view)::invoke)
+    }
+}

@@ -1,0 +1,67 @@
+package app.player.internal
+
+import android.media.AudioManager
+import android.view.View
+import app.content.mapping.LayerModel
+import app.content.mapping.getMostCommonFormat
+import app.ui3.VideoPlayerHolder
+import app.videos.player.VideosPlayerViewModel
+import app.view.ActivityUtils
+import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
+
+internal class VideoListCollector(
+    private val view: VideoPlayerFragment,
+) {
+    suspend operator fun invoke(layerModels: List<LayerModel>) {
+        // An empty list leaves the player, adapter and pager untouched.
+        if (layerModels.isEmpty()) {
+            return
+        }
+
+        // The player is set up once for the whole list from this single format.
+        val layerModel = layerModels.getMostCommonFormat()
+
+        (view.viewModel as VideosPlayerViewModel).setupPlayer(
+            cancelPlayer = false,
+            playInMute = view.context?.let { ActivityUtils.getRingerMode(it) } == AudioManager.RINGER_MODE_SILENT,
+            layerModel = layerModel,
+        )
+        (view.viewModel as VideosPlayerViewModel).videoManager?.let {
+            (view.playerRendererBridge as VideoPlayerHolder).attachVideoManager(it)
+        } ?: view.playerRendererBridge.detachPlayer()
+        view.videosAdapter?.submitList(layerModels, null)
+
+        // Re-select the page when the selected item has changed in the new list.
+        (view.viewModel as VideosPlayerViewModel).let { vvm ->
+            vvm
+                .selectedItem()
+                ?.let { newCategory ->
+                    val newCategoryIndex =
+                        vvm.items
+                            .indexOfFirst { it.id == newCategory.id }
+
+                    if (newCategoryIndex != -1) {
+                        val oldCategory = vvm.items[newCategoryIndex]
+
+                        // The ids always match here, so only changed item content reselects the
+                        // page.
+                        if (newCategory.id == oldCategory.id && newCategory != oldCategory) {
+                            vvm.selectPage(newCategoryIndex, true)
+                        }
+                    }
+                }
+        }
+
+        // The pager is positioned and shown only once.
+        if (view.isPagerInitialized) {
+            return
+        }
+        view.binding.blazeVideosViewPager.apply {
+            // Jumps to the stored index without animation before the pager is shown.
+            setCurrentItem((view.viewModel as VideosPlayerViewModel).currentIndex, false)
+            visibility = View.VISIBLE
+        }
+        // Later lists keep the current position instead of resetting the pager.
+        view.isPagerInitialized = true
+    }
+}

@@ -1,0 +1,21 @@
+package app.player.internal
+
+import app.videos.player.VideosPlayerViewModel
+import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
+import kotlinx.coroutines.flow.collectLatest
+
+internal class ViewModelEventCollector(
+    private val playerUi: VideoPlayerFragment,
+) {
+
+    suspend fun collect() {
+
+        (playerUi.viewModel as VideosPlayerViewModel)
+            .playableStates
+            .collectLatest {
+                // A newer playable state cancels an emit still running for the previous one, via
+                // collectLatest.
+                ItemEventCollector(playerUi).emit(it)
+            }
+    }
+}

@@ -1,0 +1,80 @@
+package app.qrcode;
+
+import common.BitMatrix;
+
+import decoder.ErrorCorrectionLevel;
+
+import encoder.ByteMatrix;
+import encoder.Encoder;
+import encoder.QRCode;
+
+import java.util.Map;
+
+import zxing.BarcodeFormat;
+import zxing.EncodeHintType;
+import zxing.Writer;
+import zxing.WriterException;
+
+public final class QrCodeImageWriter implements Writer {
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int widthPx, int heightPx, Map hints) throws WriterException {
+    if (contents.isEmpty()) {
+      throw new IllegalArgumentException("Found empty contents");
+    }
+
+    if (format != BarcodeFormat.QR_CODE) {
+      throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
+    }
+
+    if (widthPx < 0 || heightPx < 0) {
+      throw new IllegalArgumentException(
+          "Requested dimensions are too small: " + widthPx + 'x' + heightPx);
+    }
+
+    ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
+    int quietZone = 4;
+    if (hints != null) {
+      if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+        errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
+      }
+      if (hints.containsKey(EncodeHintType.MARGIN)) {
+        quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
+      }
+    }
+    QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
+    return renderMatrix(code, widthPx, heightPx, quietZone);
+  }
+
+  private static BitMatrix renderMatrix(QRCode code, int widthPx, int heightPx, int quietZone) {
+      ByteMatrix input = code.getMatrix();
+      if (input == null) {
+          throw new IllegalStateException();
+      }
+      int inputWidth = input.getWidth();
+      int inputHeight = input.getHeight();
+      int qrWidth = inputWidth + (quietZone << 1);
+      int qrHeight = inputHeight + (quietZone << 1);
+      int outputWidth = Math.max(widthPx, qrWidth);
+      int outputHeight = Math.max(heightPx, qrHeight);
+
+      int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
+      // Padding includes both the quiet zone and the extra white pixels to accommodate the requested
+      // dimensions. For example, if input is 25x25 the QR will be 33x33 including the quiet zone.
+      // If the requested size is 200x160, the multiple will be 4, for a QR of 132x132. These will
+      // handle all the padding from 100x100 (the actual QR) up to 200x160.
+      int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
+      int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
+
+      BitMatrix output = new BitMatrix(outputWidth, outputHeight);
+
+      for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
+          // Write the contents of this row of the barcode
+          for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
+              if (input.get(inputX, inputY) == 1) {
+                  output.setRegion(outputX, outputY, multiple, multiple);
+              }
+          }
+      }
+      return output;
+  }
+}

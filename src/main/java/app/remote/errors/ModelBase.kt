@@ -1,0 +1,7 @@
+package app.remote.errors
+
+/**
+ * Model base.
+ *
+ */
+sealed class ModelBase

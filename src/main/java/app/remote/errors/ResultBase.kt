@@ -1,0 +1,7 @@
+package app.remote.errors
+
+/**
+ * Result base.
+ *
+ */
+sealed class ResultBase

@@ -1,0 +1,15 @@
+package app.rx
+
+class OnceCancelAction(private val cancelAction: () -> Unit) : Cancellable {
+    private var invoked = false
+
+    // Runs the cancel action only on the first call.
+    fun invokeOnce() {
+        if (invoked) {
+            return
+        }
+        // Set before running, so a reentrant call from cancelAction returns early.
+        invoked = true
+        cancelAction()
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui3
+
+import kotlinx.coroutines.CoroutineScope
+
+// Wraps block as a coroutine body that ignores its scope.
+fun suspendInflateJob(
+    block: suspend () -> Unit
+): suspend CoroutineScope.() -> Unit = {
+    block()
+}

@@ -1,0 +1,22 @@
+package app.view;
+
+import com.ixsafen.blazesdk.shared.BlazeSDK;
+
+import coroutines.AbstractContextElement;
+import coroutines.CoroutineContext;
+
+import async.CoroutineExceptionHandler;
+
+public final class CatchingExceptionHandler extends AbstractContextElement implements CoroutineExceptionHandler {
+
+    public CatchingExceptionHandler(CoroutineExceptionHandler.Key key) {
+        super(key);
+    }
+
+    @Override
+    public final void handleException(CoroutineContext context, Throwable throwable) {
+        // Every failure is routed to BlazeSDK.INSTANCE's global catcher with a null second
+        // argument, and the context plays no part.
+        BlazeSDK.INSTANCE.getGlobalThrowableCatcher$blazesdk_release().invoke(throwable, null);
+    }
+}

@@ -1,0 +1,22 @@
+package app.view;
+
+import com.ixsafen.blazesdk.shared.BlazeSDK;
+
+import coroutines.AbstractContextElement;
+import coroutines.CoroutineContext;
+
+import async.CoroutineExceptionHandler;
+
+public final class LoggingExceptionHandler extends AbstractContextElement implements CoroutineExceptionHandler {
+
+    public LoggingExceptionHandler(CoroutineExceptionHandler.Key key) {
+        super(key);
+    }
+
+    @Override
+    public final void handleException(CoroutineContext context, Throwable throwable) {
+        // Every uncaught failure goes to the SDK singleton's global catcher, the context is
+        // ignored, and the second argument is null.
+        BlazeSDK.INSTANCE.getGlobalThrowableCatcher$blazesdk_release().invoke(throwable, null);
+    }
+}

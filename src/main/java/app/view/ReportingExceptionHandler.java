@@ -1,0 +1,22 @@
+package app.view;
+
+import com.ixsafen.blazesdk.shared.BlazeSDK;
+
+import coroutines.AbstractContextElement;
+import coroutines.CoroutineContext;
+
+import async.CoroutineExceptionHandler;
+
+public final class ReportingExceptionHandler extends AbstractContextElement implements CoroutineExceptionHandler {
+
+    public ReportingExceptionHandler(CoroutineExceptionHandler.Key key) {
+        super(key);
+    }
+
+    @Override
+    public final void handleException(CoroutineContext context, Throwable throwable) {
+        // Failures are forwarded to the BlazeSDK singleton's global catcher with a null second
+        // argument, and the context is unused.
+        BlazeSDK.INSTANCE.getGlobalThrowableCatcher$blazesdk_release().invoke(throwable, null);
+    }
+}

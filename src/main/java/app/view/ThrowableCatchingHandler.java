@@ -1,0 +1,22 @@
+package app.view;
+
+import com.ixsafen.blazesdk.shared.BlazeSDK;
+
+import coroutines.AbstractContextElement;
+import coroutines.CoroutineContext;
+
+import async.CoroutineExceptionHandler;
+
+public final class ThrowableCatchingHandler extends AbstractContextElement implements CoroutineExceptionHandler {
+
+    public ThrowableCatchingHandler(CoroutineExceptionHandler.Key key) {
+        super(key);
+    }
+
+    @Override
+    public final void handleException(CoroutineContext context, Throwable throwable) {
+        // The throwable goes to the global catcher of the BlazeSDK singleton with a null second
+        // argument, and the context is ignored.
+        BlazeSDK.INSTANCE.getGlobalThrowableCatcher$blazesdk_release().invoke(throwable, null);
+    }
+}

@@ -1,0 +1,22 @@
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import xg.c_2
+
+/**
+ * Mutates this instance in place and returns it, so the caller's extras gain the c_2.d entry.
+ */
+fun MutableCreationExtras.withCreationCallback(callback: (Any?) -> ViewModel): CreationExtras {
+    set(c_2.d, { callback(it) })
+
+    return this
+}
+
+fun CreationExtras.withCreationCallbackCopy(callback: (Any?) -> ViewModel): CreationExtras {
+    // Copy first, so the receiver keeps its entries unchanged.
+    val mutableExtras = MutableCreationExtras(this)
+
+    return mutableExtras.withCreationCallback(callback)
+}

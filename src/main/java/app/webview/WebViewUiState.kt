@@ -1,0 +1,11 @@
+package app.webview
+
+import app.base.GameState
+
+/**
+ * Starts in loading with no url. The url is only set after a successful initialization.
+ */
+data class WebViewUiState(
+    val isLoading: Boolean = true,
+    val url: String? = null,
+) : GameState

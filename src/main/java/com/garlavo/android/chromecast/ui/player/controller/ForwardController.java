@@ -1,0 +1,111 @@
+package com.garlavo.android.chromecast.ui.player.controller;
+
+import android.view.View;
+
+import com.google.android.gms.cast.framework.d_2;
+import com.google.android.gms.cast.framework.media.a.a_2;
+import com.google.android.gms.cast.framework.media.g_2;
+
+/**
+ * Wires a forward-skip view and an optional to-live view. update() shows only one of them,
+ * depending on l() of the client.
+ */
+public class ForwardController extends a_2 {
+    private final View mForwardView;
+    private final View mToLiveView;
+    private final View.OnClickListener mListener;
+
+    /**
+     * forwardView is dereferenced without checks, so it must be non-null. toLiveView may be null.
+     */
+    public ForwardController(View forwardView, View toLiveView, final long skipStepMs) {
+        super();
+        mForwardView = forwardView;
+        mToLiveView = toLiveView;
+        mListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                g_2 remoteMediaClient = getRemoteMediaClient();
+                if (remoteMediaClient == null || !remoteMediaClient.t()) {
+                    return;
+                }
+                // One listener serves both views, and the clicked view is told apart by identity.
+                // Example: position 60000 ms and a step of 30000 give a seek to 90000 ms.
+                if (v == mForwardView) {
+                    long approximateStreamPosition = remoteMediaClient.f();
+                    remoteMediaClient.a(approximateStreamPosition + skipStepMs);
+                }
+                if (v == mToLiveView) {
+                    // seek to max duration value
+                    remoteMediaClient.a(9223372036854775L);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onSessionConnected(d_2 session) {
+        super.onSessionConnected(session);
+        mForwardView.setOnClickListener(mListener);
+        if (mToLiveView != null) {
+            mToLiveView.setOnClickListener(mListener);
+        }
+        update();
+    }
+
+    @Override
+    public void onSessionEnded() {
+        mForwardView.setOnClickListener(null);
+        if (mToLiveView != null) {
+            mToLiveView.setOnClickListener(null);
+        }
+        super.onSessionEnded();
+    }
+
+    @Override
+    public void onMediaStatusUpdated() {
+        update();
+    }
+
+    /**
+     * Both views are disabled while a request is in flight. The next update() sets the enabled
+     * state again from the client.
+     */
+    @Override
+    public void onSendingRemoteMediaRequest() {
+        mForwardView.setEnabled(false);
+        if (mToLiveView != null) {
+            mToLiveView.setEnabled(false);
+        }
+    }
+
+    private void update() {
+        g_2 remoteMediaClient = getRemoteMediaClient();
+        // Only the forward view is disabled here. The to-live view keeps its earlier enabled state
+        // and visibility.
+        if (remoteMediaClient == null || !remoteMediaClient.t()) {
+            mForwardView.setEnabled(false);
+            return;
+        }
+        View showView = mForwardView;
+        // When l() is true and a to-live view exists, it replaces the forward view. Without one,
+        // the forward view stays visible in that case.
+        if (remoteMediaClient.l()) {
+            if (mToLiveView != null) {
+                showView = mToLiveView;
+                mForwardView.setVisibility(View.GONE);
+                mToLiveView.setVisibility(View.VISIBLE);
+            } else {
+                mForwardView.setVisibility(View.VISIBLE);
+            }
+        } else {
+            mForwardView.setVisibility(View.VISIBLE);
+            if (mToLiveView != null) {
+                mToLiveView.setVisibility(View.GONE);
+            }
+        }
+        // Only the view left visible gets a fresh enabled state. The hidden one keeps what it had.
+        showView.setEnabled(!remoteMediaClient.u() && !remoteMediaClient.p());
+    }
+
+}

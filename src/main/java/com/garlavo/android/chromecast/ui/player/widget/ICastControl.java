@@ -1,0 +1,14 @@
+package com.garlavo.android.chromecast.ui.player.widget;
+
+import com.google.android.gms.cast.framework.media.a.b_2;
+import com.garlavo.android.chromecast.provider.NLCastProvider;
+
+/**
+ * Callbacks to play a cast provider and to bind a cast controller.
+ */
+public interface ICastControl
+{
+    void onPlayVideo(NLCastProvider castProvider);
+
+    void onBindCastController(b_2 castController);
+}

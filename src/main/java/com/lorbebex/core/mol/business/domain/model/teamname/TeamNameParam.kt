@@ -1,0 +1,10 @@
+package com.lorbebex.core.mol.business.domain.model.teamname
+
+import sd.Json
+import sd.JsonClass
+
+/**
+ * The JSON key is all lowercase, unlike "teamName" in User.
+ */
+@JsonClass(generateAdapter = true)
+data class TeamNameParam(@Json(name = "teamname") val teamname: String?)

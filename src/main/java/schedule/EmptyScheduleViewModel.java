@@ -1,0 +1,9 @@
+package schedule;
+
+import app.databinding.ObservableViewModel;
+
+/**
+ * Carries no fields; only its type sets it apart from other models.
+ */
+public class EmptyScheduleViewModel extends ObservableViewModel {
+}

@@ -1,0 +1,46 @@
+package app.videos.player
+
+import app.remote.errors.RemoteResponseSuccess
+import com.ixsafen.blazesdk.ads.models.ui.BlazeVideosAdsConfigType
+import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
+
+internal suspend fun VideosPlayerViewModel.loadVideoAdsConfig(
+    videoId: String?,
+    sessionId: String,
+    adsType: BlazeVideosAdsConfigType,
+    delayMs: Int,
+) {
+    // Without a video id, nothing loads.
+    if (videoId == null) return
+    val ids =
+        BlazeDataSourceType.Ids(
+            listOf(videoId),
+        )
+    val cached = videoCache.getCachedVideos(id = videoId)
+    // A non-empty cache hit is used directly and skips the network call.
+    if (cached.isNotEmpty()) {
+        setPlayables(
+            cached,
+            adsConfigType = adsType,
+            defaultAdsDelayMs = delayMs,
+        )
+        return
+    }
+
+    val response =
+        videoCache.getVideos(
+            ids,
+            sessionId = sessionId,
+            playerId = playerId,
+            useMemoryCache = true,
+            fromPlayer = true,
+        )
+    // A failed response leaves the playables unchanged.
+    if (response is RemoteResponseSuccess) {
+        setPlayables(
+            response.value,
+            adsType,
+            delayMs,
+        )
+    }
+}

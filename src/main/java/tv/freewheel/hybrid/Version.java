@@ -1,0 +1,7 @@
+package tv.freewheel.hybrid;
+
+/**
+ * Empty class with no members.
+ */
+public class Version {
+}

@@ -1,0 +1,7 @@
+package tv.freewheel.hybrid.renderers.interfaces;
+
+/**
+ * Declares no methods; registered through IRendererContext.addActivityCallbackListener.
+ */
+public interface IActivityCallbackListener {
+}
