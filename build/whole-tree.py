@@ -3,7 +3,7 @@
 ../shared/parts.tsv (Kotlin's errors, then javac's with Kotlin's classes on the class path).
   --parts P02,P07   compile only these parts' files (with what is already in the build and stubs/)
   --bring-in        then drop, from the chosen files, those that fail (again until the rest
-                    compiles) and take the ones left off build/left-out.txt
+                    compiles): those stay on (or go onto) build/left-out.txt, the rest come off it
 Needs `mvn -B generate-sources` (or a full build) first. Logs go to target/whole/<pid>/."""
 import argparse, collections, fcntl, glob, os, re, shutil, subprocess, sys
 
@@ -130,11 +130,12 @@ def main():
     with open(LIST + ".lock", "w") as lock:
         fcntl.flock(lock, fcntl.LOCK_EX)
         before = left_out() if os.path.exists(LIST) else set(everything)
-        after = sorted((before | set(everything)) - keep) if not os.path.exists(LIST) else sorted(before - keep)
+        after = sorted((before | set(chosen)) - keep)  # what fails goes (or stays) out
         with open(LIST, "w") as f:
             f.write("# Sources not yet in the build, a path under src/main/java a line (README says why).\n")
             f.write("\n".join(after) + "\n")
-    print("brought in %d files; %d stay out" % (len(before - set(after)), len(after)))
+    print("brought in %d files, left out %d more; %d stay out" % (
+        len(before - set(after)), len(set(after) - before), len(after)))
 
 
 if __name__ == "__main__":
