@@ -4,19 +4,24 @@ import android.content.Context;
 
 import com.garlavo.services.util.NLSUtil;
 
-import e.aa;
-import e.ab;
-import e.q;
-import e.u;
-import e.w;
-import e.z;
+import okhttp3.FormBody;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.CookieManager;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 public class HurlHandler {
     /**
@@ -27,7 +32,7 @@ public class HurlHandler {
     private static final String HEADER_CONTENT_TYPE = "Content-Type";
     private static final String DEFAULT_ENCODING = "UTF-8";
 
-    private final w mOkHttpClient;
+    private final OkHttpClient mOkHttpClient;
     private final CookieManager mCookieManager;
     private final String mUserAgent;
 
@@ -35,21 +40,33 @@ public class HurlHandler {
         mUserAgent = NLSUtil.getNLUserAgent(context.getApplicationContext());
         mCookieManager = cookieManager;
 
-        w.a_2 builder = new  w.a_2();
-        builder.a(DEFAULT_TIMEOUTMILLIS, TimeUnit.MILLISECONDS)
-                .b(DEFAULT_TIMEOUTMILLIS, TimeUnit.MILLISECONDS)
-                .a(new UserAgentInterceptor())
-                .a(new JavaNetCookieJar(mCookieManager))
-                .a((SSLSocketFactory) SSLSocketFactory.getDefault());
+        OkHttpClient.Builder builder = new  OkHttpClient.Builder();
+        builder.connectTimeout(DEFAULT_TIMEOUTMILLIS, TimeUnit.MILLISECONDS)
+                .readTimeout(DEFAULT_TIMEOUTMILLIS, TimeUnit.MILLISECONDS)
+                .addInterceptor(new UserAgentInterceptor())
+                .cookieJar(new JavaNetCookieJar(mCookieManager))
+                // OkHttp 4 takes the trust manager with the factory: given alone, it has to dig it out
+                // of the factory, which fails on JDK 9+ and on recent Android.
+                .sslSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault(), defaultTrustManager());
 
-        mOkHttpClient = builder.a();
+        mOkHttpClient = builder.build();
+    }
+
+    private static X509TrustManager defaultTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public CookieManager getCookieManager() {
         return mCookieManager;
     }
 
-    public w getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return mOkHttpClient;
     }
 
@@ -58,26 +75,26 @@ public class HurlHandler {
     }
 
     public String performRequest(String url, Map<String, String> params, Map<String, String> headers) throws IOException {
-        z.a_2 builder = new z.a_2();
-        builder.a(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
         if(params != null) {
-            builder.a(getBodyIfExists(params));
+            builder.post(getBodyIfExists(params));
         }
 
         // Set on every request, including requests with no params.
-        builder.a(HEADER_CONTENT_TYPE, getBodyContentType());
+        builder.addHeader(HEADER_CONTENT_TYPE, getBodyContentType());
 
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 // Added after Content-Type, in the map's iteration order.
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
-        z request = builder.d();
-        ab response = mOkHttpClient.a(request).a();
+        Request request = builder.build();
+        Response response = mOkHttpClient.newCall(request).execute();
 
-        int responseCode = response.c();
+        int responseCode = response.code();
         // A code of -1 is treated as a failed read, not as a status.
         if (responseCode == -1) {
             throw new IOException("Could not retrieve response code from HttpUrlConnection.");
@@ -87,18 +104,18 @@ public class HurlHandler {
         // 1xx, 204 and 304 responses carry no body under HTTP, so an empty string is returned for
         // them.
         if (hasResponseBody(responseCode)) {
-            responseEntity = response.g().string();
+            responseEntity = response.body().string();
         }
         return responseEntity;
     }
 
-    private aa getBodyIfExists(Map<String, String> postParams) {
-        q.a_2 params = new q.a_2();
+    private RequestBody getBodyIfExists(Map<String, String> postParams) {
+        FormBody.Builder params = new FormBody.Builder();
         for (Map.Entry<String, String> entry : postParams.entrySet()) {
-            params.a(entry.getKey(), entry.getValue());
+            params.add(entry.getKey(), entry.getValue());
         }
 
-        return params.a();
+        return params.build();
     }
 
     private String getBodyContentType() {
@@ -110,14 +127,14 @@ public class HurlHandler {
         return !(100 <= responseCode && responseCode < 200) && responseCode != 204 && responseCode != 304;
     }
 
-    private class UserAgentInterceptor implements u {
+    private class UserAgentInterceptor implements Interceptor {
 
         @Override
-        public ab intercept(u.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             // Every request goes out with the User-Agent read once from the application context in
             // the constructor.
-            z request = chain.a().e().a("User-Agent", mUserAgent).d();
-            ab response = chain.a(request);
+            Request request = chain.request().newBuilder().addHeader("User-Agent", mUserAgent).build();
+            Response response = chain.proceed(request);
             return response;
         }
     }

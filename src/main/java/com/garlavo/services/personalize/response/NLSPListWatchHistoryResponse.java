@@ -1,0 +1,4 @@
+package com.garlavo.services.personalize.response;
+
+public class NLSPListWatchHistoryResponse extends NLSPersonalizeResponse {
+}

@@ -1,0 +1,4 @@
+package com.garlavo.services.response;
+
+public class NLSGameDetailResponse extends NLSDetailResponse {
+}

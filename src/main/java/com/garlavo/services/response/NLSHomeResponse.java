@@ -1,0 +1,6 @@
+package com.garlavo.services.response;
+
+import com.garlavo.services.NLSResponse;
+
+public class NLSHomeResponse extends NLSResponse {
+}
