@@ -130,7 +130,8 @@ def main():
     with open(LIST + ".lock", "w") as lock:
         fcntl.flock(lock, fcntl.LOCK_EX)
         before = left_out() if os.path.exists(LIST) else set(everything)
-        after = sorted((before | set(chosen)) - keep)  # what fails goes (or stays) out
+        mine = set(chosen) if not a.parts else {r for r in chosen if parts.get(r) in wanted}
+        after = sorted((before | mine) - keep)  # what fails goes (or stays) out
         with open(LIST, "w") as f:
             f.write("# Sources not yet in the build, a path under src/main/java a line (README says why).\n")
             f.write("\n".join(after) + "\n")

@@ -1,15 +1,15 @@
 package com.garlavo.android.chromecast;
 
 import android.app.Activity;
-import android.support.annotation.ColorRes;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.LayoutRes;
-import android.support.annotation.NonNull;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 
-import com.google.android.gms.cast.framework.media.b_2;
-import com.google.android.gms.cast.framework.media.c_2;
-import com.google.android.gms.cast.framework.media.f_2;
-import com.google.android.gms.cast.i;
+import com.google.android.gms.cast.framework.media.ImageHints;
+import com.google.android.gms.cast.framework.media.ImagePicker;
+import com.google.android.gms.cast.framework.media.NotificationOptions;
+import com.google.android.gms.cast.MediaMetadata;
 import com.garlavo.android.chromecast.ui.activity.NLCastPlaylistViewActivity;
 import com.garlavo.android.chromecast.ui.activity.NLCastVideoControllerActivity;
 
@@ -43,7 +43,7 @@ public class NLCastConfiguration implements Serializable {
     private double volumeIncrement = 0.05;
     private long skipStepMs;
     private boolean enableVolumeControl = true;
-    private c_2 imagePicker;
+    private ImagePicker imagePicker;
     private int showcaseOverlayColorResId;
     private int miniControllerLayoutId;
 
@@ -56,7 +56,7 @@ public class NLCastConfiguration implements Serializable {
      * When set, this is returned as is, and actions, icon, skip step and controller activity are
      * not used for notifications.
      */
-    private f_2 notificationOptions;
+    private NotificationOptions notificationOptions;
 
     private Class<? extends NLCastPlaylistViewActivity> playlistViewActivity;
     private Class<? extends NLCastVideoControllerActivity> videoControllerActivity;
@@ -95,11 +95,11 @@ public class NLCastConfiguration implements Serializable {
         this.notificationActions = notificationActions;
     }
 
-    public c_2 getImagePicker() {
+    public ImagePicker getImagePicker() {
         return imagePicker;
     }
 
-    public void setImagePicker(c_2 imagePicker) {
+    public void setImagePicker(ImagePicker imagePicker) {
         this.imagePicker = imagePicker;
     }
 
@@ -224,9 +224,9 @@ public class NLCastConfiguration implements Serializable {
      * icon, skip step and controller activity. Changes made before the call are therefore
      * reflected.
      */
-    public f_2 getNotificationOptions() {
+    public NotificationOptions getNotificationOptions() {
 
-        f_2 notificationOptions = this.notificationOptions;
+        NotificationOptions notificationOptions = this.notificationOptions;
         if (notificationOptions != null) {
             return notificationOptions;
         }
@@ -239,15 +239,15 @@ public class NLCastConfiguration implements Serializable {
                     "com.google.android.gms.cast.framework.action.STOP_CASTING");
         }
 
-        return new f_2.a_2()
-                .a(skipStepMs)
-                .a(actions, new int[]{1, 2})
-                .a(notificationSmallIcon)
-                .a(videoControllerActivity.getName())
-                .a();
+        return new NotificationOptions.Builder()
+                .setSkipStepMs(skipStepMs)
+                .setActions(actions, new int[]{1, 2})
+                .setSmallIconDrawableResId(notificationSmallIcon)
+                .setTargetActivityClassName(videoControllerActivity.getName())
+                .build();
     }
 
-    public void setNotificationOptions(f_2 notificationOptions) {
+    public void setNotificationOptions(NotificationOptions notificationOptions) {
         this.notificationOptions = notificationOptions;
     }
 
@@ -384,23 +384,23 @@ public class NLCastConfiguration implements Serializable {
 
     /**
      * Picks an image from the media metadata. The first image is returned when there is only one.
-     * Otherwise it is the first when criteria is given and its a() is 0, and the second in all
+     * Otherwise it is the first when criteria is given and its getType() is 0, and the second in all
      * other cases.
      */
-    public static class DefaultImagePicker extends c_2 {
+    public static class DefaultImagePicker extends ImagePicker {
 
         @Override
-        public com.google.android.gms.common.a.a_2 onPickImage(i mediaMetadata, @NonNull b_2 criteria) {
-            // Null metadata, or metadata whose e() is false, yields no image.
-            if ((mediaMetadata == null) || !mediaMetadata.e()) {
+        public com.google.android.gms.common.images.WebImage onPickImage(MediaMetadata mediaMetadata, @NonNull ImageHints criteria) {
+            // Null metadata, or metadata without images, yields no image.
+            if ((mediaMetadata == null) || !mediaMetadata.hasImages()) {
                 return null;
             }
-            List<com.google.android.gms.common.a.a_2> images = mediaMetadata.d();
+            List<com.google.android.gms.common.images.WebImage> images = mediaMetadata.getImages();
             if (images.size() == 1) {
                 return images.get(0);
             } else {
                 // A null criteria falls through to the second image.
-                if ((criteria != null) && (criteria.a() == 0)) {
+                if ((criteria != null) && (criteria.getType() == 0)) {
                     return images.get(0);
                 } else {
                     return images.get(1);

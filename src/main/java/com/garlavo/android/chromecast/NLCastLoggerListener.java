@@ -1,7 +1,7 @@
 package com.garlavo.android.chromecast;
 
-import com.google.android.gms.cast.framework.d_2;
-import com.google.android.gms.cast.framework.l;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.garlavo.android.chromecast.interfaces.OnCastPlaybackStatusChangeListener;
 import com.garlavo.android.chromecast.interfaces.OnCastVideoChangeListener;
 import com.garlavo.android.chromecast.provider.NLCastProvider;
@@ -11,52 +11,52 @@ import com.garlavo.android.chromecast.utils.CastLogger;
  * Logs each session callback, playback status change and video change at info level. It keeps no
  * state and does nothing but log.
  */
-class NLCastLoggerListener implements l<d_2>, OnCastPlaybackStatusChangeListener, OnCastVideoChangeListener {
+class NLCastLoggerListener implements SessionManagerListener<CastSession>, OnCastPlaybackStatusChangeListener, OnCastVideoChangeListener {
 
     private static final CastLogger LOGGER = CastLogger.create(NLCastLoggerListener.class);
 
     @Override
-    public void onSessionStarting(d_2 castSession) {
+    public void onSessionStarting(CastSession castSession) {
         LOGGER.info("onSessionStarting(castSession:{})", castSession);
     }
 
     @Override
-    public void onSessionStarted(d_2 castSession, String s) {
+    public void onSessionStarted(CastSession castSession, String s) {
         LOGGER.info("onSessionStarted(castSession:{}, s:{})", castSession, s);
     }
 
     @Override
-    public void onSessionStartFailed(d_2 castSession, int i) {
+    public void onSessionStartFailed(CastSession castSession, int i) {
         LOGGER.info("onSessionStartFailed(castSession:{}, i:{})", castSession, i);
     }
 
     @Override
-    public void onSessionEnding(d_2 castSession) {
+    public void onSessionEnding(CastSession castSession) {
         LOGGER.info("onSessionEnding(castSession:{})", castSession);
     }
 
     @Override
-    public void onSessionEnded(d_2 castSession, int i) {
+    public void onSessionEnded(CastSession castSession, int i) {
         LOGGER.info("onSessionEnded(castSession:{}, i:{})", castSession, i);
     }
 
     @Override
-    public void onSessionResuming(d_2 castSession, String s) {
+    public void onSessionResuming(CastSession castSession, String s) {
         LOGGER.info("onSessionResuming(castSession:{}, s:{})", castSession, s);
     }
 
     @Override
-    public void onSessionResumed(d_2 castSession, boolean b) {
+    public void onSessionResumed(CastSession castSession, boolean b) {
         LOGGER.info("onSessionResumed(castSession:{}, b:{})", castSession, b);
     }
 
     @Override
-    public void onSessionResumeFailed(d_2 castSession, int i) {
+    public void onSessionResumeFailed(CastSession castSession, int i) {
         LOGGER.info("onSessionResumeFailed(castSession:{}, i:{})", castSession, i);
     }
 
     @Override
-    public void onSessionSuspended(d_2 castSession, int i) {
+    public void onSessionSuspended(CastSession castSession, int i) {
         LOGGER.info("onSessionSuspended(castSession:{}, i:{})", castSession, i);
     }
 
@@ -65,7 +65,7 @@ class NLCastLoggerListener implements l<d_2>, OnCastPlaybackStatusChangeListener
         // Calls NLCast.getManager(), which creates the manager if none exists yet. A null media
         // info is logged as null.
         LOGGER.info("onPlaybackStatusChange[status:{}, idleReason:{}, mediaInfo:{}]",
-                getStatus(status), getIdleReason(NLCast.getManager().getIdleReason()), NLCast.getManager().getMediaInfo() == null ? null : NLCast.getManager().getMediaInfo().l());
+                getStatus(status), getIdleReason(NLCast.getManager().getIdleReason()), NLCast.getManager().getMediaInfo() == null ? null : NLCast.getManager().getMediaInfo().getContentId());
     }
 
     @Override

@@ -8,15 +8,15 @@ import android.media.MediaRouter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ColorRes;
-import android.support.annotation.IdRes;
-import android.support.annotation.LayoutRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.MediaRouteActionProvider;
-import android.support.v7.app.MediaRouteButton;
+import androidx.annotation.ColorRes;
+import androidx.annotation.IdRes;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.core.view.MenuItemCompat;
+import androidx.mediarouter.app.MediaRouteActionProvider;
+import androidx.mediarouter.app.MediaRouteButton;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -28,18 +28,18 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.framework.a_2;
-import com.google.android.gms.cast.framework.b_2;
-import com.google.android.gms.cast.framework.d_2;
-import com.google.android.gms.cast.framework.e_2;
-import com.google.android.gms.cast.framework.f_2;
-import com.google.android.gms.cast.framework.k;
-import com.google.android.gms.cast.framework.l;
-import com.google.android.gms.cast.framework.media.g_2;
-import com.google.android.gms.cast.j;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastStateListener;
+import com.google.android.gms.cast.framework.IntroductoryOverlay;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.m;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.garlavo.android.chromecast.interfaces.CastRemoteListenerImpl;
 import com.garlavo.android.chromecast.interfaces.OnCastConnectionChangeListener;
 import com.garlavo.android.chromecast.interfaces.OnCastPlaybackStatusChangeListener;
@@ -91,7 +91,7 @@ public class NLCastManager
     private boolean isCastDeviceAvailable;
     private NLCastProvider mLastProvider;
 
-    private b_2 mCastContext;
+    private CastContext mCastContext;
     private NLCastConfiguration mConfiguration;
     private NLGlobalDataProvider mGlobalDataProvider;
     private NLVideoMediaRouteDialogFactory mMediaRouteDialogFactory;
@@ -122,38 +122,38 @@ public class NLCastManager
      * Started and resumed sessions count as connected. A failed start, a failed resume or an ended
      * session counts as disconnected.
      */
-    private final l<d_2> mMainSessionListener = new SessionManagerListenerImpl()
+    private final SessionManagerListener<CastSession> mMainSessionListener = new SessionManagerListenerImpl()
     {
         @Override
-        public void onSessionStarted(d_2 castSession, String s)
+        public void onSessionStarted(CastSession castSession, String s)
         {
             super.onSessionStarted(castSession, s);
             notifyConnectionChanged(true);
         }
 
         @Override
-        public void onSessionStartFailed(d_2 castSession, int i)
+        public void onSessionStartFailed(CastSession castSession, int i)
         {
             super.onSessionStartFailed(castSession, i);
             notifyConnectionChanged(false);
         }
 
         @Override
-        public void onSessionEnded(d_2 castSession, int i)
+        public void onSessionEnded(CastSession castSession, int i)
         {
             super.onSessionEnded(castSession, i);
             notifyConnectionChanged(false);
         }
 
         @Override
-        public void onSessionResumed(d_2 castSession, boolean b)
+        public void onSessionResumed(CastSession castSession, boolean b)
         {
             super.onSessionResumed(castSession, b);
             notifyConnectionChanged(true);
         }
 
         @Override
-        public void onSessionResumeFailed(d_2 castSession, int i)
+        public void onSessionResumeFailed(CastSession castSession, int i)
         {
             super.onSessionResumeFailed(castSession, i);
             notifyConnectionChanged(false);
@@ -164,7 +164,7 @@ public class NLCastManager
      * Listeners are told only when a value really changes; the last-seen values are updated inside
      * the call* helpers.
      */
-    private final g_2.a_2 mRemotePlayerListener = new CastRemoteListenerImpl()
+    private final RemoteMediaClient.Listener mRemotePlayerListener = new CastRemoteListenerImpl()
     {
         @Override
         public void onStatusUpdated()
@@ -209,7 +209,7 @@ public class NLCastManager
      * The availability flag follows every state change, but a showcase attempt is made only when
      * devices become available.
      */
-    private final e_2 mCastStateListener = new e_2()
+    private final CastStateListener mCastStateListener = new CastStateListener()
     {
         @Override
         public void onCastStateChanged(int newState)
@@ -228,7 +228,7 @@ public class NLCastManager
      * Only positive values replace the stored ones, so getLastValidPosition/Duration keep the last
      * real reading and stay -1 until the first one arrives.
      */
-    private final g_2.d_2 mProgressListener = new g_2.d_2()
+    private final RemoteMediaClient.ProgressListener mProgressListener = new RemoteMediaClient.ProgressListener()
     {
         @Override
         public void onProgressUpdated(long progress, long duration)
@@ -258,14 +258,14 @@ public class NLCastManager
         @Override
         public void run()
         {
-            g_2 remoteMediaClient = isConnected() ? getRemoteMediaClient() : null;
+            RemoteMediaClient remoteMediaClient = isConnected() ? getRemoteMediaClient() : null;
 
             if (remoteMediaClient != null)
             {
-                remoteMediaClient.e().a(new m<g_2.b_2>()
+                remoteMediaClient.requestStatus().setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>()
                 {
                     @Override
-                    public void onResult(@NonNull g_2.b_2 mediaChannelResult)
+                    public void onResult(@NonNull RemoteMediaClient.MediaChannelResult mediaChannelResult)
                     {
                         mCheckCastStatusHandler.postDelayed(mCastStatusChecker, CAST_CHECKING_TIME);
                     }
@@ -323,7 +323,7 @@ public class NLCastManager
         {
             // Must be assigned before the listener registrations below: addSessionManagerListener
             // does nothing until isAvailable() sees a non-null context.
-            mCastContext = b_2.a(mAppContext);
+            mCastContext = CastContext.getSharedInstance(mAppContext);
 
             NLCastLoggerListener loggerAdapter = new NLCastLoggerListener();
             addVideoChangeListener(loggerAdapter);
@@ -333,7 +333,7 @@ public class NLCastManager
 
             ((Application) mAppContext).registerActivityLifecycleCallbacks(mNLCastActivityManager);
 
-            mCastContext.a(mCastStateListener);
+            mCastContext.addCastStateListener(mCastStateListener);
             LOGGER.info("GoogleCast init finished correctly. [{}]", this);
         } catch (Exception e)
         {
@@ -377,7 +377,7 @@ public class NLCastManager
         mGlobalDataProvider = globalDataProvider;
     }
 
-    public b_2 getCastContext()
+    public CastContext getCastContext()
     {
         return mCastContext;
     }
@@ -389,8 +389,8 @@ public class NLCastManager
 
     public boolean isConnected()
     {
-        d_2 castSession = getCastSession();
-        return castSession != null && castSession.g();
+        CastSession castSession = getCastSession();
+        return castSession != null && castSession.isConnected();
     }
 
     /**
@@ -431,7 +431,7 @@ public class NLCastManager
 
         if (showDialog)
         {
-            return c_2.a().a(activity).b();
+            return GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(activity).isSuccessful();
         }
 
         return CastUtil.checkGooglePlayServices(activity);
@@ -447,7 +447,7 @@ public class NLCastManager
 
         MediaInfo mediaInfo = getMediaInfo();
         // playback status 1: idle
-        return mediaInfo != null && mediaInfo.h() != null && 1 != getPlaybackStatus();
+        return mediaInfo != null && mediaInfo.getCustomData() != null && 1 != getPlaybackStatus();
     }
 
     /**
@@ -589,13 +589,13 @@ public class NLCastManager
             return false;
         }
 
-        new f_2.a_2(activity, menuItem)
-                .a(notification)
-                .b(getString(R.string.nl_cast_showcasebutton))
-                .a(sColorResId)
-                .a()
-                .j()
-                .a();
+        new IntroductoryOverlay.Builder(activity, menuItem)
+                .setTitleText(notification)
+                .setButtonText(getString(R.string.nl_cast_showcasebutton))
+                .setOverlayColor(sColorResId)
+                .setSingleTime()
+                .build()
+                .show();
 
         return true;
     }
@@ -615,13 +615,13 @@ public class NLCastManager
             return false;
         }
 
-        new f_2.a_2(activity, anchor)
-                .a(notification)
-                .b(getString(R.string.nl_cast_showcasebutton))
-                .a(sColorResId)
-                .a()
-                .j()
-                .a();
+        new IntroductoryOverlay.Builder(activity, anchor)
+                .setTitleText(notification)
+                .setButtonText(getString(R.string.nl_cast_showcasebutton))
+                .setOverlayColor(sColorResId)
+                .setSingleTime()
+                .build()
+                .show();
 
         return true;
     }
@@ -670,15 +670,15 @@ public class NLCastManager
         return getQueueDataProvider().getCurrentItemId();
     }
 
-    public List<j> getQueueItems()
+    public List<MediaQueueItem> getQueueItems()
     {
         return getQueueDataProvider().getItems();
     }
 
-    public g_2 getRemoteMediaClient()
+    public RemoteMediaClient getRemoteMediaClient()
     {
-        d_2 castSession = getCastSession();
-        return castSession == null ? null : castSession.a();
+        CastSession castSession = getCastSession();
+        return castSession == null ? null : castSession.getRemoteMediaClient();
     }
 
     public NLCastProvider getCastProvider()
@@ -691,31 +691,31 @@ public class NLCastManager
 
     public MediaInfo getMediaInfo()
     {
-        g_2 remoteMediaClient = getRemoteMediaClient();
-        return remoteMediaClient == null ? null : remoteMediaClient.i();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+        return remoteMediaClient == null ? null : remoteMediaClient.getMediaInfo();
     }
 
     public JSONObject getCustomData()
     {
-        g_2 remoteMediaClient = getRemoteMediaClient();
-        MediaInfo mediaInfo = remoteMediaClient == null ? null : remoteMediaClient.i();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+        MediaInfo mediaInfo = remoteMediaClient == null ? null : remoteMediaClient.getMediaInfo();
 
-        return mediaInfo != null ? mediaInfo.h() : null;
+        return mediaInfo != null ? mediaInfo.getCustomData() : null;
     }
 
     /**
      * Null unless casting is available and the caller is on the main thread.
      */
     @Nullable
-    public d_2 getCastSession()
+    public CastSession getCastSession()
     {
         if (!isAvailable() || !checkMainThread())
         {
             return null;
         }
 
-        k castSessionManager = mCastContext.b();
-        return castSessionManager != null ? castSessionManager.b() : null;
+        SessionManager castSessionManager = mCastContext.getSessionManager();
+        return castSessionManager != null ? castSessionManager.getCurrentCastSession() : null;
     }
 
     public CastDevice getCastDevice()
@@ -725,8 +725,8 @@ public class NLCastManager
             return null;
         }
 
-        d_2 castSession = getCastSession();
-        return castSession != null ? castSession.b() : null;
+        CastSession castSession = getCastSession();
+        return castSession != null ? castSession.getCastDevice() : null;
     }
 
     public String getDeviceName()
@@ -737,7 +737,7 @@ public class NLCastManager
         }
 
         CastDevice castDevice = getCastDevice();
-        return castDevice != null ? castDevice.a() : null;
+        return castDevice != null ? castDevice.getFriendlyName() : null;
     }
 
     public long getLastValidPosition()
@@ -790,11 +790,11 @@ public class NLCastManager
      * In every branch the callback is attached to the request, and it is never invoked on the
      * early return.
      */
-    public void playNow(@NonNull NLCastProvider castProvider, m<g_2.b_2> mResultCallback)
+    public void playNow(@NonNull NLCastProvider castProvider, ResultCallback<RemoteMediaClient.MediaChannelResult> mResultCallback)
     {
         LOGGER.info("playNow [castProvider:{}]", castProvider);
 
-        g_2 remoteMediaClient = getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         if (castProvider == null || remoteMediaClient == null)
         {
             LOGGER.error("playNow ERROR [castProvider:{}, remoteMediaClient:{}]", castProvider, remoteMediaClient);
@@ -803,33 +803,33 @@ public class NLCastManager
 
         if (!isEnablePlaylist())
         {
-            remoteMediaClient.a(castProvider.getMediaInfo()).a(mResultCallback);
+            remoteMediaClient.load(castProvider.getMediaInfo()).setResultCallback(mResultCallback);
         }
         else
         {
-            j item = new j.a_2(castProvider.getMediaInfo())
-                    .a(true)
-                    .a(20.0)
-                    .b();
+            MediaQueueItem item = new MediaQueueItem.Builder(castProvider.getMediaInfo())
+                    .setAutoplay(true)
+                    .setPreloadTime(20.0)
+                    .build();
             // Detached non-empty queue: the whole queue is rebuilt with the new item added, and
             // the start index is the old count, which is the position right after the existing
             // items. For example, 3 queued items start at index 3.
             if (isQueueDetached() && getQueueCount() > 0)
             {
-                j[] items = CastUtil.rebuildQueueAndAppend(getQueueItems(), item);
-                remoteMediaClient.a(items, getQueueCount(), 0, null).a(mResultCallback);
+                MediaQueueItem[] items = CastUtil.rebuildQueueAndAppend(getQueueItems(), item);
+                remoteMediaClient.queueLoad(items, getQueueCount(), 0, null).setResultCallback(mResultCallback);
             }
             else
             {
-                j[] sMediaQueueItems = new j[]{item};
+                MediaQueueItem[] sMediaQueueItems = new MediaQueueItem[]{item};
                 // Empty queue: a one-item queue is loaded starting at index 0.
                 if (getQueueCount() == 0)
                 {
-                    remoteMediaClient.a(sMediaQueueItems, 0, 0, null).a(mResultCallback);
+                    remoteMediaClient.queueLoad(sMediaQueueItems, 0, 0, null).setResultCallback(mResultCallback);
                 }
                 else
                 {
-                    remoteMediaClient.a(item, getCurrentQueueItemId(), null).a(mResultCallback);
+                    remoteMediaClient.queueInsertAndPlayItem(item, getCurrentQueueItemId(), null).setResultCallback(mResultCallback);
                 }
             }
         }
@@ -843,33 +843,33 @@ public class NLCastManager
     {
         LOGGER.info("addToQueue [castProvider:{}]", castProvider);
 
-        g_2 remoteMediaClient = getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         if (castProvider == null || remoteMediaClient == null)
         {
             LOGGER.error("addToQueue ERROR [castProvider:{}, remoteMediaClient:{}]", castProvider, remoteMediaClient);
             return false;
         }
 
-        j item = new j.a_2(castProvider.getMediaInfo())
-                .a(true)
-                .a(20.0)
-                .b();
+        MediaQueueItem item = new MediaQueueItem.Builder(castProvider.getMediaInfo())
+                .setAutoplay(true)
+                .setPreloadTime(20.0)
+                .build();
 
         if (isQueueDetached() && getQueueCount() > 0)
         {
-            j[] items = CastUtil.rebuildQueueAndAppend(getQueueItems(), item);
-            remoteMediaClient.a(items, getQueueCount(), 0, null);
+            MediaQueueItem[] items = CastUtil.rebuildQueueAndAppend(getQueueItems(), item);
+            remoteMediaClient.queueLoad(items, getQueueCount(), 0, null);
         }
         else
         {
-            j[] sMediaQueueItems = new j[]{item};
+            MediaQueueItem[] sMediaQueueItems = new MediaQueueItem[]{item};
             if (getQueueCount() == 0)
             {
-                remoteMediaClient.a(sMediaQueueItems, 0, 0, null);
+                remoteMediaClient.queueLoad(sMediaQueueItems, 0, 0, null);
             }
             else
             {
-                remoteMediaClient.a(item, null);
+                remoteMediaClient.queueAppendItem(item, null);
             }
         }
 
@@ -880,7 +880,7 @@ public class NLCastManager
     {
         LOGGER.info("playNext [castProvider:{}]", castProvider);
 
-        g_2 remoteMediaClient = getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         // Refused for a detached queue, in line with getQueueButtonStatus, which offers only
         // PLAY_NOW then.
         if (castProvider == null || isQueueDetached() || remoteMediaClient == null)
@@ -889,15 +889,15 @@ public class NLCastManager
             return false;
         }
 
-        j item = new j.a_2(castProvider.getMediaInfo())
-                .a(true)
-                .a(20.0)
-                .b();
-        j[] addedItems = new j[]{item};
+        MediaQueueItem item = new MediaQueueItem.Builder(castProvider.getMediaInfo())
+                .setAutoplay(true)
+                .setPreloadTime(20.0)
+                .build();
+        MediaQueueItem[] addedItems = new MediaQueueItem[]{item};
 
         if (getQueueCount() == 0)
         {
-            remoteMediaClient.a(addedItems, 0, 0, null);
+            remoteMediaClient.queueLoad(addedItems, 0, 0, null);
         }
         else
         {
@@ -907,32 +907,32 @@ public class NLCastManager
             // Current item is the last one: use the single-item call without an id.
             if (currentPosition == dataProvider.getCount() - 1)
             {
-                remoteMediaClient.a(item, null);
+                remoteMediaClient.queueAppendItem(item, null);
             }
             else
             {
                 // Otherwise pass the id of the item right after the current one. For example, with
                 // 4 items and the current one at position 1, the item at position 2 supplies the
                 // id.
-                int insertedId = dataProvider.getItem(currentPosition + 1).b();
-                remoteMediaClient.a(addedItems, insertedId, null);
+                int insertedId = dataProvider.getItem(currentPosition + 1).getItemId();
+                remoteMediaClient.queueInsertItems(addedItems, insertedId, null);
             }
         }
         return true;
     }
 
-    public void seek(long position, m<g_2.b_2> callback)
+    public void seek(long position, ResultCallback<RemoteMediaClient.MediaChannelResult> callback)
     {
         LOGGER.info("seek [position:{}]", position);
 
-        g_2 remoteMediaClient = getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         if (remoteMediaClient == null)
         {
             LOGGER.error("seek ERROR [remoteMediaClient:{}]", remoteMediaClient);
             return;
         }
 
-        remoteMediaClient.a(position).a(callback);
+        remoteMediaClient.seek(position).setResultCallback(callback);
     }
 
     /**
@@ -990,31 +990,31 @@ public class NLCastManager
             return null;
         }
 
-        JSONObject customData = mediaInfo.h();
+        JSONObject customData = mediaInfo.getCustomData();
         return customData == null ? null : customData.optJSONObject("appdata");
     }
 
-    public void addProgressListener(g_2.d_2 listener)
+    public void addProgressListener(RemoteMediaClient.ProgressListener listener)
     {
-        g_2 remoteMediaClient = getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         if (remoteMediaClient == null)
         {
             return;
         }
 
-        remoteMediaClient.a(listener, 1000L);
+        remoteMediaClient.addProgressListener(listener, 1000L);
     }
 
-    public void removeProgressListener(g_2.d_2 listener)
+    public void removeProgressListener(RemoteMediaClient.ProgressListener listener)
     {
-        g_2 remoteMediaClient = getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
 
         if (remoteMediaClient == null)
         {
             return;
         }
 
-        remoteMediaClient.a(listener);
+        remoteMediaClient.removeProgressListener(listener);
     }
 
     public boolean isSystemScreenMirrorValid()
@@ -1031,24 +1031,24 @@ public class NLCastManager
         return display != null && display.isValid();
     }
 
-    public void addSessionManagerListener(l<d_2> listener)
+    public void addSessionManagerListener(SessionManagerListener<CastSession> listener)
     {
         if (!isAvailable())
         {
             return;
         }
 
-        mCastContext.b().a(listener, d_2.class);
+        mCastContext.getSessionManager().addSessionManagerListener(listener, CastSession.class);
     }
 
-    public void removeSessionManagerListener(l<d_2> listener)
+    public void removeSessionManagerListener(SessionManagerListener<CastSession> listener)
     {
         if (!isAvailable())
         {
             return;
         }
 
-        mCastContext.b().b(listener, d_2.class);
+        mCastContext.getSessionManager().removeSessionManagerListener(listener, CastSession.class);
     }
 
     public void setupMediaRouterButton(Activity activity, Menu menu)
@@ -1103,7 +1103,7 @@ public class NLCastManager
 
         // Null here means the menu item could not be set up, so the dialog factory is not attached
         // and no showcase is tried.
-        if (a_2.a(mAppContext, menu, R.id.media_route_menu_item) == null)
+        if (CastButtonFactory.setUpMediaRouteButton(mAppContext, menu, R.id.media_route_menu_item) == null)
         {
             return;
         }
@@ -1143,7 +1143,7 @@ public class NLCastManager
         }
 
         castMenuItem.setCastButtonStyle(showWithLable);
-        a_2.a(mAppContext, castMenuItem);
+        CastButtonFactory.setUpMediaRouteButton(mAppContext, castMenuItem);
         castMenuItem.setDialogFactory(getMediaRouteDialogFactory());
         parent.addView(castButtonBar);
 
@@ -1233,7 +1233,7 @@ public class NLCastManager
             return false;
         }
 
-        return mCastContext.a(event);
+        return mCastContext.onDispatchVolumeKeyEventBeforeJellyBean(event);
     }
 
     /**
@@ -1340,14 +1340,14 @@ public class NLCastManager
      */
     public int getPlaybackStatus()
     {
-        g_2 remoteMediaClient = getRemoteMediaClient();
-        return remoteMediaClient == null || remoteMediaClient.h() == null ? 1 : remoteMediaClient.h().b();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+        return remoteMediaClient == null || remoteMediaClient.getMediaStatus() == null ? 1 : remoteMediaClient.getMediaStatus().getPlayerState();
     }
 
     public int getIdleReason()
     {
-        g_2 remoteMediaClient = getRemoteMediaClient();
-        return remoteMediaClient == null || remoteMediaClient.h() == null ? 0 : remoteMediaClient.h().c();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+        return remoteMediaClient == null || remoteMediaClient.getMediaStatus() == null ? 0 : remoteMediaClient.getMediaStatus().getIdleReason();
     }
 
     /**
@@ -1356,10 +1356,10 @@ public class NLCastManager
     public void disconnect()
     {
         LOGGER.info("disconnect() called");
-        android.support.v7.media.MediaRouter mediaRouter = android.support.v7.media.MediaRouter.getInstance(mAppContext);
+        androidx.mediarouter.media.MediaRouter mediaRouter = androidx.mediarouter.media.MediaRouter.getInstance(mAppContext);
         if (mediaRouter != null)
         {
-            mediaRouter.unselect(android.support.v7.media.MediaRouter.UNSELECT_REASON_DISCONNECTED);
+            mediaRouter.unselect(androidx.mediarouter.media.MediaRouter.UNSELECT_REASON_DISCONNECTED);
         }
     }
 
@@ -1367,7 +1367,7 @@ public class NLCastManager
     {
         LOGGER.info("stop() called");
 
-        g_2 remoteMediaClient = getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         if (remoteMediaClient == null)
         {
             return;
@@ -1376,7 +1376,7 @@ public class NLCastManager
         try
         {
             // Exceptions are logged, not rethrown.
-            remoteMediaClient.c();
+            remoteMediaClient.stop();
         } catch (Exception e)
         {
             LOGGER.error("stop() exception", e);
@@ -1402,7 +1402,7 @@ public class NLCastManager
         setEnableCC608(enable, null);
     }
 
-    public void setEnableCC608(boolean enable, m<Status> mResultCallback)
+    public void setEnableCC608(boolean enable, ResultCallback<Status> mResultCallback)
     {
         String message = enable ? "{\"cc608\": true}" : "{\"cc608\": false}";
         sendMessage(message, mResultCallback);
@@ -1465,31 +1465,31 @@ public class NLCastManager
      * The callback runs only after the message result and a follow-up status request have both
      * completed. With no session, a null message or no client it is never called.
      */
-    public void sendMessage(String message, final m<Status> mResultCallback)
+    public void sendMessage(String message, final ResultCallback<Status> mResultCallback)
     {
         LOGGER.info("sendMessage [message:]" + message);
 
-        final d_2 castSession = getCastSession();
+        final CastSession castSession = getCastSession();
         if (message == null || castSession == null)
         {
             return;
         }
 
-        castSession.a(S_NL_CAST_CHANNEL, message).a(new m<Status>()
+        castSession.sendMessage(S_NL_CAST_CHANNEL, message).setResultCallback(new ResultCallback<Status>()
         {
             @Override
             public void onResult(@NonNull final Status status)
             {
-                if (castSession.a() == null)
+                if (castSession.getRemoteMediaClient() == null)
                 {
                     return;
                 }
 
                 // request a status update from the receiver before calling back the client
-                castSession.a().e().a(new m<g_2.b_2>()
+                castSession.getRemoteMediaClient().requestStatus().setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>()
                 {
                     @Override
-                    public void onResult(@NonNull g_2.b_2 result)
+                    public void onResult(@NonNull RemoteMediaClient.MediaChannelResult result)
                     {
                         if (mResultCallback != null)
                         {
@@ -1510,16 +1510,16 @@ public class NLCastManager
     {
         invalidateOptionsMenu();
 
-        g_2 remoteMediaClient = getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         if (isConnected)
         {
             if (remoteMediaClient != null)
             {
-                remoteMediaClient.a(mRemotePlayerListener);
-                remoteMediaClient.e().a(new m<g_2.b_2>()
+                remoteMediaClient.addListener(mRemotePlayerListener);
+                remoteMediaClient.requestStatus().setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>()
                 {
                     @Override
-                    public void onResult(@NonNull g_2.b_2 mediaChannelResult)
+                    public void onResult(@NonNull RemoteMediaClient.MediaChannelResult mediaChannelResult)
                     {
                         callConnectionListener(isConnected);
                     }
@@ -1538,7 +1538,7 @@ public class NLCastManager
             // callbacks reach them after a disconnect.
             if (remoteMediaClient != null)
             {
-                remoteMediaClient.b(mRemotePlayerListener);
+                remoteMediaClient.removeListener(mRemotePlayerListener);
             }
 
             callConnectionListener(isConnected);
@@ -1630,7 +1630,7 @@ public class NLCastManager
 
     public boolean isGooglePlayServicesAvailable()
     {
-        int availableReturnState = c_2.a().a(mAppContext);
+        int availableReturnState = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mAppContext);
         // Only a zero result counts as available.
         return availableReturnState == 0;
     }

@@ -2,10 +2,10 @@ package com.garlavo.android.chromecast;
 
 import android.content.Context;
 
-import com.google.android.gms.cast.framework.c_2;
-import com.google.android.gms.cast.framework.h;
-import com.google.android.gms.cast.framework.m;
-import com.google.android.gms.cast.framework.media.a_2;
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.SessionProvider;
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Reads the static configuration. setCastConfiguration must run before getCastOptions, or the
  * first access throws NullPointerException.
  */
-public class NLCastOptionsProvider implements h {
+public class NLCastOptionsProvider implements OptionsProvider {
 
     private static NLCastConfiguration sCastConfiguration;
 
@@ -22,27 +22,27 @@ public class NLCastOptionsProvider implements h {
     }
 
     @Override
-    public c_2 getCastOptions(Context context) {
+    public CastOptions getCastOptions(Context context) {
 
         // Picker, notification options and controller activity name come from the same
         // configuration, so media and notification settings name the same controller activity.
-        a_2 mediaOptions = new a_2.a_3()
-                .a(sCastConfiguration.getImagePicker())
-                .a(sCastConfiguration.getNotificationOptions())
-                .a(sCastConfiguration.getVideoControllerActivity().getName())
-                .a();
+        CastMediaOptions mediaOptions = new CastMediaOptions.Builder()
+                .setImagePicker(sCastConfiguration.getImagePicker())
+                .setNotificationOptions(sCastConfiguration.getNotificationOptions())
+                .setExpandedControllerActivityClassName(sCastConfiguration.getVideoControllerActivity().getName())
+                .build();
 
-        return new c_2.a_2()
-                .a(sCastConfiguration.getAppId())
-                .a(mediaOptions)
-                .a(sCastConfiguration.getVolumeIncrement())
-                .a(sCastConfiguration.isStopOnDisconnect())
-                .b(sCastConfiguration.isEnableWifiReconnect())
-                .a();
+        return new CastOptions.Builder()
+                .setReceiverApplicationId(sCastConfiguration.getAppId())
+                .setCastMediaOptions(mediaOptions)
+                .setVolumeDeltaBeforeIceCreamSandwich(sCastConfiguration.getVolumeIncrement())
+                .setStopReceiverApplicationWhenEndingSession(sCastConfiguration.isStopOnDisconnect())
+                .setEnableReconnectionService(sCastConfiguration.isEnableWifiReconnect())
+                .build();
     }
 
     @Override
-    public List<m> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         return null;
     }
 }

@@ -1,46 +1,46 @@
 package com.garlavo.android.chromecast.interfaces;
 
-import com.google.android.gms.cast.framework.d_2;
-import com.google.android.gms.cast.framework.l;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 
 /**
  * Every callback is left empty, so a subclass overrides only the session events it needs. None of
  * these methods does anything unless it is overridden.
  */
-public class SessionManagerListenerImpl implements l<d_2> {
+public class SessionManagerListenerImpl implements SessionManagerListener<CastSession> {
     @Override
-    public void onSessionStarting(d_2 session) {
+    public void onSessionStarting(CastSession session) {
     }
 
     @Override
-    public void onSessionStarted(d_2 session, String sessionId) {
+    public void onSessionStarted(CastSession session, String sessionId) {
     }
 
     @Override
-    public void onSessionStartFailed(d_2 session, int error) {
+    public void onSessionStartFailed(CastSession session, int error) {
     }
 
     @Override
-    public void onSessionEnding(d_2 session) {
+    public void onSessionEnding(CastSession session) {
     }
 
     @Override
-    public void onSessionEnded(d_2 session, int error) {
+    public void onSessionEnded(CastSession session, int error) {
     }
 
     @Override
-    public void onSessionResuming(d_2 session, String sessionId) {
+    public void onSessionResuming(CastSession session, String sessionId) {
     }
 
     @Override
-    public void onSessionResumed(d_2 session, boolean wasSuspended) {
+    public void onSessionResumed(CastSession session, boolean wasSuspended) {
     }
 
     @Override
-    public void onSessionResumeFailed(d_2 session, int error) {
+    public void onSessionResumeFailed(CastSession session, int error) {
     }
 
     @Override
-    public void onSessionSuspended(d_2 session, int reason) {
+    public void onSessionSuspended(CastSession session, int reason) {
     }
 }

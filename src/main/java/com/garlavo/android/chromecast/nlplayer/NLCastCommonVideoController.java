@@ -1,12 +1,12 @@
 package com.garlavo.android.chromecast.nlplayer;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.ResultCallback;
 import com.garlavo.android.chromecast.NLCast;
 import com.garlavo.android.chromecast.NLCastManager;
 import com.garlavo.android.chromecast.interfaces.CastRemoteListenerImpl;
@@ -211,10 +211,10 @@ public class NLCastCommonVideoController extends CommonVideoController {
         boolean enableCC608 = closedCaption == 1;
         // The local state is switched optimistically and corrected when the remote result arrives.
         super.switchClosedCaption(closedCaption);
-        manager.setEnableCC608(enableCC608, new m<Status>() {
+        manager.setEnableCC608(enableCC608, new ResultCallback<Status>() {
             @Override
             public void onResult(@NonNull Status result) {
-                if (result == null || !result.d()) {
+                if (result == null || !result.isSuccess()) {
                     // On failure the opposite state is applied. Any requested value other than 1
                     // reverts to 1.
                     NLCastCommonVideoController.super.switchClosedCaption(closedCaption == 1
@@ -493,16 +493,16 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     private void addRemoteListener() {
         if (NLCast.getManager().getRemoteMediaClient() != null) {
-            // This makes the same call as removeRemoteListener before a. Both onAttachedToWindow
+            // This makes the same call as removeRemoteListener before adding. Both onAttachedToWindow
             // and a connection change can reach this point.
-            NLCast.getManager().getRemoteMediaClient().b(mCastRemoteListener);
-            NLCast.getManager().getRemoteMediaClient().a(mCastRemoteListener);
+            NLCast.getManager().getRemoteMediaClient().removeListener(mCastRemoteListener);
+            NLCast.getManager().getRemoteMediaClient().addListener(mCastRemoteListener);
         }
     }
 
     private void removeRemoteListener() {
         if (NLCast.getManager().getRemoteMediaClient() != null) {
-            NLCast.getManager().getRemoteMediaClient().b(mCastRemoteListener);
+            NLCast.getManager().getRemoteMediaClient().removeListener(mCastRemoteListener);
         }
     }
 

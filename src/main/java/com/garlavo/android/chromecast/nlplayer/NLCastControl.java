@@ -3,15 +3,15 @@ package com.garlavo.android.chromecast.nlplayer;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.framework.media.g_2;
-import com.google.android.gms.cast.i;
-import com.google.android.gms.cast.j;
-import com.google.android.gms.cast.k;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.ResultCallback;
 import com.garlavo.android.chromecast.NLCast;
 import com.garlavo.android.chromecast.NLCastManager;
 import com.garlavo.android.chromecast.interfaces.CastRemoteListenerImpl;
@@ -113,13 +113,13 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
     private final Runnable mPreparedChecker = new Runnable() {
         @Override
         public void run() {
-            final g_2 client = getRemoteMediaClient();
+            final RemoteMediaClient client = getRemoteMediaClient();
             if (client == null) {
                 return;
             }
-            client.e().a(new m<g_2.b_2>() {
+            client.requestStatus().setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                 @Override
-                public void onResult(g_2.b_2 b_2) {
+                public void onResult(RemoteMediaClient.MediaChannelResult b_2) {
                     if (isPlaying()) {
                         onPrepared();
                     } else {
@@ -171,7 +171,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
     /**
      * Returns null after release(), and every operation then acts as if there is no session.
      */
-    private g_2 getRemoteMediaClient() {
+    private RemoteMediaClient getRemoteMediaClient() {
         return mCastManager == null ? null : mCastManager.getRemoteMediaClient();
     }
 
@@ -213,21 +213,21 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
     public void prepareAsync() {
         LOGGER.info("prepareAsync");
         mPrepareAsynced = true;
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client == null) {
             onErrorAsync(4, 2, "no current media session");
             return;
         }
         mPrepareState = PREPARE_STATE_IDLE;
-        client.b(mRemoteMediaClientCallback);
-        client.a(mRemoteMediaClientCallback);
+        client.removeListener(mRemoteMediaClientCallback);
+        client.addListener(mRemoteMediaClientCallback);
         try {
-            client.e().a(new m<g_2.b_2>() {
+            client.requestStatus().setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                 @Override
-                public void onResult(@NonNull g_2.b_2 b_2) {
+                public void onResult(@NonNull RemoteMediaClient.MediaChannelResult b_2) {
                     // Load only if the status listener has not already moved the state past IDLE;
                     // otherwise media would be loaded twice.
-                    if (b_2.b().d()) {
+                    if (b_2.getStatus().isSuccess()) {
                         if (mPrepareState == PREPARE_STATE_IDLE) {
                             onStatusLoaded();
                         }
@@ -264,27 +264,27 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
     @Override
     public void start() {
         LOGGER.info("start");
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client == null) {
             onErrorAsync(4, 1, "no current media session");
             return;
         }
         try {
             // Without the error flag, failures are ignored, and a status refresh happens only when
-            // client.t() holds.
+            // client.hasMediaSession() holds.
             if ((mFlags & FLAG_HANDLE_PLAYBACK_ERROR) != 0) {
-                client.d().a(new m<g_2.b_2>() {
+                client.play().setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                     @Override
-                    public void onResult(@NonNull g_2.b_2 b_2) {
-                        if (!b_2.b().d()) {
+                    public void onResult(@NonNull RemoteMediaClient.MediaChannelResult b_2) {
+                        if (!b_2.getStatus().isSuccess()) {
                             onChannelResultError(4, 1, b_2);
                         }
                     }
                 });
-            } else if (client.t()) {
-                client.d().a(new m<g_2.b_2>() {
+            } else if (client.hasMediaSession()) {
+                client.play().setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                     @Override
-                    public void onResult(@NonNull g_2.b_2 b_2) {
+                    public void onResult(@NonNull RemoteMediaClient.MediaChannelResult b_2) {
                         onStatusUpdated();
                     }
                 });
@@ -297,7 +297,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
     @Override
     public void pause() {
         LOGGER.info("pause");
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client == null) {
             onErrorAsync(4, 1, "no current media session");
             return;
@@ -305,18 +305,18 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
 
         try {
             if ((mFlags & FLAG_HANDLE_PLAYBACK_ERROR) != 0) {
-                client.b().a(new m<g_2.b_2>() {
+                client.pause().setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                     @Override
-                    public void onResult(@NonNull g_2.b_2 b_2) {
-                        if (!b_2.b().d()) {
+                    public void onResult(@NonNull RemoteMediaClient.MediaChannelResult b_2) {
+                        if (!b_2.getStatus().isSuccess()) {
                             onChannelResultError(4, 1, b_2);
                         }
                     }
                 });
-            } else if (client.t()) {
-                client.b().a(new m<g_2.b_2>() {
+            } else if (client.hasMediaSession()) {
+                client.pause().setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                     @Override
-                    public void onResult(@NonNull g_2.b_2 b_2) {
+                    public void onResult(@NonNull RemoteMediaClient.MediaChannelResult b_2) {
                         onStatusUpdated();
                     }
                 });
@@ -336,23 +336,23 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
         }
 
         if ((mFlags & FLAG_STOP_MEDIA_ENABLED) != 0) {
-            final g_2 client = getRemoteMediaClient();
+            final RemoteMediaClient client = getRemoteMediaClient();
             if (client == null) {
                 onErrorAsync(4, 1, "no current media session");
                 return;
             }
             try {
                 if ((mFlags & FLAG_HANDLE_PLAYBACK_ERROR) != 0) {
-                    client.c().a(new m<g_2.b_2>() {
+                    client.stop().setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                         @Override
-                        public void onResult(@NonNull g_2.b_2 b_2) {
-                            if (!b_2.b().d()) {
+                        public void onResult(@NonNull RemoteMediaClient.MediaChannelResult b_2) {
+                            if (!b_2.getStatus().isSuccess()) {
                                 onChannelResultError(4, 1, b_2);
                             }
                         }
                     });
                 } else {
-                    client.c();
+                    client.stop();
                 }
             } catch (Exception e) {
                 LOGGER.info("Failed to call stop()", e);
@@ -372,9 +372,9 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
             mRequestStatusHandler.removeCallbacks(mRequestStatusCallback);
         }
 
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client != null) {
-            client.b(mRemoteMediaClientCallback);
+            client.removeListener(mRemoteMediaClientCallback);
         }
         // From here on, posted runnables and pending results see no client and either return or
         // report an error.
@@ -391,18 +391,18 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
             return;
         }
 
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client == null) {
             onErrorAsync(4, 3, "no current media session");
             return;
         }
 
         try {
-            client.a(millis).a(new m<g_2.b_2>() {
+            client.seek(millis).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                 @Override
-                public void onResult(@NonNull g_2.b_2 b_2) {
+                public void onResult(@NonNull RemoteMediaClient.MediaChannelResult b_2) {
                     // Without the error flag, a failed seek is still reported as completed.
-                    if ((mFlags & FLAG_HANDLE_PLAYBACK_ERROR) == 0 || b_2.b().d()) {
+                    if ((mFlags & FLAG_HANDLE_PLAYBACK_ERROR) == 0 || b_2.getStatus().isSuccess()) {
                         onSeekCompleted();
                     } else {
                         onChannelResultError(4, 3, b_2);
@@ -449,15 +449,15 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
 
     @Override
     public long getDuration() {
-        final g_2 client = getRemoteMediaClient();
-        return client != null ? client.g() : 0;
+        final RemoteMediaClient client = getRemoteMediaClient();
+        return client != null ? client.getStreamDuration() : 0;
     }
 
     @Override
     public long getCurrentPosition() {
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client != null) {
-            return client.f();
+            return client.getApproximateStreamPosition();
         }
 
         // Without a client, falls back to the manager's last valid position.
@@ -466,7 +466,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
 
     protected void onStatusLoaded() {
         LOGGER.info("onStatusLoaded");
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client == null) {
             onError(4, 2, "no current media session");
             return;
@@ -478,7 +478,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
                 ? mProvider != null
                 : (mProvider != null
                            && mProvider.getMediaInfo() != null
-                           && client.i() != null
+                           && client.getMediaInfo() != null
                            && !(CastUtil.equals(mCastManager.getCastProvider(), mProvider)));
 
         // If nothing needs replacing, whatever the receiver already has is adopted as prepared.
@@ -500,17 +500,17 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
     }
 
     private void play(MediaInfo mediaInfo) {
-        LOGGER.info("play [mediaInfo:{}]", mediaInfo == null ? null : mediaInfo.l());
-        final g_2 client = getRemoteMediaClient();
+        LOGGER.info("play [mediaInfo:{}]", mediaInfo == null ? null : mediaInfo.getContentId());
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client == null || mediaInfo == null) {
             onError(4, 2, "no current media session");
             return;
         }
         // Starts at mSeekPosition, which is 0 unless a pre-seek was stored.
-        client.a(mediaInfo, true, mSeekPosition).a(new m<g_2.b_2>() {
+        client.load(mediaInfo, true, mSeekPosition).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
             @Override
-            public void onResult(@NonNull g_2.b_2 b_2) {
-                if (!b_2.b().d()) {
+            public void onResult(@NonNull RemoteMediaClient.MediaChannelResult b_2) {
+                if (!b_2.getStatus().isSuccess()) {
                     onChannelResultError(4, 2, b_2);
                 } else {
                     onPrepared();
@@ -520,15 +520,15 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
     }
 
     private void queuePlay(MediaInfo mediaInfo) {
-        LOGGER.info("queuePlay [mediaInfo:{}]", mediaInfo == null ? null : mediaInfo.l());
-        final g_2 client = getRemoteMediaClient();
+        LOGGER.info("queuePlay [mediaInfo:{}]", mediaInfo == null ? null : mediaInfo.getContentId());
+        final RemoteMediaClient client = getRemoteMediaClient();
         final NLQueueDataProvider queueInstance = NLQueueDataProvider.getInstance(mContext);
         if (client == null || queueInstance == null) {
             onError(4, 2, "no current media session");
             return;
         }
 
-        final j newItem = new j.a_2(mediaInfo).a(true).a(20.0).b();
+        final MediaQueueItem newItem = new MediaQueueItem.Builder(mediaInfo).setAutoplay(true).setPreloadTime(20.0).build();
         final int count = queueInstance.getCount();
 
         // A detached queue with items is rebuilt with the new item appended, an empty queue gets
@@ -536,11 +536,11 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
         // Only that last path goes through queuePrev and polling instead of calling onPrepared
         // directly.
         if (queueInstance.isQueueDetached() && count > 0) {
-            final j[] queueItems = CastUtil.rebuildQueueAndAppend(queueInstance.getItems(), newItem);
-            client.a(queueItems, count, 0, null).a(new m<g_2.b_2>() {
+            final MediaQueueItem[] queueItems = CastUtil.rebuildQueueAndAppend(queueInstance.getItems(), newItem);
+            client.queueLoad(queueItems, count, 0, null).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                 @Override
-                public void onResult(@NonNull g_2.b_2 b_2) {
-                    if (!b_2.b().d()) {
+                public void onResult(@NonNull RemoteMediaClient.MediaChannelResult b_2) {
+                    if (!b_2.getStatus().isSuccess()) {
                         onChannelResultError(4, 2, b_2);
                     } else {
                         onPrepared();
@@ -548,12 +548,12 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
                 }
             });
         } else {
-            final j[] newItems = {newItem};
+            final MediaQueueItem[] newItems = {newItem};
             if (count == 0) {
-                client.a(newItems, count, 0, null).a(new m<g_2.b_2>() {
+                client.queueLoad(newItems, count, 0, null).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                     @Override
-                    public void onResult(g_2.b_2 b_2) {
-                        if (!b_2.b().d()) {
+                    public void onResult(RemoteMediaClient.MediaChannelResult b_2) {
+                        if (!b_2.getStatus().isSuccess()) {
                             onChannelResultError(4, 2, b_2);
                         } else {
                             onPrepared();
@@ -561,10 +561,10 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
                     }
                 });
             } else {
-                client.a(newItems, queueInstance.getCurrentItemId(), null).a(new m<g_2.b_2>() {
+                client.queueInsertItems(newItems, queueInstance.getCurrentItemId(), null).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                     @Override
-                    public void onResult(g_2.b_2 b_2) {
-                        if (!b_2.b().d()) {
+                    public void onResult(RemoteMediaClient.MediaChannelResult b_2) {
+                        if (!b_2.getStatus().isSuccess()) {
                             onChannelResultError(4, 2, b_2);
                         } else {
                             queuePrev();
@@ -577,17 +577,17 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
 
     protected void queuePrev() {
         LOGGER.info("queuePrev");
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         final NLQueueDataProvider queueInstance = NLQueueDataProvider.getInstance(mContext);
         if (client == null || queueInstance == null) {
             onError(4, 2, "no current media session");
             return;
         }
 
-        client.d(null).a(new m<g_2.b_2>() {
+        client.queuePrev(null).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
             @Override
-            public void onResult(g_2.b_2 b_2) {
-                if (!b_2.b().d()) {
+            public void onResult(RemoteMediaClient.MediaChannelResult b_2) {
+                if (!b_2.getStatus().isSuccess()) {
                     onChannelResultError(4, 2, b_2);
                 } else {
                     if (mPreparedStatusHandler != null) {
@@ -613,7 +613,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
     @Override
     protected void onPrepared() {
         LOGGER.info("onPrepared");
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client == null) {
             onError(4, 2, "no current media session");
             return;
@@ -621,10 +621,10 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
 
         // Set before notifying, so status updates raised during super.onPrepared are forwarded.
         mPrepareState = PREPARE_STATE_SUCCESS;
-        final MediaInfo mediaInfo = client.i();
+        final MediaInfo mediaInfo = client.getMediaInfo();
         if (mediaInfo != null) {
             // Left unchanged when the receiver reports no media; isLive reads this value.
-            mStreamType = mediaInfo.b();
+            mStreamType = mediaInfo.getStreamType();
         }
         // Runs before super.onPrepared so listeners already know the video size.
         onMetadataUpdated();
@@ -633,7 +633,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
 
     @Override
     protected void onStatusUpdated() {
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client == null) {
             return;
         }
@@ -656,13 +656,13 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
             }
         }
 
-        final k status = client.h();
+        final MediaStatus status = client.getMediaStatus();
         if (status != null) {
             // idle reason: 1 finished, 2 canceled, 4 error
-            switch (status.c()) {
+            switch (status.getIdleReason()) {
                 case 1:
                     // Completion requires the finished reason together with player state 1.
-                    if (1 == status.b()) {
+                    if (1 == status.getPlayerState()) {
                         onCompletion();
                     }
                     break;
@@ -686,20 +686,20 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
 
     protected void onMetadataUpdated() {
         LOGGER.info("onMetadataUpdated");
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client == null) {
             return;
         }
-        final MediaInfo mediaInfo = client.i();
+        final MediaInfo mediaInfo = client.getMediaInfo();
         if (mediaInfo == null) {
             return;
         }
-        final i metadata = mediaInfo.d();
+        final MediaMetadata metadata = mediaInfo.getMetadata();
         if (metadata == null) {
             return;
         }
-        final int w = metadata.c("com.google.android.gms.cast.metadata.WIDTH");
-        final int h = metadata.c("com.google.android.gms.cast.metadata.HEIGHT");
+        final int w = metadata.getInt("com.google.android.gms.cast.metadata.WIDTH");
+        final int h = metadata.getInt("com.google.android.gms.cast.metadata.HEIGHT");
         // Missing or non-positive dimensions are ignored. A repeat of the same size, such as
         // 1280x720 twice, fires no second callback.
         if (w > 0 && h > 0 && (mLastVideoWidth != w || mLastVideoHeight != h)) {
@@ -741,25 +741,25 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
         mErrorHandler.sendMessage(mErrorHandler.obtainMessage(MESSAGE_ERROR, type, code, message));
     }
 
-    private void onChannelResultError(int type, int code, g_2.b_2 result) {
+    private void onChannelResultError(int type, int code, RemoteMediaClient.MediaChannelResult result) {
         LOGGER.warn("onChannelResultError [what:{}, extra:{}, channelResult{}]", type, code, result);
         // The message stays null when there is no result or status.
         String message = null;
         if (result != null) {
-            final Status status = result.b();
+            final Status status = result.getStatus();
             if (status != null) {
-                message = status.a();
+                message = status.getStatusMessage();
             }
         }
         onError(type, code, message);
     }
 
     private int getPlayerState() {
-        final g_2 client = getRemoteMediaClient();
+        final RemoteMediaClient client = getRemoteMediaClient();
         if (client != null) {
-            final k status = client.h();
+            final MediaStatus status = client.getMediaStatus();
             if (status != null) {
-                return status.b();
+                return status.getPlayerState();
             }
         }
         // 0 means no client or status; isStopped treats it as stopped.

@@ -2,8 +2,8 @@ package com.garlavo.android.chromecast.nlplayer;
 
 import android.content.Context;
 
-import com.google.android.gms.cast.framework.d_2;
-import com.google.android.gms.cast.framework.media.g_2;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.garlavo.android.chromecast.NLCast;
 import com.garlavo.android.chromecast.NLCastManager;
 import com.garlavo.android.chromecast.interfaces.OnCastConnectionChangeListener;
@@ -20,9 +20,9 @@ public class NLCastMediaConnection extends MediaConnection.AbstractMediaConnecti
 
     private final NLCastManager mCastManager;
 
-    private d_2 mCastSession;
+    private CastSession mCastSession;
 
-    private g_2 mRemoteMediaClient;
+    private RemoteMediaClient mRemoteMediaClient;
 
     private final Context mContext;
 
@@ -47,7 +47,7 @@ public class NLCastMediaConnection extends MediaConnection.AbstractMediaConnecti
         mCastManager.addConnectionChangeListener(mConnectionChangedListener);
     }
 
-    public void setConnection(d_2 castSession, g_2 client) {
+    public void setConnection(CastSession castSession, RemoteMediaClient client) {
         // Does nothing when both are the same instances. A null client disables the connection.
         if (mCastSession != castSession || mRemoteMediaClient != client) {
             if (mCastSession != null && mRemoteMediaClient != null) {

@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.i;
-import com.google.android.gms.common.a.a_2;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.common.images.WebImage;
 import com.garlavo.android.chromecast.utils.CastUtil;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class NLCastProvider implements Parcelable {
     public static final String KEY = "com.garlavo.android.chromecast.provider.NLCastProvider";
 
-    private final i metadata;
+    private final MediaMetadata metadata;
     private final JSONObject customData;
     private final JSONObject data;
     private final JSONObject appdata;
@@ -41,7 +41,7 @@ public class NLCastProvider implements Parcelable {
      * when written.
      */
     public NLCastProvider() {
-        metadata = new i(0);
+        metadata = new MediaMetadata(0);
         customData = new JSONObject();
         data = new JSONObject();
         appdata = new JSONObject();
@@ -54,7 +54,7 @@ public class NLCastProvider implements Parcelable {
      * other shifts every later field.
      */
     protected NLCastProvider(Parcel in) {
-        metadata = in.readParcelable(i.class.getClassLoader());
+        metadata = in.readParcelable(MediaMetadata.class.getClassLoader());
         customData = readJson(in);
         data = readJson(in);
         appdata = readJson(in);
@@ -70,8 +70,8 @@ public class NLCastProvider implements Parcelable {
      * reach the JSON held by info.
      */
     public NLCastProvider(MediaInfo info) {
-        metadata = createDefault(info.d());
-        customData = createDefault(info.h());
+        metadata = createDefault(info.getMetadata());
+        customData = createDefault(info.getCustomData());
         // The nested objects are copied out of customData; they are written back only by
         // buildCustomData.
         ppt = createDefault(customData, "ppt");
@@ -80,19 +80,19 @@ public class NLCastProvider implements Parcelable {
         pptAd = createDefault(customData, "pptad");
         tracking = createDefault(customData, "tracking");
         // stream type 2 is live
-        setLive(2 == info.b());
+        setLive(2 == info.getStreamType());
         // Replaces the "video/mp4" default even when info supplies null.
-        setContentType(info.c());
+        setContentType(info.getContentType());
     }
 
     public MediaInfo getMediaInfo() {
-        MediaInfo.a_2 mediaInfo = new MediaInfo.a_2(getContentId());
-        mediaInfo.a(metadata);
-        mediaInfo.a(buildCustomData());
+        MediaInfo.Builder mediaInfo = new MediaInfo.Builder(getContentId());
+        mediaInfo.setMetadata(metadata);
+        mediaInfo.setCustomData(buildCustomData());
         // stream type: 2 live, 1 buffered
-        mediaInfo.a(live ? 2 : 1);
-        mediaInfo.a(contentType);
-        return mediaInfo.a();
+        mediaInfo.setStreamType(live ? 2 : 1);
+        mediaInfo.setContentType(contentType);
+        return mediaInfo.build();
     }
 
     /**
@@ -138,7 +138,7 @@ public class NLCastProvider implements Parcelable {
     public void setName(String name) {
         putCustomData("name", name);
         if (name != null) {
-            metadata.a("com.google.android.gms.cast.metadata.TITLE", name);
+            metadata.putString("com.google.android.gms.cast.metadata.TITLE", name);
         }
     }
 
@@ -149,7 +149,7 @@ public class NLCastProvider implements Parcelable {
     public void setDescription(String description) {
         putCustomData("description", description);
         if (description != null) {
-            metadata.a("com.google.android.gms.cast.metadata.SUBTITLE", description);
+            metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", description);
         }
     }
 
@@ -307,13 +307,13 @@ public class NLCastProvider implements Parcelable {
      * image leaves just one entry.
      */
     private void resetImages(String big) {
-        metadata.f();
+        metadata.clearImages();
         String small = getImage();
         if (small == null)
             small = "";
-        metadata.a(new a_2(Uri.parse(small)));
+        metadata.addImage(new WebImage(Uri.parse(small)));
         if (big != null) {
-            metadata.a(new a_2(Uri.parse(big)));
+            metadata.addImage(new WebImage(Uri.parse(big)));
         }
     }
 
@@ -344,12 +344,12 @@ public class NLCastProvider implements Parcelable {
     }
 
     public String getBigImage() {
-        List<a_2> list = metadata.d();
+        List<WebImage> list = metadata.getImages();
         // With fewer than two entries there is no big image, because the first entry is always the
         // small one.
         if (list.size() >= 2) {
-            a_2 img = list.get(1);
-            Uri uri = img == null ? null : img.a();
+            WebImage img = list.get(1);
+            Uri uri = img == null ? null : img.getUrl();
             return uri == null ? null : uri.toString();
         } else {
             return null;
@@ -476,17 +476,17 @@ public class NLCastProvider implements Parcelable {
     /**
      * A null src yields empty metadata. Only title, subtitle and images are carried over.
      */
-    private static i createDefault(i src) {
-        i dest = new i(0);
-        List<a_2> images = null;
+    private static MediaMetadata createDefault(MediaMetadata src) {
+        MediaMetadata dest = new MediaMetadata(0);
+        List<WebImage> images = null;
         if (src != null) {
-            dest.a("com.google.android.gms.cast.metadata.TITLE", src.b("com.google.android.gms.cast.metadata.TITLE"));
-            dest.a("com.google.android.gms.cast.metadata.SUBTITLE", src.b("com.google.android.gms.cast.metadata.SUBTITLE"));
-            images = src.d();
+            dest.putString("com.google.android.gms.cast.metadata.TITLE", src.getString("com.google.android.gms.cast.metadata.TITLE"));
+            dest.putString("com.google.android.gms.cast.metadata.SUBTITLE", src.getString("com.google.android.gms.cast.metadata.SUBTITLE"));
+            images = src.getImages();
         }
         if (images != null) {
-            for (a_2 image : images) {
-                dest.a(image);
+            for (WebImage image : images) {
+                dest.addImage(image);
             }
         }
         return dest;

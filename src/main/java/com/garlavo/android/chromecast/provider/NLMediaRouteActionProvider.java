@@ -1,8 +1,8 @@
 package com.garlavo.android.chromecast.provider;
 
 import android.content.Context;
-import android.support.v7.app.MediaRouteActionProvider;
-import android.support.v7.app.MediaRouteButton;
+import androidx.mediarouter.app.MediaRouteActionProvider;
+import androidx.mediarouter.app.MediaRouteButton;
 
 import com.garlavo.android.chromecast.ui.widget.NLMediaRouteButton;
 

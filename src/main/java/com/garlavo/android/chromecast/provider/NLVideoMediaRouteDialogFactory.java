@@ -1,9 +1,9 @@
 package com.garlavo.android.chromecast.provider;
 
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.MediaRouteChooserDialogFragment;
-import android.support.v7.app.MediaRouteControllerDialogFragment;
-import android.support.v7.app.MediaRouteDialogFactory;
+import androidx.fragment.app.DialogFragment;
+import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
+import androidx.mediarouter.app.MediaRouteDialogFactory;
 
 import com.garlavo.android.chromecast.R;
 import com.garlavo.android.chromecast.ui.widget.NLMediaRouteChooserDialogFragment;

@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.provider.Settings;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.PopupMenu;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.widget.PopupMenu;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.j;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.garlavo.android.chromecast.NLCast;
 import com.garlavo.android.chromecast.NLCastTextProvider;
 import com.garlavo.android.chromecast.R;
@@ -141,7 +141,7 @@ public class CastUtil {
     }
 
     public static boolean isGooglePlayServicesAvailable(final Context context) {
-        return c_2.a().a(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     /**
@@ -155,10 +155,10 @@ public class CastUtil {
             return true;
         }
 
-        final int result = c_2.a().a((Context) activity);
+        final int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable((Context) activity);
 
         if (result != 0) {
-            final Dialog dialog = c_2.a().a(activity, result, 0);
+            final Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, result, 0);
             // Replaces the dialog's message with this library's own text for the code, for
             // AlertDialog only.
             resetMessage(activity, dialog, result);
@@ -419,28 +419,28 @@ public class CastUtil {
      * @param queueItems queue items to rebuild
      * @return rebuilt array of queue item
      */
-    public static j[] rebuildQueue(final List<j> queueItems) {
+    public static MediaQueueItem[] rebuildQueue(final List<MediaQueueItem> queueItems) {
         // Null or empty input yields null, not an empty array; rebuildQueueAndAppend differs here.
         if (queueItems == null || queueItems.isEmpty()) {
             return null;
         }
 
-        final j[] sourceQueueItems = new j[queueItems.size()];
+        final MediaQueueItem[] sourceQueueItems = new MediaQueueItem[queueItems.size()];
         for (int i = 0; i < queueItems.size(); i++) {
             sourceQueueItems[i] = rebuildQueueItem(queueItems.get(i));
         }
         return sourceQueueItems;
     }
 
-    public static j[] rebuildQueueAndAppend(final List<j> queueItems, final j item) {
+    public static MediaQueueItem[] rebuildQueueAndAppend(final List<MediaQueueItem> queueItems, final MediaQueueItem item) {
         if (queueItems == null || queueItems.isEmpty()) {
             // With no existing items the result holds only the given item, unchanged and possibly
             // null.
-            return new j[] {
+            return new MediaQueueItem[] {
                     item
             };
         }
-        final j[] sourceQueueItems = new j[queueItems.size() + 1];
+        final MediaQueueItem[] sourceQueueItems = new MediaQueueItem[queueItems.size() + 1];
         for (int i = 0; i < queueItems.size(); i++) {
             sourceQueueItems[i] = rebuildQueueItem(queueItems.get(i));
         }
@@ -456,8 +456,8 @@ public class CastUtil {
      * @param queueItem the QueueItem to rebuild
      * @return the rebuilt item
      */
-    public static j rebuildQueueItem(final j queueItem) {
-        return new j.a_2(queueItem).a().b();
+    public static MediaQueueItem rebuildQueueItem(final MediaQueueItem queueItem) {
+        return new MediaQueueItem.Builder(queueItem).clearItemId().build();
     }
 
     public static boolean equals(final NLCastProvider castProvider1, final NLCastProvider castProvider2) {
@@ -477,8 +477,8 @@ public class CastUtil {
         // Items are matched by the "id" under "appdata" in their custom JSON. If both lack
         // "appdata", null equals null and the items match. If "appdata" exists without "id",
         // optString gives "", so two such items also match.
-        JSONObject customData1 = mediaInfo1.h();
-        JSONObject customData2 = mediaInfo2.h();
+        JSONObject customData1 = mediaInfo1.getCustomData();
+        JSONObject customData2 = mediaInfo2.getCustomData();
         JSONObject appdata1 = customData1 == null ? null : customData1.optJSONObject("appdata");
         JSONObject appdata2 = customData2 == null ? null : customData2.optJSONObject("appdata");
 

@@ -1,10 +1,10 @@
 package com.garlavo.android.chromecast.ui.activity;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -12,12 +12,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.cast.framework.b_2;
-import com.google.android.gms.cast.framework.d_2;
-import com.google.android.gms.cast.framework.l;
-import com.google.android.gms.cast.framework.media.g_2;
-import com.google.android.gms.cast.j;
-import com.google.android.gms.cast.k;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.garlavo.android.chromecast.NLCast;
 import com.garlavo.android.chromecast.NLCastManager;
 import com.garlavo.android.chromecast.NLCastTextProvider;
@@ -35,10 +35,10 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     private static final String TAG = NLCastPlaylistViewActivity.class.getSimpleName();
     private static final String FRAGMENT_LIST_VIEW = "list view";
 
-    private b_2 mCastContext;
-    private final l<d_2> mSessionManagerListener = new MySessionManagerListener();
-    private g_2 mRemoteMediaClient;
-    private final g_2.a_2 mRemoteMediaClientListener = new MyRemoteMediaClientListener();
+    private CastContext mCastContext;
+    private final SessionManagerListener<CastSession> mSessionManagerListener = new MySessionManagerListener();
+    private RemoteMediaClient mRemoteMediaClient;
+    private final RemoteMediaClient.Listener mRemoteMediaClientListener = new MyRemoteMediaClientListener();
     private TextView mEmptyView;
 
     @Override
@@ -63,9 +63,9 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
         mEmptyView = (TextView) this.findViewById(R.id.empty);
         mEmptyView.setText(NLCastTextProvider.getInstance().getString(this, R.string.nl_cast_queueempty));
 
-        // If b_2.a throws IllegalStateException, the activity finishes instead of continuing.
+        // If CastContext.getSharedInstance throws IllegalStateException, the activity finishes instead of continuing.
         try {
-            mCastContext = b_2.a(this);
+            mCastContext = CastContext.getSharedInstance(this);
         } catch (IllegalStateException e) {
             e.printStackTrace();
             finish();
@@ -90,9 +90,9 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     protected void onPause() {
         // Detach what onResume attached, so listeners are registered only while resumed.
         if (mRemoteMediaClient != null) {
-            mRemoteMediaClient.b(mRemoteMediaClientListener);
+            mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
         }
-        mCastContext.b().b(mSessionManagerListener, d_2.class);
+        mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
         super.onPause();
     }
 
@@ -120,21 +120,21 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     public boolean dispatchKeyEvent(@NonNull KeyEvent event) {
         // Key events go to mCastContext first. Only the ones it does not consume reach the default
         // dispatch.
-        return mCastContext.a(event) || super.dispatchKeyEvent(event);
+        return mCastContext.onDispatchVolumeKeyEventBeforeJellyBean(event) || super.dispatchKeyEvent(event);
     }
 
     @Override
     protected void onResume() {
-        mCastContext.b().a(mSessionManagerListener, d_2.class);
+        mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
         // Fetch a client only when none is held. While resumed, session callbacks replace or clear
         // it.
         if (mRemoteMediaClient == null) {
             mRemoteMediaClient = getRemoteMediaClient();
         }
         if (mRemoteMediaClient != null) {
-            mRemoteMediaClient.a(mRemoteMediaClientListener);
-            k mediaStatus = mRemoteMediaClient.h();
-            List<j> mediaItems = (mediaStatus == null) ? null : mediaStatus.n();
+            mRemoteMediaClient.addListener(mRemoteMediaClientListener);
+            MediaStatus mediaStatus = mRemoteMediaClient.getMediaStatus();
+            List<MediaQueueItem> mediaItems = (mediaStatus == null) ? null : mediaStatus.getQueueItems();
             // Here the empty view is only hidden, never shown. Showing it is left to
             // updateMediaQueue and onSessionEnded.
             if (mediaItems != null && !mediaItems.isEmpty()) {
@@ -147,7 +147,7 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
     /**
      * Status and queue updates both recompute the empty view. The other callbacks are ignored.
      */
-    private class MyRemoteMediaClientListener implements g_2.a_2 {
+    private class MyRemoteMediaClientListener implements RemoteMediaClient.Listener {
 
         @Override
         public void onSendingRemoteMediaRequest() {
@@ -179,8 +179,8 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
          * A null status, a null list and an empty list all count as an empty queue.
          */
         private void updateMediaQueue() {
-            k mediaStatus = mRemoteMediaClient.h();
-            List<j> mediaItems = (mediaStatus == null) ? null : mediaStatus.n();
+            MediaStatus mediaStatus = mRemoteMediaClient.getMediaStatus();
+            List<MediaQueueItem> mediaItems = (mediaStatus == null) ? null : mediaStatus.getQueueItems();
             if (mediaItems != null && !mediaItems.isEmpty()) {
                 mEmptyView.setVisibility(View.GONE);
             } else {
@@ -189,74 +189,74 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
         }
     }
 
-    private class MySessionManagerListener implements l<d_2> {
+    private class MySessionManagerListener implements SessionManagerListener<CastSession> {
 
         @Override
-        public void onSessionEnded(d_2 session, int error) {
+        public void onSessionEnded(CastSession session, int error) {
             // Detach before dropping the reference, so the listener does not stay attached to a
             // client this screen no longer holds.
             if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.b(mRemoteMediaClientListener);
+                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
             }
             mRemoteMediaClient = null;
             mEmptyView.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onSessionResumed(d_2 session, boolean wasSuspended) {
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
             // Take the client of the resumed session and attach the listener so its updates reach
             // the empty view.
             mRemoteMediaClient = getRemoteMediaClient();
             if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.a(mRemoteMediaClientListener);
+                mRemoteMediaClient.addListener(mRemoteMediaClientListener);
             }
         }
 
         @Override
-        public void onSessionResumeFailed(d_2 session, int error) {
+        public void onSessionResumeFailed(CastSession session, int error) {
         }
 
         @Override
-        public void onSessionStarted(d_2 session, String sessionId) {
+        public void onSessionStarted(CastSession session, String sessionId) {
             mRemoteMediaClient = getRemoteMediaClient();
             if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.a(mRemoteMediaClientListener);
+                mRemoteMediaClient.addListener(mRemoteMediaClientListener);
             }
         }
 
         @Override
-        public void onSessionStarting(d_2 session) {
+        public void onSessionStarting(CastSession session) {
         }
 
         @Override
-        public void onSessionStartFailed(d_2 session, int error) {
+        public void onSessionStartFailed(CastSession session, int error) {
         }
 
         @Override
-        public void onSessionSuspended(d_2 session, int reason) {
+        public void onSessionSuspended(CastSession session, int reason) {
             // Like onSessionEnded this detaches and drops the client, but it leaves the empty view
             // as it is.
             if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.b(mRemoteMediaClientListener);
+                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
             }
             mRemoteMediaClient = null;
         }
 
         @Override
-        public void onSessionEnding(d_2 session) {
+        public void onSessionEnding(CastSession session) {
         }
 
         @Override
-        public void onSessionResuming(d_2 session, String sessionId) {
+        public void onSessionResuming(CastSession session, String sessionId) {
         }
     }
 
-    private g_2 getRemoteMediaClient() {
-        d_2 castSession = mCastContext.b().b();
-        // Returns null when there is no session or castSession.g() is false. Every caller checks
+    private RemoteMediaClient getRemoteMediaClient() {
+        CastSession castSession = mCastContext.getSessionManager().getCurrentCastSession();
+        // Returns null when there is no session or castSession.isConnected() is false. Every caller checks
         // for null.
-        if (castSession != null && castSession.g()) {
-            return castSession.a();
+        if (castSession != null && castSession.isConnected()) {
+            return castSession.getRemoteMediaClient();
         }
 
         return null;

@@ -2,17 +2,17 @@ package com.garlavo.android.chromecast.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.google.android.gms.cast.framework.k;
-import com.google.android.gms.cast.framework.media.b.a_2;
-import com.google.android.gms.cast.framework.media.g_2;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.ResultCallback;
 import com.garlavo.android.chromecast.NLCast;
 import com.garlavo.android.chromecast.NLCastManager;
 import com.garlavo.android.chromecast.R;
@@ -21,11 +21,11 @@ import com.garlavo.android.chromecast.utils.CastUtil;
 /**
  * This activity represent as an expanded controller for the cast video, with a closed caption
  * button and a custom media route button in the action bar.
- * Here codes design for how to use {@link a_2} to build an expanded controller.
+ * Here codes design for how to use {@link ExpandedControllerActivity} to build an expanded controller.
  * You can create your own expanded controller, using your favorite buttons,
  * your style to make sure your cast video play nice combining with your whole app.
  */
-public class NLCastVideoControllerActivity extends a_2 {
+public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
 
     private static final String TAG = "NLCastVideoControllerActivity";
 
@@ -44,7 +44,7 @@ public class NLCastVideoControllerActivity extends a_2 {
             final boolean currentEnable = mClosedCaptionIcon.isSelected();
             // The icon flips at once; the result callback then keeps or reverts it.
             setClosedCaptionSelected(!currentEnable);
-            manager.setEnableCC608(!currentEnable, new m<Status>() {
+            manager.setEnableCC608(!currentEnable, new ResultCallback<Status>() {
                 /**
                  * Called when the request is complete; keeps the new state on success,
                  * otherwise restores the previous one.
@@ -55,7 +55,7 @@ public class NLCastVideoControllerActivity extends a_2 {
                 public void onResult(@NonNull Status result) {
                     // A missing or unsuccessful result puts the icon back to its state before the
                     // click.
-                    if (result == null || !result.d()) {
+                    if (result == null || !result.isSuccess()) {
                         setClosedCaptionSelected(currentEnable);
                     } else {
                         setClosedCaptionSelected(!currentEnable);
@@ -69,7 +69,7 @@ public class NLCastVideoControllerActivity extends a_2 {
      * Only status, metadata and preload changes refresh the caption button; the other callbacks
      * are left empty on purpose.
      */
-    private final g_2.a_2 mCastListener = new g_2.a_2() {
+    private final RemoteMediaClient.Listener mCastListener = new RemoteMediaClient.Listener() {
         @Override
         public void onStatusUpdated() {
             updateClosedCaptionState();
@@ -103,9 +103,9 @@ public class NLCastVideoControllerActivity extends a_2 {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        k castContext;
+        SessionManager castContext;
         try {
-            castContext = com.google.android.gms.cast.framework.b_2.a(this).b();
+            castContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance(this).getSessionManager();
         } catch (Exception e) {
             Log.w(TAG, "onCreate() error -> finish");
             Log.w(TAG, e);
@@ -115,17 +115,17 @@ public class NLCastVideoControllerActivity extends a_2 {
 
         // finish() only marks the activity as finishing, so execution still continues to
         // super.onCreate below.
-        if (castContext.b() != null && castContext.b().g()) {
+        if (castContext.getCurrentCastSession() != null && castContext.getCurrentCastSession().isConnected()) {
             try {
-                castContext.b().d();
+                castContext.getCurrentCastSession().getApplicationMetadata();
             } catch (IllegalStateException e) {
-                castContext.a(true);
+                castContext.endCurrentSession(true);
                 Log.w(TAG, "onCreate() error -> finish");
                 Log.w(TAG, e);
                 finish();
             }
         } else {
-            castContext.a(true);
+            castContext.endCurrentSession(true);
             Log.w(TAG, "onCreate() error -> finish");
             finish();
         }
@@ -142,7 +142,7 @@ public class NLCastVideoControllerActivity extends a_2 {
         mCastManager = getCastManager();
         //particular cast player status change listener
         if (mCastManager != null && mCastManager.getRemoteMediaClient() != null) {
-            mCastManager.getRemoteMediaClient().a(mCastListener);
+            mCastManager.getRemoteMediaClient().addListener(mCastListener);
         }
         //bind default CC button and deal with event of it clicked
         setupCCBtn();
@@ -254,7 +254,7 @@ public class NLCastVideoControllerActivity extends a_2 {
         // This undoes the listener registration made in onCreate, so the listener is not left on
         // the remote client.
         if (mCastManager != null && mCastManager.getRemoteMediaClient() != null) {
-            mCastManager.getRemoteMediaClient().b(mCastListener);
+            mCastManager.getRemoteMediaClient().removeListener(mCastListener);
         }
         super.onDestroy();
     }

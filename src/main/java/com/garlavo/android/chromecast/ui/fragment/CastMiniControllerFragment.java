@@ -3,7 +3,7 @@ package com.garlavo.android.chromecast.ui.fragment;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.cast.framework.media.b.b_2;
+import com.google.android.gms.cast.framework.media.widget.MiniControllerFragment;
 import com.garlavo.android.chromecast.NLCast;
 import com.garlavo.android.chromecast.NLCastTextProvider;
 import com.garlavo.android.chromecast.R;
@@ -24,11 +24,11 @@ import com.garlavo.android.chromecast.utils.CastUtil;
  * Besides the title, it shows the name of the device being cast to, styled with the
  * castSubtitleTextAppearance attribute.
  * </p>
- * You can create your own mini controller for just need to extend {@link b_2} and override {@link b_2#onViewCreated(View, Bundle)}
- * Be sure there is NO View IDs conflict with {@link b_2} while writing your inherited
+ * You can create your own mini controller for just need to extend {@link MiniControllerFragment} and override {@link MiniControllerFragment#onViewCreated(View, Bundle)}
+ * Be sure there is NO View IDs conflict with {@link MiniControllerFragment} while writing your inherited
  * module of mini controller.
  */
-public class CastMiniControllerFragment extends b_2 {
+public class CastMiniControllerFragment extends MiniControllerFragment {
     /**
      * A value of 0 means no subtitle appearance was resolved.
      */

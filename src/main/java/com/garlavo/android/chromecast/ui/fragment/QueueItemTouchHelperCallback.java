@@ -1,9 +1,9 @@
 package com.garlavo.android.chromecast.ui.fragment;
 
 import android.graphics.Canvas;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Long-press drag moves queue items up or down, and swiping toward the end dismisses them. Both

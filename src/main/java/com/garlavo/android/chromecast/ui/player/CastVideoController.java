@@ -4,8 +4,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +81,7 @@ public class CastVideoController extends FrameLayout {
             // finished playback. mPosition is set to the full duration so getCurrentPosition
             // reports the end, and the error checks below are skipped for this update.
             if (1 == mCastManager.getPlaybackStatus() && mCastManager.getIdleReason() == 1) {
-                if (mCastManager.getRemoteMediaClient() != null && mCastManager.getRemoteMediaClient().getStreamPosition()
+                if (mCastManager.getRemoteMediaClient() != null && mCastManager.getRemoteMediaClient().getApproximateStreamPosition()
                         == 0 && mCastManager.getRemoteMediaClient().getStreamDuration() > 0) {
                     mPosition = mCastManager.getRemoteMediaClient().getStreamDuration();
                     onCompletion();
@@ -342,7 +342,7 @@ public class CastVideoController extends FrameLayout {
         mUIMediaController = new UIMediaController(activity);
         bindCastController(this, mUIMediaController);
         mCastControllerView = (CastControllerCenterView) findViewById(R.id.cast_controller_center_view);
-        mUIMediaController.setRemoteMediaClientListener(mRemoteMediaClientListener);
+        mUIMediaController.setPostRemoteMediaClientListener(mRemoteMediaClientListener);
         // Initial visibility follows the connection state; later disconnects hide the view through
         // mConnectionChangedListener.
         if (null != mCastManager) {
@@ -372,7 +372,7 @@ public class CastVideoController extends FrameLayout {
         if (null != mUIMediaController) {
             // The listener is detached before dispose so no status callback reaches this view
             // afterwards.
-            mUIMediaController.setRemoteMediaClientListener(null);
+            mUIMediaController.setPostRemoteMediaClientListener(null);
             mUIMediaController.dispose();
         }
 

@@ -2,8 +2,8 @@ package com.garlavo.android.chromecast.ui.widget;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.MediaRouteControllerDialog;
-import android.support.v7.app.MediaRouteControllerDialogFragment;
+import androidx.mediarouter.app.MediaRouteControllerDialog;
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
 
 /**
  * Options are copied into the dialog when it is built. Volume control changes made later apply

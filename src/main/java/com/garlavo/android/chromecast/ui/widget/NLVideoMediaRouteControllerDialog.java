@@ -3,7 +3,7 @@ package com.garlavo.android.chromecast.ui.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.NLMediaRouteControllerDialog;
+import androidx.mediarouter.app.NLMediaRouteControllerDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

@@ -2,21 +2,21 @@ package com.garlavo.android.chromecast.ui.player.controller;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
-import com.google.android.gms.cast.framework.d_2;
-import com.google.android.gms.cast.framework.media.a.a_2;
-import com.google.android.gms.cast.framework.media.g_2;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.uicontroller.UIController;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.ResultCallback;
 import com.garlavo.android.chromecast.NLCastManager;
 
 /**
  * Binds a caption toggle view to the cast session. The view's selected state follows the manager's
  * CC608 flag, and each applied state is also written to shared preferences.
  */
-public class ClosedCaptionController extends a_2 {
+public class ClosedCaptionController extends UIController {
     private final View mClosedCaptionView;
     private final NLCastManager mCastManager;
     private final View.OnClickListener mListener;
@@ -46,10 +46,10 @@ public class ClosedCaptionController extends a_2 {
                 final boolean currentEnable = v.isSelected();
                 setClosedCaptionSelected(!currentEnable);
 
-                castManager.setEnableCC608(!currentEnable, new m<Status>() {
+                castManager.setEnableCC608(!currentEnable, new ResultCallback<Status>() {
                     @Override
                     public void onResult(@NonNull Status status) {
-                        if (status == null || !status.d()) {
+                        if (status == null || !status.isSuccess()) {
                             setClosedCaptionSelected(currentEnable);
                         } else {
                             setClosedCaptionSelected(!currentEnable);
@@ -69,14 +69,14 @@ public class ClosedCaptionController extends a_2 {
         if (mClosedCaptionView == null) {
             return;
         }
-        g_2 remoteMediaClient = getRemoteMediaClient();
-        if (remoteMediaClient == null || !remoteMediaClient.t()) {
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+        if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
             mClosedCaptionView.setEnabled(false);
 
             return;
         }
-        // Enabled only while both u() and p() of the client are false.
-        mClosedCaptionView.setEnabled(!remoteMediaClient.u() && !remoteMediaClient.p());
+        // Enabled only while the client is neither playing an ad nor loading the next item.
+        mClosedCaptionView.setEnabled(!remoteMediaClient.isPlayingAd() && !remoteMediaClient.isLoadingNextItem());
 
         mClosedCaptionView.setSelected(enable);
 
@@ -87,7 +87,7 @@ public class ClosedCaptionController extends a_2 {
     }
 
     @Override
-    public void onSessionConnected(d_2 session) {
+    public void onSessionConnected(CastSession session) {
         super.onSessionConnected(session);
         if (mClosedCaptionView != null) {
             mClosedCaptionView.setOnClickListener(mListener);

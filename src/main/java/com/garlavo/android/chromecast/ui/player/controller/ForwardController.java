@@ -2,15 +2,15 @@ package com.garlavo.android.chromecast.ui.player.controller;
 
 import android.view.View;
 
-import com.google.android.gms.cast.framework.d_2;
-import com.google.android.gms.cast.framework.media.a.a_2;
-import com.google.android.gms.cast.framework.media.g_2;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.uicontroller.UIController;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 /**
  * Wires a forward-skip view and an optional to-live view. update() shows only one of them,
- * depending on l() of the client.
+ * depending on whether the client streams live.
  */
-public class ForwardController extends a_2 {
+public class ForwardController extends UIController {
     private final View mForwardView;
     private final View mToLiveView;
     private final View.OnClickListener mListener;
@@ -25,26 +25,26 @@ public class ForwardController extends a_2 {
         mListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g_2 remoteMediaClient = getRemoteMediaClient();
-                if (remoteMediaClient == null || !remoteMediaClient.t()) {
+                RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+                if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
                     return;
                 }
                 // One listener serves both views, and the clicked view is told apart by identity.
                 // Example: position 60000 ms and a step of 30000 give a seek to 90000 ms.
                 if (v == mForwardView) {
-                    long approximateStreamPosition = remoteMediaClient.f();
-                    remoteMediaClient.a(approximateStreamPosition + skipStepMs);
+                    long approximateStreamPosition = remoteMediaClient.getApproximateStreamPosition();
+                    remoteMediaClient.seek(approximateStreamPosition + skipStepMs);
                 }
                 if (v == mToLiveView) {
                     // seek to max duration value
-                    remoteMediaClient.a(9223372036854775L);
+                    remoteMediaClient.seek(9223372036854775L);
                 }
             }
         };
     }
 
     @Override
-    public void onSessionConnected(d_2 session) {
+    public void onSessionConnected(CastSession session) {
         super.onSessionConnected(session);
         mForwardView.setOnClickListener(mListener);
         if (mToLiveView != null) {
@@ -80,17 +80,17 @@ public class ForwardController extends a_2 {
     }
 
     private void update() {
-        g_2 remoteMediaClient = getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         // Only the forward view is disabled here. The to-live view keeps its earlier enabled state
         // and visibility.
-        if (remoteMediaClient == null || !remoteMediaClient.t()) {
+        if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
             mForwardView.setEnabled(false);
             return;
         }
         View showView = mForwardView;
-        // When l() is true and a to-live view exists, it replaces the forward view. Without one,
+        // For a live stream and a to-live view exists, it replaces the forward view. Without one,
         // the forward view stays visible in that case.
-        if (remoteMediaClient.l()) {
+        if (remoteMediaClient.isLiveStream()) {
             if (mToLiveView != null) {
                 showView = mToLiveView;
                 mForwardView.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class ForwardController extends a_2 {
             }
         }
         // Only the view left visible gets a fresh enabled state. The hidden one keeps what it had.
-        showView.setEnabled(!remoteMediaClient.u() && !remoteMediaClient.p());
+        showView.setEnabled(!remoteMediaClient.isPlayingAd() && !remoteMediaClient.isLoadingNextItem());
     }
 
 }

@@ -2,15 +2,15 @@ package com.garlavo.android.chromecast.ui.player.controller;
 
 import android.view.View;
 
-import com.google.android.gms.cast.framework.d_2;
-import com.google.android.gms.cast.framework.media.a.a_2;
-import com.google.android.gms.cast.framework.media.g_2;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.uicontroller.UIController;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 /**
  * Same pattern as ForwardController: a rewind view, plus an optional live variant that update()
- * swaps in when l() is true.
+ * swaps in for a live stream.
  */
-public class RewindController extends a_2 {
+public class RewindController extends UIController {
     private final View mRewindView;
     private final View mRewindLiveView;
     private final View.OnClickListener mListener;
@@ -26,21 +26,21 @@ public class RewindController extends a_2 {
         mListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g_2 remoteMediaClient = getRemoteMediaClient();
-                if (remoteMediaClient == null || !remoteMediaClient.t()) {
+                RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+                if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
                     return;
                 }
                 // Both views perform the same seek. Example: position 45000 ms and a step of 30000
                 // give 15000 ms.
-                long approximateStreamPosition = remoteMediaClient.f();
+                long approximateStreamPosition = remoteMediaClient.getApproximateStreamPosition();
 
-                remoteMediaClient.a(approximateStreamPosition - skipStepMs);
+                remoteMediaClient.seek(approximateStreamPosition - skipStepMs);
             }
         };
     }
 
     @Override
-    public void onSessionConnected(d_2 session) {
+    public void onSessionConnected(CastSession session) {
         super.onSessionConnected(session);
         mRewindView.setOnClickListener(mListener);
         if (mRewindLiveView != null) {
@@ -72,14 +72,14 @@ public class RewindController extends a_2 {
     }
 
     private void update() {
-        g_2 remoteMediaClient = getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         // Only the rewind view is disabled here. The live variant keeps its earlier state.
-        if (remoteMediaClient == null || !remoteMediaClient.t()) {
+        if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
             mRewindView.setEnabled(false);
             return;
         }
         View showView = mRewindView;
-        if (remoteMediaClient.l()) {
+        if (remoteMediaClient.isLiveStream()) {
             if (mRewindLiveView != null) {
                 showView = mRewindLiveView;
                 mRewindView.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class RewindController extends a_2 {
             }
         }
         // Only the visible view gets a fresh enabled state.
-        showView.setEnabled(!remoteMediaClient.u() && !remoteMediaClient.p());
+        showView.setEnabled(!remoteMediaClient.isPlayingAd() && !remoteMediaClient.isLoadingNextItem());
     }
 
 }

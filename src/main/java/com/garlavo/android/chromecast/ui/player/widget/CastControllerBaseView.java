@@ -3,13 +3,13 @@ package com.garlavo.android.chromecast.ui.player.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.IdRes;
+import androidx.annotation.IdRes;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.cast.framework.media.a.b_2;
-import com.google.android.gms.cast.framework.media.g_2;
+import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.garlavo.android.chromecast.NLCast;
 import com.garlavo.android.chromecast.NLCastManager;
 import com.garlavo.android.chromecast.interfaces.OnCastConnectionChangeListener;
@@ -20,7 +20,7 @@ import com.garlavo.android.chromecast.provider.NLCastProvider;
  * provider last played, and offers show/hide helpers that ignore null views. Its callback methods
  * are empty, so subclasses override only what they need.
  */
-public abstract class CastControllerBaseView extends FrameLayout implements g_2.a_2, g_2.d_2, OnCastConnectionChangeListener, ICastControl {
+public abstract class CastControllerBaseView extends FrameLayout implements RemoteMediaClient.Listener, RemoteMediaClient.ProgressListener, OnCastConnectionChangeListener, ICastControl {
 
     private NLCastProvider mCastProvider;
 
@@ -62,25 +62,25 @@ public abstract class CastControllerBaseView extends FrameLayout implements g_2.
      * registered, so a view attached before connecting relies on onConnectionChange.
      */
     private void addRemoteMediaListener() {
-        g_2 remoteMediaClient = getCastManager() == null ? null : getCastManager().getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getCastManager() == null ? null : getCastManager().getRemoteMediaClient();
         if (remoteMediaClient != null) {
-            remoteMediaClient.b(this);
-            remoteMediaClient.a((g_2.a_2) this);
-            remoteMediaClient.a((g_2.d_2) this);
-            remoteMediaClient.a(this, 1000L);
+            remoteMediaClient.removeListener(this);
+            remoteMediaClient.addListener(this);
+            remoteMediaClient.removeProgressListener(this);
+            remoteMediaClient.addProgressListener(this, 1000L);
         }
     }
 
     private void removeRemoteMediaListener() {
-        g_2 remoteMediaClient = getCastManager() == null ? null : getCastManager().getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = getCastManager() == null ? null : getCastManager().getRemoteMediaClient();
         if (remoteMediaClient != null) {
-            remoteMediaClient.b(this);
-            remoteMediaClient.a((g_2.d_2) this);
+            remoteMediaClient.removeListener(this);
+            remoteMediaClient.removeProgressListener(this);
         }
     }
 
     @Override
-    public void onBindCastController(b_2 castController) {
+    public void onBindCastController(UIMediaController castController) {
 
     }
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.cast.framework.media.a.b_2;
+import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
 import com.garlavo.android.chromecast.R;
 import com.garlavo.android.chromecast.provider.NLCastProvider;
 
@@ -58,32 +58,32 @@ public class CastControllerBottomView extends CastControllerBaseView {
     }
 
     @Override
-    public void onBindCastController(b_2 castController) {
+    public void onBindCastController(UIMediaController castController) {
         super.onBindCastController(castController);
         if (castController == null) {
             return;
         }
         if (mPositionView != null) {
             // The true flag is passed only for the position view.
-            castController.a(mPositionView, true);
+            castController.bindTextViewToStreamPosition(mPositionView, true);
         }
         if (mDurationView != null) {
-            castController.a(mDurationView);
+            castController.bindTextViewToStreamDuration(mDurationView);
         }
         if (mSeekBarView != null) {
-            castController.a(mSeekBarView);
+            castController.bindSeekBar(mSeekBarView);
         }
     }
 
     /**
-     * The bar is visible only while the current video is cast, playback status is not 1, and f()
-     * of the client is above zero. Any failed check hides it.
+     * The bar is visible only while the current video is cast, playback status is not 1, and the
+     * approximate stream position is above zero. Any failed check hides it.
      */
     @Override
     public void onStatusUpdated() {
         super.onStatusUpdated();
         // hide while there is no stream position yet
-        if (!isCastingCurrentVideo() || 1 == getCastManager().getPlaybackStatus() || getCastManager().getRemoteMediaClient().f() <= 0) {
+        if (!isCastingCurrentVideo() || 1 == getCastManager().getPlaybackStatus() || getCastManager().getRemoteMediaClient().getApproximateStreamPosition() <= 0) {
             hideView(this);
         } else {
             showView(this);

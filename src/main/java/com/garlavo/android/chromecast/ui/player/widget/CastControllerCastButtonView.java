@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import com.google.android.gms.cast.framework.media.a.b_2;
+import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
 
 /**
  * Container into which the cast manager adds a media route button when a controller is bound.
@@ -29,7 +29,7 @@ public class CastControllerCastButtonView extends CastControllerBaseView {
     }
 
     @Override
-    public void onBindCastController(b_2 castController) {
+    public void onBindCastController(UIMediaController castController) {
         super.onBindCastController(castController);
         // Without a manager or controller nothing is added. Every non-null bind calls
         // addMediaRouterButton again with this view as parent.

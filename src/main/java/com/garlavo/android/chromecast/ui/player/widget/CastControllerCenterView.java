@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.android.gms.cast.framework.media.a.b_2;
+import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
 import com.garlavo.android.chromecast.NLCastManager;
 import com.garlavo.android.chromecast.R;
 import com.garlavo.android.chromecast.provider.NLCastProvider;
@@ -29,7 +29,7 @@ public class CastControllerCenterView extends CastControllerBaseView {
     private View mForwardView;
     private View mToLiveView;
     private View mClosedCaptionView;
-    private b_2 mMediaController;
+    private UIMediaController mMediaController;
     private ViewGroup mContainerNormal;
     private ViewGroup mContainerCollapsed;
     /**
@@ -97,7 +97,7 @@ public class CastControllerCenterView extends CastControllerBaseView {
     }
 
     @Override
-    public void onBindCastController(b_2 castController) {
+    public void onBindCastController(UIMediaController castController) {
         super.onBindCastController(castController);
         if (castController == null) {
             return;
@@ -105,23 +105,23 @@ public class CastControllerCenterView extends CastControllerBaseView {
         mMediaController = castController;
         if (mPlayPauseCollapsedBtn != null) {
             // Both play/pause buttons get the same pair of drawables.
-            mMediaController.a(mPlayPauseCollapsedBtn, getResources().getDrawable(R.drawable.cast_play_resume_state), getResources().getDrawable(R.drawable.cast_play_pause_state), null, null, false);
+            mMediaController.bindImageViewToPlayPauseToggle(mPlayPauseCollapsedBtn, getResources().getDrawable(R.drawable.cast_play_resume_state), getResources().getDrawable(R.drawable.cast_play_pause_state), null, null, false);
         }
         if (mPlayPauseBtn != null) {
-            mMediaController.a(mPlayPauseBtn, getResources().getDrawable(R.drawable.cast_play_resume_state), getResources().getDrawable(R.drawable.cast_play_pause_state), null, null, false);
+            mMediaController.bindImageViewToPlayPauseToggle(mPlayPauseBtn, getResources().getDrawable(R.drawable.cast_play_resume_state), getResources().getDrawable(R.drawable.cast_play_pause_state), null, null, false);
         }
 
         if (mRewindView != null) {
             // Both skip steps are 30 * 1000L = 30000 ms per press. The live variants are passed as
             // found and may be null, which the controllers accept.
-            castController.a(mRewindView, new RewindController(mRewindView, mRewindLiveView, 30 * 1000L));
+            castController.bindViewToUIController(mRewindView, new RewindController(mRewindView, mRewindLiveView, 30 * 1000L));
         }
         if (mForwardView != null) {
-            castController.a(mForwardView, new ForwardController(mForwardView, mToLiveView, 30 * 1000L));
+            castController.bindViewToUIController(mForwardView, new ForwardController(mForwardView, mToLiveView, 30 * 1000L));
         }
         if (mClosedCaptionView != null) {
             // If getCastManager() returns null, ClosedCaptionController leaves the view untouched.
-            castController.a(mClosedCaptionView, new ClosedCaptionController(mClosedCaptionView, getCastManager()));
+            castController.bindViewToUIController(mClosedCaptionView, new ClosedCaptionController(mClosedCaptionView, getCastManager()));
         }
     }
 
@@ -133,12 +133,12 @@ public class CastControllerCenterView extends CastControllerBaseView {
         // as for status 1.
         int playbackStatus = castManager == null ? 0 : castManager.getPlaybackStatus();
         // Shown only while the current video is cast, status is neither 0 nor 1, a remote media
-        // client exists and its f() is positive.
+        // client exists and its stream position is positive.
         if (isCastingCurrentVideo()
                 && 1 != playbackStatus
                 && 0 != playbackStatus
                 && castManager.getRemoteMediaClient() != null
-                && castManager.getRemoteMediaClient().f() > 0) {
+                && castManager.getRemoteMediaClient().getApproximateStreamPosition() > 0) {
             showView(this);
             // update play/pause button
             if (4 == playbackStatus) {

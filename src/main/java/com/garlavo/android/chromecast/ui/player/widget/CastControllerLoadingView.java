@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.android.gms.cast.MediaStatus;
-import com.google.android.gms.cast.framework.media.a.b_2;
+import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
 
 /**
  * Overlay that is visible only while the cast player is buffering.
@@ -37,12 +37,12 @@ public class CastControllerLoadingView extends CastControllerBaseView
     }
 
     @Override
-    public void onBindCastController(b_2 castController)
+    public void onBindCastController(UIMediaController castController)
     {
         // A null controller is ignored.
         if (castController == null) return;
 
-        castController.a((View) this);
+        castController.bindViewToLoadingIndicator(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.garlavo.android.chromecast.ui.player.widget;
 
-import com.google.android.gms.cast.framework.media.a.b_2;
+import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController;
 import com.garlavo.android.chromecast.provider.NLCastProvider;
 
 /**
@@ -10,5 +10,5 @@ public interface ICastControl
 {
     void onPlayVideo(NLCastProvider castProvider);
 
-    void onBindCastController(b_2 castController);
+    void onBindCastController(UIMediaController castController);
 }
