@@ -67,6 +67,7 @@ def compile_set(rels, out):
         kotlin = subprocess.run(
             ["java", "-Xmx3g", "-Xss512m", "-cp", ":".join(kcp), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
              "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-d", kout,
+             "-Xnullability-annotations=@android.annotation:warn",
              "-Xplugin=" + os.path.join(plugins, "kotlin-compose-compiler-plugin-embeddable.jar"),
              "-Xplugin=" + os.path.join(plugins, "kotlin-parcelize-compiler.jar"),
              "-cp", ":".join(cp), "@" + os.path.join(out, "sources.args")], capture_output=True, text=True)
@@ -107,6 +108,7 @@ def main():
         wanted = set(a.parts.split(","))
         outside = left_out()
         chosen = [r for r in everything if parts.get(r) in wanted or r not in outside]
+    start_list = left_out()
     errors = compile_set(chosen, out)
     per_part, files = collections.Counter(), collections.Counter()
     with open(os.path.join(out, "errors-by-file.tsv"), "w") as f:
@@ -131,7 +133,8 @@ def main():
         fcntl.flock(lock, fcntl.LOCK_EX)
         before = left_out() if os.path.exists(LIST) else set(everything)
         mine = set(chosen) if not a.parts else {r for r in chosen if parts.get(r) in wanted}
-        after = sorted((before | mine) - keep)  # what fails goes (or stays) out
+        # what fails goes (or stays) out; only what was out when this run began comes in
+        after = sorted((before - (keep & start_list)) | (mine - keep))
         with open(LIST, "w") as f:
             f.write("# Sources not yet in the build, a path under src/main/java a line (README says why).\n")
             f.write("\n".join(after) + "\n")

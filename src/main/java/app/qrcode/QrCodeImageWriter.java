@@ -1,21 +1,26 @@
 package app.qrcode;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import encoder.ByteMatrix;
-import encoder.Encoder;
-import encoder.QRCode;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-import zxing.BarcodeFormat;
-import zxing.EncodeHintType;
-import zxing.Writer;
-import zxing.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
 public final class QrCodeImageWriter implements Writer {
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int widthPx, int heightPx) throws WriterException {
+    return encode(contents, format, widthPx, heightPx, null);
+  }
+
   @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int widthPx, int heightPx, Map hints) throws WriterException {
     if (contents.isEmpty()) {

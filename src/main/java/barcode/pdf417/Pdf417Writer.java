@@ -3,8 +3,10 @@ package barcode.pdf417;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
 import com.google.zxing.pdf417.encoder.PDF417;
 
 import java.nio.charset.Charset;
@@ -42,7 +44,7 @@ public final class Pdf417Writer implements Writer {
             final int errorCorrectionLevel,
             final int width,
             final int height,
-            final int margin) {
+            final int margin) throws WriterException {
 
         highLevelEncoder.generateBarcodeLogic(msg, errorCorrectionLevel);
 
@@ -93,12 +95,18 @@ public final class Pdf417Writer implements Writer {
 
 
     @Override
+    public BitMatrix encode(final String msg, final BarcodeFormat format, final int width, final int height)
+            throws WriterException {
+        return encode(msg, format, width, height, null);
+    }
+
+    @Override
     public BitMatrix encode(
             final String msg,
             final BarcodeFormat format,
             final int width,
             final int height,
-            final Map hints) {
+            final Map hints) throws WriterException {
 
         if (format != BarcodeFormat.PDF_417)
             throw new IllegalArgumentException(
@@ -123,8 +131,9 @@ public final class Pdf417Writer implements Writer {
                 );
             }
             if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
-                android.support.v4.media.a_2.a(hints.get(EncodeHintType.PDF417_DIMENSIONS));
-                throw null;
+                final Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+                highLevelEncoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(),
+                    dimensions.getMaxRows(), dimensions.getMinRows());
             }
             if (hints.containsKey(EncodeHintType.MARGIN)) {
                 m = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());

@@ -562,4 +562,32 @@ public abstract class ResourceIds {
      */
     public static final int id_2131364102 = 2131364102;
 
+    /** The views of the consent screens' layouts, by name. */
+    public static final int bannerBGLayout = R.id.bannerBGLayout;
+    public static final int bannerClose = R.id.bannerClose;
+    public static final int bannerDescriptionTextAfterDPD = R.id.bannerDescriptionTextAfterDPD;
+    public static final int bannerDescriptionTextAfterDesc = R.id.bannerDescriptionTextAfterDesc;
+    public static final int bannerDescriptionTextAfterTitle = R.id.bannerDescriptionTextAfterTitle;
+    public static final int bannerLogo = R.id.bannerLogo;
+    public static final int btnAcceptTV = R.id.btnAcceptTV;
+    public static final int btnCloseText = R.id.btnCloseText;
+    public static final int btnManagePrefTV = R.id.btnManagePrefTV;
+    public static final int btnRejectTV = R.id.btnRejectTV;
+    public static final int btnVendorListLinkTV = R.id.btnVendorListLinkTV;
+    public static final int buttonLayoutBottom = R.id.buttonLayoutBottom;
+    public static final int closeIconText = R.id.closeIconText;
+    public static final int closeLayout = R.id.closeLayout;
+    public static final int downButtonRedirectorView = R.id.downButtonRedirectorView;
+    public static final int iabDesc = R.id.iabDesc;
+    public static final int iabTitle = R.id.iabTitle;
+    public static final int linearLayoutButtonRight = R.id.linearLayoutButtonRight;
+    public static final int movingFocusFromButtonView = R.id.movingFocusFromButtonView;
+    public static final int nestedScrollView = R.id.nestedScrollView;
+    public static final int progressBar = R.id.progressBar;
+    public static final int qrCode = R.id.qrCode;
+    public static final int qrCodeLyt = R.id.qrCodeLyt;
+    public static final int qrCodeText = R.id.qrCodeText;
+    public static final int rightFocusRedirectorView = R.id.rightFocusRedirectorView;
+    public static final int tvBannerDesc = R.id.tvBannerDesc;
+    public static final int tvBannerTitle = R.id.tvBannerTitle;
 }

@@ -1,0 +1,16 @@
+package com.lansano.otpublishers.headless.Internal
+
+import android.content.Context
+import android.util.TypedValue
+import com.lansano.otpublishers.headless.R
+
+object CommonUtils {
+
+    @JvmStatic
+    fun isNullOrEmpty(value: String?): Boolean = value == null || value.trim().isEmpty() || "null" == value
+
+    /** The SDK's own theme (OTSDKTheme) is used when the host theme isn't an AppCompat theme. */
+    @JvmStatic
+    fun shouldUseCustomTheme(context: Context): Boolean =
+        !context.theme.resolveAttribute(R.attr.colorPrimary, TypedValue(), true)
+}

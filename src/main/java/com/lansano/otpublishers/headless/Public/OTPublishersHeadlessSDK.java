@@ -1,0 +1,271 @@
+package com.lansano.otpublishers.headless.Public;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lansano.otpublishers.headless.Internal.Log.OTLogger;
+import com.lansano.otpublishers.headless.Public.DataModel.OTSdkParams;
+import com.lansano.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason;
+import com.lansano.otpublishers.headless.Public.Response.OTResponse;
+import com.lansano.otpublishers.headless.R;
+import com.lansano.otpublishers.headless.cmp.ui.tv.fragments.BannerTvFragment;
+import com.lansano.otpublishers.headless.cmp.ui.tv.fragments.VendorListActionListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The consent SDK's entry point. Its purposes (groups), texts, vendors and SDK list come from the
+ * data file res/raw/ot_consent_data.json; the user's choices are kept in the shared preferences
+ * "OTT_DEFAULT_USER", and every saved choice is broadcast inside the app with the group id as the
+ * action and the status (1 given, 0 refused) in the extra "OTT_EVENT_STATUS".
+ */
+public class OTPublishersHeadlessSDK {
+
+    private static final String TAG = "OTPublishersHeadlessSDK";
+    private static final String PREFS = "OTT_DEFAULT_USER";
+    private static final String KEY_INTERACTION = "OT_INTERACTION";
+    private static final String KEY_CONSENT = "OT_CONSENT_";
+    private static final String BANNER_TAG = "OT_BANNER";
+
+    private final Context context;
+    private final List<OTEventListener> listeners = new ArrayList<>();
+    private JSONObject data;
+    private boolean started;
+
+    public OTPublishersHeadlessSDK(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /** Loads the consent data for appId and tells the callback how it went. */
+    public void startSDK(String domain, String appId, String language, OTSdkParams params, OTCallback callback) {
+        if (appId == null || appId.trim().isEmpty()) {
+            callback.onFailure(new OTResponse("OTError", 101, "Invalid app id"));
+            return;
+        }
+        try {
+            data = readData();
+        } catch (IOException | JSONException e) {
+            callback.onFailure(new OTResponse("OTError", 102, "Consent data could not be read: " + e.getMessage()));
+            return;
+        }
+        started = true;
+        OTLogger.logDebug(TAG, "Started for " + appId + " (" + domain + ", " + language + ", API "
+                + (params == null ? null : params.getAPIVersion()) + ")");
+        callback.onSuccess(new OTResponse("OTSuccess", 200, "Consent data loaded for " + appId));
+    }
+
+    /** The SDK's screens are fragments added to the activity each show call names: nothing to prepare. */
+    public void setupUI(FragmentActivity activity, int uiType) {
+    }
+
+    public void addEventListener(OTEventListener listener) {
+        listeners.add(listener);
+    }
+
+    /** True once started while the user has not yet answered the banner. */
+    public boolean shouldShowBanner() {
+        return started && !prefs().contains(KEY_INTERACTION);
+    }
+
+    /** 1 given, 0 refused (the group's default until the user chooses), -1 for an unknown group. */
+    public int getConsentStatusForGroupId(String groupId) {
+        JSONObject group = findGroup(groupId);
+        if (group == null) {
+            return -1;
+        }
+        if (isAlwaysActive(group)) {
+            return 1;
+        }
+        return prefs().getInt(KEY_CONSENT + groupId, "active".equalsIgnoreCase(group.optString("Status")) ? 1 : 0);
+    }
+
+    /** The texts and groups of the data file; empty when it can't be read. */
+    public JSONObject getDomainGroupData() {
+        if (data == null) {
+            try {
+                data = readData();
+            } catch (IOException | JSONException e) {
+                OTLogger.logError(TAG, "Consent data could not be read: " + e.getMessage());
+                return new JSONObject();
+            }
+        }
+        JSONObject domain = data.optJSONObject("domainData");
+        return domain != null ? domain : new JSONObject();
+    }
+
+    public void showBannerUI(FragmentActivity activity) {
+        showBanner(activity, false);
+    }
+
+    /**
+     * The TV preference-centre list is not among the SDK's screens, so the user changes the choice
+     * on the banner screen, shown again.
+     */
+    public void showPreferenceCenterUI(FragmentActivity activity) {
+        showBanner(activity, true);
+    }
+
+    private void showBanner(FragmentActivity activity, boolean preferenceCenter) {
+        BannerTvFragment fragment = new BannerTvFragment();
+        fragment.setEventListener(new BannerActions(activity, preferenceCenter));
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, fragment, BANNER_TAG)
+                .commitAllowingStateLoss();
+        OTUIDisplayReason reason = new OTUIDisplayReason(preferenceCenter ? 202 : 201,
+                preferenceCenter ? "Preference center requested" : "Banner requested");
+        for (OTEventListener listener : new ArrayList<>(listeners)) {
+            if (preferenceCenter) {
+                listener.onShowPreferenceCenter(reason);
+            } else {
+                listener.onShowBanner(reason);
+            }
+        }
+    }
+
+    /**
+     * Stores status for every group the user may refuse (always-active groups stay 1), or each
+     * group's current status when status is -1, then broadcasts each group's status.
+     */
+    private void saveConsent(int status, String interaction) {
+        JSONArray groups = getDomainGroupData().optJSONArray("Groups");
+        if (groups == null) {
+            groups = new JSONArray();
+        }
+        SharedPreferences.Editor editor = prefs().edit();
+        int[] saved = new int[groups.length()];
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject group = groups.optJSONObject(i);
+            String id = group.optString("CustomGroupId");
+            saved[i] = isAlwaysActive(group) ? 1 : (status == -1 ? getConsentStatusForGroupId(id) : status);
+            editor.putInt(KEY_CONSENT + id, saved[i]);
+        }
+        editor.putString(KEY_INTERACTION, interaction).apply();
+
+        // CCPA string: version 1, notice given, opted out of sale unless targeting (C0004) is
+        // allowed, not covered by the LSPA.
+        String usPrivacy = "1Y" + (getConsentStatusForGroupId("C0004") == 1 ? "N" : "Y") + "N";
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("IABUSPrivacy_String", usPrivacy).apply();
+
+        for (int i = 0; i < groups.length(); i++) {
+            Intent intent = new Intent(groups.optJSONObject(i).optString("CustomGroupId"));
+            intent.setPackage(context.getPackageName());
+            intent.putExtra("OTT_EVENT_STATUS", saved[i]);
+            context.sendBroadcast(intent);
+        }
+    }
+
+    private boolean isAlwaysActive(JSONObject group) {
+        return "always active".equalsIgnoreCase(group.optString("Status"));
+    }
+
+    private JSONObject findGroup(String groupId) {
+        JSONArray groups = getDomainGroupData().optJSONArray("Groups");
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            JSONObject group = groups.optJSONObject(i);
+            if (group != null && group.optString("CustomGroupId").equals(groupId)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private JSONObject readData() throws IOException, JSONException {
+        try (InputStream in = context.getResources().openRawResource(R.raw.ot_consent_data)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Carries out the banner's buttons: 11 accept all, 12 reject all, 13 and 16 close, 15 vendor list. */
+    private class BannerActions implements VendorListActionListener {
+
+        private final FragmentActivity activity;
+        private final boolean preferenceCenter;
+
+        BannerActions(FragmentActivity activity, boolean preferenceCenter) {
+            this.activity = activity;
+            this.preferenceCenter = preferenceCenter;
+        }
+
+        @Override
+        public void onBannerAction(int action) {
+            String interaction;
+            switch (action) {
+                case 11:
+                    saveConsent(1, preferenceCenter ? "PREFERENCE_CENTER_ALLOW_ALL" : "BANNER_ALLOW_ALL");
+                    for (OTEventListener listener : new ArrayList<>(listeners)) {
+                        if (preferenceCenter) {
+                            listener.onPreferenceCenterAcceptAll();
+                        } else {
+                            listener.onBannerClickedAcceptAll();
+                        }
+                    }
+                    interaction = preferenceCenter ? "PREFERENCE_CENTER_ALLOW_ALL" : "BANNER_ALLOW_ALL";
+                    break;
+                case 12:
+                    saveConsent(0, preferenceCenter ? "PREFERENCE_CENTER_REJECT_ALL" : "BANNER_REJECT_ALL");
+                    for (OTEventListener listener : new ArrayList<>(listeners)) {
+                        if (preferenceCenter) {
+                            listener.onPreferenceCenterRejectAll();
+                        } else {
+                            listener.onBannerClickedRejectAll();
+                        }
+                    }
+                    interaction = preferenceCenter ? "PREFERENCE_CENTER_REJECT_ALL" : "BANNER_REJECT_ALL";
+                    break;
+                case 13:
+                case 16:
+                    saveConsent(-1, "BANNER_CLOSE");
+                    interaction = "BANNER_CLOSE";
+                    break;
+                case 15:
+                    OTLogger.logDebug(TAG, "The vendor list screen is not available");
+                    return;
+                default:
+                    OTLogger.logDebug(TAG, "Unknown banner action " + action);
+                    return;
+            }
+            Fragment banner = activity.getSupportFragmentManager().findFragmentByTag(BANNER_TAG);
+            if (banner != null) {
+                activity.getSupportFragmentManager().beginTransaction().remove(banner).commitAllowingStateLoss();
+            }
+            for (OTEventListener listener : new ArrayList<>(listeners)) {
+                if (preferenceCenter) {
+                    listener.onHidePreferenceCenter();
+                } else {
+                    listener.onHideBanner();
+                }
+                listener.allSDKViewsDismissed(interaction);
+            }
+        }
+
+        @Override
+        public void onPreferenceCenterRequested(boolean fromBanner) {
+            // The banner stays: it is the screen where the choice is made.
+            OTLogger.logDebug(TAG, "Preferences are chosen on this screen");
+        }
+    }
+}

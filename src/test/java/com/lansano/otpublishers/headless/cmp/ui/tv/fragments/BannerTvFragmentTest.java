@@ -1,0 +1,184 @@
+package com.lansano.otpublishers.headless.cmp.ui.tv.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lansano.otpublishers.headless.Public.DataModel.OTSdkParams;
+import com.lansano.otpublishers.headless.Public.OTCallback;
+import com.lansano.otpublishers.headless.Public.OTEventListener;
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK;
+import com.lansano.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason;
+import com.lansano.otpublishers.headless.Public.Response.OTResponse;
+import com.lansano.otpublishers.headless.ResourceIds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** B7/B8: the consent SDK started from its data file, its TV banner, and the choices it stores and sends. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "television")
+public class BannerTvFragmentTest {
+
+    private FragmentActivity activity;
+    private OTPublishersHeadlessSDK sdk;
+    private final Map<String, Integer> broadcasts = new HashMap<>();
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IntentFilter filter = new IntentFilter();
+        for (String group : new String[] {"C0001", "C0002", "C0003", "C0004", "C0005"}) {
+            filter.addAction(group);
+        }
+        ContextCompat.registerReceiver(activity, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.put(intent.getAction(), intent.getIntExtra("OTT_EVENT_STATUS", -1));
+            }
+        }, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        sdk = new OTPublishersHeadlessSDK(activity);
+        sdk.addEventListener(new RecordingListener());
+        sdk.startSDK("cdn.cookielaw.org", "app-test", "en", OTSdkParams.SdkParamsBuilder.newInstance().build(), new Recorder());
+    }
+
+    @Test
+    public void bannerShowsTheDataWithAQrCodeAndAcceptAllStoresAndSendsConsent() {
+        assertEquals("started", events.get(0));
+        assertTrue(sdk.shouldShowBanner());
+        assertEquals(0, sdk.getConsentStatusForGroupId("C0002"));
+
+        sdk.showBannerUI(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("We value your privacy", text(ResourceIds.tvBannerTitle));
+        assertEquals("Accept All", text(ResourceIds.btnAcceptTV));
+        assertEquals("Reject All", text(ResourceIds.btnRejectTV));
+        assertEquals("Manage Preferences", text(ResourceIds.btnManagePrefTV));
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.qrCodeLyt).getVisibility());
+        assertEquals("Scan to read our privacy policy", text(ResourceIds.qrCodeText));
+        ImageView qr = activity.findViewById(ResourceIds.qrCode);
+        assertTrue(qr.getDrawable() instanceof BitmapDrawable);
+
+        press(ResourceIds.btnAcceptTV, KeyEvent.KEYCODE_DPAD_CENTER);
+
+        assertNull(activity.findViewById(ResourceIds.bannerBGLayout));
+        assertEquals(1, sdk.getConsentStatusForGroupId("C0002"));
+        assertEquals(Integer.valueOf(1), broadcasts.get("C0002"));
+        assertEquals(Integer.valueOf(1), broadcasts.get("C0004"));
+        assertFalse(sdk.shouldShowBanner());
+        assertEquals("1YNN", PreferenceManager.getDefaultSharedPreferences(activity).getString("IABUSPrivacy_String", ""));
+        assertTrue(events.contains("acceptAll"));
+        assertEquals("dismissed BANNER_ALLOW_ALL", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void rejectAllRefusesAllButTheAlwaysActiveGroup() {
+        sdk.showPreferenceCenterUI(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        press(ResourceIds.btnRejectTV, KeyEvent.KEYCODE_DPAD_LEFT);
+
+        assertEquals(0, sdk.getConsentStatusForGroupId("C0002"));
+        assertEquals(1, sdk.getConsentStatusForGroupId("C0001"));
+        assertEquals(Integer.valueOf(0), broadcasts.get("C0002"));
+        assertEquals(Integer.valueOf(1), broadcasts.get("C0001"));
+        assertEquals("1YYN", PreferenceManager.getDefaultSharedPreferences(activity).getString("IABUSPrivacy_String", ""));
+        assertTrue(events.contains("pcRejectAll"));
+    }
+
+    @Test
+    public void heldKeysAndOtherButtonsChooseNothing() {
+        sdk.showBannerUI(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Button accept = activity.findViewById(ResourceIds.btnAcceptTV);
+        accept.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        press(ResourceIds.btnManagePrefTV, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(ResourceIds.btnAcceptTV, KeyEvent.KEYCODE_DPAD_RIGHT);
+
+        assertNotNull(activity.findViewById(ResourceIds.bannerBGLayout));
+        assertTrue(sdk.shouldShowBanner());
+        assertTrue(broadcasts.isEmpty());
+    }
+
+    @Test
+    public void unknownGroupsAndMissingAppIdAreRefused() {
+        assertEquals(-1, sdk.getConsentStatusForGroupId("C0099"));
+        OTPublishersHeadlessSDK other = new OTPublishersHeadlessSDK(activity);
+        other.startSDK("cdn.cookielaw.org", "", "en", OTSdkParams.SdkParamsBuilder.newInstance().build(), new Recorder());
+        assertEquals("failed 101", events.get(events.size() - 1));
+        assertFalse(other.shouldShowBanner());
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void press(int id, int keyCode) {
+        activity.findViewById(id).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private class Recorder implements OTCallback {
+        @Override
+        public void onSuccess(OTResponse otResponse) {
+            events.add("started");
+        }
+
+        @Override
+        public void onFailure(OTResponse otResponse) {
+            events.add("failed " + otResponse.getResponseCode());
+        }
+    }
+
+    private class RecordingListener extends OTEventListener {
+        @Override public void onShowBanner(OTUIDisplayReason reason) { events.add("showBanner"); }
+        @Override public void onHideBanner() { events.add("hideBanner"); }
+        @Override public void onBannerClickedAcceptAll() { events.add("acceptAll"); }
+        @Override public void onBannerClickedRejectAll() { events.add("rejectAll"); }
+        @Override public void onShowPreferenceCenter(OTUIDisplayReason reason) { events.add("showPc"); }
+        @Override public void onHidePreferenceCenter() { events.add("hidePc"); }
+        @Override public void onPreferenceCenterAcceptAll() { events.add("pcAcceptAll"); }
+        @Override public void onPreferenceCenterRejectAll() { events.add("pcRejectAll"); }
+        @Override public void onPreferenceCenterConfirmChoices() { }
+        @Override public void onShowVendorList() { }
+        @Override public void onHideVendorList() { }
+        @Override public void onPreferenceCenterPurposeConsentChanged(String groupId, int status) { }
+        @Override public void onPreferenceCenterPurposeLegitimateInterestChanged(String groupId, int status) { }
+        @Override public void onVendorConfirmChoices() { }
+        @Override public void onVendorListVendorConsentChanged(String vendorId, int status) { }
+        @Override public void onVendorListVendorLegitimateInterestChanged(String vendorId, int status) { }
+        @Override public void allSDKViewsDismissed(String interactionType) { events.add("dismissed " + interactionType); }
+    }
+}
