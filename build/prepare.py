@@ -63,7 +63,7 @@ def unpack_aars():
         with zipfile.ZipFile(aar) as z:
             manifest = z.read("AndroidManifest.xml").decode("utf-8")
             packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
-            stamp = os.path.join(lib, ".done")
+            stamp = os.path.join(lib, ".done-2")
             if os.path.exists(stamp):
                 continue
             shutil.rmtree(lib, ignore_errors=True)
@@ -75,7 +75,8 @@ def unpack_aars():
                         out.write(z.read(entry))
                     with zipfile.ZipFile(jar) as j:
                         for e in j.namelist():
-                            if e.endswith(".class") and not e.startswith("META-INF/"):
+                            # .kotlin_module files let Kotlin see the libraries' top-level functions
+                            if (e.endswith(".class") and not e.startswith("META-INF/")) or e.endswith(".kotlin_module"):
                                 j.extract(e, classes)
                     os.remove(jar)
                 elif entry.startswith("res/") and not entry.endswith("/"):

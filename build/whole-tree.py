@@ -77,6 +77,7 @@ def compile_set(rels, out):
             sys.exit("the Kotlin compiler crashed: see " + os.path.join(out, "kotlin.log"))
         for m in re.finditer(r"^(?:e: )?(?:file://)?(\S+?\.(?:kt|java)):\d+:\d+: error:", log, re.M):
             errors[m.group(1)] += 1
+    kotlin_failed = bool(errors)
     javas = [f for f in files if f.endswith(".java")]
     open(os.path.join(out, "javac.args"), "w").write("\n".join(javas))
     javac = subprocess.run(
@@ -92,6 +93,8 @@ def compile_set(rels, out):
         path = os.path.realpath(path)
         key = os.path.relpath(path, SRC) if path.startswith(SRC + "/") else os.path.relpath(path, ROOT)
         result[key] += n
+    result.kotlin_failed = kotlin_failed  # then javac's errors may only echo Kotlin's
+    result.kotlin_files = {k for k in result if k.endswith(".kt")}
     return result
 
 
@@ -123,7 +126,8 @@ def main():
         return
     keep = set(chosen)
     while errors:
-        bad = set(errors) & keep
+        # while Kotlin fails, javac sees none of its classes: drop only what Kotlin rejects
+        bad = (errors.kotlin_files if errors.kotlin_failed else set(errors)) & keep
         if not bad:
             sys.exit("errors outside the chosen files: " + ", ".join(sorted(errors)[:10]))
         keep -= bad

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.cast.CastPlayer;
 import androidx.media3.cast.SessionAvailabilityListener;
+import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Metadata;
@@ -63,7 +64,7 @@ import app.fragments.SingleActivityFragment;
 
 import app.ui2.AdErrorClassifier;
 import app.ui2.BoolLogic;
-import app.ui4.CastHelper;
+import app.ui2.CastHelper;
 import app.ui2.DualFlagState;
 import app.ui2.EdgeToEdgeHelper;
 import app.ui2.LiveStreamSession;
@@ -72,17 +73,17 @@ import app.auth.VideoUrlProvider;
 
 import player.VideoPlayer;
 
-import streams.Observable2;
+import io.reactivex.Observable;
 
-import scheduling.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import workers.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import observers.Observer2;
+import io.reactivex.observers.DisposableObserver;
 
-import disposables.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
-import screen.ScreenKeeper;
+import app.display.ScreenKeeper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -131,9 +132,9 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 
 	VideoPlayer.Image videoProvider;
 
-	Observer2 loadDisposable;
+	DisposableObserver loadDisposable;
 
-	SubscriptionHandle positionPollDisposable;
+	Disposable positionPollDisposable;
 
 	boolean adsEnabled = true;
 
@@ -483,7 +484,7 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 		if (positionPollDisposable != null) {
 			positionPollDisposable.dispose();
 		}
-		positionPollDisposable = Observable2.interval(100L, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread()).subscribe(this::onPositionTick);
+		positionPollDisposable = Observable.interval(100L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(this::onPositionTick);
 	}
 
 	private void setAdOverlayVisible(boolean isAdPlaying) {
@@ -816,7 +817,7 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 			analyticsListener.notifyComscoreEnd();
 			if (callback != null) {
 				if (callback != null) {
-					callback.onAdCompleted();
+					callback.onAdClosed();
 				}
 			}
 			break;
@@ -924,7 +925,7 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 		AspApplication.logError(TAG3, t.getMessage());
 
 		if (playbackController != null)
-			playbackController.setPlayerState(VideoPlayer.PlayerState.STATE_ERROR);
+			playbackController.onPlayerStateChanged(VideoPlayer.PlayerState.STATE_ERROR);
 
 		hide();
 	}
@@ -1058,7 +1059,7 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 		ImaSdkSettings settings = imaSdkFactory.createImaSdkSettings();
 		adViewContainer = rootView.findViewById(R.id.ad_view_container);
 		adPlayerAdapter = new VideoAdController(exoPlayer);
-		adDisplayContainer = ImaSdkFactory.createAdDisplayContainer(playerView, adPlayerAdapter.getVideoAdPlayer());
+		adDisplayContainer = ImaSdkFactory.createAdDisplayContainer(playerView, adPlayerAdapter.getAdPlayer());
 		adsLoader = imaSdkFactory.createAdsLoader(context, settings, adDisplayContainer);
 		adsLoader.addAdErrorListener(this);
 		adsLoader.addAdsLoadedListener(this);
@@ -1260,7 +1261,7 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 			player.clearMediaItems();
 
 			// Get the video and ad tag and create the requests.
-			Observable2 videoObservable;
+			Observable videoObservable;
 			switch (videoProvider) {
 			case AWS:
 				videoObservable = VideoUrlProvider.getAwsVideoUrl(this.videoId);
@@ -1287,13 +1288,13 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 				// ads.* values for the mediatailor URL.
 				setAdTagUrl(midUrl);
 
-				Observable2 vodVideoAuthTokens = null;
+				Observable vodVideoAuthTokens = null;
 				// VOD concatenates pre-roll breaks before mid-roll breaks, so any pre-roll lands
 				// at index 0. Live streams fetch only the pre-roll tag.
 				if (!isLiveVideo()) {
-					Observable2 preAuthToken = VideoUrlProvider.getAdBreaks(adUrl);
-					Observable2 midAuthToken = VideoUrlProvider.getAdBreaks(midUrl);
-					vodVideoAuthTokens = Observable2.concat(preAuthToken, midAuthToken);
+					Observable preAuthToken = VideoUrlProvider.getAdBreaks(adUrl);
+					Observable midAuthToken = VideoUrlProvider.getAdBreaks(midUrl);
+					vodVideoAuthTokens = Observable.concat(preAuthToken, midAuthToken);
 				} else {
 					vodVideoAuthTokens = VideoUrlProvider.getAdBreaks(adUrl);
 				}
@@ -1301,7 +1302,7 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 				// Breaks from the previous video are dropped before new ones arrive through
 				// onNext.
 				adBreaks.clear();
-				loadDisposable = new Observer2() {
+				loadDisposable = new DisposableObserver() {
 					private Uri adUri = null;
 					private Uri streamUri;
 
@@ -1461,7 +1462,7 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 				// The break lists and the video URL are fetched in parallel, and onComplete runs
 				// only after all of them finish. The context must be a SingleActivity here,
 				// because the cast used to bind to its lifecycle is unchecked.
-				Observable2.merge(vodVideoAuthTokens, videoObservable).subscribeOn(WorkerSchedulers.io()).observeOn(SchedulerProvider.mainThread()).compose(((SingleActivity) context).bindToLifecycle()).subscribeWith(loadDisposable);
+				Observable.merge(vodVideoAuthTokens, videoObservable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(((SingleActivity) context).bindToLifecycle()).subscribeWith(loadDisposable);
 			}
 
 			setScreenKeepOn(true);
@@ -1644,7 +1645,7 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 			fullscreen = isFullscreen;
 			if (!isFullscreen && playbackController != null) {
 				if (!activity.isFullscreenLocked())
-					playbackController.setPlayerState(VideoPlayer.PlayerState.STATE_NOT_FULLSCREEN);
+					playbackController.onPlayerStateChanged(VideoPlayer.PlayerState.STATE_NOT_FULLSCREEN);
 			}
 		}
 	}
@@ -1710,6 +1711,17 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 	@Override
 	public void onStop() {
 		new Handler(Looper.getMainLooper()).post(() -> this.onAdBreakEnded());
+	}
+
+	@Override
+	public AuthToken getCurrentAdToken() {
+		return currentAdBreak;
+	}
+
+	@Override
+	public String getVideoBitrate() {
+		Format format = exoPlayer.getVideoFormat();
+		return format == null || format.bitrate == Format.NO_VALUE ? null : String.valueOf(format.bitrate);
 	}
 
 	@Override

@@ -6,20 +6,23 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import org.json.JSONObject;
 
-class AnalyticsRequest extends o0.j {
+class AnalyticsRequest extends JsonObjectRequest {
 
     final AnalyticsTracker tracker;
 
-    AnalyticsRequest(AnalyticsTracker tracker, String paramString, JSONObject paramJSONObject, n0.p.b_2 paramListener, n0.p.a_2 paramErrorListener)
+    AnalyticsRequest(AnalyticsTracker tracker, String paramString, JSONObject paramJSONObject, Response.Listener paramListener, Response.ErrorListener paramErrorListener)
     {
         super(paramString, paramJSONObject, paramListener, paramErrorListener);
         this.tracker = tracker;
     }
 
     @Override
-    public Map<String, String> o()
+    public Map<String, String> getHeaders()
     {
         HashMap<String, String> map = new HashMap<>();
         // AuthTokens.authToken is read each time this map is built, so token abc is sent as Bearer

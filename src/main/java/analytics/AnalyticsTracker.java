@@ -9,6 +9,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -23,8 +30,9 @@ import app.fragments.SingleActivityFragment;
 import app.common.HttpRequests;
 import app.content.UserSession;
 
-import text.TextJoiner;
+import app.util.TextJoiner;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -335,23 +343,23 @@ public class AnalyticsTracker {
     private Object syncLock = new Object();
     private Bundle screenParams = new Bundle();
 
-    private n0.o requestQueue;
-    private n0.r retryPolicy = new n0.e(2500, 100, 1.0F);
+    private RequestQueue requestQueue;
+    private RetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 100, 1.0F);
 
     public AnalyticsTracker() {
         initAnalytics();
 
         // Requests go out with the headers of the core API instead of the request's own
-        requestQueue = o0.n.b(FacebookSdk.getApplicationContext(), new OkHttpStack(){
+        requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext(), new OkHttpStack(){
             @Override
-            public o0.f a(n0.n request, Map paramMap)
+            public HttpResponse executeRequest(Request request, Map paramMap) throws IOException, AuthFailureError
             {
-                 return super.a(request, WebserviceRequest.getHeaders(ServiceDataLoader.ApiDomain.CORE));
+                 return super.executeRequest(request, WebserviceRequest.getHeaders(ServiceDataLoader.ApiDomain.CORE));
             }
 
         });
 
-        requestQueue.g();
+        requestQueue.start();
     }
 
     private void onAnalyticsError(Exception e) {
@@ -409,7 +417,7 @@ public class AnalyticsTracker {
         details = HttpRequests.appendQuery(Uri.parse(String.format(Locale.US, "%s://%s/v1/analytics/details", WebserviceRequest.getScheme(), WebserviceRequest.getCoreHost())), params);
         AspApplication.logInfo(TAG, details.toString());
 
-        n0.n request = new AnalyticsRequest(this, details.toString(), null, (response) -> {
+        Request request = new AnalyticsRequest(this, details.toString(), null, (response) -> {
             // The same params bundle that built the query becomes the logged event, so appKey,
             // analyticsPageType and analyticsSlug travel with it into screen_loads.
             applyPageConfig(pageType, params, slugs, (JSONObject) response);
@@ -417,8 +425,8 @@ public class AnalyticsTracker {
             // A failed request is only logged, and screen_loads is not sent for that page view.
             AspApplication.logInfo(TAG, "Analytics Error: " + error.getLocalizedMessage());
         });
-        request.L(retryPolicy);
-        requestQueue.a(request);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     public static void fetchAdvertisingId(Context context) {

@@ -3,8 +3,8 @@ package analytics;
 import com.lorbebex.android.AspApplication;
 
 /**
- * Receives the AspApplication instance through onAppAttached.
+ * Receives the AspApplication instance through attach.
  */
 public interface AppAttachListener {
-	void onAppAttached(AspApplication application);
+	void attach(AspApplication application);
 }

@@ -17,8 +17,8 @@ import com.lorbebex.android.AspApplication;
 
 import app.ui2.CastHelper;
 
-import app.video.ContentItem2;
-import app.video.VideoPlayer;
+import app.content.ContentItem2;
+import player.VideoPlayer;
 
 import app.content.Content;
 import app.content.ContentItem;
@@ -69,7 +69,7 @@ public class ComscoreTracker implements AnalyticsListener {
 
 			// During ads or while not playing, nothing is counted, but the ticker keeps
 			// rescheduling so counting resumes without re-arming.
-			if(player.isPlaying() && !player.isPlayingAd()) {
+			if(player.isPlaying() && !player.isAdActive()) {
 				try {
 					// Time is counted only while the app is in the foreground or casting.
 					// Otherwise the player is hidden and the ticker stops until a later state
@@ -77,7 +77,7 @@ public class ComscoreTracker implements AnalyticsListener {
 					if(AspApplication.getInstance().isInForeground() || CastHelper.isConnected()) {
 
 						elapsedSeconds++;
-						playerPosition = player.getCurrentPosition();
+						playerPosition = player.getPlaybackPosition();
 
 						// With the default interval, a live milestone fires at 60, 120, 180 ticks
 						// and so on.
@@ -152,7 +152,7 @@ public class ComscoreTracker implements AnalyticsListener {
 			attrs.put("slug", String.format(Locale.US, "content-%s", contentId));
 		}
 		attrs.put("video_bitrate", TextUtils.isEmpty(player.getVideoBitrate()) ? "Auto" : player.getVideoBitrate());
-		attrs.put("autoplay", player.isAutoplay() ? "true" : "false");
+		attrs.put("autoplay", player.isAutoPlay() ? "true" : "false");
 		attrs.put("stream_method", CastHelper.isConnected() ? "Chromecast" : "Standard");
 		attrs.put("video_type", isLive ? "livestream" : "vod");
 
@@ -275,7 +275,7 @@ public class ComscoreTracker implements AnalyticsListener {
 		} else {
 			event = isLive ? "livestream_video_start" : "on_demand_video_start";
 			if(isLive) {
-				long elapsedSeconds = Math.round(player.getCurrentPosition() / 1000L);
+				long elapsedSeconds = Math.round(player.getPlaybackPosition() / 1000L);
 				attrs.put("seconds_from_start", elapsedSeconds);
 				long elapsedMinutes = Math.round(elapsedSeconds / 60L);
 				attrs.put("minutes_from_start", elapsedMinutes);
@@ -501,7 +501,7 @@ public class ComscoreTracker implements AnalyticsListener {
 		if (state != Player.STATE_READY) {
 			return;
 		}
-		if (player.isPlayingAd()) {
+		if (player.isAdActive()) {
 			analytics.setMetadata(buildAdMetadata(duration));
 		} else {
 			analytics.setMetadata(contentMetadata);
@@ -518,7 +518,7 @@ public class ComscoreTracker implements AnalyticsListener {
 	public void onPlayWhenReadyChanged(EventTime eventTime, boolean playWhenReady, int reason) {
 
 		// Ad playback is ignored, so no pause, resume or completion events fire during ads.
-		if(player.isPlayingAd()) {
+		if(player.isAdActive()) {
 			return;
 		}
 
@@ -555,7 +555,7 @@ public class ComscoreTracker implements AnalyticsListener {
 	/** AnalyticsListener **/
 	@Override
 	public void onPlaybackStateChanged(EventTime eventTime, int state) {
-		if(player.isPlayingAd()) {
+		if(player.isAdActive()) {
 			return;
 		}
 
@@ -591,7 +591,7 @@ public class ComscoreTracker implements AnalyticsListener {
 	@Override
 	public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
 		// This callback carries both values directly, so nothing is read from the player.
-		if(player.isPlayingAd()) {
+		if(player.isAdActive()) {
 			return;
 		}
 

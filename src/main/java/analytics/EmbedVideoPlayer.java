@@ -17,7 +17,7 @@ import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.views.AspVideoPlayerFrameLayout;
 
-import display.ScreenKeeper;
+import app.display.ScreenKeeper;
 
 import player.VideoPlayer;
 
@@ -123,7 +123,7 @@ public class EmbedVideoPlayer extends BaseVideoPlayer {
 	}
 
 	@Override
-	public void setFullscreenMode(boolean bool) {
+	public void setFullscreen(boolean bool) {
 		fullscreen = bool;
 	}
 
@@ -158,7 +158,7 @@ public class EmbedVideoPlayer extends BaseVideoPlayer {
 			EdgeToEdgeHelper.showSystemBars(activity);
 			this.customViewCallback.onCustomViewHidden();
 			this.customViewCallback = null;
-			setFullscreenMode(false);
+			setFullscreen(false);
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
@@ -179,7 +179,7 @@ public class EmbedVideoPlayer extends BaseVideoPlayer {
 			EdgeToEdgeHelper.hideSystemBars(activity);
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-			setFullscreenMode(true);
+			setFullscreen(true);
 		}
 	}
 

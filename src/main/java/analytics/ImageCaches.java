@@ -9,7 +9,14 @@ import com.facebook.FacebookSdk;
 
 import java.util.Map;
 
-import o0.f;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.Volley;
+
+import java.io.IOException;
+
+import com.android.volley.AuthFailureError;
 
 /**
  * This is a wrapper class around image loading and caching.
@@ -19,7 +26,7 @@ public abstract class ImageCaches {
 	private static com.android.volley.toolbox.ImageLoader facebookImageLoader;
 	private static BitmapLruCache imageCache;
 	private static com.android.volley.toolbox.ImageLoader imageLoader;
-	private static n0.o requestQueue;
+	private static RequestQueue requestQueue;
 
 	public static void clearFacebookImageCache() {
 		if (facebookImageCache != null) {
@@ -51,22 +58,22 @@ public abstract class ImageCaches {
 		return facebookImageLoader;
 	}
 
-	public static n0.o getRequestQueue(Context context) {
+	public static RequestQueue getRequestQueue(Context context) {
 		if (requestQueue == null) {
 			OkHttpStack okHttpStack = new OkHttpStack() {
 				@Override
-				public f a(n0.n request, Map headers) {
-					final Map header = WebserviceRequest.getHeaders(ApiDomain.CORE);
+				public HttpResponse executeRequest(Request request, Map headers) throws IOException, AuthFailureError {
+					final Map header = WebserviceRequest.getHeaders(ServiceDataLoader.ApiDomain.CORE);
 					// Every request is sent with the CORE headers in place of the headers passed
 					// in.
-					return super.a(request, header);
+					return super.executeRequest(request, header);
 				}
 			};
 
 			// The context argument is not used; the queue is built from the SDK's application
 			// context and lives for the whole process.
-			requestQueue = o0.n.b(FacebookSdk.getApplicationContext(), okHttpStack);
-			requestQueue.g();
+			requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext(), okHttpStack);
+			requestQueue.start();
 		}
 
 		return requestQueue;

@@ -14,13 +14,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import toolbox.BaseHttpStack;
-import toolbox.HttpResponse;
-
-import volley.Header;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Header;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HttpResponse;
 
 public abstract class OkHttpStack extends BaseHttpStack {
-  private static RequestBody toRequestBody(volley.Request request) {
+  private static RequestBody toRequestBody(com.android.volley.Request request) throws AuthFailureError {
     byte[] body = request.getBody();
     if (body == null) {
       return null;
@@ -44,7 +44,7 @@ public abstract class OkHttpStack extends BaseHttpStack {
     return list;
   }
 
-  private static void applyMethod(Request.Builder builder, volley.Request request) {
+  private static void applyMethod(Request.Builder builder, com.android.volley.Request request) throws AuthFailureError {
     int method = request.getMethod();
     switch (method) {
       case -1:
@@ -84,7 +84,7 @@ public abstract class OkHttpStack extends BaseHttpStack {
   }
 
   @Override
-  public HttpResponse executeRequest(volley.Request request, Map additionalHeaders) throws IOException {
+  public HttpResponse executeRequest(com.android.volley.Request request, Map additionalHeaders) throws IOException, AuthFailureError {
     OkHttpClient.Builder client = new OkHttpClient.Builder();
     int timeoutMs =  request.getTimeoutMs();
     client.connectTimeout((long) timeoutMs, TimeUnit.MILLISECONDS);

@@ -23,7 +23,8 @@ import app.fragments.RegwallFragment;
 
 import eh.b_2;
 
-import n0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import th.a_2;
 
@@ -75,14 +76,97 @@ public class ServiceDataLoader extends CachedDataLoader {
         super(jsonSession);
     }
 
+    // The names callers use for the loaded site data: every answer lands in the one reader.
+    public JsonSession get() {
+        return getSink();
+    }
+
+    public JsonSession getData() {
+        return getSink();
+    }
+
+    public JsonSession getDataReader() {
+        return getSink();
+    }
+
+    public JsonSession getReader() {
+        return getSink();
+    }
+
+    public JsonSession getContentStore() {
+        return getSink();
+    }
+
+    public SurfDataReader getRepository() {
+        return (SurfDataReader) getSink();
+    }
+
+    public SurfDataReader getSurfData() {
+        return (SurfDataReader) getSink();
+    }
+
+    public SurfDataReader getSurfDataReader() {
+        return (SurfDataReader) getSink();
+    }
+
+    public SurfDataReader getAppConfig() {
+        return (SurfDataReader) getSink();
+    }
+
+    public SurfDataReader getConfig() {
+        return (SurfDataReader) getSink();
+    }
+
+    /**
+     * The splash screen's first load: the site data that holds the app version limits.
+     */
+    public CacheState requestData(Long l, HttpRequests.ResponseCallbacks callbacks) {
+        return loadSiteData(l, callbacks);
+    }
+
+    public CacheState fetchUserBookmarks(Context context, UserSession session, HttpRequests.ResponseCallbacks callbacks) {
+        return loadUserSavedContents(context, session, callbacks);
+    }
+
+    public CacheState fetchContent(Context context, Long l, String str, boolean z, boolean z2, HttpRequests.ResponseCallbacks callbacks) {
+        return loadContentDetails(context, l, str, z, z2, callbacks);
+    }
+
+    public CacheState loadContent(Context context, Long l, String str, boolean z, boolean z2, HttpRequests.ResponseCallbacks callbacks) {
+        return loadContentDetails(context, l, str, z, z2, callbacks);
+    }
+
+    public CacheState fetchNotificationSettings(Long l, HttpRequests.ResponseCallbacks callbacks) {
+        return loadSiteNotifications(callbacks);
+    }
+
+    public CacheState loadNotifications(HttpRequests.ResponseCallbacks callbacks) {
+        return loadSiteNotifications(callbacks);
+    }
+
+    public CacheState fetchTourRanks(Long l, String str, Integer num, HttpRequests.ResponseCallbacks callbacks) {
+        return loadRankAthletes(l, str, num, callbacks);
+    }
+
+    public CacheState loadEventSummary(Long l, String str, HttpRequests.ResponseCallbacks callbacks) {
+        return loadEventHeats(AspApplication.getInstance().getApplicationContext(), l, str, callbacks);
+    }
+
+    /**
+     * Forgets when anything was loaded, so every next request goes to the server.
+     */
+    public void clearAll() {
+        clearTimestamps();
+    }
+
     /**
      * Reads the id of the first entry in the body's "errors" array, decoded as UTF-8. Any failure
      * returns null: no response body, invalid JSON, or an empty or missing array.
      */
-    public static String getErrorId(Context context, u_2 volleyError) {
+    public static String getErrorId(Context context, VolleyError volleyError) {
         String string;
         try {
-            string = new String(volleyError.b.b, "UTF-8");
+            string = new String(volleyError.networkResponse.data, "UTF-8");
             return new JSONObject(string).getJSONArray("errors").getJSONObject(0).getString("id");
         } catch (Exception unused) {
             return null;
@@ -93,10 +177,10 @@ public class ServiceDataLoader extends CachedDataLoader {
      * Same parse as getErrorId but for "message". Any failure or a null message falls back to the
      * generic error string, so the result is never null.
      */
-    public static String getErrorMessage(Context context, u_2 volleyError) {
+    public static String getErrorMessage(Context context, VolleyError volleyError) {
         String string = null;
         try {
-            string = new String(volleyError.b.b, "UTF-8");
+            string = new String(volleyError.networkResponse.data, "UTF-8");
             string = new JSONObject(string).getJSONArray("errors").getJSONObject(0).getString("message");
         } catch (Exception unused) {
             string = context.getString(R.string.generic_error);
@@ -108,20 +192,20 @@ public class ServiceDataLoader extends CachedDataLoader {
      * The returned state is read immediately, before any of that happens.
      */
     private CacheState enqueueRequest(final Context context, final String str, final Long l, final WebserviceRequest httpRequest, final Bundle bundle, final HttpRequests.ResponseCallbacks callbacks) {
-        HttpRequests.ResponseCallbacks responseCallbacks = new HttpRequests.ResponseCallbacks(new n0.p.b_2() {
+        HttpRequests.ResponseCallbacks responseCallbacks = new HttpRequests.ResponseCallbacks(new Response.Listener() {
 
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 handleResult((Boolean) o);
             }
 
             public void handleResult(Boolean bool) {
                 ServiceDataLoader.this.executeRequest(context, str, l, httpRequest, bundle, callbacks);
             }
-        }, new n0.p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u_2 apiError) {
+            public void onErrorResponse(VolleyError apiError) {
             }
         });
         // The request only runs once this prerequisite load has succeeded; its failure is ignored.
@@ -135,7 +219,7 @@ public class ServiceDataLoader extends CachedDataLoader {
      * Static entry point, so the anonymous error listener in executeRequest can reach the private
      * redirect.
      */
-    static void invokeLogout(ServiceDataLoader serviceDataLoader, Context context, int errorId, String logoutReason, u_2 error, HttpRequests.ResponseCallbacks callbacks) {
+    static void invokeLogout(ServiceDataLoader serviceDataLoader, Context context, int errorId, String logoutReason, VolleyError error, HttpRequests.ResponseCallbacks callbacks) {
         serviceDataLoader.redirectToRegwall(context, errorId, logoutReason, error, callbacks);
     }
     /**
@@ -143,7 +227,7 @@ public class ServiceDataLoader extends CachedDataLoader {
      * it. Callers pass the application context, which is never a SingleActivity, so for them the
      * error goes to callbacks.errorListener instead.
      */
-    private void redirectToRegwall(Context context, final int errorId, String logoutReason, u_2 apiError, final HttpRequests.ResponseCallbacks callbacks) {
+    private void redirectToRegwall(Context context, final int errorId, String logoutReason, VolleyError apiError, final HttpRequests.ResponseCallbacks callbacks) {
         UserSession currenctUser = UserSession.restoreSession(context);
         if (currenctUser != null) {
             currenctUser.logout(context, true);
@@ -161,7 +245,7 @@ public class ServiceDataLoader extends CachedDataLoader {
             if (errorId != 0)
                 ToastHelper.showErrorToast((Activity)context, errorId);
         }else {
-            callbacks.errorListener.a(apiError);
+            callbacks.errorListener.onErrorResponse(apiError);
         }
 
         AspApplication.logInfo("SlyDataLoader", "backToRegwallPage");
@@ -267,7 +351,7 @@ public class ServiceDataLoader extends CachedDataLoader {
             bundle.putString(str3, context.getResources().getString(R.string.metric_pagename_video));
         }
 
-        String slug = AspApplication.getInstance().getTracker().getContentSlug(str);
+        String slug = AspApplication.getInstance().getTracker().contentSlug(str);
         String str4 = "analyticsSlug";
         bundle.putString(str4, slug);
         String str5 = "includeTagModels";
@@ -330,18 +414,18 @@ public class ServiceDataLoader extends CachedDataLoader {
     }
 
     public CacheState executeRequest(final Context context, final String str, final Long l, final WebserviceRequest httpRequest, final Bundle bundle, final HttpRequests.ResponseCallbacks callbacks) {
-        final HttpRequests.ResponseCallbacks responseCallbacks = new HttpRequests.ResponseCallbacks(new n0.p.b_2() {
+        final HttpRequests.ResponseCallbacks responseCallbacks = new HttpRequests.ResponseCallbacks(new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 handleResult((Boolean) o);
             }
 
             public void handleResult(Boolean bool) {
-                callbacks.successListener.a(bool);
+                callbacks.successListener.onResponse(bool);
             }
-        }, new n0.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 apiError) {
+            public void onErrorResponse(VolleyError apiError) {
                 boolean z;
                 String errorId = getErrorId(context, apiError);
                 // Only these two ids count as auth failures. A body that cannot be parsed gives a
@@ -370,7 +454,7 @@ public class ServiceDataLoader extends CachedDataLoader {
                         ServiceDataLoader.invokeLogout(ServiceDataLoader.this, context, R.string.auth_token_invalid, "Unable to authenticate", apiError, callbacks);
                     }
                 } else if (callbacks != null && callbacks.errorListener != null) {
-                    callbacks.errorListener.a(apiError);
+                    callbacks.errorListener.onErrorResponse(apiError);
                 }
             }
         });
@@ -385,7 +469,7 @@ public class ServiceDataLoader extends CachedDataLoader {
                     ToastHelper.showErrorMessage(context, errorMessage);
                     return;
                 }
-                callbacks.errorListener.a(new u_2(e));
+                callbacks.errorListener.onErrorResponse(new VolleyError(e));
             }
 
             @Override
@@ -496,7 +580,7 @@ public class ServiceDataLoader extends CachedDataLoader {
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventDetails", "/v1/event/details");
         String str2 = "analyticsPageType";
         bundle.putString(str2, context.getResources().getString(R.string.metric_pagename_event));
-        String slug = AspApplication.getInstance().getTracker().getEventSlug(str);
+        String slug = AspApplication.getInstance().getTracker().eventSlug(str);
         String str3 = "analyticsSlug";
         bundle.putString(str3, slug);
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
@@ -523,7 +607,7 @@ public class ServiceDataLoader extends CachedDataLoader {
         bundle.putString("eventId", str);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventHeats", "/v1/event/heats");
         bundle.putString("analyticsPageType", context.getResources().getString(R.string.metric_pagename_event));
-        String slug = AspApplication.getInstance().getTracker().getEventSlug(str);
+        String slug = AspApplication.getInstance().getTracker().eventSlug(str);
         String str2 = "analyticsSlug";
         bundle.putString(str2, slug);
         Context applicationContext = AspApplication.getInstance().getApplicationContext();

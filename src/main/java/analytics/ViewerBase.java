@@ -1,13 +1,11 @@
 package analytics;
 
-import builders.ViewerBuilder;
-
-import components.ComponentMarker;
-
-import entrypoints.ViewerEntryPoint;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Only combines the viewer interfaces listed here; it declares no members.
  */
-public abstract class ViewerBase implements ViewerEntryPoint, ViewerBuilder.ViewerProvider, ComponentMarker {
+public abstract class ViewerBase implements HiltViewModelFactory.ViewModelFactoriesEntryPoint, ViewModelComponent, GeneratedComponent {
 }

@@ -3,7 +3,7 @@ package analytics;
 import android.text.Html;
 import android.util.Log;
 
-import analytics.ApiDomain;
+import analytics.ServiceDataLoader.ApiDomain;
 import app.common.HttpRequests;
 import com.lorbebex.android.AspApplication;
 

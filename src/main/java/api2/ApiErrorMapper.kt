@@ -10,7 +10,7 @@ import app.remote.errors.NullResponseErrorRemote
 import app.remote.errors.NotFoundHttpErrorRemote
 import app.remote.errors.ParsingErrorRemote
 import app.remote.errors.RemoteErrorBase
-import app.remote.errors.RemoteResponse
+import app.remote.errors.ModelBase
 import app.remote.errors.RemoteResponseSuccess
 import app.remote.errors.RequestBelongsToDifferentUser
 import app.remote.errors.ServerHttpErrorRemote
@@ -29,7 +29,6 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
-import yh.h_2
 
 /**
  * Turns thrown exceptions and Retrofit responses into RemoteErrorBase values so callers handle
@@ -70,13 +69,13 @@ object ApiErrorMapper {
         is NullPointerException ->
             UnknownErrorRemote(message = e.message, cause = e)
 
-        is h_2,
+        is KotlinNullPointerException,
         -> UnknownErrorRemote(message = e.message, cause = e)
 
         is IllegalArgumentException ->
             UnknownErrorRemote(message = e.message, cause = e)
 
-        is com.google.gson.l -> ParsingErrorRemote(message = e.message, cause = e)
+        is com.google.gson.JsonParseException -> ParsingErrorRemote(message = e.message, cause = e)
 
         is BlazeException.RequestBelongsToDifferentUserException ->
             RequestBelongsToDifferentUser(message = e.reason, cause = e)
@@ -90,7 +89,7 @@ object ApiErrorMapper {
     suspend fun <T> safeApiCall(
         shouldRetry: Boolean = true,
         apiCall: suspend () -> Response<T>?,
-    ): RemoteResponse<T> = withContext(Dispatchers.IO) {
+    ): ModelBase<T> = withContext(Dispatchers.IO) {
         try {
             // This wait happens only when shouldRetry is true; anything it throws is caught below
             // and mapped like a failed call.

@@ -19,9 +19,10 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.ixlerex.views.SlyTextView;
 import com.lorbebex.android.R;
 
-import callback.ClickHandler;
+import app.callback.ClickHandler;
 import app.ui2.BindingAdapters;
 import app.broadcast.WatchHeatViewModel;
+import app.ui.binding.PlayerControlsBinding;
 
 public class BlockPresenter extends PlayerControlsBinding implements ClickHandler.ClickCallback {
     // Included layouts

@@ -21,7 +21,7 @@ import app.ui2.EventViews;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
-import text.TextJoiner;
+import app.util.TextJoiner;
 
 import java.util.Locale;
 import java.util.Map;

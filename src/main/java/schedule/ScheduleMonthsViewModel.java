@@ -5,7 +5,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableList;
 
-import adapter.AthleteList;
+import app.itembinding.AthleteList;
 
 import app.databinding.ObservableViewModel;
 import app.databinding2.MediaBaseBinding;

@@ -23,7 +23,7 @@ import app.content.JointTour;
 import app.content.Series;
 import app.content.Tour;
 import app.databinding.ObservableViewModel;
-import app.databinding2.AdapterBuilder;
+import app.databinding2.MediaBaseBinding;
 import app.ui2.EventViews;
 import app.ui2.JointEventHelper;
 
@@ -70,9 +70,9 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
             .register(ScheduleFilterViewModel.class, 17, R.layout.rv_item_schedule_years_tours_filters)
             .register(ScheduleViewModeViewModel.class, 15, R.layout.rv_item_schedule_yearly_monthly_tabs)
             .register(ScheduleMonthsViewModel.class, 15, R.layout.rv_item_schedule_months)
-            .registerBinder(ScheduleEventViewModel.class, this::buildEventsLayout)
-            .register(PlaceholderScheduleViewModelA.class, 15, R.layout.rv_item_schedule_no_events)
-            .register(PlaceholderScheduleViewModelB.class, 15, R.layout.rv_item_schedule_padding);
+            .register(ScheduleEventViewModel.class, this::buildEventsLayout)
+            .register(EmptyScheduleViewModel.class, 15, R.layout.rv_item_schedule_no_events)
+            .register(EmptyScheduleItemViewModel.class, 15, R.layout.rv_item_schedule_padding);
     public Integer currentMonthNumber;
     public Integer currentYear;
     public ScheduleViewModeViewModel.ViewMode viewMode;
@@ -323,10 +323,10 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
      * Event rows use a binder rather than a fixed layout so the click listener can be bound as
      * extra variable 10.
      */
-    private void buildEventsLayout(AdapterBuilder builder, int index, ScheduleEventViewModel event) {
+    private void buildEventsLayout(MediaBaseBinding builder, int index, ScheduleEventViewModel event) {
         builder
-                .set(15, R.layout.rv_item_schedule_event)
-                .bindExtra(10, (ScheduleEventViewModel.ItemClickListener) (v, item) -> onItemClick(v, item));
+                .setLayout(15, R.layout.rv_item_schedule_event)
+                .setListener(10, (ScheduleEventViewModel.ItemClickListener) (v, item) -> onItemClick(v, item));
     }
 
     private void loadMonth(int month, int year) {
@@ -416,11 +416,11 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
         }
 
         if (models.size() == 0 && addEmptyState) {
-            viewModels.add(new PlaceholderScheduleViewModelA());
+            viewModels.add(new EmptyScheduleViewModel());
         }
 
         if (models.size() > 0) {
-            viewModels.add(new PlaceholderScheduleViewModelB());
+            viewModels.add(new EmptyScheduleItemViewModel());
         }
 
         // With only header rows present there is no range to replace, so the rows are appended.

@@ -1,11 +1,11 @@
 package analytics.sync
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.datastore.PreferenceValueFlow
-import app.datastore.UserDataStore
+import app.datastore.BlazeDataStore
 import app.errors.InternalErrorReporter
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import com.ixsafen.blazesdk.shared.results.JsonParseError
+import com.ixsafen.blazesdk.shared.results.JsonParseSdkError
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import kotlinx.coroutines.flow.first
@@ -14,22 +14,22 @@ import java.util.UUID
 /**
  * Provides a persistent generated user ID.
  *
- * If no user ID exists in [UserDataStore], a new one is generated via [UUID] and persisted.
+ * If no user ID exists in [BlazeDataStore], a new one is generated via [UUID] and persisted.
  */
 internal object UserIdProvider {
     
     /**
-     * Returns the existing user ID from [UserDataStore], or generates and saves a new one.
+     * Returns the existing user ID from [BlazeDataStore], or generates and saves a new one.
      *
      * @return The user ID as a non-null [String].
      */
     suspend fun getOrCreateUserId(): String {
         // The store is initialised before dataStore() is read.
-        UserDataStore.Instance.init()
+        BlazeDataStore.waitForPreferences()
         val blazeUserId = try {
             // This key must match the literal passed to save below.
-            val key = PreferencesKeys.stringKey("blaze_data_store_generated_user_id")
-            UserDataStore.dataStore()
+            val key = stringPreferencesKey("blaze_data_store_generated_user_id")
+            BlazeDataStore.dataStore()
                 ?.data
                 ?.let { flow ->
                     PreferenceValueFlow(flow, key).first()
@@ -41,7 +41,7 @@ internal object UserIdProvider {
             when (e) {
                 is JsonParseException -> {
                     InternalErrorReporter.reportInternalError(
-                        JsonParseError().apply {
+                        JsonParseSdkError().apply {
                             cause = e
                         }
                     )
@@ -55,7 +55,7 @@ internal object UserIdProvider {
         // stored entry.
         if (blazeUserId.isNullOrBlank()) {
             val generated = UUID.randomUUID().toString()
-            UserDataStore.Instance.save("blaze_data_store_generated_user_id", generated)
+            BlazeDataStore.save("blaze_data_store_generated_user_id", generated)
             return generated
         }
         return blazeUserId

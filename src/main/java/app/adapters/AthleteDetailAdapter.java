@@ -51,7 +51,7 @@ import app.ui2.AthleteViews;
 import app.ui2.ContentCardBinder;
 import app.ui2.EventViews;
 
-import video.VideoPlayer;
+import player.VideoPlayer;
 
 import java.io.IOException;
 import java.text.NumberFormat;
@@ -362,7 +362,7 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
                 Tour tour = (Tour) yearHeaders.get(groupPosition);
                 v = AthleteViews.createTourHeaderRow(context, tour, year, convertView, parent);
 
-                View divider = v.findViewById(R.ViewIds.header_divider);
+                View divider = v.findViewById(R.id.header_divider);
                 if (divider != null) {
                     // The divider is hidden on the first group only, so the top header has no line
                     // above it.
@@ -437,17 +437,17 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
 
         // videos
         ServiceDataLoader dataLoader = AspApplication.getInstance().getAppComponent();
-        videos = athlete.getVideos(dataLoader);
+        videos = athlete.getVideoContents(dataLoader);
         // The totals are only compared with the loaded list sizes to decide whether a "more"
         // indicator shows.
         videosTotal = athlete.getWinCount(dataLoader);
 
         // articles
-        news = athlete.getArticles(AspApplication.getInstance().getAppComponent());
+        news = athlete.getArticleContents(AspApplication.getInstance().getAppComponent());
         newsTotal = athlete.getSeasonPoints(dataLoader);
 
         // photos
-        photos = athlete.getGalleries(AspApplication.getInstance().getAppComponent());
+        photos = athlete.getPhotoContents(AspApplication.getInstance().getAppComponent());
         photosTotal = athlete.getRankingPoints(dataLoader);
 
         // add results rows
@@ -596,12 +596,12 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
                     .inflate(R.layout.listview_header_athlete, parent, false);
         }
 
-        TextView textView = (TextView) v.findViewById(R.ViewIds.header_text_left);
+        TextView textView = (TextView) v.findViewById(R.id.header_text_left);
         textView.setText(primary);
 
         // When secondary is null, the right-hand text view is not touched.
         if (secondary != null) {
-            textView = (TextView) v.findViewById(R.ViewIds.header_text_right);
+            textView = (TextView) v.findViewById(R.id.header_text_right);
             textView.setText(secondary);
             textView.setVisibility(View.VISIBLE);
         }
@@ -618,12 +618,12 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
                     .inflate(R.layout.listview_item_athlete_profile, parent, false);
 
             holder = new ProfileViewHolder();
-            holder.hometown = (SlyTextView) v.findViewById(R.ViewIds.athlete_hometown);
-            holder.height = (SlyTextView) v.findViewById(R.ViewIds.athlete_height);
-            holder.weight = (SlyTextView) v.findViewById(R.ViewIds.athlete_weight);
-            holder.dateOfBirth = (SlyTextView) v.findViewById(R.ViewIds.athlete_date_of_birth);
+            holder.hometown = (SlyTextView) v.findViewById(R.id.athlete_hometown);
+            holder.height = (SlyTextView) v.findViewById(R.id.athlete_height);
+            holder.weight = (SlyTextView) v.findViewById(R.id.athlete_weight);
+            holder.dateOfBirth = (SlyTextView) v.findViewById(R.id.athlete_date_of_birth);
             holder.hometownMapContainer =
-                    (SlyAspectRatioViewGroup) v.findViewById(R.ViewIds.athlete_hometown_map_container);
+                    (SlyAspectRatioViewGroup) v.findViewById(R.id.athlete_hometown_map_container);
 
             v.setTag(holder);
         } else {
@@ -666,9 +666,9 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
                     .inflate(R.layout.listview_item_athlete_winnings, parent, false);
 
             holder = new WinningsViewHolder();
-            holder.winningsYear = (SlyTextView) v.findViewById(R.ViewIds.athlete_winnings_year);
-            holder.winningsYearLabel = (SlyTextView) v.findViewById(R.ViewIds.athlete_winnings_year_label);
-            holder.careerWinnings = (SlyTextView) v.findViewById(R.ViewIds.athlete_winnings_career);
+            holder.winningsYear = (SlyTextView) v.findViewById(R.id.athlete_winnings_year);
+            holder.winningsYearLabel = (SlyTextView) v.findViewById(R.id.athlete_winnings_year_label);
+            holder.careerWinnings = (SlyTextView) v.findViewById(R.id.athlete_winnings_career);
             v.setTag(holder);
         } else {
             holder = (WinningsViewHolder) v.getTag();
@@ -688,7 +688,7 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
             // value with fewer than four characters throws.
             String shortYear = rank.toString().substring(2,4);
 
-            Integer winnings = athlete.getYearWinnings(tour.getId(), rank, nationality);
+            Integer winnings = athlete.getPrizeMoneyAt(tour.getId(), rank, nationality);
             if(winnings == null) {
                 winnings = 0;
             }
@@ -750,7 +750,7 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
             // the API key is masked in the log
             AspApplication.logInfo(TAG, "Hometown Map URL: " + uri.toString().replace(apiKey, "***"));
 
-            final SlyImageView mapImage = (SlyImageView) container.findViewById(R.ViewIds.athlete_hometown_map);
+            final SlyImageView mapImage = (SlyImageView) container.findViewById(R.id.athlete_hometown_map);
 
             mapImage.setImageUrl(uri.toString(), ImageCaches.getImageLoader(context));
             mapImage.setImageChangedListener(new SlyImageView.ImageChangedListener() {

@@ -20,11 +20,11 @@ import app.content.JointEvent;
 import app.content.Event;
 import app.content.Sponsor;
 
-import app.data.ContentItem2;
+import app.content.ContentItem2;
 
 import app.fragments.SingleActivityFragment;
 
-import app.media.ScreenKeeper;
+import app.display.ScreenKeeper;
 
 import app.ui2.ContentCardBinder;
 
@@ -179,9 +179,9 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 
             // Event is checked before collection, in the same order as getItemViewType. An item
             // that matches both therefore gets the event holder it was created with.
-            if (ContentClassifier.isEvent(content)) bindEventCard(content, ContentClassifier.toEvent(content), cvh);
-            else if (ContentClassifier.isCollection(content)) {
-                JointEvent collection = ContentClassifier.toCollection(content);
+            if (HubAdapter.isEvent(content)) bindEventCard(content, HubAdapter.toEvent(content), cvh);
+            else if (HubAdapter.isCollection(content)) {
+                JointEvent collection = HubAdapter.toCollection(content);
                 // Only the most recently bound collection is remembered. setVideoPlaying acts on
                 // that one alone.
                 currentViewHolder = cvh;
@@ -216,8 +216,8 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 
         if (contentItem instanceof ContentItem) {
             Content content = ((ContentItem)contentItem).getContent();
-            if (ContentClassifier.isEvent(content)) return 0;
-            if (ContentClassifier.isCollection(content)) return 2;
+            if (HubAdapter.isEvent(content)) return 0;
+            if (HubAdapter.isCollection(content)) return 2;
             return 1;
         } else return 1;
     }

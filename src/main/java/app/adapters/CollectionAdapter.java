@@ -66,7 +66,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 					// The holder is read from the view's tag, set just below, so sharing always
 					// uses the item most recently bound to this holder.
 					CollectionItemViewHolder holder = (CollectionItemViewHolder) v.getTag();
-					String url = holder.item.getUrl();
+					String url = holder.item.getImageUrl();
 					String title = holder.item.getTitle();
 					if (title != null) {
 						title = String.format("%s %s", title, url);
@@ -207,7 +207,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 
         SavedFeedItem item = (SavedFeedItem)items.get(position);
         holder.keyArt.loadImage(item.getImageUrl(), ImageCaches.getImageLoader(this.context));
-        if (item.isVideo()) {
+        if (item.hasVideo()) {
             holder.playbackIcon.setVisibility(View.VISIBLE);
             holder.callToAction.setText(R.string.hub_content_call_to_action_video_watch_now);
         } else {

@@ -32,13 +32,13 @@ import app.common.UiUtils;
 import app.content.Athlete;
 import app.content.Content;
 import app.content.FavoriteAthletes;
-import app.content.GalleryItem;
+import app.content.SavedFeedItem;
 import app.content.Sponsor;
 import app.content.UserSession;
 import app.fragments.AthleteFragment;
 import app.fragments.CollectionFragment;
 import app.fragments.ContentFragment;
-import app.format.DateTextFormatter;
+import app.text.DateTextFormatter;
 import app.text.HtmlFormatter;
 import app.ui2.AdTags;
 import app.ui2.AthleteViews;
@@ -615,7 +615,7 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
 
                     CollectionFragment collectionFragment = new CollectionFragment();
                     Bundle args = new Bundle();
-                    args.putSerializable("dataSourceContext", CollectionFragment.DataSourceContext.CONTENT_GALLERY);
+                    args.putSerializable("dataSourceContext", CollectionFragment.CollectionSource.CONTENT_GALLERY);
                     args.putString("dataSourceId", galleryId);
                     args.putInt("currentItemPosition", position);
                     collectionFragment.setArguments(args);
@@ -639,7 +639,7 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
             viewHolder = (GalleryViewHolder)convertView.getTag();
 
         Content gallery = new Content(block.galleryId);
-        List itemIds = gallery.getGalleryItemIds();
+        List itemIds = gallery.getRelatedIds();
         // There are three image views. The secondary row is hidden when the gallery has fewer than
         // three items.
         if (itemIds.size() < viewHolder.imageViews.size())
@@ -651,7 +651,7 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
             // When the gallery has fewer items than image views, get(i) throws and that slot is
             // skipped. For example, a single item fills only the primary image.
             try {
-                GalleryItem item = new GalleryItem(gallery, (String)itemIds.get(i));
+                SavedFeedItem item = new SavedFeedItem(gallery, (String)itemIds.get(i));
                 SlyImageView imageView = (SlyImageView)viewHolder.imageViews.get(i);
                 imageView.loadImage(item.getImageUrl(), ImageCaches.getImageLoader(context));
                 // The default tag holds the item index and TAG_CONTENT_ID holds the gallery id;

@@ -131,7 +131,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
 
             Bundle args = new Bundle();
             args.putString("eventId", event.getId());
-            args.putString("eventName", event.getName());
+            args.putString("eventName", event.getTitle());
 
             EventForecastFragment forecastFragment = new EventForecastFragment();
             forecastFragment.setArguments(args);

@@ -796,7 +796,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
         // A SPEC tour with a single round labels its row with the event name instead of the heat
         // name.
         if ("SPEC".equals(selectedTour.getType()) && rounds.size() == 1) {
-            holder.roundName.setText(event.getName());
+            holder.roundName.setText(event.getTitle());
         } else {
             holder.roundName.setText(heat.getName());
         }

@@ -318,7 +318,7 @@ public class EventStripAdapter extends RecyclerView.Adapter {
 
         Event event = events.get(position);
         Context context = convertView.getContext();
-        JointEvent je = event.getJointEvent();
+        JointEvent je = event.getVenue();
 
         // For a joint event, the rest of the binding uses the joint event's first event.
         if (je != null && je.getFirstEvent() != null) {
@@ -396,7 +396,7 @@ public class EventStripAdapter extends RecyclerView.Adapter {
         if (je != null) {
             eventName.setText(je.getTitle().toUpperCase(Locale.US));
         } else {
-            eventName.setText(event.getName().toUpperCase(Locale.US));
+            eventName.setText(event.getTitle().toUpperCase(Locale.US));
         }
 
         Sponsor sponsorInfo;
@@ -577,7 +577,7 @@ public class EventStripAdapter extends RecyclerView.Adapter {
 
             Bundle eventWithUserBundle = new Bundle();
             String eventName;
-            JointEvent venue = e.getJointEvent();
+            JointEvent venue = e.getVenue();
 
             if (venue != null) {
                 JointEventHelper.openJointEvent(activity, venue);

@@ -21,7 +21,6 @@ import app.ui2.WatchHeatPreferences;
 
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
-import com.lorbebex.android.ResIds;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -224,7 +223,7 @@ public class HeatResultsAdapter extends BaseExpandableListAdapter {
                     context, convertView, parent);
 
             View headerView = view.findViewById(
-                ResIds.event_heat_draw_header_tablet);
+                R.id.event_heat_draw_header_tablet);
 
             if(headerView != null) {
                 headerView.setVisibility(View.GONE);
@@ -281,13 +280,13 @@ public class HeatResultsAdapter extends BaseExpandableListAdapter {
         if(heat.isComplete()) {
             // convertView is reused only when its root id matches the layout this heat needs;
             // otherwise a fresh header is inflated.
-            headerView = convertView != null && convertView.getId() == ResIds.listview_header ? convertView : inflater.inflate(R.layout.listview_header, parent, false);
+            headerView = convertView != null && convertView.getId() == R.id.listview_header ? convertView : inflater.inflate(R.layout.listview_header, parent, false);
         }
         else if(!heat.isFinished()) {
-            headerView = convertView != null && convertView.getId() == ResIds.listview_header
+            headerView = convertView != null && convertView.getId() == R.id.listview_header
                     ? convertView : inflater.inflate(R.layout.listview_header, parent, false);
         } else {
-            headerView = convertView != null && convertView.getId() == ResIds.listview_item_event_finished_heat_header
+            headerView = convertView != null && convertView.getId() == R.id.listview_item_event_finished_heat_header
                     ? convertView : inflater.inflate(R.layout.listview_item_event_finished_heat_header, parent, false);
         }
 
@@ -305,20 +304,20 @@ public class HeatResultsAdapter extends BaseExpandableListAdapter {
         boolean spoilerSeen = winnerSorter.hasSeenSpoiler(heat.getId());
 
         if(heat.isComplete()) { // in-progress heat
-            ((TextView) headerView.findViewById(ResIds.header_text_left)).setText(headerRowTextLeft);
-            TextView rightText = (TextView) headerView.findViewById(ResIds.header_text_right);
+            ((TextView) headerView.findViewById(R.id.header_text_left)).setText(headerRowTextLeft);
+            TextView rightText = (TextView) headerView.findViewById(R.id.header_text_right);
             rightText.setText(context.getString(R.string.event_round_heat_header_in_progress));
             rightText.setTextColor(resources.getColor(R.color.event_status_title_on));
             rightText.setVisibility(View.VISIBLE);
-            divider = headerView.findViewById(ResIds.header_divider);
-            ImageView toggle = (ImageView) headerView.findViewById(ResIds.header_spoiler_toggle);
+            divider = headerView.findViewById(R.id.header_divider);
+            ImageView toggle = (ImageView) headerView.findViewById(R.id.header_spoiler_toggle);
             bindSpoilerToggle(toggle, heat, spoilerSeen);
         } else if(heat.isFinished()) {
-            ((TextView) headerView.findViewById(ResIds.event_finished_heat_left)).setText(headerRowTextLeft);
+            ((TextView) headerView.findViewById(R.id.event_finished_heat_left)).setText(headerRowTextLeft);
 
-            View headerAvgWaveScoreDescription = headerView.findViewById(ResIds.event_finished_heat_avg_wave_score_description);
+            View headerAvgWaveScoreDescription = headerView.findViewById(R.id.event_finished_heat_avg_wave_score_description);
             Float score = heat.getScore();
-            TextView headerAvgWaveScore = (TextView) headerView.findViewById(ResIds.event_finished_heat_avg_wave_score);
+            TextView headerAvgWaveScore = (TextView) headerView.findViewById(R.id.event_finished_heat_avg_wave_score);
 
             // The text is written only for a positive score. For null or zero the view keeps its
             // previous text, but it is kept invisible below.
@@ -327,7 +326,7 @@ public class HeatResultsAdapter extends BaseExpandableListAdapter {
             }
 
             // Check if we're animating a spoiler reveal
-            Object prevState = headerView.getTag(ResIds.event_finished_heat_spoiler_toggle);
+            Object prevState = headerView.getTag(R.id.event_finished_heat_spoiler_toggle);
             // The tag holds the spoilerSeen value from this view's last bind. A view with no tag
             // counts as not hidden, so its first bind never animates.
             boolean wasHidden = prevState instanceof Boolean ? !(Boolean) prevState : false;
@@ -354,7 +353,7 @@ public class HeatResultsAdapter extends BaseExpandableListAdapter {
             }
 
             // Blur overlay on hidden average
-            View blurOverlay = headerView.findViewById(ResIds.event_finished_heat_avg_blur_overlay);
+            View blurOverlay = headerView.findViewById(R.id.event_finished_heat_avg_blur_overlay);
             if (blurOverlay != null) {
                 // The overlay is shown only while the spoiler is hidden.
                 blurOverlay.setVisibility(spoilerSeen ? View.GONE : View.VISIBLE);
@@ -365,10 +364,10 @@ public class HeatResultsAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            divider = headerView.findViewById(ResIds.header_divider);
+            divider = headerView.findViewById(R.id.header_divider);
 
             // Spoiler toggle
-            ImageView toggle = (ImageView) headerView.findViewById(ResIds.event_finished_heat_spoiler_toggle);
+            ImageView toggle = (ImageView) headerView.findViewById(R.id.event_finished_heat_spoiler_toggle);
             bindSpoilerToggle(toggle, heat, spoilerSeen);
 
             // Fade out the eye icon when spoiler is revealed
@@ -380,15 +379,15 @@ public class HeatResultsAdapter extends BaseExpandableListAdapter {
             }
 
             // Track current state on the view for animation detection
-            headerView.setTag(ResIds.event_finished_heat_spoiler_toggle, spoilerSeen);
+            headerView.setTag(R.id.event_finished_heat_spoiler_toggle, spoilerSeen);
         } else {
-            ((TextView) headerView.findViewById(ResIds.header_text_left)).setText(headerRowTextLeft);
-            TextView rightText = (TextView) headerView.findViewById(ResIds.header_text_right);
+            ((TextView) headerView.findViewById(R.id.header_text_left)).setText(headerRowTextLeft);
+            TextView rightText = (TextView) headerView.findViewById(R.id.header_text_right);
             rightText.setTextColor(resources.getColor(R.color.event_status_title_upcoming));
             rightText.setText(context.getString(R.string.event_round_heat_header_upcoming));
             rightText.setVisibility(View.VISIBLE);
-            divider = headerView.findViewById(ResIds.header_divider);
-            ImageView toggle = (ImageView) headerView.findViewById(ResIds.header_spoiler_toggle);
+            divider = headerView.findViewById(R.id.header_divider);
+            ImageView toggle = (ImageView) headerView.findViewById(R.id.header_spoiler_toggle);
             if(toggle != null) {
                 toggle.setVisibility(View.GONE);
                 toggle.setOnClickListener(null);

@@ -57,7 +57,7 @@ import java.util.List;
 /**
  * Adapter for the home header rows; sets up each row's views when its binding is created or bound.
  */
-public class HomeHeaderAdapter extends ItemAdapter implements CarouselAdapter.CarouselListener {
+public class HomeHeaderAdapter extends ItemAdapter implements CarouselAdapter.OnContentClickListener {
 
     public static final String TAG = "o0";
 

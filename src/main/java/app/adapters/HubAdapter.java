@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class HubAdapter extends BaseAdapter implements CarouselAdapter.CarouselListener {
+public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContentClickListener {
     private static final String TAG = "p0";
 
     private Context context;
@@ -263,14 +263,14 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.CarouselL
         if(context instanceof SingleActivity &&
                 ((SingleActivity)context).getCurrentFragment() instanceof HomeFragment )
         {
-            mAdapter.setCarouselListener(this);
+            mAdapter.setOnContentClickListener(this);
             mAdapter.setHideIndicator(true);
         }
 
         holder.adapter = mAdapter;
 
         view.setTag(holder);
-        final RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.ViewIds.carousel_view);
+        final RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.carousel_view);
 
         // use a horizontal linear layout manager
         LinearLayoutManager manager = new LinearLayoutManager(parent.getContext(),LinearLayoutManager.HORIZONTAL,false);
@@ -321,7 +321,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.CarouselL
                         // scrollPosition is a single adapter-wide field, so every carousel row
                         // shares it and restores it.
                         scrollPosition = firstVisiblePosition;
-                        mAdapter.setCurrentPosition(scrollPosition);
+                        mAdapter.trackImpression(scrollPosition);
 
                         HubAdapter.this.scrollListener.onPositionChanged();
                     }
@@ -353,9 +353,9 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.CarouselL
             view = inflater.inflate(R.layout.listview_item_hub_double_item, parent, false);
 
             holder = new TwoItemHolder();
-            holder.leftContainer = view.findViewById(R.ViewIds.left_item);
+            holder.leftContainer = view.findViewById(R.id.left_item);
             holder.leftContainer.setOnClickListener(twoItemClickListener);
-            holder.rightContainer = view.findViewById(R.ViewIds.right_item);
+            holder.rightContainer = view.findViewById(R.id.right_item);
             holder.rightContainer.setOnClickListener(twoItemClickListener);
 
             view.setTag(holder);
@@ -465,17 +465,17 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.CarouselL
             {
                 cardHolder = new HubCardHolder();
                 cardHolder.rootView = holder.leftView;
-                cardHolder.titleView = (SlyTextView) holder.leftView.findViewById(R.ViewIds.hub_content_title);
-                cardHolder.keyArtImage = (SlyImageView) holder.leftView.findViewById(R.ViewIds.hub_content_keyart);
-                cardHolder.publishedDateView = (SlyTextView) holder.leftView.findViewById(R.ViewIds.hub_content_published_date);
-                cardHolder.descriptionView = (SlyTextView) holder.leftView.findViewById(R.ViewIds.hub_content_description);
-                cardHolder.shareView = holder.leftView.findViewById(R.ViewIds.hub_content_share);
-                cardHolder.ctaTextView = (SlyTextView) holder.leftView.findViewById(R.ViewIds.hub_content_call_to_action);
-                cardHolder.bookmarkView = holder.leftView.findViewById(R.ViewIds.hub_content_bookmark);
-                cardHolder.playbackIconView = holder.leftView.findViewById(R.ViewIds.content_playback_icon);
-                cardHolder.typeIconView = holder.leftView.findViewById(R.ViewIds.hub_content_type_icon);
-                cardHolder.liveStatusView = (SlyTextView) holder.leftView.findViewById(R.ViewIds.live_video_status_icon);
-                cardHolder.sponsorName = (SlyTextView) holder.leftView.findViewById(R.ViewIds.content_sponsor);
+                cardHolder.titleView = (SlyTextView) holder.leftView.findViewById(R.id.hub_content_title);
+                cardHolder.keyArtImage = (SlyImageView) holder.leftView.findViewById(R.id.hub_content_keyart);
+                cardHolder.publishedDateView = (SlyTextView) holder.leftView.findViewById(R.id.hub_content_published_date);
+                cardHolder.descriptionView = (SlyTextView) holder.leftView.findViewById(R.id.hub_content_description);
+                cardHolder.shareView = holder.leftView.findViewById(R.id.hub_content_share);
+                cardHolder.ctaTextView = (SlyTextView) holder.leftView.findViewById(R.id.hub_content_call_to_action);
+                cardHolder.bookmarkView = holder.leftView.findViewById(R.id.hub_content_bookmark);
+                cardHolder.playbackIconView = holder.leftView.findViewById(R.id.content_playback_icon);
+                cardHolder.typeIconView = holder.leftView.findViewById(R.id.hub_content_type_icon);
+                cardHolder.liveStatusView = (SlyTextView) holder.leftView.findViewById(R.id.live_video_status_icon);
+                cardHolder.sponsorName = (SlyTextView) holder.leftView.findViewById(R.id.content_sponsor);
                 holder.leftView.setTag(cardHolder);
             }
 
@@ -566,17 +566,17 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.CarouselL
                 {
                     cardHolder = new HubCardHolder();
                     cardHolder.rootView = holder.rightView;
-                    cardHolder.titleView = (SlyTextView) holder.rightView.findViewById(R.ViewIds.hub_content_title);
-                    cardHolder.keyArtImage = (SlyImageView) holder.rightView.findViewById(R.ViewIds.hub_content_keyart);
-                    cardHolder.publishedDateView = (SlyTextView) holder.rightView.findViewById(R.ViewIds.hub_content_published_date);
-                    cardHolder.descriptionView = (SlyTextView) holder.rightView.findViewById(R.ViewIds.hub_content_description);
-                    cardHolder.shareView = holder.rightView.findViewById(R.ViewIds.hub_content_share);
-                    cardHolder.ctaTextView = (SlyTextView) holder.rightView.findViewById(R.ViewIds.hub_content_call_to_action);
-                    cardHolder.bookmarkView = holder.rightView.findViewById(R.ViewIds.hub_content_bookmark);
-                    cardHolder.playbackIconView = holder.rightView.findViewById(R.ViewIds.content_playback_icon);
-                    cardHolder.typeIconView = holder.rightView.findViewById(R.ViewIds.hub_content_type_icon);
-                    cardHolder.liveStatusView = (SlyTextView) holder.rightView.findViewById(R.ViewIds.live_video_status_icon);
-                    cardHolder.sponsorName = (SlyTextView) holder.rightView.findViewById(R.ViewIds.content_sponsor);
+                    cardHolder.titleView = (SlyTextView) holder.rightView.findViewById(R.id.hub_content_title);
+                    cardHolder.keyArtImage = (SlyImageView) holder.rightView.findViewById(R.id.hub_content_keyart);
+                    cardHolder.publishedDateView = (SlyTextView) holder.rightView.findViewById(R.id.hub_content_published_date);
+                    cardHolder.descriptionView = (SlyTextView) holder.rightView.findViewById(R.id.hub_content_description);
+                    cardHolder.shareView = holder.rightView.findViewById(R.id.hub_content_share);
+                    cardHolder.ctaTextView = (SlyTextView) holder.rightView.findViewById(R.id.hub_content_call_to_action);
+                    cardHolder.bookmarkView = holder.rightView.findViewById(R.id.hub_content_bookmark);
+                    cardHolder.playbackIconView = holder.rightView.findViewById(R.id.content_playback_icon);
+                    cardHolder.typeIconView = holder.rightView.findViewById(R.id.hub_content_type_icon);
+                    cardHolder.liveStatusView = (SlyTextView) holder.rightView.findViewById(R.id.live_video_status_icon);
+                    cardHolder.sponsorName = (SlyTextView) holder.rightView.findViewById(R.id.content_sponsor);
                     holder.rightView.setTag(cardHolder);
                 }
 

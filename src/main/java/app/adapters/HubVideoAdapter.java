@@ -11,8 +11,8 @@ import analytics.ServiceDataLoader;
 
 import app.content.Content;
 
-import app.data.ContentFragment;
-import app.data.ContentLoader;
+import app.loaders.ContentPageSource;
+import app.media.ContentLoader;
 
 import app.text.DateTextFormatter;
 
@@ -30,9 +30,9 @@ import java.util.Locale;
 public class HubVideoAdapter extends BaseAdapter {
     private ContentLoader pageItems;
     private Context context;
-    private ContentFragment pager;
+    private ContentPageSource pager;
 
-    public HubVideoAdapter(Context context, ContentLoader pageItems, ContentFragment pager) {
+    public HubVideoAdapter(Context context, ContentLoader pageItems, ContentPageSource pager) {
         this.context = context;
         this.pageItems = pageItems;
         this.pager = pager;
@@ -44,7 +44,7 @@ public class HubVideoAdapter extends BaseAdapter {
         int count = 0;
         for (int i = 0; i < pager.getPageCount(); i++) {
             ServiceDataLoader page = pager.getPage(i);
-            count += pageItems.getPageContent(page).size();
+            count += pageItems.getVideos(page).size();
         }
         return count;
     }
@@ -57,7 +57,7 @@ public class HubVideoAdapter extends BaseAdapter {
         int targetPage = (int) Math.floor(position / pager.getPageSize());
         ServiceDataLoader page = pager.getPage(targetPage);
         position = position % pager.getPageSize();
-        return pageItems.getPageContent(page).get(position);
+        return pageItems.getVideos(page).get(position);
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.lorbebex.activities.SingleActivity;
 
 import analytics.ServiceDataLoader;
 import app.content.Content;
-import app.data.ContentLoader;
-import app.data.PagedContentSource;
+import app.media.ContentLoader;
+import app.loaders.ContentPageSource;
 import app.ui2.ContentCardBinder;
 
 import java.util.List;
@@ -21,11 +21,11 @@ public class ItemListAdapter extends BaseAdapter {
 
 	private Context context;
     private ContentLoader dataSource;
-    private PagedContentSource pageSource;
+    private ContentPageSource pageSource;
 
     public ItemListAdapter(Context context,
                            ContentLoader dataSource,
-                           PagedContentSource pageSource) {
+                           ContentPageSource pageSource) {
     	this.context = context;
         this.dataSource = dataSource;
         this.pageSource = pageSource;
@@ -43,7 +43,7 @@ public class ItemListAdapter extends BaseAdapter {
         for (int pageIndex = 0; pageIndex < pageSource.getPageCount().intValue(); pageIndex++) {
             ServiceDataLoader pageRef = pageSource.getPage(pageIndex);
 
-            List<Content> itemsOnPage = dataSource.getContent(pageRef);
+            List<Content> itemsOnPage = dataSource.getArticles(pageRef);
             numItemsLoaded += itemsOnPage.size();
         }
 
@@ -69,7 +69,7 @@ public class ItemListAdapter extends BaseAdapter {
 
         ServiceDataLoader pageRef = pageSource.getPage(pageIndex);
 
-        return dataSource.getContent(pageRef).get(pagePosition);
+        return dataSource.getArticles(pageRef).get(pagePosition);
     }
 
     @Override

@@ -15,8 +15,8 @@ import analytics.ServiceDataLoader;
 import app.content.Athlete;
 import app.content.Content;
 import app.content.Event;
-import app.data.ContentLoader;
-import app.data.PagedContentSource;
+import app.media.ContentLoader;
+import app.loaders.ContentPageSource;
 import app.fragments.CollectionFragment;
 import app.fragments.PhotosFragment;
 import app.ui2.ContentCardBinder;
@@ -32,11 +32,11 @@ public class PhotoGridAdapter extends BaseAdapter {
 	
 	private Context context;
     private ContentLoader dataSource;
-    private PagedContentSource pageSource;
+    private ContentPageSource pageSource;
     
     public PhotoGridAdapter(Context context,
                             ContentLoader dataSource,
-                            PagedContentSource pageSource) {
+                            ContentPageSource pageSource) {
     	this.context = context;
         this.dataSource = dataSource;
         this.pageSource = pageSource;

@@ -16,16 +16,16 @@ import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
 import app.common.UiUtils;
-import app.content.Account;
 import app.content.Athlete;
 import app.content.Event;
 import app.content.FavoriteAthletes;
 import app.content.Round;
 import app.content.UserFeedItem;
+import app.content.UserSession;
 import app.fragments.EventFragment;
 import app.fragments.EventRoundFragment;
 import app.fragments.SettingsAthletesFragment;
-import app.interfaces.ContentCardCallbacks;
+import app.ui.ContentCallbacks;
 import app.ui2.ContentCardBinder;
 import app.ui2.EventViews;
 
@@ -41,9 +41,9 @@ public class UserFeedAdapter extends BaseAdapter {
 	List items;
 	Context context;
     private EventViews.ExpandedStateTracker viewState = new EventViews.ExpandedStateTracker();
-    Account preferences;
+    UserSession preferences;
 	boolean compact;
-    private ContentCardCallbacks callbacks = new ContentCardCallbacks() {};
+    private ContentCallbacks callbacks = new ContentCallbacks() {};
 
 	/**
 	 * This builds a new heat card or rebinds a recycled one. A new Event is made from the round's
@@ -268,7 +268,7 @@ public class UserFeedAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		// The session is restored once, here, and the same preferences go to every content card.
-		preferences = Account.restoreSession(context);
+		preferences = UserSession.restoreSession(context);
 		this.compact = compact;
 		items = new ArrayList();
 	}

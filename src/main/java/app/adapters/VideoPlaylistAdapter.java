@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.ImageCaches;
 
 import app.content.Content;
-import app.content.loader.ContentItem2;
-import app.content.loader.ScreenCallbacks;
-import app.content.loader.SponsorHolder;
+import app.content.ContentItem2;
+import player.ScreenCallbacks;
+import app.ui.SponsorHolder;
 import app.fragments.BaseFragment2;
 import app.ui2.ContentCardBinder;
 
@@ -20,7 +20,6 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.ixlerex.views.SlyImageView;
 import com.ixlerex.views.SlyTextView;
 import com.lorbebex.android.R;
-import com.lorbebex.android.ResIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +141,7 @@ public class VideoPlaylistAdapter extends RecyclerView.Adapter {
                 // dereferences it. Per-video sponsors are bound only when it reports no first
                 // sponsor.
                 if(playbackListener.getFirstSponsor() == null) {
-                    ContentCardBinder.bindSponsor(video.getSponsor(), heatViewHolder.getSponsorText(), heatViewHolder.getSponsorLogo(), true, heatViewHolder.itemView.getContext());
+                    ContentCardBinder.bindSponsor(video.getSponsor(), heatViewHolder.getSponsorName(), heatViewHolder.getSponsorLogo(), true, heatViewHolder.itemView.getContext());
                 }
             }
         }
@@ -168,12 +167,12 @@ public class VideoPlaylistAdapter extends RecyclerView.Adapter {
                     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_watch_details_playlist_video_item, parent, false);
                     VideoViewHolder viewHolder = new VideoViewHolder(view);
                     viewHolder.titleText = (SlyTextView) view.findViewById(android.R.id.title);
-                    viewHolder.keyArtView = (SlyImageView) view.findViewById(ResIds.video_item_keyart);
+                    viewHolder.keyArtView = (SlyImageView) view.findViewById(R.id.video_item_keyart);
                     viewHolder.keyArtView.setClipToOutline(true);
-                    viewHolder.currentlyPlayingText = (SlyTextView) view.findViewById(ResIds.currently_playing);
-                    viewHolder.descriptionText = (SlyTextView) view.findViewById(ResIds.description);
-                    viewHolder.setSponsorText((SlyTextView) view.findViewById(ResIds.content_sponsor));
-                    viewHolder.setSponsorLogo((NetworkImageView) view.findViewById(ResIds.content_sponsor_logo));
+                    viewHolder.currentlyPlayingText = (SlyTextView) view.findViewById(R.id.currently_playing);
+                    viewHolder.descriptionText = (SlyTextView) view.findViewById(R.id.description);
+                    viewHolder.setSponsorText((SlyTextView) view.findViewById(R.id.content_sponsor));
+                    viewHolder.setSponsorLogo((NetworkImageView) view.findViewById(R.id.content_sponsor_logo));
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -258,7 +257,7 @@ public class VideoPlaylistAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public SlyTextView getSponsorText() {
+        public SlyTextView getSponsorName() {
             return this.sponsorText;
         }
 

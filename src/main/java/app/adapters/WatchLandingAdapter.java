@@ -28,8 +28,8 @@ import app.ui2.AdTags;
 import app.ui2.ContentCardBinder;
 import app.ui2.WatchEventHelper;
 
-import fg.ContentItem2;
-import fg.SponsorHolder;
+import app.content.ContentItem2;
+import app.ui.SponsorHolder;
 
 import app.content.Content;
 import app.content.Event;
@@ -304,7 +304,7 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
                     List events = content.getModelsOfType(app.content.ContentModel.ModelType.EVENT);
                     if (events.size() > 0) {
                         Event event = (Event) events.get(0);
-                        title = event.getName();
+                        title = event.getTitle();
                     }
                 }
                 ContentCardBinder.bindSponsorInfo(content, h, true, ctx);
@@ -498,7 +498,7 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public SlyTextView getSponsorView() {
+        public SlyTextView getSponsorName() {
             return sponsorView;
         }
 

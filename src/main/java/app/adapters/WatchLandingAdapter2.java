@@ -34,8 +34,8 @@ import app.fragments.BaseFragment2;
 import app.ui2.ContentCardBinder;
 import app.ui2.WatchEventHelper;
 
-import app.items.ContentItem2;
-import app.items.SponsorHolder;
+import app.content.ContentItem2;
+import app.ui.SponsorHolder;
 
 import java.util.Date;
 import java.util.List;
@@ -283,7 +283,7 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
 
             // A card's own sponsor is shown only when the section as a whole has no sponsor.
             if(getSection().getSponsor() == null) {
-                ContentCardBinder.bindSponsor(card.getSponsorInfo(), contentHolder.getSponsorView(), contentHolder.getSponsorLogoView(), true, context);
+                ContentCardBinder.bindSponsor(card.getSponsorInfo(), contentHolder.getSponsorName(), contentHolder.getSponsorLogo(), true, context);
             }
 
             // Click listeners are created once per holder, so the current position is kept in the
@@ -410,12 +410,12 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
         NetworkImageView sponsorLogo;
 
         @Override
-        public NetworkImageView getSponsorLogoView() {
+        public NetworkImageView getSponsorLogo() {
             return sponsorLogo;
         }
 
         @Override
-        public SlyTextView getSponsorView() {
+        public SlyTextView getSponsorName() {
             return sponsor;
         }
 

@@ -16,7 +16,6 @@ import app.ui2.ValueFormatter;
 import com.ixlerex.views.SlyCircularImageView;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
-import com.lorbebex.android.ResIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +104,7 @@ public class WaveScoreExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         AspApplication.logInfo(TAG, "Score: " + scores.get(childPosition));
-        TextView score = (TextView) alertView.findViewById(ResIds.judge_score);
+        TextView score = (TextView) alertView.findViewById(R.id.judge_score);
         // "%.02f" prints two decimals, e.g. 7.5 as "7.50". Each element must be a Float or Double,
         // or format throws.
         score.setText(String.format("%.02f", scores.get(childPosition)));
@@ -147,21 +146,21 @@ public class WaveScoreExpandableAdapter extends BaseExpandableListAdapter {
         // The heat label is set only when a heat number was given; otherwise the layout's default
         // is left as it is.
         if(heatNumber != null) {
-            TextView rightView = (TextView) alertView.findViewById(ResIds.header_text_right);
+            TextView rightView = (TextView) alertView.findViewById(R.id.header_text_right);
             rightView.setVisibility(View.VISIBLE);
             rightView.setText(String.format(context.getResources().getString(R.string.event_ribbon_status_on_heat), heatNumber));
         }
 
-        TextView waveNumber = (TextView) alertView.findViewById(ResIds.wave_number);
+        TextView waveNumber = (TextView) alertView.findViewById(R.id.wave_number);
         waveNumber.setText(Integer.toString(waveScores.getAge()));
-        TextView waveScore = (TextView) alertView.findViewById(ResIds.wave_score);
+        TextView waveScore = (TextView) alertView.findViewById(R.id.wave_score);
         waveScore.setText(ValueFormatter.formatValue(context, waveScores));
 
         if(waveScores.getFlag()) {
             waveScore.setTextColor(context.getResources().getColor(R.color.light_blue_700));
         }
 
-        SlyCircularImageView athleteImageView = (SlyCircularImageView) alertView.findViewById(ResIds.athlete_image);
+        SlyCircularImageView athleteImageView = (SlyCircularImageView) alertView.findViewById(R.id.athlete_image);
         AthleteViews.loadAthleteImage(athleteImageView, athleteImageUrl, ImageCaches.getImageLoader(context));
 
         // Applied only when a background was given.

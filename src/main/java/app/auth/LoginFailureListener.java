@@ -1,9 +1,9 @@
 package app.auth;
 
-import n0.p;
-import n0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class LoginFailureListener implements p.a_2 {
+class LoginFailureListener implements Response.ErrorListener {
     final ReLoginSource reLoginSource;
 
     LoginFailureListener(ReLoginSource reLoginSource) {
@@ -11,7 +11,7 @@ class LoginFailureListener implements p.a_2 {
     }
 
     @Override
-    public void a(u_2 response) {
+    public void onErrorResponse(VolleyError response) {
         // The failure response is not inspected; any failure ends re-login as unsuccessful.
         reLoginSource.completeReLogin(false);
     }

@@ -2,9 +2,9 @@ package app.auth;
 
 import app.content.UserSession;
 
-import n0.p;
+import com.android.volley.Response;
 
-class LoginSuccessListener implements p.b_2 {
+class LoginSuccessListener implements Response.Listener {
     final ReLoginSource reLoginSource;
 
     LoginSuccessListener(ReLoginSource reLoginSource) {
@@ -12,7 +12,7 @@ class LoginSuccessListener implements p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         onSuccess((Boolean) response);
     }
 

@@ -2,7 +2,7 @@ package app.auth2
 
 import app.annotations.GzipCompressed
 import app.errors.InternalErrorReporter
-import app.style.UserAgent
+import app.style.getUserAgent
 import app.view.isNotNull
 
 import com.ixsafen.blazesdk.shared.exceptions.BlazeException
@@ -13,6 +13,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 import retrofit2.Invocation
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Adds the User-Agent header, builds the authenticated/gzip-wrapped request and proceeds.
@@ -27,7 +28,7 @@ internal class AuthNeededInterceptorFunction(
     suspend operator fun invoke(): Response {
         // User-Agent is set on every request, whether or not it is annotated.
         var modifiedRequest = chain.request().newBuilder()
-            .header("User-Agent", UserAgent.userAgent).build()
+            .header("User-Agent", getUserAgent()).build()
 
         // Annotations are read from the Retrofit Invocation tag, so requests not built by Retrofit
         // have neither.
@@ -60,7 +61,7 @@ internal class AuthNeededInterceptorFunction(
             }
             // While a refresh is in progress, suspend on the refresh flow before reading the token
             if (TokenManager.refreshInProgress.get()) {
-                ml.h_2.v(TokenManager.refreshMutex)
+                TokenManager.refreshMutex.withLock { }
             }
             val accessToken = TokenManager.refreshToken()
             if (accessToken != null) {

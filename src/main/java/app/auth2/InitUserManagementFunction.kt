@@ -1,6 +1,6 @@
 package app.auth2
 
-import app.holders.AnalyticsHolder
+import analytics.api.AnalyticsHolder
 
 import com.ixsafen.blazesdk.user_management.UserManagementApi
 import com.ixsafen.blazesdk.user_management.models.requests.UserManagementExternalIdRequest

@@ -2,5 +2,17 @@ package app.base;
 
 import androidx.fragment.app.Fragment;
 
+/**
+ * Base of every screen fragment. A drawer fragment is a top screen of the drawer: opening it
+ * starts a fresh back stack and its home button toggles the drawer.
+ */
 public abstract class BaseFragment extends Fragment {
+
+    public boolean isDrawerFragment() {
+        return false;
+    }
+
+    public boolean isTopLevel() {
+        return false;
+    }
 }

@@ -18,7 +18,7 @@ import app.content.JointEvent;
 import app.content.Round;
 import app.content.Tour;
 import app.databinding.ObservableViewModel;
-import app.databinding2.ItemFormatter;
+import app.databinding2.BindingPagerAdapter;
 import app.databinding2.MediaBaseBinding;
 import app.observer.Observer2;
 import app.ui.binding.HomeTabsBinding;
@@ -41,7 +41,7 @@ public class EventHeatsViewModel extends ObservableViewModel {
     public final ObservableList items = new ObservableArrayList();
     public ObservableInt selectedIndex = new ObservableInt(0);
     public ObservableBoolean toggleVisible = new ObservableBoolean(false);
-    public final ItemFormatter.Formatter formatter = (index, item) -> formatTitle(index, (HeatSheetViewModel) item);
+    public final BindingPagerAdapter.PageIds formatter = (index, item) -> formatTitle(index, (HeatSheetViewModel) item);
     List heats;
     private JointEvent eventGroup;
     private Event menHeat;

@@ -15,7 +15,7 @@ import app.content.AthleteProfile;
 import app.content.Event;
 import app.content.Heat2;
 import app.content.Round;
-import surf.Wave.WaveDirection;
+import analytics.SurfDataReader.WaveDirection;
 import app.ui2.EventViews;
 import app.ui2.ValueFormatter;
 import app.databinding.ObservableViewModel;

@@ -9,13 +9,13 @@ import com.lorbebex.android.R;
 import app.content.Event;
 import app.content.Heat2;
 import app.content.Round;
-import itembinding.AthleteList;
+import app.itembinding.AthleteList;
 import app.databinding.ObservableViewModel;
 
 import java.util.Iterator;
 
 public class HeatSheetViewModel extends ObservableViewModel {
-    public MomentsCollector heatAdapter = null;
+    public WatchHeatsCallback heatAdapter = null;
     public final ObservableList items = new ObservableArrayList();
     public final AthleteList viewTypes;
     public ObservableInt nowPlayingIndex;

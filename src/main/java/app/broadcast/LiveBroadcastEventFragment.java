@@ -48,12 +48,12 @@ import app.fragments.BaseFragment;
 import app.fragments.ContentFragment;
 import app.fragments.HomeFragment;
 import app.fragments.RankingsFragment;
-import app.player.AdContainerHost;
-import app.player.AdContentController;
-import app.player.AdHost;
-import app.player.PlayerListener;
-import app.player.VideoPlayer;
-import app.rx.Observer2;
+import player.AdContainerHost;
+import player.AdContentController;
+import player.AdHost;
+import player.PlayerListener;
+import player.VideoPlayer;
+import io.reactivex.observers.DisposableObserver;
 import app.ui.binding.PlayerBaseBinding;
 import app.ui2.AdTags;
 import app.ui2.EdgeToEdgeHelper;
@@ -239,7 +239,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
             // A live stream that fails to load has nothing to fall back to, so the user is sent to
             // Home.
             try {
-                player.loadVideo(args, LiveBroadcastEventFragment.this);
+                player.setArguments(args, LiveBroadcastEventFragment.this);
             } catch (ServiceException e) {
                 showVideoError(e);
                 if (isLiveStream && isAdded()) {
@@ -273,7 +273,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
     /**
      * A VideoItem marks a live stream, which sets isLiveStream and with it the screen type, title
      * format and videoType (2 live, 1 replay). The page view is tracked before loading, so it is
-     * logged even when loadVideo throws.
+     * logged even when setArguments throws.
      */
     private void startVideoPlayback(Content content) {
         isLiveStream = content instanceof VideoItem;
@@ -281,8 +281,8 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         String contentId = content.getId();
         VideoPlayer.PlayerType newPlayerType = content.getPlayerType(event.getLocale());
         player = getSingleActivity().getVideoPlayer(newPlayerType);
-        player.setAdHost(this);
-        player.setPlayerListener(LiveBroadcastEventFragment.this);
+        player.setCallback(this);
+        player.setPlaybackController(LiveBroadcastEventFragment.this);
 
         showPlayer();
         player.setPlayerEnabled(true);
@@ -325,7 +325,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
             SurfDataReader reader = (SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader();
             Map ad = reader.getGoogleTagManagerSettings(AspApplication.getInstance().getTracker().contentSlug(content.getId()));
             player.setMetadata(ad);
-            player.loadVideo(args, LiveBroadcastEventFragment.this);
+            player.setArguments(args, LiveBroadcastEventFragment.this);
             // The start is tracked only once per fragment instance, replays included, because the
             // flag is never reset here.
             if (!livestreamTracked) {
@@ -434,7 +434,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
                 Bundle bundle = new Bundle();
                 bundle.putString("contentId", content.getId());
                 bundle.putSerializable("contentType", content.getContentType());
-                ContentLoader.load(getContext(), bundle).observeOn(getScheduler()).subscribe(new Observer2() {
+                ContentLoader.load(getContext(), bundle).observeOn(getScheduler()).subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         onContentLoaded((Content) o);
@@ -554,7 +554,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
      */
     private void trackVideoStart(Content content) {
         String contentSlug = AspApplication.getInstance().getTracker().contentSlug(content.getId());
-        AspApplication.getInstance().getTracker().trackPageView(getScreenType(), contentSlug, null);
+        AspApplication.getInstance().getTracker().trackPageView(getPageName(), contentSlug, null);
     }
 
     /**
@@ -563,7 +563,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
      * onCreateView to have run.
      */
     @Override
-    public boolean isFullScreen() {
+    public boolean isFullscreen() {
         if (player != null && player.isFullscreen()) {
             if (UiUtils.isTablet(getContext())) {
                 return true;
@@ -627,7 +627,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
     public VideoPlayer.PlayerState getPlayerState() {
         if (player == null) {
             return VideoPlayer.PlayerState.STATE_DEFAULT;
-        } else if (player.isPlaying() && !player.isMinimized()) {
+        } else if (player.isPlaying() && !player.isContainerReady()) {
             return VideoPlayer.PlayerState.STATE_PENDING_MINIMIZE;
         } else if (!player.isPlaying()) {
             return VideoPlayer.PlayerState.STATE_PENDING_HIDE;
@@ -677,7 +677,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
 
 
     @Override
-    public AnalyticsTracker.PageName getScreenType() {
+    public AnalyticsTracker.PageName getPageName() {
         return isLiveStream ? AnalyticsTracker.PageName.LIVE_VIDEO : AnalyticsTracker.PageName.VIDEO;
     }
 
@@ -775,7 +775,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
                 Bundle bundle = new Bundle();
                 bundle.putString("contentId", content.getId());
                 bundle.putSerializable("contentType", content.getContentType());
-                ContentLoader.load(getContext(), bundle).observeOn(getScheduler()).subscribe(new Observer2() {
+                ContentLoader.load(getContext(), bundle).observeOn(getScheduler()).subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         onContentLoaded((Content) o);
@@ -894,7 +894,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.setPlayerListener(null);
+            player.setPlaybackController(null);
             player = null;
         }
     }
@@ -907,7 +907,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
             if (!isPip) {
                 player.hide();
             }
-            player.setAdHost(null);
+            player.setCallback(null);
         }
     }
 
@@ -934,7 +934,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         super.onStop();
         if (!isPip) {
             if (player != null) {
-                if (!player.isMinimized() && !player.isPersistent()) {
+                if (!player.isContainerReady() && !player.isPersistent()) {
                     player.hide();
                 }
             }
@@ -1006,7 +1006,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
 
     //exiting fullscreen mode
     @Override
-    public void onExitRequested() {
+    public void exitFullscreen() {
         setupActionBar();
         final Activity activity = getActivity();
         if (!UiUtils.isTablet(activity)) {

@@ -12,7 +12,7 @@ import androidx.databinding.ObservableList;
 import com.google.android.gms.ads.AdSize;
 import com.lorbebex.android.R;
 
-import app.binding.AthleteList;
+import app.itembinding.AthleteList;
 import app.content.Event;
 import app.content.Heat2;
 import app.content.Round;

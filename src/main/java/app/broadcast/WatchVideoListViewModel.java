@@ -5,7 +5,7 @@ import androidx.databinding.ObservableList;
 
 import com.lorbebex.android.R;
 
-import app.binding.AthleteList;
+import app.itembinding.AthleteList;
 import app.databinding.ObservableViewModel;
 
 public class WatchVideoListViewModel extends ObservableViewModel {

@@ -13,8 +13,8 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import network.ApiError;
-import network.Callbacks;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Loads data from a remote source if it hasn't already been loaded
@@ -86,7 +86,7 @@ public abstract class CachedDataLoader {
         return CacheState.CURRENT;
     }
 
-    public void failPending(String tag, ApiError error) {
+    public void failPending(String tag, VolleyError error) {
         synchronized(LOCK) {
             List<HttpRequests.ResponseCallbacks> pending = (List<HttpRequests.ResponseCallbacks>)pendingCallbacks.get(tag);
             // fired stays true only when no waiting callback had an error listener, and only then
@@ -95,7 +95,7 @@ public abstract class CachedDataLoader {
             if (pending != null) {
                 for (HttpRequests.ResponseCallbacks foo : pending) {
                     if (foo.errorListener != null) {
-                        foo.errorListener.onError(error);
+                        foo.errorListener.onErrorResponse(error);
                         fired = false;
                     }
                 }
@@ -170,7 +170,7 @@ public abstract class CachedDataLoader {
             args = new Bundle();
         }
         HttpRequests.sendRequest(context, request, args,
-            new Callbacks.ResponseListener() {
+            new Response.Listener() {
                 @Override
                 public void onResponse(Object origin) {
                     handleResponse((JSONObject)origin);
@@ -179,9 +179,9 @@ public abstract class CachedDataLoader {
                     completePending(tag, origin);
                 }
             },
-            new Callbacks.ErrorListener() {
+            new Response.ErrorListener() {
                 @Override
-                public void onError(ApiError error) {
+                public void onErrorResponse(VolleyError error) {
                     failPending(tag, error);
                 }
             },

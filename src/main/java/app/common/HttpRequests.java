@@ -24,6 +24,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,8 +57,8 @@ public abstract class HttpRequests {
 			Integer method = (Integer) args[1];
 			Bundle params = (Bundle) args[2];
 			Boolean streaming = (Boolean) args[3];
-			n0.p.b_2 responseListener = (n0.p.b_2) args[4];
-			n0.p.a_2 errorListener = (n0.p.a_2) args[5];
+			Response.Listener responseListener = (Response.Listener) args[4];
+			Response.ErrorListener errorListener = (Response.ErrorListener) args[5];
 			CachedDataLoader cachedDataLoader = (CachedDataLoader) args[6];
 			Map requestHeaders = (Map) args[7];
 			TaskResult result = new TaskResult(responseListener, errorListener);
@@ -68,7 +72,7 @@ public abstract class HttpRequests {
 				e1.printStackTrace();
 				// With a bad URL no connection is opened, but the error is still delivered through
 				// onPostExecute.
-				result.error = new n0.u_2(e1);
+				result.error = new VolleyError(e1);
 				return result;
 			}
 
@@ -121,11 +125,11 @@ public abstract class HttpRequests {
 				}
 				catch (MalformedURLException e) {
 					e.printStackTrace();
-					result.error = new n0.u_2(e);
+					result.error = new VolleyError(e);
 				}
-				catch (org.codehaus.jackson.e e) {
+				catch (org.codehaus.jackson.JsonParseException e) {
 					e.printStackTrace();
-					result.error = new n0.u_2(e);
+					result.error = new VolleyError(e);
 				}
 				catch (IOException e) {
 					// For requests that error out; we still want the response.
@@ -140,12 +144,12 @@ public abstract class HttpRequests {
 						errHeaders = readResponseHeaders(conn);
 					}
 					e.printStackTrace();
-					result.error = new n0.u_2(new n0.k(errStatusCode, errResponse, errHeaders, false));
+					result.error = new VolleyError(new NetworkResponse(errStatusCode, errResponse, errHeaders, false));
 				}
 
 				catch (JSONException e) {
 					e.printStackTrace();
-					result.error = new n0.u_2(e);
+					result.error = new VolleyError(e);
 					e.printStackTrace();
 				}
 
@@ -157,7 +161,7 @@ public abstract class HttpRequests {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
-				result.error = new n0.u_2(e);
+				result.error = new VolleyError(e);
 			}
 			return result;
 		}
@@ -193,11 +197,11 @@ public abstract class HttpRequests {
 		protected void deliverResult(TaskResult result) {
 			if (result.success) {
 				if (result.successCallback != null) {
-					result.successCallback.a(result.json);
+					result.successCallback.onResponse(result.json);
 				}
 			} else {
 				if (result.errorCallback != null) {
-					result.errorCallback.a(result.error);
+					result.errorCallback.onErrorResponse(result.error);
 				}
 			}
 		}
@@ -209,12 +213,12 @@ public abstract class HttpRequests {
 
 		public class TaskResult {
 			Boolean success = false;
-			n0.u_2 error;
+			VolleyError error;
 			JSONObject json;
-			n0.p.b_2 successCallback;
-			n0.p.a_2 errorCallback;
+			Response.Listener successCallback;
+			Response.ErrorListener errorCallback;
 
-			public TaskResult(n0.p.b_2 successCallback, n0.p.a_2 errorCallback) {
+			public TaskResult(Response.Listener successCallback, Response.ErrorListener errorCallback) {
 				this.successCallback = successCallback;
 				this.errorCallback = errorCallback;
 			}
@@ -278,7 +282,7 @@ public abstract class HttpRequests {
 		return false;
 	}
 
-	public static void sendRequest(final Context context, final HttpRequest request, Bundle callParameters, final n0.p.b_2 successListener, final n0.p.a_2 errorListener, CachedDataLoader loader) {
+	public static void sendRequest(final Context context, final HttpRequest request, Bundle callParameters, final Response.Listener successListener, final Response.ErrorListener errorListener, CachedDataLoader loader) {
 		// We're allowed to make requests with no params.
 		final Bundle params = (callParameters == null) ? new Bundle() : callParameters;
 
@@ -321,10 +325,10 @@ public abstract class HttpRequests {
 		new HttpTask().execute(urlStringForUse, Integer.valueOf(request.getMethod()),
 				params, // for passing in HTTP POST parameters
 				request.getStreaming(),
-				new n0.p.b_2() {
+				new Response.Listener() {
 
 					@Override
-					public void a(Object response) {
+					public void onResponse(Object response) {
 						// Assumes the task delivers a JSONObject on success.
 						JSONObject json = (JSONObject) response;
 						handleSuccess(json);
@@ -337,12 +341,12 @@ public abstract class HttpRequests {
 						}
 						// Unlike errorListener, successListener is called without a null check, so
 						// it must be given.
-						successListener.a(response);
+						successListener.onResponse(response);
 					}
 				},
-				new n0.p.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(n0.u_2 error) {
+					public void onErrorResponse(VolleyError error) {
 						// Loading is cleared, and onNoConnection is called when there is no
 						// network, before the error listener runs.
 						if (context instanceof ConnectionListener) {
@@ -353,34 +357,34 @@ public abstract class HttpRequests {
 							}
 						}
 
-						if (error.b == null) {
+						if (error.networkResponse == null) {
 							// Errors without a response are passed on unchanged.
 							if (errorListener != null) {
-								errorListener.a(error);
+								errorListener.onErrorResponse(error);
 							}
 							return;
 						}
 
-						int statusCode = error.b.a;
+						int statusCode = error.networkResponse.statusCode;
 
 						if (errorListener != null) {
 							if ((statusCode >= 400) && (statusCode < 500)) {
 								// Client errors are wrapped by the request.
-								n0.u_2 modErr = request.wrapError(error.b);
-								errorListener.a(modErr);
+								VolleyError modErr = request.wrapError(error.networkResponse);
+								errorListener.onErrorResponse(modErr);
 							} else {
-								errorListener.a(error);
+								errorListener.onErrorResponse(error);
 							}
 						}
 					}
 				}, loader, request.getHeaders());
 	}
 
-	public static class ResponseCallbacks {
-		public n0.p.b_2 successListener;
-		public n0.p.a_2 errorListener;
+	public static class ResponseCallbacks<T> {
+		public Response.Listener<T> successListener;
+		public Response.ErrorListener errorListener;
 
-		public ResponseCallbacks(n0.p.b_2 successListener, n0.p.a_2 errorListener) {
+		public ResponseCallbacks(Response.Listener<T> successListener, Response.ErrorListener errorListener) {
 			this.successListener = successListener;
 			this.errorListener = errorListener;
 		}
@@ -448,8 +452,8 @@ public abstract class HttpRequests {
 			return streaming;
 		}
 
-		public n0.u_2 wrapError(n0.k errResponse){
-			return new n0.u_2(errResponse);
+		public VolleyError wrapError(NetworkResponse errResponse){
+			return new VolleyError(errResponse);
 		}
 
 		public void addHeader(String key, String value) {

@@ -80,7 +80,7 @@ public class JsonDataStore {
     }
 
     // Remove items from values where their key is prefixed by the supplied string.
-    public void clearPrefix(String prefix) {
+    public void remove(String prefix) {
         // subMap views write through, so clearing the view removes those entries from values. An
         // empty prefix clears everything.
         prefixView(values, prefix).clear();
@@ -101,7 +101,7 @@ public class JsonDataStore {
     // Get a subportion of the internal key-value map where the keys are
     // (Roughly, after non-printable characters) prefixed with the supplied
     // string.
-    public SortedMap getPrefixMap(String prefix) {
+    public SortedMap getSubMap(String prefix) {
         if (prefix.length() > 0) {
             // The upper bound is the prefix with its last character incremented, so the range
             // holds every key that starts with prefix. For "user:" the bound is "user;", since ';'
@@ -243,7 +243,7 @@ public class JsonDataStore {
 
     // Return the integer representation of the supplied key's value, if
     // there is one; returns null on failure.
-    public Integer getInt(String key) {
+    public Integer getInteger(String key) {
         Object value = getRaw(key);
         if (value == null) {
             return null;
@@ -266,7 +266,7 @@ public class JsonDataStore {
 
     // Returns an array containing an integer for each item in the array associated with
     // the supplied key.
-    public List getIntList(String key) {
+    public List getIntegerList(String key) {
         Object value = getRaw(key);
         // A missing key or non-array value gives an empty list, not null.
         List intList = new ArrayList();
@@ -283,7 +283,7 @@ public class JsonDataStore {
 
     // Returns a list of the JSONObjects found in the array associated
     // with the supplied key.
-    public List getJsonObjectList(String key) {
+    public List getJsonObjects(String key) {
         Object value = getRaw(key);
         List objectList = new ArrayList();
         if (value instanceof JSONArray) {
@@ -425,13 +425,13 @@ public class JsonDataStore {
 
         // The stream has to open with START_OBJECT; otherwise JsonParseException is thrown before
         // anything is stored.
-        if (parser.y() != JsonToken.START_OBJECT) {
+        if (parser.nextToken() != JsonToken.START_OBJECT) {
             Log.e(logTag, "loadParserData: token is not START_OBJECT");
-            throw new JsonParseException("Invalid json", parser.c());
+            throw new JsonParseException("Invalid json", parser.getCurrentLocation());
         }
         // Iterate the stream; most JSON tokens are object keys or values.
         while (true) {
-            JsonToken token = parser.y();
+            JsonToken token = parser.nextToken();
             if (token == JsonToken.END_OBJECT) {
                 // An END_OBJECT with an empty path closes the outermost object, so the parser is
                 // closed and loading stops. Tokens after it are never read.
@@ -450,11 +450,11 @@ public class JsonDataStore {
                 }
                 continue;
             }
-            String key = parser.f();
+            String key = parser.getCurrentName();
             // Next token should be the value.
             addArrayValue(nestingKey, keyStack, key);
-            token = parser.y();
-            token = parser.h();
+            token = parser.nextToken();
+            token = parser.getCurrentToken();
             Object value = null;
             if (token == JsonToken.START_OBJECT) {
                 // Object value; its keys follow in the stream, so we need
@@ -482,38 +482,38 @@ public class JsonDataStore {
                 value = null;
             } else if (token == JsonToken.VALUE_NUMBER_FLOAT) {
 
-                value = parser.m();
+                value = parser.getFloatValue();
             } else if (token == JsonToken.VALUE_NUMBER_INT) {
 
-                value = parser.p();
+                value = parser.getIntValue();
             } else if (token == JsonToken.VALUE_STRING) {
 
-                value = parser.r();
+                value = parser.getText();
             } else if (token == JsonToken.END_ARRAY) {
                 // Structural tokens in value position are rejected with JsonParseException.
                 // Entries already stored stay in values.
                 Log.e(logTag, String.format("loadParserData: END_ARRAY where there shouldn't be one"));
-                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.a()));
-                throw new JsonParseException("Invalid json", parser.c());
+                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.asString()));
+                throw new JsonParseException("Invalid json", parser.getCurrentLocation());
             } else if (token == JsonToken.END_OBJECT) {
                 Log.e(logTag, String.format("loadParserData: END_OBJECT where there shouldn't be one"));
-                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.a()));
-                throw new JsonParseException("Invalid json", parser.c());
+                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.asString()));
+                throw new JsonParseException("Invalid json", parser.getCurrentLocation());
             } else if (token == JsonToken.FIELD_NAME) {
-                Log.e(logTag, String.format("loadParserData: FIELD_NAME where there shouldn't be one. fieldName: %s", parser.f()));
-                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.a()));
-                throw new JsonParseException("Invalid json", parser.c());
+                Log.e(logTag, String.format("loadParserData: FIELD_NAME where there shouldn't be one. fieldName: %s", parser.getCurrentName()));
+                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.asString()));
+                throw new JsonParseException("Invalid json", parser.getCurrentLocation());
             } else if (token == JsonToken.NOT_AVAILABLE) {
                 Log.e(logTag, String.format("loadParserData: NOT_AVAILABLE where there shouldn't be one"));
-                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.a()));
-                throw new JsonParseException("Invalid json", parser.c());
+                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.asString()));
+                throw new JsonParseException("Invalid json", parser.getCurrentLocation());
             } else if (token == JsonToken.VALUE_EMBEDDED_OBJECT) {
                 Log.e(logTag, String.format("loadParserData: VALUE_EMBEDDED_OBJECT where there shouldn't be one"));
-                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.a()));
-                throw new JsonParseException("Invalid json", parser.c());
+                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.asString()));
+                throw new JsonParseException("Invalid json", parser.getCurrentLocation());
             } else {
-                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.a()));
-                throw new JsonParseException("Invalid json", parser.c());
+                Log.e(logTag, String.format("loadParserData: unknown token type: %s", token.asString()));
+                throw new JsonParseException("Invalid json", parser.getCurrentLocation());
             }
             // Top-level fields keep their bare name, and nested ones get the joined path: {"a":
             // {"b": {"c": 1}}} stores "a:b:c" = 1.
@@ -535,13 +535,13 @@ public class JsonDataStore {
     // Parse an array from the supplied JsonParser.
     public JSONArray parseArray(JsonParser parser) throws IOException, JSONException {
         // Must be entered on START_ARRAY; callers invoke it right after seeing that token.
-        if (parser.h() != JsonToken.START_ARRAY) {
+        if (parser.getCurrentToken() != JsonToken.START_ARRAY) {
             Log.e(logTag, String.format("parseJsonArray: token is not START_ARRAY"));
-            throw new JsonParseException("Invalid json", parser.c());
+            throw new JsonParseException("Invalid json", parser.getCurrentLocation());
         }
         JSONArray result = new JSONArray();
         while (true) {
-            JsonToken token = parser.y();
+            JsonToken token = parser.nextToken();
             // Nested arrays and objects recurse, so the result mirrors the whole array tree.
             if (token == JsonToken.END_ARRAY) {
                 return result;
@@ -557,14 +557,14 @@ public class JsonDataStore {
             } else if (token == JsonToken.VALUE_NULL) {
                 result.put((Object)null);
             } else if (token == JsonToken.VALUE_NUMBER_FLOAT) {
-                result.put(parser.m());
+                result.put(parser.getFloatValue());
             } else if (token == JsonToken.VALUE_NUMBER_INT) {
-                result.put(parser.p());
+                result.put(parser.getIntValue());
             } else if (token == JsonToken.VALUE_STRING) {
-                result.put(parser.r());
+                result.put(parser.getText());
             } else {
                 // Any other token, including a field name, aborts with JsonParseException.
-                throw new JsonParseException("Invalid json", parser.c());
+                throw new JsonParseException("Invalid json", parser.getCurrentLocation());
             }
         }
     }
@@ -573,19 +573,19 @@ public class JsonDataStore {
     public JSONObject parseObject(JsonParser parser) throws IOException, JSONException {
         // Used for objects inside arrays. It returns a standalone JSONObject that is not flattened
         // into values.
-        if (parser.h() != JsonToken.START_OBJECT) {
+        if (parser.getCurrentToken() != JsonToken.START_OBJECT) {
             Log.e(logTag, String.format("parseJsonObject: token is not START_OBJECT"));
-            throw new JsonParseException("Invalid json", parser.c());
+            throw new JsonParseException("Invalid json", parser.getCurrentLocation());
         }
         JsonToken token;
         JSONObject result = new JSONObject();
         token = null;
         String fieldName;
         // Each pass reads a field name and then its value, until END_OBJECT.
-        while ((token = parser.y()) != JsonToken.END_OBJECT) {
-            fieldName = parser.f();
-            token = parser.y(); // Move to value
-            token = parser.h();
+        while ((token = parser.nextToken()) != JsonToken.END_OBJECT) {
+            fieldName = parser.getCurrentName();
+            token = parser.nextToken(); // Move to value
+            token = parser.getCurrentToken();
             if (token == JsonToken.START_ARRAY) {
                 // recurse into new array.
                 result.put(fieldName, parseArray(parser));
@@ -596,13 +596,13 @@ public class JsonDataStore {
             } else if (token == JsonToken.VALUE_NULL) {
                 result.put(fieldName, (Object)null);
             } else if (token == JsonToken.VALUE_NUMBER_FLOAT) {
-                result.put(fieldName, parser.m());
+                result.put(fieldName, parser.getFloatValue());
             } else if (token == JsonToken.VALUE_NUMBER_INT) {
-                result.put(fieldName, parser.p());
+                result.put(fieldName, parser.getIntValue());
             } else if (token == JsonToken.VALUE_STRING) {
-                result.put(fieldName, parser.r());
+                result.put(fieldName, parser.getText());
             } else {
-                throw new JsonParseException("Invalid json", parser.c());
+                throw new JsonParseException("Invalid json", parser.getCurrentLocation());
             }
         }
         return result;

@@ -17,6 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.lorbebex.android.R;
 
 public abstract class UiUtils {
 
@@ -244,7 +245,7 @@ public abstract class UiUtils {
 
 		// Show back button
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		setHomeIndicator(activity, DrawableResources.homeIndicator);
+		setHomeIndicator(activity, R.drawable.ab_back);
 
 		actionBar.setDisplayShowTitleEnabled(false);
 
@@ -284,7 +285,7 @@ public abstract class UiUtils {
 	public static void setUpActionBarTitled(AppCompatActivity activity, int background) {
 		ActionBar actionBar = activity.getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		setHomeIndicator(activity, DrawableResources.titledHomeIndicator);
+		setHomeIndicator(activity, R.drawable.ab_back);
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setDisplayShowCustomEnabled(false);
@@ -307,10 +308,10 @@ public abstract class UiUtils {
 
 	public static void showSnackbar(Activity activity) {
 		if (snackbar != null) {
-			if (snackbar.K()) {
+			if (snackbar.isShown()) {
 				return;
 			} else {
-				snackbar.X();
+				snackbar.show();
 			}
 		}
 
@@ -319,15 +320,15 @@ public abstract class UiUtils {
 		// Without a content view nothing new is shown, and the static field keeps the previous
 		// snackbar.
 		if (contentView != null) {
-			String message = activity.getResources().getString(StringResources.snackbarMessage);
+			String message = activity.getResources().getString(R.string.no_network);
 			Snackbar sb = Snackbar.make(contentView, message, Snackbar.LENGTH_LONG);
-			View sbView = sb.G();
-			sbView.setBackgroundColor(activity.getResources().getColor(BaseActivity.snackbarBackground));
-			TextView textView = (TextView) sbView.findViewById(MediaBaseBinding.snackbarText);
-			textView.setTextColor(activity.getResources().getColor(BaseActivity.snackbarText));
+			View sbView = sb.getView();
+			sbView.setBackgroundColor(activity.getResources().getColor(R.color.asp_error_red));
+			TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+			textView.setTextColor(activity.getResources().getColor(R.color.white_87));
 
 			snackbar = sb;
-			sb.X();
+			sb.show();
 
 		}
 	}

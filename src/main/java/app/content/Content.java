@@ -8,7 +8,7 @@ import analytics.SurfDataReader;
 
 import app.common.UiUtils;
 
-import app.media.VideoPlayer;
+import player.VideoPlayer;
 import app.ui2.AdTags;
 import app.ui2.PlayerSourceMapper;
 

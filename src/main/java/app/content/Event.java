@@ -13,11 +13,11 @@ import app.common.HttpRequests;
 import app.common.UiUtils;
 
 import app.media.ContentLoader;
-import app.media.VideoPlayer;
+import player.VideoPlayer;
 
 import app.ui2.AdTags;
 
-import app.util.NumberUtils;
+import app.util.TextJoiner;
 
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
@@ -168,6 +168,11 @@ public class Event extends ContentItem2 implements ContentLoader {
         return hasLive == null ? false : hasLive;
     }
 
+    public boolean hasReplay() {
+        Boolean hasReplay = repository.hasEventReplayVideos(getId());
+        return hasReplay != null && hasReplay;
+    }
+
     public String getLocation() {
         return repository.getEventKeyArtGifVideoUrl(eventId);
     }
@@ -289,7 +294,7 @@ public class Event extends ContentItem2 implements ContentLoader {
         String category = getCategory();
         if (category == null) return null;
         if ("10K".equals(category)) category = "10000";
-        if (!NumberUtils.isNumeric(category)) return null;
+        if (!TextJoiner.isNumeric(category)) return null;
 
         return Integer.valueOf(category);
     }

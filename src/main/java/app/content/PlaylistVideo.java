@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.content.Content.ContentType2;
-import app.feed.ContentItem2;
-import app.feed.VideoPlayer;
+import app.content.ContentItem2;
+import player.VideoPlayer;
 import app.fragments.SingleActivityFragment;
 import app.fragments.WatchVideoFragment;
 

@@ -190,7 +190,7 @@ public class Round {
         if (currentHeat == null) {
             return null;
         }
-        List heatIds = currentHeat.getHeatIds();
+        List heatIds = currentHeat.getRoundHeatIds();
         String nextId = null;
 
         for(int i = 0; i<heatIds.size(); i++) {
@@ -209,7 +209,7 @@ public class Round {
         if (nextId == null) {
             Heat2 previousHeat = getHeat();
             if (previousHeat == null) return null;
-            List previousHeatIds = previousHeat.getHeatIds();
+            List previousHeatIds = previousHeat.getRoundHeatIds();
             if (previousHeatIds.size() > 0) {
                 previousRound = new Round((String) previousHeatIds.get(0));
             }

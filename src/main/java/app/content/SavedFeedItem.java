@@ -9,7 +9,7 @@ import analytics.SurfDataReader;
 import app.ui2.PlayerSourceMapper;
 
 import app.media.ContentItem;
-import app.media.VideoPlayer;
+import player.VideoPlayer;
 
 import java.util.Date;
 
@@ -43,7 +43,7 @@ public class SavedFeedItem implements ContentItem {
     public String getImageUrl() {
         String imageUrl = null;
         if (hasVideo()) {
-            imageUrl = profile.getContentCollectionOriginalImageUrl(feedItem.getId(), itemId);
+            imageUrl = profile.getContentCollectionItemOriginalImageUrl(feedItem.getId(), itemId);
             if (imageUrl == null) {
                 imageUrl = profile.getContentCollectionProviderImageUrl(feedItem.getId(), itemId);
             }

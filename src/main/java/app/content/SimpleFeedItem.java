@@ -5,7 +5,7 @@ import com.lorbebex.android.AspApplication;
 import analytics.SurfDataReader;
 
 import app.media.ContentItem;
-import app.media.VideoPlayer;
+import player.VideoPlayer;
 
 import java.util.Date;
 

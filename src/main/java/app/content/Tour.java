@@ -113,7 +113,7 @@ public class Tour {
     /**
      * Keeps tours flagged active. A null flag throws when unboxed.
      */
-    public static List getActiveTours() {
+    public static List<Tour> getActiveTours() {
         List<String> tourCodes = AspApplication.getInstance().getAppComponent().getRepository().getTourIds();
         ArrayList<Tour> tours = new ArrayList<>();
         for (String id : tourCodes) {

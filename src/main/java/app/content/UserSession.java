@@ -183,7 +183,7 @@ public class UserSession {
     /**
      * Get the push notification tags
      */
-    public List getPnTags() {
+    public List<String> getPnTags() {
         String strTags = prefs.getString("pnTags", null);
         if (strTags == null) {
             return new ArrayList();
@@ -311,12 +311,12 @@ public class UserSession {
                 }
                 LayerModel.saveLayers(context, layers);
 
-                AspApplication.getInstance().getTracker().setUserId(userId);
+                AspApplication.getInstance().getTracker().setAnalyticsUserId(userId);
                 AspApplication.getInstance().getTracker().setUserIdentifier(userId);
                 AspApplication.getInstance().getTracker().setLoggedIn(true);
-                AspApplication.getInstance().getTracker().setGender(userProfile.getLoginUserGender());
-                AspApplication.getInstance().getTracker().setBirthYear(userProfile.getLoginUserBirthYear());
-                AspApplication.getInstance().getTracker().setRegisteredTimestamp(userProfile.getLoginUserRegisteredTimestamp());
+                AspApplication.getInstance().getTracker().setUserGender(userProfile.getLoginUserGender());
+                AspApplication.getInstance().getTracker().setUserBirthYear(userProfile.getLoginUserBirthYear());
+                AspApplication.getInstance().getTracker().setUserJoinDate(userProfile.getLoginUserRegisteredTimestamp());
                 AspApplication.getInstance().getTracker().setRegisteredUser(true);
 
                 LyticsTracker.identifyUser(user);
@@ -395,12 +395,12 @@ public class UserSession {
                     userProfile = (SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader();
                 }
                 currentUser = new UserSession(userId, userToken, prefs);
-                AspApplication.getInstance().getTracker().setUserId(userId);
+                AspApplication.getInstance().getTracker().setAnalyticsUserId(userId);
                 AspApplication.getInstance().getTracker().setUserIdentifier(userId);
                 AspApplication.getInstance().getTracker().setLoggedIn(isLoggedIn);
-                AspApplication.getInstance().getTracker().setGender(gender);
-                AspApplication.getInstance().getTracker().setBirthYear(birthYear);
-                AspApplication.getInstance().getTracker().setRegisteredTimestamp(registeredTimestamp);
+                AspApplication.getInstance().getTracker().setUserGender(gender);
+                AspApplication.getInstance().getTracker().setUserBirthYear(birthYear);
+                AspApplication.getInstance().getTracker().setUserJoinDate(registeredTimestamp);
                 AspApplication.getInstance().getTracker().setRegisteredUser(isRegisteredUser);
                 LyticsTracker.identifyUser(currentUser);
                 FirebaseCrashlytics.getInstance().g(currentUser.getUserId());
@@ -459,7 +459,7 @@ public class UserSession {
 
             BrazeHelper.unregister();
 
-            AspApplication.getInstance().getTracker().setUserId(null);
+            AspApplication.getInstance().getTracker().setAnalyticsUserId(null);
             AspApplication.getInstance().getTracker().setUserIdentifier(null);
             AspApplication.getInstance().getTracker().setLoggedIn(false);
 

@@ -10,7 +10,7 @@ import app.fragments.EventFragment;
 import app.fragments.LiveBroadcastVideoFragment;
 import app.fragments.SingleActivityFragment;
 
-import app.model.VideoPlayer;
+import player.VideoPlayer;
 
 import app.ui2.PlayerSourceMapper;
 

@@ -1,7 +1,7 @@
 package app.datastore
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.errors.InternalErrorReporter
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.shared.results.JsonParseSdkError
@@ -15,7 +15,7 @@ internal object DisableAppActivityEventsStore{
         // Waits for preferences readiness before any read.
         BlazeDataStore.waitForPreferences()
         try {
-            val preferencesKey: Preferences.Key<String> = PreferencesKeys.stringKey("blaze_data_store_disable_app_activity_events")
+            val preferencesKey: Preferences.Key<String> = stringPreferencesKey("blaze_data_store_disable_app_activity_events")
             // With no data store, events count as enabled.
             val dataStore = BlazeDataStore.dataStore() ?: return false
             // The flag is stored as a JSON-encoded string.

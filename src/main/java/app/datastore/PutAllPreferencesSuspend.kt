@@ -1,13 +1,13 @@
 package app.datastore
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 /**
  * Values are stored raw, not JSON-encoded; a repeated key keeps its last value.
  */
 internal fun MutablePreferences.putAllPreferences(entries: ArrayList<Pair<String, String>>) {
     entries.forEach { (key, value) ->
-        this[PreferencesKeys.stringKey(key)] = value
+        this[stringPreferencesKey(key)] = value
     }
 }

@@ -13,7 +13,7 @@ class FeedConfigProviderImpl(
     override fun getCategoryUrl(categoryId: String, isGuestUser: String): String = ""
 
     private fun resolveBaseUrl(): String {
-        val fromSdk = getCachedConfig()?.baseUrl
+        val fromSdk = getCachedConfig()?.baseURL
         return fromSdk ?: getDefaultBaseUrl()
     }
 
@@ -25,14 +25,17 @@ class FeedConfigProviderImpl(
     override fun getConfigUrl(): String = "${resolveBaseUrl()}feeds/app/config.json?"
 
 
-    override fun getAttemptUrl(attemptId: String): String = ""
+    override fun getAttemptUrl(attemptId: String): String = "${resolveBaseUrl()}molgame/scorecard/$attemptId"
+
+    override fun molGameUrl(mlMaskId: String, attemptId: String): String =
+        "${resolveBaseUrl()}molgame/$mlMaskId/attempt/$attemptId"
 
     companion object {
         /**
          * Base URL used when no cached config provides one.
          */
         fun getDefaultBaseUrl(): String {
-            return GameApiProvider.baseUrl()
+            return GameApiProvider.getBaseUrl()
         }
     }
 }

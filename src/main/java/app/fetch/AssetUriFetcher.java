@@ -7,7 +7,7 @@ import app.util.collect.CollectionUtils;
 
 import clock.Utils;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import request.Options;
 

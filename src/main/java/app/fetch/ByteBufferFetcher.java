@@ -3,7 +3,7 @@ package app.fetch;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import request.Options;
 

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import clock.Bitmaps;
 import clock.Utils;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import request.Options;
 

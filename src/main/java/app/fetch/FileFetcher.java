@@ -4,7 +4,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import request.Options;
 

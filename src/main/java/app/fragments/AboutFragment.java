@@ -25,11 +25,10 @@ import app.content.UserSession;
 
 import analytics.AnalyticsTracker;
 import analytics.ConsentManager;
-import core.UiUtils;
+import analytics.UiUtils;
 
 import app.ui2.EdgeToEdgeHelper;
 
-import app.ui4.ActionBarUtils;
 
 /**
  * Shows the app version, OS level and locale. It also has privacy, terms and cookie-settings
@@ -42,27 +41,25 @@ public class AboutFragment extends BaseFragment {
     private SingleActivity activity;
     private LinearLayout privacyItem, termsItem;
 
-    @Override
     public boolean hasBackButton() {
         return false;
     }
 
     @Override
     public void setupActionBar() {
-        ActionBarUtils.setUpActionBarWithBackground(activity, R.drawable.asp_actionbar);
+        app.common.UiUtils.setUpActionBarWithBackground(activity, R.drawable.asp_actionbar);
         ActionBar actionBar = getSingleActivity().getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle(R.string.drawer_item_about_this_app);
         UiUtils.showToolbarShadow(getSingleActivity());
     }
 
-    @Override
     public boolean showsMenuItems() {
         return false;
     }
 
     @Override
-    public AnalyticsTracker.PageName getScreen() {
+    public AnalyticsTracker.PageName getPageName() {
         return AnalyticsTracker.PageName.SETTINGS_ABOUT_THIS_APP;
     }
 
@@ -125,7 +122,7 @@ public class AboutFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AspApplication.getInstance().getTracker().trackScreenView(TAG, getScreen());
+        AspApplication.getInstance().getTracker().logScreenView(TAG, getPageName());
 
         AspApplication.logInfo(TAG, "onResume");
         // The handlers are set again on every resume. Each call replaces the previous listener, so
@@ -172,6 +169,6 @@ public class AboutFragment extends BaseFragment {
         }
 
         // The page view carries no content id, unlike the watch screen.
-        AspApplication.getInstance().getTracker().trackPageView(getScreen(), null, null);
+        AspApplication.getInstance().getTracker().trackPageView(getPageName(), null, null);
     }
 }

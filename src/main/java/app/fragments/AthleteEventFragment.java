@@ -14,7 +14,6 @@ import androidx.appcompat.app.ActionBar;
 
 import analytics.AnalyticsTracker;
 import analytics.ImageCaches;
-import analytics.ToolbarHelper;
 
 import app.adapters.AthleteEventAdapter;
 import app.common.CachedDataLoader;
@@ -81,7 +80,7 @@ public class AthleteEventFragment extends SingleActivityFragment {
                         getResources().getDrawable(R.drawable.asp_actionbar),
                         rootView.findViewById(R.id.athlete_event_toolbar_shadow),
                         rootView.findViewById(R.id.event_keyart_container),
-                        listView, event.getName());
+                        listView, event.getTitle());
                 // The title stays visible and the key art header is not hidden while scrolling.
                 header.setKeepTitle(true);
                 header.setHideHeaderOnScroll(false);
@@ -122,7 +121,7 @@ public class AthleteEventFragment extends SingleActivityFragment {
                 // Without a key art URL the image view is left as it was.
                 if(keyArtUrl != null) {
                     SlyImageView imageView = (SlyImageView) rootView.findViewById(R.id.event_keyart);
-                    imageView.i(keyArtUrl, ImageCaches.getImageLoader(getActivity()));
+                    imageView.setImageUrl(keyArtUrl, ImageCaches.getImageLoader(getActivity()));
                 }
                 
                 // Page view
@@ -144,7 +143,7 @@ public class AthleteEventFragment extends SingleActivityFragment {
 
 		AspApplication.logInfo("AthleteEventFragment", String.format("Loading Event Details"));
 
-		AspApplication.getInstance().getAppComponent().loadEventDetails(
+		AspApplication.getInstance().getAppComponent().loadEventDetails(getActivity(),
 				CachedDataLoader.FIVE_MINUTES, eventId, callbacks);
 	}
 
@@ -196,7 +195,6 @@ public class AthleteEventFragment extends SingleActivityFragment {
 		adapter.notifyDataSetChanged();
 	}
 	
-	@Override
 	public boolean hasToolbarShadow() {
 		return false;
 	}
@@ -212,12 +210,12 @@ public class AthleteEventFragment extends SingleActivityFragment {
         background.setAlpha(0);
         actionBar.setBackgroundDrawable(background);
 
-        ToolbarHelper.hideToolbarShadow(getSingleActivity());
+        analytics.UiUtils.hideToolbarShadow(getSingleActivity());
     }
 
     public void setActionBarTitle() {
         final ActionBar actionBar = getSingleActivity().getSupportActionBar();
-        actionBar.setTitle(event.getName());
+        actionBar.setTitle(event.getTitle());
         actionBar.setDisplayShowTitleEnabled(true);
     }
 
@@ -251,7 +249,7 @@ public class AthleteEventFragment extends SingleActivityFragment {
 
 		// The footer is inflated without a parent, so its layout params are set explicitly.
 		footerLogo = (View) inflater.inflate(R.layout.include_asp_logo, null);
-		footerLogo.setLayoutParams(getFooterLayoutParams());
+		footerLogo.setLayoutParams(getHeaderLayoutParams());
 		footerLogo.setVisibility(View.INVISIBLE);
 		// Passing false makes the footer not selectable.
 		listView.addFooterView(footerLogo, null, false);
@@ -285,7 +283,12 @@ public class AthleteEventFragment extends SingleActivityFragment {
 	}
 
 	@Override
-	public boolean isTopLevelPage() {
+	public boolean isTopLevel() {
 		return false;
+	}
+
+	@Override
+	public boolean hasContent() {
+		return true;
 	}
 }

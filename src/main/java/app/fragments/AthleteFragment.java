@@ -19,16 +19,15 @@ import androidx.appcompat.app.ActionBar;
 
 import analytics.AnalyticsTracker;
 import analytics.ImageCaches;
-import analytics.ToolbarHelper;
 import analytics.WslSnackbar;
 
 import app.adapters.AthleteDetailAdapter;
-import auth.ContentLoader;
+import app.auth.ContentLoader;
 import app.auth.SubmitObservables;
 import app.common.CachedDataLoader;
 import app.common.ListPositionState;
 import app.common.ScrollHeaderListener;
-import common.UiUtils;
+import app.common.UiUtils;
 import app.content.Athlete;
 import app.content.Content;
 import app.content.Event;
@@ -47,6 +46,11 @@ import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.ads.WslAdView;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.HttpUrl;
 
@@ -72,7 +76,6 @@ public class AthleteFragment extends SingleActivityFragment {
      */
     private boolean followOnLoad = false;
 
-    @Override
     public boolean isFullScreen() {
         return false;
     }
@@ -83,9 +86,9 @@ public class AthleteFragment extends SingleActivityFragment {
     }
 
     @Override
-    public void setUpToolbar() {
+    public void setupActionBar() {
         UiUtils.setUpActionBarHome(getSingleActivity());
-        ToolbarHelper.hideToolbarShadow(getSingleActivity());
+        analytics.UiUtils.hideToolbarShadow(getSingleActivity());
     }
 
     public Athlete getAthlete() {
@@ -157,7 +160,7 @@ public class AthleteFragment extends SingleActivityFragment {
         HttpUrl.Builder urlBuilder = HttpUrl.parse(contentAdUrl).newBuilder();
         urlBuilder.removeAllQueryParameters("cust_params");
         urlBuilder.addQueryParameter("cust_params", customParams);
-        adUrl = urlBuilder.build().toString();
+        String adUrl = urlBuilder.build().toString();
         // The adapter survives view recreation, so it keeps the ad URL from its first creation.
         if (adapter == null) {
             adapter = new AthleteDetailAdapter(getActivity(), adUrl);
@@ -292,7 +295,7 @@ public class AthleteFragment extends SingleActivityFragment {
                     public void onSuccess() {
                         updateFavoriteIcon(item, false, R.drawable.btn_ab_follow);
                         item.setChecked(false);
-                        tracker.logEvent(AnalyticsTracker.EventType.ATHLETE_UNFOLLOW_PRESS, params);
+                        tracker.logEvent2(AnalyticsTracker.EventType.ATHLETE_UNFOLLOW_PRESS, params);
                     }
 
                     @Override
@@ -308,7 +311,7 @@ public class AthleteFragment extends SingleActivityFragment {
                     updateFavoriteIcon(item, true, R.drawable.btn_ab_follow);
                 }
                 FavoriteAthletes.addAthlete(getActivity(), athleteId, true, null);
-                tracker.logEvent(AnalyticsTracker.EventType.ATHLETE_FOLLOW_PRESS, params);
+                tracker.logEvent2(AnalyticsTracker.EventType.ATHLETE_FOLLOW_PRESS, params);
             }
             return true;
         }
@@ -390,11 +393,11 @@ public class AthleteFragment extends SingleActivityFragment {
         }
         // Responses are cached for five minutes.
         SubmitObservables.submit(CachedDataLoader.FIVE_MINUTES, athleteId, upcomingCount, resultCount, homeCount, null)
-                .t(this::buildContentRoute)
-                .g(lifecycleTransformer())
-                .E(eh.b_2.b())
-                .P(vh.a_2.b())
-                .N(content -> {
+                .flatMap(loaded -> buildContentRoute((Athlete) loaded))
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(content -> {
                 }, this::showLoadError, this::bindAthlete);
     }
 
@@ -402,18 +405,18 @@ public class AthleteFragment extends SingleActivityFragment {
      * Stores the loaded athlete. Without a collection, the athlete is passed on unchanged;
      * otherwise the collection is loaded as HUB content.
      */
-    private fh.g buildContentRoute(Athlete athlete) {
+    private ObservableSource buildContentRoute(Athlete athlete) {
         this.athlete = athlete;
 
         Content collection = athlete.getCollection();
         if (collection == null) {
-            return fh.d_2.B(athlete);
+            return Observable.just(athlete);
         }
 
         Bundle args = new Bundle();
         args.putString("contentId", collection.getId());
-        args.putSerializable("contentType", Content.ContentType.HUB);
-        return ContentLoader.loadContent(getContext(), args);
+        args.putSerializable("contentType", Content.ContentType2.HUB);
+        return ContentLoader.load(getContext(), args);
     }
 
     private void bindAthlete() {
@@ -480,5 +483,10 @@ public class AthleteFragment extends SingleActivityFragment {
         stateListDrawable.setState(
                 new int[]{favoriteAction.isChecked() ? android.R.attr.state_checked : android.R.attr.state_empty});
         favoriteAction.setIcon(stateListDrawable.getCurrent());
+    }
+
+    @Override
+    public boolean hasContent() {
+        return true;
     }
 }

@@ -25,6 +25,8 @@ import app.content.Event;
 import app.content.Tour;
 import app.ui2.EdgeToEdgeHelper;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
@@ -32,7 +34,7 @@ import com.lorbebex.android.R;
 import java.util.List;
 import java.util.Locale;
 
-public class AthleteYearEventsFragment extends BaseFragment2 {
+public class AthleteYearEventsFragment extends BaseFragment {
 
 	private String athleteId;
 	private Integer selectedPosition = 0;
@@ -124,7 +126,7 @@ public class AthleteYearEventsFragment extends BaseFragment2 {
 	}
 
 	@Override
-	public void configureActionBar() {
+	public void setupActionBar() {
 
 		UiUtils.setUpActionBarHome(getSingleActivity());
 
@@ -175,17 +177,17 @@ public class AthleteYearEventsFragment extends BaseFragment2 {
 
 	private void loadYearDetails(){
 
-		n0.p.a_2 errorlistener = new n0.p.a_2(){
+		Response.ErrorListener errorlistener = new Response.ErrorListener(){
 
 			@Override
-			public void a(n0.u_2 error) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		};
 
-		n0.p.b_2 listener = new n0.p.b_2(){
+		Response.Listener listener = new Response.Listener(){
 
 			@Override
-			public void a(Object response) {
+			public void onResponse(Object response) {
 				onResponse((Boolean) response);
 			}
 
@@ -199,7 +201,7 @@ public class AthleteYearEventsFragment extends BaseFragment2 {
 
 				if(yearAdapter == null) {
 					yearAdapter = new YearSpinnerAdapter(getActivity(), R.layout.spinner_item_actionbar, athlete);
-					configureActionBar();
+					setupActionBar();
 				}
 
 				eventAdapter.reset();

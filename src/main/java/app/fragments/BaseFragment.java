@@ -29,6 +29,11 @@ public class BaseFragment extends SingleActivityFragment {
 		// Base implementation - Override in subclasses as needed
 	}
 
+	@Override
+	public boolean hasContent() {
+		return true;
+	}
+
 	public void showAbout() {
 		SingleActivity sa = (SingleActivity) getActivity();
 		if (sa != null) {

@@ -1,6 +1,8 @@
 package app.fragments;
 
 import android.graphics.drawable.StateListDrawable;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -20,7 +22,7 @@ import com.lorbebex.android.R;
 
 import java.util.Locale;
 
-public abstract class BookmarkShareFragment extends BaseFragment2 {
+public abstract class BookmarkShareFragment extends BaseFragment {
 
     public String getBookmarkId() { return null;}
     public String getShareTitle() {return null;}
@@ -97,18 +99,18 @@ public abstract class BookmarkShareFragment extends BaseFragment2 {
 
                 AspApplication.logInfo("SingleActivityFragment", "Removing " + bookmarkId + " from bookmarks");
 
-                loader.removeSavedContent(activity, UserSession.restoreSession(activity), bookmarkId, new HttpRequests.ResponseCallbacks(new n0.p.b_2() {
+                loader.removeSavedContent(activity, UserSession.restoreSession(activity), bookmarkId, new HttpRequests.ResponseCallbacks(new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((Boolean) response);
                     }
 
                     public void onResponse(Boolean response) {
                         AspApplication.logInfo("SingleActivityFragment", "Removed from bookmarks");
                     }
-                }, new n0.p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(n0.u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         updateMenuItem(item, true, R.drawable.btn_ab_bookmark);
 
                         item.setChecked(true);
@@ -123,18 +125,18 @@ public abstract class BookmarkShareFragment extends BaseFragment2 {
 
                 updateMenuItem(item, true, R.drawable.btn_ab_bookmark);
 
-                loader.addSavedContent(activity, UserSession.restoreSession(activity), bookmarkId, new HttpRequests.ResponseCallbacks(new n0.p.b_2() {
+                loader.addSavedContent(activity, UserSession.restoreSession(activity), bookmarkId, new HttpRequests.ResponseCallbacks(new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((Boolean) response);
                     }
 
                     public void onResponse(Boolean response) {
                         AspApplication.logInfo("SingleActivityFragment", "Added from watch later");
                     }
-                }, new n0.p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(n0.u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         AspApplication.logInfo("SingleActivityFragment", "Unable to add to bookmarks");
 
                         updateMenuItem(item, false, R.drawable.btn_ab_bookmark);

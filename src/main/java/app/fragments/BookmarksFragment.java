@@ -23,9 +23,9 @@ import app.common.UiUtils;
 import app.content.Content;
 import app.content.UserFeedItem;
 import app.content.UserSession;
-import app.network.ApiError;
-import app.network.Callbacks;
-import app.player.PlayerLifecycleListener;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import player.PlayerLifecycleListener;
 import app.ui2.ContentCardBinder;
 import app.ui2.EdgeToEdgeHelper;
 
@@ -67,7 +67,7 @@ public class BookmarksFragment extends SingleActivityFragment implements AbsList
         AspApplication.getInstance().getAppComponent().fetchUserBookmarks(
                 getActivity(),
                 session,
-                new HttpRequests.ResponseCallbacks<>(new Callbacks.ResponseListener<Boolean>() {
+                new HttpRequests.ResponseCallbacks<>(new Response.Listener<Boolean>() {
 
                     @Override
                     public void onResponse(Boolean o) {
@@ -105,10 +105,10 @@ public class BookmarksFragment extends SingleActivityFragment implements AbsList
                         // position.
                         BookmarksFragment.restoreListState(BookmarksFragment.this);
                     }
-                }, new Callbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(ApiError apiError) {
+                    public void onErrorResponse(VolleyError apiError) {
                         BookmarksFragment.this.refreshAfterDelay(0);
                         AspApplication.logInfo(TAG, "onErrorResponse " + apiError.getMessage());
                     }
@@ -242,7 +242,7 @@ public class BookmarksFragment extends SingleActivityFragment implements AbsList
     }
 
     @Override
-    public void setUpActionBar() {
+    public void setupActionBar() {
         if (isEmbedded) return;
 
         UiUtils.setUpActionBarWithBackground(activity, R.drawable.asp_actionbar);
@@ -254,7 +254,7 @@ public class BookmarksFragment extends SingleActivityFragment implements AbsList
 
 
     @Override
-    public boolean isRootFragment() {
+    public boolean hasContent() {
         return false;
     }
 
@@ -363,7 +363,6 @@ public class BookmarksFragment extends SingleActivityFragment implements AbsList
         }
     }
 
-    @Override
     public void onReselected() {
         // The feed reloads only if the list is already at the top, with the header spacer as row
         // 0. getParentFragment() is assumed to be a SingleActivityFragment.

@@ -42,12 +42,12 @@ import app.content.SimpleFeedItem;
 import app.content.UserSession;
 import app.ui2.CastHelper;
 
-import video.AdHost;
-import video.PlayerListener;
-import video.VideoPlayer;
+import player.AdHost;
+import player.PlayerListener;
+import player.VideoPlayer;
 
-import net.ApiError;
-import net.ApiResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                updateActionBar();
+                setupActionBar();
             }
         }, 500);
 
@@ -571,13 +571,13 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
     }
 
     @Override
-    public boolean isLandscapePhone() {
+    public boolean isFullscreen() {
         FragmentActivity activity = getActivity();
         return (activity != null && !UiUtils.isTablet(activity) && UiUtils.getOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Override
-    public VideoPlayer.PlayerState getPlaybackState() {
+    public VideoPlayer.PlayerState getPlayerState() {
 
         SingleActivity activity = getSingleActivity();
         VideoPlayer player = activity.getVideoPlayer(null);
@@ -615,7 +615,7 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
     }
 
     @Override
-    public void updateActionBar() {
+    public void setupActionBar() {
         UiUtils.setUpActionBarHome(getSingleActivity());
 
         ActionBar bar = getSingleActivity().getSupportActionBar();
@@ -672,7 +672,7 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
     }
 
     @Override
-    public String getShareContentId() {
+    public String getBookmarkId() {
         String id = null;
 
         if (collection != null) {
@@ -698,14 +698,14 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
         String text = null;
 
         if (adapter != null) {
-            text = adapter.getFeedItem(currentItemIndex).getUrl();
+            text = adapter.getFeedItem(currentItemIndex).getImageUrl();
         }
 
         return text;
     }
 
     @Override
-    public void restorePortraitOrientation() {
+    public void exitFullscreen() {
         FragmentActivity activity = getActivity();
         // Phones in landscape are locked to portrait; onConfigurationChanged lifts the lock after
         // five seconds.
@@ -744,10 +744,10 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
 
         FirebaseCrashlytics.getInstance().setCustomKey("last_loaded_athlete_id", athleteId);
 
-        ApiResponse.ResponseListener<Boolean> listener = new ApiResponse.ResponseListener<Boolean>() {
+        Response.Listener<Boolean> listener = new Response.Listener<Boolean>() {
 
             @Override
-            public void handleResponse(Boolean serverResponse) {
+            public void onResponse(Boolean serverResponse) {
                 // Cleared before the isAdded check so a response arriving after detach does not
                 // block later requests.
                 requestInProgress = false;
@@ -776,10 +776,10 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
             }
         };
 
-        ApiResponse.ErrorListener errorListener = new ApiResponse.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
 
             @Override
-            public void handleError(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 requestInProgress = false;
 
                 AspApplication.logError(getLogTag(), "onErrorResponse " + error.getMessage());
@@ -800,10 +800,10 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
 
         FirebaseCrashlytics.getInstance().setCustomKey("last_loaded_content_id", contentId);
 
-        ApiResponse.ResponseListener<Boolean> listener = new ApiResponse.ResponseListener<Boolean>() {
+        Response.Listener<Boolean> listener = new Response.Listener<Boolean>() {
 
             @Override
-            public void handleResponse(Boolean serverResponse) {
+            public void onResponse(Boolean serverResponse) {
                 requestInProgress = false;
 
                 if (!isAdded())
@@ -832,10 +832,10 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
             }
         };
 
-        ApiResponse.ErrorListener errorListener = new ApiResponse.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
 
             @Override
-            public void handleError(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 requestInProgress = false;
 
                 AspApplication.logInfo(getLogTag(), "onErrorResponse " + error.getMessage());
@@ -860,10 +860,10 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
 
         FirebaseCrashlytics.getInstance().setCustomKey("last_loaded_event_id", eventId);
 
-        ApiResponse.ResponseListener<Boolean> listener = new ApiResponse.ResponseListener<Boolean>() {
+        Response.Listener<Boolean> listener = new Response.Listener<Boolean>() {
 
             @Override
-            public void handleResponse(Boolean serverResponse) {
+            public void onResponse(Boolean serverResponse) {
                 requestInProgress = false;
 
                 if (!isAdded())
@@ -893,10 +893,10 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
             }
         };
 
-        ApiResponse.ErrorListener errorListener = new ApiResponse.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
 
             @Override
-            public void handleError(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 requestInProgress = false;
 
                 AspApplication.logError(getLogTag(), "onErrorResponse " + error.getMessage());

@@ -41,9 +41,9 @@ import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 import com.lorbebex.views.AspVideoPlayerFrameLayout;
 
-import app.media.AdContainerHost;
+import player.AdContainerHost;
 import app.media.ContentItem;
-import app.media.VideoPlayer;
+import player.VideoPlayer;
 
 import app.text.DateTextFormatter;
 
@@ -104,7 +104,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
 
         if (imageUrl == null) {
             image.setImageResource(R.drawable.bg_wave_default);
-            onImageLoaded(image);
+            onImageChanged(image);
             return;
         }
 
@@ -213,7 +213,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
         // be set before layoutCaption runs in portrait, because the Integer is unboxed there.
         this.captionTop = params.topMargin + Math.round(videoWidth);
 
-        String credit = contentItem.getPhotoCredit();
+        String credit = contentItem.getCredit();
         if (credit != null) {
 
             AspApplication.logInfo(TAG, "Show photo credit");
@@ -231,7 +231,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
     }
 
     @Override
-    public void onImageLoaded(View view) {
+    public void onImageChanged(View view) {
         if (!imageLoaded) {
             progressWheel.setVisibility(View.GONE);
         }
@@ -309,9 +309,9 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
         options.putString("title", playlistName);
         options.putString("contentId", contentItem.getId());
         options.putString("description", htmlDescription);
-        options.putString("keyart", contentItem.getKeyArt());
+        options.putString("keyart", contentItem.getHeroImageUrl());
         options.putString("videoId", videoId);
-        options.putSerializable("provider", contentItem.getProvider());
+        options.putSerializable("provider", contentItem.getImage());
         options.putInt("videoType", 1);
         options.putString("parentClass", CollectionFragment.class.getCanonicalName());
         options.putBundle("parentArgs", bundle);
@@ -487,7 +487,6 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
             return null;
     }
 
-    @Override
     public void onImageChanged() {
     }
 
@@ -503,8 +502,8 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
         this.contentItem = item;
 
         // With no provider, playerKey stays at its previous value, null for a fresh fragment.
-        if (item.getProvider() != null)
-            this.playerKey = PlayerSourceMapper.toPlayerKind(item.getProvider());
+        if (item.getImage() != null)
+            this.playerKey = PlayerSourceMapper.toPlayerKind(item.getImage());
     }
 
     public void setIndex(int index) {
@@ -543,7 +542,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
     }
 
     @Override
-    public void onPlayerStateChange(VideoPlayer.PlayerState state) {
+    public void onPlayerStateChanged(VideoPlayer.PlayerState state) {
 
         AspApplication.logInfo(TAG, "onPlayerStateChange");
 
@@ -592,7 +591,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
         playbackIcon = view.findViewById(R.id.collection_item_playback_icon);
 
         // This hides the wheel once a drawable is present, even on paths that never call
-        // onImageLoaded.
+        // onImageChanged.
         image.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -672,7 +671,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
 
             timestampView = (SlyTextView) container.findViewById(R.id.collection_item_published_timestamp);
             // Full weekday, full month name, two-digit day and year, in the device locale.
-            String timestampString = new SimpleDateFormat("EEEE, MMMM dd, yyyy", Locale.getDefault()).format(contentItem.getPublishedDate());
+            String timestampString = new SimpleDateFormat("EEEE, MMMM dd, yyyy", Locale.getDefault()).format(contentItem.getDate());
             timestampView.setText(DateTextFormatter.format(timestampString));
             timestampView.setLines(1);
             timestampView.setVisibility(View.VISIBLE);

@@ -47,17 +47,17 @@ public class CollectionListViewFragment extends BookmarkShareFragment {
     private Bundle savedArguments;
 
     @Override
-    public void setUpToolbar() {
+    public void setupActionBar() {
         // The activity's bar is hidden and replaced with this layout's toolbar, matching
         // usesDefaultToolbar returning false.
-        getAppCompatActivity().getSupportActionBar().hide();
+        getSingleActivity().getSupportActionBar().hide();
         Toolbar appBar = (Toolbar) getView().findViewById(R.id.collection_listview_toolbar);
-        getAppCompatActivity().setSupportActionBar(appBar);
-        UiUtils.setUpActionBarHome(getAppCompatActivity());
+        getSingleActivity().setSupportActionBar(appBar);
+        UiUtils.setUpActionBarHome(getSingleActivity());
     }
 
     @Override
-    public String getContentId() {
+    public String getBookmarkId() {
         return collectionQuery.getId();
     }
 
@@ -67,7 +67,7 @@ public class CollectionListViewFragment extends BookmarkShareFragment {
     }
 
     @Override
-    public String getShareText() {
+    public String getShareUrl() {
         return collectionQuery.getCaption();
     }
 
@@ -226,7 +226,6 @@ public class CollectionListViewFragment extends BookmarkShareFragment {
         return this.container;
     }
 
-    @Override
     public boolean usesDefaultToolbar() {
         return false;
     }

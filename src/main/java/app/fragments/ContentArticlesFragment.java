@@ -1,6 +1,9 @@
 package app.fragments;
 
 import android.graphics.drawable.Drawable;
+import app.loaders.ContentPageSource;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +17,6 @@ import androidx.appcompat.app.ActionBar;
 import analytics.AnalyticsTracker;
 import analytics.ServiceDataLoader;
 import analytics.SurfDataReader;
-import analytics.ToolbarUtils;
 
 import app.adapters.ItemListAdapter;
 import app.common.CachedDataLoader;
@@ -23,8 +25,7 @@ import app.common.UiUtils;
 import app.content.Athlete;
 import app.content.Content;
 import app.content.Event;
-import app.listing.ContentFragment;
-import app.listing.ContentLoader;
+import app.media.ContentLoader;
 import app.ui2.EdgeToEdgeHelper;
 
 import com.lorbebex.activities.SingleActivity;
@@ -37,7 +38,7 @@ import java.util.Locale;
 /**
  * Lists the news articles of an event or an athlete.
  */
-public class ContentArticlesFragment extends SingleActivityFragment implements ContentFragment {
+public class ContentArticlesFragment extends SingleActivityFragment implements ContentPageSource {
 
     private static final String LOG_TAG = "ContentArticlesFragment";
 
@@ -103,7 +104,7 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
                 Bundle bundle = new Bundle();
                 bundle.putString("contentId", contentId);
                 bundle.putString("keyArtUrl", contentItem.getKeyArt());
-                ContentDetailFragment contentFragment = new ContentDetailFragment();
+                ContentFragment contentFragment = new ContentFragment();
                 contentFragment.setArguments(bundle);
                 ((SingleActivity) getActivity()).showFragment(contentFragment);
 
@@ -133,7 +134,7 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
     public void onResume() {
         super.onResume();
 
-        AspApplication.getInstance().getTracker().logScreenView(LOG_TAG, getScreenType());
+        AspApplication.getInstance().getTracker().logScreenView(LOG_TAG, getPageName());
 
         // Each resume reloads currentPage, not page 0, so returning to the screen reloads the last
         // page reached.
@@ -148,7 +149,7 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
     }
 
     @Override
-    public void setUpActionBar() {
+    public void setupActionBar() {
         UiUtils.setUpActionBarHome(getSingleActivity());
         ActionBar actionBar = getSingleActivity().getSupportActionBar();
         actionBar.setTitle(getActivity().getString(R.string.content_index_header_news));
@@ -156,7 +157,7 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
         Drawable dr = getActivity().getResources().getDrawable(R.drawable.asp_actionbar);
         dr.setAlpha(255); // full opacity
         actionBar.setBackgroundDrawable(dr);
-        ToolbarUtils.showToolbarShadow(getSingleActivity());
+        analytics.UiUtils.showToolbarShadow(getSingleActivity());
     }
 
     /*
@@ -165,7 +166,7 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
 
     private void trackView() {
         Bundle properties = new Bundle();
-        AnalyticsTracker.PageName page = getScreenType();
+        AnalyticsTracker.PageName page = getPageName();
 
         if (Event.class.getSimpleName().equals(objectType)) {
             // This cast holds because onCreateView builds an Event whenever objectType names
@@ -180,13 +181,13 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
     }
 
     @Override
-    public AnalyticsTracker.PageName getScreenType() {
+    public AnalyticsTracker.PageName getPageName() {
         if (Event.class.getSimpleName().equals(objectType)) {
             return AnalyticsTracker.PageName.EVENT_NEWS;
         } else if (Athlete.class.getSimpleName().equals(objectType)) {
             return AnalyticsTracker.PageName.ATHLETE_NEWS;
         } else {
-            return super.getScreenType();
+            return super.getPageName();
         }
     }
 
@@ -195,7 +196,7 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
      */
 
     @Override
-    public ServiceDataLoader getItem2(int position) {
+    public ServiceDataLoader getPage(int position) {
         // This returns null for a page whose loader has not been created yet.
         if (items.size() > position) {
             return items.get(position);
@@ -204,7 +205,7 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
     }
 
     @Override
-    public Integer getCount() {
+    public Integer getPageCount() {
         return items.size();
     }
 
@@ -219,7 +220,7 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
     }
 
     @Override
-    public boolean isTopLevel() {
+    public boolean hasContent() {
         return false;
     }
 
@@ -247,10 +248,10 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
 
         HttpRequests.ResponseCallbacks<Boolean> responseCallbacks;
 
-        responseCallbacks = new HttpRequests.ResponseCallbacks<Boolean>(new n0.p.b_2<Boolean>() {
+        responseCallbacks = new HttpRequests.ResponseCallbacks<Boolean>(new Response.Listener<Boolean>() {
 
             @Override
-            public void a(Boolean result) {
+            public void onResponse(Boolean result) {
                 // The response may come after the fragment is detached, so the adapter and footer
                 // are left alone then.
                 if (!isAdded()) {
@@ -264,9 +265,9 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
                 }
                 trackView();
             }
-        }, new n0.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(n0.u_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -280,10 +281,10 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
 
         HttpRequests.ResponseCallbacks<Boolean> responseCallbacks;
 
-        responseCallbacks = new HttpRequests.ResponseCallbacks<Boolean>(new n0.p.b_2<Boolean>() {
+        responseCallbacks = new HttpRequests.ResponseCallbacks<Boolean>(new Response.Listener<Boolean>() {
 
             @Override
-            public void a(Boolean result) {
+            public void onResponse(Boolean result) {
                 if (!isAdded()) {
                     return;
                 }
@@ -291,9 +292,9 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
                 // the list as it was.
                 loadPage(currentPage, PAGE_SIZE);
             }
-        }, new n0.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(n0.u_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -302,7 +303,7 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
         ServiceDataLoader spidClient = AspApplication.getInstance().getAppComponent();
 
         if (Event.class.getSimpleName().equals(objectType)) {
-            spidClient.loadEventDetails(CachedDataLoader.FIVE_MINUTES, objectId, responseCallbacks);
+            spidClient.loadEventDetails(getActivity(), CachedDataLoader.FIVE_MINUTES, objectId, responseCallbacks);
         } else if (Athlete.class.getSimpleName().equals(objectType)) {
             spidClient.loadAthleteDetails(CachedDataLoader.FIVE_MINUTES, objectId, null, 0, 0, 0, responseCallbacks);
         }

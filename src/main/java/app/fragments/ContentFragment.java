@@ -30,7 +30,6 @@ import analytics.ImageCaches;
 import analytics.ServiceDataLoader;
 import analytics.ServiceException;
 import analytics.SurfDataReader;
-import analytics.ToolbarUtils;
 import analytics.WebserviceRequest;
 import analytics.WslSnackbar;
 
@@ -45,15 +44,14 @@ import app.content.Content.ContentType2;
 import app.content.Event;
 import app.content.UserSession;
 import app.content.VideoItem;
-import app.network.ApiError;
-import app.network.Callbacks.ErrorListener;
-import app.network.Callbacks.ResponseListener;
-import app.player.AdContainerHost;
-import app.player.AdContentController;
-import app.player.AdHost;
-import app.player.PlayerLifecycleListener;
-import app.player.PlayerListener;
-import app.player.VideoPlayer;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import player.AdContainerHost;
+import player.AdContentController;
+import player.AdHost;
+import player.PlayerLifecycleListener;
+import player.PlayerListener;
+import player.VideoPlayer;
 import app.ui2.AdTags;
 import app.ui2.CastHelper;
 import app.ui2.EdgeToEdgeHelper;
@@ -78,7 +76,7 @@ import java.util.Map;
 /**
  * Shows among the others the content of a selected article/video
  */
-public class ContentFragment extends BaseFragment2 implements ScrollHeaderListener.OnScrollCallback, AdHost, AdContainerHost, PlayerListener, Serializable, PlayerLifecycleListener, AdContentController {
+public class ContentFragment extends BaseFragment implements ScrollHeaderListener.OnScrollCallback, AdHost, AdContainerHost, PlayerListener, Serializable, PlayerLifecycleListener, AdContentController {
     private Content content;
     private String contentId;
     private ExpandableListView listView;
@@ -134,7 +132,7 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
         videoParams.putInt("videoType", 1);
         videoParams.putString("parentClass", ContentFragment.class.getCanonicalName());
         videoParams.putBundle("parentArgs", getArguments());
-        videoParams.putString("adTagUrl", adTagUrl);
+        videoParams.putString("adTagUrl", initialScreen);
         // Ad targeting is set on the player before loadVideo, so it applies to the first ad
         // request.
         applyAdParams(content);
@@ -186,7 +184,7 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
     }
 
     private void loadContent() {
-        ResponseCallbacks cb = new ResponseCallbacks(new ResponseListener<Boolean>() {
+        ResponseCallbacks cb = new ResponseCallbacks(new Response.Listener<Boolean>() {
             @Override
             public void onResponse(Boolean response) {
                 AspApplication.logInfo(TAG, String.format(Locale.US, "Loading Content Details - onResponse: %s", contentId));
@@ -254,10 +252,10 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
 
                 // The body must have been parsed by loadContentViews before the adapter reads its
                 // blocks and athlete ids.
-                contentAdapter.setPinnedContentId(bodyRenderer.getBlocks());
+                contentAdapter.setContentPieces(bodyRenderer.getBlocks());
                 contentAdapter.setContent(content);
                 if (tabContext && ContentType2.VIDEO.equals(content.getContentType())) {
-                    contentAdapter.setCurrentVideoId(content.getId());
+                    ContentPieceAdapter.setCurrentVideoId(contentAdapter, content.getId());
                 }
                 ArrayList<String> athleteIds = bodyRenderer.getAthleteIds();
                 contentAdapter.setAthleteIds(athleteIds);
@@ -284,9 +282,9 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
                 repositionVideoOverView();
                 AspApplication.logInfo(TAG, String.format("END - loadContent Response"));
             }
-        }, new ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onError(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 AspApplication.logError(TAG, "Unable to load content details: " + error.getMessage());
             }
         });
@@ -306,7 +304,7 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
         AspApplication.logInfo(TAG, "loadContentViews -- Content Type: " + content.getContentType());
 
         String body = null;
-        // Video uses its description as the body. Any other content uses its URL, and a null body
+        // Video uses its description as the body. Any other content uses its article body, and a null body
         // leaves the parser untouched.
         if (isVideoContent(content)) {
             body = content.getDescription();
@@ -346,7 +344,7 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
                 }
             }
         } else {
-            body = content.getUrl();
+            body = content.getDeepLink();
         }
 
         if (body == null) {
@@ -575,7 +573,7 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isFullscreen() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return false;
@@ -640,17 +638,17 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
     }
 
     @Override
-    public void updateActionBar() {
+    public void setupActionBar() {
             AspApplication.logInfo(TAG, "UPDATE ACTION BAR");
         if (!tabContext) {
             AspApplication.logInfo(TAG, "NOT TAB CONTEXT");
             UiUtils.setUpActionBarHome(getSingleActivity());
-            ToolbarUtils.hideToolbarShadow(getSingleActivity());
+            analytics.UiUtils.hideToolbarShadow(getSingleActivity());
         }
     }
 
     @Override
-    public void onExitRequested() {
+    public void exitFullscreen() {
         Activity activity = getActivity();
         boolean isTablet = UiUtils.isTablet(activity);
         // Leaving full screen on a tablet turns off the player's mode. On a phone it requests
@@ -901,18 +899,16 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
         // stubbed.
     }
 
-    @Override
     public void onTrackContent() {
         trackContentAnalytics();
     }
 
-    @Override
     public boolean usesPlayerNavigation() {
         return false;
     }
 
     @Override
-    public void onListScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         repositionVideoOverView();
     }
 
@@ -940,7 +936,7 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
             @Override
             public void run() {
                 if (isAdded() && getSingleActivity() != null) {
-                    updateActionBar();
+                    setupActionBar();
                     onPlayerStateChanged(null);
                 }
             }
@@ -1085,9 +1081,9 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
         if (ContentType2.VIDEO.equals(tempContent.getContentType())) {
             pageId = "news/videos";
         }
-        adTagUrl = AdTags.buildContentAdUrl(pageId, false, tempContent, null);
+        initialScreen = AdTags.buildContentAdUrl(pageId, false, tempContent, null);
 
-        contentAdapter = new ContentPieceAdapter(getActivity(), this, adTagUrl);
+        contentAdapter = new ContentPieceAdapter(getActivity(), this, initialScreen);
         listView = (ExpandableListView)root.findViewById(R.id.content_listview);
 
         EdgeToEdgeHelper.applyScrollableNavigationBarInsets(listView);
@@ -1186,14 +1182,14 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
                     tracker.logEvent2(AnalyticsTracker.EventType.ARTICLES_REMOVE_BOOKMARK_PRESS, trackingLabel);
                 }
                     AspApplication.logInfo(TAG, "Removing " + contentId + " from bookmarks");
-                services.removeSavedContent(activity, UserSession.restoreSession(activity), contentId, new ResponseCallbacks(new ResponseListener<Boolean>() {
+                services.removeSavedContent(activity, UserSession.restoreSession(activity), contentId, new ResponseCallbacks(new Response.Listener<Boolean>() {
                     @Override
                     public void onResponse(Boolean response) {
                             AspApplication.logInfo(TAG, "Removed from bookmarks");
                     }
-                }, new ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onError(ApiError error) {
+                    public void onErrorResponse(VolleyError error) {
                         setMenuItemChecked(item, true, R.drawable.btn_ab_bookmark);
                         item.setChecked(true);
                             AspApplication.logInfo(TAG, "Unable to remove from bookmarks");
@@ -1206,14 +1202,14 @@ public class ContentFragment extends BaseFragment2 implements ScrollHeaderListen
                 } else {
                     tracker.logEvent2(AnalyticsTracker.EventType.ARTICLES_ADD_BOOKMARK_PRESS, trackingLabel);
                 }
-                services.addSavedContent(activity, UserSession.restoreSession(activity), contentId, new ResponseCallbacks(new ResponseListener<Boolean>() {
+                services.addSavedContent(activity, UserSession.restoreSession(activity), contentId, new ResponseCallbacks(new Response.Listener<Boolean>() {
                     @Override
                     public void onResponse(Boolean response) {
                         AspApplication.logInfo(TAG, "Added from watch later");
                     }
-                }, new ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onError(ApiError error) {
+                    public void onErrorResponse(VolleyError error) {
                             AspApplication.logInfo(TAG, "Unable to add to bookmarks");
                         setMenuItemChecked(item, false, R.drawable.btn_ab_bookmark);
                         item.setChecked(false);

@@ -11,12 +11,12 @@ import app.content.TileSection;
 import analytics.SurfDataReader;
 import analytics.WslSnackbar;
 
-import observers.Observer2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Adds one adapter section for each loaded link content.
  */
-class ContentResultObserver extends Observer2 {
+class ContentResultObserver extends DisposableObserver {
 
     final HubContentObserver observer;
 

@@ -154,7 +154,7 @@ public class DrawerFragment extends Fragment {
 
             Bundle bundle = new Bundle();
             bundle.putInt("source", 4);
-            Fragment loginFragment = new LoginFragment();
+            LoginFragment loginFragment = new LoginFragment();
             loginFragment.setArguments(bundle);
             singleActivity.showFragment(loginFragment);
         } else {
@@ -177,7 +177,7 @@ public class DrawerFragment extends Fragment {
 
         Bundle bundle = new Bundle();
         bundle.putInt("source", 1);
-        Fragment loginFragment = new LoginFragment();
+        LoginFragment loginFragment = new LoginFragment();
         loginFragment.setArguments(bundle);
         singleActivity.showFragment(loginFragment);
     }

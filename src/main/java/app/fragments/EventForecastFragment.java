@@ -25,7 +25,7 @@ import com.ixlerex.views.SlyImageView;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
-import observers.Observer2;
+import io.reactivex.observers.DisposableObserver;
 
 public class EventForecastFragment extends BaseFragment {
 	private Event forecast = null;
@@ -95,7 +95,7 @@ public class EventForecastFragment extends BaseFragment {
 
         EventDataLoader.load(getActivity(), loader, bundle)
                 .compose(this.bindToLifecycle())
-                .subscribe(new Observer2<Event>() {
+                .subscribe(new DisposableObserver<Event>() {
 
                     @Override
                     public void onNext(Event value) {

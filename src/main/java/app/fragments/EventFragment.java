@@ -34,7 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import analytics.AdVideoPlayer;
 import analytics.AnalyticsTracker;
 import analytics.AnalyticsTracker.PageName;
-import analytics.DataReader;
+import analytics.ServiceDataLoader;
 import analytics.FeatureFlags;
 import analytics.ImageCaches;
 import analytics.ServiceException;
@@ -49,14 +49,14 @@ import app.auth.EventDataLoader;
 import app.common.CachedDataLoader;
 import app.common.ListPositionState;
 import app.common.ScrollHeaderListener;
-import common.UiUtils;
+import app.common.UiUtils;
 import app.content.Content;
 import app.content.Event;
 import app.content.Tour;
 import app.content.UserSession;
 import app.content.VideoItem;
 import app.ui2.AdTags;
-import ui2.CastHelper;
+import app.ui2.CastHelper;
 import app.ui2.EdgeToEdgeHelper;
 import app.ui2.EventViews;
 import app.ui2.PlayerOrientationHelper;
@@ -80,13 +80,14 @@ import player.PlayerLifecycleListener;
 import player.PlayerListener;
 import player.VideoPlayer;
 
-import fh.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import th.a_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Event detail page: a list of event content under a key art area that can turn into a live video
@@ -155,19 +156,19 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public String getScreenName() {
+    public String getLogTag() {
         return TAG;
     }
 
     private void refreshEventStatus() {
-        DataReader dataReader = AspApplication.getInstance().getAppComponent();
+        ServiceDataLoader dataReader = AspApplication.getInstance().getAppComponent();
 
         // IMMEDIATE asks for fresh status, since the user asked for a refresh.
         Bundle bundle = buildEventBundle(CachedDataLoader.IMMEDIATE);
-        d_2<Event> eventObservable = EventDataLoader.load(getActivity(), dataReader, bundle);
+        Observable<Event> eventObservable = EventDataLoader.load(getActivity(), dataReader, bundle);
 
-        eventObservable.g(bindToLifecycle())
-                .b(new a_2<Event>() {
+        eventObservable.compose(bindToLifecycle())
+                .subscribe(new DisposableObserver<Event>() {
                     @Override
                     public void onError(Throwable e) {
                         AspApplication.logError(TAG, "manualPollEventStatus -- Error polling event status " + e);
@@ -192,7 +193,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }
 
                     @Override
-                    public void a(Event e) {
+                    public void onNext(Event e) {
                         // The loaded event replaces the page's event before onComplete reads it.
                         event = e;
                     }
@@ -219,7 +220,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
             return;
         }
 
-        DataReader dataReader = AspApplication.getInstance().getAppComponent();
+        ServiceDataLoader dataReader = AspApplication.getInstance().getAppComponent();
         Bundle bundle = new Bundle();
         bundle.putString("eventId", eventId);
         bundle.putSerializable("type", EventDataLoader.DataType.EVENT_DETAILS);
@@ -227,11 +228,11 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         bundle.putLong("dataAge", CachedDataLoader.ONE_MINUTE);
 
         // Check if the event is available
-        d_2<Event> eventObservable =
+        Observable<Event> eventObservable =
                 EventDataLoader.load(getActivity(), dataReader, bundle);
 
-        eventObservable.g(bindToLifecycle())
-                .b(new a_2<Event>() {
+        eventObservable.compose(bindToLifecycle())
+                .subscribe(new DisposableObserver<Event>() {
                     @Override
                     public void onError(Throwable e) {
                         AspApplication.logError(TAG, "onAlternateEventLinkClick -- Error obtaining event details " + e);
@@ -255,7 +256,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }
 
                     @Override
-                    public void a(Event e) {
+                    public void onNext(Event e) {
 
                     }
 
@@ -418,7 +419,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         actionBar.setBackgroundDrawable(drawable);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setTitle(event.getName());
+        actionBar.setTitle(event.getTitle());
     }
 
     private void updateProgressBarLayout(int topMargin, int gravity) {
@@ -445,7 +446,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void trackScreenView() {
         final String slug = AspApplication.getInstance().getTracker().eventSlug(event.getId());
-        AspApplication.getInstance().getTracker().trackPageView(getAnalyticsScreen(), slug, null);
+        AspApplication.getInstance().getTracker().trackPageView(getPageName(), slug, null);
     }
 
     private void refreshAdapter() {
@@ -682,12 +683,12 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
             dataAge = CachedDataLoader.IMMEDIATE;
         }
 
-        DataReader dataReader = AspApplication.getInstance().getAppComponent();
+        ServiceDataLoader dataReader = AspApplication.getInstance().getAppComponent();
 
         Bundle bundle = buildEventBundle(dataAge);
         EventDataLoader.load(getActivity(), dataReader, bundle)
-                .g(bindToLifecycle())
-                .b(new AutoPollObserver());
+                .compose(bindToLifecycle())
+                .subscribe(new AutoPollObserver());
     }
 
     /**
@@ -817,7 +818,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         Bundle playerArgs = new Bundle();
         playerArgs.putString("title",
                 String.format(Locale.US, "%d %s day %d of %d",
-                        event.getEventNumber(), event.getName(), event.getRank(), event.getNumDays()));
+                        event.getEventNumber(), event.getTitle(), event.getRank(), event.getNumDays()));
         Content content = event.getBroadcast();
         if (content != null) {
             playerArgs.putString("contentId", content.getId());
@@ -913,7 +914,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void loadEventDetails() {
-        DataReader dataReader = AspApplication.getInstance().getAppComponent();
+        ServiceDataLoader dataReader = AspApplication.getInstance().getAppComponent();
         Bundle bundle = new Bundle();
         bundle.putString("eventId", event.getId());
 
@@ -922,10 +923,10 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         bundle.putLong("dataAge", CachedDataLoader.FIVE_MINUTES);
         // The results request is built while the type is still EVENT_RESULTS; the same bundle then
         // gets EVENT_CONTENT_BATCH for the content request.
-        d_2<Event> eventObservable = EventDataLoader.load(getActivity(), dataReader, bundle);
+        Observable<Event> eventObservable = EventDataLoader.load(getActivity(), dataReader, bundle);
 
-        eventObservable.g(bindToLifecycle())
-                .b(new a_2<Event>() {
+        eventObservable.compose(bindToLifecycle())
+                .subscribe(new DisposableObserver<Event>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -937,7 +938,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                     public void onComplete() {
                         AspApplication.logInfo(TAG, "onCompleted -- event details");
 
-                        hostActivity.getSupportActionBar().setTitle(event.getName());
+                        hostActivity.getSupportActionBar().setTitle(event.getTitle());
 
                         String keyArtUrl = tablet ? event.getKeyArtTablet() : event.getWebImage0();
                         if (keyArtUrl != null) {
@@ -968,7 +969,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                         if (tourEvent != null && !TextUtils.isEmpty(tourEvent.getName())) {
                             String tourTag = String.format(Locale.US, "events/%s/%s",
                                     tourEvent.getName().toLowerCase(),
-                                    AdTags.toKeywordSlug(event.getName(), true));
+                                    AdTags.toKeywordSlug(event.getTitle(), true));
 
                             initialScreen = AdTags.buildContentAdUrl(tourTag, isLive, broadcast, null);
                             adapter.setAdUnitId(initialScreen);
@@ -979,7 +980,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }
 
                     @Override
-                    public void a(Event e) {
+                    public void onNext(Event e) {
                         event = e;
                         // live records whether the event was ON when details loaded; the auto-poll
                         // switches events only while it is true.
@@ -989,12 +990,12 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
 
         // Get event content after the event results have been processed.
         bundle.putSerializable("type", EventDataLoader.DataType.EVENT_CONTENT_BATCH);
-        d_2<Event> eventContentObservable = EventDataLoader.load(getActivity(), dataReader, bundle);
+        Observable<Event> eventContentObservable = EventDataLoader.load(getActivity(), dataReader, bundle);
 
-        d_2<Event> concatenatedObservable = d_2.j(eventObservable, eventContentObservable);
+        Observable<Event> concatenatedObservable = Observable.concat(eventObservable, eventContentObservable);
 
-        concatenatedObservable.g(bindToLifecycle())
-                .b(new a_2<Event>() {
+        concatenatedObservable.compose(bindToLifecycle())
+                .subscribe(new DisposableObserver<Event>() {
                     @Override
                     public void onError(Throwable e) {
                         AspApplication.logError(TAG, "concatenatedObservable -- onError " + e);
@@ -1006,7 +1007,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }
 
                     @Override
-                    public void a(Event e) {
+                    public void onNext(Event e) {
                         // Every event delivered here refreshes the views and starts another status
                         // load.
                         event = e;
@@ -1018,16 +1019,16 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void loadEventForecast() {
-        DataReader dataReader = AspApplication.getInstance().getAppComponent();
+        ServiceDataLoader dataReader = AspApplication.getInstance().getAppComponent();
         Bundle bundle = new Bundle();
         bundle.putString("eventId", event.getId());
 
         bundle.putSerializable("type", EventDataLoader.DataType.EVENT_FORECAST);
         bundle.putLong("dataAge", CachedDataLoader.FIVE_MINUTES);
-        d_2<Event> eventObservable = EventDataLoader.load(getActivity(), dataReader, bundle);
+        Observable<Event> eventObservable = EventDataLoader.load(getActivity(), dataReader, bundle);
 
-        eventObservable.g(bindToLifecycle())
-                .b(new a_2<Event>() {
+        eventObservable.compose(bindToLifecycle())
+                .subscribe(new DisposableObserver<Event>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -1040,7 +1041,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }
 
                     @Override
-                    public void a(Event e) {
+                    public void onNext(Event e) {
                         event = e;
                     }
                 });
@@ -1216,7 +1217,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         UiUtils.setUpActionBarHome(getSingleActivity());
 
         ActionBar actionBar = getSingleActivity().getSupportActionBar();
-        actionBar.setTitle(event.getName());
+        actionBar.setTitle(event.getTitle());
         actionBar.setDisplayShowTitleEnabled(true);
 
         ToolbarHelper.hideToolbarShadow(getSingleActivity());
@@ -1274,7 +1275,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
      * @return page name.
      */
     @Override
-    public PageName getAnalyticsScreen() {
+    public PageName getPageName() {
         return PageName.EVENT;
     }
 
@@ -1470,7 +1471,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         // The event starts with only its id; the loads fill in the rest.
         event = new Event(eventId);
 
-        AspApplication.logInfo(TAG, "onCreateView: Event Name -- " + event.getName() + ", Event Id: " + eventId);
+        AspApplication.logInfo(TAG, "onCreateView: Event Name -- " + event.getTitle() + ", Event Id: " + eventId);
 
         keyartImage = (SlyImageView) rootView.findViewById(R.id.event_keyart);
         keyartGradient = rootView.findViewById(R.id.content_video_keyart_gradient);
@@ -1576,7 +1577,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                     rootView.findViewById(R.id.event_toolbar_shadow),
                     keyartContainer,
                     listView,
-                    event.getName());
+                    event.getTitle());
             toolbarCollapser.setKeepTitle(true);
         }
 
@@ -1667,7 +1668,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
             String shareUrl = event.getPageUrl();
             // Without a page URL the item falls through to the superclass.
             if (shareUrl != null) {
-                String shareText = String.format(Locale.US, "%s %s", event.getName(), shareUrl);
+                String shareText = String.format(Locale.US, "%s %s", event.getTitle(), shareUrl);
                 ShareHelper.shareText(getActivity(), shareUrl, shareText, null);
                 return true;
             }
@@ -1724,7 +1725,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void onResume() {
         super.onResume();
 
-        AspApplication.getInstance().getTracker().logScreenView("EventFragment", getAnalyticsScreen());
+        AspApplication.getInstance().getTracker().logScreenView("EventFragment", getPageName());
         AspApplication.logInfo(TAG, "onResume");
         restoreViewState(null);
 
@@ -1752,7 +1753,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
     /**
      * Receives the polled event status and schedules the next poll.
      */
-    class AutoPollObserver extends a_2<Event> {
+    class AutoPollObserver extends DisposableObserver<Event> {
 
         @Override
         public void onError(Throwable e) {
@@ -1767,10 +1768,10 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
             if (pollDisposable != null && !pollDisposable.isDisposed()) {
                 pollDisposable.dispose();
             }
-            pollDisposable = d_2.S(60L, TimeUnit.SECONDS)
-                    .g(bindToLifecycle())
-                    .E(eh.b_2.b())
-                    .M(this::onRetryPollTick);
+            pollDisposable = Observable.timer(60L, TimeUnit.SECONDS)
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onRetryPollTick);
         }
 
         @Override
@@ -1790,14 +1791,14 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                 WslSnackbar.showDefault(getContext(), String.format("Completed auto-poll. Will poll again in %d seconds.", pollDelay), 0);
             }
 
-            pollDisposable = d_2.S(pollDelay, TimeUnit.SECONDS)
-                    .g(bindToLifecycle())
-                    .E(eh.b_2.b())
-                    .M(this::onFirstPollTick);
+            pollDisposable = Observable.timer(pollDelay, TimeUnit.SECONDS)
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onFirstPollTick);
         }
 
         @Override
-        public void a(Event event) {
+        public void onNext(Event event) {
             onEventStatusReceived(event);
         }
 

@@ -38,7 +38,7 @@ import requests.Callbacks;
 public class EventRoundFragment extends SingleActivityFragment implements SlidingTabLayout.TabColorizer {
 
     @Override
-    public AnalyticsTracker.PageName getScreen() {
+    public AnalyticsTracker.PageName getPageName() {
         return AnalyticsTracker.PageName.EVENT_ROUND;
     }
 
@@ -113,7 +113,7 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
     public void onResume() {
         super.onResume();
 
-        AspApplication.getInstance().getTracker().logScreenView("EventRoundFragment", getScreen());
+        AspApplication.getInstance().getTracker().logScreenView("EventRoundFragment", getPageName());
         AspApplication.logInfo("EventRoundFragment", "onResume");
 
         loadEventDetails();
@@ -259,7 +259,7 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
      */
     private void navigateToRound(app.content.Heat2 round) {
         final String launchedFrom = AspApplication.getInstance().getTracker().roundSlug(round.getKey());
-        AspApplication.getInstance().getTracker().trackPageView(getScreen(), launchedFrom, null);
+        AspApplication.getInstance().getTracker().trackPageView(getPageName(), launchedFrom, null);
     }
 
     @Override

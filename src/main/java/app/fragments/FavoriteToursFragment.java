@@ -14,6 +14,7 @@ import app.content.FavoriteTours;
 import app.content.Tour;
 import app.ui2.SeriesSorter;
 
+import com.android.volley.Response;
 import com.ixlerex.views.SlyNonScrollableListView;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
@@ -31,7 +32,7 @@ public class FavoriteToursFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getFragmentTag() {
+	public String getLogTag() {
 		return "SettingsToursFragment";
 	}
 
@@ -64,9 +65,9 @@ public class FavoriteToursFragment extends BaseFragment {
 	private void subscribeTours() {
 		// Create the callback handler that will be notified when the response has been retrieved/processed
 		HttpRequests.ResponseCallbacks cb = new HttpRequests.ResponseCallbacks(
-				new n0.p.b_2<Boolean>() {
+				new Response.Listener<Boolean>() {
 					@Override
-					public void a(Boolean subscribe) {
+					public void onResponse(Boolean subscribe) {
 						// The response can arrive after the fragment was removed, and the list
 						// view must not be touched then.
 						if (!FavoriteToursFragment.this.isAdded()) {
@@ -105,6 +106,6 @@ public class FavoriteToursFragment extends BaseFragment {
 					}
 				}, null);
 
-		AspApplication.getInstance().getAppComponent().load(ServiceDataLoader.DEFAULT_TIMEOUT, cb);
+		AspApplication.getInstance().getAppComponent().loadSiteData(ServiceDataLoader.DEFAULT_TIMEOUT, cb);
 	}
 }

@@ -86,8 +86,8 @@ public class FollowingFragment extends BaseFragment {
 		if (hasEntries) {
 			activity2.invalidateOptionsMenu();
 		}
-		activity2.getNavigator().getCurrentFragment().refreshView();
-		activity2.showLoading(false);
+		activity2.getCurrentFragment().refreshView();
+		activity2.setLoading(false);
 		AspApplication.getInstance().getTracker().trackPageView(getPageName(), null, null);
 	}
 

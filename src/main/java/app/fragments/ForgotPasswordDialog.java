@@ -18,6 +18,8 @@ import analytics.ToastHelper;
 
 import app.common.HttpRequests;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixlerex.views.SlyEditText;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
@@ -54,10 +56,10 @@ public class ForgotPasswordDialog extends DialogFragment {
                 if (emailEdit.isValid()) {
                     final String email = emailEdit.getText().toString();
 
-                    n0.p.b_2 listener = new n0.p.b_2() {
+                    Response.Listener listener = new Response.Listener() {
 
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             onResponse((Boolean) response);
                         }
 
@@ -76,9 +78,9 @@ public class ForgotPasswordDialog extends DialogFragment {
                         }
                     };
 
-                    n0.p.a_2 errorListener = new n0.p.a_2() {
+                    Response.ErrorListener errorListener = new Response.ErrorListener() {
                         @Override
-                        public void a(n0.u_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                             if (!isAdded()) {
                                 return;
                             }

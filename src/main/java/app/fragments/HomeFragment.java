@@ -21,14 +21,13 @@ import analytics.AnalyticsTracker.PageName;
 import analytics.ConsentManager;
 import analytics.DrawerController;
 import analytics.SurfDataReader;
-import analytics.ToolbarHelper;
 import analytics.WslSnackbar;
 
 import app.adapters.HomeHeaderAdapter;
 import app.auth.ContentLoader;
 import app.auth.MomentMedia;
 import app.auth.RanksLoader;
-import app.callbacks.ScreenCallback;
+import app.drawer.DrawerCallback;
 import app.common.CachedDataLoader;
 import app.common.UiUtils;
 import app.content.Content;
@@ -53,22 +52,21 @@ import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
-import eh.b_2;
-
-import fh.d_2;
-import fh.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import vh.a_2;
 
 /**
  * The home screen loads in a fixed order. The ranks header comes first, then the event strip, then
  * the hub sections. Each later step depends on the flags in SurfDataReader and on the fallback
  * booleans passed along.
  */
-public class HomeFragment extends BaseFragment implements ScreenCallback, SwipeRefreshLayout.OnRefreshListener, HomeHeaderAdapter.TourListener, ListViewModel.Callbacks {
+public class HomeFragment extends BaseFragment implements DrawerCallback, SwipeRefreshLayout.OnRefreshListener, HomeHeaderAdapter.TourListener, ListViewModel.Callbacks {
 
     private SwipeRefreshLayout swipeLayout;
     private NotificationPermissionHelper castHelper;
@@ -88,7 +86,7 @@ public class HomeFragment extends BaseFragment implements ScreenCallback, SwipeR
     public void setupActionBar() {
         SingleActivity singleActivity = getSingleActivity();
         UiUtils.setUpActionBarTitled(singleActivity, R.drawable.asp_actionbar);
-        ToolbarHelper.hideToolbarShadow(singleActivity);
+        analytics.UiUtils.hideToolbarShadow(singleActivity);
         singleActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         ViewGroup toolbar = (ViewGroup)singleActivity.getToolbarContainer();
         if (toolbar != null) {
@@ -113,7 +111,7 @@ public class HomeFragment extends BaseFragment implements ScreenCallback, SwipeR
     }
 
     @Override
-    public PageName getScreenType() {
+    public PageName getPageName() {
         return PageName.HOME;
     }
 
@@ -257,7 +255,7 @@ public class HomeFragment extends BaseFragment implements ScreenCallback, SwipeR
             castHelper.requestIfNeeded();
         }
 
-        AspApplication.getInstance().getTracker().logScreenView("HomeFragment", getScreenType());
+        AspApplication.getInstance().getTracker().logScreenView("HomeFragment", getPageName());
 
         Bundle args = getArguments();
 
@@ -367,18 +365,18 @@ public class HomeFragment extends BaseFragment implements ScreenCallback, SwipeR
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            d_2.y(hubBundles)
-                .g(this.bindToLifecycle())
-                .m(bundle -> fetchLinkContent((Bundle)bundle))
-                .P(a_2.b())
-                .E(b_2.b())
-                .N(content -> displayHublink((Content)content), error -> onContentError((Throwable)error), () -> {});
+            Observable.fromIterable(hubBundles)
+                .compose(this.bindToLifecycle())
+                .flatMap(bundle -> fetchLinkContent((Bundle)bundle))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(content -> displayHublink((Content)content), error -> onContentError((Throwable)error), () -> {});
         }
     }
 
-    private g fetchLinkContent(Bundle params) {
+    private ObservableSource fetchLinkContent(Bundle params) {
         return ContentLoader.load(getContext(), params)
-            .H(error -> {
+            .onErrorReturn(error -> {
                 AspApplication.logError("HomeFragment", String.format("Error getting link content: %s", ((Throwable)error).getMessage()));
                 return null;
             });
@@ -440,10 +438,10 @@ public class HomeFragment extends BaseFragment implements ScreenCallback, SwipeR
         // sections, so an error means no sections are shown.
         ContentLoader
             .load(getContext(), args)
-            .g(this.bindToLifecycle())
-            .P(a_2.b())
-            .E(b_2.b())
-            .N(stream -> {},
+            .compose(this.bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(stream -> {},
                 error -> onLinkError((Throwable)error),
                 () -> loadHubContents());
     }
@@ -478,10 +476,10 @@ public class HomeFragment extends BaseFragment implements ScreenCallback, SwipeR
 
         AspApplication.logInfo("HomeFragment", "EventStripData TOUR :" + homeTour.getStartDate() + " id:" + homeTour.getId() + " Default Events Year:" + defaultEventsYear);
         MomentMedia.loadEventStrip(homeTour, defaultEventsYear, CachedDataLoader.IMMEDIATE)
-            .g(this.bindToLifecycle())
-            .P(a_2.b())
-            .E(b_2.b())
-		   .N(events -> displayEvents((List)events), error -> onHubFallback(fallback, (Throwable)error), () -> fallbackIfNeeded(fallback));
+            .compose(this.bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+		   .subscribe(events -> displayEvents((List)events), error -> onHubFallback(fallback, (Throwable)error), () -> fallbackIfNeeded(fallback));
     }
 
     /**
@@ -521,7 +519,7 @@ public class HomeFragment extends BaseFragment implements ScreenCallback, SwipeR
     }
 
     // Loads the top ranks of both tours and combines them
-    private g loadRanks(Tour menTour, Tour womenTour, Boolean enabled) {
+    private ObservableSource loadRanks(Tour menTour, Tour womenTour, Boolean enabled) {
         SurfDataReader reader = (SurfDataReader) AspApplication.getInstance().getAppComponent().get();
 		
 		List<String> menEvents = reader.getTourDefaultRankIds(menTour.getId());
@@ -537,21 +535,21 @@ public class HomeFragment extends BaseFragment implements ScreenCallback, SwipeR
             throw new IllegalArgumentException(getString(R.string.generic_error));
         }else {
             // Loads the top 10 ranks for each tour.
-            d_2 menSt = RanksLoader.load(menRank, 10).P(a_2.b());
-            d_2 womenSt = RanksLoader.load(womenRank, 10).P(a_2.b());
-            return d_2.j(menSt, womenSt).P(a_2.b());
+            Observable menSt = RanksLoader.load(menRank, 10).subscribeOn(Schedulers.io());
+            Observable womenSt = RanksLoader.load(womenRank, 10).subscribeOn(Schedulers.io());
+            return Observable.concat(menSt, womenSt).subscribeOn(Schedulers.io());
         }
     }
 
     private void loadTourEvents(Tour selectedTour, Tour secondTour, boolean fallbackToEvents, boolean fallbackToHub) {
         List<Pair> athleteRanks = new ArrayList<>();
         MomentMedia.checkAvailability()
-            .g(this.bindToLifecycle())
-            .P(a_2.b())
-            .m(enabled -> loadRanks(secondTour, selectedTour, (Boolean)enabled))
-            .P(a_2.b())
-            .E(b_2.b())
-            .N(
+            .compose(this.bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .flatMap(enabled -> loadRanks(secondTour, selectedTour, (Boolean)enabled))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 data -> athleteRanks.add((Pair)data),
                 error -> onEventsError(fallbackToEvents, selectedTour, fallbackToHub, (Throwable)error),
                 () -> onEventsLoaded(athleteRanks, fallbackToEvents, selectedTour, fallbackToHub));

@@ -15,12 +15,12 @@ import app.content.TileSection;
 import analytics.SurfDataReader;
 import analytics.WslSnackbar;
 
-import loaders.ContentLoader;
+import app.auth.ContentLoader;
 
-import observers.Observer2;
+import io.reactivex.observers.DisposableObserver;
 
 import streams.ContentStream;
-import streams.Observable2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * Receives the hub load. On completion it builds one content load per link id of the hub and sends
  * the results to ContentResultObserver.
  */
-class HubContentObserver extends Observer2 {
+class HubContentObserver extends DisposableObserver {
 
     final WatchLandingFragment fragment;
 
@@ -110,7 +110,7 @@ class HubContentObserver extends Observer2 {
         }
 
         // otherwise we have content to load into the list
-        Observable2.fromIterable(contentBundles).compose(fragment.bindToLifecycle())
+        Observable.fromIterable(contentBundles).compose(fragment.bindToLifecycle())
                 .flatMap((obj) -> fetchLinkContent((Bundle) obj))
                 .subscribeWith(new ContentResultObserver(this));
     }

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import analytics.AnalyticsTracker;
-import analytics.ContentStore;
 import analytics.ServiceDataLoader;
 import analytics.SponsorPreviewTracker;
+import analytics.SurfDataReader;
 import analytics.WebserviceRequest;
 import analytics.WslSnackbar;
 
@@ -32,11 +32,10 @@ import app.ui2.ContentCardBinder;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
-import feed.ContentItem;
-import feed.PlayerLifecycleListener;
+import app.content.ContentItem2;
+import player.PlayerLifecycleListener;
 
-import reactive.ContentStream;
-import reactive.Pipeline;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -104,7 +103,7 @@ public class HubFragment extends BaseFragment implements
      * A failed request is turned into a null item rather than ending the stream, so the other
      * queued request can still deliver.
      */
-    private ContentStream loadHub(Bundle content) {
+    private Observable loadHub(Bundle content) {
         return ContentLoader.load(getContext(), content).onErrorReturn(this::handleErrorItem);
     }
 
@@ -130,12 +129,12 @@ public class HubFragment extends BaseFragment implements
             adapter.load(carouselHubId, prependHubContentSize, true);
         } else {
             List<Content> hubItems = new ArrayList<>();
-            List<String> hubContentIds = ((ContentStore) AspApplication.getInstance().getAppComponent().getContentStore())
+            List<String> hubContentIds = ((SurfDataReader) AspApplication.getInstance().getAppComponent().getContentStore())
                     .getHubFeaturedContentIds(hubId);
             for (String contentId : hubContentIds) {
                 Content content = new Content(contentId);
                 // Live videos need the VideoItem subtype; every other type stays a plain Content.
-                if (Content.ContentType.LIVEVIDEO.equals(content.getContentType())) {
+                if (Content.ContentType2.LIVEVIDEO.equals(content.getContentType())) {
                     content = new VideoItem(contentId);
                 }
                 hubItems.add(content);
@@ -144,7 +143,7 @@ public class HubFragment extends BaseFragment implements
             adapter.loadItems(hubItems);
         }
         adapter.notifyDataSetChanged();
-        setProgressState(0);
+        refreshAfterDelay(0);
     }
 
     private void onLoadComplete() {
@@ -173,20 +172,20 @@ public class HubFragment extends BaseFragment implements
         if (carouselHubId != null) {
             Bundle carouselRequest = new Bundle();
             carouselRequest.putString("contentId", carouselHubId);
-            carouselRequest.putSerializable("contentType", Content.ContentType.HUB);
+            carouselRequest.putSerializable("contentType", Content.ContentType2.HUB);
             requests.add(carouselRequest);
         }
 
-        Integer maxItems = ((ContentStore) app.getAppComponent().getContentStore()).getWebAndAppMaxItemsCount();
+        Integer maxItems = ((SurfDataReader) app.getAppComponent().getContentStore()).getWebAndAppMaxItemsCount();
 
         Bundle hubRequest = new Bundle();
         hubRequest.putString("contentId", hubId);
-        hubRequest.putSerializable("contentType", Content.ContentType.HUB);
+        hubRequest.putSerializable("contentType", Content.ContentType2.HUB);
         hubRequest.putSerializable("count", maxItems);
 
         requests.add(hubRequest);
 
-        Pipeline.fromList(requests)
+        Observable.fromIterable(requests)
                 .flatMap(this::loadHub)
                 .compose(bindToLifecycle())
                 .subscribe(this::showHubContent,
@@ -222,7 +221,7 @@ public class HubFragment extends BaseFragment implements
                     // check drops positions past the carousel's item count.
                     int adapterIndex = adapter.getScrollPosition();
                     if (adapterIndex < carouselHolder.adapter.getItemCount()) {
-                        ContentItem item = carouselHolder.adapter.getItem(adapterIndex);
+                        ContentItem2 item = carouselHolder.adapter.getItem(adapterIndex);
                         if (item != null) {
                             itemId = item.getId();
                         }
@@ -281,7 +280,7 @@ public class HubFragment extends BaseFragment implements
     private void trackPageView() {
         if (hubId == null) return;
         Bundle extras = new Bundle();
-        AnalyticsTracker.PageName name = getAnalyticsScreen();
+        AnalyticsTracker.PageName name = getPageName();
         String navSource = AspApplication.getInstance().getTracker().contentSlugAlias(hubId);
         AspApplication.getInstance().getTracker().trackPageView(name, navSource, extras);
     }
@@ -291,21 +290,21 @@ public class HubFragment extends BaseFragment implements
         if (pcMode) {
             return;
         }
-        UiUtils.setUpActionBarHome(getAppCompatActivity());
+        UiUtils.setUpActionBarHome(getSingleActivity());
 
-        getAppCompatActivity().getSupportActionBar().setDisplayShowTitleEnabled(true);
-        UiUtils.setActionBarBackground(getAppCompatActivity(), R.drawable.asp_actionbar);
+        getSingleActivity().getSupportActionBar().setDisplayShowTitleEnabled(true);
+        UiUtils.setActionBarBackground(getSingleActivity(), R.drawable.asp_actionbar);
     }
 
     public void showError(Throwable t) {
-        setProgressState(0);
+        refreshAfterDelay(0);
         AspApplication.logError(TAG, String.format("Error: %s", t.getMessage()));
         StringBuilder message = new StringBuilder(getString(R.string.generic_error));
         WslSnackbar.showError(getActivity(), message.toString(), 0);
     }
 
     @Override
-    public AnalyticsTracker.PageName getAnalyticsScreen() {
+    public AnalyticsTracker.PageName getPageName() {
         return pcMode ? AnalyticsTracker.PageName.HOME : AnalyticsTracker.PageName.HUB;
     }
 
@@ -352,7 +351,7 @@ public class HubFragment extends BaseFragment implements
         }
 
         AspApplication.logInfo(TAG, "Hub Id:" + hubId);
-        adParams = AdTags.buildContentAdUrl("homepage/landing", Boolean.FALSE, new HubContent(hubId), null);
+        initialScreen = AdTags.buildContentAdUrl("homepage/landing", Boolean.FALSE, new HubContent(hubId), null);
 
         // Without a hub id the layout is returned unbound. listView, adapter and refreshLayout
         // stay unset.
@@ -361,7 +360,7 @@ public class HubFragment extends BaseFragment implements
         // The adapter is kept on the fragment, so a recreated view reuses the loaded items and the
         // paging state.
         if (adapter == null) {
-            adapter = new HubAdapter(getActivity(), showAds, tabIndex == 0, this, adParams);
+            adapter = new HubAdapter(getActivity(), showAds, tabIndex == 0, this, initialScreen);
             adapter.setStore(pagingState, tabIndex);
         }
 
@@ -376,7 +375,7 @@ public class HubFragment extends BaseFragment implements
         ContentCardBinder.addHeaderSpacer(getActivity(), listView, actionBarSize);
 
         footerView = inflater.inflate(R.layout.include_asp_logo_aspwhite, null);
-        footerView.setLayoutParams(getFooterLayoutParams());
+        footerView.setLayoutParams(getHeaderLayoutParams());
         footerView.setVisibility(View.INVISIBLE);
         // The footer is not selectable and starts invisible.
         listView.addFooterView(footerView, null, false);
@@ -387,7 +386,7 @@ public class HubFragment extends BaseFragment implements
         // The spinner ends 10% below the spacer. For example, an actionBarSize of 168 px gives 168
         // + round(16.8) = 185.
         refreshLayout.setProgressViewOffset(false, 0, actionBarSize + Math.round(((float) actionBarSize) * 0.1f));
-        setupRefreshLayout(refreshLayout);
+        setRefreshLayout(refreshLayout);
         refreshLayout.setOnRefreshListener(this);
 
         if (!pcMode) {
@@ -441,8 +440,8 @@ public class HubFragment extends BaseFragment implements
         ServiceDataLoader dataStore = AspApplication.getInstance().getAppComponent();
         // Both cached hub entries are dropped, so the reload fetches fresh data instead of cached
         // details.
-        dataStore.invalidate(dataStore.hubDetailsKey(hubId));
-        dataStore.invalidate(dataStore.hubDetailsKey(carouselHubId));
+        dataStore.removeTimestamp(dataStore.hubDetailsKey(hubId));
+        dataStore.removeTimestamp(dataStore.hubDetailsKey(carouselHubId));
 
         // The list is invalidated before the reload, so stale rows are not shown while requests
         // run.
@@ -456,7 +455,7 @@ public class HubFragment extends BaseFragment implements
         AspApplication.logInfo(TAG, "onResume");
         super.onResume();
 
-        AspApplication.getInstance().getTracker().logScreenView(TAG, getAnalyticsScreen());
+        AspApplication.getInstance().getTracker().logScreenView(TAG, getPageName());
         if (pagingState != null) {
             pagingState.clearTab(tabIndex);
             updateVisibleRange();
@@ -501,7 +500,6 @@ public class HubFragment extends BaseFragment implements
         }
     }
 
-    @Override
     public boolean isPcPage() {
         if (pcMode) {
             return true;
@@ -509,7 +507,6 @@ public class HubFragment extends BaseFragment implements
         return false;
     }
 
-    @Override
     public void onBecomingVisible() {
         AspApplication.logInfo(TAG, "PAGE VIEW: ON BECOMING: " + hubId);
         // The hub id is read again from the arguments each time the page becomes visible.

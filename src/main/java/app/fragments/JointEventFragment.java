@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import androidx.appcompat.app.ActionBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adcontent.AdContentController;
+import player.AdContentController;
 
 import analytics.ActionBarUtils;
 import analytics.AnalyticsTracker;
@@ -40,13 +40,13 @@ import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 import com.lorbebex.views.HqGifVideoView;
 
-import observers.Observer2;
+import io.reactivex.observers.DisposableObserver;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import streams.Observable2;
+import io.reactivex.Observable;
 
-import uischedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.Locale;
@@ -57,7 +57,7 @@ import java.util.Locale;
 public class JointEventFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, AdContentController {
 
     @Override
-    public AnalyticsTracker.PageName getScreen() {
+    public AnalyticsTracker.PageName getPageName() {
         return AnalyticsTracker.PageName.JOINT_EVENT;
     }
 
@@ -132,7 +132,7 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
     public void onResume() {
         super.onResume();
         // analytics
-        AspApplication.getInstance().getTracker().logScreenView(LOG_TAG, getScreen());
+        AspApplication.getInstance().getTracker().logScreenView(LOG_TAG, getPageName());
 
         // Every resume reloads the joint event; the ad is reloaded only if it was loaded before.
         if (adLoaded)
@@ -239,32 +239,32 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
         trialFrame.putString("eventId", featuredEvent.getId());
         trialFrame.putSerializable("type", EventDataLoader.DataType.EVENT_RESULTS);
         trialFrame.putLong("dataAge", forceRefresh ? CachedDataLoader.IMMEDIATE : CachedDataLoader.ONE_MINUTE);
-        Observable2 eventResults = EventDataLoader.loadEventData(getActivity(), loader, trialFrame);
+        Observable eventResults = EventDataLoader.loadEventData(getActivity(), loader, trialFrame);
         // Reset at once so only this one load bypasses the cache. Reloads started from
         // onFeaturedChanged use ONE_MINUTE.
         forceRefresh = false;
 
-        Observable2 jointResults = ContentRequests.loadJointEvent(CachedDataLoader.FIVE_MINUTES, jointEvent);
+        Observable jointResults = ContentRequests.loadJointEvent(CachedDataLoader.FIVE_MINUTES, jointEvent);
 
         // The category is optional. An empty stream keeps the same three sources in the combine.
         Content categoryItem = jointEvent.getCategory();
-        Observable2 singleContent;
+        Observable singleContent;
         if (categoryItem != null) {
             Bundle args = new Bundle();
             args.putString("contentId", categoryItem.getId());
             args.putSerializable("contentType", Content.ContentType2.LINK);
             singleContent = ContentLoader.loadContent(getContext(), args);
         } else {
-            singleContent = Observable2.empty();
+            singleContent = Observable.empty();
         }
 
         // The loads run on the io scheduler, and results are delivered on the main thread because
         // they touch views. bindLifecycle ties the subscription to this fragment's lifecycle.
-        Observable2.combine(eventResults, singleContent, jointResults)
+        Observable.merge(eventResults, singleContent, jointResults)
                 .compose(this.bindLifecycle())
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(UiSchedulers.main())
-                .subscribe(new Observer2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver() {
 
                     @Override
                     public void onComplete() {

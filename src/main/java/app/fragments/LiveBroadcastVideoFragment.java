@@ -8,6 +8,9 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.BaseBundle;
 import android.os.Bundle;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -29,13 +32,14 @@ import app.common.CachedDataLoader;
 import app.common.HttpRequests;
 import app.common.UiUtils;
 import app.events.EventHub;
+import io.reactivex.functions.Consumer;
 import app.content.UserSession;
 import app.content.VideoItem;
-import app.player.AdContainerHost;
-import app.player.AdContentController;
-import app.player.AdHost;
-import app.player.PlayerListener;
-import app.player.VideoPlayer;
+import player.AdContainerHost;
+import player.AdContentController;
+import player.AdHost;
+import player.PlayerListener;
+import player.VideoPlayer;
 import app.ui2.AdTags;
 import app.ui2.PlayerOrientationHelper;
 import app.ui2.PlayerSourceMapper;
@@ -70,7 +74,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 	// *************************************************************************
 
 	protected EventHub eventBus;
-	private ih.d_2 eventListener = this::onLiveEventBusEvent;
+	private Consumer<Object> eventListener = this::onLiveEventBusEvent;
 	protected VideoItem videoContent;
 
 	protected VideoPlayer player;
@@ -86,7 +90,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 	// *************************************************************************
 
 	@Override
-	public boolean isFullScreenAllowed() {
+	public boolean isFullscreen() {
 		return true; // allow fullscreen
 	}
 
@@ -135,7 +139,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 
 		// Register for EventHub events
 		eventBus = EventHub.getInstance();
-		eventBus.getEventBus().g(bindToLifecycle()).M(eventListener);
+		eventBus.getEventBus().compose(bindToLifecycle()).subscribe(eventListener);
 	}
 
 	@Override
@@ -170,7 +174,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 	public void onDestroyView() {
 		super.onDestroyView();
         if (player != null) {
-            player.setPlayerListener(null);
+            player.setPlaybackController(null);
         }
 	}
 
@@ -178,13 +182,13 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 	public void onResume() {
 		super.onResume();
 
-		AspApplication.getInstance().getTracker().logScreenView(TAG, getAnalyticsScreen());
+		AspApplication.getInstance().getTracker().logScreenView(TAG, getPageName());
 
 		// Load the content item, then track the view and start playback.
 		HttpRequests.ResponseCallbacks callbacks = new HttpRequests.ResponseCallbacks(
-				new n0.p.b_2<Boolean>() {
+				new Response.Listener<Boolean>() {
 					@Override
-					public void a(Boolean isSuccess) {
+					public void onResponse(Boolean isSuccess) {
                         // The response can arrive after the fragment has been detached. Playback
                         // setup needs the host activity and view, so it stops here.
                         if (!LiveBroadcastVideoFragment.this.isAdded()) {
@@ -198,9 +202,9 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
                         AspApplication.logInfo(TAG, String.format(Locale.US, "END - loadContent Response"));
 					}
 				},
-				new n0.p.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(n0.u_2 error) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 
@@ -243,7 +247,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 		// even when there is no saved state. The same bundle is passed to the player as
 		// parentArgs.
 		getArguments().putBoolean(PARAM_VIDEO_STARTED, true);
-		player.setPlayerListener(this);
+		player.setPlaybackController(this);
 
 		// repositionPlayer dereferences player, so it must run after the null check above.
 		repositionPlayer();
@@ -292,7 +296,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 			playerArgs.putBundle("parentArgs", getArguments());
 			playerArgs.putString("adTagUrl", adTagUrl);
 			try {
-				player.loadVideo(playerArgs, this);
+				player.setArguments(playerArgs, this);
                 // The start is tracked once. The flag is saved and restored, so recreation and
                 // language switches do not count a second start.
                 if (!videoStarted) {
@@ -369,28 +373,28 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
             int top = (availableHeight / 2) - (playerHeight / 2); // Video vertically centered
             top += actionBarSize;
 
-            player.setSize(playerWidth, playerHeight);
-            player.showControls();
+            player.setContainerSize(playerWidth, playerHeight);
+            player.refreshControls();
             player.setTopPosition(top);
             player.setHorizontalOffset(0);
             player.show();
         } else {
-            player.resetSize();
-            player.showControls();
+            player.restoreContainer();
+            player.refreshControls();
             player.show();
         }
 	}
 
 	private void trackVideoView() {
 		String url = AspApplication.getInstance().getTracker().buildContentUrl(videoContent.getId());
-		AspApplication.getInstance().getTracker().trackPageView(getAnalyticsScreen(), url, null);
+		AspApplication.getInstance().getTracker().trackPageView(getPageName(), url, null);
 	}
 
     @Override
     public boolean isChatVisible() {
         // In fullscreen, chat counts as visible on tablets always and on phones only in landscape.
         // Otherwise it depends on the two chat views.
-        if (player != null && player.isFullScreen()) {
+        if (player != null && player.isFullscreen()) {
             if (UiUtils.isTablet(getContext())) {
                 return true;
             } else {
@@ -419,7 +423,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 
 		// Playing and not minimized means the player should minimize. Not playing means it should
 		// hide.
-		if (player.isPlaying() && !player.isMinimized()) {
+		if (player.isPlaying() && !player.isContainerReady()) {
 			return VideoPlayer.PlayerState.STATE_PENDING_MINIMIZE;
 		}
 
@@ -455,7 +459,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 	}
 
 	@Override
-	public AnalyticsTracker.PageName getAnalyticsScreen() {
+	public AnalyticsTracker.PageName getPageName() {
 		return AnalyticsTracker.PageName.LIVE_VIDEO;
 	}
 
@@ -490,10 +494,10 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 			} else {
                 int newConfigOrientation = newConfig.orientation;
 				if (newConfigOrientation == Configuration.ORIENTATION_PORTRAIT) {
-					player.setFullScreen(false);
+					player.setFullscreen(false);
 					repositionPlayer();
 				} else if (newConfigOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-					player.setFullScreen(true);
+					player.setFullscreen(true);
 				}
 			}
 		}
@@ -581,7 +585,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 	}
 
     @Override
-    public void handleBackPressed() {
+    public void exitFullscreen() {
         configureActionBar();
 
         Activity activity = getActivity();
@@ -590,8 +594,8 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
         if (!UiUtils.isTablet(activity) &&
                 (UiUtils.getOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE)) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (player != null && player.isFullScreen()) {
-            player.setFullScreen(false);
+        } else if (player != null && player.isFullscreen()) {
+            player.setFullscreen(false);
         } else {
             View root = getView();
             if (root.findViewById(R.id.live_chat_conversation).

@@ -8,12 +8,14 @@ import androidx.core.content.ContextCompat;
 import analytics.AnalyticsTracker;
 import analytics.ServiceDataLoader;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
 import java.util.Locale;
 
-class LoginErrorCallback implements n0.p.a_2 {
+class LoginErrorCallback implements Response.ErrorListener {
     final LoginSubmitListener submitListener;
 
     LoginErrorCallback(LoginSubmitListener submitListener) {
@@ -21,7 +23,7 @@ class LoginErrorCallback implements n0.p.a_2 {
     }
 
     @Override
-    public void a(n0.u_2 apiError) {
+    public void onErrorResponse(VolleyError apiError) {
         if (!this.submitListener.fragment.isAdded()) {
             return;
         }
@@ -40,7 +42,7 @@ class LoginErrorCallback implements n0.p.a_2 {
             Bundle extras = new Bundle();
             extras.putString("label", LoginFragment2.getSubmitButton(this.submitListener.fragment).toString());
             extras.putString("error_message", ServiceDataLoader.getErrorMessage(this.submitListener.fragment.getActivity(), apiError));
-            tracker.logEvent(AnalyticsTracker.EventType.LOG_IN_FAILED, extras);
+            tracker.logEvent2(AnalyticsTracker.EventType.LOG_IN_FAILED, extras);
         }
 
     }

@@ -29,6 +29,8 @@ import app.ui2.BrazeHelper;
 import app.ui2.EdgeToEdgeHelper;
 import app.ui2.LogoutHelper;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixlerex.views.SlyTextView;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
@@ -50,8 +52,8 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
 
     private final LoginFragment2.LoginListener loginListener = new LoginFragment2.LoginListener() {
         @Override
-        public void onLoginDismissed() {
-            LoginFragment.this.onLoginDismissed();
+        public void onDismissRequested() {
+            LoginFragment.this.onDismissRequested();
         }
 
         @Override
@@ -67,8 +69,8 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
 
     private final SignUpDialogFragment.SignUpListener signupListener = new SignUpDialogFragment.SignUpListener() {
         @Override
-        public void onSocialLoginRequested() {
-            LoginFragment.this.onSocialLoginRequested();
+        public void onSignedUp() {
+            LoginFragment.this.onSignedUp();
         }
 
         @Override
@@ -77,8 +79,8 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
         }
 
         @Override
-        public void onSignupDismissed() {
-            LoginFragment.this.onSignupDismissed();
+        public void onDismissed() {
+            LoginFragment.this.onDismissed();
         }
     };
 
@@ -87,27 +89,22 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
         return "UserLoginFragment";
     }
 
-    @Override
     public boolean showsBottomNavigation() {
         return false;
     }
 
-    @Override
     public boolean showsProfileAction() {
         return false;
     }
 
-    @Override
     public boolean showsCastAction() {
         return false;
     }
 
-    @Override
     public boolean showsSearchAction() {
         return false;
     }
 
-    @Override
     public boolean shouldHandleBack() {
         return false;
     }
@@ -319,14 +316,14 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
     }
 
     @Override
-    public void onLoginDismissed() {
+    public void onDismissRequested() {
         if (this.showLoginForm) {
             this.activity.popBackStack();
         }
     }
 
     @Override
-    public void onSocialLoginRequested() {
+    public void onSignedUp() {
         socialLogin();
     }
 
@@ -352,7 +349,7 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
                 Bundle bundle = new Bundle();
                 bundle.putInt("auth_type", 2);
                 bundle.putInt("source", source);
-                RegistrationStepFragment fragment = new RegistrationStepFragment();
+                RegistrationWebFragment fragment = new RegistrationWebFragment();
                 fragment.setArguments(bundle);
                 activity.showFragment(fragment);
             } else {
@@ -369,7 +366,7 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
     }
 
     @Override
-    public void onSignupDismissed() {
+    public void onDismissed() {
         if (this.showSignupForm) {
             this.activity.popBackStack();
         }
@@ -394,9 +391,9 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
         }
 
         ServiceDataLoader loader = AspApplication.getInstance().getAppComponent();
-        loader.loadSiteNotifications(new HttpRequests.ResponseCallbacks<Boolean>(new n0.p.b_2<Boolean>() {
+        loader.loadSiteNotifications(new HttpRequests.ResponseCallbacks<Boolean>(new Response.Listener<Boolean>() {
             @Override
-            public void a(Boolean b) {
+            public void onResponse(Boolean b) {
                 AspApplication.logInfo(getLogTag(), String.format(Locale.US, "Authenticated- User Logged In"));
 
                 if (!isAdded()) {
@@ -407,9 +404,9 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
                 String password = LoginFragment.this.password;
                 LoginFragment.this.onCredentialsSubmitted(email, password);
             }
-        }, new n0.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(n0.u_2 apiError) {
+            public void onErrorResponse(VolleyError apiError) {
                 AspApplication.logInfo(getLogTag(), String.format(Locale.US, "SocialLogin- onError"));
 
                 ToastHelper.showErrorToast(activity, R.string.user_login_social_login_error);
@@ -476,15 +473,15 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
                 AspApplication.logInfo(getLogTag(), "Will save the content for the user: " + contentId);
                 ServiceDataLoader dataService = AspApplication.getInstance().getAppComponent();
                 if (contentId != null) {
-                    dataService.addSavedContent(activity, user, contentId, new HttpRequests.ResponseCallbacks<>(new n0.p.b_2<Boolean>() {
+                    dataService.addSavedContent(activity, user, contentId, new HttpRequests.ResponseCallbacks<>(new Response.Listener<Boolean>() {
                         @Override
-                        public void a(Boolean result) {
+                        public void onResponse(Boolean result) {
                             AspApplication.logInfo(getLogTag(), "Added to watch later");
                             activity.popBackStack();
                         }
-                    }, new n0.p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(n0.u_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                             AspApplication.logInfo(getLogTag(), "Unable to add to watch later");
                             activity.popBackStack();
                         }
@@ -508,7 +505,7 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
 
         DrawerController drawerController = this.activity.getDrawerController();
         if (drawerController != null) {
-            drawerController.getFragment().onSocialLoginSuccess();
+            drawerController.getFragment().updateUserSection();
         }
     }
 
@@ -549,9 +546,9 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
         AspApplication application = AspApplication.getInstance();
         ServiceDataLoader loader = application.getAppComponent();
         loader.confirmActivation(code, new HttpRequests.ResponseCallbacks<Boolean>(
-                new n0.p.b_2<Boolean>() {
+                new Response.Listener<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void onResponse(Boolean result) {
                         if (!isAdded()) {
                             return;
                         }
@@ -574,9 +571,9 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
                         UserPrefs.clearCredentials(getContext());
                         onAuthenticated(user);
                     }
-                }, new n0.p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(n0.u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) {
                     return;
                 }

@@ -25,6 +25,8 @@ import analytics.UserPrefs;
 
 import app.common.HttpRequests;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixlerex.views.SlyEditText;
 import com.ixlerex.views.SlyTextView;
 import com.lorbebex.android.AspApplication;
@@ -217,9 +219,9 @@ public class LoginFragment2 extends SocialLoginFragment {
         if (isDetached()) {
             AspApplication.logInfo(TAG, String.format(Locale.US, "Authenticated- But fragment not attached!!"));
         } else {
-            n0.p.b_2 loginSuccess = new n0.p.b_2() {
+            Response.Listener loginSuccess = new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     // The response must be a Boolean, or this cast throws. Its value is never
                     // checked, so any success response finishes sign-in.
                     handleResponse((Boolean) response);
@@ -236,7 +238,7 @@ public class LoginFragment2 extends SocialLoginFragment {
                             AnalyticsTracker tracker = AspApplication.getInstance().getTracker();
                             Bundle extras = new Bundle();
                             extras.putString("label", submitButton.toString());
-                            tracker.logEvent(AnalyticsTracker.EventType.LOG_IN_LOG_IN, extras);
+                            tracker.logEvent2(AnalyticsTracker.EventType.LOG_IN_LOG_IN, extras);
                         }
 
                         // dismissAllowingStateLoss because the response may arrive after the
@@ -247,9 +249,9 @@ public class LoginFragment2 extends SocialLoginFragment {
                     }
                 }
             };
-            n0.p.a_2 loginError = new n0.p.a_2() {
+            Response.ErrorListener loginError = new Response.ErrorListener() {
                 @Override
-                public void a(n0.u_2 apiError) {
+                public void onErrorResponse(VolleyError apiError) {
                     if (!LoginFragment2.this.isAdded()) {
                         return;
                     }

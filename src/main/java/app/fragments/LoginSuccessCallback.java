@@ -2,11 +2,12 @@ package app.fragments;
 
 import app.content.UserSession;
 
+import com.android.volley.Response;
 import com.lorbebex.android.AspApplication;
 
 import java.util.Locale;
 
-class LoginSuccessCallback implements n0.p.b_2 {
+class LoginSuccessCallback implements Response.Listener {
     final LoginSubmitListener submitListener;
 
     LoginSuccessCallback(LoginSubmitListener submitListener) {
@@ -17,7 +18,7 @@ class LoginSuccessCallback implements n0.p.b_2 {
      * The response must be a Boolean, or this cast throws. Its value is never checked.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleSuccess((Boolean) response);
     }
 

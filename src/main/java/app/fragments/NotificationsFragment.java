@@ -11,8 +11,7 @@ import android.widget.AdapterView;
 import androidx.appcompat.app.ActionBar;
 
 import analytics.AnalyticsTracker;
-import analytics.AppConfig;
-import analytics.ToolbarUtils;
+import analytics.ServiceDataLoader;
 
 import app.adapters.NotificationAdapter;
 import app.common.HttpRequests;
@@ -47,16 +46,15 @@ public class NotificationsFragment extends BaseFragment {
 		ActionBar ab = getSingleActivity().getSupportActionBar();
 		ab.setDisplayShowTitleEnabled(true);
 		ab.setTitle(R.string.drawer_item_notifications);
-		ToolbarUtils.showToolbarShadow(getSingleActivity());
+		analytics.UiUtils.showToolbarShadow(getSingleActivity());
 	}
 
-	@Override
 	public boolean isHomeRoot() {
 		return false;
 	}
 
 	@Override
-	public AnalyticsTracker.PageName getPageType() {
+	public AnalyticsTracker.PageName getPageName() {
 		return AnalyticsTracker.PageName.NOTIFICATIONS;
 	}
 
@@ -92,7 +90,7 @@ public class NotificationsFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AspApplication.getInstance().getTracker().logScreenView(TAG, getPageType());
+		AspApplication.getInstance().getTracker().logScreenView(TAG, getPageName());
 		AspApplication.logInfo(TAG, "onResume");
 
 		final View view = getView();
@@ -134,7 +132,7 @@ public class NotificationsFragment extends BaseFragment {
 
 		// The drawer stays disabled while this screen is shown.
 		activity.setDrawerEnabled(false);
-		AspApplication.getInstance().getTracker().trackPageView(getPageType(),null,null);
+		AspApplication.getInstance().getTracker().trackPageView(getPageName(),null,null);
 	}
 	private void openUserProfile(View v){
 		if(loggedIn){
@@ -164,7 +162,7 @@ public class NotificationsFragment extends BaseFragment {
 	private void loadNotifications(){
 		// The lists are built only when the settings fetch succeeds. On error they stay empty and
 		// only a log line is written.
-		AspApplication.getInstance().getAppComponent().fetchNotificationSettings(AppConfig.DEFAULT_TIMEOUT, new HttpRequests.ResponseCallbacks(
+		AspApplication.getInstance().getAppComponent().fetchNotificationSettings(ServiceDataLoader.DEFAULT_TIMEOUT, new HttpRequests.ResponseCallbacks(
 				response -> onNotificationsLoaded((Boolean) response),
 				error -> AspApplication.logInfo(TAG, "onError")
 		));
@@ -253,9 +251,9 @@ public class NotificationsFragment extends BaseFragment {
 
 	private void applyNotificationSetting(int notificationtype, boolean set){
 		// The flag only picks add or remove. Both build the same topic list.
-		mi.p invoker = !set
-				? (topicUser, topics) -> BrazeHelper.removeTopics((UserSession) topicUser, (List) topics)
-				: (topicUser, topics) -> BrazeHelper.addTopics((UserSession) topicUser, (List) topics);
+		kotlin.jvm.functions.Function2<Object, Object, Object> invoker = !set
+				? (topicUser, topics) -> { BrazeHelper.removeTopics((UserSession) topicUser, (List) topics); return null; }
+				: (topicUser, topics) -> { BrazeHelper.addTopics((UserSession) topicUser, (List) topics); return null; };
 		// Types without a case here send no topic change.
 		switch (notificationtype){
 		case 1:
@@ -276,10 +274,10 @@ public class NotificationsFragment extends BaseFragment {
 			invoker.invoke(user, athletes);
 			break;
 		case 3:
-			invoker.invoke(user, androidx.core.graphics.v_2.a("fantasyGeneral"));
+			invoker.invoke(user, java.util.Collections.singletonList("fantasyGeneral"));
 			break;
 		case 6:
-			invoker.invoke(user, androidx.core.graphics.v_2.a("surfNews"));
+			invoker.invoke(user, java.util.Collections.singletonList("surfNews"));
 			break;
 		}
 	}

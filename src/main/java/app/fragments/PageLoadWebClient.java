@@ -25,7 +25,7 @@ class PageLoadWebClient extends RegistrationWebFragment.SingleDomainWebClient {
 		// The activity is null once the fragment has detached, and the indicator is then left
 		// alone.
 		if (activity != null) {
-			activity.showLoading(true);
+			activity.setLoading(true);
 		}
 		super.onPageStarted(view, url, favicon);
 	}
@@ -37,7 +37,7 @@ class PageLoadWebClient extends RegistrationWebFragment.SingleDomainWebClient {
 		AspApplication.logInfo(RegistrationWebFragment.TAG8, "WebView URL: " + fragment.webView.getUrl());
 		SingleActivity activity = fragment.getSingleActivity();
 		if (activity != null) {
-			activity.showLoading(false);
+			activity.setLoading(false);
 			// The toolbar is refreshed after every finished page, together with hiding the loading
 			// indicator.
 			activity.refreshToolbar();

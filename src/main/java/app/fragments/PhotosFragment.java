@@ -1,6 +1,8 @@
 package app.fragments;
 
 import android.graphics.drawable.Drawable;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,6 @@ import androidx.appcompat.app.ActionBar;
 import analytics.AnalyticsTracker;
 import analytics.ServiceDataLoader;
 import analytics.SurfDataReader;
-import analytics.ToolbarHelper;
 
 import app.adapters.PhotoGridAdapter;
 import app.common.CachedDataLoader;
@@ -22,7 +23,7 @@ import app.common.UiUtils;
 import app.content.Athlete;
 import app.content.Content;
 import app.content.Event;
-import app.loaders.ContentLoader;
+import app.media.ContentLoader;
 import app.loaders.ContentPageSource;
 import app.ui2.ContentCardBinder;
 import app.ui2.EdgeToEdgeHelper;
@@ -70,7 +71,7 @@ public class PhotosFragment extends SingleActivityFragment implements ContentPag
     }
 
     @Override
-    public boolean isTopLevelScreen() {
+    public boolean hasContent() {
         return false;
     }
 
@@ -79,7 +80,7 @@ public class PhotosFragment extends SingleActivityFragment implements ContentPag
      * Sets up the action bar title and background.
      */
     @Override
-    public void updateActionBar() {
+    public void setupActionBar() {
         UiUtils.setUpActionBarHome(getSingleActivity());
         final ActionBar actionBar = getSingleActivity().getSupportActionBar();
         actionBar.setTitle(getActivity().getString(R.string.content_index_header_photos));
@@ -90,7 +91,7 @@ public class PhotosFragment extends SingleActivityFragment implements ContentPag
         drawable.setAlpha(255);
         actionBar.setBackgroundDrawable(drawable);
 
-        ToolbarHelper.hideToolbarShadow(getSingleActivity());
+        analytics.UiUtils.hideToolbarShadow(getSingleActivity());
     }
 
 
@@ -161,7 +162,7 @@ public class PhotosFragment extends SingleActivityFragment implements ContentPag
     }
 
     @Override
-    public ServiceDataLoader getItemAt(int i) {
+    public ServiceDataLoader getPage(int i) {
         // Null for a page that has not been requested yet.
         if (items.size() > i) {
             return items.get(i);
@@ -170,7 +171,7 @@ public class PhotosFragment extends SingleActivityFragment implements ContentPag
     }
 
     @Override
-    public Integer getItemCount() {
+    public Integer getPageCount() {
         return items.size();
     }
 
@@ -205,9 +206,9 @@ public class PhotosFragment extends SingleActivityFragment implements ContentPag
         ServiceDataLoader contentLoaderWrapper = items.get(page);
 
         // Error/Response Callbacks to Handle when the data comes
-        CachedDataLoader.ResponseCallbacks callbacks = new CachedDataLoader.ResponseCallbacks(new n0.p.b_2<Boolean>() {
+        HttpRequests.ResponseCallbacks callbacks = new HttpRequests.ResponseCallbacks(new Response.Listener<Boolean>() {
             @Override
-            public void a(Boolean isCacheResponse) {
+            public void onResponse(Boolean isCacheResponse) {
                 // The response can arrive after the fragment is detached; the adapter and footer
                 // belong to a view that may be gone.
                 if (!isAdded())
@@ -220,17 +221,17 @@ public class PhotosFragment extends SingleActivityFragment implements ContentPag
                 if (footerView != null)
                     footerView.setVisibility(View.VISIBLE);
             }
-        }, new n0.p.a_2() {
+        }, new Response.ErrorListener() {
             // Errors change nothing: the footer stays hidden and the page entry stays in items.
             @Override
-            public void a(n0.u_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
         AspApplication.logInfo("ContentPhotosFragment", String.format(Locale.US, "Loading Content Hub"));
 
         // Offset is page * pageSize, for example page 1 gives offset 18.
-        contentLoader.fetchContent(contentLoaderWrapper, HttpRequests.DEFAULT, Content.ContentType.PHOTO, pageSize, page * pageSize, callbacks);
+        contentLoader.loadContent(contentLoaderWrapper, CachedDataLoader.FIVE_MINUTES, Content.ContentType2.PHOTO, pageSize, page * pageSize, callbacks);
     }
 
 
@@ -239,27 +240,27 @@ public class PhotosFragment extends SingleActivityFragment implements ContentPag
      * load.
      */
     private void refreshContent() {
-        CachedDataLoader.ResponseCallbacks callbacks = new CachedDataLoader.ResponseCallbacks(new n0.p.b_2<Boolean>() {
+        HttpRequests.ResponseCallbacks callbacks = new HttpRequests.ResponseCallbacks(new Response.Listener<Boolean>() {
             @Override
-            public void a(Boolean isCacheResponse) {
+            public void onResponse(Boolean isCacheResponse) {
                 // If navigate away while content is loading
                 if (!isAdded())
                     return;
 
                 loadContent(pageIndex, PAGE_SIZE);
             }
-        }, new n0.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(n0.u_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
         final ServiceDataLoader loader = AspApplication.getInstance().getAppComponent();
         if (Event.class.getSimpleName().equals(objectType)) {
-            loader.loadEventDetails(HttpRequests.DEFAULT, objectId, callbacks);
+            loader.loadEventDetails(getActivity(), CachedDataLoader.FIVE_MINUTES, objectId, callbacks);
         }
         else if (Athlete.class.getSimpleName().equals(objectType)) {
-            loader.loadAthleteDetails(HttpRequests.DEFAULT, objectId, null, 0, 0, 0, callbacks);
+            loader.loadAthleteDetails(CachedDataLoader.FIVE_MINUTES, objectId, null, 0, 0, 0, callbacks);
         }
     }
 

@@ -12,18 +12,18 @@ import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import analytics.AnalyticsTracker;
 import analytics.AnalyticsTracker.PageName;
 import analytics.ServiceDataLoader;
-import analytics.ToolbarHelper;
 import analytics.WslSnackbar;
 
 import app.adapters.TourRankingsPagerAdapter;
-import app.callbacks.PlayerLifecycleListener;
-import app.callbacks.TourPageSource;
 import app.common.CachedDataLoader;
 import app.common.HttpRequests;
 import app.common.UiUtils;
 import app.content.Tour;
 import app.content.Tour.Gender2;
+import app.interfaces.TourPageSource;
 import app.ui2.AdTags;
+
+import player.TabSelectionListener;
 
 import com.ixlerex.views.SlidingTabLayout;
 import com.ixlerex.views.SlidingTabLayout.TabColorizer;
@@ -33,7 +33,7 @@ import com.lorbebex.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import n0.u_2;
+import com.android.volley.VolleyError;
 
 /**
  * Hosts one ranking page per tour. The pager adapter reads pages back through getTour and
@@ -75,8 +75,8 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
         @Override
         public void onPageSelected(int position) {
             Fragment f = (Fragment)adapter.instantiateItem(pager, pager.getCurrentItem());
-            if(f instanceof PlayerLifecycleListener){
-                ((PlayerLifecycleListener) f).notifyPageVisible();
+            if(f instanceof TabSelectionListener){
+                ((TabSelectionListener) f).onTabSelected();
             }
 
             selectedIndex = position;
@@ -107,7 +107,7 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
         setupTours();
     }
 
-    private void showRanksError(u_2 error) {
+    private void showRanksError(VolleyError error) {
         String message = error.getMessage() != null ? error.getMessage() : "Ranks fetch error.";
         WslSnackbar.showError(getActivity(), message, 0);
     }
@@ -137,7 +137,7 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
      */
     private void setupTours() {
 
-        tours = Tour.getToursForGender(gender);
+        tours = Tour.getToursByGender(gender);
 
         // Remove spec rankings and check for selected joint tour
 
@@ -164,12 +164,12 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
     @Override
     public void setupActionBar() {
         UiUtils.setUpActionBarTitled(getSingleActivity(), R.drawable.asp_actionbar);
-        ToolbarHelper.hideToolbarShadow(getSingleActivity());
+        analytics.UiUtils.hideToolbarShadow(getSingleActivity());
         getSingleActivity().getSupportActionBar().setTitle(R.string.drawer_item_rankings);
     }
 
     @Override
-    public Tour getTour(int position) {
+    public Tour getTourAt(int position) {
         return tours.get(position);
     }
 
@@ -188,7 +188,7 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
     }
 
     @Override
-    public PageName getScreenType() {
+    public PageName getPageName() {
         return PageName.RANKINGS;
     }
 

@@ -95,9 +95,9 @@ public class RegistrationWebFragment extends BaseFragment {
 	public String buildBaseUrl(int authType) {
 		WebserviceRequest.HostConfig hostConfig;
 		if (authType == 2) {
-			hostConfig = WebserviceRequest.configFor(ServiceDataLoader.ServiceType.SIGNUP);
+			hostConfig = WebserviceRequest.configFor(ServiceDataLoader.ApiDomain.SIGNUP);
 		} else
-			hostConfig = WebserviceRequest.configFor(ServiceDataLoader.ServiceType.LOGIN);
+			hostConfig = WebserviceRequest.configFor(ServiceDataLoader.ApiDomain.LOGIN);
 
 		String scheme = hostConfig.secure ? "https" : "http";
 		return String.format("%s://%s", scheme, hostConfig.host);
@@ -217,7 +217,7 @@ public class RegistrationWebFragment extends BaseFragment {
 
 	private void navigateAfterRegistration(SingleActivity activity, Uri uri) {
 		try {
-			activity.showLoading(true);
+			activity.setLoading(true);
 			if (UserSession.hasSession(getContext())) {
 				// Clearing the back stack keeps Back from returning to the registration pages.
 				activity.clearBackStack();
@@ -236,7 +236,7 @@ public class RegistrationWebFragment extends BaseFragment {
 		} finally {
 			// Runs on success, failure and a missing session alike, so the loading indicator is
 			// always turned off.
-			activity.showLoading(false);
+			activity.setLoading(false);
 		}
 	}
 

@@ -23,20 +23,21 @@ import app.content.UserSession;
 import app.ui.binding.VideoBaseBinding;
 import app.ui2.BrazeHelper;
 import app.ui2.EdgeToEdgeHelper;
-import app.ui2.FragmentRouter;
+import app.ui2.DeepLinkRouter;
 
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 import com.lorbebex.views.HqGifVideoView;
 
-import video.VideoPlayer;
+import player.VideoPlayer;
+
+import video.VideoModel2;
 
 import viewmodels.RegwallListener;
-import viewmodels.VideoModel2;
 
 public class RegwallFragment
-        extends BaseFragment2
+        extends BaseFragment
         implements RegwallListener,
                    LoginFragment2.LoginListener,
                    ForgotPasswordDialog.ForgotPasswordListener,
@@ -48,12 +49,10 @@ public class RegwallFragment
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean contentShown = false;
 
-    @Override
     public boolean isDrawerEnabled() {
         return false;
     }
 
-    @Override
     public boolean requiresLogin() {
         return false;
     }
@@ -160,7 +159,7 @@ public class RegwallFragment
     }
 
     @Override
-    public void configureActionBar() {
+    public void setupActionBar() {
         ActionBar actionBar = getSingleActivity().getSupportActionBar();
         actionBar.hide();
     }
@@ -269,9 +268,9 @@ public class RegwallFragment
         SingleActivity activity = getSingleActivity();
         Intent launchIntent = activity.getIntent();
 
-        BaseFragment2 landingFragment;
+        SingleActivityFragment landingFragment;
         if (launchIntent != null) {
-            landingFragment = FragmentRouter.fragmentFor(getContext(), launchIntent);
+            landingFragment = DeepLinkRouter.fragmentFor(getContext(), launchIntent);
         } else {
             Bundle args = new Bundle();
             args.putBoolean("showDrawer", true);

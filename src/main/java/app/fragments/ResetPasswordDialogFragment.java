@@ -20,6 +20,8 @@ import analytics.ToastHelper;
 
 import app.common.HttpRequests;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixlerex.views.SlyEditText;
 import com.ixlerex.views.SlyTextView;
 import com.lorbebex.android.AspApplication;
@@ -189,9 +191,9 @@ public class ResetPasswordDialogFragment extends DialogFragment {
                     return;
                 }
                 ServiceDataLoader spidClient = AspApplication.getInstance().getAppComponent();
-                HttpRequests.ResponseCallbacks<Boolean> responseCallbacks = new HttpRequests.ResponseCallbacks<Boolean>(new n0.p.b_2<Boolean>() {
+                HttpRequests.ResponseCallbacks<Boolean> responseCallbacks = new HttpRequests.ResponseCallbacks<Boolean>(new Response.Listener<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void onResponse(Boolean result) {
                         // The response can arrive after the dialog is detached. Nothing touches
                         // the listener or the context then.
                         if (!isAdded()) {
@@ -207,9 +209,9 @@ public class ResetPasswordDialogFragment extends DialogFragment {
                             listener.onPasswordReset(password);
                         }
                     }
-                }, new n0.p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(n0.u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // After detach getContext() would be null, so the toast is skipped.
                         if (!isAdded()) {
                             return;

@@ -1,6 +1,9 @@
 package app.fragments;
 
 import android.os.Bundle;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +20,7 @@ import app.common.CachedDataLoader;
 import app.common.HttpRequests;
 import app.content.Event;
 import app.content.Heat2;
-import app.player.ContentHost;
+import app.content.loader.EventLoader;
 import app.ui2.EdgeToEdgeHelper;
 
 import com.lorbebex.android.AspApplication;
@@ -25,7 +28,7 @@ import com.lorbebex.android.R;
 
 import java.util.Locale;
 
-public class RoundFragment extends SingleActivityFragment implements ContentHost {
+public class RoundFragment extends SingleActivityFragment implements EventLoader {
 
     private Event event;
     private Heat2 round;
@@ -111,9 +114,9 @@ public class RoundFragment extends SingleActivityFragment implements ContentHost
             return;
         }
         HttpRequests.ResponseCallbacks<Boolean> callbacks = new HttpRequests.ResponseCallbacks<>(
-                new n0.p.b_2<Boolean>() {
+                new Response.Listener<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void onResponse(Boolean result) {
                         AspApplication.logInfo("RoundFragment", String.format(Locale.US, "Loading Event Details - onResponse"));
 
                         if (!isAdded()) {
@@ -132,9 +135,9 @@ public class RoundFragment extends SingleActivityFragment implements ContentHost
                         AspApplication.logInfo("RoundFragment", String.format(Locale.US, "Loading Event Details - onResponse (3)"));
                     }
                 },
-                new n0.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(n0.u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });

@@ -15,7 +15,7 @@ import analytics.ToolbarHelper;
 import analytics.WslSnackbar;
 
 import app.common.UiUtils;
-import app.content.ContentModel;
+import app.models.ContentModel;
 import app.ui.binding.SwipeRefreshBinding;
 import app.ui2.AdTags;
 import app.ui2.EdgeToEdgeHelper;
@@ -59,7 +59,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleViewModel.
     }
 
     @Override
-    public AnalyticsTracker.PageName getAnalyticsScreen() {
+    public AnalyticsTracker.PageName getPageName() {
         return AnalyticsTracker.PageName.EVENTS;
     }
 
@@ -106,14 +106,14 @@ public class ScheduleFragment extends BaseFragment implements ScheduleViewModel.
     @Override
     public void onResume() {
         super.onResume();
-        AspApplication.getInstance().getTracker().logScreenView("ScheduleFragment", getAnalyticsScreen());
+        AspApplication.getInstance().getTracker().logScreenView("ScheduleFragment", getPageName());
         // The view model is restarted and reloaded on every resume, not only on first creation.
         viewModel.start(this, adParams);
         refreshSchedule();
         Bundle extras = new Bundle();
         // Reports whatever year the view model holds right after the reload call.
         extras.putInt("event_years", viewModel.currentYear);
-        AspApplication.getInstance().getTracker().trackPageView(getAnalyticsScreen(), "", extras);
+        AspApplication.getInstance().getTracker().trackPageView(getPageName(), "", extras);
 
     }
 

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
-import analytics.ActionBarHelper;
 import analytics.AnalyticsTracker;
 
 import app.adapters.SearchFilter;
@@ -30,7 +29,7 @@ import com.lorbebex.android.R;
 /**
  * Search screen with a search box in the action bar and one results page per SearchType tab.
  */
-public class SearchFragment extends BaseFragment2 implements SlidingTabLayout.TabColorizer {
+public class SearchFragment extends BaseFragment implements SlidingTabLayout.TabColorizer {
     private EditText searchField;
     SearchFilter pagerAdapter;
     private ViewPager viewPager;
@@ -78,7 +77,7 @@ public class SearchFragment extends BaseFragment2 implements SlidingTabLayout.Ta
     private int pendingSearches;
 
     @Override
-    public void setUpActionBar() {
+    public void setupActionBar() {
         UiUtils.setUpActionBarWithBackground(getSingleActivity(), R.drawable.asp_actionbar);
         ActionBar actionBar = getSingleActivity().getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -91,7 +90,7 @@ public class SearchFragment extends BaseFragment2 implements SlidingTabLayout.Ta
             this.searchField.addTextChangedListener(this.queryWatcher);
         }
 
-        ActionBarHelper.hideToolbarShadow(getSingleActivity());
+        analytics.UiUtils.hideToolbarShadow(getSingleActivity());
     }
 
     @Override
@@ -186,7 +185,6 @@ public class SearchFragment extends BaseFragment2 implements SlidingTabLayout.Ta
         outState.putString("q", this.query);
     }
 
-    @Override
     public boolean usesDefaultActionBar() {
         return false;
     }

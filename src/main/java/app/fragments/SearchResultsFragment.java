@@ -33,8 +33,8 @@ import com.lorbebex.android.R;
 
 import java.util.List;
 
-import requests.ApiError;
-import requests.Callbacks;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * One list of search results for a single SearchType. The service writes results into localStore,
@@ -60,7 +60,7 @@ public class SearchResultsFragment extends SingleActivityFragment {
     private int scrollOffset = 0;
 
     @Override
-    public AnalyticsTracker.PageName getScreen() {
+    public AnalyticsTracker.PageName getPageName() {
         return AnalyticsTracker.PageName.SEARCH;
     }
 
@@ -198,7 +198,7 @@ public class SearchResultsFragment extends SingleActivityFragment {
             // ALL sends an empty filter; any other type sends its enum name in lower case.
             final String filter = SearchFilter.SearchType.ALL.equals(searchType) ? "" : searchType.toString().toLowerCase();
 
-            final Callbacks.ResponseListener response = new Callbacks.ResponseListener() {
+            final Response.Listener response = new Response.Listener() {
                 @Override
                 public void onResponse(Object o) {
                     handleResults((Boolean) o);
@@ -234,14 +234,14 @@ public class SearchResultsFragment extends SingleActivityFragment {
                     Bundle params = new Bundle();
                     params.putString("searchTerm", query);
                     params.putString("searchFilter", searchType.toString().toLowerCase());
-                    AspApplication.getInstance().getTracker().trackPageView(getScreen(), null, params);
+                    AspApplication.getInstance().getTracker().trackPageView(getPageName(), null, params);
 
                 }
             };
 
-            final Callbacks.ErrorListener error = new Callbacks.ErrorListener() {
+            final Response.ErrorListener error = new Response.ErrorListener() {
                 @Override
-                public void onError(ApiError error) {
+                public void onErrorResponse(VolleyError error) {
                     if (!isAdded()) {
                         return;
                     }
@@ -256,7 +256,7 @@ public class SearchResultsFragment extends SingleActivityFragment {
     }
 
     @Override
-    public boolean isAdEnabled() {
+    public boolean hasContent() {
         return false;
     }
 
@@ -280,7 +280,7 @@ public class SearchResultsFragment extends SingleActivityFragment {
         super.onResume();
 
         // analytics
-        AspApplication.getInstance().getTracker().logScreenView("SearchResultsFragment", getScreen());
+        AspApplication.getInstance().getTracker().logScreenView("SearchResultsFragment", getPageName());
         AspApplication.logInfo("SearchResultsFragment", "onResume. T: " + searchType + ", Q: " + query);
 
         // Clears query so that search() does not skip the same term and reruns it. If there was no

@@ -16,6 +16,8 @@ import app.content.Athlete;
 import app.content.FavoriteAthletes;
 import app.content.UserSession;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
@@ -32,7 +34,7 @@ public class SettingsAthletesFollowingFragment extends BaseFragment {
 	}
 
 	@Override
-	public AnalyticsTracker.PageName getScreenType() {
+	public AnalyticsTracker.PageName getPageName() {
 		return AnalyticsTracker.PageName.SETTINGS_ATHLETES_FOLLOWING;
 	}
 
@@ -63,7 +65,7 @@ public class SettingsAthletesFollowingFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AspApplication.getInstance().getTracker().logScreenView("SettingsAthletesFollowingFragment", getScreenType());
+		AspApplication.getInstance().getTracker().logScreenView("SettingsAthletesFollowingFragment", getPageName());
 		loadFollowing();
 	}
 
@@ -76,10 +78,10 @@ public class SettingsAthletesFollowingFragment extends BaseFragment {
 
 		ServiceDataLoader spidClient = AspApplication.getInstance().getAppComponent();
 
-		HttpRequests.ResponseCallbacks<Boolean> responseCallbacks = new HttpRequests.ResponseCallbacks<Boolean>(new n0.p.b_2<Boolean>() {
+		HttpRequests.ResponseCallbacks<Boolean> responseCallbacks = new HttpRequests.ResponseCallbacks<Boolean>(new Response.Listener<Boolean>() {
 
 			@Override
-			public void a(Boolean result) {
+			public void onResponse(Boolean result) {
 				AspApplication.logInfo("SettingsAthletesFollowingFragment", "onResponse");
 				// The response may arrive after the fragment was hidden or removed, when getView()
 				// would be null.
@@ -120,9 +122,9 @@ public class SettingsAthletesFollowingFragment extends BaseFragment {
 				}
 			}
 
-		}, new n0.p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(n0.u_2 error) {
+			public void onErrorResponse(VolleyError error) {
 				AspApplication.logInfo("SettingsAthletesFollowingFragment", "onErrorResponse");
 			}
 		});

@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.ActionBar;
 
 import analytics.AnalyticsTracker;
-import analytics.ToolbarHelper;
 
 import app.adapters.NotificationAdapter;
 import app.common.HttpRequests;
@@ -26,6 +25,8 @@ import app.content.NotificationItem;
 import app.content.UserSession;
 import app.ui2.EdgeToEdgeHelper;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixlerex.views.SlyNonScrollableListView;
 import com.ixlerex.views.SlyTextView;
 import com.lorbebex.activities.SingleActivity;
@@ -68,7 +69,7 @@ public class SettingsAthletesFragment extends SingleActivityFragment {
             AspApplication.logInfo(TAG, "Progress - ID: " + athlete.getId() + ", Value: " + waveScore);
 
 			// Update the notification settings for this athlete
-			NotificationItem.saveSetting(hostActivity, athlete.getId(), Float.toString(waveScore));
+			NotificationItem.addSubscription(hostActivity, athlete.getId(), Float.toString(waveScore));
 		}
 	};
 
@@ -184,21 +185,21 @@ public class SettingsAthletesFragment extends SingleActivityFragment {
 	public void onResume() {
 		super.onResume();
 		
-		AspApplication.getInstance().getTracker().logScreenView(TAG, getAnalyticsScreen());
+		AspApplication.getInstance().getTracker().logScreenView(TAG, getPageName());
 		loadAthleteNotifications();
 	}
 
 	private void loadAthleteNotifications() {
 		HttpRequests.ResponseCallbacks callbacks = new HttpRequests.ResponseCallbacks(
-				new n0.p.b_2<Boolean>() {
+				new Response.Listener<Boolean>() {
 					@Override
-					public void a(Boolean isSuccess) {
+					public void onResponse(Boolean isSuccess) {
                         AspApplication.logInfo(TAG, "onResponse");
 
 						// Ensure fragment is still visible
 						if (SettingsAthletesFragment.this.isVisible()) {
 							// Initialise the list of favorite athletes with the latest data
-							List<NotificationItem> favorites = NotificationItem.getFavorites(2);
+							List<NotificationItem> favorites = NotificationItem.getByType(2);
 							Iterator<NotificationItem> athleteIterator = favorites.iterator();
 							while (athleteIterator.hasNext()) {
 								NotificationItem item = athleteIterator.next();
@@ -225,10 +226,10 @@ public class SettingsAthletesFragment extends SingleActivityFragment {
 									
 									if (NotificationAdapter.isChecked(view)) {
 										NotificationAdapter.setSelectedState(view, false);
-										NotificationItem.removeSetting(hostActivity, athlete.getId());
+										NotificationItem.removeSubscription(hostActivity, athlete.getId());
 									} else {
 										NotificationAdapter.setSelectedState(view, true);
-										NotificationItem.saveSetting(hostActivity, athlete.getId(), null);
+										NotificationItem.addSubscription(hostActivity, athlete.getId(), null);
 									}
 
                                     AspApplication.logInfo(TAG, "Clicked on notification id: " + id);
@@ -258,20 +259,20 @@ public class SettingsAthletesFragment extends SingleActivityFragment {
 											NotificationAdapter.setSelectedState(v, false);
 
 											// Update the notification settings for this athlete
-											NotificationItem.removeSetting(hostActivity, athlete.getId());
+											NotificationItem.removeSubscription(hostActivity, athlete.getId());
 										} else {
 											NotificationAdapter.setSelectedState(v, true);
 
 											float waveScore = progressToWaveScore(waveScoreSeekBar.getProgress());
 
 											// Update the notification settings for this athlete
-											NotificationItem.saveSetting(hostActivity, athlete.getId(), Float.toString(waveScore));
+											NotificationItem.addSubscription(hostActivity, athlete.getId(), Float.toString(waveScore));
 										}
 									}
 								});
 
 								// Reset the state based on the user settings
-								Set<String> favorites2 = NotificationItem.getSavedIds(hostActivity);
+								Set<String> favorites2 = NotificationItem.getSelectedIds(hostActivity);
 								// This only switches the checkbox on and never clears it here.
 								if (favorites2.contains(athlete.getId())) {
 									NotificationAdapter.setSelectedState(waveScoreSettings, true);
@@ -297,9 +298,9 @@ public class SettingsAthletesFragment extends SingleActivityFragment {
 						}
 					}
 				},
-				new n0.p.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(n0.u_2 error) {
+					public void onErrorResponse(VolleyError error) {
                         AspApplication.logInfo(TAG, "onError");
 					}
 				}
@@ -314,7 +315,7 @@ public class SettingsAthletesFragment extends SingleActivityFragment {
     }
 
     @Override
-	public void configureActionBar() {
+	public void setupActionBar() {
 		UiUtils.setUpActionBarHome(hostActivity);
 		
 		ActionBar actionBar = getSingleActivity().getSupportActionBar();
@@ -326,16 +327,21 @@ public class SettingsAthletesFragment extends SingleActivityFragment {
 		actionBarStyle.setAlpha(0xFF);
 		actionBar.setBackgroundDrawable(actionBarStyle);
 		
-		ToolbarHelper.showToolbarShadow(getSingleActivity());
+		analytics.UiUtils.showToolbarShadow(getSingleActivity());
 	}
 
     @Override
-    public AnalyticsTracker.PageName getAnalyticsScreen() {
+    public AnalyticsTracker.PageName getPageName() {
         return AnalyticsTracker.PageName.SETTINGS_ATHLETES;
     }
 
     @Override
     public String getLogTag() {
         return TAG;
+    }
+
+    @Override
+    public boolean hasContent() {
+        return true;
     }
 }

@@ -19,11 +19,12 @@ import analytics.UiUtils;
 import analytics.UserPrefs;
 
 import app.adapters.CountryFlagSpinnerAdapter;
-import app.common.ActionBarUtils;
 import app.common.HttpRequests;
 import app.content.UserSession;
 import app.ui2.EdgeToEdgeHelper;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ixlerex.views.SlyEditText;
 import com.ixlerex.views.SlyTextView;
 import com.lorbebex.activities.SingleActivity;
@@ -136,9 +137,9 @@ public class SettingsUserProfileFragment extends BaseFragment {
                 final String gender = (String) ((Map) SettingsUserProfileFragment.this.genders.get(SettingsUserProfileFragment.this.genderSpinner.getSelectedItemPosition())).get("code");
                 final String locale = (String) ((Map) SettingsUserProfileFragment.this.locales.get(SettingsUserProfileFragment.this.languageSpinner.getSelectedItemPosition())).get("code");
                 // The argument between gender and locale is always sent as an empty string.
-                AspApplication.getInstance().getAppComponent().editProfile(SettingsUserProfileFragment.this.activity, SettingsUserProfileFragment.this.userSettings, emailAddr, firstName, lastName, timezone, country, zipCode, gender, "", locale, new HttpRequests.ResponseCallbacks(new n0.p.b_2() {
+                AspApplication.getInstance().getAppComponent().editProfile(SettingsUserProfileFragment.this.activity, SettingsUserProfileFragment.this.userSettings, emailAddr, firstName, lastName, timezone, country, zipCode, gender, "", locale, new HttpRequests.ResponseCallbacks(new Response.Listener() {
                     @Override
-                    public void a(Object r12) {
+                    public void onResponse(Object r12) {
                         handleSuccess((Boolean) r12);
                     }
 
@@ -167,11 +168,11 @@ public class SettingsUserProfileFragment extends BaseFragment {
                         SurfDataReader r3 = (SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader();
                         UserPrefs.setCountryFlagUrl(SettingsUserProfileFragment.this.activity, r3.getCountryFlagUrl(r3.getLoginUserCountryId()));
                         // Asks the current fragment to reload, so it reflects the saved profile.
-                        SettingsUserProfileFragment.this.activity.getActivityDelegate().getCurrentFragment().refresh();
+                        SettingsUserProfileFragment.this.activity.getCurrentFragment().refresh();
                     }
-                }, new n0.p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(n0.u_2 apiError) {
+                    public void onErrorResponse(VolleyError apiError) {
                         ToastHelper.showErrorMessage(SettingsUserProfileFragment.this.activity, ServiceDataLoader.getErrorMessage(SettingsUserProfileFragment.this.activity, apiError));
                         if (!SettingsUserProfileFragment.this.isAdded()) {
                             return;
@@ -189,9 +190,9 @@ public class SettingsUserProfileFragment extends BaseFragment {
                 if (!SettingsUserProfileFragment.this.newPasswordEdit.isValid()) {
                     return;
                 }
-                AspApplication.getInstance().getAppComponent().editPassword(SettingsUserProfileFragment.this.activity, SettingsUserProfileFragment.this.userSettings, SettingsUserProfileFragment.this.newPasswordEdit.getText().toString(), new HttpRequests.ResponseCallbacks(new n0.p.b_2() {
+                AspApplication.getInstance().getAppComponent().editPassword(SettingsUserProfileFragment.this.activity, SettingsUserProfileFragment.this.userSettings, SettingsUserProfileFragment.this.newPasswordEdit.getText().toString(), new HttpRequests.ResponseCallbacks(new Response.Listener() {
                     @Override
-                    public void a(Object r2) {
+                    public void onResponse(Object r2) {
                         handleSuccess((Boolean) r2);
                     }
 
@@ -202,9 +203,9 @@ public class SettingsUserProfileFragment extends BaseFragment {
                         }
                         view.setClickable(true);
                     }
-                }, new n0.p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(n0.u_2 apiError) {
+                    public void onErrorResponse(VolleyError apiError) {
                         ToastHelper.showErrorMessage(SettingsUserProfileFragment.this.activity, ServiceDataLoader.getErrorMessage(SettingsUserProfileFragment.this.activity, apiError));
                         if (!SettingsUserProfileFragment.this.isAdded()) {
                             return;
@@ -250,7 +251,7 @@ public class SettingsUserProfileFragment extends BaseFragment {
 
     @Override
     public void setupActionBar() {
-        ActionBarUtils.setUpActionBarWithBackground(this.activity, R.drawable.asp_actionbar);
+        app.common.UiUtils.setUpActionBarWithBackground(this.activity, R.drawable.asp_actionbar);
         ActionBar supportActionBar = getSingleActivity().getSupportActionBar();
         supportActionBar.setDisplayShowTitleEnabled(true);
         supportActionBar.setTitle(R.string.settings_user_profile_title);
@@ -258,7 +259,7 @@ public class SettingsUserProfileFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isTopLevelScreen() {
+    public boolean isTopLevel() {
         return false;
     }
 
@@ -335,7 +336,7 @@ public class SettingsUserProfileFragment extends BaseFragment {
                 SettingsUserProfileFragment.this.countrySpinner.setSelection(selectedItemPosition, false);
             }
         });
-        spinner.setAdapter(new CountryFlagSpinnerAdapter(this.activity, R.layout.spinner_item_country_flag, R.layout.spinner_item_settings, list, this.userSettings.getCountry()));
+        spinner.setAdapter(new CountryFlagSpinnerAdapter(this.activity, R.layout.spinner_item_country_flag, R.layout.spinner_item_settings, (List) list, this.userSettings.getCountry()));
         // Selection is applied after setAdapter, because the position refers to the adapter's
         // items.
         spinner.setSelection(i, false);

@@ -5,7 +5,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import analytics.WslSnackbar
 import app.common.UiUtils
-import app.content.Account
+import app.content.UserSession
 import app.core.env.Environment
 import app.core.env.SIGamingSDK
 import app.ui2.FantasySdkListener
@@ -99,7 +99,7 @@ class SiGamingFantasyFragment : SingleActivityFragment() {
                 Environment.PRODUCTION
             )
 
-            val account = Account.restoreSession(context)
+            val account = UserSession.restoreSession(context)
             // If there is no stored session, the SDK stays configured without a token and the
             // listener is still added.
             if (account != null) {

@@ -339,7 +339,7 @@ public class SignUpDialogFragment extends SocialLoginFragment {
           // When regaining focus, reset to normal state immediately
           errorLabel.setVisibility(View.GONE);
           input.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bg_user_input_text));
-          input.c();
+          input.clearErrorState();
         } else {
           // Only validate when losing focus (blur)
           switch (fieldType) {
@@ -467,13 +467,13 @@ public class SignUpDialogFragment extends SocialLoginFragment {
       emailValid = true;
       emailErrorLabel.setVisibility(View.GONE);
       emailInput.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bg_user_input_text));
-      emailInput.c();
+      emailInput.clearErrorState();
     } else if (!emailInput.hasFocus()) {
       emailValid = false;
       emailErrorLabel.setText(R.string.user_login_signup_error_email);
       emailErrorLabel.setVisibility(View.VISIBLE);
       emailInput.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bg_user_input_text_error));
-      emailInput.d();
+      emailInput.showErrorState();
     }
   }
 
@@ -483,7 +483,7 @@ public class SignUpDialogFragment extends SocialLoginFragment {
       firstNameValid = true;
       firstNameErrorLabel.setVisibility(View.GONE);
       firstNameInput.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bg_user_input_text));
-      firstNameInput.c();
+      firstNameInput.clearErrorState();
     } else if (!firstNameInput.hasFocus()) {
       firstNameValid = false;
       firstNameErrorLabel.setText(R.string.user_login_signup_error_first_name);
@@ -492,7 +492,7 @@ public class SignUpDialogFragment extends SocialLoginFragment {
       // The red background appears as soon as the field blurs empty, but d() is held back until a
       // submit has set showErrors.
       if (showErrors) {
-        firstNameInput.d();
+        firstNameInput.showErrorState();
       }
     }
   }
@@ -503,14 +503,14 @@ public class SignUpDialogFragment extends SocialLoginFragment {
       lastNameValid = true;
       lastNameErrorLabel.setVisibility(View.GONE);
       lastNameInput.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bg_user_input_text));
-      lastNameInput.c();
+      lastNameInput.clearErrorState();
     } else if (!lastNameInput.hasFocus()) {
       lastNameValid = false;
       lastNameErrorLabel.setText(R.string.user_login_signup_error_last_name);
       lastNameErrorLabel.setVisibility(View.VISIBLE);
       lastNameInput.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bg_user_input_text_error));
       if (showErrors) {
-        lastNameInput.d();
+        lastNameInput.showErrorState();
       }
     }
   }
@@ -567,9 +567,9 @@ public class SignUpDialogFragment extends SocialLoginFragment {
     // A strength of 3 means valid. d() on a short password waits until a submit has set
     // showErrors.
     if (passwordStrength > 1) {
-      passwordInput.c();
+      passwordInput.clearErrorState();
     } else if (showErrors) {
-      passwordInput.d();
+      passwordInput.showErrorState();
     }
 
     passwordErrorLabel.animate().alpha(1).setDuration(300);

@@ -148,7 +148,7 @@ public abstract class SingleActivityFragment extends BaseFragment {
     public static int getActionBarOffset(final Context context) {
         final int additionalVerticalPadding = UiUtils.dpToPx(context, 8) * 2;
 
-        return AspVideoPlayerFrameLayout.getPlayerSize(context)[1] + additionalVerticalPadding;
+        return AspVideoPlayerFrameLayout.computePlayerSize(context)[1] + additionalVerticalPadding;
     }
 
     public static LinearLayout.LayoutParams createLinearHeaderParams(final Context context) {

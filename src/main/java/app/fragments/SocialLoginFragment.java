@@ -265,7 +265,7 @@ public abstract class SocialLoginFragment extends DialogFragment implements Cred
     private HttpRequests.ResponseCallbacks createLoginCallback() {
         // Facebook and Google share this callback pair. They are told apart later by
         // loginProvider.
-        return new HttpRequests.ResponseCallbacks(aBoolean -> onLoginSuccess(aBoolean),
+        return new HttpRequests.ResponseCallbacks(aBoolean -> onLoginSuccess((Boolean) aBoolean),
                 error -> onLoginError(error));
     }
 
@@ -425,7 +425,7 @@ public abstract class SocialLoginFragment extends DialogFragment implements Cred
         UserSession.login(true);
 
         AspApplication.getInstance().getAppComponent().loadSiteNotifications(
-                new HttpRequests.ResponseCallbacks(aBoolean -> onAuthenticated(aBoolean),
+                new HttpRequests.ResponseCallbacks(aBoolean -> onAuthenticated((Boolean) aBoolean),
                         error -> showLoginErrorMessage(error)));
     }
 

@@ -14,7 +14,7 @@ import analytics.AnalyticsTracker;
 import analytics.ImageCaches;
 import analytics.WslSnackbar;
 
-import adapters.TourRankingsAdapter;
+import app.adapters.TourRankingsAdapter;
 import app.common.CachedDataLoader;
 import app.common.HttpRequests;
 import app.content.Heat;
@@ -24,6 +24,7 @@ import app.rankings.RankingsViewModel;
 import app.ui.binding.RankingsBinding;
 import app.ui2.EdgeToEdgeHelper;
 
+import com.android.volley.VolleyError;
 import com.lorbebex.ads.WslAdView;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
@@ -56,7 +57,6 @@ public class TourRankingsFragment extends SingleActivityFragment implements TabS
      * Requires adapter to be set, because setRank is called on it. onResume creates the adapter
      * before calling this.
      */
-    @Override
     public void loadRankings() {
         if (rank == null) {
             AspApplication.logInfo(getLogTag(), "update: mRank is null, skipping");
@@ -85,7 +85,7 @@ public class TourRankingsFragment extends SingleActivityFragment implements TabS
         viewModel.loadRank(rank);
     }
 
-    private void showError(n0.u_2 error) {
+    private void showError(VolleyError error) {
         if (!isAdded()) {
             return;
         }
@@ -108,7 +108,7 @@ public class TourRankingsFragment extends SingleActivityFragment implements TabS
     }
 
     @Override
-    public void setUpToolbar() {
+    public void setupActionBar() {
 
     }
 
@@ -122,7 +122,6 @@ public class TourRankingsFragment extends SingleActivityFragment implements TabS
         return false;
     }
 
-    @Override
     public boolean isFullScreen() {
         return false;
     }
@@ -243,4 +242,8 @@ public class TourRankingsFragment extends SingleActivityFragment implements TabS
         }
     }
 
+    @Override
+    public boolean hasContent() {
+        return true;
+    }
 }

@@ -1,6 +1,8 @@
 package app.fragments;
 
 import android.graphics.drawable.Drawable;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,6 @@ import androidx.appcompat.app.ActionBar;
 import analytics.AnalyticsTracker;
 import analytics.ServiceDataLoader;
 import analytics.SurfDataReader;
-import analytics.ToolbarHelper;
 
 import app.adapters.HubVideoAdapter;
 import app.common.CachedDataLoader;
@@ -23,7 +24,7 @@ import app.common.UiUtils;
 import app.content.Athlete;
 import app.content.Content;
 import app.content.Event;
-import app.loaders.ContentLoader;
+import app.media.ContentLoader;
 import app.loaders.ContentPageSource;
 import app.ui2.EdgeToEdgeHelper;
 
@@ -70,7 +71,7 @@ public class VideosFragment extends SingleActivityFragment implements ContentPag
     }
 
     @Override
-    public boolean isTopLevelScreen() {
+    public boolean hasContent() {
         return false;
     }
 
@@ -79,7 +80,7 @@ public class VideosFragment extends SingleActivityFragment implements ContentPag
      * Sets up the action bar title and background.
      */
     @Override
-    public void updateActionBar() {
+    public void setupActionBar() {
         UiUtils.setUpActionBarHome(getSingleActivity());
         final ActionBar actionBar = getSingleActivity().getSupportActionBar();
         actionBar.setTitle(getActivity().getString(R.string.content_index_header_videos));
@@ -90,7 +91,7 @@ public class VideosFragment extends SingleActivityFragment implements ContentPag
         drawable.setAlpha(255);
         actionBar.setBackgroundDrawable(drawable);
 
-        ToolbarHelper.showToolbarShadow(getSingleActivity());
+        analytics.UiUtils.showToolbarShadow(getSingleActivity());
     }
 
     @Override
@@ -180,7 +181,7 @@ public class VideosFragment extends SingleActivityFragment implements ContentPag
     }
 
     @Override
-    public ServiceDataLoader getItemAt(int i) {
+    public ServiceDataLoader getPage(int i) {
         // Null for a page that has not been requested yet.
         if (items.size() > i) {
             return items.get(i);
@@ -189,7 +190,7 @@ public class VideosFragment extends SingleActivityFragment implements ContentPag
     }
 
     @Override
-    public Integer getItemCount() {
+    public Integer getPageCount() {
         return items.size();
     }
 
@@ -220,9 +221,9 @@ public class VideosFragment extends SingleActivityFragment implements ContentPag
         ServiceDataLoader contentLoaderWrapper = items.get(page);
 
         // Error/Response Callbacks to Handle when the data comes
-        CachedDataLoader.ResponseCallbacks callbacks = new CachedDataLoader.ResponseCallbacks(new n0.p.b_2<Boolean>() {
+        HttpRequests.ResponseCallbacks callbacks = new HttpRequests.ResponseCallbacks(new Response.Listener<Boolean>() {
             @Override
-            public void a(Boolean isCacheResponse) {
+            public void onResponse(Boolean isCacheResponse) {
                 // The response can arrive after the fragment is detached; the adapter and footer
                 // belong to a view that may be gone.
                 if (!isAdded())
@@ -239,17 +240,17 @@ public class VideosFragment extends SingleActivityFragment implements ContentPag
                 fetchContentIndex();
 
             }
-        }, new n0.p.a_2() {
+        }, new Response.ErrorListener() {
             // Errors change nothing: the footer stays hidden and no page view is reported.
             @Override
-            public void a(n0.u_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
         AspApplication.logInfo("ContentVideosFragment", String.format("Loading - Videos"));
 
         // Offset is page * pageSize, for example page 1 gives offset 20.
-        contentLoader.fetchContent(contentLoaderWrapper, HttpRequests.DEFAULT, Content.ContentType.VIDEO, pageSize, page * pageSize,callbacks);
+        contentLoader.loadContent(contentLoaderWrapper, CachedDataLoader.FIVE_MINUTES, Content.ContentType2.VIDEO, pageSize, page * pageSize,callbacks);
     }
 
 
@@ -258,26 +259,26 @@ public class VideosFragment extends SingleActivityFragment implements ContentPag
      * load.
      */
     private void refreshContent() {
-        CachedDataLoader.ResponseCallbacks callbacks = new CachedDataLoader.ResponseCallbacks(new n0.p.b_2<Boolean>() {
+        HttpRequests.ResponseCallbacks callbacks = new HttpRequests.ResponseCallbacks(new Response.Listener<Boolean>() {
             @Override
-            public void a(Boolean isCacheResponse) {
+            public void onResponse(Boolean isCacheResponse) {
                 // If navigate away while content is loading
                 if (!isAdded())
                     return;
                 loadContent(pageIndex, PAGE_SIZE);
             }
-        }, new n0.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(n0.u_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
         final ServiceDataLoader loader = AspApplication.getInstance().getAppComponent();
         if (Event.class.getSimpleName().equals(objectType)) {
-            loader.loadEventDetails(HttpRequests.DEFAULT, objectId, callbacks);
+            loader.loadEventDetails(getActivity(), CachedDataLoader.FIVE_MINUTES, objectId, callbacks);
         }
         else if (Athlete.class.getSimpleName().equals(objectType)) {
-            loader.loadAthleteDetails(HttpRequests.DEFAULT, objectId, null, 0, 0, 0, callbacks);
+            loader.loadAthleteDetails(CachedDataLoader.FIVE_MINUTES, objectId, null, 0, 0, 0, callbacks);
         }
     }
 

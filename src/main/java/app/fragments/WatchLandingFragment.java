@@ -22,12 +22,12 @@ import app.content.Content;
 import app.content.HubContent;
 
 import analytics.AnalyticsTracker;
-import core.UiUtils;
+import app.common.UiUtils;
 
 import app.ui2.AdTags;
 import app.ui2.EdgeToEdgeHelper;
 
-import loaders.ContentLoader;
+import app.auth.ContentLoader;
 
 import app.ui4.ActionBarUtils;
 
@@ -101,7 +101,7 @@ public class WatchLandingFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public AnalyticsTracker.PageName getScreen() {
+    public AnalyticsTracker.PageName getPageName() {
         return AnalyticsTracker.PageName.WATCH_OVERVIEW;
     }
 
@@ -156,7 +156,7 @@ public class WatchLandingFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onResume() {
         super.onResume();
-        AspApplication.getInstance().getTracker().trackScreenView(TAG, getScreen());
+        AspApplication.getInstance().getTracker().trackScreenView(TAG, getPageName());
 
         // A count of one or less is treated as empty, so a load runs.
         if (adapter.getItemCount() <= 1) {
@@ -165,7 +165,7 @@ public class WatchLandingFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         // The page id is "content-" plus the hub id; for hub "abc" it is "content-abc".
-        AspApplication.getInstance().getTracker().trackPageView(getScreen(), String.format("content-%s", hubId), null);
+        AspApplication.getInstance().getTracker().trackPageView(getPageName(), String.format("content-%s", hubId), null);
     }
 
     String getHubId() {

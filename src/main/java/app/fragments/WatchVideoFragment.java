@@ -51,17 +51,17 @@ import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 import com.lorbebex.views.ExpandableTextView;
 
-import app.player.AdContainerHost;
-import app.player.AdContentController;
-import app.player.AdHost;
-import app.player.ContentItem2;
-import app.player.PlayerListener;
-import app.player.ScreenCallbacks;
-import app.player.VideoPlayer;
+import player.AdContainerHost;
+import player.AdContentController;
+import player.AdHost;
+import app.content.ContentItem2;
+import player.PlayerListener;
+import player.ScreenCallbacks;
+import player.VideoPlayer;
 
 import java.util.List;
 
-import app.reactive.Observer2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * The player fragment for the Watch section
@@ -166,7 +166,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         Bundle args = new Bundle();
         args.putString("contentId", content.getId());
         args.putSerializable("contentType", contentType != null ? contentType : content.getContentType());
-        ContentLoader.load(getContext(), args).bindTo(getLifecycleBinding()).subscribe(new Observer2<Content>()
+        ContentLoader.load(getContext(), args).bindTo(getLifecycleBinding()).subscribe(new DisposableObserver<Content>()
         {
             @Override
             public void onComplete()
@@ -238,7 +238,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
                 } else if (!player.isPlaying()) {
                     // A player already in fullscreen keeps its layout; only an idle, non-playing
                     // player starts the new video here.
-                    if (!player.isInFullscreen()) {
+                    if (!player.isFullscreen()) {
                         updatePlayerLayout();
                     }
                     playVideo();
@@ -283,7 +283,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         Bundle args = new Bundle();
         args.putString("contentId", seriesId);
         args.putSerializable("contentType", Content.ContentType2.HUB);
-        ContentLoader.load(getContext(), args).bindTo(getLifecycleBinding()).subscribe(new Observer2<Content>()
+        ContentLoader.load(getContext(), args).bindTo(getLifecycleBinding()).subscribe(new DisposableObserver<Content>()
         {
             @Override
             public void onComplete()
@@ -331,22 +331,22 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         View fragmentRoot = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_watch_video, null);
         contentContainer.addView(fragmentRoot);
 
-        contentList = (RecyclerView) contentContainer.findViewById(com.lorbebex.android.R.ViewIds.list_content);
+        contentList = (RecyclerView) contentContainer.findViewById(com.lorbebex.android.R.id.list_content);
         final LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         contentList.setLayoutManager(llm);
         layoutManager = llm;
 
-        keyArtContainer = (SlyAspectRatioViewGroup) contentContainer.findViewById(com.lorbebex.android.R.ViewIds.content_keyart_container);
-        keyArtView = (SlyImageView) contentContainer.findViewById(com.lorbebex.android.R.ViewIds.content_keyart);
-        subtitleView = (SlyTextView) contentContainer.findViewById(com.lorbebex.android.R.ViewIds.video_subtitle);
-        titleView = (SlyTextView) contentContainer.findViewById(com.lorbebex.android.R.ViewIds.video_title);
-        publishedDateView = (SlyTextView) contentContainer.findViewById(com.lorbebex.android.R.ViewIds.content_published_date);
-        descriptionView = (ExpandableTextView) contentContainer.findViewById(com.lorbebex.android.R.ViewIds.content_description);
-        adView = (WslAdView) contentContainer.findViewById(R.ViewIds.ad_view);
-        sponsorView = (SlyTextView) contentContainer.findViewById(R.ViewIds.content_sponsor);
-        sponsorLogoView = (NetworkImageView) contentContainer.findViewById(R.ViewIds.content_sponsor_logo);
+        keyArtContainer = (SlyAspectRatioViewGroup) contentContainer.findViewById(com.lorbebex.android.R.id.content_keyart_container);
+        keyArtView = (SlyImageView) contentContainer.findViewById(com.lorbebex.android.R.id.content_keyart);
+        subtitleView = (SlyTextView) contentContainer.findViewById(com.lorbebex.android.R.id.video_subtitle);
+        titleView = (SlyTextView) contentContainer.findViewById(com.lorbebex.android.R.id.video_title);
+        publishedDateView = (SlyTextView) contentContainer.findViewById(com.lorbebex.android.R.id.content_published_date);
+        descriptionView = (ExpandableTextView) contentContainer.findViewById(com.lorbebex.android.R.id.content_description);
+        adView = (WslAdView) contentContainer.findViewById(R.id.ad_view);
+        sponsorView = (SlyTextView) contentContainer.findViewById(R.id.content_sponsor);
+        sponsorLogoView = (NetworkImageView) contentContainer.findViewById(R.id.content_sponsor_logo);
 
-        View playIcon = contentContainer.findViewById(com.lorbebex.android.R.ViewIds.content_playback_icon);
+        View playIcon = contentContainer.findViewById(com.lorbebex.android.R.id.content_playback_icon);
         playIcon.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -370,7 +370,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
 
         player = obtainPlayer();
         // listen for playback finish & other notifications
-        player.setPlayerListener(this);
+        player.setPlaybackController(this);
         updatePlayerLayout();
 
         // build bundle from the available data
@@ -391,7 +391,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         playArgs.putString("adTagUrl", adUrl.replaceAll("&vid=\\w+&",
                 String.format("&vid=%s&", currentVideo.getId())));
         try {
-            player.loadVideo(playArgs, this);
+            player.setArguments(playArgs, this);
             // Embedded players are held in portrait. Other players follow the sensor so that
             // rotating to landscape can enter fullscreen through onConfigurationChanged.
             if (VideoPlayer.PlayerType.EMBED.equals(player.getPlayerType())) {
@@ -439,7 +439,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
     private void saveHistory()
     {
         String slug = AspApplication.getInstance().getTracker().contentSlug(currentVideo.getId());
-        AspApplication.getInstance().getTracker().trackPageView(getScreen(), slug, null);
+        AspApplication.getInstance().getTracker().trackPageView(getPageName(), slug, null);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
             return orientation == Configuration.ORIENTATION_LANDSCAPE;
         } else {
             // base it on player state
-            return player != null && player.isInFullscreen();
+            return player != null && player.isFullscreen();
         }
 
     }
@@ -468,7 +468,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
      * @return fragment type for action
      */
     @Override
-    public VideoPlayer.PlayerState getMinimizeState()
+    public VideoPlayer.PlayerState getPlayerState()
     {
         if (player == null) {
             return VideoPlayer.PlayerState.STATE_DEFAULT;
@@ -487,7 +487,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
                 return VideoPlayer.PlayerState.STATE_PENDING_MINIMIZE;
             }
             // while casting, minimize unless an ad is playing
-            else if (CastHelper.isConnected() && !player.isPlayingAd()) {
+            else if (CastHelper.isConnected() && !player.isAdActive()) {
                 return VideoPlayer.PlayerState.STATE_PENDING_MINIMIZE;
             }
             // if the video is not playing, get rid of it
@@ -538,7 +538,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         boolean isTablet = UiUtils.isTablet(activity);
         // On tablets this leaves player fullscreen. On phones it forces portrait, which reaches
         // onConfigurationChanged and turns fullscreen off.
-        if (isTablet && player != null && player.isInFullscreen()) {
+        if (isTablet && player != null && player.isFullscreen()) {
             player.setFullscreen(false);
         } else if (!isTablet) {
             int orientation = UiUtils.getOrientation(activity);
@@ -566,7 +566,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
     }
 
     @Override
-    public AnalyticsTracker.PageName getScreen()
+    public AnalyticsTracker.PageName getPageName()
     {
         return AnalyticsTracker.PageName.WATCH_VIDEO;
     }
@@ -652,7 +652,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
                 player.hide();
             }
 
-            player.setPlayerListener(null);
+            player.setPlaybackController(null);
         }
 
     }
@@ -662,7 +662,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
     {
 
         final int id = item.getItemId();
-        if (id == R.ViewIds.menu_item_share) {
+        if (id == R.id.menu_item_share) {
             String titleText = content != null ? content.getTitle() : null;
             String str = content.getCaption();
             // Sharing happens only when both the title and the caption are non-empty; otherwise
@@ -681,7 +681,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
     {
         super.onResume();
 
-        AspApplication.getInstance().getTracker().logScreenView(TAG, getScreen());
+        AspApplication.getInstance().getTracker().logScreenView(TAG, getPageName());
         // Series and content are reloaded on every resume, not only on the first one.
         loadSeries();
         loadContent();
@@ -715,7 +715,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         super.onStop();
 
         // if not pip mode, hide the player
-        if (!isInPipMode && player != null && !player.isPlayingAd() && !player.isMinimized()) {
+        if (!isInPipMode && player != null && !player.isAdActive() && !player.isContainerReady()) {
             player.hide();
         }
     }

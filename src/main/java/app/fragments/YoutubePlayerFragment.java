@@ -23,8 +23,14 @@ import analytics.ServiceException;
 
 import app.common.UiUtils;
 import app.display.ScreenKeeper;
-import app.video.VideoPlayer;
+import player.VideoPlayer;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
@@ -35,6 +41,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspVideoPlayerFrameLayout.OnFrameLayoutGestureListener{
 
 	private boolean fullScreen;
@@ -42,7 +51,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
     private float playbackPosition = 0f;
 	private boolean playing = false;
 	private Locale locale;
-	private ld.e player;
+	private YouTubePlayer player;
 	private int videoType = 0;
 	private String title = null;
 	private String contentId = null;
@@ -51,18 +60,18 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	private AspVideoPlayerFrameLayout containerLayout;
 	private Object customData;
 	private Bundle playerArgs;
-	private od.f tracker;
+	private YouTubePlayerTracker tracker;
 
 	private WindowInsetsControllerCompat insetsController;
 
 	private void setUpPlayer(){
 		getLifecycle().addObserver(playerView);
-		playerView.c(new md.b_2() {
+		playerView.addFullscreenListener(new FullscreenListener() {
 			// The activity is captured once, while onCreateView runs with the fragment attached.
 			// Both full-screen callbacks use this reference.
 			private final AppCompatActivity activity = (AppCompatActivity)requireActivity();
 			@Override
-			public void a() {
+			public void onExitFullscreen() {
 				playerView.setVisibility(View.VISIBLE);
 				fullScreenContainer.setVisibility(View.GONE);
 				// Emptying the container means the view added on the next full-screen entry in b()
@@ -74,11 +83,11 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				}
-				setFullScreen(false);
+				setFullscreen(false);
 			}
 
 			@Override
-			public void b(@NonNull View view, @NonNull mi.a_2 exitCallback) {
+			public void onEnterFullscreen(@NonNull View view, @NonNull Function0<Unit> exitCallback) {
 				playerView.setVisibility(View.GONE);
 				fullScreenContainer.setVisibility(View.VISIBLE);
 				fullScreenContainer.addView(view);
@@ -88,7 +97,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 				if(orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 				}
-				setFullScreen(true);
+				setFullscreen(true);
 			}
 		});
 
@@ -96,23 +105,23 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 		// only records the id and args.
 		if(getContext() == null) return;
 		playerView.setEnableAutomaticInitialization(false);
-		nd.a_2 options = new nd.a_2.a_3(getContext())
-				.d(1)
-				.e(1)
-				.c();
+		IFramePlayerOptions options = new IFramePlayerOptions.Builder()
+				.controls(1)
+				.fullscreen(1)
+				.build();
 
-		md.a_2 listener = new md.a_2() {
+		AbstractYouTubePlayerListener listener = new AbstractYouTubePlayerListener() {
 			@Override
-			public void g(ld.e player) {
+			public void onReady(@NonNull YouTubePlayer player) {
 				// Until this callback runs, player is null and every playback method here skips
 				// the player.
 				YoutubePlayerFragment.this.player = player;
-				YoutubePlayerFragment.this.player.d(tracker);
+				YoutubePlayerFragment.this.player.addListener(tracker);
 			}
 
 			@Override
-			public void j(@NonNull ld.e player , ld.d_2 state) {
-				super.j(player, state);
+			public void onStateChange(@NonNull YouTubePlayer player, @NonNull PlayerConstants.PlayerState state) {
+				super.onStateChange(player, state);
 				AppCompatActivity activity = (AppCompatActivity)requireActivity();
 				switch (state) {
 				case PLAYING:
@@ -134,7 +143,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 				}
 			}
 		};
-		playerView.d(listener, options);
+		playerView.initialize(listener, options);
 
 	}
 
@@ -142,18 +151,19 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	 * The host must be a SingleActivity that is also an AppCompatActivity. insetsController must
 	 * already be set in onCreateView.
 	 */
-	private void setFullScreen(boolean fullScreen) {
+	@Override
+	public void setFullscreen(boolean fullScreen) {
 		AppCompatActivity activity = (AppCompatActivity)requireActivity();
 		SingleActivity sActivity = (SingleActivity)requireActivity();
 		if (fullScreen) {
 			insetsController.hide(WindowInsetsCompat.Type.systemBars());
-			playerView.e();
+			playerView.matchParent();
 			activity.getSupportActionBar().hide();
 			sActivity.enterFullScreen();
 			sActivity.getToolbarManager().hide();
 			this.fullScreen = true;
 		} else {
-			playerView.k();
+			playerView.wrapContent();
 			insetsController.show(WindowInsetsCompat.Type.systemBars());
 			activity.getSupportActionBar().show();
 			sActivity.exitFullScreen();
@@ -163,7 +173,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	}
 
 	@Override
-	public Object getCustomData() {
+	public Object getData() {
 		return customData;
 	}
 
@@ -173,16 +183,16 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	}
 
 	@Override
-	public boolean isFullScreen(){
+	public boolean isFullscreen(){
 		return fullScreen;
 	}
 
 	@Override
-	public void loadVideo(Bundle args, Object customData) throws ServiceException {
+	public void setArguments(Bundle args, Object customData) throws ServiceException {
 		// A paused player with a saved position resumes right here, before args are read. So a
 		// different videoId in args is ignored on this path, no ServiceException is thrown, and
 		// title, contentId, customData and playerArgs keep their old values.
-		if (tracker.l() == ld.d_2.PAUSED && playbackPosition != 0f && player != null) {
+		if (tracker.getState() == PlayerConstants.PlayerState.PAUSED && playbackPosition != 0f && player != null) {
 			player.play();
 			playing = true;
 			return;
@@ -199,7 +209,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 			//fail
 			throw new ServiceException("No video Id found.");
 		}
-		else if(videoId.equals(this.videoId) && isPlaying() && !isFullScreen() )
+		else if(videoId.equals(this.videoId) && isPlaying() && !isFullscreen() )
 			//already playing
 			return;
 		// Reloading the same id, while paused or in full screen, keeps the stored position. A
@@ -214,16 +224,16 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 		if(player!=null){
 			show();
 			if(isContainerReady()) {
-				resetPlayerView();
+				restoreContainer();
 			}
 			AspApplication.logInfo("AndroidYoutubePlayer","Loading video: "+videoId+", @: "+playbackPosition);
 			try {
 				if (playbackPosition > 0) {
-					player.b(this.videoId, playbackPosition);
+					player.cueVideo(this.videoId, playbackPosition);
 					playing = true;
 					AspApplication.logInfo("AndroidYoutubePlayer", "cueVideo. Loading Video " + this.videoId);
 				} else {
-					player.c(this.videoId, playbackPosition);
+					player.loadVideo(this.videoId, playbackPosition);
 					playing = true;
 					AspApplication.logInfo("AndroidYoutubePlayer", "loadVideo. Loading Video " + this.videoId);
 				}
@@ -239,36 +249,35 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	}
 
 	@Override
-	public void pauseIfVisible(){
+	public void requestPause(){
 		if(containerLayout.getVisibility()== View.VISIBLE && player!=null){
 			player.pause();
 			playing = false;
 		}
 	}
 
-	@Override
 	public Bundle getPlayerArguments(){
 		return playerArgs;
 	}
 
 	@Override
-	public void resetPlayerView() {
+	public void restoreContainer() {
 		containerLayout.resetLayoutToDefaultDimensions();
 		try{
-			playerView.k();
+			playerView.wrapContent();
 		}catch(IllegalStateException e){
 
 		}
 	}
 
 	@Override
-	public void resumePlayback() {
+	public void startPlayback() {
 		try {
 			// The playing flag stops a second start. On IllegalStateException the whole player is
 			// hidden, which clears all per-video state.
 			if (player != null && videoId != null && !playing) {
 				AspApplication.logInfo("AndroidYoutubePlayer","resumePlayback");
-				player.c(videoId, playbackPosition);
+				player.loadVideo(videoId, playbackPosition);
 				playing = true;
 				AnalyticsTracker.getInstance().trackPlayAfterPause(title, contentId, null, videoType == 2);
 			}
@@ -278,12 +287,12 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	}
 
 	@Override
-	public void clearOverlay(){
+	public void releaseContainer(){
 		containerLayout.dockBelowActionBar(null);
 	}
 
 	@Override
-	public void onFragmentVisibilityChanged(boolean visible){
+	public void onFullscreenChanged(boolean visible){
 		try {
 			if (visible) {
                 FragmentActivity fa = getActivity();
@@ -299,7 +308,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	}
 
 	@Override
-	public void playIfVisible(){
+	public void startIfReady(){
 		if(containerLayout.getVisibility() == View.VISIBLE && player!=null){
 			player.play();
 			playing = true;
@@ -338,12 +347,12 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	}
 
 	@Override
-	public void setContainer(AspVideoPlayerFrameLayout container) {
+	public void attachContainer(AspVideoPlayerFrameLayout container) {
 		containerLayout = container;
 	}
 
 	@Override
-	public void clearContainer() {
+	public void refreshControls() {
 		containerLayout.clearPadding();
 	}
 
@@ -358,20 +367,19 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 		return locale;
 	}
 
-	@Override
 	public void restartParentFragment() {
         FragmentActivity activity = getActivity();
 		if(activity instanceof SingleActivity) {
 			SingleActivity act = (SingleActivity) activity;
 			AspApplication.logInfo("AndroidYoutubePlayer","Need to restart the fragment in which this video started from. Video Id: "+getVideoId());
-			Class clazz = readParentClass();
+			Class clazz = getParentClass();
 			if(clazz!=null) {
 				try {
                     // This uses the first public constructor with no arguments. The parent class
                     // must be a SingleActivityFragment whose first public constructor takes none.
                     Constructor<?> constructor = clazz.getConstructors()[0];
 					SingleActivityFragment newFragment = (SingleActivityFragment) constructor.newInstance();
-					newFragment.setArguments(getParentArguments());
+					newFragment.setArguments(getParentArgs());
 					act.restoreFragment(newFragment);
 					AspApplication.logInfo("AndroidYoutubePlayer","Resuming fragment: "+newFragment);
 				} catch (java.lang.InstantiationException e) {
@@ -413,7 +421,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
      * @param view The view to overlay.
 	 */
 	@Override
-	public void alignContainerToView(Context context, View view) {
+	public void alignContainerTo(Context context, View view) {
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		// The status bar height is taken off screen Y, because the container is positioned below
@@ -449,7 +457,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 		return containerLayout.isMinimized();
 	}
 	@Override
-    public void setCustomData(Object customData){
+    public void setData(Object customData){
         this.customData = customData;
     }
 	@Override
@@ -459,9 +467,9 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
         // the state as it is.
         if (player != null) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                setFullScreen(false);
+                setFullscreen(false);
             } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                setFullScreen(true);
+                setFullscreen(true);
             }
         }
     }
@@ -478,12 +486,12 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	}
 
 	@Override
-	public Bundle getParentArguments() {
+	public Bundle getParentArgs() {
 		return playerArgs.getBundle("parentArgs");
 	}
 
 	@Override
-	public Class readParentClass() {
+	public Class getParentClass() {
 		Class clazz = null;
         // A missing or unknown class name returns null, and restartParentFragment then does
         // nothing.
@@ -498,6 +506,32 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	}
 
 	@Override
+	public void setContainerX(float x) {
+		containerLayout.setX(x);
+	}
+
+	@Override
+	public void setContainerY(float y) {
+		containerLayout.setY(y);
+	}
+
+	@Override
+	public void setContainerPosition(int[] position) {
+		containerLayout.setX(position[0]);
+		containerLayout.setY(position[1]);
+	}
+
+	@Override
+	public boolean isAutoPlay() {
+		return playerArgs != null && playerArgs.getBoolean("autoPlay", false);
+	}
+
+	@Override
+	public long getPlaybackPosition() {
+		return (long) (tracker.getCurrentSecond() * 1000);
+	}
+
+	@Override
 	public void setContainerSize(int width, int height) {
 		containerLayout.resetLayoutToDimensions(width, height);
 	}
@@ -507,9 +541,9 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
         View rootView = inflater.inflate(R.layout.youtube_video_player, container,false);
 		playerView = (YouTubePlayerView) rootView.findViewById(R.id.youtube_video_container);
 		fullScreenContainer = (ViewGroup) rootView.findViewById(R.id.full_screen_view_container);
-        // The tracker must exist before setUpPlayer, because the g() callback hands it to the
+        // The tracker must exist before setUpPlayer, because the onReady() callback hands it to the
         // player.
-        tracker = new od.f();
+        tracker = new YouTubePlayerTracker();
 
 		setUpPlayer();
 
@@ -532,7 +566,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
                 player.pause();
 				// The position saved here is what the early resume in loadVideo and resumePlayback
 				// later rely on. It is only saved when a player exists.
-				playbackPosition = tracker.k();
+				playbackPosition = tracker.getCurrentSecond();
                 playing = false;
                 AnalyticsTracker.getInstance().trackPause(title, contentId, null, videoType == 2);
             }

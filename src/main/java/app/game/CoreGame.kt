@@ -23,19 +23,19 @@ fun CoreGame(
 
     // Runs on every recomposition, so the SDK config always mirrors the latest arguments. A
     // missing "app_version" falls back to "1.0.0" and a missing "locale" to "en".
-    SdkConfig.configAccessor.apply {
+    SdkConfig.apply {
         val env = environment
         val versionName = settingsMap["app_version"] ?: "1.0.0"
         val localeName = settingsMap["locale"] ?: "en"
         setConfig(
-            environment = env,
+            env = env,
             versionName = versionName,
-            localeName = localeName,
-            competitionName = competitionType,
+            locale = localeName,
+            competitionType = competitionType,
             showBackButton = showBackButton,
             showTopBar = showTopBar,
-            topPadding = topPadding,
-            bottomPadding = bottomPadding
+            topPadding = topPadding.value,
+            bottomPadding = bottomPadding.value
         )
     }
 

@@ -5,6 +5,7 @@ import api.MolGameApi
 import app.di.AppEntryPoint
 import app.sdk.SdkConfig
 import com.squareup.moshi.Moshi
+import dagger.hilt.android.EntryPointAccessors
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -31,7 +32,7 @@ abstract class GameApiProvider {
          * setRetrofit or initialize does not replace an already created service. If creation
          * throws, the next access tries again.
          */
-        private val apiService  by  lazy {
+        private val service  by  lazy {
             createApiService()
         }
 
@@ -39,7 +40,7 @@ abstract class GameApiProvider {
          * Returns the base URL for the configured environment.
          */
         fun getBaseUrl(): String =
-            when (SdkConfig.configAccessor.environment) {
+            when (SdkConfig.environment) {
                 "stg" ->  "https://staging.games-api.example/fantasy/"
                 "prod" -> "https://games-api.example/fantasy/"
                 else ->     "https://staging.games-api.example/fantasy/"
@@ -49,7 +50,7 @@ abstract class GameApiProvider {
         /**
          * Lazily provides a singleton instance of MolGameApi.
          */
-        fun getApiService(): MolGameApi = apiService
+        fun getApiService(): MolGameApi = service
 
         /**
          * Injects a custom Retrofit instance.
@@ -76,9 +77,9 @@ abstract class GameApiProvider {
             // The logging interceptor is created but never added to the client.
             HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
             val headerInterceptor =
-                tg.b_2.a(context, AppEntryPoint::class.java).headerInterceptor()
+                EntryPointAccessors.fromApplication(context, AppEntryPoint::class.java).getHeaderInterceptor()
             val gameInterceptor =
-                tg.b_2.a(context, AppEntryPoint::class.java).busterInterceptor()
+                EntryPointAccessors.fromApplication(context, AppEntryPoint::class.java).getBusterInterceptor()
 
             // Application interceptors run in the order added, so the header interceptor sees each
             // request before the game interceptor.

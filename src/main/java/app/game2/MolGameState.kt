@@ -2,7 +2,7 @@ package app.game2
 
 import app.game.model.PlayerCard
 import app.game.model.QuestionCard
-import app.mvi.GameState
+import mvi.GameState
 
 /**
  * Every field has a default, so MolGameState() is a complete starting state. Changes are made with

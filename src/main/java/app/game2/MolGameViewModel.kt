@@ -4,16 +4,17 @@ import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsTracker
-import app.base.BaseViewModel
+import analytics.Analytics
+import mvi.BaseViewModel
 import app.config2.Config
 import app.debug.DebugToolsPlugin
-import app.enums.AttemptResult
+import result.AttemptResult
 import popup.PopupAction
-import app.remoteconfig.GameConfigHolder
+import app.store.ConfigStore
+import app.game.model.MolGameModel
 import app.reset.SessionReset
-import app.usecase.MolGameUseCase
-import app.util.getRetvalOrDefault
+import usecase.MolGameUseCase
+import app.compose.getRetvalOrDefault
 import auth.AuthTokenHolder
 import com.lorbebex.core.mol.data.model.MOLGameRequestModelE
 import java.text.SimpleDateFormat
@@ -44,7 +45,7 @@ class MolGameViewModel(
      */
     init {
         viewModelScope.launch {
-            GameConfigHolder.configFlow.filterNotNull().collect { value ->
+            ConfigStore.flow().filterNotNull().collect { value ->
                 mutableState.value = renderTemplate(value)
             }
         }
@@ -70,11 +71,11 @@ class MolGameViewModel(
      */
     private fun renderTemplate(config: Config): String {
         val platform = config.androidPlatform
-        val webView = config.isWebview.toString()
+        val webView = config.webview.toString()
         val timeStamp = System.currentTimeMillis().toString()
         // Placeholders are replaced literally; a missing token becomes an empty string.
-        return config.gameConfig.baseUrl.replace(
-            "{{jwt}}", AuthTokenHolder.tokenFlow.value ?: ""
+        return config.gameConfig.gameWebUrl.replace(
+            "{{jwt}}", AuthTokenHolder.tokenState().value ?: ""
         ).replace("{{PLATFORM}}", platform).replace("{{WEBVIEW}}", webView)
             .replace("{{TIMESTAMP}}", timeStamp)
     }
@@ -137,14 +138,14 @@ class MolGameViewModel(
         val submitedData = MOLGameRequestModelE(
             mlMaskId = ml_mask_id,
             attemptId = curr.attemptId?.toInt(),
-            playerId = curr.baseCard?.playerId,
-            q_no = curr.currentQuestion?.qNo,
-            ans = answerType,
-            pt = curr.gameTimer - curr.questionPoint,
-            skippedCount = isSkipped,
-            skpType = 0,
-            ansStartTs = ansStartTs,
-            ansEndTs = resTime
+            player1Id = curr.baseCard?.playerId,
+            player2Id = curr.currentQuestion?.playerId,
+            answer = answerType,
+            timeTaken = curr.gameTimer - curr.questionPoint,
+            isSkipped = isSkipped,
+            addedTime = 0,
+            questFetchTime = ansStartTs,
+            questSubmitTime = resTime
         )
         // formatId and formatName are only sent when debugging is allowed. toInt() throws if
         // formatId is not numeric.
@@ -156,7 +157,7 @@ class MolGameViewModel(
         val result = molGameUseCase(categoryId, submitData)
         when (result) {
             is AttemptResult.Success -> {
-                val response = result.value
+                val response = result.value as MolGameModel
                 // Only the value 1 moves on to the next question; any other value ends the round
                 // on the scoreboard.
                 if (response.isLastAnsCorrect == 1) {
@@ -167,7 +168,7 @@ class MolGameViewModel(
                             } else {
                                 BottomCardState.CORRECT
                             },
-                            correctValue = response.correctValue
+                            lastPlayerValue = response.lastPlayerValue
                         )
                     }
                     // The result card stays visible for two seconds before the next question
@@ -176,31 +177,31 @@ class MolGameViewModel(
                     answeredCount++
                     answerTime = currentTimestamp()
                     val params = mapOf(
-                        "question_id" to response.question.questionId.toString(),
-                        "player_name" to response.question.playerName,
+                        "question_id" to response.questionCard.qNo.toString(),
+                        "player_name" to response.questionCard.playerName,
                         "prediction_value" to answerType.toString(),
                         "category" to categoryId
                     )
-                    AnalyticsTracker.logEvent("select_more_less", params)
+                    Analytics.logEvent("select_more_less", params)
                     setState {
                         copy(
                             isTimeUp = false,
-                            answeredCount = this@MolGameViewModel.answeredCount,
+                            streakCount = this@MolGameViewModel.answeredCount,
                             attemptId = response.attemptId.toString(),
-                            questionPoint = response.questionPoint,
+                            questionPoint = response.perQuestionPoint,
                             baseCard = curr.currentQuestion?.toBaseCard()
-                                ?.copy(statValue = response.correctValue),
-                            currentQuestion = response.question,
-                            questionTime = response.questionTime,
-                            score = score,
-                            bestScore = bestScore,
+                                ?.copy(values = response.lastPlayerValue),
+                            currentQuestion = response.questionCard,
+                            gameTimer = response.gameTimer,
+                            totalPoint = totalPoint,
+                            highScore = highScore,
                             bottomCardState = if (answerType == PopupAction.TIMES_UP.value) {
                                 BottomCardState.TIMES_UP
                             } else {
                                 BottomCardState.QUESTION
                             },
-                            showLoader = false,
-                            selectedOption = 0
+                            showFirstQuestionLoader = false,
+                            answerType = 0
                         )
                     }
                     // The countdown restarts from whatever gameTimer holds now, which is the value
@@ -214,37 +215,37 @@ class MolGameViewModel(
                             } else {
                                 BottomCardState.WRONG
                             },
-                            correctValue = response.correctValue
+                            lastPlayerValue = response.lastPlayerValue
                         )
                     }
                     setState {
                         copy(
                             attemptId = response.attemptId.toString(),
-                            score = score,
-                            bestScore = bestScore,
-                            selectedOption = 0
+                            totalPoint = totalPoint,
+                            highScore = highScore,
+                            answerType = 0
                         )
                     }
                     delay(2000)
                     // This uses the attempt id from the snapshot, not the one in the response.
-                    dispatch { UiAction.NavigateToScoreboard(curr.attemptId, categoryId) }
+                    sendEffect { UiAction.NavigateToScoreboard(curr.attemptId, categoryId) }
                 }
             }
 
             is AttemptResult.Failure -> {
-                val message = getRetvalOrDefault(result.error.message.toString())
+                val message = getRetvalOrDefault(result.error.errorMsg)
                 setState {
                     copy(
-                        score = score,
-                        bestScore = bestScore,
+                        totalPoint = totalPoint,
+                        highScore = highScore,
                         bottomCardState = BottomCardState.LOADING,
-                        selectedOption = 0,
-                        message = message
+                        answerType = 0,
+                        errorMessage = message
                     )
                 }
                 delay(2000)
-                dispatch { UiAction.NavigateToScoreboard(curr.attemptId, categoryId) }
-                dispatch { UiAction.ShowToast(message) }
+                sendEffect { UiAction.NavigateToScoreboard(curr.attemptId, categoryId) }
+                sendEffect { UiAction.ShowToast(message) }
             }
         }
     }
@@ -265,7 +266,7 @@ class MolGameViewModel(
                         copy(
                             isAnswerSubmitted = true,
                             bottomCardState = BottomCardState.LOADING,
-                            showLoader = true
+                            showFirstQuestionLoader = true
                         )
                     }
                     viewModelScope.launch {
@@ -273,12 +274,12 @@ class MolGameViewModel(
                     }
                     viewModelScope.launch {
                         delay(2000)
-                        dispatch { UiAction.NavigateToScoreboard(uiState.value.attemptId, categoryId) }
+                        sendEffect { UiAction.NavigateToScoreboard(uiState.value.attemptId, categoryId) }
                     }
                 }
             }
 
-            MolGameEvent.Reset -> setState { copy(message = null) }
+            MolGameEvent.Reset -> setState { copy(errorMessage = null) }
         }
     }
 

@@ -1,6 +1,6 @@
 package app.game2
 
-import app.mvi.Action
+import mvi.Action
 
 /**
  * UiAction – one-off UI actions.

@@ -26,11 +26,11 @@ public class CarouselViewModel extends ObservableViewModel
     public static String TAG = "c";
 
     public ObservableArrayList cards   = new ObservableArrayList<CarouselCardViewModel>();
-    public am.a_2 cardAdapter = new am.a_2().c(CarouselCardViewModel.class,
+    public app.itembinding.AthleteList cardAdapter = new app.itembinding.AthleteList().register(CarouselCardViewModel.class,
             15, R.layout.rv_item_home_carousel_card_item);
 
     public ObservableArrayList overflowItems = new ObservableArrayList<CarouselOverflowItemViewModel>();
-    public am.a_2 overflowAdapter = new am.a_2().c(CarouselOverflowItemViewModel.class,
+    public app.itembinding.AthleteList overflowAdapter = new app.itembinding.AthleteList().register(CarouselOverflowItemViewModel.class,
             15, R.layout.rv_item_home_carousel_overflow_item);
 
     public ObservableField expanded = new ObservableField<Boolean>(true);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import analytics.RestoringObservableList;
 import analytics.WebserviceRequest;
 
-import itembinding.AthleteList;
+import app.itembinding.AthleteList;
 
 import app.auth.ContentLoader;
 import app.common.UiUtils;
@@ -30,8 +30,8 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
-import feed.CountdownListener;
-import feed.SectionItem;
+import app.feed.CountdownListener;
+import app.feed.ContentItem2;
 
 import ads.AdItemViewModel;
 import ads.BannerAdViewModel;
@@ -66,18 +66,18 @@ public class HomePageViewModel extends ObservableViewModel implements CountdownL
 
     // item class -> binding variable id and layout
     public AthleteList layoutMapping = new AthleteList()
-            .map(RankedAthletesViewModel.class, 15, R.layout.listview_item_rank_athletes_header)
-            .map(ItemListViewModel.class, 15, R.layout.listview_item_event_strip)
-            .map(AdItemViewModel.class, 12, R.layout.rv_item_promo_ad)
-            .map(CarouselItemViewModel.class, 15, R.layout.listview_item_carousel_home_page)
-            .map(BannerAdViewModel.class, 3, R.layout.rv_item_banner_ad)
-            .map(HotDropsViewModel.class, 15, R.layout.rv_item_home_hot_drops)
-            .map(ListViewModel.class, 15, R.layout.rv_item_home_upcoming_events)
-            .map(CarouselViewModel.class, 15, R.layout.rv_item_home_carousel)
-            .map(VideoPlaylistViewModel.class, 15, R.layout.rv_item_home_video_playlist)
-            .map(FeaturedAthleteViewModel.class, 15, R.layout.rv_item_home_featured_athlete)
-            .map(CountdownViewModel.class, 15, R.layout.rv_item_home_widget)
-            .map(EmptyViewModel.class, 15, R.layout.user_stories_bar);
+            .register(RankedAthletesViewModel.class, 15, R.layout.listview_item_rank_athletes_header)
+            .register(ItemListViewModel.class, 15, R.layout.listview_item_event_strip)
+            .register(AdItemViewModel.class, 12, R.layout.rv_item_promo_ad)
+            .register(CarouselItemViewModel.class, 15, R.layout.listview_item_carousel_home_page)
+            .register(BannerAdViewModel.class, 3, R.layout.rv_item_banner_ad)
+            .register(HotDropsViewModel.class, 15, R.layout.rv_item_home_hot_drops)
+            .register(ListViewModel.class, 15, R.layout.rv_item_home_upcoming_events)
+            .register(CarouselViewModel.class, 15, R.layout.rv_item_home_carousel)
+            .register(VideoPlaylistViewModel.class, 15, R.layout.rv_item_home_video_playlist)
+            .register(FeaturedAthleteViewModel.class, 15, R.layout.rv_item_home_featured_athlete)
+            .register(CountdownViewModel.class, 15, R.layout.rv_item_home_widget)
+            .register(EmptyViewModel.class, 15, R.layout.user_stories_bar);
 
     /**
      * Returns the index just after the last countdown or athlete video row. Failing that, it
@@ -228,7 +228,7 @@ public class HomePageViewModel extends ObservableViewModel implements CountdownL
 
     @SuppressWarnings("SuspiciousMethodCalls")
     @Override
-    public void onCountdownFinished(CountdownViewModel countdown) {
+    public void onFinished(CountdownViewModel countdown) {
         // Finished countdowns remove their own row, so the feed never shows an expired timer.
         if (items.contains(countdown)) {
             items.remove(countdown);
@@ -308,16 +308,16 @@ public class HomePageViewModel extends ObservableViewModel implements CountdownL
         boolean featured = section.getItems() != null && section.getItems().size() == 2;
         CarouselItemViewModel vmRow1 = new CarouselItemViewModel();
 
-        List<SectionItem> videos = new ArrayList<>();
-        videos.add((SectionItem) section.getItems().get(0));
+        List<ContentItem2> videos = new ArrayList<>();
+        videos.add((ContentItem2) section.getItems().get(0));
 
         vmRow1.bindVideos((HubContent) section.getContent(), videos, !featured, featured);
         items.add(vmRow1);
 
         if (featured) {
             CarouselItemViewModel vmRow2 = new CarouselItemViewModel();
-            List<SectionItem> videos2 = new ArrayList<>();
-            videos2.add((SectionItem) section.getItems().get(1));
+            List<ContentItem2> videos2 = new ArrayList<>();
+            videos2.add((ContentItem2) section.getItems().get(1));
             vmRow2.bindVideos((HubContent) section.getContent(), videos2, false, false);
             items.add(vmRow2);
         }
@@ -411,7 +411,7 @@ public class HomePageViewModel extends ObservableViewModel implements CountdownL
         return event.findFeaturedInsertIndex();
     }
 
-    public void addUpcomingEvents(TileSection section, ListViewModel.ItemClickListener listener, String page) {
+    public void addUpcomingEvents(TileSection section, ListViewModel.Callbacks listener, String page) {
         // The medium rectangle banner goes in just before the upcoming events list.
         addBannerAd(page, AdSize.MEDIUM_RECTANGLE, "top");
 

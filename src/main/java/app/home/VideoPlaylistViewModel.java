@@ -29,15 +29,15 @@ public class VideoPlaylistViewModel extends ObservableViewModel
     public static String TAG = "b0";
 
     public ObservableField   title      = new ObservableField<String>();
-    public ObservableArrayList   items  = new ObservableArrayList<LayerModel>();
-    public am.a_2      adapter;
+    public ObservableArrayList   items  = new ObservableArrayList<SummaryViewModel>();
+    public app.itembinding.AthleteList      adapter;
 
     private TileSection playlist;
     private int position;
 
     public VideoPlaylistViewModel()
     {
-        adapter = new am.a_2().c(LayerModel.class, 15, R.layout.rv_item_home_video_playlist_item);
+        adapter = new app.itembinding.AthleteList().register(SummaryViewModel.class, 15, R.layout.rv_item_home_video_playlist_item);
     }
 
     public void collapseOverflow(View view) {
@@ -87,7 +87,7 @@ public class VideoPlaylistViewModel extends ObservableViewModel
         List<ContentItem2> models = section.getItems();
 
         for (int idx = 0; idx < models.size(); idx++) {
-            LayerModel layer = new LayerModel();
+            SummaryViewModel layer = new SummaryViewModel();
             layer.bind(section.getContent(), models.get(idx), idx);
             this.items.add(layer);
         }

@@ -1,7 +1,7 @@
 package app.init
 
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import g1.SdkGlobals
+import globals.SdkGlobals
 import app.lifecycle.SessionInitializer
 import app.sync.UserActivitySync
 

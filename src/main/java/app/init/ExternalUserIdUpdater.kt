@@ -5,7 +5,7 @@ import app.view.sendSuccessOnMain
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.shared.results.BlazeResult
 import com.ixsafen.blazesdk.shared.results.UserExternalIdError
-import g1.SdkGlobals
+import globals.SdkGlobals
 import app.remote.errors.RemoteErrorBase
 import app.remote.errors.RemoteResponseSuccess
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import api2.ApiErrorMapper
 import app.sync.UserActivitySync
 import app.auth2.TokenManager
 import app.inline.records.GlobalErrorCatchingCoroutine
-import app.inline.records.UserActionsManager
+import app.inline.records.ViewingRecordCollector
 
 /**
  * The callback gets the same generic external-id error on every failure path, including thrown
@@ -38,10 +38,10 @@ internal suspend fun updateExternalUserId(
 
         // Pending user-action jobs are cancelled and the list emptied before local data is cleared
         // and before the server id changes.
-        for (task in UserActionsManager.tasks) {
-            task.job?.cancel()
+        for (task in ViewingRecordCollector.tasks) {
+            task.taskCurrentJob?.cancel()
         }
-        UserActionsManager.tasks.clear()
+        ViewingRecordCollector.tasks.clear()
 
         val clearMode = SdkGlobals.configHolder?.config?.isSyncEnabled ?: false
         val resultFromClear = UserActivitySync.clearLocalDataIfRequested(clearMode)
@@ -60,8 +60,8 @@ internal suspend fun updateExternalUserId(
             val userData = updateResult.value
             BlazeSDK.refreshWidgetAndGetUserData()
 
-            UserActionsManager.scope.launch {
-                GlobalErrorCatchingCoroutine()
+            ViewingRecordCollector.scope.launch {
+                GlobalErrorCatchingCoroutine()(this)
             }
 
             callback.sendSuccessOnMain(BlazeResult.Success(Unit))

@@ -2,7 +2,7 @@ package app.lifecycle
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.config.SdkGlobals
+import globals.SdkGlobals
 import app.config.model.ConfigurationType
 import app.errors.EntryPointRegistry
 import app.tasks.AppTasks
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import playback.internal.BroadcastRegistry
-import app.datastore.DataStoreStartup
+import app.datastore.BlazeDataStore
 
 internal object AppLifecycleObserver : DefaultLifecycleObserver {
 
@@ -29,7 +29,7 @@ internal object AppLifecycleObserver : DefaultLifecycleObserver {
 
     override fun onCreate(owner: LifecycleOwner) {
         createJob = BlazeSDK.dispatchOnIO {
-            DataStoreStartup.awaitStartup()
+            BlazeDataStore.waitForPreferences()
         }
     }
 

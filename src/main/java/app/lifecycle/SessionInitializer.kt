@@ -2,15 +2,16 @@ package app.lifecycle
 
 import app.errors.DependenciesTimeoutException
 import app.remote.errors.ModelBase
-import jl.e1_2
+import app.remote.errors.RemoteResponseSuccess
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeout
-import app.util.collect.w_2
+import com.ixsafen.blazesdk.shared.BlazeSDK
 
 /**
  * Orchestrates session startup:
@@ -24,20 +25,20 @@ object SessionInitializer {
 
     /**
      * The startup step finishes before the user fetch begins. The user fetch result goes first in
-     * the array passed to w_2.q.
+     * the returned list.
      */
-    suspend fun initializeDependencies(prefix: String? = null): List<ModelBase> {
+    suspend fun initializeDependencies(prefix: String? = null): List<ModelBase<*>> {
         val tag = SessionInitializer::class.java.simpleName
         // Each step gets its own scope and exception handler, so the steps are handled separately.
-        val scope  = CoroutineScope(e1_2.b() + CoroutineName(tag) + StartupExceptionHandler(CoroutineExceptionHandler.Key))
-        val deferred = scope.async { StartupAwaitTask().run() }
+        val scope  = CoroutineScope(Dispatchers.IO + CoroutineName(tag) + CoroutineExceptionHandler { _, t -> BlazeSDK.globalThrowableCatcher(t, null) })
+        val deferred = scope.async(block = startupAwaitTask)
         val result  = deferred.await()
 
-        val op = CoroutineScope(e1_2.b() + CoroutineName(tag) + UserFetchExceptionHandler(CoroutineExceptionHandler.Key))
+        val op = CoroutineScope(Dispatchers.IO + CoroutineName(tag) + CoroutineExceptionHandler { _, t -> BlazeSDK.globalThrowableCatcher(t, null) })
         val deferred2 = op.async { UserFetchTask(prefix).run() }
         val result2 = deferred2.await()
 
-        return w_2.q(arrayOf(result2, result))
+        return listOf(result2, RemoteResponseSuccess(result))
     }
 
     suspend fun awaitWithTimeout() {

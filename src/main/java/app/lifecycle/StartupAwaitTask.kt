@@ -1,6 +1,6 @@
 package app.lifecycle
 
-import app.config.SdkGlobals
+import globals.SdkGlobals
 import kotlinx.coroutines.CoroutineScope
 
 // Waits for the SDK globals to finish initializing and yields their result.

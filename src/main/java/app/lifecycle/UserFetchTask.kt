@@ -1,14 +1,13 @@
 package app.lifecycle
 
-import api2.SafeApiCallLambda
 import app.auth2.TokenManager
-import app.globals.SdkGlobals
+import globals.SdkGlobals
 import app.remote.errors.ModelBase
 import app.remote.errors.RemoteErrorBase
 import app.remote.errors.RemoteResponseSuccess
 import app.sync.UserActivitySync
 import com.ixsafen.blazesdk.user_management.models.responses.UserManagementResponse
-import jl.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -17,20 +16,20 @@ import kotlinx.coroutines.withContext
  *   2. Build UserManagementResponse, or clear local data and try refreshing
  */
 class UserFetchTask(private val prefix: String?) {
-    suspend fun run(): ModelBase {
+    suspend fun run(): ModelBase<*> {
         val token = TokenManager.getAccessToken()
         val userId = TokenManager.getUserId()
         // prefix!! throws on a null prefix only when the token is present and non-blank, because
         // || stops at the first true check.
         return if (token == null || token.isBlank() || !userId.startsWith(prefix!!)) {
-            val clearLocalData = SdkGlobals.settings?.config?.clearLocalData ?: false
+            val clearLocalData = SdkGlobals.configHolder?.config?.clearLocalData ?: false
             val clearResult = UserActivitySync.clearLocalDataIfRequested(clearLocalData)
             // A failed clear is returned as is, and no refresh is attempted.
             if (clearResult is RemoteErrorBase) clearResult
-            else withContext(e1_2.b()) {
+            else withContext(Dispatchers.IO) {
                 // A refresh is attempted only after local data was cleared or no clear was
                 // requested.
-                SafeApiCallLambda(false) { RefreshTokenTask(prefix).run() }.run()
+                TokenManager.requestSession()
             }
         } else {
             val deviceId = TokenManager.getDeviceId()

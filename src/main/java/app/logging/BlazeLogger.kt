@@ -2,9 +2,9 @@ package app.logging
 
 import android.content.res.Resources
 import android.os.Build
-import app.config.SdkGlobals
-import app.logconfig.LogLevel
-import app.logupload.LogUploader
+import globals.SdkGlobals
+import app.logging.level.LogLevel
+import app.logsync.LogUploader
 import app.style.DeviceInfo
 import app.version.isVersionEqualTo
 import app.version.isVersionInRange
@@ -104,7 +104,7 @@ internal object BlazeLogger {
 
         // All metadata is filled before dispatch; only the upload runs on IO.
         BlazeSDK.dispatchOnIO {
-            LogUploader.upload(log)
+            LogUploader.uploadLog(log)
         }
     }
 

@@ -8,10 +8,10 @@ import com.google.gson.JsonObject
 import app.remote.errors.RemoteErrorBase
 import app.remote.errors.RemoteResponseSuccess
 import app.remote.errors.UnprocessableEntityHttpErrorRemote
-import network.SafeApiCaller
+import api2.ApiErrorMapper
 import serialization.EventSerializer
-import config.SdkGlobals
-import analytics.AnalyticsHolder
+import globals.SdkGlobals
+import analytics.api.AnalyticsHolder
 
 /**
  * Uploads one log at a time. A log is kept locally only when the upload fails for a reason other
@@ -24,7 +24,7 @@ object LogUploader {
         val list = listOf(jsonElement)
         list.toString()
         val result =
-            SafeApiCaller.safeApiCall {
+            ApiErrorMapper.safeApiCall {
                 AnalyticsHolder.loggerApi?.sendLogs(list)
             }
         when (result) {
@@ -50,12 +50,12 @@ object LogUploader {
                 BlazeLogLocal(
                     schemaVersion = log.apiSchemeVersion,
                     event = it,
-                    eventLevel = log.level,
+                    eventLevel = log.logLevel,
                     reportingTimestamp = log.metadata[BlazeLog.REPORTING_TIMESTAMP] as? String,
                     synced = synced,
                 )
             }
-        serializedEventAsLocalEntity?.run { BlazeDatabase.instance()?.loggerDao?.insertLogs(this) }
+        serializedEventAsLocalEntity?.run { BlazeDatabase.instance()?.loggerDao?.insertLogs(arrayOf(this)) }
     }
 
     /**
@@ -67,7 +67,7 @@ object LogUploader {
             if (SdkGlobals.configHolder
                     ?.remoteLogConfig
                     ?.minLogLevel
-                    ?.let { log.level.ordinal >= it.ordinal } == true
+                    ?.let { log.logLevel.ordinal >= it.ordinal } == true
             ) {
                 uploadLog(log)
             } else {

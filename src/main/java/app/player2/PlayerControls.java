@@ -1,6 +1,6 @@
 package app.player2;
 
-import video.VideoSource;
+import videos.VideoSource;
 
 /**
  * Player commands; cueVideo and loadVideo take the same id and second arguments.

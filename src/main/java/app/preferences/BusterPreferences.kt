@@ -5,14 +5,14 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
-import app.session.DataStoreHolder
+import app.session.dataStore
 import deeplink.DeepLinkType
 import handlers.ResultHandler
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 class BusterPreferences(applicationContext: Context) : ResultHandler {
-    private val dataStore: DataStore<Preferences> = DataStoreHolder.getDataStore(applicationContext)
+    private val dataStore: DataStore<Preferences> = applicationContext.dataStore
     private val mixedKey = stringPreferencesKey("mixed_buster")
     private val teamsKey = stringPreferencesKey("teams_buster")
     private val leaguesKey = stringPreferencesKey("leagues_buster")

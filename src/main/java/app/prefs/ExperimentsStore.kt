@@ -1,12 +1,12 @@
 package app.prefs
 
-import androidx.datastore.preferences.core.PreferencesKeys
-import app.datastore.DataStoreProvider
+import androidx.datastore.preferences.core.stringPreferencesKey
+import app.datastore.BlazeDataStore
 import app.datastore.PreferenceValueFlow
 import app.errors.InternalErrorReporter
 import app.view.dispatchOnIO
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import com.ixsafen.blazesdk.shared.results.ParseError
+import com.ixsafen.blazesdk.shared.results.JsonParseSdkError
 import experiment.Experiment
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.sync.Mutex
@@ -32,19 +32,19 @@ internal object ExperimentsStore {
     }
 
     suspend fun loadExperiments() {
-        DataStoreProvider.awaitInitialization()
+        BlazeDataStore.waitForPreferences()
         val experiments =
             try {
-                val key = PreferencesKeys.stringKey(EXPERIMENTS_KEY)
+                val key = stringPreferencesKey(EXPERIMENTS_KEY)
                 val json =
                     PreferenceValueFlow(
-                        DataStoreProvider.store()?.data ?: return,
+                        BlazeDataStore.dataStore()?.data ?: return,
                         key,
                     ).firstOrNull() ?: return
-                DataStoreProvider.gson().fromJson(json, Map::class.java) as Map<String, String>?
+                BlazeDataStore.gson.fromJson(json, Map::class.java) as Map<String, String>?
             } catch (e: Exception) {
                 when (e) {
-                    is com.google.gson.p -> InternalErrorReporter.reportInternalError(ParseError().apply { this.throwable = e })
+                    is com.google.gson.JsonParseException -> InternalErrorReporter.reportInternalError(JsonParseSdkError().apply { this.throwable = e })
                     else -> BlazeSDK.globalThrowableCatcher.invoke(e, null)
                 }
                 // A read or parse failure is reported and leaves the cache untouched rather than
@@ -74,7 +74,7 @@ internal object ExperimentsStore {
 
             // 3. Save to DataStore (only if local map changed)
             if (experimentsChanged) {
-                DataStoreProvider.save(EXPERIMENTS_KEY, experiments)
+                BlazeDataStore.save(EXPERIMENTS_KEY, experiments)
             }
         }
     }
@@ -135,7 +135,7 @@ internal object ExperimentsStore {
         mutex.withLock {
             experiments.clear()
             // The empty map is saved so a later load does not bring back the old variants.
-            DataStoreProvider.save(EXPERIMENTS_KEY, experiments)
+            BlazeDataStore.save(EXPERIMENTS_KEY, experiments)
         }
     }
 }

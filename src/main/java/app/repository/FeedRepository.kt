@@ -3,10 +3,11 @@ package app.repository
 import app.nav.ContentLoader
 import domain.FeedRepositoryApi
 import handlers.TranslationCacheDataSource
-import ml.x
+import kotlinx.coroutines.flow.first
 import network.ErrorInfo
-import network.NetworkResult
-import remote.ConfigRepository
+import app.network.NetworkResult
+import app.data.ConfigRepository
+import app.config2.Config
 import result.AttemptResult
 import result.ErrorType
 
@@ -22,7 +23,7 @@ class FeedRepository(
     override suspend fun fetchFeed(shouldRefresh: Boolean): AttemptResult {
 
         val sportsCache =
-            configCacheDataSource.source.x()
+            configCacheDataSource.source.first()
 
         if (sportsCache != null && !shouldRefresh)
             return AttemptResult.Success(sportsCache)
@@ -39,7 +40,7 @@ class FeedRepository(
 
                 is NetworkResult.SuccessResult -> {
                     // A success with null data counts as a failure and is not cached.
-                    val data = result.data ?: return AttemptResult.Failure(ErrorType.UNKNOWN)
+                    val data = result.data as Config? ?: return AttemptResult.Failure(ErrorType.UNKNOWN)
 
                     // Caching before returning lets the next non-refresh call skip the network.
                     configCacheDataSource.bind(data)

@@ -4,7 +4,7 @@ import app.feed.MolGameNetworkDataSource
 import com.lorbebex.core.mol.data.model.MOLGameRequestModelE
 import domain.MolGameRepositoryApi
 import network.ErrorInfo
-import network.NetworkResult
+import app.network.NetworkResult
 import result.AttemptResult
 import result.ErrorType
 

@@ -1,27 +1,29 @@
 package app.reset
 
+import events.ResetDispatcher
 import handlers.ResultHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import prefs.EventId
+import app.data.SessionDataSource
 
 /**
  * Runs the preference manager calls and then the buster data source call
- * in sequence on the IO dispatcher.
+ * in sequence on the IO dispatcher, then tells the reset listeners.
  */
 class SessionReset(
-    private val preferenceManager: EventId,
+    private val preferenceManager: SessionDataSource,
     private val busterDataSource: ResultHandler,
 ) {
     /**
-     * Clears preferences, then events, then the buster data source, all on the IO dispatcher
-     * before returning.
+     * Clears the stored user, then the fantasy token, then the buster data source, all on the IO
+     * dispatcher, then tells the reset listeners before returning.
      */
     suspend fun clearStoredData() {
         withContext(Dispatchers.IO) {
-            preferenceManager.clearPreferences()
-            preferenceManager.clearEvents()
+            preferenceManager.clearUser()
+            preferenceManager.clearFantasyToken()
             busterDataSource.handleEmpty()
         }
+        ResetDispatcher.reset()
     }
 }

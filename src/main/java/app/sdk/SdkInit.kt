@@ -40,7 +40,7 @@ abstract class SdkInit {
 
         private fun logout() {
             Log.d("AuthRefresh", "Received null Refresh token - logging out")
-            AuthTokenHolder.clear()
+            AuthTokenHolder.clearSession()
         }
 
         val session: Session? = null

@@ -8,7 +8,7 @@ import app.data.SessionDataSource
 import com.squareup.moshi.Moshi
 import com.lorbebex.core.mol.business.domain.model.auth.User
 import kotlinx.coroutines.flow.map
-import ml.h_2
+import kotlinx.coroutines.flow.conflate
 
 class SessionRepository(applicationContext: Context, private val moshi: Moshi) : SessionDataSource {
 
@@ -33,8 +33,8 @@ class SessionRepository(applicationContext: Context, private val moshi: Moshi) :
     /**
      * Emits null while no token is stored, and re-emits on every preferences change.
      */
-    override fun observeToken() = h_2.m(dataStore.data
-        .map { it[fantasyTokenKey] })
+    override fun observeToken() = dataStore.data
+        .map { it[fantasyTokenKey] }.conflate()
 
     override suspend fun clearFantasyToken() {
         dataStore.edit {
@@ -46,7 +46,7 @@ class SessionRepository(applicationContext: Context, private val moshi: Moshi) :
      * Emits null when no user is stored; an exception from fromJson on malformed JSON fails the
      * flow for its collectors.
      */
-    override fun observeUser() = h_2.m(dataStore.data
+    override fun observeUser() = dataStore.data
         .map {
             val preferences = it[userKey]
             val jsonParse = if (preferences != null) {
@@ -55,5 +55,5 @@ class SessionRepository(applicationContext: Context, private val moshi: Moshi) :
                 jsonAdapter.fromJson(preferences)
             } else null
             jsonParse
-        })
+        }.conflate()
 }

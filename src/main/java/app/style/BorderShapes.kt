@@ -19,7 +19,7 @@ internal object BorderShapes {
             // pill shape.
             resolvedFactor * minOf(width, height).toFloat()
         } else {
-            cornerRadius.toPx
+            cornerRadius.toPx.toFloat()
         }
     }
 

@@ -33,7 +33,7 @@ fun getUserAgent(): String {
                     val pm = application.packageManager
                     val packageName = application.packageName
                     val flags = 0
-                    val packageInfo = getPackageInfoCompat(pm, packageName, flags)
+                    val packageInfo = pm.getPackageInfoCompat(packageName, flags)
                     packageInfo?.versionName ?: "Unknown"
                 } catch (e: Exception) {
                     "Unknown"

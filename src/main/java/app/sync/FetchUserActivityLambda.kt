@@ -4,28 +4,29 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.shared.results.BaseSdkError
 import com.google.gson.JsonParseException
-import datastore.DataStoreHolder
-import errors.reportInternalError
+import app.datastore.BlazeDataStore
+import app.errors.InternalErrorReporter.Companion.reportInternalError
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import network.AnalyticsHolder
+import analytics.api.AnalyticsHolder
+import com.ixsafen.blazesdk.user_activity.models.responses.UserActivity
 import retrofit2.Response
 
 /**
  * Fetches the user activity for the stored user id; returns null when the user activity API is unavailable.
  * A missing or unreadable user id is sent as an empty string.
  */
-internal suspend fun FetchUserActivityLambda(): Response<*>? {
+internal suspend fun FetchUserActivityLambda(): Response<UserActivity>? {
     val api = AnalyticsHolder.userActivityApi ?: return null
     // The data store must finish initializing before the user id can be read.
-    DataStoreHolder.awaitInitialization()
+    BlazeDataStore.waitForPreferences()
     return api.getUserActivity(
         userId =
             try {
                 val key = stringPreferencesKey("blaze_data_store_blaze_user_id")
                 // The id is stored JSON-encoded, so it is decoded with Gson after reading.
-                DataStoreHolder.dataStore()?.data?.map { it[key] }?.first()
-                    ?.let { DataStoreHolder.gson().fromJson(it, String::class.java) }
+                BlazeDataStore.dataStore()?.data?.map { it[key] }?.first()
+                    ?.let { BlazeDataStore.gson.fromJson(it, String::class.java) }
             } catch (e: Exception) {
                 // A decode failure is reported as an internal SDK error; any other failure goes to
                 // the global catcher. Either way the id falls back to empty.

@@ -17,7 +17,7 @@ internal val PostActivityScheduleLambda: suspend (Long) -> Job = { delayMillis -
     val scope =
         CoroutineScope(
             Dispatchers.IO
-                + CoroutineName(ActivityLogTag::class.java.simpleName)
+                + CoroutineName(UserActivitySync::class.java.simpleName)
                 + CoroutineExceptionHandler { _, throwable ->
                     BlazeSDK.globalThrowableCatcher.invoke(throwable, null)
                 },

@@ -1,6 +1,7 @@
 package app.sync
 
 import com.ixsafen.blazesdk.user_activity.models.requests.UserActivityRequest
+import analytics.api.AnalyticsHolder
 import retrofit2.Response
 
 /**
@@ -9,7 +10,7 @@ import retrofit2.Response
 internal class PostUserActivityLambda(
     private val request: UserActivityRequest,
 ) {
-    suspend fun invoke(): Response<*>? {
+    suspend fun invoke(): Response<Unit>? {
         // The API is looked up on every call, so no request is sent while it is unset.
         val api = AnalyticsHolder.userActivityApi ?: return null
         return api.postUserActivity(request = request)

@@ -1,6 +1,6 @@
 package app.sync
 
-import api2.safeApiCall
+import api2.ApiErrorMapper.safeApiCall
 import app.remote.errors.ModelBase
 import app.remote.errors.RemoteResponseSuccess
 import app.remote.errors.UserActivityDataFailure
@@ -54,7 +54,7 @@ object UserActivitySync {
         
         // Run network API call on IO dispatcher
         val remoteResponse = withContext(Dispatchers.IO) {
-            safeApiCall(false) { postUserActivity(userActivityRequest) }
+            safeApiCall(false) { PostUserActivityLambda(userActivityRequest).invoke() }
         }
         
         // On any other response nothing is marked, so the rows stay unsynced.
@@ -90,7 +90,7 @@ object UserActivitySync {
     suspend fun processUserActivity() {
         // Run network API call on IO dispatcher
         val remoteResult = withContext(Dispatchers.IO) {
-            safeApiCall(false) { fetchUserActivity() }
+            safeApiCall(false) { FetchUserActivityLambda() }
         }
         
         if (remoteResult is RemoteResponseSuccess) {
@@ -133,7 +133,7 @@ object UserActivitySync {
             if (initialSync) {
                 // This runs before clearLocalDatabase, so the upload happens while the local rows
                 // still exist.
-                UserActivityUploader.sendPendingActivity(0)
+                UserActivityUploader.postUserActivity(0)
                 clearLocalDatabase()
             }
             RemoteResponseSuccess(Unit)

@@ -22,9 +22,9 @@ internal object UserActivityUploader {
      * A missing or non-numeric setting falls back to 10; the value is read once, when the object
      * initializes.
      */
-    private val pageLimit = SdkGlobals.config?.settings?.pageLimit?.toIntOrNull() ?: 10
+    private val pageLimit = SdkGlobals.configHolder?.settings?.pageLimit?.toIntOrNull() ?: 10
 
-    private val momentsLimit = SdkGlobals.config?.settings?.momentsLimit?.toIntOrNull() ?: 20
+    private val momentsLimit = SdkGlobals.configHolder?.settings?.momentsLimit?.toIntOrNull() ?: 20
 
     private val postScheduler = ScheduleUserActivityPostLambda
 
@@ -46,8 +46,8 @@ internal object UserActivityUploader {
         val pages = if (pageCount > 0) storyPageDao?.getAll() else emptyList()
         val moments = if (momentsCount > 0) momentsViewedDao?.getAll() else emptyList()
         repository.syncUserActivity(
-            storyPageHits = pages ?: emptyList(),
-            massViews = moments ?: emptyList(),
+            storyPages = pages ?: emptyList(),
+            moments = moments ?: emptyList(),
         )
     }
 }

@@ -251,7 +251,7 @@ public class AdTags {
                             params.put("s3", toKeywordSlug(event.getSeriesId(), true));
                         }
 
-                        params.put("events", event.getEventId());
+                        params.put("events", event.getId());
                         break;
                     }
                 }

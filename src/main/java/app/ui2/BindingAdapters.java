@@ -51,7 +51,7 @@ import app.home.VideoPlaylistViewModel;
 
 import java.util.List;
 
-import v7.j;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Static data-binding adapters. Each method is chosen by the XML attribute names in its
@@ -202,7 +202,7 @@ public abstract class BindingAdapters {
             return;
         Glide.with(view)
                 .load(imageUrl)
-                .I0(j.i())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(view);
     }
 

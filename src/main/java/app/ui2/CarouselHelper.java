@@ -88,7 +88,7 @@ public abstract class CarouselHelper {
 
                     // Restarts auto-rotation that a touch or fling paused, once the carousel has
                     // come to rest.
-                    CarouselAutoRotator carouselAutoRotator = (CarouselAutoRotator) recyclerView.getTag(R.ViewIds.TAG_CAROUSEL_AUTO_ROTATOR);
+                    CarouselAutoRotator carouselAutoRotator = (CarouselAutoRotator) recyclerView.getTag(R.id.TAG_CAROUSEL_AUTO_ROTATOR);
                     if (carouselAutoRotator != null) {
                         carouselAutoRotator.start();
                     }
@@ -104,11 +104,11 @@ public abstract class CarouselHelper {
             recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
-                    CarouselAutoRotator carouselAutoRotator = (CarouselAutoRotator) view.getTag(R.ViewIds.TAG_CAROUSEL_AUTO_ROTATOR);
+                    CarouselAutoRotator carouselAutoRotator = (CarouselAutoRotator) view.getTag(R.id.TAG_CAROUSEL_AUTO_ROTATOR);
 
                     if (carouselAutoRotator == null) {
                         carouselAutoRotator = new CarouselAutoRotator((RecyclerView) view, rotationDelayMs);
-                        view.setTag(R.ViewIds.TAG_CAROUSEL_AUTO_ROTATOR, carouselAutoRotator);
+                        view.setTag(R.id.TAG_CAROUSEL_AUTO_ROTATOR, carouselAutoRotator);
                     }
 
                     carouselAutoRotator.start();
@@ -116,7 +116,7 @@ public abstract class CarouselHelper {
 
                 @Override
                 public void onViewDetachedFromWindow(View view) {
-                    CarouselAutoRotator carouselAutoRotator = (CarouselAutoRotator) view.getTag(R.ViewIds.TAG_CAROUSEL_AUTO_ROTATOR);
+                    CarouselAutoRotator carouselAutoRotator = (CarouselAutoRotator) view.getTag(R.id.TAG_CAROUSEL_AUTO_ROTATOR);
                     AspApplication.logInfo("YODA", "onViewDetachedFromWindow");
 
                     if (carouselAutoRotator != null) {
@@ -130,7 +130,7 @@ public abstract class CarouselHelper {
             recyclerView.setOnFlingListener(new RecyclerView.OnFlingListener() {
                 @Override
                 public boolean onFling(int velocityX, int velocityY) {
-                    CarouselAutoRotator carouselAutoRotator = (CarouselAutoRotator) recyclerView.getTag(R.ViewIds.TAG_CAROUSEL_AUTO_ROTATOR);
+                    CarouselAutoRotator carouselAutoRotator = (CarouselAutoRotator) recyclerView.getTag(R.id.TAG_CAROUSEL_AUTO_ROTATOR);
 
                     if (carouselAutoRotator != null) {
                         carouselAutoRotator.stop();
@@ -145,7 +145,7 @@ public abstract class CarouselHelper {
             recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                 @Override
                 public boolean onInterceptTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
-                    CarouselAutoRotator carouselAutoRotator = (CarouselAutoRotator) recyclerView.getTag(R.ViewIds.TAG_CAROUSEL_AUTO_ROTATOR);
+                    CarouselAutoRotator carouselAutoRotator = (CarouselAutoRotator) recyclerView.getTag(R.id.TAG_CAROUSEL_AUTO_ROTATOR);
                     if (carouselAutoRotator == null) {
                         return false;
                     }

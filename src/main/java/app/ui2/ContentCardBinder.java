@@ -77,7 +77,7 @@ import com.lorbebex.views.HqGifVideoView;
 
 import app.ui.ContentCallbacks;
 import app.ui.SponsorHolder;
-import app.ui.VideoPlayer;
+import player.VideoPlayer;
 
 import app.text.DateTextFormatter;
 
@@ -121,15 +121,15 @@ public abstract class ContentCardBinder {
             cardView = vi.inflate(R.layout.listview_item_content_card, parent, false);
             holder = new ContentCardHolder();
             holder.rootView = cardView;
-            holder.titleView = cardView.findViewById(R.ViewIds.hub_content_title);
-            holder.descriptionView = cardView.findViewById(R.ViewIds.hub_content_description);
-            holder.keyArtImage = cardView.findViewById(R.ViewIds.hub_content_keyart);
-            holder.keyArtContainer = cardView.findViewById(R.ViewIds.hub_content_keyart_container);
-            holder.textGradientView = cardView.findViewById(R.ViewIds.hub_content_text_gradient);
+            holder.titleView = cardView.findViewById(R.id.hub_content_title);
+            holder.descriptionView = cardView.findViewById(R.id.hub_content_description);
+            holder.keyArtImage = cardView.findViewById(R.id.hub_content_keyart);
+            holder.keyArtContainer = cardView.findViewById(R.id.hub_content_keyart_container);
+            holder.textGradientView = cardView.findViewById(R.id.hub_content_text_gradient);
 
-            holder.textContainer = cardView.findViewById(R.ViewIds.hub_content_text_container);
-            holder.publishedDateView = cardView.findViewById(R.ViewIds.hub_content_published_date);
-            holder.typeIconView = cardView.findViewById(R.ViewIds.hub_content_type_icon);
+            holder.textContainer = cardView.findViewById(R.id.hub_content_text_container);
+            holder.publishedDateView = cardView.findViewById(R.id.hub_content_published_date);
+            holder.typeIconView = cardView.findViewById(R.id.hub_content_type_icon);
 
             holder.applyAspectRatios();
             cardView.setTag(holder);
@@ -193,10 +193,10 @@ public abstract class ContentCardBinder {
         View view = vi.inflate(R.layout.listview_item_inline_video_card, parent, false);
         
         InlineVideoHolder holder = new InlineVideoHolder();
-        holder.keyArtContainer = view.findViewById(R.ViewIds.hub_content_keyart_container);
-        holder.keyArtImage = view.findViewById(R.ViewIds.hub_content_keyart);
-        holder.titleView = view.findViewById(R.ViewIds.video_title);
-        holder.playerContainer = view.findViewById(R.ViewIds.hub_video_player_container);
+        holder.keyArtContainer = view.findViewById(R.id.hub_content_keyart_container);
+        holder.keyArtImage = view.findViewById(R.id.hub_content_keyart);
+        holder.titleView = view.findViewById(R.id.video_title);
+        holder.playerContainer = view.findViewById(R.id.hub_video_player_container);
         // Seeding this cache with the tablet ratio makes getKeyArtAspectRatio return it on
         // non-tablet devices as well. Inline video cards therefore use the tablet key art ratio on
         // every device.
@@ -213,24 +213,24 @@ public abstract class ContentCardBinder {
      */
     public static JointEventHolder createJointEventHolder(View v) {
         JointEventHolder holder = new JointEventHolder();
-        holder.keyArtContainer = v.findViewById(R.ViewIds.joint_event_keyart_container);
-        holder.keyArtImage = v.findViewById(R.ViewIds.joint_event_keyart);
-        holder.hqGifView = v.findViewById(R.ViewIds.joint_event_hqgif_keyart);
-        holder.textGradientView = v.findViewById(R.ViewIds.joint_event_text_gradient);
-        holder.headerView = v.findViewById(R.ViewIds.joint_event_header);
-        holder.informationLayout = v.findViewById(R.ViewIds.joint_event_information_layout);
-        holder.nameView = v.findViewById(R.ViewIds.joint_event_name);
-        holder.presentingSponsorView = v.findViewById(R.ViewIds.joint_event_presenting_sponsor);
-        holder.locationView = v.findViewById(R.ViewIds.joint_event_location);
-        holder.sponsorLocationView = v.findViewById(R.ViewIds.joint_event_sponsor_location);
-        holder.statusMessageHeaderView = v.findViewById(R.ViewIds.joint_event_status_message_header);
-        holder.statusMessageView = v.findViewById(R.ViewIds.joint_event_status_message);
-        holder.primaryCtaButton = v.findViewById(R.ViewIds.primary_cta);
-        holder.secondaryCtaButton = v.findViewById(R.ViewIds.secondary_cta);
-        holder.whiteSpacingLayout = v.findViewById(R.ViewIds.white_spacing);
-        holder.primaryCtaContainer = v.findViewById(R.ViewIds.primary_cta_container);
-        holder.primaryCtaImageView = v.findViewById(R.ViewIds.primary_cta_image);
-        holder.primaryCtaTextView = v.findViewById(R.ViewIds.primary_cta_text_view);
+        holder.keyArtContainer = v.findViewById(R.id.joint_event_keyart_container);
+        holder.keyArtImage = v.findViewById(R.id.joint_event_keyart);
+        holder.hqGifView = v.findViewById(R.id.joint_event_hqgif_keyart);
+        holder.textGradientView = v.findViewById(R.id.joint_event_text_gradient);
+        holder.headerView = v.findViewById(R.id.joint_event_header);
+        holder.informationLayout = v.findViewById(R.id.joint_event_information_layout);
+        holder.nameView = v.findViewById(R.id.joint_event_name);
+        holder.presentingSponsorView = v.findViewById(R.id.joint_event_presenting_sponsor);
+        holder.locationView = v.findViewById(R.id.joint_event_location);
+        holder.sponsorLocationView = v.findViewById(R.id.joint_event_sponsor_location);
+        holder.statusMessageHeaderView = v.findViewById(R.id.joint_event_status_message_header);
+        holder.statusMessageView = v.findViewById(R.id.joint_event_status_message);
+        holder.primaryCtaButton = v.findViewById(R.id.primary_cta);
+        holder.secondaryCtaButton = v.findViewById(R.id.secondary_cta);
+        holder.whiteSpacingLayout = v.findViewById(R.id.white_spacing);
+        holder.primaryCtaContainer = v.findViewById(R.id.primary_cta_container);
+        holder.primaryCtaImageView = v.findViewById(R.id.primary_cta_image);
+        holder.primaryCtaTextView = v.findViewById(R.id.primary_cta_text_view);
 
         return holder;
     }
@@ -284,10 +284,10 @@ public abstract class ContentCardBinder {
 
             rowView = vi.inflate(R.layout.listview_item_event_content_photo, parent, false);
             holder = new PhotoRowHolder();
-            holder.imageLeft = rowView.findViewById(R.ViewIds.content_photo_image_left);
-            holder.imageRight = rowView.findViewById(R.ViewIds.content_photo_image_right);
-            holder.containerLeft = rowView.findViewById(R.ViewIds.content_photo_image_container_left);
-            holder.containerRight = rowView.findViewById(R.ViewIds.content_photo_image_container_right);
+            holder.imageLeft = rowView.findViewById(R.id.content_photo_image_left);
+            holder.imageRight = rowView.findViewById(R.id.content_photo_image_right);
+            holder.containerLeft = rowView.findViewById(R.id.content_photo_image_container_left);
+            holder.containerRight = rowView.findViewById(R.id.content_photo_image_container_right);
 
             // Click listeners are attached only when the row is inflated, so a recycled row keeps
             // the listeners from the bind that created it.
@@ -296,7 +296,7 @@ public abstract class ContentCardBinder {
                 holder.containerRight.setOnClickListener(photoClickListener);
             }
 
-            holder.moreContainer = rowView.findViewById(R.ViewIds.content_photo_more_container);
+            holder.moreContainer = rowView.findViewById(R.id.content_photo_more_container);
             holder.moreContainer.setOnClickListener(moreButtonClickListener);
 
             // The context must be an Activity, since it is cast to read the screen size.
@@ -331,8 +331,8 @@ public abstract class ContentCardBinder {
             holder.imageLeft.setTag(leftImage);
             holder.containerLeft.setTag(leftImage);
 
-            holder.imageLeft.setTag(R.ViewIds.TAG_PHOTOS_PAGE_INDEX, pageNumber);
-            holder.containerLeft.setTag(R.ViewIds.TAG_PHOTOS_PAGE_INDEX, pageNumber);
+            holder.imageLeft.setTag(R.id.TAG_PHOTOS_PAGE_INDEX, pageNumber);
+            holder.containerLeft.setTag(R.id.TAG_PHOTOS_PAGE_INDEX, pageNumber);
         }
         else {
             // Odd rows show a pair starting at row / 2 + row, using integer division. Row 1 uses
@@ -347,14 +347,14 @@ public abstract class ContentCardBinder {
             }
 
             holder.imageLeft.setTag(leftImage);
-            holder.imageLeft.setTag(R.ViewIds.TAG_PHOTOS_PAGE_INDEX, pageNumber);
+            holder.imageLeft.setTag(R.id.TAG_PHOTOS_PAGE_INDEX, pageNumber);
             holder.containerLeft.setTag(leftImage);
-            holder.containerLeft.setTag(R.ViewIds.TAG_PHOTOS_PAGE_INDEX, pageNumber);
+            holder.containerLeft.setTag(R.id.TAG_PHOTOS_PAGE_INDEX, pageNumber);
 
             holder.imageRight.setTag(displayItemRight);
-            holder.imageRight.setTag(R.ViewIds.TAG_PHOTOS_PAGE_INDEX, pageNumber);
+            holder.imageRight.setTag(R.id.TAG_PHOTOS_PAGE_INDEX, pageNumber);
             holder.containerRight.setTag(displayItemRight);
-            holder.containerRight.setTag(R.ViewIds.TAG_PHOTOS_PAGE_INDEX, pageNumber);
+            holder.containerRight.setTag(R.id.TAG_PHOTOS_PAGE_INDEX, pageNumber);
         }
 
         FrameLayout.LayoutParams imageLayoutParams = (FrameLayout.LayoutParams) holder.imageLeft.getLayoutParams();
@@ -539,10 +539,10 @@ public abstract class ContentCardBinder {
             holder.videoId = content.getSlug();
             holder.keyArtUrl = content.getKeyArt();
             holder.fallbackKeyArtUrl = content.getAuthor();
-            holder.keyArtView = videoCardView.findViewById(R.ViewIds.content_piece_video_image);
-            holder.titleView = videoCardView.findViewById(R.ViewIds.content_piece_video_title);
-            holder.dateView = videoCardView.findViewById(R.ViewIds.content_piece_video_published_date);
-            holder.moreContainer = videoCardView.findViewById(R.ViewIds.content_photo_more_container);
+            holder.keyArtView = videoCardView.findViewById(R.id.content_piece_video_image);
+            holder.titleView = videoCardView.findViewById(R.id.content_piece_video_title);
+            holder.dateView = videoCardView.findViewById(R.id.content_piece_video_published_date);
+            holder.moreContainer = videoCardView.findViewById(R.id.content_photo_more_container);
             holder.moreContainer.setOnClickListener(moreButtonClickListener);
             videoCardView.setTag(holder);
         }
@@ -1651,10 +1651,10 @@ public abstract class ContentCardBinder {
 
             articleCardView = vi.inflate(R.layout.listview_item_hub_article, parent, false);
             holder = new ArticleCardHolder();
-            holder.imageView = articleCardView.findViewById(R.ViewIds.hub_content_keyart);
-            holder.titleView = articleCardView.findViewById(R.ViewIds.hub_content_title);
-            holder.dateView = articleCardView.findViewById(R.ViewIds.hub_content_published_date);
-            holder.ctaView = articleCardView.findViewById(R.ViewIds.hub_content_call_to_action);
+            holder.imageView = articleCardView.findViewById(R.id.hub_content_keyart);
+            holder.titleView = articleCardView.findViewById(R.id.hub_content_title);
+            holder.dateView = articleCardView.findViewById(R.id.hub_content_published_date);
+            holder.ctaView = articleCardView.findViewById(R.id.hub_content_call_to_action);
 
             articleCardView.setTag(holder);
         }
@@ -1697,10 +1697,10 @@ public abstract class ContentCardBinder {
 
             articleCardView = vi.inflate(R.layout.listview_item_event_content_article, parent, false);
             holder = new ArticleCardHolder();
-            holder.imageView = articleCardView.findViewById(R.ViewIds.content_piece_article_image);
-            holder.titleView = articleCardView.findViewById(R.ViewIds.content_piece_article_title);
-            holder.dateView = articleCardView.findViewById(R.ViewIds.content_piece_article_published_date);
-            holder.moreContainer = articleCardView.findViewById(R.ViewIds.content_photo_more_container);
+            holder.imageView = articleCardView.findViewById(R.id.content_piece_article_image);
+            holder.titleView = articleCardView.findViewById(R.id.content_piece_article_title);
+            holder.dateView = articleCardView.findViewById(R.id.content_piece_article_published_date);
+            holder.moreContainer = articleCardView.findViewById(R.id.content_photo_more_container);
             holder.moreContainer.setOnClickListener(moreButtonClickListener);
             articleCardView.setTag(holder);
         }
@@ -1783,25 +1783,25 @@ public abstract class ContentCardBinder {
     public static HubCardHolder createHubCardHolder(View cardView) {
         HubCardHolder holder = new HubCardHolder();
         holder.rootView = cardView;
-        holder.titleView = cardView.findViewById(R.ViewIds.hub_content_title);
-        holder.subtitleView = cardView.findViewById(R.ViewIds.hub_content_subtitle);
-        holder.titleImageView = cardView.findViewById(R.ViewIds.hub_content_title_image);
-        holder.hqGifView = cardView.findViewById(R.ViewIds.hqgif_keyart);
-        holder.keyArtContainer = cardView.findViewById(R.ViewIds.hub_content_keyart_container);
-        holder.textGradientView = cardView.findViewById(R.ViewIds.hub_content_text_gradient);
-        holder.textContainer = cardView.findViewById(R.ViewIds.hub_content_text_container);
-        holder.keyArtImage = cardView.findViewById(R.ViewIds.hub_content_keyart);
-        holder.publishedDateView = cardView.findViewById(R.ViewIds.hub_content_published_date);
-        holder.descriptionView = cardView.findViewById(R.ViewIds.hub_content_description);
-        holder.ctaTextView = cardView.findViewById(R.ViewIds.hub_content_call_to_action);
-        holder.shareView = cardView.findViewById(R.ViewIds.hub_content_share);
-        holder.bookmarkView = cardView.findViewById(R.ViewIds.hub_content_bookmark);
-        holder.playbackIconView = cardView.findViewById(R.ViewIds.content_playback_icon);
-        holder.typeIconView = cardView.findViewById(R.ViewIds.hub_content_type_icon);
-        holder.liveStatusView = cardView.findViewById(R.ViewIds.live_video_status_icon);
-        holder.setSponsorName(cardView.findViewById(R.ViewIds.content_sponsor));
-        holder.setSponsorLogo(cardView.findViewById(R.ViewIds.content_sponsor_logo));
-        holder.ctaButton = cardView.findViewById(R.ViewIds.cta);
+        holder.titleView = cardView.findViewById(R.id.hub_content_title);
+        holder.subtitleView = cardView.findViewById(R.id.hub_content_subtitle);
+        holder.titleImageView = cardView.findViewById(R.id.hub_content_title_image);
+        holder.hqGifView = cardView.findViewById(R.id.hqgif_keyart);
+        holder.keyArtContainer = cardView.findViewById(R.id.hub_content_keyart_container);
+        holder.textGradientView = cardView.findViewById(R.id.hub_content_text_gradient);
+        holder.textContainer = cardView.findViewById(R.id.hub_content_text_container);
+        holder.keyArtImage = cardView.findViewById(R.id.hub_content_keyart);
+        holder.publishedDateView = cardView.findViewById(R.id.hub_content_published_date);
+        holder.descriptionView = cardView.findViewById(R.id.hub_content_description);
+        holder.ctaTextView = cardView.findViewById(R.id.hub_content_call_to_action);
+        holder.shareView = cardView.findViewById(R.id.hub_content_share);
+        holder.bookmarkView = cardView.findViewById(R.id.hub_content_bookmark);
+        holder.playbackIconView = cardView.findViewById(R.id.content_playback_icon);
+        holder.typeIconView = cardView.findViewById(R.id.hub_content_type_icon);
+        holder.liveStatusView = cardView.findViewById(R.id.live_video_status_icon);
+        holder.setSponsorName(cardView.findViewById(R.id.content_sponsor));
+        holder.setSponsorLogo(cardView.findViewById(R.id.content_sponsor_logo));
+        holder.ctaButton = cardView.findViewById(R.id.cta);
         return holder;
     }
 
@@ -1918,18 +1918,18 @@ public abstract class ContentCardBinder {
     
     public static EventCardHolder createEventCardHolder(View v) {
         EventCardHolder holder = new EventCardHolder();
-        holder.stopView = v.findViewById(R.ViewIds.event_stop);
-        holder.nameView = v.findViewById(R.ViewIds.event_name);
-        holder.keyArtImage = v.findViewById(R.ViewIds.event_keyart);
-        holder.keyArtContainer = v.findViewById(R.ViewIds.event_keyart_container);
-        holder.textContainer = v.findViewById(R.ViewIds.event_text_container);
-        holder.textGradientView = v.findViewById(R.ViewIds.event_text_gradient);
-        holder.hqGifView = v.findViewById(R.ViewIds.hqgif_keyart);
-        holder.statusView = v.findViewById(R.ViewIds.event_status);
-        holder.statusDescriptionView = v.findViewById(R.ViewIds.event_status_description);
-        holder.statusIconView = v.findViewById(R.ViewIds.event_status_icon);
-        holder.primaryCtaButton = v.findViewById(R.ViewIds.primary_cta);
-        holder.secondaryCtaButton = v.findViewById(R.ViewIds.secondary_cta);
+        holder.stopView = v.findViewById(R.id.event_stop);
+        holder.nameView = v.findViewById(R.id.event_name);
+        holder.keyArtImage = v.findViewById(R.id.event_keyart);
+        holder.keyArtContainer = v.findViewById(R.id.event_keyart_container);
+        holder.textContainer = v.findViewById(R.id.event_text_container);
+        holder.textGradientView = v.findViewById(R.id.event_text_gradient);
+        holder.hqGifView = v.findViewById(R.id.hqgif_keyart);
+        holder.statusView = v.findViewById(R.id.event_status);
+        holder.statusDescriptionView = v.findViewById(R.id.event_status_description);
+        holder.statusIconView = v.findViewById(R.id.event_status_icon);
+        holder.primaryCtaButton = v.findViewById(R.id.primary_cta);
+        holder.secondaryCtaButton = v.findViewById(R.id.secondary_cta);
         return holder;
     }
 

@@ -25,13 +25,13 @@ public abstract class EdgeToEdgeHelper {
   public static void applyScrollableNavigationBarInsets(View scrollableView) {
     // The tag marks that the listener is already installed. Repeat calls only re-request insets,
     // so the bottom padding is not captured again with the inset already added.
-    Object tagValue = scrollableView.getTag(R.ViewIds.edge_to_edge_navigation_bar_scrollable_insets);
+    Object tagValue = scrollableView.getTag(R.id.edge_to_edge_navigation_bar_scrollable_insets);
     if (Boolean.TRUE.equals(tagValue)) {
       ViewCompat.requestApplyInsets(scrollableView);
       return;
     }
 
-    scrollableView.setTag(R.ViewIds.edge_to_edge_navigation_bar_scrollable_insets, Boolean.TRUE);
+    scrollableView.setTag(R.id.edge_to_edge_navigation_bar_scrollable_insets, Boolean.TRUE);
 
     // Store original bottom padding
     final int initialBottomPadding = scrollableView.getPaddingBottom();
@@ -64,13 +64,13 @@ public abstract class EdgeToEdgeHelper {
   public static void applyNavigationBarInsets(View bottomView) {
     // A view holds only one insets listener, so if the scrollable variant is also used on this
     // view, the later call replaces the earlier listener.
-    Object tagValue = bottomView.getTag(R.ViewIds.edge_to_edge_navigation_bar_insets);
+    Object tagValue = bottomView.getTag(R.id.edge_to_edge_navigation_bar_insets);
     if (Boolean.TRUE.equals(tagValue)) {
       ViewCompat.requestApplyInsets(bottomView);
       return;
     }
 
-    bottomView.setTag(R.ViewIds.edge_to_edge_navigation_bar_insets, Boolean.TRUE);
+    bottomView.setTag(R.id.edge_to_edge_navigation_bar_insets, Boolean.TRUE);
     // The bottom padding is replaced by the inset, not added to it; the left, top and right
     // padding stay at their values from install time.
     applyInsets(bottomView, false, true, false, false);
@@ -82,13 +82,13 @@ public abstract class EdgeToEdgeHelper {
   public static void applyStatusBarInsets(View topView) {
     // This shares its tag with applyStatusBarInsetsOverride, so a view set up by either one is
     // skipped by the other unless the override flag is passed.
-    Object tagValue = topView.getTag(R.ViewIds.edge_to_edge_status_bar_insets);
+    Object tagValue = topView.getTag(R.id.edge_to_edge_status_bar_insets);
     if (Boolean.TRUE.equals(tagValue)) {
       ViewCompat.requestApplyInsets(topView);
       return;
     }
 
-    topView.setTag(R.ViewIds.edge_to_edge_status_bar_insets, Boolean.TRUE);
+    topView.setTag(R.id.edge_to_edge_status_bar_insets, Boolean.TRUE);
     applyInsets(topView, true, false, false, false);
   }
 
@@ -96,16 +96,16 @@ public abstract class EdgeToEdgeHelper {
    * Applies status bar insets as padding to a top view - typically at the top of the screen
    */
   public static void applyStatusBarInsetsOverride(View topView, boolean overrideExisting) {
-    Object tagValue = topView.getTag(R.ViewIds.edge_to_edge_status_bar_insets);
+    Object tagValue = topView.getTag(R.id.edge_to_edge_status_bar_insets);
     if (Boolean.TRUE.equals(tagValue) && !overrideExisting) {
       ViewCompat.requestApplyInsets(topView);
       return;
     }
 
-    topView.setTag(R.ViewIds.edge_to_edge_status_bar_insets, Boolean.TRUE);
+    topView.setTag(R.id.edge_to_edge_status_bar_insets, Boolean.TRUE);
     // Clears the action-bar tag because this listener replaces that one, so a later action-bar
     // call installs its listener again.
-    topView.setTag(R.ViewIds.edge_to_edge_status_bar_with_action_bar_insets, null);
+    topView.setTag(R.id.edge_to_edge_status_bar_with_action_bar_insets, null);
     ViewCompat.setOnApplyWindowInsetsListener(topView, (viewUnderInset, windowInsets) -> {
       Insets insets = windowInsets.getInsets(
           WindowInsetsCompat.Type.systemBars() |
@@ -138,14 +138,14 @@ public abstract class EdgeToEdgeHelper {
    * Useful when applying insets to the same view more than once
    */
   public static void applyStatusBarWithActionBarInsetsOverride(View topView, boolean overrideExisting) {
-    Object tagValue = topView.getTag(R.ViewIds.edge_to_edge_status_bar_with_action_bar_insets);
+    Object tagValue = topView.getTag(R.id.edge_to_edge_status_bar_with_action_bar_insets);
     if (Boolean.TRUE.equals(tagValue) && !overrideExisting) {
       ViewCompat.requestApplyInsets(topView);
       return;
     }
 
-    topView.setTag(R.ViewIds.edge_to_edge_status_bar_with_action_bar_insets, Boolean.TRUE);
-    topView.setTag(R.ViewIds.edge_to_edge_status_bar_insets, null);
+    topView.setTag(R.id.edge_to_edge_status_bar_with_action_bar_insets, Boolean.TRUE);
+    topView.setTag(R.id.edge_to_edge_status_bar_insets, null);
     // Read once when the listener is installed: a 24px inset plus a 56px action bar give a top
     // padding of 80px.
     int actionBarSize = topView.getContext().getResources().getDimensionPixelSize(R.dimen.asp_actionbar_height);

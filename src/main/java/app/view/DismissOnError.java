@@ -2,9 +2,9 @@ package app.view;
 
 import app.rx.OnceCancelAction;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
 public final class DismissOnError implements Function1 {
     public final OnceCancelAction callback;

@@ -5,7 +5,7 @@ import request.CastHelper;
 import request.LoadError;
 
 import functions.ActionInvoker;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts four callbacks to CastHelper.Listener, and each event invokes exactly one of them.

@@ -2,12 +2,12 @@ package app.view;
 
 import com.ixsafen.blazesdk.shared.BlazeSDK;
 
-import coroutines.AbstractContextElement;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import async.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-public final class LoggingExceptionHandler extends AbstractContextElement implements CoroutineExceptionHandler {
+public final class LoggingExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     public LoggingExceptionHandler(CoroutineExceptionHandler.Key key) {
         super(key);

@@ -13,7 +13,7 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
  * Returns null when the package is not installed. API 33 and up take the flags wrapped in
  * PackageInfoFlags.
  */
-fun PackageManager.getPackageInfoCompat(packageName: String, flags: Int): PackageInfo? {
+fun PackageManager.getPackageInfoCompat(packageName: String, flags: Int = 0): PackageInfo? {
     return try {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags.toLong()))

@@ -33,7 +33,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.image.CancelResult
 import app.image.RequestDisposable
+import coil.request.ErrorResult
+import coil.request.SuccessResult
+import coil.transform.Transformation
 import app.remote.errors.ResultBase
 
 internal fun View.constrainTopToBottom(other: Int) {
@@ -112,7 +116,7 @@ fun BlazeSDK.coroutineContextOnMain(
             CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }
 ) = CoroutineScope(coroutineContext)
 
-internal suspend fun ((BlazeResult.Success) -> Unit)?.sendSuccessOnMain(result: BlazeResult.Success) {
+internal suspend fun ((BlazeResult.Success<Unit>) -> Unit)?.sendSuccessOnMain(result: BlazeResult.Success<Unit>) {
     withContext(Dispatchers.Main) { this@sendSuccessOnMain?.invoke(result) }
 }
 
@@ -259,9 +263,6 @@ fun View.resetConstraints() {
     }
 }
 
-fun PackageManager.getPackageInfoCompat(packageName: String, flags: Int = 0): PackageInfo =
-    fetchPackageInfo(packageName, flags)
-
 internal fun View.constrainBottomToBottom(other: Int) {
     layoutParams = (layoutParams as ConstraintLayout.LayoutParams)
         .apply { bottomToBottom = other }
@@ -389,7 +390,7 @@ fun Any.logError(message: String?) {
 /**
  * Returns at once. The callback runs later on Main in a new scope.
  */
-fun ((BlazeResult) -> Unit).dispatchResultOnMain(result: BlazeResult) {
+fun ((BlazeResult<Unit>) -> Unit).dispatchResultOnMain(result: BlazeResult<Unit>) {
     BlazeSDK.dispatchOnMain { this@dispatchResultOnMain(result) }
 }
 

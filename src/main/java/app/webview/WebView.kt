@@ -48,7 +48,7 @@ fun WebViewWrapper(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT
             )
-            setBackgroundColor(AppThemeHolder.current().colors.scheme.background.toArgb())
+            setBackgroundColor(AppThemeHolder.theme.colors.palette.background.toArgb())
 
             // Render on a hardware layer
             setLayerType(android.view.View.LAYER_TYPE_HARDWARE, null)
@@ -123,7 +123,7 @@ fun WebViewWrapper(
     Box(modifier = Modifier
         .fillMaxSize()
         .background(
-            AppThemeHolder.current().colors.scheme.background
+            AppThemeHolder.theme.colors.palette.background
         )) {
 
         // 1. The Native View
@@ -140,9 +140,9 @@ fun WebViewWrapper(
         if (!showWebView) {
             CircularProgressIndicator(
                 modifier = Modifier.align(Alignment.Center),
-                color = AppThemeHolder.current().colors.scheme.accent,
+                color = AppThemeHolder.theme.colors.palette.accent,
                 strokeWidth = 2.dp,
-                trackColor = AppThemeHolder.current().colors.scheme.accent.copy(alpha = 0.2f),
+                trackColor = AppThemeHolder.theme.colors.palette.accent.copy(alpha = 0.2f),
             )
 
         }

@@ -28,14 +28,14 @@ fun WebViewScreen(
     viewModel: WebViewViewModel = hiltViewModel(),
 ) {
 
-    val state = viewModel.uiState().collectAsState()
+    val state = viewModel.uiState.collectAsState()
 
     // Keyed on Unit, so the load event is sent once when this enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) { viewModel.setEvent(WebViewEvent.LoadEvent) }
 
     Scaffold(
-        modifier = Modifier.background(AppThemeHolder.theme().colors().palette().background()),
+        modifier = Modifier.background(AppThemeHolder.theme.colors.palette.background),
         topBar = {},
         contentWindowInsets = WindowInsets.systemBars
     ) { paddingValues ->
@@ -43,7 +43,7 @@ fun WebViewScreen(
             modifier =
             Modifier
                 .fillMaxSize()
-                .background(AppThemeHolder.theme().colors().palette().background())
+                .background(AppThemeHolder.theme.colors.palette.background)
                 .padding(paddingValues),
         ) {
             // A null url shows no page. This holds both before loading ends and after a failed
@@ -58,9 +58,9 @@ fun WebViewScreen(
             if (state.value.isLoading) {
                 CircularProgressIndicator(
                     modifier = Modifier.align(Alignment.Center),
-                    color = AppThemeHolder.theme().colors().palette().accent(),
+                    color = AppThemeHolder.theme.colors.palette.accent,
                     strokeWidth = 2.dp,
-                    trackColor = AppThemeHolder.theme().colors().palette().accent().copy(alpha = 0.2f),
+                    trackColor = AppThemeHolder.theme.colors.palette.accent.copy(alpha = 0.2f),
                 )
             }
         }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.windowInsetsTopHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 import app.game.AppThemeHolder
 import app.sdk.SdkConfig
@@ -22,7 +23,7 @@ object WebViewScreenSingletons {
    */
   val header = @Composable {
     Column(
-      modifier = Modifier.background(AppThemeHolder.current().colors.scheme.background),
+      modifier = Modifier.background(AppThemeHolder.theme.colors.palette.background),
       verticalArrangement = Arrangement.Top,
       horizontalAlignment = Alignment.Start,
     ) {
@@ -30,7 +31,7 @@ object WebViewScreenSingletons {
       // background fills that area.
       Spacer(modifier = Modifier.windowInsetsTopHeight(WindowInsets.statusBars))
       // A fixed gap from SdkConfig, added below the inset.
-      Spacer(modifier = Modifier.height(SdkConfig.headerSpacing))
+      Spacer(modifier = Modifier.height(SdkConfig.topPadding.dp))
       StripOverlay()
       
     }

@@ -1,6 +1,6 @@
 package app.webview
 
-import app.base.GameState
+import mvi.GameState
 
 /**
  * Starts in loading with no url. The url is only set after a successful initialization.

@@ -1,18 +1,18 @@
 package app.webview
 
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
+import mvi.BaseViewModel
 import app.config2.Config
 import app.data.ConfigRepository
 import app.domain.InitializeGameUseCase
 import auth.AuthTokenHolder
 import kotlinx.coroutines.launch
-import ml.u
-import ml.v
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 class WebViewViewModel(
     private val initializeGameUseCase: InitializeGameUseCase,
-) : BaseViewModel<WebViewUiState, WebViewEvent>() {
+) : BaseViewModel<WebViewUiState, WebViewEvent, Nothing>() {
 
     override fun createInitialState() = WebViewUiState(isLoading = true)
 
@@ -26,14 +26,14 @@ class WebViewViewModel(
         // A missing token becomes an empty string, so the {{jwt}} placeholder is still replaced
         // rather than left in the url.
         val placeSearchJwt =
-            AuthTokenHolder.tokenFlow.value ?: ""
+            AuthTokenHolder.tokenState().value ?: ""
 
         // Every occurrence of each placeholder is replaced. The timestamp is read per call, so
         // each built url differs.
-        val url = config.gameConfig.urlTemplate
+        val url = config.gameConfig.gameWebUrl
             .replace("{{jwt}}", placeSearchJwt)
             .replace("{{PLATFORM}}", config.androidPlatform)
-            .replace("{{WEBVIEW}}", config.isWebview.toString())
+            .replace("{{WEBVIEW}}", config.webview.toString())
             .replace("{{TIMESTAMP}}", System.currentTimeMillis().toString())
 
         return url
@@ -42,21 +42,21 @@ class WebViewViewModel(
     private fun loadInitialState() {
         viewModelScope.launch {
             // Sets isLoading again so the spinner shows while initialization runs.
-            setState { it.copy(isLoading = true) }
+            setState { copy(isLoading = true) }
 
             // Both outcomes clear isLoading. Only Success sets a url.
             when (initializeGameUseCase.execute()) {
-                InitializeGameUseCase.Result.Failed -> { setState { it.copy(
+                InitializeGameUseCase.Result.Failed -> { setState { copy(
                     isLoading = false,
                 ) }}
                 InitializeGameUseCase.Result.Success -> {
                     val config =
                         ConfigRepository.config()
-                            .u()
-                            .v()
+                            .filterNotNull()
+                            .first()
 
                     setState {
-                        it.copy(
+                        copy(
                             isLoading = false,
                             url = buildConfigUrl(config)
                         )

@@ -366,7 +366,7 @@ public final class LeagueApiServer {
                 }
                 return loginUser(userId(user), true);
             }
-            case "/v1/auth/register": register(p); return root;
+            case "/v1/auth/register": return register(p);
             case "/v1/auth/forgotpassword": {
                 JsonObject user = userByEmail(req(p, "emailAddress"));
                 if (user == null) throw new ApiError(404, "userNotFound", "No account uses this email address.");
@@ -523,7 +523,8 @@ public final class LeagueApiServer {
         return code;
     }
 
-    private void register(Map<String, String> p) {
+    /** Registers the user and signs them in, as the sign-up screen expects; activation comes later. */
+    private JsonObject register(Map<String, String> p) {
         String email = req(p, "emailAddress").trim();
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(400, "invalidEmail", "Enter a valid email address.");
         if (userByEmail(email) != null) throw new ApiError(409, "emailTaken", "This email address is already registered.");
@@ -546,7 +547,9 @@ public final class LeagueApiServer {
         JsonObject notifications = new JsonObject();
         notifications.add("push", new JsonObject());
         user.add("notifications", notifications);
-        users.add("u" + (users.size() + 1), user);
+        String id = "u" + (users.size() + 1);
+        users.add(id, user);
+        return loginUser(id, true);
     }
 
     private JsonObject loginUser(String id, boolean newToken) {

@@ -7,5 +7,5 @@ public enum Brand
 {
     WSL;
 
-    private static final fi.a_2 lookup = fi.b_2.a(Brand.values());
+    private static final kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(Brand.values());
 }

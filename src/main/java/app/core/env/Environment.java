@@ -11,5 +11,5 @@ public enum Environment
     STAGING,
     PRODUCTION;
 
-    private static final fi.a_2 lookup = fi.b_2.a(Environment.values());
+    private static final kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(Environment.values());
 }

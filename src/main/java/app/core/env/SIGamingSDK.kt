@@ -49,7 +49,7 @@ object SIGamingSDK {
         // Assigned before setup runs, so if initialize throws, configuration is replaced while
         // configured keeps its previous value.
         configuration = SIGamingConfiguration(competitionCode, data, environment)
-        when (val sdkSetup = SdkInit.setup) {
+        when (val sdkSetup = SdkInit) {
             else -> {
                 val env: String = when (environment) {
                     Environment.STAGING -> "stg"
@@ -59,7 +59,7 @@ object SIGamingSDK {
                     Brand.WSL -> {
                         // The competition name and version passed here are fixed strings and do
                         // not depend on the arguments.
-                        sdkSetup.initialize(context = context, environment = env, version = "1.0.0", competitionName = "WRCPredictor")
+                        sdkSetup.initialize(context = context, environment = env, versionName = "1.0.0", competitionType = "WRCPredictor")
                         configured = true
                     }
                 }

@@ -23,14 +23,14 @@ class MolGameRepositoryImpl(
 ) : MolGameNetworkDataSource {
 
     /**
-     * A non-successful meta yields ErrorResult, with the meta code used both as the code and as
+     * A non-successful meta yields ErrorResult, with the meta RetVal used both as the code and as
      * the message text.
      */
-    override suspend fun fetchScoreCard(formatId: String): NetworkResult<Any?> = safeApiCall {
-        val url = endpointManager.scoreCardUrl(formatId)
-        val baseResponse: BaseResponse = molApiService.getScoreCard(url)
+    override suspend fun fetchGameState(formatId: String): NetworkResult<Any?> = safeApiCall {
+        val url = endpointManager.getAttemptUrl(formatId)
+        val baseResponse: BaseResponse<MOLScoreCardModelE> = molApiService.getScoreCard(url) ?: return@safeApiCall NetworkResult.Empty
         if (!baseResponse.isSuccessfulResponse()) {
-            NetworkResult.ErrorResult(baseResponse.meta.code, baseResponse.meta.code.toString())
+            NetworkResult.ErrorResult(baseResponse.meta.retVal, baseResponse.meta.retVal.toString())
         } else {
             // A missing data block or a null value gives Empty. A value of another type makes the
             // cast throw inside safeApiCall.
@@ -45,14 +45,14 @@ class MolGameRepositoryImpl(
     }
 
     /**
-     * Follows the same rules as fetchScoreCard, posting the request body to the URL built from the
+     * Follows the same rules as fetchGameState, posting the request body to the URL built from the
      * mask and attempt ids.
      */
     override suspend fun fetchMolGame(mlMaskId: String, attemptId: String, request: MOLGameRequestModelE): NetworkResult<Any?> = safeApiCall {
         val url = endpointManager.molGameUrl(mlMaskId, attemptId)
-        val baseResponse: BaseResponse = molApiService.postGameRequest(url, request)
+        val baseResponse: BaseResponse<MolGameModelE> = molApiService.postGameRequest(url, request) ?: return@safeApiCall NetworkResult.Empty
         if (!baseResponse.isSuccessfulResponse()) {
-            NetworkResult.ErrorResult(baseResponse.meta.code, baseResponse.meta.code.toString())
+            NetworkResult.ErrorResult(baseResponse.meta.retVal, baseResponse.meta.retVal.toString())
         } else {
             // The value is cast to MolGameModelE, and null at either level gives Empty.
             baseResponse.data?.let { data ->

@@ -1,7 +1,7 @@
 package app.game.config
 
-import app.game.style.AppTheme
-import app.game.style.GameDrawables
+import app.theme.model.AppTheme
+import app.theme.model.GameDrawables
 
 /**
  * Bundles a game id with its theme and drawables.

@@ -4,9 +4,10 @@ import analytics.Analytics
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import app.game.model.MolScoreCardModel
 import app.reset.SessionReset
 import auth.AuthTokenHolder
-import domain.MolGameUseCase
+import usecase.MolGameUseCase
 import errors.ErrorMessages
 import kotlinx.coroutines.launch
 import mvi.BaseViewModel
@@ -27,7 +28,7 @@ class GameViewModel(
     init {
         // Submits the attempt while a token is present; clears the stored user data once it is gone.
         viewModelScope.launch {
-            AuthTokenHolder.tokenFlow.collect {
+            AuthTokenHolder.tokenState().collect {
                 when {
                     // Each non-null token emission starts another submission, so the same attempt
                     // may be submitted more than once.
@@ -50,13 +51,13 @@ class GameViewModel(
         viewModelScope.launch {
             when (val result = molGameUseCase.submit(attemptId)) {
                 is AttemptResult.Success -> {
-                    val score = result.scoreCard
+                    val score = result.value as MolScoreCardModel
 
                     Analytics.logEvent(
                         "game_complete",
                         mapOf(
                             "category" to categoryId,
-                            "total_attempts" to score.userAttemptCount.toString()
+                            "total_attempts" to score.userattemptcnt.toString()
                         )
                     )
 
@@ -65,7 +66,7 @@ class GameViewModel(
                 }
 
                 is AttemptResult.Failure -> {
-                    val msg = ErrorMessages.forCode(result.error.code.toString())
+                    val msg = ErrorMessages.forCode(result.error.errorCode.toString())
                     setState { copy(errorMessage = msg) }
                     sendEffect { ViewEffect.ShowToast(msg) }
                 }
@@ -73,7 +74,7 @@ class GameViewModel(
         }
     }
 
-    override fun handleEvent(event: ViewEvent) {
+    override fun onEvent(event: ViewEvent) {
         when (event) {
             ViewEvent.OnErrorShown -> {
                 setState { copy(errorMessage = null) }

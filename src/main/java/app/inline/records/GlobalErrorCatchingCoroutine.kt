@@ -9,7 +9,7 @@ internal class GlobalErrorCatchingCoroutine {
         // Session initialization is awaited first; any Throwable from these steps goes to the
         // global catcher.
         try {
-            SessionInitializer.instance.awaitWithTimeout()
+            SessionInitializer.awaitWithTimeout()
             ViewingRecordCollector.prepareTasks()
             ViewingRecordCollector.processTasks()
         } catch (throwable: Throwable) {

@@ -36,5 +36,5 @@ abstract class LogDao {
     abstract suspend fun getLogs(limit: Int): List<BlazeLogLocal>
 
     @Delete
-    abstract suspend fun deleteLogs(@JvmSuppressWildcards logs: List<BlazeLogLocal>)
+    abstract suspend fun deleteLogs(logs: @JvmSuppressWildcards List<BlazeLogLocal>)
 }

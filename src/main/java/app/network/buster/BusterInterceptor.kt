@@ -81,7 +81,7 @@ internal class BusterInterceptor(
                     // -555 signals an expired session
                     runBlocking {
                         Log.d("AuthRefresh", "RetVal -555 received in $path, requesting Refresh token")
-                        SdkInit.setup.refreshToken()
+                        SdkInit.refreshToken()
                     }
                 }
             }catch(ex: Exception){

@@ -6,5 +6,5 @@ package app.remote.errors
  * @property value The response value
  */
 data class BlazeInternalRemoteResponseSuccess(
-    val value: Any?,
-) : ModelBase()
+    override val value: Any?,
+) : RemoteResponseSuccess<Any?>(value)

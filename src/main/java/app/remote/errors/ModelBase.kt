@@ -1,7 +1,7 @@
 package app.remote.errors
 
 /**
- * Model base.
+ * Model base: the result of a remote call, a success with its value or an error.
  *
  */
-sealed class ModelBase
+sealed class ModelBase<out T>

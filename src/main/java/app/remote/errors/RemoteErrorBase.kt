@@ -12,4 +12,4 @@ sealed class RemoteErrorBase(
     code: Int? = null,
     open val message: String? = null,
     open val cause: Exception? = null,
-) : ModelBase()
+) : ModelBase<Nothing>()

@@ -1,6 +1,6 @@
 package app.remote.errors
 
 /**
- * code overrides HttpErrorBase's, so callers can read it through the base type.
+ * code is its own property here; HttpErrorBase does not keep it.
  */
-internal data class ServerHttpErrorRemote(override val code: Int? = null, override val message: String? = null, override val cause: Exception? = null): HttpErrorBase()
+internal data class ServerHttpErrorRemote(val code: Int? = null, override val message: String? = null, override val cause: Exception? = null): HttpErrorBase()

@@ -2,7 +2,7 @@ package app.stories.viewer
 
 import analytics.sync.AnalyticsEventHandler
 import analytics.sync.postEvent
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.MutableLiveData
 import app.accessibility.announceForAccessibility
 import app.accessibility.isAccessibilityEnabled
@@ -532,7 +532,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
                     DataStoreProvider.ensureInitialized()
                     val visited: Boolean? =
                         try {
-                            val key = PreferencesKeys.stringKey("blaze_data_store_story_player_visited")
+                            val key = stringPreferencesKey("blaze_data_store_story_player_visited")
                             val json = DataStoreProvider.store()?.data?.map { it[key] }?.first()
                             if (json == null) {
                                 null

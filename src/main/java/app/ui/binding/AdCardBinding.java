@@ -26,8 +26,8 @@ import app.databinding2.CalendarFactory;
 import app.databinding2.RecyclerBinding;
 import app.databinding2.ViewPagerBinding;
 import app.ui2.BindingAdapters;
-import callback.ClickHandler;
-import model.AthleteList;
+import app.callback.ClickHandler;
+import app.itembinding.AthleteList;
 
 /**
  * Binds a WatchHeatsViewModel to a heat list, two titles and an ad view. Dirty bits: 1
@@ -158,7 +158,7 @@ public class AdCardBinding extends AdContainerBinding implements ClickHandler.Cl
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         // There is a single click source, so sourceId is not checked. A click with no model does
         // nothing.
         WatchHeatsViewModel viewModel = this.model;
@@ -287,15 +287,15 @@ public class AdCardBinding extends AdContainerBinding implements ClickHandler.Cl
         // them.
         if ((dirtyFlags & 256) != 0) {
             this.titleView2.setOnClickListener(this.titleView2Listener);
-            RecyclerBinding.bindLayoutManager(this.recyclerView, CalendarFactory.createLayoutManager(0, false));
+            RecyclerBinding.bindLayoutManager(this.recyclerView, CalendarFactory.linear(0, false));
             BindingAdapters.attachSnapHelper(this.recyclerView, true);
             BindingAdapters.addItemDecoration(this.recyclerView, "heatCardSpacing", null);
         }
         if ((dirtyFlags & 322) != 0) {
-            BindingAdapters.setHeatInfo(this.adView, heatInfoValue);
+            BindingAdapters.setEpoch(this.adView, heatInfoValue);
         }
         if ((dirtyFlags & 328) != 0) {
-            BindingAdapters.setContentUrl(this.adView, heatDetailValue);
+            BindingAdapters.loadAdUri(this.adView, heatDetailValue);
         }
         if ((dirtyFlags & 480) != 0) {
             BindingAdapters.loadAd(this.adView, adSizeValue, "top", adUnitId, extrasValue);

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lorbebex.android.R;
 
-import app.broadcast.AthleteRow;
+import app.broadcast.UnknownAthleteRow;
 
 /**
  * Binding for an image view and two bar views held by the superclass. No view is bound from the
@@ -47,7 +47,7 @@ public class AthleteBarsBinding extends TripleViewBinding  {
         invalidateAll();
     }
 
-    private boolean onAthleteChanged(AthleteRow value, int fieldId) {
+    private boolean onAthleteChanged(UnknownAthleteRow value, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -86,14 +86,14 @@ public class AthleteBarsBinding extends TripleViewBinding  {
         boolean variableSet = true;
         // Variable id 2 sets the athlete. Any other id returns false.
         if (2 == variableId) {
-            setAthlete((AthleteRow) value);
+            setAthlete((UnknownAthleteRow) value);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setAthlete(@Nullable AthleteRow athlete) {
+    public void setAthlete(@Nullable UnknownAthleteRow athlete) {
         // This only stores the row. It registers nothing and schedules no rebind.
         this.viewModel = athlete;
     }
@@ -102,7 +102,7 @@ public class AthleteBarsBinding extends TripleViewBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onAthleteChanged((AthleteRow) object, fieldId);
+                return onAthleteChanged((UnknownAthleteRow) object, fieldId);
             }
         }
         return false;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import callback.ClickHandler;
+import app.callback.ClickHandler;
 import com.lorbebex.android.R;
 import app.home.HotDropsViewModel;
 import app.ui2.BindingAdapters;
@@ -66,7 +66,7 @@ public class AthleteInfoBinding extends ImageGridBaseBinding implements ClickHan
         this.posterTwo.setTag(null);
         this.posterThree.setTag(null);
         this.posterFour.setTag(null);
-        this.secondaryInfoLabel.setTag(null);
+        this.captionText.setTag(null);
         setRootTag(view);
         // listeners
         mCallback3 = new ClickHandler(this, 3);
@@ -113,7 +113,7 @@ public class AthleteInfoBinding extends ImageGridBaseBinding implements ClickHan
         // Slot 7 watches the whole model. Its bit 0x80 is in every field mask, so replacing or
         // notifying the model rereads and re-registers all seven fields.
         updateRegistration(7, ViewModel);
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
@@ -231,7 +231,7 @@ public class AthleteInfoBinding extends ImageGridBaseBinding implements ClickHan
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        HotDropsViewModel viewModel = this.viewModel;
+        HotDropsViewModel viewModel = this.mViewModel;
         java.lang.String viewModelSubtitle = null;
         java.lang.String viewModelAthleteOneDetail = null;
         java.lang.String viewModelAthleteTwoDetail = null;
@@ -355,13 +355,13 @@ public class AthleteInfoBinding extends ImageGridBaseBinding implements ClickHan
             BindingAdapters.loadNetworkImage(this.posterFour, viewModelAthleteTwoName);
         }
         if ((dirtyFlags & 0x188L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryInfoLabel, viewModelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, viewModelTitle);
         }
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId , android.view.View callbackArg_0) {
-        HotDropsViewModel viewModel = this.viewModel;
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+        HotDropsViewModel viewModel = this.mViewModel;
 
 
         // A click is dropped when no model is set or no view is passed. Otherwise it becomes a
@@ -369,25 +369,25 @@ public class AthleteInfoBinding extends ImageGridBaseBinding implements ClickHan
         switch(sourceId) {
             case 1: {
                 if (viewModel != null && callbackArg_0 != null) {
-                    viewModel.setClicked(callbackArg_0.getContext(), 0);
+                    viewModel.onItemClick(callbackArg_0.getContext(), 0);
                 }
                 break;
             }
             case 2: {
                 if (viewModel != null && callbackArg_0 != null) {
-                    viewModel.setClicked(callbackArg_0.getContext(), 2);
+                    viewModel.onItemClick(callbackArg_0.getContext(), 2);
                 }
                 break;
             }
             case 3: {
                 if (viewModel != null && callbackArg_0 != null) {
-                    viewModel.setClicked(callbackArg_0.getContext(), 1);
+                    viewModel.onItemClick(callbackArg_0.getContext(), 1);
                 }
                 break;
             }
             case 4: {
                 if (viewModel != null && callbackArg_0 != null) {
-                    viewModel.setClicked(callbackArg_0.getContext(), 3);
+                    viewModel.onItemClick(callbackArg_0.getContext(), 3);
                 }
                 break;
             }

@@ -15,7 +15,7 @@ import app.broadcast.HeatSheetViewModel;
 import app.databinding2.CalendarFactory;
 import app.databinding2.RecyclerBinding;
 import app.databinding2.ViewPagerBinding;
-import items.AthleteList;
+import app.itembinding.AthleteList;
 
 /**
  * Binds a HeatSheetViewModel to a single RecyclerView. Dirty bits: 1 is nowPlayingIndex (slot 0),
@@ -122,7 +122,7 @@ public class AthleteListBinding extends RecyclerBaseBinding2 {
         }
         // The layout manager and measurement cache are set only on the setup bit.
         if ((localDirtyFlags & 8L) != 0L) {
-            RecyclerBinding.bindLayoutManager(this.recyclerView, CalendarFactory.linearDefault());
+            RecyclerBinding.bindLayoutManager(this.recyclerView, CalendarFactory.linear());
             BindingAdapters.setMeasurementCache(this.recyclerView, false);
         }
         if ((localDirtyFlags & 0xbL) != 0L) {

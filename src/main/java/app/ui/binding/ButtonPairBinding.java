@@ -95,7 +95,7 @@ public class ButtonPairBinding extends GuidelineBaseBinding {
         // Slot 6 watches the model. Its bit 0x40 is in every field mask, so a new or notified
         // model rereads all six fields.
         updateRegistration(6, ViewModel);
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
@@ -204,7 +204,7 @@ public class ButtonPairBinding extends GuidelineBaseBinding {
         android.graphics.drawable.Drawable viewModelButtonSelectedBackgroundSecondButtonJavaLangObjectNull = null;
         int viewModelButtonTextColorFirstButtonJavaLangObjectNull = 0;
         int viewModelButtonSelectedTextColorSecondButtonJavaLangObjectNull = 0;
-        ScheduleViewModeViewModel viewModel = this.viewModel;
+        ScheduleViewModeViewModel viewModel = this.mViewModel;
         java.lang.Integer viewModelButtonBackgroundGet = null;
         java.lang.Integer viewModelButtonTextColorGet = null;
         boolean viewModelYearlySelected = false;

@@ -133,7 +133,7 @@ public class CalendarMonthBinding extends BaseItemBinding {
         boolean androidDatabindingViewDataBindingDerivedBooleanEnabledNot = false;
         ScheduleMonthsViewModel viewModel = this.viewModel;
         ObservableList viewModelDaysAllDays = null;
-        am.a_2 viewModelAdapter = null;
+        app.itembinding.AthleteList viewModelAdapter = null;
         ObservableField<Integer> viewModelCount = null;
         Integer viewModelCountGet = null;
         int viewModelCountGetIntValue1 = 0;
@@ -189,7 +189,7 @@ public class CalendarMonthBinding extends BaseItemBinding {
         // This setup runs only on a full rebind. In that pass it comes before the scroll and the
         // list binding below.
         if ((dirtyFlags & 0x10L) != 0) {
-            zl.c_2.b(this.recyclerView, zl.f.c(0, false));
+            app.databinding2.RecyclerBinding.bindLayoutManager(this.recyclerView, app.databinding2.CalendarFactory.linear(0, false));
             BindingAdapters.attachSnapHelper(this.recyclerView, true);
             BindingAdapters.addItemDecoration(this.recyclerView, "scheduleMonthSpacing", null);
         }
@@ -198,7 +198,7 @@ public class CalendarMonthBinding extends BaseItemBinding {
             BindingAdapters.smoothScrollToPosition(this.recyclerView, viewModelCountGetIntValue1);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            zl.c_2.a(this.recyclerView, zl.a_2.b(viewModelAdapter), viewModelDaysAllDays, null, null, null);
+            app.databinding2.RecyclerBinding.bindRecyclerView(this.recyclerView, app.databinding2.ViewPagerBinding.itemBindingOf(viewModelAdapter), viewModelDaysAllDays, null, null, null);
         }
     }
 

@@ -12,7 +12,7 @@ import app.home.CarouselItemViewModel;
  * Maps carousel_view and recycler_indicator but binds no expressions. The view model is only
  * stored.
  */
-public class CarouselBinding extends CarouselBaseBinding {
+public class CarouselBinding extends PagerBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;

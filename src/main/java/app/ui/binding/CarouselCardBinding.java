@@ -24,7 +24,7 @@ import com.lorbebex.android.HomeCarouselCardTitleTextView;
 import com.lorbebex.android.R;
 import com.lorbebex.views.HqGifVideoView;
 
-import callback.ClickHandler;
+import app.callback.ClickHandler;
 
 /**
  * Binds a CarouselCardViewModel to the card views and forwards root clicks to it. Dirty bits 0x1
@@ -277,8 +277,8 @@ public class CarouselCardBinding extends CardLayoutBinding implements ClickHandl
         if ((dirtyFlags & 0x7ffL) != 0) {
             if ((dirtyFlags & 0x501L) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.enabled
-                    viewModelEnabled = viewModel.enabled;
+                    // read viewModel.showVideoFlag
+                    viewModelEnabled = viewModel.showVideoFlag;
                 } else {
                     // With no view model, every observable is null. Registering null for the slot
                     // stops watching the previous observable, and the value falls back to null or
@@ -326,8 +326,8 @@ public class CarouselCardBinding extends CardLayoutBinding implements ClickHandl
             if ((dirtyFlags & 0x508L) != 0) {
                 ObservableField<SpannableString> viewModelCardTitle;
                 if (viewModel != null) {
-                    // read viewModel.cardTitle
-                    viewModelCardTitle = viewModel.cardTitle;
+                    // read viewModel.styledTitle
+                    viewModelCardTitle = viewModel.styledTitle;
                 } else {
                     viewModelCardTitle = null;
                 }
@@ -348,8 +348,8 @@ public class CarouselCardBinding extends CardLayoutBinding implements ClickHandl
             if ((dirtyFlags & 0x520L) != 0) {
                 ObservableBoolean viewModelSelected;
                 if (viewModel != null) {
-                    // read viewModel.selected
-                    viewModelSelected = viewModel.selected;
+                    // read viewModel.singleSponsor
+                    viewModelSelected = viewModel.singleSponsor;
                 } else {
                     viewModelSelected = null;
                 }
@@ -372,8 +372,8 @@ public class CarouselCardBinding extends CardLayoutBinding implements ClickHandl
             if ((dirtyFlags & 0x580L) != 0) {
                 ObservableField<String> viewModelFooter;
                 if (viewModel != null) {
-                    // read viewModel.footer
-                    viewModelFooter = viewModel.footer;
+                    // read viewModel.subtitle
+                    viewModelFooter = viewModel.subtitle;
                 } else {
                     viewModelFooter = null;
                 }
@@ -384,8 +384,8 @@ public class CarouselCardBinding extends CardLayoutBinding implements ClickHandl
             if ((dirtyFlags & 0x701L) != 0) {
                 ObservableField<String> viewModelLabel;
                 if (viewModel != null) {
-                    // read viewModel.label
-                    viewModelLabel = viewModel.label;
+                    // read viewModel.iconText
+                    viewModelLabel = viewModel.iconText;
                 } else {
                     viewModelLabel = null;
                 }
@@ -409,7 +409,7 @@ public class CarouselCardBinding extends CardLayoutBinding implements ClickHandl
             // false. Reading it here gives the visibility rules below the real state. Example: an
             // icon change alone sets 0x4, passes 0x505, adds 0x800 and reaches this block.
             if (viewModel != null) {
-                viewModelEnabled = viewModel.enabled;
+                viewModelEnabled = viewModel.showVideoFlag;
             }
             updateRegistration(0, viewModelEnabled);
             if (viewModelEnabled != null) {

@@ -16,7 +16,7 @@ import app.ui2.BindingAdapters;
  * Binds a ScheduleMonthViewModel. Its title goes to subtitleText, a formatted event count to
  * titleText, and a background drawable to the root layout.
  */
-public class CarouselHeaderBinding extends HeaderBaseBinding {
+public class CarouselHeaderBinding extends TwoTextBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;

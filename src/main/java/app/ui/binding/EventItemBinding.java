@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import app.ui2.BindingAdapters;
-import callback.ClickHandler;
+import app.callback.ClickHandler;
 import schedule.ScheduleMonthViewModel;
 import schedule.ScheduleMonthsViewModel;
 
@@ -138,7 +138,7 @@ public class EventItemBinding extends TitleSubtitleBinding implements ClickHandl
      * The listener is read only at click time, so it is stored without registering an observer.
      */
     public void setViewModel(ScheduleMonthsViewModel.MonthClickListener ViewModel) {
-        this.viewModel = ViewModel;
+        this.itemViewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x10L;
         }
@@ -150,7 +150,7 @@ public class EventItemBinding extends TitleSubtitleBinding implements ClickHandl
         // Registering before assigning means the previous details stops reporting into slot 2 and
         // the new one starts.
         updateRegistration(2, Details);
-        this.details = Details;
+        this.listViewModel = Details;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -180,8 +180,8 @@ public class EventItemBinding extends TitleSubtitleBinding implements ClickHandl
     public final void onClick(int sourceId, View view) {
         // Reads the fields once into locals so the null checks and the call use the same objects.
         // A missing listener, details or month makes the click do nothing.
-        ScheduleMonthsViewModel.MonthClickListener viewModel = this.viewModel;
-        ScheduleMonthViewModel details = this.details;
+        ScheduleMonthsViewModel.MonthClickListener viewModel = this.itemViewModel;
+        ScheduleMonthViewModel details = this.listViewModel;
         if (viewModel != null && details != null) {
             ObservableInt month = details.month;
             if (month != null) {
@@ -199,7 +199,7 @@ public class EventItemBinding extends TitleSubtitleBinding implements ClickHandl
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        ScheduleMonthViewModel details = this.details;
+        ScheduleMonthViewModel details = this.listViewModel;
         ObservableInt flagCount = null;
         String countText = null;
         boolean flagCountUnset = false;
@@ -212,7 +212,7 @@ public class EventItemBinding extends TitleSubtitleBinding implements ClickHandl
             if ((dirtyFlags & 0x25L) != 0L) {
                 ObservableInt count;
                 if (details != null) {
-                    count = details.count;
+                    count = details.backgroundRes;
                 } else {
                     count = null;
                 }
@@ -247,8 +247,8 @@ public class EventItemBinding extends TitleSubtitleBinding implements ClickHandl
             if ((dirtyFlags & 0x2cL) != 0L) {
                 int countRes;
                 if (details != null) {
-                    countRes = details.countRes;
-                    flagCount = details.flagCount;
+                    countRes = details.eventsCountRes;
+                    flagCount = details.selectedEvent;
                 } else {
                     countRes = 0;
                 }

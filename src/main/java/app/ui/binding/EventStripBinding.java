@@ -11,7 +11,7 @@ import com.lorbebex.android.R;
  * Same strip as the linear variant, but the root here is a ConstraintLayout. The seven strip views
  * go to the superclass by slot.
  */
-public class EventStripBinding extends EmbedVideoPlayer {
+public class EventStripBinding extends ProfileHeaderBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   private static final android.util.SparseIntArray viewIdMap = new android.util.SparseIntArray();
   static {
@@ -85,7 +85,7 @@ public class EventStripBinding extends EmbedVideoPlayer {
   }
 
   public void setViewModel(app.home.ItemListViewModel ViewModel) {
-    this.mViewModel = ViewModel;
+    this.viewModel = ViewModel;
   }
 
   @Override

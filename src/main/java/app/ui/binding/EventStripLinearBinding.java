@@ -11,7 +11,7 @@ import com.lorbebex.android.R;
  * Binds the event strip layout with a LinearLayout root. The seven strip views go to the
  * superclass by their slot in the mapped bindings array.
  */
-public class EventStripLinearBinding extends EmbedVideoPlayer {
+public class EventStripLinearBinding extends ProfileHeaderBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   private static final android.util.SparseIntArray viewIdMap = new android.util.SparseIntArray();
   static {
@@ -85,7 +85,7 @@ public class EventStripLinearBinding extends EmbedVideoPlayer {
   }
 
   public void setViewModel(app.home.ItemListViewModel ViewModel) {
-    this.mViewModel = ViewModel;
+    this.viewModel = ViewModel;
   }
 
   @Override

@@ -23,7 +23,7 @@ import schedule.ScheduleFilterViewModel;
  * selectedPosition, 0x4 selectedTour, 0x8 years, 0x10 selectedYear and 0x20 tourNames map to slots
  * 1 to 5, and 0x40 is invalidateAll.
  */
-public class FilterFormBindingImpl extends FilterFormBindingBase {
+public class FilterFormBindingImpl extends FormBindingBase {
 
     // Includes ID map.
     private static final IncludedLayouts includedLayouts = null;
@@ -33,8 +33,8 @@ public class FilterFormBindingImpl extends FilterFormBindingBase {
         // The two text-input containers are found by ID at indices 3 and 4; the root and both
         // dropdowns fill indices 0 to 2.
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(R.ViewIds.years_container, 3);
-        viewIdMap.put(R.ViewIds.tours_container, 4);
+        viewIdMap.put(R.id.years_container, 3);
+        viewIdMap.put(R.id.tours_container, 4);
     }
 
     /**

@@ -21,11 +21,11 @@ import com.lorbebex.ui.livebroadcastevent.HeatAthletesRecyclerView;
 
 import app.ui2.BindingAdapters;
 import app.broadcast.HeatViewModel;
-import callback.ClickHandler;
+import app.callback.ClickHandler;
 import app.databinding2.CalendarFactory;
 import app.databinding2.RecyclerBinding;
 import app.databinding2.ViewPagerBinding;
-import items.AthleteList;
+import app.itembinding.AthleteList;
 
 /**
  * Binds a HeatViewModel to a heat card. Dirty bit 1<<n belongs to observable slot n for slots 0 to
@@ -485,7 +485,7 @@ public class HeatCardBinding extends HeatDetailBaseBinding implements ClickHandl
         if ((localDirtyFlags & 0x800L) != 0L) {
             this.favoriteButton.setOnClickListener(this.secondClickListener);
             this.cardView.setOnClickListener(this.firstClickListener);
-            RecyclerBinding.bindLayoutManager(this.athletesList, CalendarFactory.linearDefault());
+            RecyclerBinding.bindLayoutManager(this.athletesList, CalendarFactory.linear());
             BindingAdapters.setMeasurementCache(this.athletesList, false);
             BindingAdapters.addItemDecoration(this.athletesList, "heatAthleteSpacing", null);
         }

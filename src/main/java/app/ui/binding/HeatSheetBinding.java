@@ -19,10 +19,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.lorbebex.android.R;
 
-import bindings.ItemBinding;
-import bindings.TabPagerAdapter;
+import app.databinding2.MediaBaseBinding;
+import app.databinding2.BindingPagerAdapter;
 import app.databinding2.ViewPagerBinding;
-import callback.ClickHandler;
+import app.callback.ClickHandler;
 import app.broadcast.EventHeatsViewModel;
 import app.broadcast.EventTabViewModel;
 import app.ui2.BindingAdapters;
@@ -286,8 +286,8 @@ public class HeatSheetBinding extends HomeTabsBinding implements ClickHandler.Cl
         EventTabViewModel presenter
             = this.presenter;
         ObservableList tabListGet = null;
-        ItemBinding tabsItemBinding = null;
-        TabPagerAdapter.PagerListener tabsNameFormatter = null;
+        MediaBaseBinding tabsItemBinding = null;
+        BindingPagerAdapter.PageIds tabsNameFormatter = null;
         boolean contentVisibilitySafeBoxfalseToggleVisibleget = false;
         int pagerCurrentItemJavaLangIntegerSelectedIndex = 0;
         // 0x156 is full | viewModel | toggleVisible | tab list | selectedIndex. Changes to
@@ -312,7 +312,7 @@ public class HeatSheetBinding extends HomeTabsBinding implements ClickHandler.Cl
                 if (viewModel != null) {
                     tabListGet = viewModel.items;
                     tabsItemBinding = viewModel.headerBinding;
-                    tabsNameFormatter = viewModel.nameFormatter;
+                    tabsNameFormatter = viewModel.formatter;
                 }
                 updateRegistration(2, tabListGet);
             }
@@ -400,7 +400,7 @@ public class HeatSheetBinding extends HomeTabsBinding implements ClickHandler.Cl
     }
 
     @Override
-    public final void handleClick(final int handler, final View view) {
+    public final void onClick(final int handler, final View view) {
         // Each case reads viewModel once. A click before a view model is set does nothing.
         switch (handler) {
             case 1: {

@@ -14,13 +14,13 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui2.BindingAdapters;
-import callback.ClickHandler;
+import app.callback.ClickHandler;
 import com.lorbebex.android.R;
 import app.home.VideoPlaylistViewModel;
 import app.databinding2.CalendarFactory;
 import app.databinding2.RecyclerBinding;
 import app.databinding2.ViewPagerBinding;
-import items.AthleteList;
+import app.itembinding.AthleteList;
 
 /**
  * Binds a VideoPlaylistViewModel to the heat summary layout. Each dirtyFlags bit marks one input:

@@ -12,17 +12,17 @@ import com.lorbebex.android.R;
 
 import app.callback.ClickHandler;
 import app.home.CarouselViewModel;
-import app.items.ItemBinder;
+import app.databinding2.CalendarFactory;
+import app.databinding2.ItemBinder;
+import app.databinding2.RecyclerBinding;
+import app.databinding2.ViewPagerBinding;
 import app.ui2.BindingAdapters;
-import me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters;
-import me.tatarka.bindingcollectionadapter2.ItemBinding;
-import me.tatarka.bindingcollectionadapter2.LayoutManagers;
 
 /**
  * Binds a CarouselViewModel to a horizontal card list, a vertical overflow list and a toggle
  * button. The button's listener calls back into onClick here.
  */
-public class HomeCarouselCardBinding extends HomeCarouselBinding implements ClickHandler.ClickCallback {
+public class HomeCarouselCardBinding extends RecyclerBaseBinding implements ClickHandler.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -314,14 +314,14 @@ public class HomeCarouselCardBinding extends HomeCarouselBinding implements Clic
         // (orientation 0), secondList gets a vertical one (orientation 1), and the click listener
         // is attached once.
         if ((dirtyFlags & 0x40L) != 0) {
-                BindingRecyclerViewAdapters.setLayoutManager(this.recyclerList, LayoutManagers.linear(0, false));
-                BindingRecyclerViewAdapters.setLayoutManager(this.secondList, LayoutManagers.linear(1, false));
+                RecyclerBinding.bindLayoutManager(this.recyclerList, CalendarFactory.linear(0, false));
+                RecyclerBinding.bindLayoutManager(this.secondList, CalendarFactory.linear(1, false));
                 this.actionButton.setOnClickListener(mCallback1);
         }
         // 0x48 means the carousel is rebound only when the model is swapped or notified, or on a
         // full invalidate.
         if ((dirtyFlags & 0x48L) != 0) {
-                BindingAdapters.bindCarousel(this.recyclerList, cardViewModel);
+                BindingAdapters.addItemTouchListener(this.recyclerList, cardViewModel);
         }
         if ((dirtyFlags & 0x58L) != 0) {
                 BindingAdapters.scrollToPosition(this.recyclerList, cardViewModelCountGet);
@@ -329,14 +329,14 @@ public class HomeCarouselCardBinding extends HomeCarouselBinding implements Clic
         if ((dirtyFlags & 0x4aL) != 0) {
                 // The adapter and the decoration are always updated together, from the same cards
                 // snapshot.
-                BindingRecyclerViewAdapters.setAdapter(this.recyclerList, ItemBinding.of(cardViewModelCardAdapter), cardViewModelCards, null, null, null);
-                BindingAdapters.setItemDecoration(this.recyclerList, carouselTag, carouselStartPosition);
+                RecyclerBinding.bindRecyclerView(this.recyclerList, ViewPagerBinding.itemBindingOf(cardViewModelCardAdapter), cardViewModelCards, null, null, null);
+                BindingAdapters.addItemDecoration(this.recyclerList, carouselTag, carouselStartPosition);
         }
         if ((dirtyFlags & 0x68L) != 0) {
                 BindingAdapters.setViewVisibility(this.secondList, cardViewModelExpandedNot);
         }
         if ((dirtyFlags & 0x49L) != 0) {
-                BindingRecyclerViewAdapters.setAdapter(this.secondList, ItemBinding.of(cardViewModelOverflowAdapter), cardViewModelOverflowItems, null, null, null);
+                RecyclerBinding.bindRecyclerView(this.secondList, ViewPagerBinding.itemBindingOf(cardViewModelOverflowAdapter), cardViewModelOverflowItems, null, null, null);
                 // The action button's visibility follows whether the overflow list is empty.
                 BindingAdapters.setViewVisibility(this.actionButton, cardViewModelOverflowItemsEmpty);
         }

@@ -18,53 +18,53 @@ public abstract class InfoBindingBase extends ViewDataBinding {
     // Variable Mappings
     protected EventCardViewModel viewModel;
 
-    protected EventCardViewModel.Item item;
+    protected EventCardViewModel.EventClickListener viewModelListener;
 
     protected InfoBindingBase(Object bindingComponent, View view, int localFieldsCount
         , Barrier barrier
         , TextView captionText
-        , TextView captionValue
-        , SlyImageView iconImage
+        , TextView valueText
+        , SlyImageView avatarImage
         , TextView statusText
         , TextView subtitleText
-        , TextView titleText
-        , TextView detailText
-        , TextView detailValue
-        , AppCompatImageView titleAlignImage
+        , TextView primaryLabel
+        , TextView secondaryLabel
+        , TextView actionLabel
+        , AppCompatImageView iconImage
         ) {
         // Each view is stored once in a final field. Several arguments are TextViews, so swapping
         // two of them still compiles but binds the wrong view.
         super(bindingComponent, view, localFieldsCount);
         this.barrier = barrier;
         this.captionText = captionText;
-        this.captionValue = captionValue;
-        this.iconImage = iconImage;
+        this.valueText = valueText;
+        this.avatarImage = avatarImage;
         this.statusText = statusText;
         this.subtitleText = subtitleText;
-        this.titleText = titleText;
-        this.detailText = detailText;
-        this.detailValue = detailValue;
-        this.titleAlignImage = titleAlignImage;
+        this.primaryLabel = primaryLabel;
+        this.secondaryLabel = secondaryLabel;
+        this.actionLabel = actionLabel;
+        this.iconImage = iconImage;
     }
 
     public final Barrier barrier;
 
     public final TextView captionText;
 
-    public final TextView captionValue;
+    public final TextView valueText;
 
-    public final SlyImageView iconImage;
+    public final SlyImageView avatarImage;
 
     public final TextView statusText;
 
     public final TextView subtitleText;
 
-    public final TextView titleText;
+    public final TextView primaryLabel;
 
-    public final TextView detailText;
+    public final TextView secondaryLabel;
 
-    public final TextView detailValue;
+    public final TextView actionLabel;
 
-    public final AppCompatImageView titleAlignImage;
+    public final AppCompatImageView iconImage;
 
 }

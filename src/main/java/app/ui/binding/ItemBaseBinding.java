@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ItemBaseBinding extends ViewDataBinding {
   // variables
-  protected schedule.ScheduleItemViewModel mItem;
+  protected schedule.EmptyScheduleItemViewModel mItem;
 
   protected ItemBaseBinding(Object _bindingComponent, View _root,
         int _localFieldCount) {

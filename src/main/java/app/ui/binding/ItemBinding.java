@@ -52,7 +52,7 @@ public class ItemBinding extends ItemBaseBinding {
     boolean variableSet = true;
     // 15 is the only variable id accepted. Other ids return false.
     if (15 == variableId) {
-      setItem((schedule.ScheduleItemViewModel) variable);
+      setItem((schedule.EmptyScheduleItemViewModel) variable);
     }
     else {
       variableSet = false;
@@ -60,7 +60,7 @@ public class ItemBinding extends ItemBaseBinding {
     return variableSet;
   }
 
-  public void setItem(schedule.ScheduleItemViewModel Item) {
+  public void setItem(schedule.EmptyScheduleItemViewModel Item) {
     // This only stores the item. executeBindings reads no variable, so nothing on screen changes.
     this.mItem = Item;
   }
@@ -69,11 +69,11 @@ public class ItemBinding extends ItemBaseBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onItemChanged((schedule.ScheduleItemViewModel) object, fieldId);
+        return onItemChanged((schedule.EmptyScheduleItemViewModel) object, fieldId);
     }
     return false;
   }
-  private boolean onItemChanged(schedule.ScheduleItemViewModel ItemChanged0, int fieldId) {
+  private boolean onItemChanged(schedule.EmptyScheduleItemViewModel ItemChanged0, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           // Only fieldId 0 marks flag 0 (item).

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.callback.ClickHandler;
+import app.callback.ClickHandler;
 import com.ixlerex.views.SlyTextView;
 import com.lorbebex.android.R;
 
@@ -81,7 +81,7 @@ public class LinkItemBinding extends SimpleImageBinding implements ClickHandler.
         // Local field 1 tracks the item itself; registering a new value detaches the listener from
         // the previous one.
         updateRegistration(1, Item);
-        this.mItem = Item;
+        this.viewModel = Item;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -134,14 +134,14 @@ public class LinkItemBinding extends SimpleImageBinding implements ClickHandler.
         }
         java.lang.String itemLabel = null;
         androidx.databinding.ObservableField<java.lang.String> label = null;
-        app.broadcast.WatchInfoViewModel Item = mItem;
+        app.broadcast.WatchInfoViewModel Item = viewModel;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
 
                 if (Item != null) {
                     // read item.label
-                    label = Item.label;
+                    label = Item.headerTitle;
                 }
                 // Re-points local field 0 at the current label field. With a null item this
                 // unregisters, so an old item's label stops triggering rebinds.
@@ -170,7 +170,7 @@ public class LinkItemBinding extends SimpleImageBinding implements ClickHandler.
     @Override
     public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // item
-        app.broadcast.WatchInfoViewModel Item = mItem;
+        app.broadcast.WatchInfoViewModel Item = viewModel;
         // item != null
         boolean ItemJavaLangObjectNull = false;
 

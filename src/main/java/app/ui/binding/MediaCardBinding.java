@@ -10,13 +10,13 @@ import com.lorbebex.android.R;
 
 import app.ui2.BindingAdapters;
 import app.callback.ClickHandler;
-import app.media.VideoModel2;
+import video.VideoModel2;
 
 /**
  * Binds a VideoModel2 to a poster, a video view, two text views and several visibility targets.
  * Six click targets route into onClick by callback id.
  */
-public class MediaCardBinding extends MediaBaseBinding implements ClickHandler.ClickCallback{
+public class MediaCardBinding extends VideoBaseBinding implements ClickHandler.ClickCallback{
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lorbebex.android.R;
 
-import schedule.ScheduleMonthViewModel;
+import schedule.EmptyScheduleViewModel;
 
 public class MonthBinding extends TextBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = (IncludedLayouts)null;
@@ -42,7 +42,7 @@ public class MonthBinding extends TextBinding {
         this.invalidateAll();
     }
 
-    private boolean onChangeViewModel(ScheduleMonthViewModel viewModel, int fieldId) {
+    private boolean onChangeViewModel(EmptyScheduleViewModel viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
@@ -53,7 +53,7 @@ public class MonthBinding extends TextBinding {
         }
     }
 
-    public void setViewModel(ScheduleMonthViewModel viewModel) {
+    public void setViewModel(EmptyScheduleViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
@@ -85,7 +85,7 @@ public class MonthBinding extends TextBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0:
-                return this.onChangeViewModel((ScheduleMonthViewModel)object, fieldId);
+                return this.onChangeViewModel((EmptyScheduleViewModel)object, fieldId);
             default:
                 return false;
         }
@@ -95,7 +95,7 @@ public class MonthBinding extends TextBinding {
     public boolean setVariable(int variableId, Object variable) {
         // 15 is the same variable id used by the other bindings in this package.
         if (15 == variableId) {
-            this.setViewModel((ScheduleMonthViewModel)variable);
+            this.setViewModel((EmptyScheduleViewModel)variable);
             return true;
         } else {
             return false;

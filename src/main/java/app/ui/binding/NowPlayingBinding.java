@@ -134,7 +134,7 @@ public class NowPlayingBinding extends NowPlayingBaseBinding {
         if (changedFlags != 0) {
             ObservableField modelState;
             if (itemModel != null) {
-                modelState = itemModel.state;
+                modelState = itemModel.section;
             } else {
                 modelState = null;
             }

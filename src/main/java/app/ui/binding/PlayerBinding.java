@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import athlete.AthleteList;
+import app.itembinding.AthleteList;
 import app.broadcast.EventHeatsViewModel;
 import app.broadcast.WatchEventViewModel;
 import app.broadcast.WatchRefreshViewModel;
@@ -389,7 +389,7 @@ public class PlayerBinding extends PlayerBaseBinding  {
         if ((dirtyFlags & 0x100L) != 0L) {
             // The layout manager is installed once, on a full refresh. The adapter is rebound
             // whenever sections or the model change.
-            RecyclerBinding.bindLayoutManager(this.heatSheetList, CalendarFactory.create());
+            RecyclerBinding.bindLayoutManager(this.heatSheetList, CalendarFactory.linear());
         }
         if ((dirtyFlags & 0x144L) != 0L) {
             // The item layout comes from the model's adapter, and the list comes from its

@@ -24,7 +24,7 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
     public final LinearLayout container;
     public final NetworkImageView imageView;
     public final SlyTextView priceText;
-    public final Spinner spinner;
+    public final Spinner playerSpinner;
     public final SlyTextView statusText;
     public final SlyTextView subtitleText;
     public final SlyTextView timeText;
@@ -44,7 +44,7 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
         this.priceText = price;
         this.subtitleText = subtitleText;
         this.container = container;
-        this.spinner = spinner;
+        this.playerSpinner = spinner;
         this.countText = countText;
         this.timeText = timeText;
         this.dateText = dateText;

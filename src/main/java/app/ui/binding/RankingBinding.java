@@ -98,7 +98,7 @@ public class RankingBinding extends EventBaseBinding  {
     }
 
     public void setViewModel(@Nullable RankedAthletesViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override

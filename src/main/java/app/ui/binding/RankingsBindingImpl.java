@@ -260,7 +260,7 @@ public class RankingsBindingImpl extends RankingsBinding {
         // its default.
         if ((8191L & dirtyFlags) != 0L) {
             if ((dirtyFlags & 6145L) != 0L) {
-                ObservableBoolean loading = viewModel != null ? viewModel.loading : null;
+                ObservableBoolean loading = viewModel != null ? viewModel.ranksLoaded : null;
                 this.updateRegistration(0, loading);
                 loadingValue = loading != null ? loading.get() : false;
             }

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.Converters;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import callback.ClickHandler;
+import app.callback.ClickHandler;
 import com.lorbebex.android.R;
 import app.home.CountdownViewModel;
 import app.ui2.BindingAdapters;
@@ -19,7 +19,7 @@ import app.ui2.BindingAdapters;
  * observed values owns one dirty bit (0x1 to 0x200), and 0x400 forces every view to be rebound.
  */
 public class ResultsRowBinding extends RowBindingBase implements
-        ClickHandler.Listener {
+        ClickHandler.ClickCallback {
 
     private static final IncludedLayouts sIncludes = null;
     /**
@@ -300,7 +300,7 @@ public class ResultsRowBinding extends RowBindingBase implements
             if ((dirtyFlags & 0x501L) != 0) {
                 ObservableField modelColor;
                 if (viewModel != null) {
-                    modelColor = viewModel.color;
+                    modelColor = viewModel.textColor;
                 } else {
                     modelColor = null;
                 }
@@ -321,7 +321,7 @@ public class ResultsRowBinding extends RowBindingBase implements
             if ((dirtyFlags & 0x502L) != 0) {
                 ObservableField modelVisible;
                 if (viewModel != null) {
-                    modelVisible = viewModel.visible;
+                    modelVisible = viewModel.running;
                 } else {
                     modelVisible = null;
                 }
@@ -335,7 +335,7 @@ public class ResultsRowBinding extends RowBindingBase implements
             if ((dirtyFlags & 0x504L) != 0) {
                 ObservableField modelTitle;
                 if (viewModel != null) {
-                    modelTitle = viewModel.title;
+                    modelTitle = viewModel.titleText;
                 } else {
                     modelTitle = null;
                 }
@@ -351,7 +351,7 @@ public class ResultsRowBinding extends RowBindingBase implements
             if ((dirtyFlags & 0x508L) != 0) {
                 ObservableField modelSubtitle;
                 if (viewModel != null) {
-                    modelSubtitle = viewModel.subtitle;
+                    modelSubtitle = viewModel.hoursText;
                 } else {
                     modelSubtitle = null;
                 }
@@ -367,7 +367,7 @@ public class ResultsRowBinding extends RowBindingBase implements
             if ((dirtyFlags & 0x510L) != 0) {
                 ObservableField modelDetail;
                 if (viewModel != null) {
-                    modelDetail = viewModel.detail;
+                    modelDetail = viewModel.minutesText;
                 } else {
                     modelDetail = null;
                 }
@@ -386,8 +386,8 @@ public class ResultsRowBinding extends RowBindingBase implements
                 ObservableField modelFlag;
                 ObservableField modelName;
                 if (viewModel != null) {
-                    modelFlag = viewModel.flag;
-                    modelName = viewModel.name;
+                    modelFlag = viewModel.showDays;
+                    modelName = viewModel.daysText;
                 } else {
                     modelFlag = null;
                     modelName = null;
@@ -408,7 +408,7 @@ public class ResultsRowBinding extends RowBindingBase implements
             if ((dirtyFlags & 0x540L) != 0) {
                 ObservableField modelLabel;
                 if (viewModel != null) {
-                    modelLabel = viewModel.label;
+                    modelLabel = viewModel.secondsText;
                 } else {
                     modelLabel = null;
                 }
@@ -424,7 +424,7 @@ public class ResultsRowBinding extends RowBindingBase implements
             if ((dirtyFlags & 0x700L) != 0) {
                 ObservableField modelBackground;
                 if (viewModel != null) {
-                    modelBackground = viewModel.background;
+                    modelBackground = viewModel.backgroundColor;
                 } else {
                     modelBackground = null;
                 }
@@ -511,7 +511,7 @@ public class ResultsRowBinding extends RowBindingBase implements
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
         CountdownViewModel viewModel = this.viewModel;

@@ -35,7 +35,7 @@ public class ScheduleItemBindingImpl extends InfoBindingBase implements ClickHan
     // 11 bindings are mapped, only the barrier at index 10 is looked up by its ID.
     static {
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(R.ViewIds.barrier, 10);
+        viewIdMap.put(R.id.barrier, 10);
     }
 
     /**

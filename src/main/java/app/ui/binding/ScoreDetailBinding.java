@@ -446,11 +446,11 @@ public class ScoreDetailBinding extends ScoreDetailBaseBinding implements ClickH
         }
         if ((dirtyFlags & 0x2402L) != 0) {
             TextViewBindingAdapter.setText(this.seriesText, seriesNameValue);
-            BindingAdapters.setGone(this.seriesText, seriesNameNull);
+            BindingAdapters.setViewVisibility(this.seriesText, seriesNameNull);
         }
         if ((dirtyFlags & 0x2600L) != 0) {
             TextViewBindingAdapter.setText(this.logoText, logoValue);
-            BindingAdapters.setGone(this.logoText, logoNull);
+            BindingAdapters.setViewVisibility(this.logoText, logoNull);
         }
         if ((dirtyFlags & 0x2408L) != 0) {
             TextViewBindingAdapter.setText(this.locationText, locationValue);
@@ -462,13 +462,13 @@ public class ScoreDetailBinding extends ScoreDetailBaseBinding implements ClickH
         }
         if ((dirtyFlags & 0x2c00L) != 0) {
             TextViewBindingAdapter.setText(this.eventNumberText, eventNumberValue);
-            BindingAdapters.setGone(this.eventNumberText, eventNumberNull);
+            BindingAdapters.setViewVisibility(this.eventNumberText, eventNumberNull);
         }
         // statusText takes label, background and color from three separate bits, so each updates
         // alone.
         if ((dirtyFlags & 0x2500L) != 0) {
             TextViewBindingAdapter.setText(this.statusText, statusLabelValue);
-            BindingAdapters.setGone(this.statusText, statusLabelNull);
+            BindingAdapters.setViewVisibility(this.statusText, statusLabelNull);
         }
         if ((dirtyFlags & 0x2440L) != 0) {
             ViewBindingAdapter.setBackground(this.statusText, statusBackgroundDrawable);
@@ -478,7 +478,7 @@ public class ScoreDetailBinding extends ScoreDetailBaseBinding implements ClickH
         }
         if ((dirtyFlags & 0x2480L) != 0) {
             TextViewBindingAdapter.setText(this.dateText, dateTextValue);
-            BindingAdapters.setGone(this.dateText, dateTextNull);
+            BindingAdapters.setViewVisibility(this.dateText, dateTextNull);
         }
         if ((dirtyFlags & 0x2420L) != 0) {
             TextViewBindingAdapter.setText(this.divisionText, divisionTitleValue);

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.callback.ClickHandler;
+import app.callback.ClickHandler;
 import app.ui2.BindingAdapters;
 import com.lorbebex.android.R;
 
@@ -83,7 +83,7 @@ public class SummaryItemBinding extends ScoreBannerBinding implements ClickHandl
     public void setEntry(@Nullable app.home.SummaryViewModel Entry) {
         // Local field 3 watches the entry object; replacing it detaches the old one.
         updateRegistration(3, Entry);
-        this.mEntry = Entry;
+        this.viewModel = Entry;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -164,7 +164,7 @@ public class SummaryItemBinding extends ScoreBannerBinding implements ClickHandl
         boolean entryTitleEmpty = false;
         java.lang.String entrySubtitle = null;
         androidx.databinding.ObservableField<java.lang.String> title = null;
-        app.home.SummaryViewModel Entry = mEntry;
+        app.home.SummaryViewModel Entry = viewModel;
         androidx.databinding.ObservableField<java.lang.String> entrySubtitleJavaLangObjectNull = null;
         androidx.databinding.ObservableField<java.lang.String> description = null;
 
@@ -262,7 +262,7 @@ public class SummaryItemBinding extends ScoreBannerBinding implements ClickHandl
         // entry != null
         boolean entryJavaLangObjectNull = false;
         // entry
-        app.home.SummaryViewModel Entry = mEntry;
+        app.home.SummaryViewModel Entry = viewModel;
 
 
 

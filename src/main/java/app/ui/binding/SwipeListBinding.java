@@ -14,7 +14,7 @@ import com.lorbebex.android.R;
 import com.lorbebex.views.WslSwipeRefreshLayout;
 
 import app.adapters.HomeHeaderAdapter;
-import athletes.AthleteList;
+import app.itembinding.AthleteList;
 import app.databinding2.CalendarFactory;
 import app.databinding2.RecyclerBinding;
 import app.databinding2.ViewPagerBinding;
@@ -156,7 +156,7 @@ public class SwipeListBinding extends ListRefreshBinding {
         // current one.
         if ((dirtyFlags & 0x8L) != 0) {
             RecyclerBinding.bindLayoutManager(recyclerView
-                , CalendarFactory.createLayoutManager()
+                , CalendarFactory.linear()
             );
         }
         if ((dirtyFlags & 0xfL) != 0) {

@@ -95,7 +95,7 @@ public class SwipeRecyclerBinding extends SwipeRefreshBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        am.a_2 itemAdapter = null;
+        app.itembinding.AthleteList itemAdapter = null;
         ScheduleViewModel item = this.item;
         RestoringObservableList itemItems = null;
 
@@ -115,10 +115,10 @@ public class SwipeRecyclerBinding extends SwipeRefreshBinding {
         // Recycler setup happens only on a full rebind, and before the list binding in the same
         // pass.
         if ((dirtyFlags & 0x4L) != 0) {
-            zl.c_2.b(this.recyclerView, zl.f.b());
+            app.databinding2.RecyclerBinding.bindLayoutManager(this.recyclerView, app.databinding2.CalendarFactory.linear());
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            zl.c_2.a(this.recyclerView, zl.a_2.b(itemAdapter), itemItems, null, null, null);
+            app.databinding2.RecyclerBinding.bindRecyclerView(this.recyclerView, app.databinding2.ViewPagerBinding.itemBindingOf(itemAdapter), itemItems, null, null, null);
         }
     }
 

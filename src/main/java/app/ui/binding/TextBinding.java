@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import schedule.ScheduleTextViewModel;
+import schedule.EmptyScheduleViewModel;
 
 /**
  * Base with a single text view for a schedule text view model.
@@ -13,7 +13,7 @@ import schedule.ScheduleTextViewModel;
 public abstract class TextBinding extends ViewDataBinding {
     public final TextView textView;
 
-    protected ScheduleTextViewModel viewModel;
+    protected EmptyScheduleViewModel viewModel;
 
     protected TextBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView textView) {
         super(_bindingComponent, _root, _localFieldCount);

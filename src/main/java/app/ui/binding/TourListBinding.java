@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
 import app.broadcast.WatchRefreshViewModel;
-import callback.ClickHandler;
+import app.callback.ClickHandler;
 import com.lorbebex.android.R;
 
 /**
@@ -14,7 +14,7 @@ import com.lorbebex.android.R;
  * bound.
  */
 public class TourListBinding extends TourListBaseBinding implements
-        ClickHandler.Listener {
+        ClickHandler.ClickCallback {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -143,7 +143,7 @@ public class TourListBinding extends TourListBaseBinding implements
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
         WatchRefreshViewModel viewModel = this.viewModel;

@@ -25,8 +25,8 @@ import app.databinding2.RecyclerBinding;
 import app.databinding2.ViewPagerBinding;
 import app.home.ListViewModel;
 import app.ui2.BindingAdapters;
-import callback.ClickHandler;
-import model.AthleteList;
+import app.callback.ClickHandler;
+import app.itembinding.AthleteList;
 
 /**
  * Binds a ListViewModel to a header, two tab buttons, a caption and a list. Each observed field
@@ -178,24 +178,24 @@ public class TourSelectorBinding extends ListItemBinding implements ClickHandler
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
-                ListViewModel viewModel = this.model;
+                ListViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
                     viewModel.selectTab("qs");
                 }
                 break;
             }
             case 2: {
-                ListViewModel viewModel = this.model;
+                ListViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
                     viewModel.selectTab("jun");
                 }
                 break;
             }
             case 3: {
-                ListViewModel viewModel = this.model;
+                ListViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
                     viewModel.onOverflowClick(callbackArg_0);
                 }
@@ -229,7 +229,7 @@ public class TourSelectorBinding extends ListItemBinding implements ClickHandler
             this.mDirtyFlags = 0L;
         }
         String dataModelTitleText = null;
-        ListViewModel model = this.model;
+        ListViewModel model = this.viewModel;
         // 0x1ff covers all nine bits. Each group mask is its own field bit plus 0x80 and 0x100, so
         // a model swap or a full rebind re-reads every field.
         if ((dirtyFlags & 0x1ffL) != 0L) {
@@ -339,7 +339,7 @@ public class TourSelectorBinding extends ListItemBinding implements ClickHandler
             this.subtitle.setOnClickListener(viewListener);
             this.actionButton.setOnClickListener(junListener);
             this.fullScheduleButton.setOnClickListener(qsListener);
-            RecyclerBinding.bindLayoutManager(this.recyclerView, CalendarFactory.createLayoutManager());
+            RecyclerBinding.bindLayoutManager(this.recyclerView, CalendarFactory.linear());
         }
         if ((dirtyFlags & 0x184L) != 0L) {
             this.actionButton.setTextColor(topColorValueGetContextGetC);
@@ -395,7 +395,7 @@ public class TourSelectorBinding extends ListItemBinding implements ClickHandler
         // Registering the model under id 7 routes its own change notifications to onModelChanged,
         // which sets 0x80.
         updateRegistration(7, Model);
-        this.model = Model;
+        this.viewModel = Model;
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }

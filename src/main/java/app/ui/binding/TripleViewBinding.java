@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.broadcast.AthleteRow;
+import app.broadcast.UnknownAthleteRow;
 
 public abstract class TripleViewBinding extends ViewDataBinding {
 
@@ -12,7 +12,7 @@ public abstract class TripleViewBinding extends ViewDataBinding {
     public final View footerView;
     public final View headerView;
 
-    protected AthleteRow viewModel;
+    protected UnknownAthleteRow viewModel;
 
     /**
      * Callers pass the views in header, body, footer order.

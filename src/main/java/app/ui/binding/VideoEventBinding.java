@@ -11,7 +11,7 @@ import com.lorbebex.android.R;
  * Binds a featured athlete video card. Implementing ClickCallback lets the three ClickHandler
  * listeners route clicks back into _internalCallbackOnClick.
  */
-public class VideoEventBinding extends VideoPlayerBaseBinding implements listener.ClickHandler.ClickCallback {
+public class VideoEventBinding extends VideoPlayerBaseBinding implements app.callback.ClickHandler.ClickCallback {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   private static final android.util.SparseIntArray viewIdMap = new android.util.SparseIntArray();
   static {
@@ -62,9 +62,9 @@ public class VideoEventBinding extends VideoPlayerBaseBinding implements listene
     this.titleText.setTag(null);
     setRootTag(root);
     // listeners
-    firstClickListener = new listener.ClickHandler(this, 1);
-    secondClickListener = new listener.ClickHandler(this, 2);
-    thirdClickListener = new listener.ClickHandler(this, 3);
+    firstClickListener = new app.callback.ClickHandler(this, 1);
+    secondClickListener = new app.callback.ClickHandler(this, 2);
+    thirdClickListener = new app.callback.ClickHandler(this, 3);
     invalidateAll();
   }
 
@@ -389,7 +389,7 @@ public class VideoEventBinding extends VideoPlayerBaseBinding implements listene
   }
   // callback impls
   @Override
-  public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+  public final void onClick(int sourceId , android.view.View callbackArg_0) {
     // The view model is read at click time; when it is null, every click is ignored.
     app.home.FeaturedAthleteViewModel viewModel = mViewModel;
     boolean viewModelJavaLangObjectNull = false;

@@ -182,14 +182,14 @@ public class VideoViewStatusBinding extends StatusBaseBinding {
         androidx.databinding.ObservableField<java.lang.String> viewModelTitle2 = null;
         androidx.databinding.ObservableBoolean viewModelVisible = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelValue2 = null;
-        app.recycler.ItemBinder viewModelItemBinder = null;
+        app.databinding2.ItemBinder viewModelItemBinder = null;
 
         if ((dirtyFlags & 0x3fL) != 0) {
 
 
             if ((dirtyFlags & 0x31L) != 0) {
                 // read viewModel != null ? viewModel.title : null
-                viewModelTitle2 = (((viewModel) != (null)) ? (viewModel.title) : (null));
+                viewModelTitle2 = (((viewModel) != (null)) ? (viewModel.headerText) : (null));
                 updateRegistration(0, viewModelTitle2);
 
 
@@ -200,7 +200,7 @@ public class VideoViewStatusBinding extends StatusBaseBinding {
             }
             if ((dirtyFlags & 0x32L) != 0) {
                 // read viewModel != null ? viewModel.value : null
-                viewModelValue2 = (((viewModel) != (null)) ? (viewModel.value) : (null));
+                viewModelValue2 = (((viewModel) != (null)) ? (viewModel.statusText) : (null));
                 updateRegistration(1, viewModelValue2);
 
 
@@ -211,7 +211,7 @@ public class VideoViewStatusBinding extends StatusBaseBinding {
             }
             if ((dirtyFlags & 0x34L) != 0) {
                 // read viewModel != null ? viewModel.visible : null
-                viewModelVisible = (((viewModel) != (null)) ? (viewModel.visible) : (null));
+                viewModelVisible = (((viewModel) != (null)) ? (viewModel.showStatus) : (null));
                 updateRegistration(2, viewModelVisible);
 
 
@@ -241,7 +241,7 @@ public class VideoViewStatusBinding extends StatusBaseBinding {
                     // read viewModel.athletes
                     viewModelAthletes = viewModel.athletes;
                     // read viewModel.itemBinder
-                    viewModelItemBinder = viewModel.itemBinder;
+                    viewModelItemBinder = viewModel.itemAdapter;
                 }
                 updateRegistration(3, viewModelAthletes);
             }

@@ -128,7 +128,7 @@ public class VideosHeaderBinding extends RecyclerHeaderBaseBinding {
             mDirtyFlags = 0;
         }
         app.broadcast.WatchVideoListViewModel viewModel = mViewModel;
-        app.recycler.ItemBinder viewModelItemBinder = null;
+        app.databinding2.ItemBinder viewModelItemBinder = null;
         androidx.databinding.ObservableList viewModelVideos = null;
 
         // Any dirty bit re-reads both the item binder and the videos, so a list change alone also
@@ -137,7 +137,7 @@ public class VideosHeaderBinding extends RecyclerHeaderBaseBinding {
 
             if (viewModel != null) {
                 // read viewModel.itemBinder
-                viewModelItemBinder = viewModel.itemBinder;
+                viewModelItemBinder = viewModel.videoBinding;
                 // read viewModel.videos
                 viewModelVideos = viewModel.videos;
             }

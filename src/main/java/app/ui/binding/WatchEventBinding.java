@@ -145,14 +145,14 @@ public class WatchEventBinding extends HeaderBaseBinding {
         int mboundView1AndroidViewViewGoneBooleanTrueViewGoneVisible = 0;
         boolean VisibleGet = false;
         ObservableBoolean Visible = null;
-        HeatViewModel HeatModel = mheatModel;
+        HeatViewModel HeatModel = headerModel;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
 
             if (HeatModel != null) {
                 // read HeatModel.visible
-                Visible = HeatModel.visible;
+                Visible = HeatModel.showAthletes;
             }
             // Re-registers slot 0 on every pass so a replaced heatModel stops feeding the old
             // visible field.
@@ -185,7 +185,7 @@ public class WatchEventBinding extends HeaderBaseBinding {
         // A visible-only change (0x1) does not push heatModel into the included layout again.
         if ((dirtyFlags & 0x6L) != 0) {
 
-                this.mboundView3.setHeatModel(HeatModel);
+                this.mboundView3.setViewModel(HeatModel);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -200,7 +200,7 @@ public class WatchEventBinding extends HeaderBaseBinding {
         // Moves the observer to the new model before storing it; bit 0x2 then re-reads visible and
         // rebinds the include.
         updateRegistration(1, HeatModel);
-        this.mheatModel = HeatModel;
+        this.headerModel = HeatModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

@@ -1,6 +1,6 @@
 package app.webview.language
 
-import app.datastore.AppDataStore
+import app.datastore.BlazeDataStore
 import app.language.model.LanguageModel
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import kotlinx.coroutines.flow.Flow
@@ -17,9 +17,9 @@ object LanguageModelRepository {
     suspend fun getRecentLanguageModel(): Flow<LanguageModel?> {
         // dataStore is read only after initialization; if it is still null, a flow of a single
         // null is returned.
-        AppDataStore.ensureInitialized()
+        BlazeDataStore.waitForPreferences()
         val languageCodes: Flow<String?> = try {
-            AppDataStore.dataStore?.data?.let {
+            BlazeDataStore.dataStore()?.data?.let {
                 // Repeated identical codes are suppressed, and a read error is reported, then ends
                 // the stream with one null.
                 RecentLanguageFlow(it, LANGUAGE_MODELS_KEY).distinctUntilChanged().catch {
@@ -35,9 +35,9 @@ object LanguageModelRepository {
     }
 
     suspend fun getSelectedLanguageModel(): Flow<LanguageModel?> {
-        AppDataStore.ensureInitialized()
+        BlazeDataStore.waitForPreferences()
         val languageCodes: Flow<String?> = try {
-            AppDataStore.dataStore?.data?.let {
+            BlazeDataStore.dataStore()?.data?.let {
                 // Same pattern as the recent-language flow, under the selected-language key.
                 SelectedLanguageFlow(it, SELECTED_LANGUAGE_KEY).distinctUntilChanged().catch {
                     BlazeSDK.globalThrowableCatcher(it, null)

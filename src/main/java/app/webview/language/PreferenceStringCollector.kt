@@ -2,11 +2,11 @@ package app.webview.language
 
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
-import app.datastore.AppDataStore
+import app.datastore.BlazeDataStore
 import app.errors.InternalErrorReporter
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.shared.results.BaseSdkError
-import com.ixsafen.blazesdk.shared.results.InteractionBlockHost
+import com.ixsafen.blazesdk.shared.results.JsonParseSdkError
 import com.google.gson.JsonParseException
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -18,12 +18,12 @@ internal class PreferenceStringCollector(
         // A missing key emits null; a stored value is decoded from JSON with Gson.
         val mapped = value[stringPreferencesKey(key)]?.let {
             try {
-                AppDataStore.gson.value.fromJson(it, String::class.java)
+                BlazeDataStore.gson.fromJson(it, String::class.java)
             } catch (e: Exception) {
                 // Parse failures go to the internal error reporter and others to the global
                 // catcher; either way null is emitted downstream.
                 if (e is JsonParseException) {
-                    val error: BaseSdkError = InteractionBlockHost()
+                    val error: BaseSdkError = JsonParseSdkError()
                     error.cause = e
                     InternalErrorReporter.reportInternalError(error)
                 } else {

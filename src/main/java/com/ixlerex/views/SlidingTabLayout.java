@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.Dimens;
+import com.lorbebex.android.R;
 
 public class SlidingTabLayout extends HorizontalScrollView {
     protected int scrollOffset;
@@ -212,7 +212,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     protected int getTabEdgeMargin(View tab){
         Resources resources = tab.getContext().getResources();
-        return resources.getDimensionPixelSize(Dimens.tabEdgeMargin);
+        return resources.getDimensionPixelSize(R.dimen.tab_edge_margin);
     }
 
     /**

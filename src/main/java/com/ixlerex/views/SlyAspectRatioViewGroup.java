@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.common.StyleableAttrs;
+import com.lorbebex.android.R;
 
 /**
  * Keeps the measured width and sets the height to width / aspectRatio. A ratio of 0 leaves normal
@@ -28,8 +28,8 @@ public class SlyAspectRatioViewGroup extends FrameLayout {
     private void initAttributes(Context context, AttributeSet attrs,
             int defStyleAttr) {
         TypedArray attr = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.slyAspectRatioViewGroup, defStyleAttr, 0);
-        aspectRatio = attr.getFloat(StyleableAttrs.aspectRatio, 0);
+                R.styleable.SlyAspectRatioViewGroup, defStyleAttr, 0);
+        aspectRatio = attr.getFloat(R.styleable.SlyAspectRatioViewGroup_aspectRatio, 0);
         attr.recycle();
     }
 

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import analytics.DrawerController;
 
-import base.BaseActivity;
+import com.lorbebex.base.BaseActivity;
 
 /**
  * A base class for other base activities that forwards configuration, menu and post-create
@@ -14,7 +14,7 @@ import base.BaseActivity;
  */
 public abstract class DelegatingBaseActivity extends BaseActivity
 {
-    protected DrawerController activityDelegate = null;
+    protected DrawerController drawerController = null;
 
     // ----------------------------------------------------------
     @Override
@@ -27,7 +27,7 @@ public abstract class DelegatingBaseActivity extends BaseActivity
     // ----------------------------------------------------------
     public DrawerController getActivityDelegate()
     {
-        return activityDelegate;
+        return drawerController;
     }
 
     // ----------------------------------------------------------
@@ -35,14 +35,14 @@ public abstract class DelegatingBaseActivity extends BaseActivity
     public void onConfigurationChanged( Configuration newConfig )
     {
         super.onConfigurationChanged( newConfig );
-        activityDelegate.onConfigurationChanged( newConfig );
+        drawerController.onConfigurationChanged( newConfig );
     }
 
     // ----------------------------------------------------------
     @Override
     public boolean onOptionsItemSelected( MenuItem item )
     {
-        if( activityDelegate.onOptionsItemSelected( item ) )
+        if( drawerController.onOptionsItemSelected( item ) )
         {
             return true;
         }
@@ -55,9 +55,9 @@ public abstract class DelegatingBaseActivity extends BaseActivity
     protected void onPostCreate( Bundle savedInstanceState )
     {
         super.onPostCreate( savedInstanceState );
-        if( activityDelegate != null )
+        if( drawerController != null )
         {
-            activityDelegate.syncState();
+            drawerController.syncState();
         }
     }
 

@@ -6,24 +6,26 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import bh.d_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-import injection.SingleActivityInjector;
-
-import yg.f;
+import injection.EmbedInjector;
 
 /**
  * A base activity that injects its dependencies once a context is available.
  */
 abstract class InjectingBaseActivity extends DelegatingBaseActivity
-        implements bh.b_2 {
+        implements GeneratedComponentManagerHolder {
 
-    private volatile yg.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
 
     private boolean injected = false;
 
-    private f savedStateHandleHolder;
+    private SavedStateHandleHolder savedStateHandleHolder;
 
     /* package */ InjectingBaseActivity() {
         // Inject as soon as a context is available
@@ -41,27 +43,28 @@ abstract class InjectingBaseActivity extends DelegatingBaseActivity
     }
 
     private void initSavedStateHandleHolder() {
-        if (getApplication() instanceof bh.b_2) {
-            savedStateHandleHolder = getComponentManager().c();
+        if (getApplication() instanceof GeneratedComponentManagerHolder) {
+            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
 
-            if (savedStateHandleHolder.b()) {
-                savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+            if (savedStateHandleHolder.isInvalid()) {
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return xg.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final yg.a_2 getComponentManager() {
+    @Override
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -73,11 +76,11 @@ abstract class InjectingBaseActivity extends DelegatingBaseActivity
     }
 
     /**
-     * Creates the {@link yg.a_2} for this activity.  Override this method if you need a
+     * Creates the {@link ActivityComponentManager} for this activity.  Override this method if you need a
      * different one.
      */
-    protected yg.a_2 createComponentManager() {
-        return new yg.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
 
@@ -91,15 +94,15 @@ abstract class InjectingBaseActivity extends DelegatingBaseActivity
     protected void onDestroy() {
         super.onDestroy();
         if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
+            savedStateHandleHolder.clear();
         }
     }
 
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((SingleActivityInjector) b()).injectSingleActivity(
-                    (SingleActivity) d_2.a(this));
+            ((EmbedInjector) generatedComponent()).injectActivity(
+                    (SingleActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

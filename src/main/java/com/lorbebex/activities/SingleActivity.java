@@ -50,17 +50,16 @@ import analytics.AdVideoPlayer;
 import analytics.AnalyticsTracker;
 import analytics.ConsentManager;
 import analytics.DrawerController;
-import core.EmbedVideoPlayer;
+import analytics.EmbedVideoPlayer;
 import analytics.ServiceDataLoader;
-import core.ViewAnimations;
 
 import app.adapters.ContentCardAdapter;
 import app.adapters.SearchFilter;
 import app.broadcast.LiveBroadcastEventFragment;
-import common.BundleUtils;
+import app.common.BundleUtils;
 import app.common.CachedDataLoader;
 import app.common.HttpRequests;
-import common.UiUtils;
+import app.common.UiUtils;
 import app.content.Athlete;
 import app.content.Event;
 import app.content.UserSession;
@@ -68,13 +67,13 @@ import app.content.VideoItem;
 import app.fragments.AthleteFragment;
 import app.fragments.DrawerFragment;
 import app.fragments.EventFragment;
-import fragments.HomeFragment;
+import app.fragments.HomeFragment;
 import app.fragments.RankingsFragment;
 import app.fragments.SearchFragment;
 import app.fragments.SingleActivityFragment;
 import app.fragments.YoutubePlayerFragment;
 import app.ui2.AdTags;
-import helpers.CastHelper;
+import app.ui2.CastHelper;
 import app.ui2.DeepLinkRouter;
 import app.ui2.EdgeToEdgeHelper;
 import app.ui2.LiveEntryResolver;
@@ -97,11 +96,8 @@ import player.AdHost;
 import player.PlayerListener;
 import player.VideoPlayer;
 
-import network.ApiError;
+import com.android.volley.VolleyError;
 
-import compat.PipActionFactory;
-import compat.PipParamsFactory;
-import compat.PipStateReset;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -342,7 +338,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
         videoPlayer.setPlayerState(VideoPlayer.PlayerState.STATE_DEFAULT);
         videoPlayer.stop();
         videoPlayer.setActive(false);
-        LiveStreamSession.clear2(this);
+        LiveStreamSession.clear(this);
         setRecentsScreenshotDisabled(false);
         break;
       default:
@@ -421,7 +417,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
         // A stream still held by the player is dropped from the saved session before the check
         // starts.
         if (entryState.replayUrl != null) {
-          LiveStreamSession.clear2(this);
+          LiveStreamSession.clear(this);
         }
         showLiveOverlay();
         checkLiveStatus(entryAction.streamId, entryAction.resumeLive);
@@ -546,7 +542,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
    * On failure OverlayActionResolver makes the choice. It is told whether the network is down,
    * whether live playback was being resumed and whether a local player exists.
    */
-  private void onLiveStatusFailed(final boolean resumeLive, final ApiError apiError) {
+  private void onLiveStatusFailed(final boolean resumeLive, final VolleyError apiError) {
     if (liveResolved) {
       return;
     }
@@ -702,7 +698,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
           currentFragment.onViewReady();
           if (currentFragment.isDrawerFragment()) {
             final int targetColor = ResourcesCompat.getColor(getResources(), android.R.color.transparent, null);
-            ViewAnimations.animateBackgroundColor(container, actionBarColor,
+            analytics.UiUtils.animateBackgroundColor(container, actionBarColor,
               targetColor, getResources().getInteger(android.R.integer.config_shortAnimTime));
           }
         }
@@ -850,6 +846,116 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
     drawerController.toggleDrawer();
   }
 
+  // The names fragments and adapters use for startFragment and the back stack.
+  public void showFragment(SingleActivityFragment f) {
+    startFragment(f);
+  }
+
+  public void pushFragment(SingleActivityFragment f) {
+    startFragment(f);
+  }
+
+  public void openFragment(SingleActivityFragment f) {
+    startFragment(f);
+  }
+
+  public void setFragment(SingleActivityFragment f) {
+    startFragment(f);
+  }
+
+  public void popFragment() {
+    popBackStackOrExit();
+  }
+
+  public void popBackStack() {
+    popBackStackOrExit();
+  }
+
+  public void popAllFragments() {
+    clearBackStack();
+  }
+
+  public boolean isFragmentShowing(String name) {
+    return isCurrentFragment(name);
+  }
+
+  public void closeDrawer() {
+    drawerController.closeDrawer();
+  }
+
+  public DrawerController getDrawerController() {
+    return drawerController;
+  }
+
+  public VideoPlayer getVideoPlayer(VideoPlayer.PlayerType playerType) {
+    return selectPlayer(playerType);
+  }
+
+  public void setDrawerIcon(int id) {
+    setHomeIcon(id);
+  }
+
+  public void setDrawerIndicatorEnabled(boolean enabled) {
+    setHomeIcon(enabled ? R.drawable.ab_menu : R.drawable.ab_back);
+  }
+
+  public void onFragmentResumed() {
+    syncDrawer();
+  }
+
+  /**
+   * The drawer's user rows follow the session, e.g. after a logout.
+   */
+  public void updateNavigationMenu() {
+    if (drawerController != null && drawerController.getFragment() != null) {
+      drawerController.getFragment().updateUserSection();
+    }
+  }
+
+  public View getActionBarView() {
+    return getToolbarContainer();
+  }
+
+  public void setRefreshComplete(boolean complete) {
+    setLoading(!complete);
+  }
+
+  /**
+   * A page's initial screen is its ad tag URL: it loads the adhesion ad, and null removes it.
+   */
+  public void openPage(String pageCode) {
+    loadAdhesionAd(pageCode);
+  }
+
+  /**
+   * Used by pages inside another page (e.g. a tour tab of Rankings): the host page's ad stays.
+   */
+  public void showDefaultPage() {
+  }
+
+  public NavigationBar getNavigationBar() {
+    return new NavigationBar();
+  }
+
+  /**
+   * The toolbar strip above content_frame; screens that fill the window hide it.
+   */
+  public class NavigationBar {
+    public void hide() {
+      getToolbarContainer().setVisibility(View.GONE);
+    }
+
+    public void show() {
+      getToolbarContainer().setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * This layout's toolbar runs no marquee, so there is nothing to stop.
+     */
+    public void hideMarquee() {
+    }
+  }
+
   /**
    * Sends the initialization event once per activity instance, whichever of onPostResume or
    * onNewIntent calls first. For campaign fields, an intent deferred from onNewIntent is preferred
@@ -952,7 +1058,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
       PendingIntent.FLAG_IMMUTABLE);
 
     actions.add(
-      PipActionFactory.createAction(Icon.createWithResource(SingleActivity.this, iconId),
+      new RemoteAction(Icon.createWithResource(SingleActivity.this, iconId),
         title, title, intent));
 
     pipParamsBuilder.setActions(actions);
@@ -1318,7 +1424,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
     }
 
     if (isFinishing()) {
-      LiveStreamSession.clear2(this);
+      LiveStreamSession.clear(this);
     }
 
     mainHandler.removeCallbacksAndMessages(null);
@@ -1611,8 +1717,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
         try {
           if (Build.VERSION.SDK_INT >= 26) {
             if (!(videoPlayer instanceof YoutubePlayerFragment) || !videoPlayer.isFullscreen()) {
-              PipStateReset.reset();
-              pipParamsBuilder = PipParamsFactory.newBuilder();
+              pipParamsBuilder = new PictureInPictureParams.Builder();
               final View view = videoPlayer.getContainer();
               final Rational aspectRatio = new Rational(view.getWidth(), view.getHeight());
               pipParamsBuilder.setAspectRatio(aspectRatio);

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.common.base.Optional;
 
-import fragments.HomeFragment;
+import app.fragments.HomeFragment;
 import app.fragments.RegwallFragment;
 import app.fragments.SingleActivityFragment;
 

@@ -31,6 +31,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixlerex.SlyProgressWheel;
 import com.lorbebex.android.AspApplication;
@@ -40,11 +43,11 @@ public class SplashActivity extends BaseStartupActivity
 {
     private static final String TAG = SplashActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.error_text_view)
     TextView mErrorTextView;
-    @BindView
+    @BindView(R.id.retry_button)
     Button mRetryButton;
-    @BindView
+    @BindView(R.id.retry_progress_wheel)
     SlyProgressWheel mRetryProgressWheel;
 
     @Override
@@ -114,7 +117,7 @@ public class SplashActivity extends BaseStartupActivity
         FirebaseCrashlytics.getInstance().setCustomKey("git_sha","8313a19e");
     }
 
-    @OnClick
+    @OnClick(R.id.retry_button)
     @Override
     protected void onPreForceAppUpgradeLoadData() {
         mErrorTextView.animate().alpha(0);
@@ -122,18 +125,18 @@ public class SplashActivity extends BaseStartupActivity
         mRetryButton.animate().alpha(0);
         mRetryProgressWheel.animate().alpha(1);
 
-        HttpRequests.ResponseCallbacks myCallbacks = new HttpRequests.ResponseCallbacks(new n0.p.b_2() {
+        HttpRequests.ResponseCallbacks myCallbacks = new HttpRequests.ResponseCallbacks(new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 proceed((Boolean)response);
             }
 
             public void proceed(Boolean isUpgradeNeeded) {
                 SplashActivity.super.onPreForceAppUpgradeLoadData();
             }
-        }, new n0.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(n0.u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 String errorMessage;
                 if (!HttpRequests.isNetworkAvailable(SplashActivity.this)) {
                     errorMessage = getString(R.string.no_network);
@@ -163,6 +166,9 @@ public class SplashActivity extends BaseStartupActivity
         Intent launchingIntent = getIntent();
         if (launchingIntent != null && launchingIntent.getExtras() != null) {
             intent.putExtras(launchingIntent.getExtras());
+        }
+        if (launchingIntent != null) {
+            intent.setData(launchingIntent.getData());
         }
         startActivity(intent);
         finish();

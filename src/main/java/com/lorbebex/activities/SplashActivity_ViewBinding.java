@@ -12,7 +12,8 @@ import butterknife.Unbinder;
 import com.ixlerex.SlyProgressWheel;
 import com.lorbebex.android.R;
 
-import u.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SplashActivity_ViewBinding implements Unbinder {
   private SplashActivity target;
@@ -24,17 +25,17 @@ public class SplashActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.retry_button, "field 'mRetryButton' and method 'onPreForceAppUpgradeLoadData'");
-    target.mRetryButton = c_2.a(view, R.id.retry_button, "field 'mRetryButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.retry_button, "field 'mRetryButton' and method 'onPreForceAppUpgradeLoadData'");
+    target.mRetryButton = Utils.castView(view, R.id.retry_button, "field 'mRetryButton'", Button.class);
     retryButtonView = view;
-    view.setOnClickListener(new u.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onPreForceAppUpgradeLoadData();
       }
     });
-    target.mRetryProgressWheel = c_2.c(source, R.id.retry_progress_wheel, "field 'mRetryProgressWheel'", SlyProgressWheel.class);
-    target.mErrorTextView = c_2.c(source, R.id.error_text_view, "field 'mErrorTextView'", TextView.class);
+    target.mRetryProgressWheel = Utils.findRequiredViewAsType(source, R.id.retry_progress_wheel, "field 'mRetryProgressWheel'", SlyProgressWheel.class);
+    target.mErrorTextView = Utils.findRequiredViewAsType(source, R.id.error_text_view, "field 'mErrorTextView'", TextView.class);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.lorbebex.android;
 import android.app.Activity;
 
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import analytics.ContentBase;
 import analytics.EmbedBase;
@@ -11,18 +12,22 @@ import analytics.ViewerBase;
 
 import api.MolGameApi;
 
-import builders.ActivityBuilder;
-import builders.ActivityRetainedBuilder;
-import builders.ViewModelBuilder;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import app.network.buster.BusterInterceptor;
 import app.network.buster.HeaderInterceptor;
 
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 import com.lorbebex.activities.SingleActivity;
 
-import componentmanager.ActivityRetainedLifecycleFactory;
-import componentmanager.ApplicationLifecycleModule;
 
 import config.ApiConfig;
 import config.ClientConfig;
@@ -48,37 +53,25 @@ import domain.MolGameRepositoryApi;
 
 import event.EventId;
 
-import factories.ComponentsRegistry;
-import factories.ComponentsRegistryFactory;
 
 import app.feed.EndpointManager;
 
-import game.CarouselAdapter;
-import game.GameFlagKey;
-import game.GameFlags;
 import app.game.ui.GameViewModel;
 
 import app.game2.MolGameViewModel;
-import game2.NavigationListener;
-import game2.OptionsCollector;
-import game2.VideoMedia;
-
-import inject.ClassKeyMap;
-import inject.Preconditions;
-import inject.Provider;
-import inject.SingletonProvider;
 
 import java.util.Map;
+import java.util.Set;
 
-import leaderboard.LeaderBoardMapper;
-import leaderboard.SelfRankMapper;
+import javax.inject.Provider;
 
-import lifecycle.ActivityRetainedLifecycle;
-import lifecycle.ActivityRetainedLifecycleHolder;
+import app.feed.mapper.LeaderBoardMapper;
+import app.feed.mapper.SelfRankMapper;
 
-import molgame.GamerCardMapper;
-import molgame.MolGameMapper;
-import molgame.MolScoreCardMapper;
+
+import app.data.mapper.GamerCardMapper;
+import app.data.mapper.MolGameMapper;
+import app.data.mapper.MolScoreCardMapper;
 
 import app.nav.ContentLoader;
 
@@ -86,15 +79,9 @@ import navimpl.DefaultContentLoader;
 
 import app.predictor.config.ConfigMapper;
 
-import profile.ProfileFlagKey;
-import profile.ProfileFlags;
 import profile.ProfileViewModel;
-import profile.SettingsViewModelKey;
 
-import rank.RankFlagKey;
-import rank.RankFlags;
 import rank.RankViewModel;
-import rank.RankViewModelKey;
 
 import app.repository.FeedRepository;
 import app.repository.LeaderBoardRepository;
@@ -114,9 +101,6 @@ import usecase.FeedUseCase;
 import usecase.LeaderBoardUseCase;
 import usecase.MolGameUseCase;
 
-import webview.MomentsCollector;
-import webview.WebFlags;
-import webview.WebViewModelKey;
 import app.webview.WebViewViewModel;
 
 /**
@@ -159,30 +143,30 @@ public abstract class AppComponent {
    * This builder is tied to the AppComponentImpl given at construction, and each build() makes a
    * new retained component under it.
    */
-  private static final class ActivityRetainedComponentBuilder implements ActivityRetainedBuilder {
+  private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
-    private ApplicationLifecycleModule applicationLifecycle;
+    private SavedStateHandleHolder applicationLifecycle;
 
     private ActivityRetainedComponentBuilder(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
     }
 
     @Override
-    public ActivityRetainedComponentBuilder activityRetainedLifecycle(
-        ApplicationLifecycleModule applicationLifecycle) {
-      this.applicationLifecycle = (ApplicationLifecycleModule) Preconditions.checkNotNull(applicationLifecycle);
+    public ActivityRetainedComponentBuilder savedStateHandleHolder(
+        SavedStateHandleHolder applicationLifecycle) {
+      this.applicationLifecycle = (SavedStateHandleHolder) Preconditions.checkNotNull(applicationLifecycle);
       return this;
     }
 
     @Override
     public ContentBase build() {
-      Preconditions.checkBuilderRequirement(applicationLifecycle, ApplicationLifecycleModule.class);
+      Preconditions.checkBuilderRequirement(applicationLifecycle, SavedStateHandleHolder.class);
       return new ActivityRetainedComponentImpl(appComponentImpl, applicationLifecycle);
     }
   }
 
-  private static final class ActivityComponentBuilder implements ActivityBuilder {
+  private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -213,14 +197,14 @@ public abstract class AppComponent {
    * makes a ViewModelComponentImpl with its own providers, so anything shared through them is
    * shared only within that one component.
    */
-  private static final class ViewModelComponentBuilder implements ViewModelBuilder {
+  private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
     private SavedStateHandle savedStateHandle;
 
-    private ActivityRetainedLifecycleHolder activityRetainedLifecycle;
+    private ViewModelLifecycle activityRetainedLifecycle;
 
     private ViewModelComponentBuilder(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
@@ -235,16 +219,16 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ViewModelComponentBuilder activityRetainedLifecycle(
-        ActivityRetainedLifecycleHolder lifecycle) {
-      this.activityRetainedLifecycle = (ActivityRetainedLifecycleHolder) Preconditions.checkNotNull(lifecycle);
+    public ViewModelComponentBuilder viewModelLifecycle(
+        ViewModelLifecycle lifecycle) {
+      this.activityRetainedLifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(lifecycle);
       return this;
     }
 
     @Override
     public ViewerBase build() {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
-      Preconditions.checkBuilderRequirement(activityRetainedLifecycle, ActivityRetainedLifecycleHolder.class);
+      Preconditions.checkBuilderRequirement(activityRetainedLifecycle, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(appComponentImpl, activityRetainedComponentImpl, savedStateHandle, activityRetainedLifecycle);
     }
   }
@@ -353,24 +337,24 @@ public abstract class AppComponent {
       // DefaultContentLoader. Everything else in this class goes through contentLoaderProvider.
       // The translation cache pair works the same way.
       this.defaultContentLoaderProvider = new SwitchingProvider(appComponentImpl, 0);
-      this.contentLoaderProvider = SingletonProvider.provide(defaultContentLoaderProvider);
+      this.contentLoaderProvider = DoubleCheck.provider(defaultContentLoaderProvider);
       this.defaultTranslationCacheProvider = new SwitchingProvider(appComponentImpl, 1);
-      this.translationCacheProvider = SingletonProvider.provide(defaultTranslationCacheProvider);
-      this.payloadConverterProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 4));
-      this.eventIdProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 3));
-      this.headerInterceptorProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 2));
-      this.busterInterceptorProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 5));
-      this.leaderBoardMapperProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 7));
-      this.selfRankMapperProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 8));
-      this.schedulerProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 9));
-      this.molGameApiProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 10));
-      this.leaderBoardRepositoryProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 6));
-      this.molGameMapperProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 12));
-      this.molScoreCardMapperProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 13));
-      this.gamerCardMapperProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 14));
-      this.molGameRepositoryProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 11));
-      this.configMapperProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 16));
-      this.feedRepositoryProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, 15));
+      this.translationCacheProvider = DoubleCheck.provider(defaultTranslationCacheProvider);
+      this.payloadConverterProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 4));
+      this.eventIdProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 3));
+      this.headerInterceptorProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 2));
+      this.busterInterceptorProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 5));
+      this.leaderBoardMapperProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 7));
+      this.selfRankMapperProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 8));
+      this.schedulerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 9));
+      this.molGameApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 10));
+      this.leaderBoardRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 6));
+      this.molGameMapperProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 12));
+      this.molScoreCardMapperProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 13));
+      this.gamerCardMapperProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 14));
+      this.molGameRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 11));
+      this.configMapperProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 16));
+      this.feedRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 15));
     }
 
     @Override
@@ -378,27 +362,25 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ActivityRetainedBuilder getActivityRetainedBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(appComponentImpl);
     }
 
-    @Override
     public ContentLoader getContentLoader() {
       return (ContentLoader) contentLoaderProvider.get();
     }
 
-    @Override
     public TranslationCacheDataSource getTranslationCacheDataSource() {
       return (TranslationCacheDataSource) translationCacheProvider.get();
     }
 
     @Override
-    public BusterInterceptor getBusterInterceptor() {
+    public BusterInterceptor busterInterceptor() {
       return (BusterInterceptor) busterInterceptorProvider.get();
     }
 
     @Override
-    public HeaderInterceptor getHeaderInterceptor() {
+    public HeaderInterceptor headerInterceptor() {
       return (HeaderInterceptor) headerInterceptorProvider.get();
     }
 
@@ -482,7 +464,7 @@ public abstract class AppComponent {
   }
 
   /**
-   * This component holds one lifecycle provider wrapped in SingletonProvider. Each
+   * This component holds one lifecycle provider wrapped in DoubleCheck. Each
    * getActivityComponentBuilder call returns a new builder tied to this instance.
    */
   private static final class ActivityRetainedComponentImpl extends ContentBase {
@@ -493,19 +475,19 @@ public abstract class AppComponent {
     Provider activityRetainedLifecycleProvider;
 
     ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl,
-        ApplicationLifecycleModule applicationLifecycleModuleParam) {
+        SavedStateHandleHolder savedStateHandleHolderParam) {
       this.appComponentImpl = appComponentImpl;
 
-      initialize(applicationLifecycleModuleParam);
+      initialize(savedStateHandleHolderParam);
 
     }
 
-    private void initialize(final ApplicationLifecycleModule applicationLifecycleModuleParam) {
-      this.activityRetainedLifecycleProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, 0));
+    private void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
+      this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, 0));
     }
 
     @Override
-    public ActivityBuilder getActivityComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 
@@ -532,7 +514,7 @@ public abstract class AppComponent {
       public Object get() {
         switch (id) {
           case 0:
-          return ActivityRetainedLifecycleFactory.create();
+          return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -563,7 +545,7 @@ public abstract class AppComponent {
 
     ViewModelComponentImpl(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
-        SavedStateHandle savedStateHandleParam, ActivityRetainedLifecycleHolder activityRetainedLifecycleParam) {
+        SavedStateHandle savedStateHandleParam, ViewModelLifecycle activityRetainedLifecycleParam) {
       this.appComponentImpl = appComponentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
       this.savedStateHandle = savedStateHandleParam;
@@ -589,14 +571,14 @@ public abstract class AppComponent {
     }
 
     /**
-     * Only molGameUseCaseProvider is wrapped in SingletonProvider. The view-model providers are
+     * Only molGameUseCaseProvider is wrapped in DoubleCheck. The view-model providers are
      * bare, so each get() constructs a new view model. Ids 1 and 3 both read
      * molGameUseCaseProvider, so they go through the same wrapper within one component.
      */
     private void initialize(final SavedStateHandle savedStateHandleParam,
-        final ActivityRetainedLifecycleHolder activityRetainedLifecycleParam) {
+        final ViewModelLifecycle activityRetainedLifecycleParam) {
       this.profileViewModelProvider = new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 0);
-      this.molGameUseCaseProvider = SingletonProvider.provide(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 2));
+      this.molGameUseCaseProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 2));
       this.molGameViewModelProvider = new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 1);
       this.gameViewModelProvider = new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 3);
       this.rankViewModelProvider = new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 4);
@@ -604,15 +586,15 @@ public abstract class AppComponent {
     }
 
     @Override
-    public Map getViewModelKeys() {
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
       // The map values are providers, not instances, so a view model is built only when its key is
       // used. ImmutableMap.of throws IllegalArgumentException on duplicate keys, so these five
       // keys must stay distinct.
-      return ClassKeyMap.of(ImmutableMap.of(SettingsViewModelKey.key, profileViewModelProvider, OptionsCollector.key, molGameViewModelProvider, CarouselAdapter.key, gameViewModelProvider, RankViewModelKey.key, rankViewModelProvider, WebViewModelKey.key, webViewViewModelProvider));
+      return ImmutableMap.<String, Provider<ViewModel>>of(ProfileViewModel.class.getName(), profileViewModelProvider, MolGameViewModel.class.getName(), molGameViewModelProvider, GameViewModel.class.getName(), gameViewModelProvider, RankViewModel.class.getName(), rankViewModelProvider, WebViewViewModel.class.getName(), webViewViewModelProvider);
     }
 
     @Override
-    public Map getViewModelHiltMap() {
+    public Map<String, Object> getHiltViewModelAssistedMap() {
       return ImmutableMap.of();
     }
 
@@ -678,20 +660,20 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ComponentsRegistry.Builder getActivityComponentsMap() {
-      // Each call re-reads the feature flags and creates a new ViewModelComponentBuilder.
-      return ComponentsRegistryFactory.create(getFeatureFlags(), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      // Each call creates a new ViewModelComponentBuilder.
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
     }
 
     @Override
-    public Map getFeatureFlags() {
-      // The flags are read through isEnabled() on every call and are not stored. As with
-      // getViewModelKeys, duplicate keys would make ImmutableMap.of throw.
-      return ClassKeyMap.of(ImmutableMap.of(ProfileFlagKey.key, Boolean.valueOf(ProfileFlags.isEnabled()), VideoMedia.key, Boolean.valueOf(NavigationListener.isEnabled()), GameFlagKey.key, Boolean.valueOf(GameFlags.isEnabled()), RankFlagKey.key, Boolean.valueOf(RankFlags.isEnabled()), MomentsCollector.key, Boolean.valueOf(WebFlags.isEnabled())));
+    public Set<String> getViewModelKeys() {
+      // The class names of the view models Hilt's factory may create here; ImmutableSet.of
+      // drops nothing, so each must stay distinct.
+      return ImmutableSet.of(ProfileViewModel.class.getName(), MolGameViewModel.class.getName(), GameViewModel.class.getName(), RankViewModel.class.getName(), WebViewViewModel.class.getName());
     }
 
     @Override
-    public ViewModelBuilder getViewModelComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 

@@ -69,6 +69,7 @@ public class AspApplication extends BaseApplication implements HttpRequests.Conn
    * through deep sleep.
    */
   private long foregroundTimestamp = -1;
+  private boolean inForeground;
 
   public static void logInfo(String tag, String message) {
   }
@@ -78,6 +79,35 @@ public class AspApplication extends BaseApplication implements HttpRequests.Conn
   }
 
   public static void logWarning(String tag, String message) {
+  }
+
+  // Older names of the log calls above.
+  public static void log(String tag, String message) {
+    logInfo(tag, message);
+  }
+
+  public static void logDebug(String tag, String message) {
+    logInfo(tag, message);
+  }
+
+  public static void logVerbose(String tag, String message) {
+    logInfo(tag, message);
+  }
+
+  public static void a(String tag, String message) {
+    logInfo(tag, message);
+  }
+
+  public static void d(String tag, String message) {
+    logInfo(tag, message);
+  }
+
+  public static void e(String tag, String message) {
+    logError(tag, message);
+  }
+
+  public static AspApplication c() {
+    return getInstance();
   }
 
   /**
@@ -258,7 +288,7 @@ public class AspApplication extends BaseApplication implements HttpRequests.Conn
     }
 
     // Initialize the stories SDK with its API key
-    UserStoriesSdk.init2(BlazeSdkInitializer.create("YOUR_BLAZE_API_KEY"));
+    UserStoriesSdk.init(BlazeSdkInitializer.create("YOUR_BLAZE_API_KEY"));
 
   }
 
@@ -274,6 +304,34 @@ public class AspApplication extends BaseApplication implements HttpRequests.Conn
 
   public ServiceDataLoader getAppComponent() {
     return appComponent;
+  }
+
+  // Older names of the one data loader.
+  public ServiceDataLoader getServiceDataLoader() {
+    return appComponent;
+  }
+
+  public ServiceDataLoader getDataManager() {
+    return appComponent;
+  }
+
+  public ServiceDataLoader getHttpRequests() {
+    return appComponent;
+  }
+
+  public AdTags getAdManager() {
+    return appServices;
+  }
+
+  public AnalyticsTracker getAnalyticsTracker() {
+    return getTracker();
+  }
+
+  /**
+   * True between SingleActivity's start and stop.
+   */
+  public boolean isInForeground() {
+    return inForeground;
   }
 
   /**
@@ -339,6 +397,7 @@ public class AspApplication extends BaseApplication implements HttpRequests.Conn
       if (activity instanceof SingleActivity) {
         // Old and new values differ, so PropertyChangeSupport always delivers this event to
         // listeners.
+        inForeground = true;
         propertyChangeSupport.firePropertyChange("foreground", false, true);
       }
     }
@@ -357,6 +416,7 @@ public class AspApplication extends BaseApplication implements HttpRequests.Conn
       if (activity instanceof SingleActivity) {
         // Timestamp is stored before listeners are notified, so they see the new elapsed time.
         foregroundTimestamp = SystemClock.elapsedRealtime();
+        inForeground = false;
         propertyChangeSupport.firePropertyChange("foreground", true, false);
       }
     }

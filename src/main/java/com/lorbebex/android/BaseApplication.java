@@ -4,25 +4,24 @@ import android.app.Application;
 
 import analytics.AppAttachListener;
 
-import componentmanager.ComponentHolder;
-import componentmanager.ComponentProvider;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.context.ContextHolder;
-
-import holder.ApplicationAccess;
-import holder.ComponentSource;
 
 /**
  * Provide the {@link AppComponent} singleton and call its attach method.
  */
-abstract class BaseApplication extends Application implements ComponentSource {
+abstract class BaseApplication extends Application implements GeneratedComponentManagerHolder {
   private boolean injected = false;
 
   /**
    * Each call of this provider builds a new AppComponent bound to this application. How often it
    * is called is up to ComponentHolder.
    */
-  private final ComponentHolder componentHolder = new ComponentHolder(new ComponentProvider() {
+  private final ApplicationComponentManager componentHolder = new ApplicationComponentManager(new ComponentSupplier() {
     @Override
     public Object get() {
       return AppComponent.builder().appModule(new ContextHolder(BaseApplication.this)).build();
@@ -30,23 +29,24 @@ abstract class BaseApplication extends Application implements ComponentSource {
   });
 
   @Override
-  public final Object getComponent() {
-    return getComponentHolder().component();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final ComponentHolder getComponentHolder() {
+  @Override
+  public final ApplicationComponentManager componentManager() {
     return componentHolder;
   }
 
   /**
-   * This runs attach at most once per instance. getComponent() must return an AppAttachListener,
+   * This runs attach at most once per instance. generatedComponent() must return an AppAttachListener,
    * or the cast throws ClassCastException.
    */
   protected void injectIfNecessary() {
     if (!injected) {
       // The flag is set first, so a re-entrant call does not attach twice.
       injected = true;
-      ((AppAttachListener) getComponent()).attach((AspApplication) ApplicationAccess.from(BaseApplication.this));
+      ((AppAttachListener) generatedComponent()).attach((AspApplication) UnsafeCasts.unsafeCast(BaseApplication.this));
     }
   }
 

@@ -40,13 +40,13 @@ import app.ui.binding.MonthBinding;
 import app.ui.binding.NowPlayingBinding;
 import app.ui.binding.PlayerBinding;
 import app.ui.binding.RankingBinding;
-import app.ui.binding.RankingsBinding2;
+import app.ui.binding.RankingsBindingImpl;
 import app.ui.binding.RecyclerRowBindingImpl;
 import app.ui.binding.ResultsRowBinding;
 import app.ui.binding.ScheduleItemBindingImpl;
 import app.ui.binding.ScoreDetailBinding;
 import app.ui.binding.SponsorBinding;
-import app.ui.binding.SponsorSheetBinding;
+import binding.BlockPresenter;
 import app.ui.binding.StoriesRowBinding;
 import app.ui.binding.SummaryItemBinding;
 import app.ui.binding.SwipeListBinding;
@@ -280,7 +280,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTTOURRANKINGS: {
           if ("layout/fragment_tour_rankings_0".equals(tag)) {
-            return new RankingsBinding2(component, view);
+            return new RankingsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_tour_rankings is invalid. Received: " + tag);
         }
@@ -387,7 +387,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ROWWATCHEVENTHEADER: {
           if ("layout/row_watch_event_header_0".equals(tag)) {
-            return new SponsorSheetBinding(component, view);
+            return new BlockPresenter(component, view);
           }
           throw new IllegalArgumentException("The tag for row_watch_event_header is invalid. Received: " + tag);
         }

@@ -28,9 +28,9 @@ import analytics.AnalyticsTracker.PageName;
 import analytics.FeatureFlags;
 import analytics.ServiceDataLoader;
 import analytics.ServiceDataLoader.ApiDomain;
-import analytics.SnackbarHelper;
+import analytics.WslSnackbar;
 import analytics.ToastHelper;
-import analytics.ToolbarHelper;
+import analytics.UiUtils;
 import analytics.UserPrefs;
 import analytics.WebserviceRequest;
 import analytics.WebserviceRequest.HostConfig;
@@ -39,12 +39,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import content.Account;
+import app.common.HttpRequests.ResponseCallbacks;
+import app.content.UserSession;
 import app.ui2.EdgeToEdgeHelper;
-import fragments.HomeFragment;
+import app.fragments.HomeFragment;
 import app.fragments.SingleActivityFragment;
-import helpers.ApiClient.ResponseCallbacks;
-import helpers.UiUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.ixlerex.views.SlyNonScrollableListView;
@@ -54,7 +53,7 @@ import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
 import strings.LocaleParser;
-import strings.TextJoiner;
+import app.util.TextJoiner;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,9 +61,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import network.ApiError;
-import network.Callbacks.ErrorListener;
-import network.Callbacks.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 /**
  * Admin fragment for switching API environments, impersonating users and toggling feature flags.
@@ -87,34 +86,34 @@ public class AdminFragment extends SingleActivityFragment {
      */
     private AlertDialog alertDialog;
 
-    @BindView
+    @BindView(R.id.admin_change_website_environment)
     Button mWebsiteEnvironment;
 
-    @BindView
+    @BindView(R.id.admin_change_api_environment)
     Button mApiEnvironment;
 
-    @BindView
+    @BindView(R.id.admin_change_fantasy_pickem_ct_environment)
     Button mFantasyPickemCtEnvironment;
 
-    @BindView
+    @BindView(R.id.admin_change_login_environment)
     Button mLoginEnvironment;
 
-    @BindView
+    @BindView(R.id.admin_change_signup_environment)
     Button mSignupEnvironment;
 
-    @BindView
+    @BindView(R.id.admin_locale_save)
     Button mLocaleSave;
 
-    @BindView
+    @BindView(R.id.admin_locale_edit)
     EditText mLocaleEdit;
 
     @Override
     public void setupActionBar() {
-        UiUtils.setUpActionBarWithBackground(getSingleActivity(), R.drawable.asp_actionbar);
+        app.common.UiUtils.setUpActionBarWithBackground(getSingleActivity(), R.drawable.asp_actionbar);
         ActionBar actionBar = getSingleActivity().getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle("Admin");
-        ToolbarHelper.showToolbarShadow(getSingleActivity());
+        UiUtils.showToolbarShadow(getSingleActivity());
     }
 
     @Override
@@ -210,12 +209,12 @@ public class AdminFragment extends SingleActivityFragment {
                         // Whitespace is normalized first. Empty input is not blocked and is sent
                         // as-is.
                         String input = TextJoiner.normalize(userIdInput.getText().toString());
-                        final Account account = Account.restoreSession(getActivity());
+                        final UserSession account = UserSession.restoreSession(getActivity());
                         ResponseCallbacks<Boolean> responseCallbacks =
-                                new ResponseCallbacks<>(new ResponseListener<Boolean>() {
+                                new ResponseCallbacks<>(new Listener<Boolean>() {
 
                                 @Override
-                                public void handleResponse(Boolean impersonated) {
+                                public void onResponse(Boolean impersonated) {
                                     AspApplication.logInfo(TAG,
                                             String.format("Impersonating - Successful Response"));
                                     // The response can arrive after the fragment is detached.
@@ -229,8 +228,8 @@ public class AdminFragment extends SingleActivityFragment {
                                     // stack is cleared before Home is pushed, so no screen from
                                     // the previous user remains reachable.
                                     account.logout(getActivity(), false);
-                                    Account.saveReloginMode(getContext(), "rModeIneligible");
-                                    Account imposteredAccount = Account.login(true);
+                                    UserSession.saveReloginMode(getContext(), "rModeIneligible");
+                                    UserSession imposteredAccount = UserSession.login(true);
                                     SingleActivity activity = getSingleActivity();
                                     activity.clearBackStack();
                                     activity.pushFragment(new HomeFragment());
@@ -241,7 +240,7 @@ public class AdminFragment extends SingleActivityFragment {
                             }, new ErrorListener() {
 
                                 @Override
-                                public void handleError(ApiError error) {
+                                public void onErrorResponse(VolleyError error) {
                                     // Same detach guard as the success path, because the toast
                                     // needs a live activity.
                                     if (!isAdded()) {
@@ -367,7 +366,7 @@ public class AdminFragment extends SingleActivityFragment {
                     AspApplication.getInstance().setLocale(locale);
                     Snackbar
                         .make(v, String.format("Setting locale to: %s", locale.toString()),
-                            Snackbar.LENGTH_LONG).X();
+                            Snackbar.LENGTH_LONG).show();
                     mLocaleEdit.setText("");
                 }
             }
@@ -392,8 +391,8 @@ public class AdminFragment extends SingleActivityFragment {
 
         List<String> appInfo = new ArrayList<>();
         // The admin email row appears only when a session can be restored.
-        if (Account.restoreSession(getActivity()) != null) {
-            appInfo.add("Admin User Email:\n" + Account.restoreSession(getActivity())
+        if (UserSession.restoreSession(getActivity()) != null) {
+            appInfo.add("Admin User Email:\n" + UserSession.restoreSession(getActivity())
                     .getEmailAddress());
         }
         appInfo.add(String.format("Push Notification Registration IDs:\n\nFirebase:\n%s\n",
@@ -464,26 +463,26 @@ public class AdminFragment extends SingleActivityFragment {
         return false;
     }
 
-    @OnClick
+    @OnClick(R.id.admin_change_login_environment)
     public void onChangeLoginEnvironment() {
         showEnvironmentPicker(ApiDomain.LOGIN, WebserviceRequest.loginUrls);
     }
 
-    @OnClick
+    @OnClick(R.id.admin_change_signup_environment)
     public void onChangeSignupEnvironment() {
         showEnvironmentPicker(ApiDomain.SIGNUP, WebserviceRequest.signupUrls);
     }
 
-    @OnClick
+    @OnClick(R.id.admin_change_api_environment)
     public void onChangeApiEnviroment() {
         showEnvironmentPicker(ApiDomain.CORE, WebserviceRequest.coreHosts);
     }
-    @OnClick
+    @OnClick(R.id.admin_change_website_environment)
     public void onChangeWebsiteEnviroment() {
         showEnvironmentPicker(ApiDomain.WEBSITE, WebserviceRequest.webHosts);
     }
 
-    @OnClick
+    @OnClick(R.id.admin_change_fantasy_pickem_ct_environment)
     public void onChangeFantasyPickemCtEnviroment() {
         showEnvironmentPicker(ApiDomain.FANTASY_PICKEM_CT, WebserviceRequest.fantasyHosts);
     }
@@ -493,14 +492,14 @@ public class AdminFragment extends SingleActivityFragment {
      * environment indices in WebserviceRequest are left as they are. A restorable session is
      * required, because the result is dereferenced directly.
      */
-    @OnClick
+    @OnClick(R.id.admin_change_environment_reset)
     public void onChangeEnvironmentReset() {
         AspApplication aspApplication = AspApplication.getInstance();
-        Account.restoreSession(getContext()).logout(getContext(), true);
+        UserSession.restoreSession(getContext()).logout(getContext(), true);
         getSingleActivity().clearBackStack();
         WebserviceRequest.headerCache.clear();
         aspApplication.getAppComponent().clearAll();
-        SnackbarHelper.showDefault(getContext(), "Environment Reset", Toast.LENGTH_SHORT);
+        WslSnackbar.showDefault(getContext(), "Environment Reset", Toast.LENGTH_SHORT);
         UserPrefs.setSignupFlag(getContext(), true);
         getSingleActivity().pushFragment(new HomeFragment());
     }
@@ -511,5 +510,10 @@ public class AdminFragment extends SingleActivityFragment {
         AspApplication.getInstance().getTracker().logScreenView(TAG, getPageName());
         // Navigation stays disabled while this screen is shown. Nothing here turns it back on.
         getSingleActivity().setNavigationEnabled(false);
+    }
+
+    @Override
+    public boolean hasContent() {
+        return true;
     }
 }

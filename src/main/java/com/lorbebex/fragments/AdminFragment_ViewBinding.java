@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.lorbebex.android.R;
 
-import bindings.BindingClickListener;
-import bindings.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the admin views by id and routes their clicks to the fragment. unbind() releases both.
@@ -39,63 +39,63 @@ public class AdminFragment_ViewBinding implements Unbinder {
     View view;
     // Throws if the id is absent from the layout. The description string is only used in that
     // error message.
-    view = BindingUtils.findRequiredView(source, R.id.admin_change_api_environment, "field 'mApiEnvironment' and method 'onChangeApiEnviroment'");
-    target.mApiEnvironment = BindingUtils.castView(view, R.id.admin_change_api_environment, "field 'mApiEnvironment'", Button.class);
+    view = Utils.findRequiredView(source, R.id.admin_change_api_environment, "field 'mApiEnvironment' and method 'onChangeApiEnviroment'");
+    target.mApiEnvironment = Utils.castView(view, R.id.admin_change_api_environment, "field 'mApiEnvironment'", Button.class);
     // The same view is both a field and a click target. The reference is kept here so unbind can
     // remove its listener.
     apiEnvironmentView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.onChangeApiEnviroment();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.admin_change_website_environment, "field 'mWebsiteEnvironment' and method 'onChangeWebsiteEnviroment'");
-    target.mWebsiteEnvironment = BindingUtils.castView(view, R.id.admin_change_website_environment, "field 'mWebsiteEnvironment'", Button.class);
+    view = Utils.findRequiredView(source, R.id.admin_change_website_environment, "field 'mWebsiteEnvironment' and method 'onChangeWebsiteEnviroment'");
+    target.mWebsiteEnvironment = Utils.castView(view, R.id.admin_change_website_environment, "field 'mWebsiteEnvironment'", Button.class);
     websiteEnvironmentView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.onChangeWebsiteEnviroment();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.admin_change_fantasy_pickem_ct_environment, "field 'mFantasyPickemCtEnvironment' and method 'onChangeFantasyPickemCtEnviroment'");
-    target.mFantasyPickemCtEnvironment = BindingUtils.castView(view, R.id.admin_change_fantasy_pickem_ct_environment, "field 'mFantasyPickemCtEnvironment'", Button.class);
+    view = Utils.findRequiredView(source, R.id.admin_change_fantasy_pickem_ct_environment, "field 'mFantasyPickemCtEnvironment' and method 'onChangeFantasyPickemCtEnviroment'");
+    target.mFantasyPickemCtEnvironment = Utils.castView(view, R.id.admin_change_fantasy_pickem_ct_environment, "field 'mFantasyPickemCtEnvironment'", Button.class);
     fantasyEnvironmentView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.onChangeFantasyPickemCtEnviroment();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.admin_change_login_environment, "field 'mLoginEnvironment' and method 'onChangeLoginEnvironment'");
-    target.mLoginEnvironment = BindingUtils.castView(view, R.id.admin_change_login_environment, "field 'mLoginEnvironment'", Button.class);
+    view = Utils.findRequiredView(source, R.id.admin_change_login_environment, "field 'mLoginEnvironment' and method 'onChangeLoginEnvironment'");
+    target.mLoginEnvironment = Utils.castView(view, R.id.admin_change_login_environment, "field 'mLoginEnvironment'", Button.class);
     loginEnvironmentView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.onChangeLoginEnvironment();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.admin_change_signup_environment, "field 'mSignupEnvironment' and method 'onChangeSignupEnvironment'");
-    target.mSignupEnvironment = BindingUtils.castView(view, R.id.admin_change_signup_environment, "field 'mSignupEnvironment'", Button.class);
+    view = Utils.findRequiredView(source, R.id.admin_change_signup_environment, "field 'mSignupEnvironment' and method 'onChangeSignupEnvironment'");
+    target.mSignupEnvironment = Utils.castView(view, R.id.admin_change_signup_environment, "field 'mSignupEnvironment'", Button.class);
     signupEnvironmentView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.onChangeSignupEnvironment();
       }
     });
     // The locale views are bound as fields only. The save button's listener is attached in
     // onCreateView.
-    target.mLocaleEdit = BindingUtils.findRequiredViewAsType(source, R.id.admin_locale_edit, "field 'mLocaleEdit'", EditText.class);
-    target.mLocaleSave = BindingUtils.findRequiredViewAsType(source, R.id.admin_locale_save, "field 'mLocaleSave'", Button.class);
+    target.mLocaleEdit = Utils.findRequiredViewAsType(source, R.id.admin_locale_edit, "field 'mLocaleEdit'", EditText.class);
+    target.mLocaleSave = Utils.findRequiredViewAsType(source, R.id.admin_locale_save, "field 'mLocaleSave'", Button.class);
     // The reset button is only a click target and has no field on the fragment.
-    view = BindingUtils.findRequiredView(source, R.id.admin_change_environment_reset, "method 'onChangeEnvironmentReset'");
+    view = Utils.findRequiredView(source, R.id.admin_change_environment_reset, "method 'onChangeEnvironmentReset'");
     environmentResetView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.onChangeEnvironmentReset();
       }
     });

@@ -27,7 +27,7 @@ import app.content.Event;
 import app.content.Round;
 import app.content.Tour;
 import app.fragments.EventFragment;
-import fragments.HomeFragment;
+import app.fragments.HomeFragment;
 
 /**
  * Launch dialog for a user to pick a destination
@@ -38,22 +38,22 @@ public class EventDestinationDialogFragment extends BottomSheetDialogFragment {
      */
     public static final String TAG = EventDestinationDialogFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.event_watch_event_title)
     TextView mEventWatchTitle;
 
-    @BindView
+    @BindView(R.id.event_watch_now)
     Button mWatchNow;
 
-    @BindView
+    @BindView(R.id.event_select_heat)
     Button mSelectHeat;
 
-    @BindView
+    @BindView(R.id.event_see_results)
     Button mSeeResults;
 
-    @BindView
+    @BindView(R.id.event_watch_cancel)
     Button mCancel;
 
-    @BindView
+    @BindView(R.id.event_watch_day)
     Button mWatchDay;
 
     /**
@@ -133,7 +133,7 @@ public class EventDestinationDialogFragment extends BottomSheetDialogFragment {
 
         Tour tour = eventWatchParams.getTourEvent();
         Integer roundNumber = eventWatchParams.getRoundNumber();
-        String eventName =  eventWatchParams.getName();
+        String eventName =  eventWatchParams.getTitle();
         // The tour must be non-null. A gender code of "M" (any case) means men, any other
         // non-empty code means women, and an empty code adds no prefix.
         String genderCode = tour.getGenderCode();
@@ -174,7 +174,7 @@ public class EventDestinationDialogFragment extends BottomSheetDialogFragment {
      */
     private void logWatchMenuClick(String type) {
         Bundle bundle = new Bundle();
-        bundle.putString("event_names", eventWatchParams.getName());
+        bundle.putString("event_names", eventWatchParams.getTitle());
         bundle.putString("click_type", type);
         AnalyticsTracker.getInstance().logEventWithUser("event_watch_menu_click", bundle);
 
@@ -184,7 +184,7 @@ public class EventDestinationDialogFragment extends BottomSheetDialogFragment {
      * Starts playback immediately and leaves the back stack untouched, unlike the other watch
      * options.
      */
-    @OnClick
+    @OnClick(R.id.event_watch_now)
     public void onWatchNowClicked() {
         logWatchMenuClick("watch live");
         Bundle args = new Bundle();
@@ -198,7 +198,7 @@ public class EventDestinationDialogFragment extends BottomSheetDialogFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.event_select_heat)
     public void onWatchSelectHeatClicked() {
         logWatchMenuClick("select heat");
         Bundle args = new Bundle();
@@ -219,7 +219,7 @@ public class EventDestinationDialogFragment extends BottomSheetDialogFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.event_watch_day)
     public void onWatchDayClicked() {
         // The button's label is logged as the click type, so the value changes with the day text.
         logWatchMenuClick(mWatchDay.getText().toString());
@@ -238,7 +238,7 @@ public class EventDestinationDialogFragment extends BottomSheetDialogFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.event_see_results)
     public void onSeeResultsClicked() {
         logWatchMenuClick("see results");
         Bundle args = new Bundle();
@@ -251,7 +251,7 @@ public class EventDestinationDialogFragment extends BottomSheetDialogFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.event_watch_cancel)
     public void onCancelClicked() {
         dismiss();
     }

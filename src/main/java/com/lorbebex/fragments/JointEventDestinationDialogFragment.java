@@ -26,7 +26,7 @@ import app.broadcast.LiveBroadcastEventFragment;
 import app.content.Event;
 import app.content.JointEvent;
 import app.content.VideoItem;
-import screens.HomeFragment;
+import app.fragments.HomeFragment;
 import app.fragments.JointEventFragment;
 import app.ui2.ContentCardBinder;
 

@@ -17,7 +17,7 @@ import com.lorbebex.ads.WslAdView;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
-import screens.BaseFragment;
+import app.fragments.BaseFragment;
 
 import app.events.EventHub;
 

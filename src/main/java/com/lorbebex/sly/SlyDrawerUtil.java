@@ -8,7 +8,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.Logger;
-import common.UiUtils;
+import app.common.UiUtils;
 
 /**
  * Drawer related utilities

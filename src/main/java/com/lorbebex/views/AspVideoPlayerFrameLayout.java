@@ -14,8 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import common.UiUtils;
-import display.DisplayUtils;
+import app.common.UiUtils;
 import app.ui2.EdgeToEdgeHelper;
 
 import com.lorbebex.android.AspApplication;
@@ -258,7 +257,7 @@ public class AspVideoPlayerFrameLayout extends FrameLayout {
         // test.
         final int x = (int) Math.floor(getX() + ev.getX());
         final int y = (int) Math.floor(getY() + ev.getY());
-        final boolean isTapInVideoView = DisplayUtils.isPointInView(x, y, videoView);
+        final boolean isTapInVideoView = analytics.UiUtils.isPointInView(x, y, videoView);
 
         // A tap inside the video view is consumed and never reaches the children.
         if(isTapInVideoView) {
@@ -303,7 +302,7 @@ public class AspVideoPlayerFrameLayout extends FrameLayout {
         scale = (float) frameWidth / prevWidth;
 
         // get size of navigation bar
-        Point screenOffsets = DisplayUtils.getNavigationBarSize(getContext());
+        Point screenOffsets = analytics.UiUtils.getNavigationBarSize(getContext());
         int navigationBarHeight = screenOffsets.y;
 
         // set size of player view

@@ -20,8 +20,8 @@ import com.lorbebex.helpers.FantasyRules;
 import com.lorbebex.model.Competitor;
 import com.lorbebex.model.FantasyContest;
 import com.lorbebex.model.FantasyScores;
-import com.lorbebex.model.Heat;
-import com.lorbebex.model.Round;
+import app.content.Heat;
+import app.content.Round;
 import com.lorbebex.model.WatchEvent;
 
 import java.util.List;

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lorbebex.android.AspApplication;
+import com.yqritc.scalablevideoview.ScalableVideoView;
 
 /**
  * Implementation of {@link ScalableVideoView} to play gif-video on loop, center-cropped

@@ -11,8 +11,8 @@ import com.lorbebex.util.FantasyRules;
 import com.lorbebex.util.ScoreFormatter;
 import com.lorbebex.base.BaseViewModel;
 import com.lorbebex.model.Competitor;
-import com.lorbebex.model.Heat;
-import com.lorbebex.model.Round;
+import app.content.Heat;
+import app.content.Round;
 import com.lorbebex.model.WaveScore;
 
 import java.util.List;

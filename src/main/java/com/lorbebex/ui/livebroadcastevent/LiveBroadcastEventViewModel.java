@@ -14,9 +14,9 @@ import com.lorbebex.android.DataSource;
 import com.lorbebex.android.R;
 import com.lorbebex.base.BaseViewModel;
 import com.lorbebex.data.EventRequest;
-import com.lorbebex.model.Heat;
+import app.content.Heat;
 import com.lorbebex.model.HeatType;
-import com.lorbebex.model.Round;
+import app.content.Round;
 import com.lorbebex.model.WatchEvent;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.lorbebex.ui.livebroadcastevent;
 import android.databinding.ObservableField;
 
 import com.lorbebex.base.BaseViewModel;
-import com.lorbebex.model.Video;
+import app.content.mapping.Video;
 
 /**
  * Item view model for a single video

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 import com.lorbebex.base.BaseViewModel;
-import com.lorbebex.model.EventSchedule;
+import app.content.EventSchedule;
 import com.lorbebex.model.HeatType;
 import com.lorbebex.model.WatchEvent;
 import com.lorbebex.sly.SlyDateUtil;

@@ -6,8 +6,8 @@ import android.databinding.ObservableList;
 
 import com.lorbebex.android.R;
 import com.lorbebex.base.BaseViewModel;
-import com.lorbebex.model.Heat;
-import com.lorbebex.model.Round;
+import app.content.Heat;
+import app.content.Round;
 import com.lorbebex.model.WatchEvent;
 
 import java.util.List;

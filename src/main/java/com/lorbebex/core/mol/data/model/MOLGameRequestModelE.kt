@@ -1,7 +1,7 @@
 package com.lorbebex.core.mol.data.model
 
-import sd.Json
-import sd.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /*
   * Request model for posting an answer (Format E)

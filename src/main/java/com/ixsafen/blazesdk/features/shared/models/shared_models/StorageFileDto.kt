@@ -1,13 +1,13 @@
 package com.ixsafen.blazesdk.features.shared.models.shared_models
 
 import androidx.annotation.Keep
-import ic.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other DTOs here, imageUrl is non-nullable.
  */
 @Keep
 internal data class StorageFileDto(
-    @c_2("url")
+    @SerializedName("url")
     val imageUrl: String,
 )

@@ -1,16 +1,16 @@
 package com.ixsafen.blazesdk.features.shared.models.ui_shared
 
 import androidx.annotation.Keep
-import ic.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The constants are kept, and each one's annotation string matches its value.
  */
 @Keep
-internal enum class BaseLayerType(val value: String) {
-    @c_2("Video")
+enum class BaseLayerType(val value: String) {
+    @SerializedName("Video")
     VIDEO("Video"),
 
-    @c_2("Image")
+    @SerializedName("Image")
     IMAGE("Image"),
 }

@@ -3,11 +3,11 @@ package com.lorbebex.core.mol.data.model.confige
 import androidx.compose.runtime.internal.StabilityInferred
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
-import sd.JsonAdapter
-import sd.JsonReader
-import sd.JsonWriter
-import sd.Moshi
-import sd.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 @StabilityInferred(parameters = 0)
 class ConfigE_ConfigValueJsonAdapter(

@@ -3,10 +3,10 @@ package com.lorbebex.core.mol.data.model.confige
 import androidx.compose.runtime.internal.StabilityInferred
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
-import sd.JsonAdapter
-import sd.JsonReader
-import sd.JsonWriter
-import sd.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 @StabilityInferred(parameters = 0)
 class ConfigE_GameConfigJsonAdapter(

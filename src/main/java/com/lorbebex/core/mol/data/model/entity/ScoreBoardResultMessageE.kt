@@ -1,8 +1,8 @@
 package com.lorbebex.core.mol.data.model.entity
 
 import androidx.compose.runtime.internal.StabilityInferred
-import sd.Json
-import sd.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * No property has a default, so a missing key simply yields null.

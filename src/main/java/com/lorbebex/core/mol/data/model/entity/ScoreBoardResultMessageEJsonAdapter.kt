@@ -1,10 +1,10 @@
 package com.lorbebex.core.mol.data.model.entity
 
 import androidx.compose.runtime.internal.StabilityInferred
-import sd.JsonAdapter
-import sd.JsonReader
-import sd.JsonWriter
-import sd.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 @StabilityInferred(parameters = 0)
 class ScoreBoardResultMessageEJsonAdapter(

@@ -1,6 +1,6 @@
 package com.lorbebex.core.mol.business.domain.model.auth
 
-import sd.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All fields are nullable, so keys missing from the JSON decode to null.

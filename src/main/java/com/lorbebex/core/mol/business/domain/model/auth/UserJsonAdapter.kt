@@ -1,9 +1,9 @@
 package com.lorbebex.core.mol.business.domain.model.auth
 
-import sd.JsonAdapter
-import sd.JsonReader
-import sd.JsonWriter
-import sd.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class UserJsonAdapter(moshi: Moshi) : JsonAdapter<User>() {
 

@@ -1,7 +1,7 @@
 package com.lorbebex.core.mol.business.domain.model.teamname
 
-import sd.Json
-import sd.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The JSON key is all lowercase, unlike "teamName" in User.

@@ -1,10 +1,10 @@
 package com.lorbebex.core.mol.data.remote.model.auth
 
 import androidx.compose.runtime.internal.StabilityInferred
-import sd.JsonAdapter
-import sd.JsonReader
-import sd.JsonWriter
-import sd.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Adapter for AuthResponseEntity. Every field is nullable, so a key that is absent or null just

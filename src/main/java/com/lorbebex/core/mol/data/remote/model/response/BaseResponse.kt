@@ -1,8 +1,8 @@
 package com.lorbebex.core.mol.data.remote.model.response
 
 import androidx.compose.runtime.internal.StabilityInferred
-import sd.Json
-import sd.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Envelope for a response. Meta must be present and non-null. Data may be missing or null.

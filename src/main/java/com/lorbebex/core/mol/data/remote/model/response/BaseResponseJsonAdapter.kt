@@ -2,12 +2,12 @@ package com.lorbebex.core.mol.data.remote.model.response
 
 import androidx.compose.runtime.internal.StabilityInferred
 import java.lang.reflect.Type
-import sd.JsonAdapter
-import sd.JsonReader
-import sd.JsonWriter
-import sd.Moshi
-import sd.Types
-import td.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATION")
 @StabilityInferred(parameters = 0)

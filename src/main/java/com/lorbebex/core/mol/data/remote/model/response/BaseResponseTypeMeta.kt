@@ -1,8 +1,8 @@
 package com.lorbebex.core.mol.data.remote.model.response
 
 import androidx.compose.runtime.internal.StabilityInferred
-import sd.Json
-import sd.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * A lighter envelope that reads only Meta, and accepts it being absent or null.

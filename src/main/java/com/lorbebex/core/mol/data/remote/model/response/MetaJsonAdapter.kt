@@ -1,11 +1,11 @@
 package com.lorbebex.core.mol.data.remote.model.response
 
 import androidx.compose.runtime.internal.StabilityInferred
-import sd.JsonAdapter
-import sd.JsonReader
-import sd.JsonWriter
-import sd.Moshi
-import td.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class MetaJsonAdapter(

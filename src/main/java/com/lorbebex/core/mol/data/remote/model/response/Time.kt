@@ -1,8 +1,8 @@
 package com.lorbebex.core.mol.data.remote.model.response
 
 import androidx.compose.runtime.internal.StabilityInferred
-import sd.Json
-import sd.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both times are kept as raw strings with no date parsing. Either one may be absent or null.

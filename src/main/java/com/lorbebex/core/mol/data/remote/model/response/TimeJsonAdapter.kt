@@ -42,7 +42,7 @@ class TimeJsonAdapter(moshi: Moshi) : JsonAdapter<Time>() {
         // A key missing from the JSON leaves its field null.
         return Time(
             iSTtime = iSTtime,
-            uTCTime = utcTime,
+            uTCtime = utcTime,
         )
     }
 
@@ -57,7 +57,7 @@ class TimeJsonAdapter(moshi: Moshi) : JsonAdapter<Time>() {
         writer.name("ISTtime")
         stringAdapter.toJson(writer, value_.iSTtime)
         writer.name("UTCtime")
-        stringAdapter.toJson(writer, value_.uTCTime)
+        stringAdapter.toJson(writer, value_.uTCtime)
         writer.endObject()
     }
 

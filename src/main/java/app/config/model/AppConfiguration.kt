@@ -1,0 +1,51 @@
+package app.config.model
+
+import app.logging.level.LogLevel
+
+/**
+ * The SDK's remote configuration, as the backend returns it. Every part may be missing; callers
+ * then fall back to their defaults.
+ */
+data class AppConfiguration(
+    val config: SyncConfig? = null,
+    val settings: SyncConfig? = null,
+    val sdkConfig: AnalyticsConfig? = null,
+    val remoteLogConfig: RemoteLogConfig? = null,
+    val recommendationsConfigurations: RecommendationsConfig? = null,
+)
+
+/** User-activity sync: whether it runs, whether local data is cleared, and its batch sizes. */
+data class SyncConfig(
+    val isSyncEnabled: Boolean = false,
+    val clearLocalData: Boolean = false,
+    val pageLimit: String? = null,
+    val momentsLimit: String? = null,
+)
+
+/** Analytics upload: the least events worth sending, the batch size and the request timeout. */
+data class AnalyticsConfig(
+    val minCount: String? = null,
+    val batchLimit: String? = null,
+    val timeoutSeconds: String? = null,
+)
+
+/** Remote logging: on or off, the least level sent, and rules that mute identifiers by version. */
+data class RemoteLogConfig(
+    val isEnabled: Boolean = false,
+    val minLogLevel: LogLevel? = null,
+    val rules: List<RemoteLogRule>? = null,
+)
+
+data class RemoteLogRule(
+    val identifier: String,
+    val sdkType: String,
+    val minVersion: String? = null,
+    val maxVersion: String? = null,
+    val excludedVersions: List<String>? = null,
+)
+
+/** Which recommendation feeds the backend serves. */
+data class RecommendationsConfig(
+    val isSupportForYou: Boolean = false,
+    val isSupportTrending: Boolean = false,
+)

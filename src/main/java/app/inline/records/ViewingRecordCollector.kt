@@ -1,0 +1,50 @@
+package app.inline.records
+
+import app.rx.PeriodicTask
+import app.sync.ScheduleUserActivityPostLambda
+import com.ixsafen.blazesdk.shared.BlazeSDK
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+/**
+ * The SDK's periodic background work (such as posting the user's viewing activity): each
+ * registered task runs, waits its interval, and runs again, until its job is cancelled.
+ */
+internal object ViewingRecordCollector {
+    const val USER_ACTIVITY_TASK = "user_activity_post"
+    private const val USER_ACTIVITY_INTERVAL_MS = 60_000L
+
+    val tasks: MutableList<PeriodicTask> = mutableListOf()
+
+    val scope = CoroutineScope(
+        SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, t -> BlazeSDK.globalThrowableCatcher(t, null) },
+    )
+
+    @Synchronized
+    fun registerTask(task: PeriodicTask) {
+        if (tasks.none { it.taskName == task.taskName }) tasks.add(task)
+    }
+
+    /** Registers the SDK's own periodic tasks. */
+    fun prepareTasks() {
+        registerTask(PeriodicTask(USER_ACTIVITY_TASK, { ScheduleUserActivityPostLambda(0L).join() }, USER_ACTIVITY_INTERVAL_MS))
+    }
+
+    /** Starts every registered task that is not running. */
+    @Synchronized
+    fun processTasks() {
+        tasks.filter { it.taskCurrentJob?.isActive != true }.forEach { task ->
+            task.taskCurrentJob = scope.launch {
+                while (isActive) {
+                    task.taskExecuter(this)
+                    delay(task.taskInterval)
+                }
+            }
+        }
+    }
+}

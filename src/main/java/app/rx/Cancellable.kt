@@ -1,0 +1,4 @@
+package app.rx
+
+/** Something that can be called off, such as an observation (see OnceCancelAction). */
+interface Cancellable

@@ -1,0 +1,4 @@
+package app.rx
+
+/** A state of a pull gesture (see Progress). */
+interface PullState

@@ -1,0 +1,17 @@
+package com.ixsafen.blazesdk.delegates
+
+import androidx.annotation.Keep
+import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
+import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationResponse
+
+/**
+ * SDK-wide callbacks of the host app. Every method is optional.
+ */
+@Keep
+interface BlazeSDKDelegate {
+    /** An SDK error that the host app may show or log. */
+    fun onErrorThrown(error: Throwable) {}
+
+    /** Lets the host app replace a media URL before it is played or cached; null keeps it. */
+    fun playbackModificationHandler(request: BlazePlaybackModificationRequest): BlazePlaybackModificationResponse? = null
+}

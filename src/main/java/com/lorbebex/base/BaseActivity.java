@@ -1,0 +1,17 @@
+package com.lorbebex.base;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Base of the app's AppCompat activities: results that a screen observes are delivered on its main
+ * thread.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    public Executor getScheduler() {
+        return ContextCompat.getMainExecutor(this);
+    }
+}

@@ -1,0 +1,4 @@
+package domain
+
+/** What LeaderBoardRepository offers; it declares no call yet. */
+interface LeaderBoardRepositoryApi

@@ -1,0 +1,6 @@
+package events
+
+/** Told when the game's stored user data is cleared. */
+interface ResetListener {
+    fun onReset()
+}
