@@ -1,12 +1,12 @@
 package app.base;
 
-import androidx.fragment.app.Fragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 /**
  * Base of every screen fragment. A drawer fragment is a top screen of the drawer: opening it
  * starts a fresh back stack and its home button toggles the drawer.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends RxFragment {
 
     public boolean isDrawerFragment() {
         return false;
