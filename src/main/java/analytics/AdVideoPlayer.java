@@ -1247,7 +1247,7 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 
 		if ((videoProvider != null) && (videoId != null)) {
 			if (videoType == 2 && context instanceof SingleActivity) {
-				((SingleActivity) context).setLiveMode(true);
+				((SingleActivity) context).setRecentsScreenshotDisabled(true);
 			}
 
 			// triggerStart is true because this method starts playback itself once loading
@@ -1636,9 +1636,9 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 
 				container.addView(this.rootView, 0);
 				if (!activity.isFullscreenLocked()) {
-					container.restoreLayout();
+					container.resetLayoutToDefaultDimensions();
 				}
-				container.setListener(null);
+				container.setOnFrameLayoutGestureListener(null);
 				fullscreenDialog.dismiss();
 			}
 
@@ -1799,6 +1799,19 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 	@Override
 	public boolean isPlaying() {
 		return (player != null) && player.isPlaying();
+	}
+
+	/**
+	 * The activity is gone: playback ends as in hide(), then both players are released.
+	 */
+	@Override
+	public void release() {
+		hide();
+		if (castPlayer != null) {
+			castPlayer.setSessionAvailabilityListener(null);
+			castPlayer.release();
+		}
+		exoPlayer.release();
 	}
 
 	@Override

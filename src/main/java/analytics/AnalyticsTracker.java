@@ -1077,7 +1077,7 @@ public class AnalyticsTracker {
     }
 
     public void dispatchPageEvent(String pageType, List<String> slugs, Bundle params) {
-        AuthTokens.getCachedTokenObservable().M((token) -> {
+        AuthTokens.getCachedTokenObservable().subscribe((token) -> {
             fetchAnalyticsDetails(params, pageType, slugs, (String) token);
         });
     }

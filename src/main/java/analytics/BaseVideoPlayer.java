@@ -62,6 +62,9 @@ public abstract class BaseVideoPlayer implements VideoPlayer,
     /** Optional data to use during stream selection */
     Object data;
 
+    /** Held by a screen for its video */
+    boolean active = false;
+
     /** Current player state */
     VideoPlayer.PlayerState playerState = VideoPlayer.PlayerState.STATE_DEFAULT;
 
@@ -379,6 +382,16 @@ public abstract class BaseVideoPlayer implements VideoPlayer,
     @Override
     public boolean isPlaying() {
         return false;
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    @Override
+    public boolean isActive() {
+        return active;
     }
 
     //endregion

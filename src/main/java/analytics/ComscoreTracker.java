@@ -17,7 +17,7 @@ import com.lorbebex.android.AspApplication;
 
 import app.ui2.CastHelper;
 
-import app.content.ContentItem2;
+import app.feed.ContentItem2;
 import player.VideoPlayer;
 
 import app.content.Content;
@@ -364,7 +364,7 @@ public class ComscoreTracker implements AnalyticsListener {
 		}
 
 		// Air date
-		Date airingDate = item.getAiringDate();
+		Date airingDate = item.getDate();
 		if(airingDate != null) {
 			final GregorianCalendar cal = new GregorianCalendar();
 			cal.setTime(airingDate);
@@ -418,7 +418,7 @@ public class ComscoreTracker implements AnalyticsListener {
 		}
 
 		// Season and episode are set only when non-empty. The dialog shows NA otherwise.
-		String s = item.getSeasonNumber();
+		String s = item.getSeriesName();
 		if(!TextUtils.isEmpty(s)) {
 			builder.episodeSeasonNumber(s);
 			sb.append(String.format(Locale.US, "episodeSeasonNumber:\n%s\n\n", s));
@@ -426,7 +426,7 @@ public class ComscoreTracker implements AnalyticsListener {
 			sb.append("episodeSeasonNumber:\nNA\n\n");
 		}
 
-		s = item.getEpisodeNumber();
+		s = item.getPlaylistTitle();
 		if(!TextUtils.isEmpty(s)) {
 			builder.episodeNumber(s);
 			sb.append(String.format(Locale.US, "episodeNumber:\n%s\n\n", s));

@@ -21,12 +21,12 @@ import app.content.UserSession;
 import app.fragments.LoginFragment;
 import app.fragments.RegwallFragment;
 
-import eh.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import th.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Locale;
 
@@ -458,7 +458,7 @@ public class ServiceDataLoader extends CachedDataLoader {
                 }
             }
         });
-        a_2 tokenObserver = new a_2() {
+        DisposableObserver tokenObserver = new DisposableObserver() {
 
             @Override
             public void onError(Throwable e) {
@@ -481,7 +481,7 @@ public class ServiceDataLoader extends CachedDataLoader {
             }
 
             @Override
-            public void a(Object o) {
+            public void onNext(Object o) {
                 setAuthorization((String) o);
             }
 
@@ -491,7 +491,7 @@ public class ServiceDataLoader extends CachedDataLoader {
         };
         // Returns the cache state at the time of the call. The token lookup and the load finish
         // later, through the callbacks.
-        AuthTokens.getCachedTokenObservable().E(b_2.b()).b(tokenObserver);
+        AuthTokens.getCachedTokenObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(tokenObserver);
         return getState(str, l);
     }
 

@@ -602,8 +602,8 @@ public class BlockPresenter extends PlayerControlsBinding implements ClickHandle
             if ((dirtyFlags & 0x1a000L) != 0) {
                 ObservableField<String> modelSponsorText = null;
                 if (model != null) {
-                    // read model.sponsorText
-                    modelSponsorText = model.sponsorText;
+                    // read model.subtitle
+                    modelSponsorText = model.subtitle;
                 }
                 updateRegistration(15, modelSponsorText);
 
@@ -709,7 +709,7 @@ public class BlockPresenter extends PlayerControlsBinding implements ClickHandle
             case 2: {
                 WatchHeatViewModel model = this.viewModel;
                 if (model != null) {
-                    model.fullscreen();
+                    model.requestClose();
                 }
                 break;
             }
@@ -717,7 +717,7 @@ public class BlockPresenter extends PlayerControlsBinding implements ClickHandle
                 WatchHeatViewModel model = this.viewModel;
                 if (model != null) {
                     // Passes the clicked view through to the model.
-                    model.sponsorHeatAction(view);
+                    model.shareEvent(view);
                 }
                 break;
             }

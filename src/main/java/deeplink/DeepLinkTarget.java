@@ -1,7 +1,7 @@
 package deeplink;
 
-import enums.EnumLookup;
-import enums.EnumLookupFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each target carries the path it matches; the lookup is built once from values() when the class
@@ -13,7 +13,7 @@ public enum DeepLinkTarget {
     BURST_AFTER_MIX_CHANGE("/burst-after-mix-change"),
     BURST_AFTER_LOGIN("/burst-after-login");
 
-    private static final EnumLookup lookup = EnumLookupFactory.create(values());
+    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
 
     private final String path;
 
@@ -21,7 +21,7 @@ public enum DeepLinkTarget {
         this.path = path;
     }
 
-    public static EnumLookup getLookup() {
+    public static EnumEntries getLookup() {
         return lookup;
     }
 

@@ -1,6 +1,6 @@
 package player;
 
-import app.content.ContentItem2;
+import app.feed.ContentItem2;
 
 /**
  * The playlist screen that plays the video picked from its list.

@@ -175,6 +175,14 @@ public interface VideoPlayer {
 
     boolean isPlaying();
 
+    /**
+     * Set while a screen holds the player for its video; SingleActivity clears it when playback
+     * ends.
+     */
+    void setActive(boolean active);
+
+    boolean isActive();
+
     boolean isFullscreen();
 
     void setFullscreen(boolean fullscreen);
@@ -201,5 +209,20 @@ public interface VideoPlayer {
     }
 
     default void onPlaybackStopped() {
+    }
+
+    /** The host activity's onStart and onStop; a player that keeps no session ignores them. */
+    default void onActivityStart() {
+    }
+
+    default void onActivityStop() {
+    }
+
+    /** The host activity's new orientation; the screens themselves drive fullscreen from it. */
+    default void onOrientationChanged(int orientation) {
+    }
+
+    /** Frees what the player holds once its activity is destroyed. */
+    default void release() {
     }
 }

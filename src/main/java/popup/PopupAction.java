@@ -1,7 +1,7 @@
 package popup;
 
-import enums.EnumLookup;
-import enums.EnumLookupFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each action carries an int value: MORE and LESS are non-negative, TIMES_UP and EXIT_POPUP
@@ -13,7 +13,7 @@ public enum PopupAction {
     TIMES_UP(-1),
     EXIT_POPUP(-2);
 
-    private static final EnumLookup lookup = EnumLookupFactory.create(values());
+    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
 
     private final int value;
 

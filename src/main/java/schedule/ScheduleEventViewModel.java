@@ -97,7 +97,7 @@ public class ScheduleEventViewModel extends ObservableViewModel {
     private void bindEvent(Event e) {
         Tour tourEvent = e.getTourEvent();
         boolean isSpecial = "SPEC".equals(tourEvent.getType());
-        String tourCode = tourEvent.getCode();
+        String tourCode = tourEvent.getAlias();
         Context appContext = AspApplication.getInstance().getApplicationContext();
 
         eventTitle.set(e.formatDates(false));

@@ -33,12 +33,12 @@ import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
-import app.reactive.Observable2;
+import io.reactivex.Observable;
 
-import app.disposable.DisposableHandle;
-import app.disposable.DisposableSet;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import app.ads.BannerAd;
+import ads.BannerAdViewModel;
 
 import app.data.MonthDataResult;
 
@@ -66,7 +66,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
     public RestoringObservableList items = new RestoringObservableList();
     // binding variable ids and layouts for each item type
     public AthleteList adapter = new AthleteList()
-            .register(BannerAd.class, 3, R.layout.rv_item_banner_ad)
+            .register(BannerAdViewModel.class, 3, R.layout.rv_item_banner_ad)
             .register(ScheduleFilterViewModel.class, 17, R.layout.rv_item_schedule_years_tours_filters)
             .register(ScheduleViewModeViewModel.class, 15, R.layout.rv_item_schedule_yearly_monthly_tabs)
             .register(ScheduleMonthsViewModel.class, 15, R.layout.rv_item_schedule_months)
@@ -78,7 +78,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
     public ScheduleViewModeViewModel.ViewMode viewMode;
     public ContentItem2 filter = null;
 
-    private DisposableSet disposables = new DisposableSet();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Set to 4 by start. It drops by one when the view mode tabs are removed for a series filter
      * and rises again when they come back. updateItems relies on it to replace only event rows.
@@ -121,7 +121,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
                 } else if (item instanceof Event){
                     tourEvent = ((Event) item).getTourEvent();
                 }
-                if (tourEvent != null && tourEvent.getCode().equals(tourId)) {
+                if (tourEvent != null && tourEvent.getAlias().equals(tourId)) {
                     filteredItems.add(item);
                 }
             }
@@ -164,7 +164,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
 
         AnalyticsTracker.getInstance().trackEvent("event_click", "joint event click", jointEvent.getId(), jointEvent.getTitle());
 
-        resolveDelegate(view, ContentRequests.getJointEvent(CachedDataLoader.ONE_MINUTE, jointEvent))
+        resolveDelegate(view, ContentRequests.loadJointEvent(CachedDataLoader.ONE_MINUTE, jointEvent))
                 .subscribe(
                         response -> openJointEvent(context, (JointEvent) response),
                         this::onJointEventError,
@@ -337,7 +337,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
         // yearly view.
         eventsByMonth.clear();
 
-        DisposableHandle d = resolveDelegate(view, ItemObservables.observeItems(CachedDataLoader.ONE_MINUTE, month, year))
+        Disposable d = resolveDelegate(view, ItemObservables.observeItems(CachedDataLoader.ONE_MINUTE, month, year))
                 .subscribe(
                         result -> onMonthLoaded(month, (MonthDataResult) result),
                         this::onMonthLoadError,
@@ -360,7 +360,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
 
         List rightMonths = new ArrayList();
         List leftMonths = new ArrayList();
-        List observables = new ArrayList();
+        List<Observable<MonthDataResult>> observables = new ArrayList<>();
 
         int leftMonth = currentMonthNumber - 1;
         while (leftMonth >= 1) {
@@ -395,7 +395,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
             updateItems(new ArrayList(), false);
         }
 
-        DisposableHandle d = resolveDelegate(view, Observable2.flatten(Observable2.fromList(observables)))
+        Disposable d = resolveDelegate(view, Observable.merge(Observable.fromIterable(observables)))
                 .subscribe(
                         result -> logMonthLoaded((MonthDataResult) result),
                         this::onYearLoadError,
@@ -455,7 +455,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
 
         monthsViewModel.visible.set(false);
 
-        DisposableHandle d = resolveDelegate(view, FilterRequests.loadSeriesEvents(series, year, CachedDataLoader.ONE_MINUTE))
+        Disposable d = resolveDelegate(view, FilterRequests.loadSeriesEvents(series, year, CachedDataLoader.ONE_MINUTE))
                 .subscribe(
                         result -> mapToJointEvents((List) result),
                         this::onFilterLoadError,
@@ -504,7 +504,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
         this.view = view;
         items.clear();
 
-        BannerAd bannerAd = new BannerAd(bannerUuid, AdSize.BANNER, "top", false);
+        BannerAdViewModel bannerAd = new BannerAdViewModel(bannerUuid, AdSize.BANNER, "top", false);
         items.add(bannerAd);
 
         SurfDataReader reader = (SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader();

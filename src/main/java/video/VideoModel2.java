@@ -17,5 +17,28 @@ public class VideoModel2 extends BaseObservable {
     public final ObservableBoolean regwallEnabled = new ObservableBoolean();
     public final ObservableBoolean videoVisible = new ObservableBoolean();
     public final ObservableBoolean imageVisible = new ObservableBoolean();
+    public final ObservableBoolean expanded = new ObservableBoolean();
     public RegwallListener listener;
+
+    public void primary() {
+        listener.showLoginDialog();
+    }
+
+    public void play() {
+        listener.showSignupDialog();
+    }
+
+    public void favorite() {
+        listener.onContinueAsGuest();
+    }
+
+    // The welcome screen gives its more, share and download buttons no action.
+    public void more() {
+    }
+
+    public void share() {
+    }
+
+    public void download() {
+    }
 }

@@ -1,5 +1,6 @@
 package analytics.api
 
+import com.ixsafen.blazesdk.analytics.AnalyticsApi
 import com.ixsafen.blazesdk.app_configurations.apis.AppConfigurationApi
 import com.ixsafen.blazesdk.logger.LoggerApi
 import com.ixsafen.blazesdk.user_activity.UserActivityApi
@@ -21,4 +22,7 @@ object AnalyticsHolder {
 
     @Volatile
     var loggerApi: LoggerApi? = null
+
+    @Volatile
+    var api: AnalyticsApi? = null
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * Configuration container for analytics synchronization.
  *
- * Loads sync thresholds from [SdkGlobals.GlobalMapCache] and provides
+ * Loads sync thresholds from [SdkGlobals.configHolder] and provides
  * a function to drain tracked and do-not-track events in parallel.
  */
 internal object AnalyticsSyncConfig {
@@ -25,19 +25,19 @@ internal object AnalyticsSyncConfig {
      * Both DAOs are resolved once, when the object is first used. If the database instance is null
      * then, they stay null and each job returns without syncing.
      */
-    private val trackEventsDao = BlazeDatabase.instance()?.getAnalyticsTrackDao()
-    private val doNotTrackDao = BlazeDatabase.instance()?.getAnalyticsDoNotTrackDao()
+    private val trackEventsDao = BlazeDatabase.instance()?.analyticsTrackDao
+    private val doNotTrackDao = BlazeDatabase.instance()?.analyticsDoNotTrackDao
 
     // Minimum number of events required before sync is allowed
     private val minCount: Int =
-        SdkGlobals.GlobalMapCache?.sdkConfig?.minCount?.toIntOrNull() ?: 4
+        SdkGlobals.configHolder?.sdkConfig?.minCount?.toIntOrNull() ?: 4
 
     // Maximum number of events to fetch in a single batch
     private val batchLimit: Int =
-        SdkGlobals.GlobalMapCache?.sdkConfig?.batchLimit?.toIntOrNull() ?: 80
+        SdkGlobals.configHolder?.sdkConfig?.batchLimit?.toIntOrNull() ?: 80
 
     private val timeoutSeconds: Int =
-        SdkGlobals.GlobalMapCache?.sdkConfig?.timeoutSeconds?.toIntOrNull() ?: 15
+        SdkGlobals.configHolder?.sdkConfig?.timeoutSeconds?.toIntOrNull() ?: 15
 
     /**
      * Runs analytics sync for both tracked events and do-not-track events concurrently.
@@ -61,13 +61,11 @@ internal object AnalyticsSyncConfig {
             // At most batchLimit rows are sent per run. With 200 stored rows and a limit of 80,
             // 120 remain for later runs.
             val batch = dao.getEvents(batchLimit)
-            val jsonEvents = batch.map { Gson().fromJson(it.request, JsonObject::class.java) }
+            val jsonEvents = batch.map { Gson().fromJson(it.trackEvent, JsonObject::class.java) }
             // Ids are captured before the call, so only rows that were sent get deleted. Rows
             // inserted while the request is in flight are kept.
             val idsToDelete = batch.map { it.id }
-            val callWrapper = ApiErrorMapper.safeApiCall(
-                SendTrackEventsCoroutine(events = jsonEvents)
-            )
+            val callWrapper = ApiErrorMapper.safeApiCall { sendTrackEvents(events = ArrayList(jsonEvents)) }
             when (callWrapper) {
                 is RemoteErrorBase -> {
                     try {
@@ -107,11 +105,9 @@ internal object AnalyticsSyncConfig {
             val eventCount = dao.count()
             if (eventCount < minCount || eventCount <= 0) return@launch
             val batch = dao.getEvents(batchLimit)
-            val jsonEvents = batch.map { Gson().fromJson(it.request, JsonObject::class.java) }
+            val jsonEvents = batch.map { Gson().fromJson(it.trackEvent, JsonObject::class.java) }
             val idsToDelete = batch.map { it.id }
-            val callWrapper = ApiErrorMapper.safeApiCall(
-                DoNotTrackSender(events = jsonEvents)
-            )
+            val callWrapper = ApiErrorMapper.safeApiCall { sendDoNotTrackEvents(events = ArrayList(jsonEvents)) }
             when (callWrapper) {
                 is RemoteErrorBase -> {
                     try {

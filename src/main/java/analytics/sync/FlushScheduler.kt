@@ -1,5 +1,6 @@
 package analytics.sync
 
+import android.util.Log
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -13,10 +14,10 @@ import kotlinx.coroutines.launch
 internal fun flushScheduler(
     delay: Long,
 ) = CoroutineScope(Dispatchers.IO + CoroutineName(AnalyticsSyncConfig::class.java.simpleName) + CoroutineExceptionHandler { _, t ->
-    BlazeLogger.e("AnalyticsManager -> sendTrackingEventsFromLocalDB -> error -> ${t.message}")
+    Log.e("AnalyticsManager", "sendTrackingEventsFromLocalDB -> error -> ${t.message}")
 }).launch {
     // Each call runs one sync, not a loop. The delay keeps the returned Job active for that long
     // afterwards, and errors are only logged.
-    AnalyticsSyncConfig.runSync(scope = this)
+    AnalyticsSyncConfig.runSync(coroutineScope = this)
     delay(delay)
 }

@@ -437,17 +437,17 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
 
         // videos
         ServiceDataLoader dataLoader = AspApplication.getInstance().getAppComponent();
-        videos = athlete.getVideoContents(dataLoader);
+        videos = athlete.getVideos(dataLoader);
         // The totals are only compared with the loaded list sizes to decide whether a "more"
         // indicator shows.
         videosTotal = athlete.getWinCount(dataLoader);
 
         // articles
-        news = athlete.getArticleContents(AspApplication.getInstance().getAppComponent());
+        news = athlete.getArticles(AspApplication.getInstance().getAppComponent());
         newsTotal = athlete.getSeasonPoints(dataLoader);
 
         // photos
-        photos = athlete.getPhotoContents(AspApplication.getInstance().getAppComponent());
+        photos = athlete.getPhotos(AspApplication.getInstance().getAppComponent());
         photosTotal = athlete.getRankingPoints(dataLoader);
 
         // add results rows
@@ -815,7 +815,7 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
             if (viewGroup == null) {
                 return v;
             }
-            holder.player.attachTo(holder.playerContainer);
+            holder.player.attachContainer(holder.playerContainer);
 
             // A player that is already playing is laid out in the new view, and its key art is
             // hidden so the video stays visible.

@@ -20,7 +20,7 @@ import app.content.JointEvent;
 import app.content.Event;
 import app.content.Sponsor;
 
-import app.content.ContentItem2;
+import app.feed.ContentItem2;
 
 import app.fragments.SingleActivityFragment;
 
@@ -331,7 +331,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
         if (hideLabel) cardHolder.typeIconView.setVisibility(View.GONE);
         if (hideSubtitle) cardHolder.publishedDateView.setVisibility(View.GONE);
 
-        String imageUrl = item.getTitleImageUrl();
+        String imageUrl = item.getBadge();
         // A title image, when present, replaces the text title. The two views are toggled so that
         // a recycled holder never shows both.
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -339,7 +339,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
             cardHolder.titleImageView.setVisibility(View.VISIBLE);
             cardHolder.titleImageView.setImageUrl(imageUrl, ImageCaches.getImageLoader(context));
         } else {
-            cardHolder.titleView.setText(item.getDisplayTitle());
+            cardHolder.titleView.setText(item.getAccessibilityText());
             cardHolder.titleView.setVisibility(View.VISIBLE);
             cardHolder.titleImageView.setVisibility(View.GONE);
         }
@@ -358,11 +358,11 @@ public class CarouselAdapter extends RecyclerView.Adapter {
         }
 
         // Tablets load the tablet image URL and phones load the phone image URL.
-        if (UiUtils.isTablet(context)) cardHolder.keyArtImage.setImageUrl(item.getTabletImageUrl(), ImageCaches.getImageLoader(context));
-        else cardHolder.keyArtImage.setImageUrl(item.getPhoneImageUrl(), ImageCaches.getImageLoader(context));
+        if (UiUtils.isTablet(context)) cardHolder.keyArtImage.setImageUrl(item.getImageUrl(), ImageCaches.getImageLoader(context));
+        else cardHolder.keyArtImage.setImageUrl(item.getCaption(), ImageCaches.getImageLoader(context));
         cardHolder.keyArtImage.setVisibility(View.VISIBLE);
         if (showRatings) {
-            cardHolder.hqGifView.loadVideo(item.getVideoUrl());
+            cardHolder.hqGifView.loadVideo(item.getPath());
         }
 
         view.setOnClickListener(new View.OnClickListener() {

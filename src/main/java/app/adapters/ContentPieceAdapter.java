@@ -976,7 +976,7 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
     	return this.playingVideoView;
     }
 
-    static void setCurrentVideoId(ContentPieceAdapter adapter, String videoId) {
+    public static void setCurrentVideoId(ContentPieceAdapter adapter, String videoId) {
         adapter.currentVideoId = videoId;
     }
 

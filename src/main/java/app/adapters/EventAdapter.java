@@ -26,7 +26,7 @@ import app.content.Athlete;
 import app.content.Content;
 import app.content.Event;
 import app.content.Event.EventStatus;
-import app.content.Event.Phase;
+import app.content.Event.EventFormat;
 import app.content.EventSchedule;
 import app.content.Heat2;
 import app.content.Round;
@@ -239,7 +239,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
         viewHolder.roundName.setText(round.getName());
 
         // highest heat score
-        Float highestHeatScore = round.getHighestHeatScore();
+        Float highestHeatScore = round.getScore();
         if (highestHeatScore != null) {
             // The score is formatted with two decimals under the US locale so the decimal point
             // does not vary with the device locale, for example 7.5 becomes "7.50".
@@ -247,7 +247,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
             viewHolder.highestHeatScore.setVisibility(View.VISIBLE);
             viewHolder.highestHeatScoreLabel.setText(R.string.event_max_heat_score);
         }
-        else if (!round.isFinished() && round.hasUpcomingHeats()) {
+        else if (!round.isOver() && round.hasUpcomingHeats()) {
             // show the UPCOMING label
             viewHolder.highestHeatScoreLabel.setText(R.string.event_round_heat_header_upcoming);
             viewHolder.highestHeatScoreLabel.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
         ((TextView) convertView.findViewById(R.id.header_text_left)).setText(leftText);
 
         if (rightText != null) {
-            if (!Phase.FINALS.equals(event.getPhase())) {
+            if (!EventFormat.FINALS.equals(event.getFormat())) {
                 TextView rightTextView = (TextView) convertView.findViewById(R.id.header_text_right);
                 rightTextView.setText(rightText);
                 rightTextView.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 else
                     heat = heats.get(1);
 
-                AspApplication.logInfo(TAG, "getChildrenCount: over returning: " + heat.getRowCount());
+                AspApplication.logInfo(TAG, "getChildrenCount: over returning: " + heat.getCount());
 
                 return heat.getAthletes().size();
             } else
@@ -486,7 +486,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 else
                     heat = heats.get(1);
 
-                return heat.getRowCount();
+                return heat.getCount();
             } else
                 return 0;
         }
@@ -534,9 +534,9 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
 
         } else if (EventStatus.UPCOMING.equals(eventStatus)) {
             // This relies on upcomingChildPositions having been filled by getChildCountForType.
-            // 'first' indexes event.getCurrentRound().getHeats() here, not the heats field.
+            // 'first' indexes event.getCurrentHeat().getRounds() here, not the heats field.
             Pair<Integer, Integer> childPositions = upcomingChildPositions.get(childPosition);
-            Round heat = event.getCurrentRound().getHeats().get(childPositions.first);
+            Round heat = event.getCurrentHeat().getRounds().get(childPositions.first);
             Athlete athlete = heat.getAthletes().size() > childPositions.second? heat.getAthletes().get(childPositions.second): null;
             int scorePosition = childPositions.second;
             // This is true only for the first athlete of a heat after the first one.
@@ -556,7 +556,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
 
             Athlete athlete = heat.getAthletes().get(childPosition);
 
-            if (heat.isLive()) {
+            if (heat.isComplete()) {
 
                 AspApplication.logInfo(TAG, "heat: " + heat.getName() + " is live");
                 v = EventViews.createHeatScoreView(event, heat, athlete, heatViewState, new View.OnClickListener() {
@@ -620,7 +620,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 else
                     heat = heats.get(1);
 
-                if (heat.isLive())
+                if (heat.isComplete())
                     return ITEM_TYPE_HEAT_LIVE;
 
                 return ITEM_TYPE_HEAT_UPCOMING;
@@ -684,7 +684,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 boolean showMoreLink;
                 Content content = news.get(childPosition);
                 boolean isLast = childPosition == news.size() - 1;
-                int totalCount = event.getNewsCount(AspApplication.getInstance().getAppComponent()).intValue();
+                int totalCount = event.getArticleCount(AspApplication.getInstance().getAppComponent()).intValue();
 
                 showMoreLink = totalCount > news.size();
                 v = ContentCardBinder.createNewsCard(content, isLast, showMoreLink,
@@ -762,7 +762,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 // has entries, otherwise 0. getGroupView hides the header under the same
                 // condition. In all other statuses there is one child per round.
                 if (rounds.size() > 0 && EventStatus.UPCOMING.equals(eventStatus)) {
-                    if ((rounds.get(0)).getEntries().size() > 0)
+                    if ((rounds.get(0)).getRounds().size() > 0)
                         return 1;
                     else
                         return 0;
@@ -930,8 +930,8 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                                     (TextView) convertView.findViewById(R.id.event_finished_heat_avg_wave_score);
 
                             // Show average score for finished heat if event is over
-                            if (round.getAverageWaveScore() != null) {
-                                averageScoreTextView.setText(String.format(Locale.US, "%.02f", round.getAverageWaveScore()));
+                            if (round.getScore() != null) {
+                                averageScoreTextView.setText(String.format(Locale.US, "%.02f", round.getScore()));
                                 averageScoreTextView.setVisibility(View.VISIBLE);
                                 averageScoreDescription.setVisibility(View.VISIBLE);
                             }
@@ -951,7 +951,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                     // For STANDBY, the round name falls back to empty when there is no current
                     // round.
                     String res_text = res.getString(R.string.event_header_current_scores_left_standby);
-                    Heat2 round = event.getCurrentRound();
+                    Heat2 round = event.getCurrentHeat();
 
                     convertView =
                             createHeader(convertView, false, parent, round != null ? round.getName().toUpperCase() : "", res_text);
@@ -961,7 +961,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
 
                 } else if (EventStatus.UPCOMING.equals(eventStatus)) {
 
-                    Heat2 roundTitleHeading = event.getCurrentRound();
+                    Heat2 roundTitleHeading = event.getCurrentHeat();
                     String res_text = res.getString(R.string.event_header_current_scores_left_upcoming);
 
                     convertView =
@@ -994,7 +994,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 // children from getChildrenCount. rounds.get(0) is reachable because group 2 is
                 // only added when rounds is non-empty.
                 if (EventStatus.UPCOMING.equals(eventStatus)) {
-                    if ((rounds.get(0)).getEntries().size() > 0)
+                    if ((rounds.get(0)).getRounds().size() > 0)
                         convertView.setVisibility(View.VISIBLE);
                     else
                         convertView.setVisibility(View.GONE);
@@ -1039,12 +1039,12 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                     // With a single heat, or when both heats share a round id, only the heat
                     // number is shown. Otherwise the round's short name is shown with the heat
                     // number.
-                    if (heats.size() <= 1 || heats.get(1).getRoundId().equals(round.getRoundId())) {
+                    if (heats.size() <= 1 || heats.get(1).getHeatId().equals(round.getHeatId())) {
                         text = String.format(Locale.US, context.getString(R.string.event_round_heat_header_heat), round.getNumber());
                     } else {
-                        Heat2 heat = new Heat2(round.getRoundId());
+                        Heat2 heat = new Heat2(round.getHeatId());
                         text = String.format(Locale.US, context.getString(R.string.event_ribbon_status_on_round_heat),
-                                heat.getShortName(), round.getNumber());
+                                heat.getRoundShortName(), round.getNumber());
                     }
                 }
 
@@ -1065,10 +1065,10 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
 
                     // When the second heat belongs to a different round, its round's short name is
                     // prefixed. Otherwise only the heat number is shown.
-                    if (!heats.get(0).getRoundId().equals(round.getRoundId())) {
-                        Heat2 heat = new Heat2(round.getRoundId());
+                    if (!heats.get(0).getHeatId().equals(round.getHeatId())) {
+                        Heat2 heat = new Heat2(round.getHeatId());
                         text = String.format(Locale.US, context.getString(R.string.event_ribbon_status_on_round_heat),
-                                heat.getShortName(), round.getNumber());
+                                heat.getRoundShortName(), round.getNumber());
                     } else
                         text = String.format(Locale.US, context.getString(R.string.event_round_heat_header_heat), round.getNumber());
 
@@ -1152,7 +1152,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 if (EventViews.isRoundNavigable(heat)) {
                     Bundle args = new Bundle();
                     args.putString("eventId", event.getId());
-                    args.putString("roundId", heat.getId());
+                    args.putString("roundId", heat.getKey());
                     EventRoundFragment fragment = new EventRoundFragment();
                     fragment.setArguments(args);
 
@@ -1188,13 +1188,13 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
         synchronized (this) {        
             this.event = event;
             videos = event.getVideos(AspApplication.getInstance().getAppComponent());
-            news = this.event.getNews(AspApplication.getInstance().getAppComponent());
+            news = this.event.getArticles(AspApplication.getInstance().getAppComponent());
             photos = this.event.getPhotos(AspApplication.getInstance().getAppComponent());                
         
             rounds.clear();
             groupTypes.clear();
 
-            this.heats = this.event.getHeats();
+            this.heats = this.event.getRounds();
            
             // The event writes its state into savedState, which this adapter keeps for later
             // restore.

@@ -79,7 +79,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
     private int nextWidgetIndex = 0;
     private Tour selectedTour;
     private List tours;
-    private Tour.Gender2 selectedPhase;
+    private Tour.Gender selectedPhase;
     private List tourHeats;
 
 
@@ -221,9 +221,9 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
                 }
 
                 args.putString("eventId", event.getId());
-                args.putString("roundId", heat.getId());
+                args.putString("roundId", heat.getKey());
 
-                AnalyticsTracker.getInstance().trackEventsPageClick("round_filter_click", heat.getName(), null, null, null, "heat", heat.getRoundStatus().toString(), null, null, null, null, "results", null);
+                AnalyticsTracker.getInstance().trackEventsPageClick("round_filter_click", heat.getName(), null, null, null, "heat", heat.getState().toString(), null, null, null, null, "results", null);
 
 
                 EventRoundFragment fragment = new EventRoundFragment();
@@ -238,7 +238,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
                 ContentCardBinder.onContentClick(v.getContext(), content);
 
                 // The reported position is 1-based, so the first news card is sent as "1".
-                AnalyticsTracker.getInstance().trackEventsPageClick("event_content_click", content.getId(), null, null, null, "heat", null, content.getSlug(), null, content.getType().toString().toLowerCase(), content.getTitleOrParentTitle(), "main", String.valueOf(childPosition + 1));
+                AnalyticsTracker.getInstance().trackEventsPageClick("event_content_click", content.getId(), null, null, null, "heat", null, content.getSlug(), null, content.getContentType().toString().toLowerCase(), content.getTitleOrParentTitle(), "main", String.valueOf(childPosition + 1));
                 return true;
         }
 
@@ -427,7 +427,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
                 return 1;
             case SECTION_EVENT_TABS_AND_STATUS:
                 // The watch live row is only shown while the event is live
-                if (dataSource.isLive() && dataSource.getLiveStream() != null) {
+                if (dataSource.isLive() && dataSource.getLiveEvent() != null) {
                     return 2;
                 }
                 return 1;
@@ -463,7 +463,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
                 public void a(TabLayout.Tab tab) {
                     Tour tour = (Tour)tab.i();
                     if (tour != null) {
-                        int color = tour.getColorRes();
+                        int color = tour.getIndicatorColor();
                         tabLayout.setSelectedTabIndicatorColor(context.getResources().getColor(color));
                     }
                     onTabChanged(tour);
@@ -560,7 +560,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
             if (event == null) {
                 List types = dataSource.getTypesFor(tour.getType());
                 if (!types.isEmpty()) {
-                    event = dataSource.findEvent(tour.getType(), (Tour.Gender2) types.get(0));
+                    event = dataSource.findEvent(tour.getType(), (Tour.Gender) types.get(0));
                 }
             }
             if (event != null) {
@@ -572,7 +572,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
     private void onMensHeatsClick(View view) {
         // Looks up the men's event within the current tour type. No event means no navigation and
         // no analytics call.
-        Event event = dataSource.findEvent(selectedTour.getType(), Tour.Gender2.M);
+        Event event = dataSource.findEvent(selectedTour.getType(), Tour.Gender.M);
         if (event != null) {
             listener.onEventSelected(event);
             AnalyticsTracker.getInstance().trackEventsPageClick("heat_details_click", "men's heats", dataSource.getTitle(), null, selectedTour != null ? selectedTour.getName() : "", "heat", null, null, null, null, null, "results", null);
@@ -582,7 +582,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
     private void onWomensHeatsClick(View view) {
         // Looks up the women's event within the current tour type. No event means no navigation
         // and no analytics call.
-        Event event = dataSource.findEvent(selectedTour.getType(), Tour.Gender2.F);
+        Event event = dataSource.findEvent(selectedTour.getType(), Tour.Gender.F);
         if (event != null) {
             listener.onEventSelected(event);
             AnalyticsTracker.getInstance().trackEventsPageClick("heat_details_click", "women's heats", dataSource.getTitle(), null, selectedTour != null ? selectedTour.getName() : "", "heat", null, null, null, null, null, "results", null);
@@ -621,8 +621,8 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
             mensEventButton.setOnClickListener((view1) -> onMensHeatsClick(view1));
             womensEventButton.setOnClickListener((view1) -> onWomensHeatsClick(view1));
 
-            Event mensEvent = dataSource.findEvent(selectedTour.getType(), Tour.Gender2.M);
-            Event womensEvent = dataSource.findEvent(selectedTour.getType(), Tour.Gender2.F);
+            Event mensEvent = dataSource.findEvent(selectedTour.getType(), Tour.Gender.M);
+            Event womensEvent = dataSource.findEvent(selectedTour.getType(), Tour.Gender.F);
 
             String mensHeatsTitle = context.getResources().getString(R.string.men);
             String womensHeatsTitle = context.getResources().getString(R.string.women);
@@ -676,7 +676,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
             final TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tour_tab_layout);
 
             // The indicator colour is set even if no tab matches the selected tour type.
-            int color = selectedTour.getColorRes();
+            int color = selectedTour.getIndicatorColor();
             tabLayout.setSelectedTabIndicatorColor(context.getResources().getColor(color));
 
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -784,7 +784,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
         }
 
         Heat2 heat = (Heat2) rounds.get(rowId);
-        int iconDrawable = heat.getIconRes(context);
+        int iconDrawable = heat.getIconResId(context);
 
         // A heat without its own icon falls back to the upcoming icon.
         if (iconDrawable == 0) {
@@ -801,7 +801,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
             holder.roundName.setText(heat.getName());
         }
 
-        Float maxHeatScore = heat.getMaxHeatScore();
+        Float maxHeatScore = heat.getScore();
         if (maxHeatScore != null) {
             // Locale.US keeps the decimal separator a dot whatever the device locale, e.g. 17.5
             // becomes "17.50".
@@ -809,12 +809,12 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
             holder.heatScore.setVisibility(View.VISIBLE);
             holder.heatScoreLabel.setText(R.string.event_max_heat_score);
         }  else {
-            if (heat.hasStarted()) {
+            if (heat.isStarted()) {
                 // score = null, started -> No header text, no score
                 holder.heatScore.setVisibility(View.GONE);
                 holder.heatScoreLabel.setVisibility(View.GONE);
             } else {
-                if (heat.isUpcoming()) {
+                if (Heat2.HeatState.UPCOMING.equals(heat.getState())) {
                     // score = null, upcoming -> header shows upcoming, no score
                     holder.heatScoreLabel.setText(R.string.event_round_heat_header_upcoming);
                     holder.heatScoreLabel.setVisibility(View.VISIBLE);

@@ -52,6 +52,6 @@ public class EventRoundPagerAdapter extends FragmentStatePagerAdapter {
 
     public CharSequence getPageTitle(int position) {
         Heat2 round = (Heat2)this.rounds.get(position);
-        return round.getTitle();
+        return round.getRoundName();
     }
 }

@@ -587,7 +587,7 @@ public class EventStripAdapter extends RecyclerView.Adapter {
                 eventName = e.getName();
             }
 
-            eventWithUserBundle.putString("tour_codes", e.getTourEvent().getCode());
+            eventWithUserBundle.putString("tour_codes", e.getTourEvent().getAlias());
             eventWithUserBundle.putString("event_name", eventName);
             eventWithUserBundle.putString("click_type", "event_click");
             eventWithUserBundle.putString("click_text", "event strip click");

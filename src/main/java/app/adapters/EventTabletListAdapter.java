@@ -323,7 +323,7 @@ public class EventTabletListAdapter extends EventAdapter {
 			icon.setImageDrawable(context.getResources().getDrawable(iconId));
 			
 			SlyTextView name = (SlyTextView) cellView.findViewById(R.id.event_round_name);
-			name.setText(round.getDisplayName());
+			name.setText(round.getRoundName());
 			
 			SlyTextView status = (SlyTextView) cellView.findViewById(R.id.event_round_status);
 			

@@ -107,7 +107,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
         boolean spansRow = false;
         boolean isAd = false;
         boolean isCarousel = false;
-        List<ContentItem2> carouselItems = new ArrayList<ContentItem2>();
+        List<app.feed.ContentItem2> carouselItems = new ArrayList<app.feed.ContentItem2>();
     }
 
     public static class CarouselHolder
@@ -124,7 +124,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
         HubItem newItem = new HubItem();
         newItem.isCarousel = true;
         newItem.spansRow = true;
-        List<ContentItem2> carouselItems = new ArrayList<>();
+        List<app.feed.ContentItem2> carouselItems = new ArrayList<>();
         for (Content content : contentList)
         {
             ContentItem ci = new ContentItem(content);
@@ -417,7 +417,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
             // toEvent returns a non-null Event. Keep the two methods in step, since callers here
             // dereference toEvent's result without a null check.
             Event event = (Event) model;
-            leftIsLiveAction = (event.isInProgress() || event.isLiveBroadcast());
+            leftIsLiveAction = (event.isLiveEvent() || event.isLiveBroadcast());
         }
         else
         {
@@ -517,7 +517,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
                 }
                 holder.rightView = holder.rightFeatured;
                 holder.rightContainer.setTag(pairedItem);
-                boolean rightIsLiveAction = (rightModel.isInProgress() || rightModel.isLiveBroadcast());
+                boolean rightIsLiveAction = (rightModel.isLiveEvent() || rightModel.isLiveBroadcast());
                 if (rightIsLiveAction && leftIsLiveAction)
                     holder.keepPlaying = true;
             }
@@ -779,7 +779,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
         if (isEvent(item.content))
         {
             Event event = toEvent(item.content);
-            return (event.isInProgress() || event.isLiveBroadcast() ? 8 : 7);
+            return (event.isLiveEvent() || event.isLiveBroadcast() ? 8 : 7);
         }
         return type.ordinal();
     }
@@ -895,7 +895,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
                 if (isEvent(content))
                 {
                     Event event = toEvent(content);
-                    if ((event.isInProgress() || event.isLiveBroadcast()))
+                    if ((event.isLiveEvent() || event.isLiveBroadcast()))
                     {
                         ++mcCount;
                     }
@@ -941,7 +941,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
             {
                 Event event = toEvent(content);
 
-                if(event.isInProgress() || event.isLiveBroadcast())
+                if(event.isLiveEvent() || event.isLiveBroadcast())
                 {
                     // An even run of leading live items pairs up evenly, so each is placed
                     // normally. For an odd run the first live item takes a full row and the rest

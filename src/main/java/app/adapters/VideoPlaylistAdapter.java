@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.ImageCaches;
 
 import app.content.Content;
-import app.content.ContentItem2;
+import app.feed.ContentItem2;
 import player.ScreenCallbacks;
 import app.ui.SponsorHolder;
 import app.fragments.BaseFragment2;

@@ -35,7 +35,7 @@ import app.content.Content;
 import app.content.Event;
 import app.content.TileSection;
 
-import og.ItemModel;
+import app.list.ItemModel;
 
 import app.common.UiUtils;
 

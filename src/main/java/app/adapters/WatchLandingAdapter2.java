@@ -34,7 +34,7 @@ import app.fragments.BaseFragment2;
 import app.ui2.ContentCardBinder;
 import app.ui2.WatchEventHelper;
 
-import app.content.ContentItem2;
+import app.feed.ContentItem2;
 import app.ui.SponsorHolder;
 
 import java.util.Date;
@@ -173,11 +173,11 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
            hubHolder.categoryText.setVisibility(View.GONE);
            hubHolder.categoryIcon.setVisibility(View.GONE);
 
-           Content.ContentType2 type = content.getType();
+           Content.ContentType2 type = content.getContentType();
            switch(type){
                case HUB:
                    if(content instanceof HubContent == true){
-                       hubHolder.ctaText.setText(((HubContent)content).getCtaText(context));
+                       hubHolder.ctaText.setText(((HubContent)content).getActionLabel(context));
                    }
                    else {
                        hubHolder.ctaText.setText(context.getResources().getString(R.string.cta_content_hub));
@@ -283,7 +283,7 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
 
             // A card's own sponsor is shown only when the section as a whole has no sponsor.
             if(getSection().getSponsor() == null) {
-                ContentCardBinder.bindSponsor(card.getSponsorInfo(), contentHolder.getSponsorName(), contentHolder.getSponsorLogo(), true, context);
+                ContentCardBinder.bindSponsor(card.getSponsor(), contentHolder.getSponsorName(), contentHolder.getSponsorLogo(), true, context);
             }
 
             // Click listeners are created once per holder, so the current position is kept in the
@@ -442,11 +442,11 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
         }
 
         FallbackContent fc = new FallbackContent(ci.getContent());
-        String imageUrl = fc.getLandscapeImageUrl(); //get the landscape image
+        String imageUrl = fc.getKeyArt(); //get the landscape image
         // The landscape image is preferred. If neither the landscape image nor the default image
         // has a URL, the key art is left as it is.
         if(TextUtils.isEmpty(imageUrl)){ //no landscape image, fall back to the default one
-            imageUrl = fc.getImageUrl();
+            imageUrl = fc.getWebImage();
         }
 
         if(!TextUtils.isEmpty(imageUrl)) {

@@ -2,11 +2,9 @@ package app.analytics;
 
 import android.os.Bundle;
 
-import connector.AnalyticsService;
-
-import events.EventListener;
-
-import app.crashlytics.CrashlyticsLogger;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
 
 import java.util.Locale;
 
@@ -14,15 +12,15 @@ import java.util.Locale;
  * Bridge for listening to analytics messages and forwarding them to the matching
  * event listener (default or clx)
  */
-class AnalyticsBridge implements AnalyticsService.MessageListener {
+class AnalyticsBridge implements AnalyticsConnector.AnalyticsConnectorListener {
 
-    private EventListener defaultListener;
-    private EventListener clxListener;
+    private AnalyticsEventReceiver defaultListener;
+    private AnalyticsEventReceiver clxListener;
 
     /**
      * A listener that was never set is skipped, so events meant for it are dropped without error.
      */
-    private static void dispatch(EventListener listener, String eventName, Bundle eventParams) {
+    private static void dispatch(AnalyticsEventReceiver listener, String eventName, Bundle eventParams) {
         if (listener == null) {
             return;
         }
@@ -37,13 +35,13 @@ class AnalyticsBridge implements AnalyticsService.MessageListener {
         // Events whose origin is "clx" go to the clx listener
         String origin = eventParams.getString("_o");
         boolean isClx = "clx".equals(origin);
-        EventListener listener = isClx ? clxListener : defaultListener;
+        AnalyticsEventReceiver listener = isClx ? clxListener : defaultListener;
         dispatch(listener, eventName, eventParams);
     }
 
     @Override
-    public void onMessage(int messageType, Bundle extras) {
-        CrashlyticsLogger.getInstance().verbose(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", messageType, extras));
+    public void onMessageTriggered(int messageType, Bundle extras) {
+        Logger.getLogger().v(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", messageType, extras));
 
         // Messages without extras or without a "name" are ignored. Missing "params" become an
         // empty Bundle, so forwardEvent can read the origin without a null check.
@@ -59,11 +57,11 @@ class AnalyticsBridge implements AnalyticsService.MessageListener {
         }
     }
 
-    public void setDefaultListener(EventListener defaultListener) {
+    public void setDefaultListener(AnalyticsEventReceiver defaultListener) {
         this.defaultListener = defaultListener;
     }
 
-    public void setClxListener(EventListener clxListener) {
+    public void setClxListener(AnalyticsEventReceiver clxListener) {
         this.clxListener = clxListener;
     }
 

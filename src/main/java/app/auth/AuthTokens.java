@@ -12,7 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import vh.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the current auth token and the shared observables that obtain a token (stored,
@@ -37,7 +38,7 @@ public abstract class AuthTokens {
      * stored preference.
      */
     public static String authToken;
-    public static fh.d_2 cachedTokenObservable;
+    public static Observable cachedTokenObservable;
 
     static List getClientTokenWaiters() {
         return clientTokenWaiters;
@@ -65,12 +66,12 @@ public abstract class AuthTokens {
     /**
      * Built on first use, then the same instance is returned to every caller.
      */
-    public static fh.d_2 getCachedTokenObservable() {
+    public static Observable getCachedTokenObservable() {
         if (cachedTokenObservable != null) {
             return cachedTokenObservable;
         }
 
-        cachedTokenObservable = fh.d_2.o(new TokenSource()).P(a_2.b()).J(new RetryWithDelay(3, 1000));
+        cachedTokenObservable = Observable.create(new TokenSource()).subscribeOn(Schedulers.io()).retryWhen(new RetryWithDelay(3, 1000));
 
         return cachedTokenObservable;
     }
@@ -78,8 +79,8 @@ public abstract class AuthTokens {
     /**
      * Each call builds a new source; ReLoginSource merges concurrent attempts into one.
      */
-    public static fh.d_2 getSilentToken(Context context) {
-        return fh.d_2.o(new ReLoginSource(context)).P(a_2.b());
+    public static Observable getSilentToken(Context context) {
+        return Observable.create(new ReLoginSource(context)).subscribeOn(Schedulers.io());
 
     }
 

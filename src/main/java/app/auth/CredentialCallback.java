@@ -11,7 +11,7 @@ import analytics.SecureTokenStore;
 
 import com.lorbebex.android.AspApplication;
 
-import h9.c_2;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 /**
  * Turns the Credential Manager outcome into one completeReLogin call, unless a server login takes
@@ -38,10 +38,10 @@ class CredentialCallback implements CredentialManagerCallback {
             // attempt.
             if (response != null && response.getCredential() instanceof CustomCredential customCredential) {
                  // Create Google ID Token credential from the data bundle
-                 c_2 googleIdTokenCredential =
-                         c_2.a(customCredential.getData());
+                 GoogleIdTokenCredential googleIdTokenCredential =
+                         GoogleIdTokenCredential.createFrom(customCredential.getData());
 
-                 String idToken = googleIdTokenCredential.b();
+                 String idToken = googleIdTokenCredential.getIdToken();
 
                  if (idToken == null) {
                      AspApplication.logError("AspAuthObservables", "No ID token in response");

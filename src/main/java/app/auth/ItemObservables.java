@@ -13,11 +13,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import yh.x_2;
+import app.data.MonthDataResult;
+
+import io.reactivex.Observable;
 
 public abstract class ItemObservables {
-    public static fh.d_2 observeItems(Long year, Integer page, Integer itemsPerPage) {
-        return fh.d_2.o(e -> {
+    public static Observable observeItems(Long year, Integer page, Integer itemsPerPage) {
+        return Observable.create(e -> {
             if (e.isDisposed()) {
                 return;
             }
@@ -51,7 +53,7 @@ public abstract class ItemObservables {
                     }
                 }
 
-                e.a(new x_2(page, itemsPerPage, items));
+                e.onNext(new MonthDataResult(page, itemsPerPage, items));
                 e.onComplete();
             }, error -> {
                 if (e.isDisposed()) {

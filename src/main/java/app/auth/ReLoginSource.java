@@ -14,9 +14,10 @@ import com.facebook.AccessToken;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
-import fh.f;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import h9.a_2;
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
 
 import java.util.List;
 import java.util.UUID;
@@ -25,7 +26,7 @@ import java.util.UUID;
  * Performs one silent re-login using the saved mode; concurrent callers share its outcome through
  * the waiter list.
  */
-class ReLoginSource implements f {
+class ReLoginSource implements ObservableOnSubscribe {
     final Context context;
 
     ReLoginSource(Context context) {
@@ -86,10 +87,10 @@ class ReLoginSource implements f {
 
         // Notify all waiters
         synchronized (AuthTokens.getReLoginWaiters()) {
-            for (fh.e emitter : (List<fh.e>) AuthTokens.getReLoginWaiters()) {
+            for (ObservableEmitter emitter : (List<ObservableEmitter>) AuthTokens.getReLoginWaiters()) {
                 if (emitter.isDisposed()) continue;
                 // Waiters receive the boolean outcome, not a token.
-                emitter.a(success);
+                emitter.onNext(success);
                 emitter.onComplete();
             }
             AuthTokens.getReLoginWaiters().clear();
@@ -127,12 +128,12 @@ class ReLoginSource implements f {
             CredentialManager credentialManager = CredentialManager.create(context);
 
             // Create Google Sign-In request for silent login
-            a_2 googleIdOption = new a_2.a_3()
-                    .c(true)
-                    .e(context.getString(R.string.google_wsl_server_client_id))
-                    .b(true)
-                    .d(UUID.randomUUID().toString())
-                    .a();
+            GetGoogleIdOption googleIdOption = new GetGoogleIdOption.Builder()
+                    .setFilterByAuthorizedAccounts(true)
+                    .setServerClientId(context.getString(R.string.google_wsl_server_client_id))
+                    .setAutoSelectEnabled(true)
+                    .setNonce(UUID.randomUUID().toString())
+                    .build();
 
             // Create credential request
             GetCredentialRequest request = new GetCredentialRequest.Builder()
@@ -154,7 +155,7 @@ class ReLoginSource implements f {
     }
 
     @Override
-    public void a(fh.e e) {
+    public void subscribe(ObservableEmitter e) {
         AspApplication.logInfo("AspAuthObservables", "reLogin - attempt");
         // The first caller wins and performs the login; later callers only wait for its outcome.
         if (!AuthTokens.getReLoginPending().compareAndSet(false, true)) {

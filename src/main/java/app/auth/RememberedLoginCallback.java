@@ -4,15 +4,18 @@ import android.content.Context;
 
 import app.content.UserSession;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+
 /**
  * Carries a silent re-login result back to the original token emitter.
  */
-class RememberedLoginCallback implements ih.d_2 {
+class RememberedLoginCallback implements Consumer {
     final TokenSource tokenSource;
     final Context context;
-    final fh.e emitter;
+    final ObservableEmitter emitter;
 
-    RememberedLoginCallback(TokenSource tokensource, Context context, fh.e emitter) {
+    RememberedLoginCallback(TokenSource tokensource, Context context, ObservableEmitter emitter) {
         this.tokenSource = tokensource;
         this.context = context;
         this.emitter = emitter;

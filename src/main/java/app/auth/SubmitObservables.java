@@ -7,9 +7,11 @@ import app.content.Athlete;
 
 import com.lorbebex.android.AspApplication;
 
+import io.reactivex.Observable;
+
 public abstract class SubmitObservables {
-    public static fh.d_2 submit(long id, String athleteId, Integer categoryId, Integer year, Integer itemsPerPage, Integer position) {
-        return fh.d_2.o(e -> {
+    public static Observable submit(long id, String athleteId, Integer categoryId, Integer year, Integer itemsPerPage, Integer position) {
+        return Observable.create(e -> {
             if (e.isDisposed()) return;
 
             ServiceDataLoader webservices = AspApplication.getInstance().getAppComponent();
@@ -17,7 +19,7 @@ public abstract class SubmitObservables {
             HttpRequests.ResponseCallbacks callback = new HttpRequests.ResponseCallbacks(result -> {
                 if (e.isDisposed()) return;
 
-                e.a(new Athlete(athleteId));
+                e.onNext(new Athlete(athleteId));
                 e.onComplete();
             }, error -> {
                 if (e.isDisposed()) return;

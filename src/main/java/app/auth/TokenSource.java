@@ -10,7 +10,8 @@ import app.content.UserSession;
 
 import com.lorbebex.android.AspApplication;
 
-import fh.f;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -26,8 +27,8 @@ import java.util.List;
  * Supplies a token: the in-memory one, else one from a restored or silently re-logged-in session,
  * else a client credentials token.
  */
-class TokenSource implements f {
-    void requestClientCredentialsToken(fh.e e) {
+class TokenSource implements ObservableOnSubscribe {
+    void requestClientCredentialsToken(ObservableEmitter e) {
         // Try to be the one who makes the request
         if (!AuthTokens.getClientTokenPending().compareAndSet(false, true)) {
             // Another request is in progress, just add our emitter to the waiters list
@@ -66,9 +67,9 @@ class TokenSource implements f {
             synchronized (AuthTokens.getClientTokenWaiters()) {
                 // Disposed waiters are skipped; the list is emptied and the flag reset before the
                 // lock is released.
-                for (fh.e emitter : (List<fh.e>) AuthTokens.getClientTokenWaiters()) {
+                for (ObservableEmitter emitter : (List<ObservableEmitter>) AuthTokens.getClientTokenWaiters()) {
                     if (emitter.isDisposed()) continue;
-                    emitter.a(token);
+                    emitter.onNext(token);
                     emitter.onComplete();
                 }
                 AuthTokens.getClientTokenWaiters().clear();
@@ -83,7 +84,7 @@ class TokenSource implements f {
             // Notify all waiters of error
             synchronized (AuthTokens.getClientTokenWaiters()) {
                 // Every waiter still subscribed gets the same exception.
-                for (fh.e emitter : (List<fh.e>) AuthTokens.getClientTokenWaiters()) {
+                for (ObservableEmitter emitter : (List<ObservableEmitter>) AuthTokens.getClientTokenWaiters()) {
                     if (emitter.isDisposed()) continue;
                     emitter.onError(exp);
                 }
@@ -96,22 +97,22 @@ class TokenSource implements f {
     /**
      * Overwrites the saved token with the restored session's token before completing the emitter.
      */
-    void restoreStoredToken(Context context, fh.e e) {
+    void restoreStoredToken(Context context, ObservableEmitter e) {
         UserSession storedSession = UserSession.restoreSession(context);
         String auth = storedSession.getAuthToken();
         AuthTokens.saveAuthToken(auth);
-        e.a(AuthTokens.authToken);
+        e.onNext(AuthTokens.authToken);
         e.onComplete();
     }
 
     @Override
-    public void a(fh.e e) {
+    public void subscribe(ObservableEmitter e) {
         // A disposed subscriber gets no work; an in-memory token completes at once without any
         // network call.
         if (e.isDisposed()) return;
         String token = AuthTokens.authToken;
         if (token != null) {
-            e.a(token);
+            e.onNext(token);
             e.onComplete();
             return;
         }
@@ -126,7 +127,7 @@ class TokenSource implements f {
             } else {
                 // The silent result decides the outcome: restore the session on success, otherwise
                 // log out and request a client token.
-                AuthTokens.getSilentToken(context).M(new RememberedLoginCallback(this, context, e));
+                AuthTokens.getSilentToken(context).subscribe(new RememberedLoginCallback(this, context, e));
             }
         } else {
             requestClientCredentialsToken(e);

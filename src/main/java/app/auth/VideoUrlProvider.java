@@ -31,7 +31,7 @@ public final class VideoUrlProvider {
     }
 
     public static Observable<String> getVideoUrl(String videoId) {
-        return Observable.fromCallable(() -> WebserviceRequest.getScheme() + "://" + WebserviceRequest.getCoreHost() + "/media/" + videoId + ".mp4");
+        return Observable.fromCallable(() -> WebserviceRequest.getScheme() + "://" + WebserviceRequest.getCoreHost() + "/media/" + videoId + ".m3u8");
     }
 
     public static Observable<String> getAwsVideoUrl(String videoId) {

@@ -12,15 +12,15 @@ import analytics.AnalyticsTracker;
 import analytics.ServiceDataLoader;
 
 import app.auth.EventDataLoader;
-import app.content.BasicHeat;
 import app.content.Event;
+import app.content.Heat2;
 import app.content.JointEvent;
 import app.content.Round;
 import app.content.Tour;
 import app.databinding.ObservableViewModel;
 import app.databinding2.BindingPagerAdapter;
 import app.databinding2.MediaBaseBinding;
-import app.observer.Observer2;
+import io.reactivex.observers.DisposableObserver;
 import app.ui.binding.HomeTabsBinding;
 
 import com.lorbebex.android.AspApplication;
@@ -65,7 +65,7 @@ public class EventHeatsViewModel extends ObservableViewModel {
         heats = new ArrayList();
         List eventHeats = event.getHeats();
         for (int i = 0; i < eventHeats.size(); i++) {
-            BasicHeat heat = (BasicHeat) eventHeats.get(i);
+            Heat2 heat = (Heat2) eventHeats.get(i);
             heats.add(heat);
             HeatSheetViewModel heatSheet = new HeatSheetViewModel();
             heatSheet.heatAdapter = itemListener;
@@ -85,7 +85,7 @@ public class EventHeatsViewModel extends ObservableViewModel {
 
         // Needs a non-null view. Items were cleared above, so on error the list stays empty.
         resolveDelegate(view, EventDataLoader.load(view.getContext(), dataLoader, resultsArgs)
-        ).subscribe(new Observer2() {
+        ).subscribe(new DisposableObserver() {
             @Override
             public void onNext(Object item) {
                 populateHeats((Event) item);
@@ -181,9 +181,9 @@ public class EventHeatsViewModel extends ObservableViewModel {
             HeatSheetViewModel sheet = (HeatSheetViewModel) items.get(i);
             sheet.updateNowPlaying(heat);
         }
-        BasicHeat currentHeat = heat.getCurrentHeat();
+        Heat2 currentHeat = heat.getCurrentHeat();
         for (int i = 0; i < heats.size(); i++) {
-            BasicHeat r = (BasicHeat) heats.get(i);
+            Heat2 r = (Heat2) heats.get(i);
             if (r.getKey().equals(currentHeat.getKey())) {
                 // heats is reversed, so map back to the list position. With 5 heats, a match at
                 // i=1 selects index 3.

@@ -11,9 +11,9 @@ import androidx.databinding.ObservableList;
 import analytics.AnalyticsTracker;
 
 import app.content.Athlete;
-import app.content.BasicHeat;
 import app.content.Content;
 import app.content.Event;
+import app.content.Heat2;
 import app.content.Round;
 import app.databinding.ObservableViewModel;
 import app.databinding2.ItemBinder;
@@ -36,7 +36,7 @@ public class HeatViewModel extends ObservableViewModel {
 
     public static final String TAG = "h";
 
-    public BasicHeat round;
+    public Heat2 round;
     public Round heat;
     public Event currentHeat;
     public WatchHeatsCallback listener = null;
@@ -151,12 +151,12 @@ public class HeatViewModel extends ObservableViewModel {
     private void updateStatus() {
         Context context = AspApplication.getInstance().getApplicationContext();
         String round_num = String.format(context.getString(R.string.event_ribbon_status_on_round), new Object[]{round.getNumber()}).toLowerCase();
-        String status = round.getTitle();
+        String status = round.getRoundName();
         if (isFinals) {
             if (round.getRounds().size() > 1) {
                 status = status + " - " + String.format(context.getString(R.string.event_ribbon_status_on_heat), new Object[]{heat.getRank()});
             }
-        } else if (!round.isLive()) {
+        } else if (!Heat2.HeatState.ON.equals(round.getState())) {
             status = status != null && !status.toLowerCase().equals(round_num) ? status + " - " + String.format(context.getString(R.string.event_ribbon_status_on_heat), new Object[]{heat.getRank()}) : String.format(context.getString(R.string.event_ribbon_status_on_round_heat), new Object[]{round.getNumber(), heat.getRank()});
         }
 
@@ -199,7 +199,7 @@ public class HeatViewModel extends ObservableViewModel {
     /**
      * With a listener set, a missing round or heat is only logged and nothing changes.
      */
-    public void loadHeat(BasicHeat round, Round heat) {
+    public void loadHeat(Heat2 round, Round heat) {
         boolean newHeat = true;
         Context context = AspApplication.getInstance().getApplicationContext();
         if (round == null && listener != null) {
@@ -236,7 +236,7 @@ public class HeatViewModel extends ObservableViewModel {
             // over.
             if (heat.isFinished() && heat.getContent() == null) {
                 Event event = new Event(round.getName());
-                if (!event.isOver()) {
+                if (!event.isEventOver()) {
                     showUnavailable.set(true);
                     unavailableText.set(context.getString(R.string.watch_available_soon));
                 } else {

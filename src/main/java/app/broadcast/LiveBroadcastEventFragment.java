@@ -213,7 +213,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         VideoPlayer.PlayerType newPlayerType = videoItem.getPlayerType(selectedLocale);
         AspApplication.logInfo("LiveBroadcastEventFragment", "languageChooserDialog - Player Type: " + newPlayerType + ", Locale: " + selectedLocale);
         VideoPlayer newPlayer = getOrCreatePlayer();
-        Bundle args = newPlayer.getLoadArgs();
+        Bundle args = newPlayer.getArguments();
         if (args == null) {
             args = new Bundle();
         }
@@ -285,7 +285,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         player.setPlaybackController(LiveBroadcastEventFragment.this);
 
         showPlayer();
-        player.setPlayerEnabled(true);
+        player.setActive(true);
         // If this same video is already playing, it is paused before being loaded again.
         if (player.isPlaying()) {
             String playingVideoId = player.getVideoId();
@@ -301,7 +301,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         args.putString("contentId", contentId);
         if (isLiveStream) {
             // For example, event number 3 named "Pro", rank 2 of 4 days gives "3 Pro day 2 of 4".
-            args.putString("title", String.format(Locale.US, "%d %s day %d of %d", event.getEventNumber(), event.getEventName(), event.getRank(), event.getNumDays()));
+            args.putString("title", String.format(Locale.US, "%d %s day %d of %d", event.getEventNumber(), event.getTitle(), event.getRank(), event.getWindowNumDays()));
         } else {
             args.putString("title", content.getTitle());
         }
@@ -310,7 +310,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         args.putString("parentClass", LiveBroadcastEventFragment.class.getCanonicalName());
         args.putBundle("parentArgs", getArguments());
 
-        String eventName = event.getEventName();
+        String eventName = event.getTitle();
         String eventParam = AdTags.toKeywordSlug(eventName, true);
         String tourName = event.getTourEvent().getName().toLowerCase();
         // For example, tour "CT" gives "events/ct/<slug>" for live and "events/replay/ct/<slug>"
@@ -324,7 +324,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         try {
             SurfDataReader reader = (SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader();
             Map ad = reader.getGoogleTagManagerSettings(AspApplication.getInstance().getTracker().contentSlug(content.getId()));
-            player.setMetadata(ad);
+            player.setRequestParams(ad);
             player.setArguments(args, LiveBroadcastEventFragment.this);
             // The start is tracked only once per fragment instance, replays included, because the
             // flag is never reset here.
@@ -422,7 +422,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         Pair pair = chooseContent(currentHeat);
         Content content = (Content) pair.first;
         if (content == null) {
-            if (event.isReplayEvent() || event.isLiveBroadcast()) {
+            if (event.isLiveEvent() || event.isLiveBroadcast()) {
                 startLiveBroadcast();
             } else {
                 WslSnackbar.showDefault(getContext(), getString(R.string.watch_replay_not_found), 0);
@@ -475,7 +475,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         }
         VideoPlayer player = getOrCreatePlayer();
         if (player.isPlaying()) {
-            if (player.isPlayingVideo(event.getVideoIdForLocale(player.getLocale()))) {
+            if (player.isCurrentVideo(event.getTitleFor(player.getLocale()))) {
                 showPlayer();
                 player.show();
                 return;
@@ -503,7 +503,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         VideoPlayer player = this.player;
         if (player != null && player.isPlaying()) {
             String videoId = player.getVideoId();
-            if (event.isLiveBroadcast() && videoId != null && videoId.equals(event.getVideoIdForLocale(player.getLocale()))) {
+            if (event.isLiveBroadcast() && videoId != null && videoId.equals(event.getTitleFor(player.getLocale()))) {
                 showPlayer();
                 player.show();
                 return;
@@ -519,7 +519,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
                 }
             }
         }
-        Round defaultHeat = event.getDefaultHeat();
+        Round defaultHeat = event.getFirstReplayRound();
         if (showFirstAvailableHeatReplay && defaultHeat != null) {
             currentHeat = new Round(defaultHeat.getId());
             playHeat(currentHeat);
@@ -529,7 +529,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
             currentHeat = new Round(heatId);
             playHeat(currentHeat);
             return;
-        } else if ((event.isReplayEvent() || event.isLiveBroadcast())) {
+        } else if ((event.isLiveEvent() || event.isLiveBroadcast())) {
             startLiveBroadcast();
             return;
         }
@@ -663,9 +663,9 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
             if (tour != null) {
                 String gender = tour.getGenderCode();
                 if ("F".equals(gender)) {
-                    args.putString("selectedGender", Tour.Gender2.F.toString());
+                    args.putString("selectedGender", Tour.Gender.F.toString());
                 } else {
-                    args.putString("selectedGender", Tour.Gender2.M.toString());
+                    args.putString("selectedGender", Tour.Gender.M.toString());
                 }
             }
         }
@@ -839,7 +839,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
             }
             event = new Event(eventId);
             heatId = bundle.getString("heatId", null);
-            if (event.isReplayEvent() && heatId == null) {
+            if (event.isLiveEvent() && heatId == null) {
                 isLiveStream = true;
             }
             videoId = bundle.getString("videoId", null);

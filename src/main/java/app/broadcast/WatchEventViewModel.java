@@ -13,16 +13,16 @@ import analytics.ServiceDataLoader;
 
 import app.auth.EventDataLoader;
 import app.common.CachedDataLoader;
-import app.content.BasicHeat;
 import app.content.Event;
+import app.content.Heat2;
 import app.content.MediaCategory;
 import app.content.Round;
 import app.content.VideoItem;
 import app.databinding.ObservableViewModel;
 import app.itembinding.AthleteList;
-import app.observable.Observable2;
-import app.observer.Observer2;
-import app.scheduler.SchedulerProvider;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
@@ -74,11 +74,11 @@ public class WatchEventViewModel extends ObservableViewModel implements WatchHea
      * fresh data.
      */
     private void loadStatus() {
-        Long dataAge = !this.event.isOver().booleanValue() && !this.event.isLiveBroadcast() ? CachedDataLoader.DEFAULT_AGE : CachedDataLoader.IMMEDIATE;
+        Long dataAge = !this.event.isEventOver().booleanValue() && !this.event.isLiveBroadcast() ? CachedDataLoader.ONE_MINUTE : CachedDataLoader.IMMEDIATE;
         ServiceDataLoader dataLoader = AspApplication.getInstance().getAppComponent();
         Bundle args = this.buildStatusBundle(dataAge);
-        Observable2 statusLoader = EventDataLoader.load(this.view.getContext(), dataLoader, args);
-        resolveDelegate(this.view, statusLoader).subscribe(new Observer2() {
+        Observable statusLoader = EventDataLoader.load(this.view.getContext(), dataLoader, args);
+        resolveDelegate(this.view, statusLoader).subscribe(new DisposableObserver() {
             private void reload(Object item) {
                 loadStatus();
             }
@@ -113,10 +113,10 @@ public class WatchEventViewModel extends ObservableViewModel implements WatchHea
             @Override
             public void onComplete() {
                 // poll less often while the event is neither over nor broadcasting live
-                int delay = !event.isOver() && !event.isLiveBroadcast() ? 301 : 60;
-                Observable2 timer = Observable2.timer(delay, TimeUnit.SECONDS);
+                int delay = !event.isEventOver() && !event.isLiveBroadcast() ? 301 : 60;
+                Observable timer = Observable.timer(delay, TimeUnit.SECONDS);
                 // Each completed load schedules the next, giving one chain of polls.
-                resolveDelegate(view, timer).observeOn(SchedulerProvider.io()).subscribe((action) -> {
+                resolveDelegate(view, timer).observeOn(Schedulers.io()).subscribe((action) -> {
                     this.reload(action);
                 });
             }
@@ -131,7 +131,7 @@ public class WatchEventViewModel extends ObservableViewModel implements WatchHea
         Bundle args = new Bundle();
         args.putString("eventId", this.event.getId());
         // Heat ids as one comma list, e.g. ["h1","h2"] becomes "h1,h2".
-        args.putString("heatIds", TextUtils.join(",", this.event.getHeatIds()));
+        args.putString("heatIds", TextUtils.join(",", this.event.getCurrentHeatIds()));
         args.putSerializable("type", EventDataLoader.DataType.EVENT_STATUS);
         args.putLong("dataAge", dataAge);
         return args;
@@ -196,7 +196,7 @@ public class WatchEventViewModel extends ObservableViewModel implements WatchHea
             Bundle args = new Bundle();
             args.putString("eventId", eventId);
             args.putSerializable("type", EventDataLoader.DataType.EVENT_RESULTS);
-            resolveDelegate(this.view, EventDataLoader.load(this.view.getContext(), dataLoader, args)).subscribe(new Observer2() {
+            resolveDelegate(this.view, EventDataLoader.load(this.view.getContext(), dataLoader, args)).subscribe(new DisposableObserver() {
                 @Override
                 public void onNext(Object item) {
                     this.handleResults((Event) item);
@@ -209,10 +209,10 @@ public class WatchEventViewModel extends ObservableViewModel implements WatchHea
                     heatSection.setInverseLayout(true);
                     // Upcoming events show the first round of the first heat; over or live events
                     // show the first round alongside the current heat.
-                    if (!event.isOver() && !event.isLiveBroadcast()) {
+                    if (!event.isEventOver() && !event.isLiveBroadcast()) {
                         List heatList = event.getHeats();
                         if (!heatList.isEmpty()) {
-                            BasicHeat heat = (BasicHeat) heatList.get(0);
+                            Heat2 heat = (Heat2) heatList.get(0);
                             List roundList = heat.getRounds();
                             if (!roundList.isEmpty()) {
                                 heatSection.loadHeat(heat, (Round) roundList.get(0));
@@ -239,7 +239,7 @@ public class WatchEventViewModel extends ObservableViewModel implements WatchHea
                     isEventOn = Event.EventStatus.ON.equals(event.getStatus());
                     // Events neither over nor live never start polling here; only refreshStatus
                     // loads their status.
-                    if ((event.isOver() || event.isLiveBroadcast()) && wasNull) {
+                    if ((event.isEventOver() || event.isLiveBroadcast()) && wasNull) {
                         loadStatus();
                     }
 

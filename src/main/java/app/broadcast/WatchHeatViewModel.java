@@ -73,7 +73,7 @@ public class WatchHeatViewModel extends ObservableViewModel {
      */
     private String resolveDisplayName(Context context, Event event) {
         Locale locale = UserSession.getUserLocale(context);
-        String name = event.getLocalizedTitle(locale);
+        String name = event.getTitleFor(locale);
         if (supportsLocale(event, locale) && name != null) {
             return locale.getDisplayLanguage(locale);
         } else {
@@ -190,7 +190,7 @@ public class WatchHeatViewModel extends ObservableViewModel {
         subtitle.set(String.format(context.getString(R.string.watch_tour_event),
                 tour.getEndDate(), number != null ? number : 0));
 
-        if (event.isEnded()) {
+        if (event.isEventOver()) {
             Date endDate = event.getEndDateTime();
             if (endDate != null) {
                 String endTime = SlyDateUtil.timeAgo(context, endDate);
@@ -204,7 +204,7 @@ public class WatchHeatViewModel extends ObservableViewModel {
             }
         }
 
-        isLive.set(event.isInProgress() || event.isLiveBroadcast());
+        isLive.set(event.isLiveEvent() || event.isLiveBroadcast());
         isPlaybackAvailable.set(event.hasMultipleLocales());
 
         // A label set earlier through setHeatLabel is kept and not replaced.

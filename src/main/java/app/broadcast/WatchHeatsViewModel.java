@@ -92,7 +92,7 @@ public class WatchHeatsViewModel extends ObservableViewModel {
         // A heat set already chosen survives reloads. In replay mode the first heat replaces the
         // in-progress or first-listed choice.
         if (heatSet == null) {
-            if (event.isInProgress()) {
+            if (event.isLiveEvent()) {
                 heatSet = event.getCurrentHeat();
             } else {
                 List<Heat2> heats = event.getHeats();

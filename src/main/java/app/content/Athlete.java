@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Every getter queries the repository on each call; nothing is cached on the instance.
  */
-public class Athlete extends FragmentRouter implements ContentLoader {
+public class Athlete extends ContentItem2 implements ContentLoader {
     private String athleteId;
     private SurfDataReader repository;
 
@@ -78,7 +78,7 @@ public class Athlete extends FragmentRouter implements ContentLoader {
     }
 
     public Integer getHeatRank(Heat heat) {
-        return this.repository.getAthletePrizeMoney(this.athleteId, heat.getHeatId());
+        return this.repository.getAthleteRankStatPrizeMoney(this.athleteId, heat.getHeatId());
     }
 
     public Integer getHeatWaveCount(Heat heat) {
@@ -175,7 +175,7 @@ public class Athlete extends FragmentRouter implements ContentLoader {
      * loader's data when one is given.
      */
     @Override
-    public List getPhotoContents(ServiceDataLoader loader) {
+    public List getPhotos(ServiceDataLoader loader) {
         SurfDataReader repo = this.repository;
         if (loader != null) {
             repo = (SurfDataReader) loader.getReader();
@@ -191,7 +191,7 @@ public class Athlete extends FragmentRouter implements ContentLoader {
     }
 
     @Override
-    public List getVideoContents(ServiceDataLoader loader) {
+    public List getVideos(ServiceDataLoader loader) {
         SurfDataReader repo = this.repository;
         if (loader != null) {
             repo = (SurfDataReader) loader.getReader();
@@ -207,14 +207,14 @@ public class Athlete extends FragmentRouter implements ContentLoader {
     }
 
     @Override
-    public void loadContents(ServiceDataLoader loader, Long number, Content.ContentType2 contentType, Integer number2, Integer number3, HttpRequests.ResponseCallbacks responseCallbacks) {
+    public void loadContent(ServiceDataLoader loader, Long number, Content.ContentType2 contentType, Integer number2, Integer number3, HttpRequests.ResponseCallbacks responseCallbacks) {
         // Unlike the getters, loader is dereferenced directly, so it must be non-null. The first
         // number argument is ignored, and the cache window is always five minutes.
         loader.loadAthleteContents(CachedDataLoader.FIVE_MINUTES, getId(), contentType, number2, number3, responseCallbacks);
     }
 
     @Override
-    public List getArticleContents(ServiceDataLoader loader) {
+    public List getArticles(ServiceDataLoader loader) {
         SurfDataReader repo = this.repository;
         if (loader != null) {
             repo = (SurfDataReader) loader.getReader();
@@ -243,8 +243,8 @@ public class Athlete extends FragmentRouter implements ContentLoader {
     }
 
     @Override
-    public RelationType getType() {
-        return RelationType.ATHLETE;
+    public ItemType getType() {
+        return ItemType.ATHLETE;
     }
 
     public Integer getSeasonPoints(ServiceDataLoader loader) {
@@ -376,6 +376,10 @@ public class Athlete extends FragmentRouter implements ContentLoader {
 
     public String getPhotoUrl() {
         return this.repository.getAthleteHeroImageUrl(this.athleteId);
+    }
+
+    public String getHometown() {
+        return this.repository.getAthleteHometown(this.athleteId);
     }
 
     public String getHeadshotUrl() {

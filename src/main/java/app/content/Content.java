@@ -28,7 +28,7 @@ public class Content {
     protected String contentId;
     protected ContentType2 contentType;
     protected SurfDataReader repository;
-    protected FragmentRouter model;
+    protected ContentItem2 model;
     protected Content parent;
 
     public Content(String contentId) {
@@ -192,6 +192,17 @@ public class Content {
 
     public String getSlug() {
         return this.repository.getContentProviderVideoId(this.contentId);
+    }
+
+    public String getVideoId() {
+        return this.repository.getContentProviderVideoId(this.contentId);
+    }
+
+    /**
+     * The ids of the athletes the content is tagged with.
+     */
+    public List getAthletes() {
+        return this.repository.getAthleteTagModels(this.contentId);
     }
 
     /**
@@ -451,23 +462,23 @@ public class Content {
      * Tags with unknown relation names are skipped. Only EVENT, ATHLETE and SPONSOR build objects,
      * so any other requested type yields an empty list. Order follows the map's iteration.
      */
-    public List getModelsOfType(FragmentRouter.RelationType modelType) {
+    public List getModelsOfType(ContentItem2.ItemType modelType) {
         Map<String, String> tags = this.repository.getContentTagModels(this.contentId);
         List collection = new ArrayList();
         for (Map.Entry<String, String> entry : tags.entrySet()) {
             String tagId = (String) entry.getKey();
-            FragmentRouter.RelationType tagRelationType;
+            ContentItem2.ItemType tagRelationType;
             try {
-                tagRelationType = FragmentRouter.RelationType.valueOf(((String) entry.getValue()).toUpperCase(Locale.US));
+                tagRelationType = ContentItem2.ItemType.valueOf(((String) entry.getValue()).toUpperCase(Locale.US));
             } catch (Exception e) {
                 continue;
             }
             if (tagRelationType.equals(modelType)) {
-                if (tagRelationType.equals(FragmentRouter.RelationType.EVENT)) {
+                if (tagRelationType.equals(ContentItem2.ItemType.EVENT)) {
                     collection.add(new Event(tagId));
-                } else if (tagRelationType.equals(FragmentRouter.RelationType.ATHLETE)) {
+                } else if (tagRelationType.equals(ContentItem2.ItemType.ATHLETE)) {
                     collection.add(new Athlete(tagId));
-                } else if (tagRelationType.equals(FragmentRouter.RelationType.SPONSOR)) {
+                } else if (tagRelationType.equals(ContentItem2.ItemType.SPONSOR)) {
                     collection.add(new Sponsor(tagId));
                 }
             }
@@ -476,7 +487,7 @@ public class Content {
     }
 
     public Sponsor getFirstSponsor() {
-        List<Sponsor> sponsors = getModelsOfType(FragmentRouter.RelationType.SPONSOR);
+        List<Sponsor> sponsors = getModelsOfType(ContentItem2.ItemType.SPONSOR);
         return sponsors.size() > 0 ? (Sponsor) sponsors.get(0) : null;
     }
 
@@ -586,7 +597,7 @@ public class Content {
      * Built once and kept, and only for MODEL content. Unknown model types leave it null, so the
      * lookup repeats on each call. The model type read from the reader must be non-null.
      */
-    public FragmentRouter getModel() {
+    public ContentItem2 getModel() {
         ContentType2 contentType = getContentType();
         if (this.model == null && ContentType2.MODEL.equals(contentType)) {
             String modelType = this.repository.getContentModelType(this.contentId).toLowerCase();

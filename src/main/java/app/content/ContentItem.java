@@ -8,8 +8,8 @@ import com.lorbebex.android.AspApplication;
 
 import app.common.UiUtils;
 import app.content.Content.ContentType2;
-import app.content.ContentModel.ItemType;
-import app.content.ContentItem2;
+import app.content.ContentItem2.ItemType;
+import app.feed.ContentItem2;
 import player.VideoPlayer;
 import app.fragments.ContentFragment;
 import app.fragments.EventFragment;
@@ -165,7 +165,7 @@ public class ContentItem implements ContentItem2 {
         List children = this.wrapped.getModelsOfType(ItemType.SPONSOR);
         List<Sponsor> sponsors = new ArrayList<>();
 
-        for (ContentModel model : (List<ContentModel>) children) {
+        for (Object model : children) {
             sponsors.add((Sponsor) model);
         }
 

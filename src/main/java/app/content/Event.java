@@ -162,6 +162,37 @@ public class Event extends ContentItem2 implements ContentLoader {
         return eventId;
     }
 
+    public String getName() {
+        return getTitle();
+    }
+
+    public boolean isUpcoming() {
+        return EventStatus.UPCOMING.equals(getStatus());
+    }
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    /**
+     * An athlete's place in this event is stored under the event id.
+     */
+    public String getStatsKey() {
+        return eventId;
+    }
+
+    public String getKeyArtUrl() {
+        return getKeyArtOriginalImageUrl();
+    }
+
+    /**
+     * The event's stop number on its tour, as text; null when it has none.
+     */
+    public String getNumber() {
+        Integer stopNumber = repository.getEventStopNumber(eventId);
+        return stopNumber == null ? null : stopNumber.toString();
+    }
+
     public boolean isLive() {
         // A null flag from the repository counts as false.
         Boolean hasLive = repository.hasEventReplayVideos(getId());
@@ -261,7 +292,7 @@ public class Event extends ContentItem2 implements ContentLoader {
             }
             return null;
         }
-        return new VenueInfo(locationId).getDisplayName(AspApplication.getInstance());
+        return new VenueInfo(locationId).getFormattedAddress(AspApplication.getInstance());
     }
 
     public String getMinisiteLiveUrl() {
@@ -306,7 +337,7 @@ public class Event extends ContentItem2 implements ContentLoader {
     /**
      * Builds a new Heat2 list from the repository on every call, in the repository's order.
      */
-    public ArrayList getHeats() {
+    public ArrayList<Heat2> getHeats() {
         List<String> roundIds = repository.getEventRoundIds(eventId);
 
         ArrayList<Heat2> rounds = new ArrayList<>();
@@ -366,7 +397,7 @@ public class Event extends ContentItem2 implements ContentLoader {
     public void loadContent(ServiceDataLoader loader, Long timestamp, Content.ContentType2 contentType, Integer page, Integer pageSize, HttpRequests.ResponseCallbacks responseCallbacks) {
         // Unlike the getters, this needs a non-null loader. Results are fetched with the
         // FIVE_MINUTES cache setting.
-        loader.fetchEventContent(CachedDataLoader.FIVE_MINUTES, getId(), contentType, page, pageSize, responseCallbacks);
+        loader.loadEventContentsByType(CachedDataLoader.FIVE_MINUTES, getId(), contentType, page, pageSize, responseCallbacks);
     }
 
     @Override
@@ -487,7 +518,7 @@ public class Event extends ContentItem2 implements ContentLoader {
     /**
      * Empty when there is no live broadcast.
      */
-    public List getLocales() {
+    public List<Locale> getLocales() {
         List<Locale> result = new ArrayList<>();
 
         VideoItem broadcast = getBroadcast();
@@ -724,20 +755,20 @@ public class Event extends ContentItem2 implements ContentLoader {
         return repository.getEventEndTimestamp(eventId);
     }
 
-    public enum EventType {
+    public enum EventFormat {
         WAVE_POOL, WAVE_POOL_TEAM, TRADITIONAL, FINALS;
     }
 
     /**
      * A null or unrecognized type falls back to TRADITIONAL.
      */
-    public EventType getType2() {
+    public EventFormat getFormat() {
         String type = repository.getEventType(eventId);
-        if (type == null) return EventType.TRADITIONAL;
+        if (type == null) return EventFormat.TRADITIONAL;
         try {
-            return EventType.valueOf(type.toUpperCase(Locale.US));
+            return EventFormat.valueOf(type.toUpperCase(Locale.US));
         } catch (Exception ex) {
-            return EventType.TRADITIONAL;
+            return EventFormat.TRADITIONAL;
         }
     }
 }

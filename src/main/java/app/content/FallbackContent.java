@@ -80,6 +80,13 @@ public class FallbackContent extends Content {
     }
 
     /**
+     * The episode this content stands in for, whether or not redirection is on.
+     */
+    public Content getCurrentVideo() {
+        return fallback;
+    }
+
+    /**
      * Only toggles redirection; the fallback is fixed at construction and never looked up again.
      */
     public void setEnabled(boolean enabled2) {

@@ -17,7 +17,7 @@ import com.lorbebex.android.R;
 
 import analytics.ServiceDataLoader;
 import app.common.HttpRequests;
-import app.fragments.AthleteDetailFragment;
+import app.fragments.LoginFragment;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -46,17 +46,17 @@ public abstract class FavoriteAthletes
 	}
 	
 	/**
-	 * With syncWithServer and no session, nothing is added. The athlete detail screen opens
-	 * instead (source 3), and only when the context is a SingleActivity. With syncWithServer
+	 * With syncWithServer and no session, nothing is added. The login screen opens
+	 * instead (source 3, which returns to the athlete), and only when the context is a SingleActivity. With syncWithServer
 	 * false, the add is always local only.
 	 */
 	public static void addAthlete(final Context context, final String athleteId, boolean syncWithServer,
                                   final FavoriteCallback callback)
 	{
-	    final Account account = Account.restoreSession(context);
+	    final UserSession account = UserSession.restoreSession(context);
 	    if (account == null && syncWithServer) {
 	        if (context instanceof SingleActivity) {
-	            AthleteDetailFragment fragment = new AthleteDetailFragment();
+	            LoginFragment fragment = new LoginFragment();
 	            Bundle extras = new Bundle();
 	            extras.putString("athleteId", athleteId);
 	            extras.putInt("source", 3);
@@ -75,7 +75,7 @@ public abstract class FavoriteAthletes
 		    final ServiceDataLoader loader = AspApplication.getInstance().getServiceDataLoader();
 			// Drops the cached feed entry for this user. For example, user id "42" gives the key
 			// "userFeed_42_0_20".
-			loader.clearCache(String.format(Locale.US, "userFeed_%s_%d_%d",
+			loader.removeTimestamp(String.format(Locale.US, "userFeed_%s_%d_%d",
                     account.getUserId(), 0, 20));
 		    loader.addFavoriteModels(context, account, "athlete", new String[] {athleteId},
                     new HttpRequests.ResponseCallbacks(new Response.Listener<Boolean>() {
@@ -213,13 +213,13 @@ public abstract class FavoriteAthletes
             }
 
             // Without a session, the removal stays local only.
-            final Account account = Account.restoreSession(context);
+            final UserSession account = UserSession.restoreSession(context);
             if (account == null) {
                 return;
             }
 
             final ServiceDataLoader loader = AspApplication.getInstance().getServiceDataLoader();
-            loader.clearCache(String.format(Locale.US, "userFeed_%s_%d_%d",
+            loader.removeTimestamp(String.format(Locale.US, "userFeed_%s_%d_%d",
                     account.getUserId(), 0, 20));
             loader.removeFavoriteModels(context, account, "athlete", new String[] {athleteId},
                     new HttpRequests.ResponseCallbacks(new Response.Listener<Boolean>() {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import analytics.ServiceDataLoader;
 import app.common.HttpRequests;
-import app.sync.FavoritesRegistrar;
+import app.ui2.BrazeHelper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -26,7 +26,7 @@ public abstract class FavoriteTours
 	
 	/**
 	 * When there is no session or syncWithServer is false, the else branch calls
-	 * FavoritesRegistrar.register instead of the server call.
+	 * BrazeHelper.register instead of the server call.
 	 */
 	public static void addTour(final Context context, final String tourId, boolean syncWithServer)
 	{
@@ -40,7 +40,7 @@ public abstract class FavoriteTours
 
 		saveFavoriteTours(context, tourIds);
 
-		final Account account = Account.restoreSession(context);
+		final UserSession account = UserSession.restoreSession(context);
 		if (account != null && syncWithServer) {
 			final ServiceDataLoader loader = AspApplication.getInstance().getServiceDataLoader();
 			loader.addFavoriteModels(context, account, "tour", new String[] {tourId},
@@ -55,12 +55,12 @@ public abstract class FavoriteTours
                 public void onErrorResponse(VolleyError error) {
                     AspApplication.logInfo(LOG_TAG, "addToFavorites- onErrorResponse");
                     // Rollback through removeTour with confirm false, which itself goes on to
-                    // FavoritesRegistrar.register.
+                    // BrazeHelper.register.
                     removeTour(context, tourId, false);
                 }
             }));
 		} else {
-			FavoritesRegistrar.register(context);
+			BrazeHelper.register(context);
 		}
 	}
 
@@ -143,7 +143,7 @@ public abstract class FavoriteTours
 		AspApplication.logInfo(LOG_TAG, "removeFromFavorites -- Remove Tour: " + tourId + ", Currently: " + favoriteTourIds);
 		favoriteTourIds.remove(tourId);
 		saveFavoriteTours(context, favoriteTourIds);
-		final Account account = Account.restoreSession(context);
+		final UserSession account = UserSession.restoreSession(context);
 		if (account != null && confirm) {
 			final ServiceDataLoader loader = AspApplication.getInstance().getServiceDataLoader();
 			loader.removeFavoriteModels(context, account, "tour", new String[] {tourId},
@@ -158,12 +158,12 @@ public abstract class FavoriteTours
                 public void onErrorResponse(VolleyError error) {
                     AspApplication.logInfo(LOG_TAG, "removeFromFavorites- onErrorResponse");
                     // Rollback through addTour with syncWithServer false, which also ends in
-                    // FavoritesRegistrar.register.
+                    // BrazeHelper.register.
                     addTour(context, tourId, false);
                 }
             }));
 		} else {
-			FavoritesRegistrar.register(context);
+			BrazeHelper.register(context);
 		}
 	}
 	

@@ -115,7 +115,7 @@ public class Heat2 {
         return repository.getRoundHeatIds(key);
     }
 
-    public List getRounds() {
+    public List<Round> getRounds() {
         List<String> roundIds = repository.getRoundHeatIds(key);
 
         List<Round> rounds = new ArrayList<>();

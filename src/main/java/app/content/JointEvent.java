@@ -490,7 +490,7 @@ public class JointEvent extends ContentItem2 {
         return this.dataStore.getJointEventEndDate(this.id);
     }
 
-    public List getEventCodes() {
+    public List<String> getEventCodes() {
         return this.dataStore.getJointEventIds(this.id);
     }
 

@@ -45,7 +45,7 @@ public class MediaCategory {
 
             // The reader keys categories by the decimal string of the id.
             String code = repository.getCategoryCode(Integer.toString(categoryId.intValue()));
-            String label = repository.getCategoryLabel(Integer.toString(categoryId.intValue()));
+            String label = repository.getCategoryName(Integer.toString(categoryId.intValue()));
             if (TextUtils.isEmpty(code)) {
                 if (categoryId.equals(FULL_REPLAY_ID)) {
                     category = new MediaCategory(FULL_REPLAY_ID, "fullheatreplay", "Full heat replay");

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.content.Content.ContentType2;
-import app.content.ContentItem2;
+import app.feed.ContentItem2;
 import player.VideoPlayer;
 import app.fragments.SingleActivityFragment;
 import app.fragments.WatchVideoFragment;
@@ -175,7 +175,7 @@ public class PlaylistVideo implements ContentItem2 {
      */
     @Override
     public List getSponsors() {
-        List children = this.repository.getContentPlaylistItemModelIds(this.playlistId, this.contentId, "sponsor");
+        List children = this.repository.getContentPlaylistItemTagModelIds(this.playlistId, this.contentId, "sponsor");
         List<Sponsor> sponsors = new ArrayList<>();
 
         for (String childId : (List<String>) children) {
@@ -191,7 +191,7 @@ public class PlaylistVideo implements ContentItem2 {
     @Override
     public Event getEvent() {
         // Expects a non-null list. Only the first event id is used.
-        List events = this.repository.getContentPlaylistItemModelIds(this.playlistId, this.contentId, "event");
+        List events = this.repository.getContentPlaylistItemTagModelIds(this.playlistId, this.contentId, "event");
 
         if(events.size() > 0) {
             return new Event((String) events.get(0));

@@ -137,6 +137,10 @@ public class Round {
         return athletes;
     }
 
+    public List<Athlete> getAthletes() {
+        return getCategories();
+    }
+
     public List getPriorities() {
         List athleteIds = repository.getHeatPreStartAthleteIds(this.id);
         List<Athlete> athletes = new ArrayList<>();
@@ -225,8 +229,8 @@ public class Round {
     }
 
     /**
-     * Finds the first event heat whose type equals the current round's type and returns the entry
-     * right after it. Null when that entry is last or no type matches.
+     * Finds this heat's round in the event's round list and returns the round right after it.
+     * Null when that round is last or not in the list.
      */
     public Heat2 getHeat(){
         String eventId = this.getName();
@@ -235,13 +239,13 @@ public class Round {
         if (currentHeat == null) {
             return null;
         }
-        String currentHeatType = currentHeat.getType();
+        String currentHeatType = currentHeat.getKey();
         List heats = event.getHeats();
 
         Heat2 previousHeat = null;
 
         for(int i = 0; i<heats.size(); i++) {
-            if (! ((Heat2)heats.get(i)).getType().equals(currentHeatType)) {
+            if (! ((Heat2)heats.get(i)).getKey().equals(currentHeatType)) {
                 continue;
             } else {
                 int index = i+1;

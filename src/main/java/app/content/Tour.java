@@ -85,13 +85,24 @@ public class Tour {
         return this.repository.getTourGender(tourId);
     }
 
-    public Gender2 getGender() {
+    public Gender getGender() {
         // Throws IllegalArgumentException for codes other than M, F or O, and throws on null.
-        return Gender2.valueOf(getGenderCode());
+        return Gender.valueOf(getGenderCode());
     }
 
     public String getId() {
         return tourId;
+    }
+
+    /**
+     * The tour's name in the given season; the league serves one name for every season.
+     */
+    public String getTitle(Integer year) {
+        return repository.getTourName(tourId);
+    }
+
+    public String getAlias() {
+        return repository.getTourCode(tourId);
     }
 
     public JointTour getTourEventStatus() {
@@ -183,12 +194,12 @@ public class Tour {
      * One tour with an unknown or null gender code makes valueOf throw, which aborts the whole
      * list. Matches are logged, then sorted by SeriesSorter.
      */
-    public static List getToursByGender(Gender2 gender) {
+    public static List getToursByGender(Gender gender) {
         List<String> tourCodes = AspApplication.getInstance().getAppComponent().getRepository().getTourIds();
         ArrayList<Tour> tours = new ArrayList<>();
         for (String id : tourCodes) {
             Tour tour = new Tour(id);
-            if (Gender2.valueOf(tour.getGenderCode()).equals(gender)) {
+            if (Gender.valueOf(tour.getGenderCode()).equals(gender)) {
                 AspApplication.logInfo("AspTour", String.format(Locale.US, "tour id: %s", new Object[]{id}));
                 tours.add(tour);
             }
@@ -232,7 +243,7 @@ public class Tour {
         }
     }
 
-    public enum Gender2 {
+    public enum Gender {
         M,
         F,
         O

@@ -403,7 +403,7 @@ public class UserSession {
                 AspApplication.getInstance().getTracker().setUserJoinDate(registeredTimestamp);
                 AspApplication.getInstance().getTracker().setRegisteredUser(isRegisteredUser);
                 LyticsTracker.identifyUser(currentUser);
-                FirebaseCrashlytics.getInstance().g(currentUser.getUserId());
+                FirebaseCrashlytics.getInstance().setUserId(currentUser.getUserId());
             }
         }
         return currentUser;

@@ -153,6 +153,14 @@ public class VideoItem extends Content {
     }
 
     /**
+     * The featured event of this live stream; null when it has none.
+     */
+    public Event getEvent() {
+        String eventId = getEventId();
+        return TextUtils.isEmpty(eventId) ? null : new Event(eventId);
+    }
+
+    /**
      * Returns the state (live, off, over) of this video.
      */
     public LiveState getLiveState() {

@@ -2,17 +2,17 @@ package app.context;
 
 import android.content.Context;
 
-import provider.ProviderModule;
-import provider.ProviderUtils;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Helper to obtain the context held by a {@link ContextHolder}.
  */
-public abstract class ContextHelper implements ProviderModule {
+public abstract class ContextHelper implements Factory {
 	/**
 	 * A null holder throws NullPointerException before the context is checked.
 	 */
 	public static Context contextOf(ContextHolder capsule) {
-		return (Context)ProviderUtils.checkNotNull(capsule.getContext());
+		return (Context)Preconditions.checkNotNullFromProvides(capsule.getContext());
 	}
 }

@@ -11,7 +11,7 @@ public abstract class ObservableViewModel extends BaseObservable {
     /**
      * Hands a load started for the given screen back to the caller, which subscribes to it.
      */
-    protected <T> T resolveDelegate(ViewCallback view, T source) {
+    protected <T> T resolveDelegate(Object view, T source) {
         return source;
     }
 

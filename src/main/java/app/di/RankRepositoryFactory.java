@@ -2,15 +2,13 @@ package app.di;
 
 import app.network.buster.HeaderInterceptor;
 
-import events.EventId;
-
-public abstract class RankRepositoryFactory implements ch.d_2 {
+public abstract class RankRepositoryFactory implements dagger.internal.Factory {
 
     /**
-     * Delegates to ServiceLocator with the id, then passes through ch.c_2.c.
+     * Delegates to ServiceLocator, then passes through checkNotNullFromProvides.
      */
-    public static HeaderInterceptor createRankRepository(EventId id) {
-        HeaderInterceptor repository = ServiceLocator.INSTANCE.createRankRepository(id);
-        return (HeaderInterceptor) ch.c_2.c(repository);
+    public static HeaderInterceptor createRankRepository() {
+        HeaderInterceptor repository = ServiceLocator.INSTANCE.createRankRepository();
+        return (HeaderInterceptor) dagger.internal.Preconditions.checkNotNullFromProvides(repository);
     }
 }

@@ -1,14 +1,14 @@
 package app.di;
 
-import sd.r;
+import com.squareup.moshi.Moshi;
 
-public abstract class SchedulerFactory implements ch.d_2 {
+public abstract class SchedulerFactory implements dagger.internal.Factory {
 
     /**
-     * Delegates to ServiceLocator, passing the result through ch.c_2.c before casting.
+     * Delegates to ServiceLocator, passing the result through checkNotNullFromProvides before casting.
      */
-    public static r createScheduler() {
-        r scheduler = ServiceLocator.INSTANCE.createScheduler();
-        return (r) ch.c_2.c(scheduler);
+    public static Moshi createScheduler() {
+        Moshi scheduler = ServiceLocator.INSTANCE.createScheduler();
+        return (Moshi) dagger.internal.Preconditions.checkNotNullFromProvides(scheduler);
     }
 }

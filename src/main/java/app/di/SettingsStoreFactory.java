@@ -2,13 +2,13 @@ package app.di;
 
 import app.feed.EndpointManager;
 
-public abstract class SettingsStoreFactory implements ch.d_2 {
+public abstract class SettingsStoreFactory implements dagger.internal.Factory {
 
     /**
-     * Delegates to ServiceLocator, passing the result through ch.c_2.c before casting.
+     * Delegates to ServiceLocator, passing the result through checkNotNullFromProvides before casting.
      */
     public static EndpointManager createSettingsStore() {
         EndpointManager store = ServiceLocator.INSTANCE.createSettingsStore();
-        return (EndpointManager) ch.c_2.c(store);
+        return (EndpointManager) dagger.internal.Preconditions.checkNotNullFromProvides(store);
     }
 }

@@ -2,13 +2,13 @@ package app.di;
 
 import api.MolGameApi;
 
-public abstract class StatsStoreFactory implements ch.d_2 {
+public abstract class StatsStoreFactory implements dagger.internal.Factory {
 
     /**
-     * Delegates to ServiceLocator, passing the result through ch.c_2.c before casting.
+     * Delegates to ServiceLocator, passing the result through checkNotNullFromProvides before casting.
      */
     public static MolGameApi createStatsStore() {
         MolGameApi store = ServiceLocator.INSTANCE.createStatsStore();
-        return (MolGameApi) ch.c_2.c(store);
+        return (MolGameApi) dagger.internal.Preconditions.checkNotNullFromProvides(store);
     }
 }

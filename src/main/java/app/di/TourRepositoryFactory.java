@@ -2,19 +2,19 @@ package app.di;
 
 import app.network.buster.BusterInterceptor;
 
-import config.ApiConfig;
-import config.ClientConfig;
+import usecase.BustEndpointUseCase;
+import usecase.GetOrUpdateGetBusterStringUseCase;
 
-import sd.r;
+import com.squareup.moshi.Moshi;
 
-public abstract class TourRepositoryFactory implements ch.d_2 {
+public abstract class TourRepositoryFactory implements dagger.internal.Factory {
 
     /**
-     * Delegates to ServiceLocator; the result goes through ch.c_2.c, then is cast back to
+     * Delegates to ServiceLocator; the result goes through checkNotNullFromProvides, then is cast back to
      * BusterInterceptor.
      */
-    public static BusterInterceptor createTourRepository(ClientConfig config, ApiConfig apiConfig, r moshi) {
+    public static BusterInterceptor createTourRepository(BustEndpointUseCase config, GetOrUpdateGetBusterStringUseCase apiConfig, Moshi moshi) {
         BusterInterceptor repository = ServiceLocator.INSTANCE.createTourRepository(config, apiConfig, moshi);
-        return (BusterInterceptor) ch.c_2.c(repository);
+        return (BusterInterceptor) dagger.internal.Preconditions.checkNotNullFromProvides(repository);
     }
 }

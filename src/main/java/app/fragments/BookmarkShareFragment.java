@@ -1,8 +1,6 @@
 package app.fragments;
 
 import android.graphics.drawable.StateListDrawable;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,6 +15,8 @@ import app.common.HttpRequests;
 import app.content.UserSession;
 import app.ui2.ShareHelper;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 

@@ -375,13 +375,13 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 VideoPlayer player = activity.getVideoPlayer(null);
-                if (player == null || !player.isActive() || player.isFullScreen()) {
+                if (player == null || !player.isActive() || player.isFullscreen()) {
                     return;
                 }
 
                 if (player.isPlaying()) {
                     if (position >= currentItemIndex) {
-                        player.setHorizontalOffset(-positionOffsetPixels);
+                        player.setContainerX(-positionOffsetPixels);
 
                         // While playing, the player slides with the page being swiped. Once the
                         // swipe passes two thirds of the screen width it is hidden. On a 1080 px
@@ -393,7 +393,7 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
                         // When swiping back to an earlier page, positionOffsetPixels counts from
                         // the left edge, so the distance travelled is the screen width minus the
                         // offset.
-                        player.setHorizontalOffset(screenSize.x - positionOffsetPixels);
+                        player.setContainerX(screenSize.x - positionOffsetPixels);
 
                         if (screenSize.x - positionOffsetPixels <= Math.round(screenSize.x * 0.67f)) {
                             return;
@@ -431,12 +431,12 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
                     VideoPlayer player = activity.getVideoPlayer(null);
                     if (player != null) {
                         if (player.isPlaying()) {
-                            Class contextClass = player.getContextClass();
+                            Class contextClass = player.getParentClass();
                             if (contextClass != null && contextClass.equals(CollectionFragment.class)) {
                                 // Hides a playing video that was started from a different item of
                                 // this same collection, identified by the player's context
                                 // arguments.
-                                Bundle playerArgs = player.getContextArguments();
+                                Bundle playerArgs = player.getParentArgs();
                                 if (playerArgs != null) {
                                     String sourceId = playerArgs.getString("dataSourceId", null);
                                     if (sourceId != null && sourceId.equals(dataSourceId)) {
@@ -461,7 +461,7 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
 
                                 final int indexUsedToStartTheVideo = args.getInt("currentItemPosition", -1);
 
-                                if (player.isVideoLoaded(fragment.getVideoId()) && indexUsedToStartTheVideo != -1) {
+                                if (player.isCurrentVideo(fragment.getVideoId()) && indexUsedToStartTheVideo != -1) {
                                     // once the item is laid out, position the player on it and pause it
 
                                     if (indexUsedToStartTheVideo == position) {
@@ -590,7 +590,7 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
 
         int orientation = UiUtils.getOrientation(activity);
 
-        boolean isFullScreenPlayer = player.isFullScreen();
+        boolean isFullScreenPlayer = player.isFullscreen();
 
         /* not full screen and not landscape => minimize it ! */
 

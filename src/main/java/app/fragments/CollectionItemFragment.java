@@ -247,9 +247,9 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
 
         String videoId = contentItem.getVideoId();
 
-        VideoPlayer player = pagerAdapter.getHostActivity().getPlayer(this.playerKey);
+        VideoPlayer player = pagerAdapter.getHostActivity().getVideoPlayer(this.playerKey);
 
-        Fragment topFragment = pagerAdapter.getHostActivity().getTopFragment();
+        Fragment topFragment = pagerAdapter.getHostActivity().getCurrentFragment();
 
         // With no top fragment there is nowhere to store the page position. The image is shown
         // again and the player is hidden.
@@ -321,7 +321,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
         // Playback failures are logged with the exception message and reported in a snackbar, not
         // rethrown.
         try {
-            player.play(options, null);
+            player.setArguments(options, null);
         } catch (ServiceException serviceException) {
             Bundle param = new Bundle();
             param.putString("error", serviceException.getMessage());
@@ -405,7 +405,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
 
         // Only the page whose position startVideoPlayback stored in the top fragment's arguments
         // moves the player. The -1 default means a missing value matches no page.
-        int currentPosition = pagerAdapter.getHostActivity().getTopFragment().getArguments().getInt("currentItemPosition", -1);
+        int currentPosition = pagerAdapter.getHostActivity().getCurrentFragment().getArguments().getInt("currentItemPosition", -1);
 
         if (currentPosition != pagerAdapter.getCurrentPosition()) {
 
@@ -417,11 +417,11 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
 
         AspApplication.logInfo(TAG, "positionVideoPlayer - Index: " + index);
 
-        VideoPlayer player = pagerAdapter.getHostActivity().getPlayer(this.playerKey);
+        VideoPlayer player = pagerAdapter.getHostActivity().getVideoPlayer(this.playerKey);
         player.setFullscreen(false);
         // Registering this page as listener lets it reposition the player when it leaves
         // fullscreen.
-        player.setListener(this);
+        player.setPlaybackController(this);
 
         // The key art is hidden so that the positioned player shows in its place.
         setContainerVisibility(View.INVISIBLE);
@@ -433,13 +433,13 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
 
             int videoHeight = UiUtils.getScreenWidthDp(pagerAdapter.getHostActivity(), 1.78f);
 
-            player.resetLayout();
+            player.restoreContainer();
 
             // This puts the player's top edge where the image's top margin is (894 - 608 = 286),
             // so in portrait the player covers the key art exactly. It depends on
             // applyPortraitLayout having set captionTop first.
             offsets[1] = captionTop - videoHeight;
-            player.setOffsets(offsets);
+            player.setContainerPosition(offsets);
 
         } else {
             Point screenSize = UiUtils.getScreenSize(pagerAdapter.getHostActivity());
@@ -532,11 +532,11 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
                 break;
         }
 
-        VideoPlayer player = pagerAdapter.getHostActivity().getPlayer(this.playerKey);
+        VideoPlayer player = pagerAdapter.getHostActivity().getVideoPlayer(this.playerKey);
         String videoId = contentItem.getVideoId();
 
         // The player is moved only when it is already showing this page's video.
-        if (player != null && player.isShowingVideo(videoId)) {
+        if (player != null && player.isCurrentVideo(videoId)) {
             positionVideoPlayer();
         }
     }
@@ -703,7 +703,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
                 @Override
                 public void run() {
 
-                    VideoPlayer player = pagerAdapter.getHostActivity().getPlayer(playerKey);
+                    VideoPlayer player = pagerAdapter.getHostActivity().getVideoPlayer(playerKey);
 
                     if (player == null || !player.isPlaying()) {
                         startVideoPlayback();

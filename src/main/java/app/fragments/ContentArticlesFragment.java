@@ -1,9 +1,6 @@
 package app.fragments;
 
 import android.graphics.drawable.Drawable;
-import app.loaders.ContentPageSource;
-import com.android.volley.VolleyError;
-import com.android.volley.Response;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +15,7 @@ import analytics.AnalyticsTracker;
 import analytics.ServiceDataLoader;
 import analytics.SurfDataReader;
 
+import app.loaders.ContentPageSource;
 import app.adapters.ItemListAdapter;
 import app.common.CachedDataLoader;
 import app.common.HttpRequests;
@@ -28,6 +26,8 @@ import app.content.Event;
 import app.media.ContentLoader;
 import app.ui2.EdgeToEdgeHelper;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;

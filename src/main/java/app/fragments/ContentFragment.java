@@ -41,7 +41,6 @@ import app.common.ScrollHeaderListener;
 import app.common.UiUtils;
 import app.content.Content;
 import app.content.Content.ContentType2;
-import app.content.Event;
 import app.content.UserSession;
 import app.content.VideoItem;
 import com.android.volley.Response;
@@ -107,8 +106,8 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
     private void initVideoPlayback(Content content) {
         String videoId = content.getSlug();
         videoPlayer = getSingleActivity().getVideoPlayer(PlayerSourceMapper.toPlayerKind(content.getVideoPlaybackSpec()));
-        videoPlayer.setHost(this);
-        videoPlayer.setPlayerListener(this);
+        videoPlayer.setCallback(this);
+        videoPlayer.setPlaybackController(this);
 
         // Placed before show() so the player appears at its final position and size.
         positionVideoPlayer();
@@ -137,7 +136,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         // request.
         applyAdParams(content);
         try {
-            videoPlayer.loadVideo(videoParams, this);
+            videoPlayer.setArguments(videoParams, this);
             // EMBED players lock the activity to portrait; other players follow the sensor so they
             // can rotate to full screen.
             if (VideoPlayer.PlayerType.EMBED.equals(videoPlayer.getPlayerType())) {
@@ -197,15 +196,15 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
                 // here.
                 if (ContentType2.LIVEVIDEO.equals(content.getContentType())) {
                     VideoItem vi = new VideoItem(contentId);
-                    Event e = vi.getLiveEvent();
-                    if (e != null) {
+                    String eventId = vi.getEventId();
+                    if (eventId != null) {
                         LiveBroadcastEventFragment lbef = new LiveBroadcastEventFragment();
                         Bundle args = new Bundle();
-                        args.putString("eventId", e.getEventId());
+                        args.putString("eventId", eventId);
                         lbef.setArguments(args);
 
                         SingleActivity a = getSingleActivity();
-                        a.clearFragments();
+                        a.clearBackStack();
                         a.showFragment(lbef);
                     } else {
                         LiveBroadcastVideoFragment lbvf = new LiveBroadcastVideoFragment();
@@ -214,19 +213,19 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
                         lbvf.setArguments(args);
 
                         SingleActivity a = getSingleActivity();
-                        a.clearFragments();
+                        a.clearBackStack();
                         a.showFragment(lbvf);
                     }
                     return;
                 } else if (ContentType2.PLAYLIST.equals(content.getContentType())){
                     WatchVideoFragment wvf = new WatchVideoFragment();
                     Bundle args = new Bundle();
-                    args.putString(WatchVideoFragment.ARG_CONTENT_ID, contentId);
+                    args.putString(WatchVideoFragment.ARG_PARENT_ID, contentId);
                     args.putSerializable(WatchVideoFragment.ARG_CONTENT_TYPE, ContentType2.PLAYLIST);
                     wvf.setArguments(args);
 
                     SingleActivity a = getSingleActivity();
-                    a.clearFragments();
+                    a.clearBackStack();
                     a.showFragment(wvf);
                 }
                 AspApplication.logInfo(TAG, content.getTitle());
@@ -322,18 +321,18 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
 
             VideoPlayer player = getSingleActivity().getVideoPlayer(VideoPlayer.PlayerType.CURRENT);
             if (player != null) {
-                AspApplication.logInfo(TAG, "loadContentViews -- mPlayVideoOnLoad: " + playVideoOnLoad + ", current player playing video Id: " + player.isVideoPlaying(content.getSlug()) + ", is minimized: " + player.isMinimized());
+                AspApplication.logInfo(TAG, "loadContentViews -- mPlayVideoOnLoad: " + playVideoOnLoad + ", current player playing video Id: " + player.isCurrentVideo(content.getSlug()) + ", is minimized: " + player.isContainerReady());
                 // With a current player: start playback only when asked to and the player is
                 // neither minimized nor already playing this video. If it is minimized on this
                 // video, restore it. If it is playing this video, re-place it.
-                if (playVideoOnLoad && !player.isVideoPlaying(content.getSlug()) && !player.isMinimized()) {
+                if (playVideoOnLoad && !player.isCurrentVideo(content.getSlug()) && !player.isContainerReady()) {
                     AspApplication.logInfo(TAG, "loadContentViews - initing video playback");
                     initVideoPlayback(content);
-                } else if (player.isPlayerActive() && player.isMinimized() && player.isVideoPlaying(content.getSlug())) {
+                } else if (player.isActive() && player.isContainerReady() && player.isCurrentVideo(content.getSlug())) {
                     AspApplication.logInfo(TAG, "loadContentViews - restore minimized player");
                     videoPlayer = player;
                     restoreMinimizedPlayer();
-                } else if (player.isVideoPlaying(content.getSlug())) {
+                } else if (player.isCurrentVideo(content.getSlug())) {
                     videoPlayer = player;
                     positionVideoPlayer();
                     player.setVisibility(View.VISIBLE);
@@ -375,7 +374,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
                 if (UiUtils.getOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
                     AspApplication.logInfo(TAG, "positionVideoContentVideoPlayer -- tablet landscape");
                     // Nothing to do, already handled.
-                    if (videoPlayer.isFullScreen()) {
+                    if (videoPlayer.isFullscreen()) {
                         return;
                     }
                     int wPadding = SlyPortraitWidthViewGroup.computeSidePadding(getActivity());
@@ -384,9 +383,9 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
                     // padding gives wMax 1080 and hMax round(1080 / 1.78) = 607, and the offset
                     // 640 - 540 = 100 centres the player.
                     int hMax = Math.round(wMax / 1.78f);
-                    videoPlayer.setSize(wMax, hMax);
-                    videoPlayer.refreshLayout();
-                    videoPlayer.setHorizontalOffset(Math.round((screenSize.x/2) - (wMax/2)));
+                    videoPlayer.setContainerSize(wMax, hMax);
+                    videoPlayer.refreshControls();
+                    videoPlayer.setContainerX(Math.round((screenSize.x/2) - (wMax/2)));
                     int headerPadding = listView.getPaddingTop();
                     // In tablet landscape the list's top padding moves into its top margin so the
                     // list starts below the player. The portrait branch moves it back, so the two
@@ -399,8 +398,8 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
                     mVideoPlayerMask.setVisibility(View.VISIBLE);
                 } else {
                     AspApplication.logInfo(TAG, "positionVideoContentVideoPlayer -- tablet portrait");
-                    videoPlayer.setPortraitLayout();
-                    videoPlayer.refreshLayout();
+                    videoPlayer.restoreContainer();
+                    videoPlayer.refreshControls();
                     // Restore the list view's padding if needed.
                     if (listView.getPaddingTop() == 0) {
                         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams)listView.getLayoutParams();
@@ -415,16 +414,16 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
             } else {
                 if (UiUtils.getOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
                     AspApplication.logInfo(TAG, "positionVideoContentVideoPlayer -- phone landscape");
-                    videoPlayer.setFullScreen(true);
+                    videoPlayer.setFullscreen(true);
                     // In phone landscape the player takes the whole screen, so the fragment view
                     // is made invisible (not gone) and the action bar is hidden.
                     v.setVisibility(View.INVISIBLE);
                     activity.getSupportActionBar().hide();
                 } else {
                     AspApplication.logInfo(TAG, "positionVideoContentVideoPlayer -- phone potrait");
-                    videoPlayer.setFullScreen(false);
-                    videoPlayer.setPortraitLayout();
-                    videoPlayer.refreshLayout();
+                    videoPlayer.setFullscreen(false);
+                    videoPlayer.restoreContainer();
+                    videoPlayer.refreshControls();
                     // Make sure the player view is visible.
                     v.setVisibility(View.VISIBLE);
                     activity.getSupportActionBar().show();
@@ -483,7 +482,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         SurfDataReader surfDataReader = (SurfDataReader) dataLoader.getSurfDataReader();
         String caption = AspApplication.getInstance().getTracker().contentSlug(c.getId());
         Map adParams = surfDataReader.getGoogleTagManagerSettings(caption);
-        videoPlayer.setAdTargeting(adParams);
+        videoPlayer.setRequestParams(adParams);
     }
 
     /**
@@ -567,7 +566,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         if (videoPlayer != null) {
             // The listener is cleared so the shared player no longer calls back into this
             // fragment.
-            videoPlayer.setPlayerListener(null);
+            videoPlayer.setPlaybackController(null);
             videoPlayer = null;
         }
     }
@@ -580,7 +579,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         } else if (UiUtils.isTablet(activity)) {
             // On tablets full screen is the player's own mode. On phones landscape always counts
             // as full screen.
-            return videoPlayer != null && videoPlayer.isFullScreen();
+            return videoPlayer != null && videoPlayer.isFullscreen();
         } else {
             return UiUtils.getOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE;
         }
@@ -609,7 +608,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
             if (isVideoContent(content)) {
                 // A video playing here, locally or through a connected cast session, asks to be
                 // minimized. A paused one asks to be hidden.
-                if (videoPlayer.isVideoPlaying(content.getSlug())) {
+                if (videoPlayer.isCurrentVideo(content.getSlug())) {
                     if (videoPlayer.isPlaying()) {
                         return VideoPlayer.PlayerState.STATE_PENDING_MINIMIZE;
                     } else if (CastHelper.isConnected() && CastHelper.isRemoteMediaLoaded()) {
@@ -619,7 +618,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
                     }
                 }
             } else if (isArticleContent(content)) {
-                Object owner = videoPlayer.getOwner();
+                Object owner = videoPlayer.getData();
                 // Ownership is decided by hash code. An article only hides a player it started
                 // itself.
                 if (owner != null
@@ -653,8 +652,8 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         boolean isTablet = UiUtils.isTablet(activity);
         // Leaving full screen on a tablet turns off the player's mode. On a phone it requests
         // portrait instead.
-        if (isTablet && videoPlayer != null && videoPlayer.isFullScreen()) {
-            videoPlayer.setFullScreen(false);
+        if (isTablet && videoPlayer != null && videoPlayer.isFullscreen()) {
+            videoPlayer.setFullscreen(false);
         } else if (!isTablet && UiUtils.getOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -666,14 +665,14 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
 
         VideoPlayer currentPlayer = getSingleActivity().getVideoPlayer(null);
         // A minimized player is hidden first so only the newly attached player is visible.
-        if (currentPlayer != null && currentPlayer.isMinimized()) {
+        if (currentPlayer != null && currentPlayer.isContainerReady()) {
             currentPlayer.hide();
         }
 
         videoPlayer = getSingleActivity().getVideoPlayer(PlayerSourceMapper.toPlayerKind(provider));
-        videoPlayer.setHost(this);
+        videoPlayer.setCallback(this);
         setCurrentVideoView(contentView);
-        videoPlayer.attachToView(getActivity(), contentView);
+        videoPlayer.alignContainerTo(getActivity(), contentView);
         // A title in the caller's parameters is kept. The loaded content's title is only a
         // fallback.
         if (!videoParams.containsKey("title") && this.content != null) {
@@ -693,7 +692,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         videoParams.putString("adTagUrl", AdTags.buildContentAdUrl(areaModifier, false, content, playbackMode));
 
         try {
-            videoPlayer.loadVideo(videoParams, this);
+            videoPlayer.setArguments(videoParams, this);
             videoPlayer.show();
         } catch (ServiceException e) {
             Bundle params = new Bundle();
@@ -748,7 +747,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
     public void repositionVideoOverView() {
         // Video content positions its player through positionVideoPlayer, not over a list row. The
         // call also does nothing while the player is minimized or full screen.
-        if (isVideoContent(content) || videoPlayer == null || videoPlayer.isMinimized() || videoPlayer.isFullScreen()) {
+        if (isVideoContent(content) || videoPlayer == null || videoPlayer.isContainerReady() || videoPlayer.isFullscreen()) {
             return;
         }
 
@@ -762,7 +761,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
                 int wPadding = SlyPortraitWidthViewGroup.computeSidePadding(getActivity());
                 int wMax = screenSize.x - (wPadding*2);
                 int hMax = Math.round(wMax / 1.78f);
-                videoPlayer.setSize(wMax, hMax);
+                videoPlayer.setContainerSize(wMax, hMax);
                 AspApplication.logInfo(TAG, "Resizing video player. Width: " + wMax + ", Height: " + hMax);
             }
         }
@@ -790,7 +789,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         }
 
         // Hide the player once its view has been scrolled under the action bar area.
-        if (tabContext && !videoPlayer.isMinimized()) {
+        if (tabContext && !videoPlayer.isContainerReady()) {
             // The player is hidden once its row scrolls above twice the action bar height less 8dp
             // (tablet) or 4dp (phone). For example, 2 * 168 - 12 = 324px. Hiding it also removes
             // the scroll listener, so it does not reappear on its own.
@@ -804,7 +803,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
             }
         }
 
-        videoPlayer.setLocation(posOnScreen);
+        videoPlayer.setContainerPosition(posOnScreen);
         // The player stays visible until a quarter of its row has passed the bottom of the screen.
         // height / 4 is integer division before rounding. For example, y 1800 and height 400 give
         // 1900, which is visible on a 1920px screen.
@@ -969,13 +968,13 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         // Only restore the list view position when the activity state is not saved.
         SingleActivity currentActivity = getSingleActivity();
         // Restoring list state is skipped once the activity has saved its state.
-        if (currentActivity == null || !currentActivity.isStateSaved()) {
+        if (currentActivity == null || !currentActivity.getSupportFragmentManager().isStateSaved()) {
                 AspApplication.logInfo(TAG, String.format("RESTORING LISTVIEW INSTANCE STATE List Position: " + index + ", Item Position: " + top));
             listView.onRestoreInstanceState(listState);
             listView.setSelectionFromTop(index, top);
         }
 
-        if (videoPlayer != null && videoPlayer.isPlayerActive() && !videoPlayer.isMinimized()) {
+        if (videoPlayer != null && videoPlayer.isActive() && !videoPlayer.isContainerReady()) {
             // When orientation switching is suppressed, only the player's position is refreshed.
             // The orientation request is left unchanged.
             if (PlayerOrientationHelper.shouldSuppressOrientationSwitch(getSingleActivity(), videoPlayer)) {
@@ -1021,11 +1020,11 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
                     if (isVideoContent(content)) {
                         positionVideoPlayer();
                     } else {
-                        if (videoPlayer.isFullScreen()) {
+                        if (videoPlayer.isFullscreen()) {
                                 AspApplication.logInfo(TAG, "onConfigurationChange - LANDSCAPE - Article Player Full Screen");
                             activity.getSupportActionBar().hide();
                             getView().setVisibility(View.INVISIBLE);
-                        } else if (!videoPlayer.isFullScreen()) {
+                        } else if (!videoPlayer.isFullscreen()) {
                                 AspApplication.logInfo(TAG, "onConfigurationChange - LANDSCAPE - Article Player NOT Full Screen");
                             repositionVideoOverView();
                             getView().setVisibility(View.VISIBLE);
@@ -1134,10 +1133,10 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
 
         super.onDestroyView();
         if (videoPlayer != null) {
-            videoPlayer.setHost(null);
+            videoPlayer.setCallback(null);
         }
 
-        if (videoPlayer != null && !videoPlayer.isMinimized()) {
+        if (videoPlayer != null && !videoPlayer.isContainerReady()) {
             if (!backgroundAudio) {
                 videoPlayer.hide();
             }
@@ -1242,14 +1241,14 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         if (videoPlayer == null) {
             // With no player yet, the activity's current one is adopted so the host is set below.
             videoPlayer = getSingleActivity().getVideoPlayer(VideoPlayer.PlayerType.CURRENT);
-        } else if (videoPlayer != null && videoPlayer.isFullScreen()) {
+        } else if (videoPlayer != null && videoPlayer.isFullscreen()) {
             SingleActivity a = getSingleActivity();
             if (a != null) {
                 a.getSupportActionBar().hide();
             }
         }
         if (videoPlayer != null) {
-            videoPlayer.setHost(this);
+            videoPlayer.setCallback(this);
         }
 
         // needsRefresh is never set true in this class.

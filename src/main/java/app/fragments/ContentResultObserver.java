@@ -43,7 +43,7 @@ class ContentResultObserver extends DisposableObserver {
 
         // The section is rebuilt from surf data by content id, with the same hub id and 0 as in
         // buildContentBundles.
-        TileSection header = new TileSection(content.getContentId(), observer.fragment.getHubId(), surfData, 0);
+        TileSection header = new TileSection(content.getId(), observer.fragment.getHubId(), surfData, 0);
         observer.fragment.getAdapter().addSection(context, header);
         observer.fragment.getAdapter().notifyDataSetChanged();
     }

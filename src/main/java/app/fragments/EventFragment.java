@@ -39,7 +39,6 @@ import analytics.FeatureFlags;
 import analytics.ImageCaches;
 import analytics.ServiceException;
 import analytics.SurfDataReader;
-import analytics.ToolbarHelper;
 import analytics.WslSnackbar;
 
 import app.adapters.EventAdapter;
@@ -412,7 +411,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         viewStateHelper.saveListState(outState, listView);
     }
 
-    private void setupActionBar() {
+    public void setupActionBar() {
         ActionBar actionBar = hostActivity.getSupportActionBar();
         Drawable drawable = getResources().getDrawable(R.drawable.asp_actionbar);
         drawable.setAlpha(0xFF);
@@ -423,7 +422,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void updateProgressBarLayout(int topMargin, int gravity) {
-        LinearLayout progressBarLayout = hostActivity.getProgressBarLayout();
+        LinearLayout progressBarLayout = hostActivity.getPtrAnimationContainer();
         FrameLayout.LayoutParams progressBarLayoutParams =
                 (FrameLayout.LayoutParams) progressBarLayout.getLayoutParams();
         progressBarLayoutParams.topMargin = topMargin;
@@ -701,7 +700,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         Bundle bundle = new Bundle();
         bundle.putString("eventId", event.getId());
         // Heat ids are sent comma-separated, e.g. ["h1", "h2"] becomes "h1,h2".
-        bundle.putString("heatIds", TextUtils.join(",", event.getHeatIds()));
+        bundle.putString("heatIds", TextUtils.join(",", event.getCurrentHeatIds()));
         bundle.putSerializable("type", EventDataLoader.DataType.EVENT_STATUS);
         bundle.putLong("dataAge", dataAge);
 
@@ -732,11 +731,11 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (videoPlayer != null) {
             return videoPlayer;
         } else if (playerType != null) {
-            videoPlayer = hostActivity.createVideoPlayer(playerType);
+            videoPlayer = hostActivity.getVideoPlayer(playerType);
         } else {
             if (event.isLiveBroadcast()) {
                 playerType = event.getBroadcast().getPlayerType(event.getLocale());
-                videoPlayer = hostActivity.createVideoPlayer(playerType);
+                videoPlayer = hostActivity.getVideoPlayer(playerType);
                 videoPlayer.setLocale(event.getLocale());
             }
         }
@@ -769,7 +768,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
             // Use event's default locale otherwise
             if (videoPlayer.getLocale() == null) {
                 Locale locale = UserSession.getUserLocale(getActivity());
-                String userBroadcastId = event.getBroadcastId(locale);
+                String userBroadcastId = event.getTitleFor(locale);
 
                 // The user's language is used only if the event offers it and has a broadcast for
                 // it.
@@ -786,7 +785,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
 
         // The broadcast id depends on the player's locale, so it is read after the locale is
         // settled.
-        broadcastId = event.getBroadcastId(videoPlayer.getLocale());
+        broadcastId = event.getTitleFor(videoPlayer.getLocale());
 
         if (isPlayerShowingBroadcast(videoPlayer)) {
             // Already showing this broadcast; make sure it is positioned correctly
@@ -818,18 +817,18 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         Bundle playerArgs = new Bundle();
         playerArgs.putString("title",
                 String.format(Locale.US, "%d %s day %d of %d",
-                        event.getEventNumber(), event.getTitle(), event.getRank(), event.getNumDays()));
+                        event.getEventNumber(), event.getTitle(), event.getRank(), event.getWindowNumDays()));
         Content content = event.getBroadcast();
         if (content != null) {
             playerArgs.putString("contentId", content.getId());
         }
         playerArgs.putString("description", event.getDescription());
-        playerArgs.putString("keyart", event.getKeyArt());
-        playerArgs.putString("webimage0", event.getWebImage0());
-        playerArgs.putString("webimage1", event.getWebImage1());
+        playerArgs.putString("keyart", event.getHorizontalKeyArtUrl());
+        playerArgs.putString("webimage0", event.getKeyArtSquareImageUrl());
+        playerArgs.putString("webimage1", event.getKeyArtVerticalImageUrl());
         playerArgs.putBoolean("autoPlay", autoPlayOnStart);
         playerArgs.putString("videoId", broadcastId);
-        playerArgs.putSerializable("provider", event.getProvider(videoPlayer.getLocale()));
+        playerArgs.putSerializable("provider", event.getVideoSource(videoPlayer.getLocale()));
         playerArgs.putInt("videoType", 2);
 
         playerArgs.putString("parentClass", EventFragment.class.getCanonicalName());
@@ -888,7 +887,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (vp == null)
             return false;
 
-        final String curBroadcastId = event.getBroadcastId(vp.getLocale());
+        final String curBroadcastId = event.getTitleFor(vp.getLocale());
         return vp.isCurrentVideo(curBroadcastId);
     }
 
@@ -940,7 +939,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
 
                         hostActivity.getSupportActionBar().setTitle(event.getTitle());
 
-                        String keyArtUrl = tablet ? event.getKeyArtTablet() : event.getWebImage0();
+                        String keyArtUrl = tablet ? event.getHorizontalKeyArtUrl() : event.getKeyArtSquareImageUrl();
                         if (keyArtUrl != null) {
                             keyartImage.setImageUrl(keyArtUrl, ImageCaches.getImageLoader(getActivity()));
                         }
@@ -1220,7 +1219,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         actionBar.setTitle(event.getTitle());
         actionBar.setDisplayShowTitleEnabled(true);
 
-        ToolbarHelper.hideToolbarShadow(getSingleActivity());
+        analytics.UiUtils.hideToolbarShadow(getSingleActivity());
     }
 
     public void refreshAdView() {
@@ -1374,7 +1373,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         // When the switch is suppressed only the layout and player position are redone, and
         // details are not reloaded.
         if (PlayerOrientationHelper.shouldSuppressOrientationSwitch(activity, videoPlayer)) {
-            if (activity != null && activity.isFullscreenVideo()) {
+            if (activity != null && activity.isFullscreenLocked()) {
                 layoutVideoArea(true);
             }
             positionVideoPlayer(videoPlayer);

@@ -11,7 +11,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import analytics.ActionBarUtils;
 import analytics.AnalyticsTracker;
 
 import app.adapters.EventRoundPagerAdapter;
@@ -28,8 +27,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import requests.ApiError;
-import requests.Callbacks;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows the heats of one event that have started or finished as pages of a ViewPager with a
@@ -63,7 +62,7 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
             toolbar.setBackgroundDrawable(actionBarBackground);
         }
 
-        ActionBarUtils.hideToolbarShadow(getSingleActivity());
+        analytics.UiUtils.hideToolbarShadow(getSingleActivity());
     }
 
     /**
@@ -121,7 +120,7 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
 
     private void loadEventDetails() {
 
-        final Callbacks.ResponseListener response = new Callbacks.ResponseListener() {
+        final Response.Listener response = new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 // The loader's result is cast to Boolean, so any other type throws
@@ -130,9 +129,9 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
             }
         };
 
-        final Callbacks.ErrorListener error = new Callbacks.ErrorListener() {
+        final Response.ErrorListener error = new Response.ErrorListener() {
             @Override
-            public void onError(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         };
@@ -171,10 +170,10 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
 
         final View v = getView();
 
-        AspApplication.logInfo("EventRoundFragment", "Name: " + round.getTitle());
+        AspApplication.logInfo("EventRoundFragment", "Name: " + round.getRoundName());
         ActionBar actionBar = getSingleActivity().getSupportActionBar();
 
-        actionBar.setTitle(round.getTitle());
+        actionBar.setTitle(round.getRoundName());
 
         // When a pager already exists from an earlier response, the page the user is on is kept
         // instead of jumping back to the selected round. this.rounds already holds the new list at
@@ -185,7 +184,7 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
             if (this.rounds.size() > 0) {
                 app.content.Heat2 selectedRound = (app.content.Heat2) this.rounds.get(position);
                 if (selectedRound != null)
-                    actionBar.setTitle(selectedRound.getTitle());
+                    actionBar.setTitle(selectedRound.getRoundName());
             }
         }
 
@@ -246,7 +245,7 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
         final List heats = event.getHeats();
         for (int i = 0; i < heats.size(); i++) {
             final app.content.Heat2 heat = (app.content.Heat2) heats.get(i);
-            if (heat.hasStarted() || heat.hasFinished())
+            if (heat.isStarted() || heat.isOver())
                 rounds.add(heat);
         }
         Collections.reverse(rounds);

@@ -60,7 +60,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-
 /**
  * The home screen loads in a fixed order. The ranks header comes first, then the event strip, then
  * the hub sections. Each later step depends on the flags in SurfDataReader and on the fallback

@@ -38,7 +38,7 @@ class HubContentObserver extends DisposableObserver {
     }
 
     /**
-     * Builds one Bundle per link id, in the order getLinkIds returns them. Model tiles whose item
+     * Builds one Bundle per link id, in the order getHubContentLinkIds returns them. Model tiles whose item
      * is an Event also carry "modelType" EVENT and "modelId" set to the event id.
      */
     private ArrayList buildContentBundles() {
@@ -46,7 +46,7 @@ class HubContentObserver extends DisposableObserver {
 
         ArrayList items = new ArrayList<>();
 
-        List<String> contentIds = surfData.getLinkIds(fragment.getHubId());
+        List<String> contentIds = surfData.getHubContentLinkIds(fragment.getHubId());
         for (String itemId : contentIds) {
 
             TileSection header = new TileSection(itemId, fragment.getHubId(), surfData, 0);
@@ -61,7 +61,7 @@ class HubContentObserver extends DisposableObserver {
 
                 ContentItem2 contentItem = header.getContentItem();
 
-                if (contentItem.getItemType().equals(ContentItem2.ItemType.EVENT)) {
+                if (contentItem.getType().equals(ContentItem2.ItemType.EVENT)) {
                     String eventId = ((Event) contentItem).getEventId();
                     bundle.putSerializable("modelType", ContentItem2.ItemType.EVENT);
                     bundle.putString("modelId", eventId);

@@ -12,7 +12,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import player.AdContentController;
 
-import analytics.ActionBarUtils;
 import analytics.AnalyticsTracker;
 import analytics.ImageCaches;
 import analytics.ServiceDataLoader;
@@ -214,7 +213,7 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void setupActionBar() {
         UiUtils.setUpActionBarHome(getSingleActivity());
-        ActionBarUtils.hideToolbarShadow(getSingleActivity());
+        analytics.UiUtils.hideToolbarShadow(getSingleActivity());
         getSingleActivity().getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
@@ -239,7 +238,7 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
         trialFrame.putString("eventId", featuredEvent.getId());
         trialFrame.putSerializable("type", EventDataLoader.DataType.EVENT_RESULTS);
         trialFrame.putLong("dataAge", forceRefresh ? CachedDataLoader.IMMEDIATE : CachedDataLoader.ONE_MINUTE);
-        Observable eventResults = EventDataLoader.loadEventData(getActivity(), loader, trialFrame);
+        Observable eventResults = EventDataLoader.load(getActivity(), loader, trialFrame);
         // Reset at once so only this one load bypasses the cache. Reloads started from
         // onFeaturedChanged use ONE_MINUTE.
         forceRefresh = false;
@@ -253,7 +252,7 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
             Bundle args = new Bundle();
             args.putString("contentId", categoryItem.getId());
             args.putSerializable("contentType", Content.ContentType2.LINK);
-            singleContent = ContentLoader.loadContent(getContext(), args);
+            singleContent = ContentLoader.load(getContext(), args);
         } else {
             singleContent = Observable.empty();
         }
@@ -261,7 +260,7 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
         // The loads run on the io scheduler, and results are delivered on the main thread because
         // they touch views. bindLifecycle ties the subscription to this fragment's lifecycle.
         Observable.merge(eventResults, singleContent, jointResults)
-                .compose(this.bindLifecycle())
+                .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver() {

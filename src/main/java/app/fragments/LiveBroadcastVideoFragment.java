@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentTransaction;
 import analytics.AnalyticsTracker;
 import analytics.ServiceException;
 import analytics.SurfDataReader;
-import analytics.ToolbarHelper;
 import analytics.WslSnackbar;
 
 import app.adapters.LanguageAdapter;
@@ -235,14 +234,14 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 
 	private void initVideoPlayback() {
 
-		playerType = PlayerSourceMapper.toPlayerType(videoContent.getVideoPlaybackSpec());
-		player = getSingleActivity().getPlayer(playerType);
+		playerType = PlayerSourceMapper.toPlayerKind(videoContent.getVideoPlaybackSpec());
+		player = getSingleActivity().getVideoPlayer(playerType);
 		// The activity has no player for this type, so the fragment stays without playback and no
 		// listener is attached.
 		if (player == null) {
 			return;
 		}
-        player.setHost(this);
+        player.setCallback(this);
 		// The flag is written into the arguments too, so onCreate reads it back as the default
 		// even when there is no saved state. The same bundle is passed to the player as
 		// parentArgs.
@@ -375,8 +374,8 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 
             player.setContainerSize(playerWidth, playerHeight);
             player.refreshControls();
-            player.setTopPosition(top);
-            player.setHorizontalOffset(0);
+            player.setContainerY(top);
+            player.setContainerX(0);
             player.show();
         } else {
             player.restoreContainer();
@@ -451,7 +450,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 	public void configureActionBar() {
 		UiUtils.setUpActionBarWithBackground(getSingleActivity(), R.drawable.ab_watch_bg);
 
-		ToolbarHelper.hideToolbarShadow(this.getSingleActivity());
+		analytics.UiUtils.hideToolbarShadow(this.getSingleActivity());
 
 		ActionBar actionBar = getSingleActivity().getSupportActionBar();
 		actionBar.setTitle(videoContent.getTitle());
@@ -542,7 +541,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Locale l = locales.get(which);
-				VideoPlayer.PlayerType type = PlayerSourceMapper.toPlayerType(videoContent.getVideoSource(l));
+				VideoPlayer.PlayerType type = PlayerSourceMapper.toPlayerKind(videoContent.getVideoSource(l));
 
                 AspApplication.logInfo(TAG, "languageChooserDialog - Player Type: " + type + ", Locale: " + l);
 
@@ -552,7 +551,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 					if (!type.equals(playerType)) {
 						playerType = type;
 						SingleActivity activity = (SingleActivity) getActivity();
-						player = activity.getPlayer(playerType);
+						player = activity.getVideoPlayer(playerType);
 					}
 				}
 

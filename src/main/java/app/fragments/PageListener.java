@@ -29,7 +29,7 @@ class PageListener implements ViewPager.OnPageChangeListener {
 
         // fragment.rounds is the same list the adapter pages over, so position indexes it
         // directly.
-        fragment.getSingleActivity().getSupportActionBar().setTitle(((app.content.Heat2) fragment.rounds.get(position)).getTitle());
+        fragment.getSingleActivity().getSupportActionBar().setTitle(((app.content.Heat2) fragment.rounds.get(position)).getRoundName());
 
         // The page view is recorded only while the fragment is resumed. The title is updated in
         // every case.

@@ -19,7 +19,7 @@ import app.common.CachedDataLoader;
 import app.common.HttpRequests;
 import app.common.UiUtils;
 import app.content.Tour;
-import app.content.Tour.Gender2;
+import app.content.Tour.Gender;
 import app.interfaces.TourPageSource;
 import app.ui2.AdTags;
 
@@ -46,7 +46,7 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
     private static String TOUR_INDEX_KEY = "selectedTourIndex";
 
     public boolean isDrawerFragment = true;
-    private Gender2 gender = Gender2.M; // Default to Mens if nothing provided
+    private Gender gender = Gender.M; // Default to Mens if nothing provided
     private String jointTourId = null;
     private SlidingTabLayout tabStrip;
     private ViewPager pager;
@@ -177,7 +177,7 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
      * This rebuilds the tabs at once, so it needs onCreateView to have already set pager and
      * tabStrip.
      */
-    public void setGender(Gender2 gender) {
+    public void setGender(Gender gender) {
         this.gender = gender;
         setupTours();
     }
@@ -198,9 +198,9 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
         Bundle arguments = getArguments();
         if (arguments != null) {
             isDrawerFragment = arguments.getBoolean("drawerFragment", true);
-            // valueOf throws IllegalArgumentException for any string that is not a Gender2
+            // valueOf throws IllegalArgumentException for any string that is not a Gender
             // constant name.
-            gender = Gender2.valueOf(arguments.getString("selectedGender", "M"));
+            gender = Gender.valueOf(arguments.getString("selectedGender", "M"));
             jointTourId = arguments.getString("selectedJointTourId", null);
         }
         AspApplication.logInfo(TAG, "onCreate - isDrawerFragment " + isDrawerFragment);
@@ -212,7 +212,7 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
 
         if (savedInstanceState != null) {
             // Saved state wins over the fragment arguments.
-            gender = Gender2.valueOf(savedInstanceState.getString(GENDER_KEY, "M"));
+            gender = Gender.valueOf(savedInstanceState.getString(GENDER_KEY, "M"));
             selectedIndex = savedInstanceState.getInt(TOUR_INDEX_KEY, selectedIndex);
         }
         tabStrip = v.findViewById(R.id.tour_pager_tab_strip);
@@ -241,7 +241,7 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // This is read back with Gender2.valueOf, so the stored string must be the constant's
+        // This is read back with Gender.valueOf, so the stored string must be the constant's
         // name.
         outState.putString(GENDER_KEY, gender.toString());
         outState.putInt(TOUR_INDEX_KEY, selectedIndex);

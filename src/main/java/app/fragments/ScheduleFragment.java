@@ -11,11 +11,10 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import analytics.AnalyticsTracker;
-import analytics.ToolbarHelper;
 import analytics.WslSnackbar;
 
 import app.common.UiUtils;
-import app.models.ContentModel;
+import app.content.ContentItem2;
 import app.ui.binding.SwipeRefreshBinding;
 import app.ui2.AdTags;
 import app.ui2.EdgeToEdgeHelper;
@@ -32,6 +31,7 @@ import schedule.ScheduleViewModel;
 public class ScheduleFragment extends BaseFragment implements ScheduleViewModel.ScheduleView, SwipeRefreshLayout.OnRefreshListener {
 
     private SwipeRefreshLayout refreshLayout;
+    private String adParams;
     private ScheduleViewModeViewModel.ViewMode viewMode;
 
     private void refreshSchedule() {
@@ -40,22 +40,22 @@ public class ScheduleFragment extends BaseFragment implements ScheduleViewModel.
 
     @Override
     public void setupActionBar() {
-        UiUtils.setUpActionBarWithBackground(getAppCompatActivity(), R.drawable.asp_actionbar);
-        ToolbarHelper.hideToolbarShadow(getAppCompatActivity());
-        getAppCompatActivity().getSupportActionBar().setTitle(R.string.schedule_title);
+        UiUtils.setUpActionBarWithBackground(getSingleActivity(), R.drawable.asp_actionbar);
+        analytics.UiUtils.hideToolbarShadow(getSingleActivity());
+        getSingleActivity().getSupportActionBar().setTitle(R.string.schedule_title);
     }
 
     @Override
-    public void showError(Throwable t) {
+    public void onError(Throwable t) {
         // Falls back to a fixed text when the throwable has no message.
         String msg = (t.getMessage() != null) ? t.getMessage() : "Schedules Page Error";
         WslSnackbar.showError(getActivity(), msg, 0);
-        setProgressState(0);
+        stopRefreshing();
     }
 
     @Override
-    public void onScheduleLoaded() {
-        setProgressState(0);
+    public void onLoadFinished() {
+        stopRefreshing();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleViewModel.
         String contentModelId = args.getString("modelId", null);
         // A filter model is created only when both type and id are non-empty.
         if (!TextUtils.isEmpty(contentModelType) && !TextUtils.isEmpty(contentModelId)) {
-            pendingModel = ContentModel.create(contentModelType, contentModelId);
+            pendingModel = ContentItem2.create(contentModelType, contentModelId);
         }
         String vm = args.getString("viewMode", null);
         // Only an exact match with MONTHLY's name selects monthly. A missing or unknown value
@@ -93,7 +93,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleViewModel.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_schedule, container, false);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
-        setupRefreshLayout(refreshLayout);
+        setRefreshLayout(refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         return view;
     }
@@ -118,7 +118,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleViewModel.
     }
 
     private ScheduleViewModel viewModel;
-    private ContentModel pendingModel;
+    private ContentItem2 pendingModel;
 
     @Override
     public boolean isPcPage() {

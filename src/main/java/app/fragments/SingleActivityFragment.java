@@ -336,7 +336,12 @@ public abstract class SingleActivityFragment extends BaseFragment {
 
     public abstract void setupActionBar();
 
-    public abstract boolean hasContent();
+    /**
+     * A screen has content unless it says otherwise (the round and heat tabs keep this answer).
+     */
+    public boolean hasContent() {
+        return true;
+    }
 
     public boolean usesCustomAnimation() {
         return false;
@@ -344,6 +349,21 @@ public abstract class SingleActivityFragment extends BaseFragment {
 
     public void onViewReady() {
         // no-op.
+    }
+
+    /**
+     * Reloads the screen: its view is built again from its arguments and stored data.
+     */
+    public void refresh() {
+        getParentFragmentManager().beginTransaction().detach(this).attach(this).commit();
+    }
+
+    /**
+     * Lays the screen's action bar and content frame out again.
+     */
+    public void refreshView() {
+        setupActionBar();
+        updateContentFrame();
     }
 
     public boolean hideActionBarOnScroll(int top) {

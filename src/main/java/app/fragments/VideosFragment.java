@@ -1,8 +1,6 @@
 package app.fragments;
 
 import android.graphics.drawable.Drawable;
-import com.android.volley.VolleyError;
-import com.android.volley.Response;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +26,8 @@ import app.media.ContentLoader;
 import app.loaders.ContentPageSource;
 import app.ui2.EdgeToEdgeHelper;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;

@@ -29,7 +29,6 @@ import app.ui2.EdgeToEdgeHelper;
 
 import app.auth.ContentLoader;
 
-import app.ui4.ActionBarUtils;
 
 /**
  * Lists the link sections of the hub given by the "hubId" argument. It reloads on pull-to-refresh,
@@ -92,7 +91,7 @@ public class WatchLandingFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void setupActionBar() {
-        ActionBarUtils.setUpActionBarTitled(getSingleActivity(), R.drawable.asp_actionbar);
+        UiUtils.setUpActionBarTitled(getSingleActivity(), R.drawable.asp_actionbar);
         ActionBar actionBar = getSingleActivity().getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle(getResources().getString(R.string.drawer_item_wsl_live));

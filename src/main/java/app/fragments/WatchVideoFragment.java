@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.AnalyticsTracker;
 import analytics.ImageCaches;
 import analytics.ServiceException;
-import analytics.ToolbarUtils;
 import analytics.WslSnackbar;
 
 import app.adapters.VideoPlaylistAdapter;
@@ -54,7 +53,7 @@ import com.lorbebex.views.ExpandableTextView;
 import player.AdContainerHost;
 import player.AdContentController;
 import player.AdHost;
-import app.content.ContentItem2;
+import app.feed.ContentItem2;
 import player.PlayerListener;
 import player.ScreenCallbacks;
 import player.VideoPlayer;
@@ -151,13 +150,13 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         // the player type.
         VideoPlayer.PlayerType playerType = VideoPlayer.PlayerType.EXOPLAYER;
         if (currentVideo != null) {
-            playerType = PlayerSourceMapper.toPlayerKind(currentVideo.getProvider());
+            playerType = PlayerSourceMapper.toPlayerKind(currentVideo.getImage());
         }
 
-        player = getHostActivity().getVideoPlayer(playerType);
+        player = getSingleActivity().getVideoPlayer(playerType);
         // Set on every call, since the host activity may hand back a shared player last hosted
         // elsewhere.
-        player.setHost(this);
+        player.setCallback(this);
         return player;
     }
 
@@ -166,7 +165,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         Bundle args = new Bundle();
         args.putString("contentId", content.getId());
         args.putSerializable("contentType", contentType != null ? contentType : content.getContentType());
-        ContentLoader.load(getContext(), args).bindTo(getLifecycleBinding()).subscribe(new DisposableObserver<Content>()
+        ContentLoader.load(getContext(), args).compose(bindToLifecycle()).subscribe(new DisposableObserver<Content>()
         {
             @Override
             public void onComplete()
@@ -216,7 +215,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
                     subtitleView.setVisibility(View.GONE);
                 }
 
-                if (currentVideo.getPublishedDate() == null) {
+                if (currentVideo.getDate() == null) {
                     // Without a date line, 8dp of bottom padding on the title takes its place;
                     // with a date, the title padding goes back to 0.
                     publishedDateView.setVisibility(View.GONE);
@@ -225,7 +224,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
                 } else {
                     titleView.setPadding(titleView.getPaddingLeft(), titleView.getPaddingTop(), titleView.getPaddingRight(), 0);
                     publishedDateView.setVisibility(View.VISIBLE);
-                    publishedDateView.setText(WatchEventHelper.formatDate(currentVideo.getPublishedDate()));
+                    publishedDateView.setText(WatchEventHelper.formatDate(currentVideo.getDate()));
                 }
 
                 VideoPlayer player = obtainPlayer();
@@ -283,7 +282,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         Bundle args = new Bundle();
         args.putString("contentId", seriesId);
         args.putSerializable("contentType", Content.ContentType2.HUB);
-        ContentLoader.load(getContext(), args).bindTo(getLifecycleBinding()).subscribe(new DisposableObserver<Content>()
+        ContentLoader.load(getContext(), args).compose(bindToLifecycle()).subscribe(new DisposableObserver<Content>()
         {
             @Override
             public void onComplete()
@@ -374,9 +373,9 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         updatePlayerLayout();
 
         // build bundle from the available data
-        Bundle playArgs = currentVideo.toBundle();
+        Bundle playArgs = currentVideo.getExtras();
         playArgs.putString("videoId", currentVideo.getVideoId());
-        playArgs.putSerializable("provider", currentVideo.getProvider());
+        playArgs.putSerializable("provider", currentVideo.getImage());
         playArgs.putString("title", currentVideo.getTitle());
         playArgs.putString("contentId", currentVideo.getId());
         playArgs.putBoolean("autoPlay", true);
@@ -395,9 +394,9 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
             // Embedded players are held in portrait. Other players follow the sensor so that
             // rotating to landscape can enter fullscreen through onConfigurationChanged.
             if (VideoPlayer.PlayerType.EMBED.equals(player.getPlayerType())) {
-                getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getSingleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                getSingleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         } catch (ServiceException e) {
             Bundle analyticsBundle = new Bundle();
@@ -423,9 +422,9 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         // 1.78 approximates 16:9. E.g. a 1080 px wide screen with 60 px side padding gives width
         // 960 and height round(960 / 1.78) = 539.
         int pixelHeight = Math.round(pixelWidth / 1.78f);
-        player.setPlayerSize(pixelWidth, pixelHeight);
-        player.refreshLayout();
-        player.setSideMargin(sidePadding);
+        player.setContainerSize(pixelWidth, pixelHeight);
+        player.refreshControls();
+        player.setContainerX(sidePadding);
         player.setVisibility(View.VISIBLE);
 
     }
@@ -508,12 +507,12 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
     @Override
     public void setupActionBar()
     {
-        UiUtils.setUpActionBarWithBackground(getHostActivity(), R.drawable.ab_watch_bg);
+        UiUtils.setUpActionBarWithBackground(getSingleActivity(), R.drawable.ab_watch_bg);
 
         // hide the shadow
-        ToolbarUtils.hideToolbarShadow(getHostActivity());
+        analytics.UiUtils.hideToolbarShadow(getSingleActivity());
 
-        ActionBar bar = getHostActivity().getSupportActionBar();
+        ActionBar bar = getSingleActivity().getSupportActionBar();
         bar.setTitle(content.getTitle());
         bar.setDisplayShowTitleEnabled(true);
     }
@@ -711,7 +710,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
     {
         // Sampled before super.onStop(). isInPictureInPictureMode() needs API 26, so older devices
         // always count as not in PiP.
-        boolean isInPipMode = Build.VERSION.SDK_INT >= 26 && getHostActivity() != null && getHostActivity().isInPictureInPictureMode();
+        boolean isInPipMode = Build.VERSION.SDK_INT >= 26 && getSingleActivity() != null && getSingleActivity().isInPictureInPictureMode();
         super.onStop();
 
         // if not pip mode, hide the player
@@ -734,8 +733,8 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         case STATE_NOT_FULLSCREEN:
             // On phones, leaving fullscreen locks portrait unless the helper says the lock should
             // be suppressed for this player. Tablets keep their orientation.
-            if (!UiUtils.isTablet(getContext()) && getHostActivity() != null && !PlayerOrientationHelper.shouldSuppressPortraitLock(getHostActivity(), player)) {
-                getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            if (!UiUtils.isTablet(getContext()) && getSingleActivity() != null && !PlayerOrientationHelper.shouldSuppressPortraitLock(getSingleActivity(), player)) {
+                getSingleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             updatePlayerLayout();
             break;
@@ -783,7 +782,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
 
         // When orientation switching is suppressed, the player keeps its fullscreen state and only
         // its size is recomputed.
-        if (PlayerOrientationHelper.shouldSuppressOrientationSwitch(getHostActivity(), player)) {
+        if (PlayerOrientationHelper.shouldSuppressOrientationSwitch(getSingleActivity(), player)) {
             updatePlayerLayout();
             return;
         }

@@ -50,6 +50,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	private String videoId;
     private float playbackPosition = 0f;
 	private boolean playing = false;
+	private boolean active = false;
 	private Locale locale;
 	private YouTubePlayer player;
 	private int videoType = 0;
@@ -159,14 +160,14 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 			insetsController.hide(WindowInsetsCompat.Type.systemBars());
 			playerView.matchParent();
 			activity.getSupportActionBar().hide();
-			sActivity.enterFullScreen();
+			sActivity.setFullscreen(true);
 			sActivity.getToolbarManager().hide();
 			this.fullScreen = true;
 		} else {
 			playerView.wrapContent();
 			insetsController.show(WindowInsetsCompat.Type.systemBars());
 			activity.getSupportActionBar().show();
-			sActivity.exitFullScreen();
+			sActivity.setFullscreen(false);
 			sActivity.getToolbarManager().show();
 			this.fullScreen = false;
 		}
@@ -299,7 +300,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 				// Hosts that are not a SingleActivity always restore the layout. Any exception
 				// falls back to default dimensions.
 				if(!(fa instanceof SingleActivity) || !((SingleActivity)fa).isPlayerDocked()){
-					containerLayout.restoreLayout();
+					containerLayout.resetLayoutToDefaultDimensions();
 				}
 			}
 		}catch(Exception e){
@@ -380,7 +381,7 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
                     Constructor<?> constructor = clazz.getConstructors()[0];
 					SingleActivityFragment newFragment = (SingleActivityFragment) constructor.newInstance();
 					newFragment.setArguments(getParentArgs());
-					act.restoreFragment(newFragment);
+					act.restoreVideoParentFragment(newFragment);
 					AspApplication.logInfo("AndroidYoutubePlayer","Resuming fragment: "+newFragment);
 				} catch (java.lang.InstantiationException e) {
 					AspApplication.logError("AndroidYoutubePlayer", "Error instantiating fragment" + e);
@@ -450,6 +451,16 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 	@Override
 	public boolean isPlaying() {
 		return playing;
+	}
+
+	@Override
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	@Override
+	public boolean isActive() {
+		return active;
 	}
 
 	@Override

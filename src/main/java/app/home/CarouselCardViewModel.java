@@ -13,7 +13,7 @@ import androidx.databinding.ObservableField;
 import analytics.AnalyticsTracker;
 import app.common.UiUtils;
 import app.content.Content;
-import app.content.ContentModel;
+import app.content.FragmentRouter;
 import app.content.Event;
 import app.content.JointEvent;
 import app.content.Sponsor;
@@ -173,7 +173,7 @@ public class CarouselCardViewModel extends ObservableViewModel
     public void onContentClick(View view) {
 
         AnalyticsTracker t = AnalyticsTracker.getInstance();
-        // The reported position is 1-based. A missing parent item is reported as "no".
+        // The reported position is 1-based. A missing sponsor is reported as "no".
         t.trackHomepageContentClick(null, null,
                 "content_click",
                 null,
@@ -183,7 +183,7 @@ public class CarouselCardViewModel extends ObservableViewModel
                 content.getContentType().toString().toLowerCase(),
                 null,
                 String.valueOf(position + 1),
-                content.getParentItem() != null ? content.getParentItem().getTitle() : "no",
+                content.getSponsor() != null ? content.getSponsor().getTitle() : "no",
                 null);
 
         Content c = new Content(content.getId());
@@ -193,7 +193,7 @@ public class CarouselCardViewModel extends ObservableViewModel
         // nothing.
         if (Content.ContentType2.MODEL.equals(c.getContentType())) {
 
-            ContentModel model = c.getModel();
+            FragmentRouter model = c.getModel();
 
             switch (model.getType()) {
                 case EVENT:

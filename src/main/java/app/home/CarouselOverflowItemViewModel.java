@@ -67,7 +67,7 @@ public class CarouselOverflowItemViewModel extends ObservableViewModel
                 content.getContentType().toString().toLowerCase(),
                 null,
                 String.valueOf(index + 1),
-                content.getParentItem() != null ? content.getParentItem().getTitle() : "no",
+                content.getSponsor() != null ? content.getSponsor().getTitle() : "no",
                 null);
 
         final Content c = new Content(content.getId());

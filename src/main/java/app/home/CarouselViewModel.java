@@ -81,7 +81,7 @@ public class CarouselViewModel extends ObservableViewModel
 
         for (int idx = 0; idx < items.size(); idx++) {
 
-            List<MediaCategory> cats = items.get(idx).getTags();
+            List<MediaCategory> cats = items.get(idx).getChildren();
 
             if (cats == null) continue;
 

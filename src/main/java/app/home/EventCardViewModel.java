@@ -87,7 +87,7 @@ public class EventCardViewModel extends ObservableViewModel {
 
         statusDefaultColor.set(R.color.event_schedule_status_default);
 
-        setStatus(event.getStatus(), "live".equals(event.getLiveStatus()));
+        setStatus(event.getStatus(), "live".equals(event.getBroadcastStatus()));
         bindVenue(event.getCountry(), event.getCountryName());
         bindRoundScore(event);
     }
@@ -109,7 +109,7 @@ public class EventCardViewModel extends ObservableViewModel {
             status = EventStatus.ON;
         }
 
-        setStatus(status, "live".equals(event.getFirstEvent().getLiveStatus()));
+        setStatus(status, "live".equals(event.getFirstEvent().getBroadcastStatus()));
 
         bindVenue(event.getVenue(), null);
         bindSeriesScores(event);
@@ -171,12 +171,12 @@ public class EventCardViewModel extends ObservableViewModel {
                 break;
 
             case "LT":
-                if ("1".equals(event.getSeriesLevel())) {
-                    setRoundLabel(ctx.getString(R.string.schedule_longboard_championship_series, event.getSeriesNumber()));
+                if ("1".equals(event.getSeriesFlag())) {
+                    setRoundLabel(ctx.getString(R.string.schedule_longboard_championship_series, event.getNumber()));
                     eventNumber = event.getRoundNumber().toString();
                     setEventNumber(ctx.getString(R.string.schedule_event_number, eventNumber));
                 } else {
-                    setRoundLabel(ctx.getString(R.string.schedule_longboard_regional_series, event.getSeriesNumber()));
+                    setRoundLabel(ctx.getString(R.string.schedule_longboard_regional_series, event.getNumber()));
                 }
 
                 break;
@@ -188,8 +188,8 @@ public class EventCardViewModel extends ObservableViewModel {
                     Event mainEvent = series.getMainEvent();
                     Event featuredEvent = series.getFeaturedEvent();
 
-                    String mainEventNumber = mainEvent == null ? "" : mainEvent.getSeriesNumber();
-                    String featuredEventNumber = featuredEvent == null ? "" : featuredEvent.getSeriesNumber();
+                    String mainEventNumber = mainEvent == null ? "" : mainEvent.getNumber();
+                    String featuredEventNumber = featuredEvent == null ? "" : featuredEvent.getNumber();
 
                     // A label needs both numbers. Equal numbers give "QS 5" from the tour type,
                     // and different numbers give "Name 5 / Name 7" from the tour names. Series
@@ -215,7 +215,7 @@ public class EventCardViewModel extends ObservableViewModel {
                 } else {
                     // With no parent series, the event's own series number is used under the tour
                     // name.
-                    setRoundLabel(String.format("%s %,d", tour.getName(), Integer.parseInt(event.getSeriesNumber())));
+                    setRoundLabel(String.format("%s %,d", tour.getName(), Integer.parseInt(event.getNumber())));
                 }
                 break;
             default:
@@ -252,12 +252,12 @@ public class EventCardViewModel extends ObservableViewModel {
                 break;
 
             case "LT":
-                if ("1".equals(subEvent.getSeriesLevel())) {
-                    setRoundLabel(ctx.getString(R.string.schedule_longboard_championship_series, event.getFirstEvent().getSeriesNumber()));
+                if ("1".equals(subEvent.getSeriesFlag())) {
+                    setRoundLabel(ctx.getString(R.string.schedule_longboard_championship_series, event.getFirstEvent().getNumber()));
                     seriesEventNumber = ctx.getString(R.string.schedule_event_number, event.getPaddedDay());
                     setEventNumber(seriesEventNumber);
                 } else {
-                    setRoundLabel(ctx.getString(R.string.schedule_longboard_regional_series, event.getFirstEvent().getSeriesNumber()));
+                    setRoundLabel(ctx.getString(R.string.schedule_longboard_regional_series, event.getFirstEvent().getNumber()));
                 }
 
                 break;
@@ -275,7 +275,7 @@ public class EventCardViewModel extends ObservableViewModel {
 
                     String seriesType = e.getTourEvent().getType();
                     String seriesName = e.getTourEvent().getName();
-                    String seriesScoreVal = e.getSeriesNumber();
+                    String seriesScoreVal = e.getNumber();
 
                     if (scoreTable.containsKey(seriesType)) {
                         scoreTable.get(seriesType).put(seriesName, seriesScoreVal);
@@ -291,7 +291,7 @@ public class EventCardViewModel extends ObservableViewModel {
 
                     String seriesType = e.getTourEvent().getType();
                     String seriesName = e.getTourEvent().getName();
-                    String seriesScoreVal = e.getSeriesNumber();
+                    String seriesScoreVal = e.getNumber();
 
                     if (scoreTable.containsKey(seriesType)) {
                         scoreTable.get(seriesType).put(seriesName, seriesScoreVal);

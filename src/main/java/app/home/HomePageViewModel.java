@@ -36,8 +36,8 @@ import app.feed.ContentItem2;
 import ads.AdItemViewModel;
 import ads.BannerAdViewModel;
 
-import mainthread.SchedulerProvider;
-import workers.WorkerSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -279,7 +279,7 @@ public class HomePageViewModel extends ObservableViewModel implements CountdownL
 
             // The row is appended on the main thread only after the content load succeeds. Load
             // errors are just logged.
-            bindToActivity(act, ContentLoader.load(act, args)).subscribeOn(WorkerSchedulers.background()).observeOn(SchedulerProvider.mainThread())
+            bindToActivity(act, ContentLoader.load(act, args)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(video1 -> addFeaturedAthlete(athleteIds, tourIds, contentTitle, (Content) video1), throwable -> AspApplication.logError(TAG, "Error fetching featured athlete video details: " + ((Throwable) throwable).getMessage()), () -> { });
         } else {
             AspApplication.logError(TAG, "Cannot render featured athlete module.");

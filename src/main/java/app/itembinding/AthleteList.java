@@ -18,7 +18,7 @@ public class AthleteList implements ItemBinder<Object> {
         return register(itemClass, (binding, position, item) -> binding.setLayout(variableId, layoutRes));
     }
 
-    public <E> AthleteList register(Class<E> itemClass, ItemBinder<E> binder) {
+    public <E> AthleteList register(Class<E> itemClass, ItemBinder<? super E> binder) {
         int index = itemClasses.indexOf(itemClass);
         if (index >= 0) {
             binders.set(index, binder);

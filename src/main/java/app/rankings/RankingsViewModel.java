@@ -29,6 +29,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -130,10 +136,10 @@ public class RankingsViewModel extends ObservableViewModel {
         ranksLoaded.set(false);
         Tour tour = selectedRank.getTour();
         EventDivision region = selectedRank.getVenue();
-        fh.d_2 ranksObservable = createRanksObservable(tour, region);
-        resolveDelegate(listener, ranksObservable).b(new th.a_2() { 
+        Observable ranksObservable = createRanksObservable(tour, region);
+        resolveDelegate(listener, ranksObservable).subscribe(new DisposableObserver() { 
 
-            public void a(Object o) {
+            public void onNext(Object o) {
                 List ranks = (List) o;
                 RankingsViewModel.this.ranks = ranks;
                 List rankStrings = new ArrayList(ranks.size());
@@ -182,23 +188,23 @@ public class RankingsViewModel extends ObservableViewModel {
     }
 
     // Serves ranks from the in-memory cache when present, otherwise requests them from the server.
-    private void fetchRanks(Tour tour, EventDivision region, fh.e o) {
+    private void fetchRanks(Tour tour, EventDivision region, ObservableEmitter o) {
         // Skips work for a subscriber that is already gone.
         if (o.isDisposed()) {
             return;
         }
         // For example tour id 12 and region id 3 give the key tour_12_region_3.
-        String key = String.format("tour_%s_region_%s", tour.getId(), region.getId());
+        String key = String.format("tour_%s_region_%s", tour.getId(), region.getCode());
         if (cachedRanks.containsKey(key)) {
             AspApplication.logInfo(TAG, String.format("Ranks exist for %s. Not making network call.", key));
-            o.a(cachedRanks.get(key));
+            o.onNext(cachedRanks.get(key));
             o.onComplete();
             return;
         }
 
         // The bearer token is read from AuthTokens.authToken per request.
         Request request = new Request.Builder().url(String.format("%s://%s/v1/tour/ranks?appKey=%s&tourId=%s&regionId=%s", new Object[] {
-            WebserviceRequest.getScheme(), WebserviceRequest.getCoreHost(), "YOUR_APP_KEY", tour.getId(), region.getId()
+            WebserviceRequest.getScheme(), WebserviceRequest.getCoreHost(), "YOUR_APP_KEY", tour.getId(), region.getCode()
         })).addHeader("Authorization", (new StringBuilder()).append("Bearer ").append(AuthTokens.authToken).toString()).build();
         Call call = httpClient.newCall(request);
 
@@ -211,7 +217,7 @@ public class RankingsViewModel extends ObservableViewModel {
             if (o.isDisposed()) {
                 return;
             }
-            ((SurfDataReader) AspApplication.getInstance().getAppComponent().getSurfDataReader()).parse(json);
+            ((SurfDataReader) AspApplication.getInstance().getAppComponent().getSurfDataReader()).loadJson(json);
             // Path is tours.<tourId>.searchResults.tourRanks.rankIds; any missing level throws a
             // JSONException, which reaches onError.
             JSONArray rankIds = json.getJSONObject("tours").getJSONObject(tour.getId()).getJSONObject("searchResults").getJSONObject("tourRanks").getJSONArray("rankIds");
@@ -224,7 +230,7 @@ public class RankingsViewModel extends ObservableViewModel {
 
             // Cached only after a full parse, so a failed call is retried next time.
             cachedRanks.put(key, ranks);
-            o.a(ranks);
+            o.onNext(ranks);
             o.onComplete();
         } catch (Exception e) {
             if (!o.isDisposed()) {
@@ -233,10 +239,10 @@ public class RankingsViewModel extends ObservableViewModel {
         }
     }
 
-    private fh.d_2 createRanksObservable(final Tour tour, final EventDivision region) {
-        return fh.d_2.o(emitter -> fetchRanks(tour, region, emitter))
-                .P(vh.a_2.b())
-                .E(eh.b_2.b());
+    private Observable createRanksObservable(final Tour tour, final EventDivision region) {
+        return Observable.create(emitter -> fetchRanks(tour, region, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void enableRankDropdown() {
@@ -326,10 +332,10 @@ public class RankingsViewModel extends ObservableViewModel {
         AspApplication.logInfo(TAG, (new StringBuilder()).append("Changed region to ").append(region.getSortKey()).toString());
         Tour tour = selectedRank.getTour();
         AnalyticsTracker.getInstance().trackRankingsClick("filter_click", region.getSortKey(), (tour != null) ? tour.getType() : "", null);
-        fh.d_2 ranksObservable = createRanksObservable(selectedRank.getTour(), region);
-        resolveDelegate(listener, ranksObservable).b(new th.a_2() { 
+        Observable ranksObservable = createRanksObservable(selectedRank.getTour(), region);
+        resolveDelegate(listener, ranksObservable).subscribe(new DisposableObserver() { 
 
-            public void a(Object o) {
+            public void onNext(Object o) {
                 List ranks = (List) o;
                 // An empty result leaves the current rank and dropdown untouched.
                 if (ranks.size() == 0) {

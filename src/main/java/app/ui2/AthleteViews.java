@@ -501,7 +501,7 @@ public abstract class AthleteViews {
             Integer totalPoints = athlete.getHeatScore(heatData);
 
             this.points.setText(totalPoints != null ? NumberFormat.getInstance().format(totalPoints) : context.getString(R.string.stat_unchanged));
-            Long moneyRank = athlete.getHeatRank(heatData);
+            Integer moneyRank = athlete.getHeatRank(heatData);
 
             // Always grouped with the US locale to match the dollar format, e.g. 150000 becomes
             // "150,000", whatever the device locale.

@@ -184,7 +184,7 @@ public abstract class CarouselHelper {
         Integer icon = null;
         Context ctx = AspApplication.getInstance().getApplicationContext();
         String text = item.getLabel();
-        List<MediaCategory> categories = item.getCategories();
+        List<MediaCategory> categories = item.getChildren();
         Sponsor sponsor = item.getSponsor();
 
         if (sponsor != null) {
@@ -192,13 +192,13 @@ public abstract class CarouselHelper {
         } else if (categories != null) {
             // The first matching category decides the icon and text
             for (MediaCategory category : categories) {
-                // Categories without a slug are skipped. Id and name are then used directly.
-                if (category != null && category.slug != null) {
-                    if (category.id.equals(MediaCategory.ARCHIVE_ID)) {
+                // Categories without a code (name) are skipped. Id and name are then used directly.
+                if (category != null && category.name != null) {
+                    if (category.categoryId.equals(MediaCategory.ARCHIVE_ID)) {
                         icon = R.drawable.ic_home_carousel_wsl_store;
                         text = String.format(Locale.US, "%s %s", ctx.getString(R.string.wsl_store), category.name.toUpperCase());
                         break;
-                    } else if (category.id.equals(MediaCategory.FEATURED_ID) || category.id.equals(MediaCategory.DEFAULT_ID) || category.id.equals(MediaCategory.LIVE_ID)) {
+                    } else if (category.categoryId.equals(MediaCategory.FEATURED_ID) || category.categoryId.equals(MediaCategory.DEFAULT_ID) || category.categoryId.equals(MediaCategory.LIVE_ID)) {
                         icon = R.drawable.ic_home_carousel_overflow_play;
                         text = category.name;
                         break;
@@ -211,12 +211,12 @@ public abstract class CarouselHelper {
         // no label and no matching category gets neither icon nor text. The content type must be
         // non-null here.
         if (text != null && !text.isEmpty() && icon == null) {
-            Content.ContentType contentType = item.getContentType();
-            if (contentType.equals(Content.ContentType.LIVEVIDEO) || contentType.equals(Content.ContentType.VIDEO) || contentType.equals(Content.ContentType.PLAYLIST)) {
+            Content.ContentType2 contentType = item.getContentType();
+            if (contentType.equals(Content.ContentType2.LIVEVIDEO) || contentType.equals(Content.ContentType2.VIDEO) || contentType.equals(Content.ContentType2.PLAYLIST)) {
                 icon = R.drawable.ic_home_carousel_overflow_play;
-            } else if (contentType.equals(Content.ContentType.LINK) || contentType.equals(Content.ContentType.LINK_SOCIAL)) {
+            } else if (contentType.equals(Content.ContentType2.LINK) || contentType.equals(Content.ContentType2.LINK_SOCIAL)) {
                 icon = R.drawable.ic_home_carousel_overflow_link;
-            } else if (contentType.equals(Content.ContentType.ARTICLE)) {
+            } else if (contentType.equals(Content.ContentType2.ARTICLE)) {
                 icon = R.drawable.ic_home_carousel_overflow_article;
             }
         }

@@ -422,7 +422,7 @@ public abstract class ContentCardBinder {
      * trim drops the trailing space when the sponsor name is empty.
      */
     public static String formatPresentedBy(Sponsor sponsor, Context context) {
-        return String.format(Locale.US, "%s %s", context.getString(R.string.presented_by), sponsor.getName()).trim();
+        return String.format(Locale.US, "%s %s", context.getString(R.string.presented_by), sponsor.getTitle()).trim();
     }
 
     public static View bindSocialEmbedView(Context context,
@@ -511,7 +511,7 @@ public abstract class ContentCardBinder {
             return sponsor.getPresentedBy();
         }
         else {
-            return String.format(Locale.US, "%s %s", sponsor.getPresentedBy(), sponsor.getName()).trim();
+            return String.format(Locale.US, "%s %s", sponsor.getPresentedBy(), sponsor.getTitle()).trim();
         }
     }
 
@@ -945,7 +945,7 @@ public abstract class ContentCardBinder {
 
         holder.nameView.setText(event.getName());
 
-        String keyArtUrl = event.getImageForDevice(context, holder.getKeyArtAspectRatio(context));
+        String keyArtUrl = event.getImageUrl(context, holder.getKeyArtAspectRatio(context));
         holder.keyArtImage.setImageUrl(keyArtUrl, ImageCaches.getImageLoader(context));
         holder.keyArtUrl = keyArtUrl;
 
@@ -1515,7 +1515,7 @@ public abstract class ContentCardBinder {
         }
 
         Event mainEvent = event.getMainEvent();
-        Event secondaryEvent = event.getSecondaryEvent();
+        Event secondaryEvent = event.getFeaturedEvent();
 
         // Replay is offered if either the main or the secondary event is live.
         if ((mainEvent != null && mainEvent.isLive()) || (secondaryEvent != null && secondaryEvent.isLive())) {
@@ -1836,11 +1836,11 @@ public abstract class ContentCardBinder {
             // A hub with a playlist opens in the watch screen as a series, starting at the hub's
             // start item when it has one. Otherwise it opens the hub screen on tab index 1 with
             // ads.
-            Content playlist = content.getFirstPlaylist();
+            Content playlist = content.getFirstNeighbour();
             if (playlist != null) {
                 args.putString(WatchVideoFragment.ARG_SERIES_ID, content.getId());
                 args.putString(WatchVideoFragment.ARG_PLAYLIST_ID, playlist.getId());
-                Content startItem = content.getStartItem();
+                Content startItem = content.getNeighbour();
                 if (startItem != null) {
                     args.putString(WatchVideoFragment.ARG_START_ITEM_ID, startItem.getId());
                 }
@@ -1899,7 +1899,7 @@ public abstract class ContentCardBinder {
                 return null;
             }
 
-            args.putString("eventId", primaryHeat.getEventId());
+            args.putString("eventId", primaryHeat.getName());
             args.putString("heatId", primaryHeat.getHeatId());
             args.putString("videoId", content.getSlug());
             LiveBroadcastEventFragment fragment = new LiveBroadcastEventFragment();
@@ -1908,7 +1908,7 @@ public abstract class ContentCardBinder {
         }
 
         // Large screens get the large key art.
-        args.putString("keyArtUrl", isLargeScreen(context) ? content.getLargeKeyArt() : content.getKeyArt());
+        args.putString("keyArtUrl", isLargeScreen(context) ? content.getLogo() : content.getKeyArt());
         args.putString("contentId", contentId);
         AspApplication.logInfo(LOG_TAG, "Setting content Id param: " + contentId);
         ContentFragment fragment = new ContentFragment();

@@ -45,7 +45,7 @@ public abstract class LogoutHelper {
      * The dialog is returned without being shown, so the caller must show it.
      */
     public static Dialog createLogoutDialog(final SingleActivity activity) {
-        final Dialog alertDialog = new Dialog(activity, com.facebook.R.style.Theme_AppCompat_Light_Dialog);
+        final Dialog alertDialog = new Dialog(activity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.dialog_logout);
 

@@ -1,7 +1,7 @@
 package app.ui2;
 
-import app.media.Video.PlayerType;
-import app.media.Video.SourceType;
+import player.VideoPlayer.Image;
+import player.VideoPlayer.PlayerType;
 
 public abstract class PlayerSourceMapper {
 
@@ -9,7 +9,7 @@ public abstract class PlayerSourceMapper {
      * Every source type except YOUTUBE and EMBED maps to EXOPLAYER. A null argument throws in the
      * switch.
      */
-    public static PlayerType toPlayerKind(SourceType sourceType) {
+    public static PlayerType toPlayerKind(Image sourceType) {
         switch (sourceType) {
             case YOUTUBE:
                 return PlayerType.YOUTUBE;
@@ -24,26 +24,26 @@ public abstract class PlayerSourceMapper {
      * Every player type except EMBED and YOUTUBE maps to AWS, so the two mappings round-trip only
      * for those two.
      */
-    public static SourceType toSourceType(PlayerType playerType) {
+    public static Image toSourceType(PlayerType playerType) {
         switch (playerType) {
             case EMBED:
-                return SourceType.EMBED;
+                return Image.EMBED;
             case YOUTUBE:
-                return SourceType.YOUTUBE;
+                return Image.YOUTUBE;
         }
         // Default
-        return SourceType.AWS;
+        return Image.AWS;
     }
 
     /**
      * Matching ignores case. Null, empty or unknown names fall back to AWS because the exception
      * is caught.
      */
-    public static SourceType parseSourceType(String source) {
+    public static Image parseSourceType(String source) {
         try {
-            return SourceType.valueOf(source.toUpperCase());
+            return Image.valueOf(source.toUpperCase());
         } catch (Exception ignore) {
-            return SourceType.AWS;
+            return Image.AWS;
         }
     }
 }

@@ -15,11 +15,10 @@ import analytics.SurfDataReader;
 import app.common.UiUtils;
 import app.content.Content;
 import app.content.ContentItem;
-import app.content.ContentModel;
 import app.content.Event;
 import app.content.PlaylistVideo;
 import app.content.TileSection;
-import app.media.MediaItem;
+import app.feed.ContentItem2;
 import app.text.DateTextFormatter;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -47,24 +46,24 @@ public abstract class WatchEventHelper {
      * Event. HUB and PLAYLIST expand to their entries. Any other type becomes a single item
      * wrapping the content itself.
      */
-    public static List<MediaItem> getContentItems(Content content) {
-        ArrayList<MediaItem> contentItems = new ArrayList<>();
-        Content.ContentType contentType = content.getContentType();
+    public static List<ContentItem2> getContentItems(Content content) {
+        ArrayList<ContentItem2> contentItems = new ArrayList<>();
+        Content.ContentType2 contentType = content.getContentType();
         if (contentType == null)
             return contentItems;
-        if (contentType.equals(Content.ContentType.MODEL))
+        if (contentType.equals(Content.ContentType2.MODEL))
             return getModelItems(content, content.getModel());
-        if (contentType.equals(Content.ContentType.HUB))
+        if (contentType.equals(Content.ContentType2.HUB))
             return getHubItems(content);
-        if (contentType.equals(Content.ContentType.PLAYLIST))
+        if (contentType.equals(Content.ContentType2.PLAYLIST))
             return getPlaylistItems(content);
 
         contentItems.add(new ContentItem(content));
         return contentItems;
     }
 
-    private static List<MediaItem> getHubItems(Content content) {
-        ArrayList<MediaItem> contentItems = new ArrayList<>();
+    private static List<ContentItem2> getHubItems(Content content) {
+        ArrayList<ContentItem2> contentItems = new ArrayList<>();
         // The app's data reader must be a SurfDataReader or the cast throws.
         final SurfDataReader surfDataReader = (SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader();
         final Iterable<String> virtualTourIds = surfDataReader.getHubFeaturedContentIds(content.getId());
@@ -83,16 +82,16 @@ public abstract class WatchEventHelper {
      * An empty expansion counts as all video, so a null content type returns true.
      */
     public static boolean isAllVideo(Content content) {
-        List<MediaItem> contentItems = getContentItems(content);
-        for(MediaItem contentItem : contentItems){
-            if(!contentItem.getContentType().equals(Content.ContentType.VIDEO))
+        List<ContentItem2> contentItems = getContentItems(content);
+        for(ContentItem2 contentItem : contentItems){
+            if(!contentItem.getContentType().equals(Content.ContentType2.VIDEO))
                 return false;
         }
         return true;
     }
 
-    private static List<MediaItem> getModelItems(Content content, ContentModel model) {
-        ArrayList<MediaItem> contentItems = new ArrayList<>();
+    private static List<ContentItem2> getModelItems(Content content, app.content.ContentItem2 model) {
+        ArrayList<ContentItem2> contentItems = new ArrayList<>();
         if (!(model instanceof Event))
             return contentItems;
         contentItems.add(new ContentItem(content));
@@ -100,8 +99,8 @@ public abstract class WatchEventHelper {
     }
 
 
-    private static List<MediaItem> getPlaylistItems(Content content) {
-        final ArrayList<MediaItem> playlistVideos = new ArrayList<>();
+    private static List<ContentItem2> getPlaylistItems(Content content) {
+        final ArrayList<ContentItem2> playlistVideos = new ArrayList<>();
         final SurfDataReader surfDataReader = (SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader();
         final Iterable<String> ids = surfDataReader.getContentPlaylistItemIds(content.getId());
         for (String id : ids) {
@@ -124,7 +123,7 @@ public abstract class WatchEventHelper {
         return DateTextFormatter.format(formattedDate);
     }
 
-    public static Bundle buildWatchEventBundle(MediaItem contentItem, String creativeSlot) {
+    public static Bundle buildWatchEventBundle(ContentItem2 contentItem, String creativeSlot) {
         Log.d(logTag, "getWatchEventDataLayerContentItem: " + creativeSlot);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, contentItem.getId());

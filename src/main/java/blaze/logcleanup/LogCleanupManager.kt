@@ -2,7 +2,7 @@ package blaze.logcleanup
 
 import app.logging.BlazeLogger
 import app.logs.dao.LogDao
-import app.remote.errors.HttpErrorRemote
+import app.remote.errors.HttpErrorBase
 import app.remote.errors.RemoteErrorBase
 import app.remote.errors.RemoteResponseSuccess
 import app.remote.errors.UnprocessableEntityHttpErrorRemote
@@ -11,10 +11,11 @@ import com.ixsafen.blazesdk.database.BlazeDatabase
 import com.ixsafen.blazesdk.logger.LoggerLogId
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.google.gson.Gson
-import com.google.gson.k
+import com.google.gson.JsonObject
+import com.ixsafen.blazesdk.logger.local.BlazeLogLocal
 import globals.SdkGlobals
-import config.RemoteLogConfig
-import requests.ApiRequestBlock
+import app.config.model.RemoteLogConfig
+import analytics.api.AnalyticsHolder
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -52,14 +53,14 @@ object LogCleanupManager {
     }
 
     private suspend fun deleteLogs(
-        ids: List<String>,
+        logs: List<BlazeLogLocal>,
         dao: LogDao,
         shouldLog: Boolean
     ) {
         // A failed deletion never propagates. It is always passed to the global catcher and is
         // logged only when shouldLog is true.
         try {
-            dao.deleteLogs(ids)
+            dao.deleteLogs(logs)
         } catch (t: Throwable) {
             if (shouldLog) {
                 BlazeLogger.logError(LoggerLogId.LOCAL_STORAGE_DELETION_ERROR) { t }
@@ -79,20 +80,18 @@ object LogCleanupManager {
             return
         }
 
-        val ids = batch.map { it.id }
-
         // Only an explicit false skips the backend. Missing settings still send the batch.
         if (currentSettings()?.isRemoteSyncEnabled == false) {
             // If not enabled, do not call backend and simply delete the logs
-            deleteLogs(ids, dao, false)
+            deleteLogs(batch, dao, false)
             return
         }
 
 
         val apiModels = batch.map { logEntity ->
             Gson().fromJson(
-                logEntity.request,
-                k::class.java
+                logEntity.event,
+                JsonObject::class.java
             )
         }
 
@@ -102,24 +101,24 @@ object LogCleanupManager {
         // later pass retries them.
         when (val response =
             ApiErrorMapper.safeApiCall(
-                apiCall = ApiRequestBlock(requests = apiModels)
+                apiCall = { AnalyticsHolder.loggerApi?.sendLogs(apiModels) }
             )) {
             is RemoteErrorBase ->
                 when (response) {
                     is UnprocessableEntityHttpErrorRemote -> {
                         // Unprocessable entity: log it and drop the batch
                         BlazeLogger.logError(LoggerLogId.UNPROCESSABLE_ENTITY) { response }
-                        deleteLogs(ids, dao, true)
+                        deleteLogs(batch, dao, true)
                     }
 
-                    is HttpErrorRemote -> {
+                    is HttpErrorBase -> {
                         // Any other HTTP error: drop the batch without logging
-                        deleteLogs(ids, dao, false)
+                        deleteLogs(batch, dao, false)
                     }
 
                     else -> BlazeLogger.logError(LoggerLogId.BULK_REMOTE_ERROR) { response }
                 }
-            is RemoteResponseSuccess -> deleteLogs(ids, dao, true)
+            is RemoteResponseSuccess -> deleteLogs(batch, dao, true)
         }
     }
 

@@ -72,6 +72,8 @@ class BlazeDatabaseMigrationTest {
         old.execSQL("INSERT INTO story_pages_status (page_id, story_id, synced) VALUES ('p1', 's1', 0)")
         old.close()
 
+        // The database is opened once per process; forget one that an earlier test opened.
+        BlazeDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val db = BlazeDatabase.initialize(context)
         val pages = db.storyPageDao
         assertEquals(listOf(StoryPageStatus("p1", "s1", false)), pages.getAll())

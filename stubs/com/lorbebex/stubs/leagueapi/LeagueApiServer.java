@@ -4,7 +4,9 @@
  * the app calls, in the flat namespace shape that app/common/JsonDataStore stores ("events" > id >
  * field), computed from league-data.json beside this file. Users, tokens, bookmarks and follows
  * change while it runs; a restart reads the file again. Google and Facebook sign-in can't be checked
- * here and are refused.
+ * here and are refused. Every video is the clip sample.mp4: /media/<id>.mp4 plays it progressively,
+ * /media/<id>.m3u8 is a VOD HLS playlist whose one segment, /media/<id>.ts, is the same clip as
+ * MPEG-TS (sample.ts).
  *
  * The app is pointed at it through its own environment setting:
  *   WebserviceRequest.coreHosts.put(2, new WebserviceRequest.HostConfig("127.0.0.1:" + port, false));
@@ -71,6 +73,8 @@ public final class LeagueApiServer {
     /** What a mail server would have sent: address -> last code. */
     private final Map<String, String> outbox = new HashMap<>();
     private final byte[] sampleVideo;
+    /** The same clip as sample.mp4, remuxed to MPEG-TS: the one segment of each HLS playlist. */
+    private final byte[] sampleSegment;
 
     /** Starts a new server (fresh data) on 127.0.0.1, port 0 meaning a free one, and returns its port. */
     public static int start(int port) throws IOException {
@@ -111,6 +115,7 @@ public final class LeagueApiServer {
         data = JsonParser.parseString(text).getAsJsonObject();
         users = data.getAsJsonObject("users");
         sampleVideo = read("sample.mp4");
+        sampleSegment = read("sample.ts");
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("events").entrySet()) {
             int roundNumber = 0;
             for (JsonElement r : e.getValue().getAsJsonObject().getAsJsonArray("rounds")) {
@@ -231,9 +236,17 @@ public final class LeagueApiServer {
     }
 
     private void serveMedia(HttpExchange ex, String file) throws IOException {
-        String name = file.replaceAll("\\.(mp4|m3u8)$", "");
+        String name = file.replaceAll("\\.(mp4|m3u8|ts)$", "");
         if (!mediaIds().contains(name)) throw notFound("video", name);
-        byte[] body = sampleVideo;
+        if (file.endsWith(".m3u8")) {
+            // A VOD HLS playlist whose one segment is the clip as MPEG-TS.
+            String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                    + "#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:2.000,\n" + name + ".ts\n#EXT-X-ENDLIST\n";
+            send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] body = file.endsWith(".ts") ? sampleSegment : sampleVideo;
+        String type = file.endsWith(".ts") ? "video/mp2t" : "video/mp4";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
@@ -243,9 +256,9 @@ public final class LeagueApiServer {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
             byte[] part = new byte[Math.max(0, to - from + 1)];
             System.arraycopy(body, from, part, 0, part.length);
-            send(ex, 206, "video/mp4", part);
+            send(ex, 206, type, part);
         } else {
-            send(ex, 200, "video/mp4", body);
+            send(ex, 200, type, body);
         }
     }
 
@@ -1381,6 +1394,10 @@ public final class LeagueApiServer {
         for (Map.Entry<String, JsonElement> f : c.entrySet()) {
             if (!f.getKey().equals("published")) out.add(f.getKey(), f.getValue().deepCopy());
         }
+        for (String kind : new String[]{"articleContent", "videoContent"}) {
+            String body = s(o(out, kind), "body");
+            if (body != null) o(out, kind).add("body", bodyNodes(body));
+        }
         out.addProperty("publishedTimestamp", iso(time(s(c, "published"))));
         out.addProperty("websiteUrl", base + "/web/content/" + id);
         JsonObject keyArt = ns(out, "keyArt");
@@ -1394,6 +1411,52 @@ public final class LeagueApiServer {
             o(out, "videoContent").addProperty("providerImageUrl", base + "/img/content-" + id + "-provider.png");
         }
         return out;
+    }
+
+    private static final Pattern HTML_TOKEN = Pattern.compile("<(/?)(\\w+)([^>]*?)(/?)>|([^<]+)");
+    private static final Pattern HREF = Pattern.compile("href=\"([^\"]*)\"");
+
+    /**
+     * A body written as HTML in the data file, as the node tree that the app's ContentNodeParser
+     * reads: [{"tag": "p", "children": [{"text": "..."}, {"tag": "a", "href": "...", "children": [...]}]}].
+     * Text outside any element becomes a paragraph of its own.
+     */
+    private static JsonArray bodyNodes(String html) {
+        JsonArray top = new JsonArray();
+        List<JsonArray> open = new ArrayList<>();
+        open.add(top);
+        Matcher m = HTML_TOKEN.matcher(html);
+        while (m.find()) {
+            JsonArray into = open.get(open.size() - 1);
+            if (m.group(5) != null) {
+                String text = m.group(5).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+                if (text.trim().isEmpty()) continue;
+                JsonObject node = new JsonObject();
+                node.addProperty("text", text);
+                if (open.size() == 1) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("tag", "p");
+                    p.add("children", new JsonArray());
+                    p.getAsJsonArray("children").add(node);
+                    node = p;
+                }
+                into.add(node);
+            } else if (!m.group(1).isEmpty()) {
+                if (open.size() > 1) open.remove(open.size() - 1);
+            } else {
+                String tag = m.group(2).toLowerCase(Locale.US);
+                JsonObject node = new JsonObject();
+                node.addProperty("tag", tag);
+                Matcher href = HREF.matcher(m.group(3));
+                if (href.find()) node.addProperty("href", href.group(1));
+                into.add(node);
+                if (m.group(4).isEmpty() && !tag.equals("br")) {
+                    node.add("children", new JsonArray());
+                    open.add(node.getAsJsonArray("children"));
+                }
+            }
+        }
+        return top;
     }
 
     private void putContent(JsonObject root, String id, boolean withTags) {

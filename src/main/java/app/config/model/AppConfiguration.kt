@@ -29,11 +29,17 @@ data class AnalyticsConfig(
     val timeoutSeconds: String? = null,
 )
 
-/** Remote logging: on or off, the least level sent, and rules that mute identifiers by version. */
+/**
+ * Remote logging: on or off, the least level sent, rules that mute identifiers by version, and
+ * how stored logs are sent (whether at all, how many at once, the fewest worth a send).
+ */
 data class RemoteLogConfig(
     val isEnabled: Boolean = false,
     val minLogLevel: LogLevel? = null,
     val rules: List<RemoteLogRule>? = null,
+    val isRemoteSyncEnabled: Boolean? = null,
+    val batchSize: Int? = null,
+    val minSize: Int? = null,
 )
 
 data class RemoteLogRule(

@@ -1,6 +1,8 @@
 package app.inline.records
 
+import analytics.sync.flushScheduler
 import app.rx.PeriodicTask
+import blaze.logcleanup.LogCleanupManager
 import app.sync.ScheduleUserActivityPostLambda
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -18,6 +20,10 @@ import kotlinx.coroutines.launch
 internal object ViewingRecordCollector {
     const val USER_ACTIVITY_TASK = "user_activity_post"
     private const val USER_ACTIVITY_INTERVAL_MS = 60_000L
+    const val ANALYTICS_TASK = "analytics_flush"
+    private const val ANALYTICS_INTERVAL_MS = 30_000L
+    const val LOG_CLEANUP_TASK = "log_cleanup"
+    private const val LOG_CLEANUP_INTERVAL_MS = 60_000L
 
     val tasks: MutableList<PeriodicTask> = mutableListOf()
 
@@ -33,6 +39,8 @@ internal object ViewingRecordCollector {
     /** Registers the SDK's own periodic tasks. */
     fun prepareTasks() {
         registerTask(PeriodicTask(USER_ACTIVITY_TASK, { ScheduleUserActivityPostLambda(0L).join() }, USER_ACTIVITY_INTERVAL_MS))
+        registerTask(PeriodicTask(ANALYTICS_TASK, { flushScheduler(0L).join() }, ANALYTICS_INTERVAL_MS))
+        registerTask(PeriodicTask(LOG_CLEANUP_TASK, { LogCleanupManager.cleanupLogs() }, LOG_CLEANUP_INTERVAL_MS))
     }
 
     /** Starts every registered task that is not running. */

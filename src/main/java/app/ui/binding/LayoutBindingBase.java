@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import model.ItemModel;
+import app.list.ItemModel;
 
 public abstract class LayoutBindingBase extends ViewDataBinding {
 

@@ -75,8 +75,8 @@ public class MediaCardBinding extends VideoBaseBinding implements ClickHandler.C
         this.quaternaryButton = (android.widget.Button) bindings[9];
         this.quaternaryButton.setTag(null);
         this.videoView.setTag(null);
-        this.extraButton.setTag(null);
-        this.mboundView8.setTag(null);
+        this.actionButton.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new ClickHandler(this, 1);
@@ -113,7 +113,7 @@ public class MediaCardBinding extends VideoBaseBinding implements ClickHandler.C
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (15 == variableId) {
-            setVideoViewModel((VideoModel2) variable);
+            setModel((VideoModel2) variable);
         }
         else {
             variableSet = false;
@@ -122,7 +122,7 @@ public class MediaCardBinding extends VideoBaseBinding implements ClickHandler.C
     }
 
     @Override
-    public void setVideoViewModel(VideoModel2 VideoViewModel) {
+    public void setModel(VideoModel2 VideoViewModel) {
         // Slot 4 observes the model. Flag 0x10 is in every mask that reads a model field.
         updateRegistration(4, VideoViewModel);
         this.model = VideoViewModel;
@@ -221,8 +221,8 @@ public class MediaCardBinding extends VideoBaseBinding implements ClickHandler.C
             if ((dirtyFlags & 0x31L) != 0) {
                 ObservableBoolean modelLoading;
                 if (model != null) {
-                    // read model.loading
-                    modelLoading = model.loading;
+                    // read model.videoVisible
+                    modelLoading = model.videoVisible;
                 } else {
                     modelLoading = null;
                 }
@@ -274,8 +274,8 @@ public class MediaCardBinding extends VideoBaseBinding implements ClickHandler.C
             if ((dirtyFlags & 0x34L) != 0) {
                 ObservableBoolean modelFavorite;
                 if (model != null) {
-                    // read model.favorite
-                    modelFavorite = model.favorite;
+                    // read model.imageVisible
+                    modelFavorite = model.imageVisible;
                 } else {
                     modelFavorite = null;
                 }
@@ -288,8 +288,8 @@ public class MediaCardBinding extends VideoBaseBinding implements ClickHandler.C
             if ((dirtyFlags & 0x38L) != 0) {
                 ObservableBoolean modelShowFooter;
                 if (model != null) {
-                    // read model.showFooter
-                    modelShowFooter = model.showFooter;
+                    // read model.regwallEnabled
+                    modelShowFooter = model.regwallEnabled;
                 } else {
                     modelShowFooter = null;
                 }
@@ -327,14 +327,14 @@ public class MediaCardBinding extends VideoBaseBinding implements ClickHandler.C
                 BindingAdapters.setViewVisibility(this.poster, modelFavoriteNot);
         }
         // Listener mapping: primaryButton to primary, secondaryButton to play, mboundView4 to
-        // favorite, mboundView8 to more, quaternaryButton to share and extraButton to download.
+        // favorite, rootLayout to more, quaternaryButton to share and actionButton to download.
         if ((dirtyFlags & 0x20L) != 0) {
                 this.primaryButton.setOnClickListener(mCallback1);
                 this.secondaryButton.setOnClickListener(mCallback2);
                 this.mboundView4.setOnClickListener(mCallback3);
                 this.quaternaryButton.setOnClickListener(mCallback5);
-                this.extraButton.setOnClickListener(mCallback6);
-                this.mboundView8.setOnClickListener(mCallback4);
+                this.actionButton.setOnClickListener(mCallback6);
+                this.rootLayout.setOnClickListener(mCallback4);
         }
         if ((dirtyFlags & 0x38L) != 0) {
                 BindingAdapters.setViewVisibility(this.mboundView4, modelShowFooterGet);
@@ -343,15 +343,15 @@ public class MediaCardBinding extends VideoBaseBinding implements ClickHandler.C
                 BindingAdapters.setViewVisibility(this.videoView, modelLoadingNot);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-                BindingAdapters.setViewVisibility(this.mboundView8, modelExpandedNot);
+                BindingAdapters.setViewVisibility(this.rootLayout, modelExpandedNot);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;/* flag mapping
-        flag 0 (0x1L): model.loading
+        flag 0 (0x1L): model.videoVisible
         flag 1 (0x2L): model.expanded
-        flag 2 (0x4L): model.favorite
-        flag 3 (0x8L): model.showFooter
+        flag 2 (0x4L): model.imageVisible
+        flag 3 (0x8L): model.regwallEnabled
         flag 4 (0x10L): videoViewModel
         flag 5 (0x20L): null
       flag mapping end*/

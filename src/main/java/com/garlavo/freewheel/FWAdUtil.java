@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.lorbebex.android.l;
+import com.lorbebex.android.R;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -30,29 +30,29 @@ public class FWAdUtil {
                 FWAdFactory.getProfile()
         );
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, l.a_2.NLFWADView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NLFWADView);
             // hasValue guards every read, so an absent attribute never replaces a default with the
             // fallback value passed to the getter.
-            if (a.hasValue(l.a_2.NLFWADView_serverUrl))
-                adParams.setServerUrl(a.getString(l.a_2.NLFWADView_serverUrl));
-            if (a.hasValue(l.a_2.NLFWADView_ffwNetworkId))
-                adParams.setNetworkId(a.getInteger(l.a_2.NLFWADView_ffwNetworkId, Integer.MIN_VALUE));
-            if (a.hasValue(l.a_2.NLFWADView_profile))
-                adParams.setProfile(a.getString(l.a_2.NLFWADView_profile));
-            if (a.hasValue(l.a_2.NLFWADView_sectionId))
-                adParams.setSiteSectionId(a.getString(l.a_2.NLFWADView_sectionId));
-            if (a.hasValue(l.a_2.NLFWADView_customId))
-                adParams.setCustomId(a.getString(l.a_2.NLFWADView_customId));
-            if (a.hasValue(l.a_2.NLFWADView_adUnit))
-                adParams.setAdUnit(a.getString(l.a_2.NLFWADView_adUnit));
-            if (a.hasValue(l.a_2.NLFWADView_compatibleDimensions))
-                adParams.setCompatibleDimensions(a.getString(l.a_2.NLFWADView_compatibleDimensions));
-            if (a.hasValue(l.a_2.NLFWADView_adHeight))
-                adParams.setHeight(a.getInteger(l.a_2.NLFWADView_adHeight, Integer.MIN_VALUE));
-            if (a.hasValue(l.a_2.NLFWADView_adWidth))
-                adParams.setWidth(a.getInteger(l.a_2.NLFWADView_adWidth, Integer.MIN_VALUE));
-            if (a.hasValue(l.a_2.NLFWADView_showDismissButton))
-                adParams.setShowCloseButton(a.getBoolean(l.a_2.NLFWADView_showDismissButton, false));
+            if (a.hasValue(R.styleable.NLFWADView_serverUrl))
+                adParams.setServerUrl(a.getString(R.styleable.NLFWADView_serverUrl));
+            if (a.hasValue(R.styleable.NLFWADView_ffwNetworkId))
+                adParams.setNetworkId(a.getInteger(R.styleable.NLFWADView_ffwNetworkId, Integer.MIN_VALUE));
+            if (a.hasValue(R.styleable.NLFWADView_profile))
+                adParams.setProfile(a.getString(R.styleable.NLFWADView_profile));
+            if (a.hasValue(R.styleable.NLFWADView_sectionId))
+                adParams.setSiteSectionId(a.getString(R.styleable.NLFWADView_sectionId));
+            if (a.hasValue(R.styleable.NLFWADView_customId))
+                adParams.setCustomId(a.getString(R.styleable.NLFWADView_customId));
+            if (a.hasValue(R.styleable.NLFWADView_adUnit))
+                adParams.setAdUnit(a.getString(R.styleable.NLFWADView_adUnit));
+            if (a.hasValue(R.styleable.NLFWADView_compatibleDimensions))
+                adParams.setCompatibleDimensions(a.getString(R.styleable.NLFWADView_compatibleDimensions));
+            if (a.hasValue(R.styleable.NLFWADView_adHeight))
+                adParams.setHeight(a.getInteger(R.styleable.NLFWADView_adHeight, Integer.MIN_VALUE));
+            if (a.hasValue(R.styleable.NLFWADView_adWidth))
+                adParams.setWidth(a.getInteger(R.styleable.NLFWADView_adWidth, Integer.MIN_VALUE));
+            if (a.hasValue(R.styleable.NLFWADView_showDismissButton))
+                adParams.setShowCloseButton(a.getBoolean(R.styleable.NLFWADView_showDismissButton, false));
 
             // The TypedArray is recycled once all attributes have been read and is not used after
             // this.
@@ -74,33 +74,33 @@ public class FWAdUtil {
                 FWAdFactory.getProfile()
         );
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, l.a_2.NLFWADView);
-            if (a.hasValue(l.a_2.NLFWADView_serverUrl))
-                adParams.setServerUrl(a.getString(l.a_2.NLFWADView_serverUrl));
-            if (a.hasValue(l.a_2.NLFWADView_ffwNetworkId))
-                adParams.setNetworkId(a.getInteger(l.a_2.NLFWADView_ffwNetworkId, Integer.MIN_VALUE));
-            if (a.hasValue(l.a_2.NLFWADView_ffwVideoAssetNetworkId))
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NLFWADView);
+            if (a.hasValue(R.styleable.NLFWADView_serverUrl))
+                adParams.setServerUrl(a.getString(R.styleable.NLFWADView_serverUrl));
+            if (a.hasValue(R.styleable.NLFWADView_ffwNetworkId))
+                adParams.setNetworkId(a.getInteger(R.styleable.NLFWADView_ffwNetworkId, Integer.MIN_VALUE));
+            if (a.hasValue(R.styleable.NLFWADView_ffwVideoAssetNetworkId))
                 adParams.setVideoAssetNetworkId(
-                        a.getInteger(l.a_2.NLFWADView_ffwVideoAssetNetworkId, 0));
-            if (a.hasValue(l.a_2.NLFWADView_ffwVideoFallbackId))
+                        a.getInteger(R.styleable.NLFWADView_ffwVideoAssetNetworkId, 0));
+            if (a.hasValue(R.styleable.NLFWADView_ffwVideoFallbackId))
                 adParams.setVideoFallbackId(
-                        a.getInteger(l.a_2.NLFWADView_ffwVideoFallbackId, 0));
-            if (a.hasValue(l.a_2.NLFWADView_profile))
-                adParams.setProfile(a.getString(l.a_2.NLFWADView_profile));
-            if (a.hasValue(l.a_2.NLFWADView_sectionId))
-                adParams.setSiteSectionId(a.getString(l.a_2.NLFWADView_sectionId));
-            if (a.hasValue(l.a_2.NLFWADView_customId))
-                adParams.setCustomId(a.getString(l.a_2.NLFWADView_customId));
-            if (a.hasValue(l.a_2.NLFWADView_ffwVideoAssetId))
-                adParams.setVideoAssetId(a.getString(l.a_2.NLFWADView_ffwVideoAssetId));
-            if (a.hasValue(l.a_2.NLFWADView_ffwVideoAssetOriginLocation))
-                adParams.setVideoLocation(a.getString(l.a_2.NLFWADView_ffwVideoAssetOriginLocation));
-            if (a.hasValue(l.a_2.NLFWADView_showDismissButton))
-                adParams.setShowCloseButton(a.getBoolean(l.a_2.NLFWADView_showDismissButton, false));
-            if (a.hasValue(l.a_2.NLFWADView_isAutoPlay))
-                adParams.setIsAutoPlay(a.getBoolean(l.a_2.NLFWADView_isAutoPlay, true));
-            if (a.hasValue(l.a_2.NLFWADView_isDurationExact))
-                adParams.setIsDurationExact(a.getBoolean(l.a_2.NLFWADView_isDurationExact, true));
+                        a.getInteger(R.styleable.NLFWADView_ffwVideoFallbackId, 0));
+            if (a.hasValue(R.styleable.NLFWADView_profile))
+                adParams.setProfile(a.getString(R.styleable.NLFWADView_profile));
+            if (a.hasValue(R.styleable.NLFWADView_sectionId))
+                adParams.setSiteSectionId(a.getString(R.styleable.NLFWADView_sectionId));
+            if (a.hasValue(R.styleable.NLFWADView_customId))
+                adParams.setCustomId(a.getString(R.styleable.NLFWADView_customId));
+            if (a.hasValue(R.styleable.NLFWADView_ffwVideoAssetId))
+                adParams.setVideoAssetId(a.getString(R.styleable.NLFWADView_ffwVideoAssetId));
+            if (a.hasValue(R.styleable.NLFWADView_ffwVideoAssetOriginLocation))
+                adParams.setVideoLocation(a.getString(R.styleable.NLFWADView_ffwVideoAssetOriginLocation));
+            if (a.hasValue(R.styleable.NLFWADView_showDismissButton))
+                adParams.setShowCloseButton(a.getBoolean(R.styleable.NLFWADView_showDismissButton, false));
+            if (a.hasValue(R.styleable.NLFWADView_isAutoPlay))
+                adParams.setIsAutoPlay(a.getBoolean(R.styleable.NLFWADView_isAutoPlay, true));
+            if (a.hasValue(R.styleable.NLFWADView_isDurationExact))
+                adParams.setIsDurationExact(a.getBoolean(R.styleable.NLFWADView_isDurationExact, true));
 
             a.recycle();
         }

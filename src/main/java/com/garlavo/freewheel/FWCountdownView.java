@@ -2,7 +2,7 @@ package com.garlavo.freewheel;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.View;
 
 import java.util.Timer;

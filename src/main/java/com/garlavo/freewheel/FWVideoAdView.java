@@ -640,7 +640,7 @@ public class FWVideoAdView extends FrameLayout
 			mFwContext.b(mFwConstants.r(),
 					slotEndListener);
 
-			mFwContext.b(mFwConstants.w(), 
+			mFwContext.b(mFwConstants.x(), 
 					slotImpressionListener);
 
 			// error

@@ -1,20 +1,21 @@
 package com.garlavo.tracking;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.gms.c.c_2;
-import com.google.android.gms.c.d_2;
-import com.google.android.gms.cast.framework.media.g_2;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.tagmanager.DataLayer;
+import com.google.android.gms.tagmanager.TagManager;
 import com.garlavo.media.control.MediaAnalytics;
 import com.garlavo.media.control.MediaControl;
 import com.garlavo.media.control.MediaRequest;
 import com.garlavo.media.core.DataType;
 import com.lorbebex.android.AspApplication;
-import com.lorbebex.android.a_2;
-import com.lorbebex.d.y;
+
+import app.content.UserSession;
+import app.ui2.CastHelper;
 
 import java.util.Map;
 
@@ -55,7 +56,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
     {
 
         private MediaControl mMediaControl;
-        private c_2 mTagManagerDataLayer;
+        private DataLayer mTagManagerDataLayer;
         private Map<String, Object> mGtmDimensions;
         /**
          * Set by trackPause and cleared by trackResume and trackRelease, so a resume is reported
@@ -68,7 +69,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
             mMediaControl = mediaControl;
             // The data layer is fetched once here, from the application context rather than the
             // player's.
-            mTagManagerDataLayer = d_2.a(AspApplication.c().getApplicationContext()).a();
+            mTagManagerDataLayer = TagManager.getInstance(AspApplication.c().getApplicationContext()).getDataLayer();
         }
 
         /**
@@ -140,7 +141,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
 
             // Picks the external-stream event names; the same condition reports stream-method as
             // Chromecast in getBaseAttrs.
-            if (com.lorbebex.b.c_2.e())
+            if (CastHelper.isConnected())
             {
 
                 if (isLive())
@@ -155,13 +156,13 @@ public class CustomMediaAnalytics implements MediaAnalytics
 
                 if (isLive())
                 {
-                    g_2 media = com.lorbebex.b.c_2.f();
+                    RemoteMediaClient media = CastHelper.getRemoteMediaClient();
                     if(media != null)
                     {
                         // The value is divided by 1000 to get seconds. Minutes come from integer
                         // division of those seconds, so 125000 gives 125 and 2, and 179 seconds
                         // still gives 2.
-                        seconds = Math.round(media.f() / 1000);
+                        seconds = Math.round(media.getApproximateStreamPosition() / 1000);
                         attrs.put("seconds-from-start", seconds);
                         attrs.put("minutes-from-start", Math.round(seconds / 60));
                     }
@@ -197,13 +198,13 @@ public class CustomMediaAnalytics implements MediaAnalytics
             // name is fixed, still shows which start it was.
             attrs.put("event", evt);
 
-            mTagManagerDataLayer.a(evt, attrs);
+            mTagManagerDataLayer.pushEvent(evt, attrs);
 
             AppEventsLogger logger = AppEventsLogger.newLogger(FacebookSdk
                     .getApplicationContext());
             // Every start is also sent to Facebook as fb_mobile_content_view with the same
             // attributes, whatever evt is.
-            logger.logEvent("fb_mobile_content_view", a_2.b(attrs));
+            logger.logEvent("fb_mobile_content_view", toBundle(attrs));
             AspApplication.a("CustomMediaAnalytics", "trackPrepared  -- event: " + evt + ", attrs: " + attrs);
         }
 
@@ -239,7 +240,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
                 {
                     evt = "on-demand-video-player-action";
                 }
-                mTagManagerDataLayer.a(evt, attrs);
+                mTagManagerDataLayer.pushEvent(evt, attrs);
                 AspApplication.a("CustomMediaAnalytics", "trackResume  -- event: " + evt + ", attrs: " + attrs);
             }
         }
@@ -262,7 +263,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
             {
                 evt = "on-demand-video-player-action";
             }
-            mTagManagerDataLayer.a(evt, attrs);
+            mTagManagerDataLayer.pushEvent(evt, attrs);
             AspApplication.a("CustomMediaAnalytics", "trackPause  -- event: " + evt + ", attrs: " + attrs);
         }
 
@@ -288,7 +289,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
             {
                 evt = "on-demand-video-player-action";
             }
-            mTagManagerDataLayer.a(evt, attrs);
+            mTagManagerDataLayer.pushEvent(evt, attrs);
             AspApplication.a("CustomMediaAnalytics", "trackBitrateSwitched  -- event: " + evt + ", attrs: " + attrs);
         }
 
@@ -314,7 +315,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
 
             // The external-stream check uses the end event names; otherwise the complete names are
             // used.
-            if (com.lorbebex.b.c_2.e())
+            if (CastHelper.isConnected())
             {
 
                 if (isLive())
@@ -339,7 +340,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
                 }
             }
 
-            mTagManagerDataLayer.a(evt, attrs);
+            mTagManagerDataLayer.pushEvent(evt, attrs);
             AspApplication.a("CustomMediaAnalytics", "trackCompletion  -- event: " + evt + ", attrs: " + attrs);
         }
 
@@ -376,7 +377,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
 
             Map<String, Object> attrs = getBaseAttrs();
             attrs.put("player-action", "Seek Forward Custom");
-            mTagManagerDataLayer.a(evt, attrs);
+            mTagManagerDataLayer.pushEvent(evt, attrs);
             AspApplication.a("CustomMediaAnalytics", "trackSeekForward  -- event: " + evt + ", attrs: " + attrs);
         }
 
@@ -394,7 +395,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
 
             Map<String, Object> attrs = getBaseAttrs();
             attrs.put("player-action", "Seek Backward Custom");
-            mTagManagerDataLayer.a(evt, attrs);
+            mTagManagerDataLayer.pushEvent(evt, attrs);
             AspApplication.a("CustomMediaAnalytics", "trackSeekBackward  -- event: " + evt + ", attrs: " + attrs);
         }
 
@@ -403,7 +404,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
             Map<String, Object> attrs = getBaseAttrs();
             attrs.put("player-action", "Go Live");
             // Always sent under the live event name, without checking isLive.
-            mTagManagerDataLayer.a("live-video-player-action", attrs);
+            mTagManagerDataLayer.pushEvent("live-video-player-action", attrs);
             AspApplication.a("CustomMediaAnalytics", "trackGoLive  -- event: "
                     + "live-video-player-action" + ", attrs: " + attrs);
         }
@@ -417,7 +418,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
             attrs.put("seconds-from-start", millis);
             attrs.put("minutes-from-start", Math.round(millis / 60));
             attrs.put("livestream-seconds-watched", seconds);
-            mTagManagerDataLayer.a("live-video-time-milestones", attrs);
+            mTagManagerDataLayer.pushEvent("live-video-time-milestones", attrs);
             AspApplication.a("CustomMediaAnalytics", "trackLiveMilestone  -- event: "
                     + "live-video-time-milestones" + ", attrs: " + attrs);
         }
@@ -426,13 +427,13 @@ public class CustomMediaAnalytics implements MediaAnalytics
         {
             Map<String, Object> attrs = getBaseAttrs();
             attrs.put("play-percentage", percentage);
-            mTagManagerDataLayer.a("on-demand-video-play-percentage", attrs);
+            mTagManagerDataLayer.pushEvent("on-demand-video-play-percentage", attrs);
             AspApplication.a("CustomMediaAnalytics", "trackOnDemandPlayPercentage  -- event: "
                     + "on-demand-video-play-percentage" + ", attrs: " + attrs);
 
             // On an external stream, reaching 100 percent also reports completion and sends the
             // external-stream end event.
-            if (com.lorbebex.b.c_2.e() && percentage == 100)
+            if (CastHelper.isConnected() && percentage == 100)
             {
                 this.trackCompletion();
             }
@@ -442,7 +443,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
         {
             Map<String, Object> attrs = getBaseAttrs();
             attrs.put("on-demand-seconds-watched", seconds);
-            mTagManagerDataLayer.a("on-demand-video-duration", attrs);
+            mTagManagerDataLayer.pushEvent("on-demand-video-duration", attrs);
             AspApplication.a("CustomMediaAnalytics", "trackOnDemandSecondsWatched -- attrs: " + attrs);
         }
 
@@ -451,7 +452,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
             Map<String, Object> attrs = getBaseAttrs();
             attrs.put("player-action", "Audio Track Changes");
             // Sent under the live event name even for on-demand media.
-            mTagManagerDataLayer.a("live-video-player-action", attrs);
+            mTagManagerDataLayer.pushEvent("live-video-player-action", attrs);
             AspApplication.a("CustomMediaAnalytics", "trackAudioTrackChange  -- event: "
                     + "live-video-player-action" + ", attrs: " + attrs);
         }
@@ -459,7 +460,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
         public Map<String, Object> getBaseAttrs()
         {
             // Returns a new map per call, so callers may add keys without affecting other events.
-            Map<String, Object> attrs = c_2.a();
+            Map<String, Object> attrs = DataLayer.mapOf();
             attrs.put("media-id", getMediaId());
             attrs.put("video-name", getMediaTitle());
             // A null bitrate is reported as Auto.
@@ -468,7 +469,7 @@ public class CustomMediaAnalytics implements MediaAnalytics
             // This is the request's raw autoPlay string, which can be null when the param is
             // absent; it is "false" only when there is no request.
             attrs.put("autoplay", isAutoplayed());
-            attrs.put("stream-method", (com.lorbebex.b.c_2.e()) ? "Chromecast" :
+            attrs.put("stream-method", (CastHelper.isConnected()) ? "Chromecast" :
                     "Standard");
 
             // Added after the base keys, so a dimension with the same name overrides them.
@@ -480,10 +481,10 @@ public class CustomMediaAnalytics implements MediaAnalytics
             {
                 // user-id is put last and wins over any user-id dimension; it is left out when
                 // there is no session.
-                y userSession = y.c(AspApplication.c());
+                UserSession userSession = UserSession.restoreSession(AspApplication.c());
                 if (userSession != null)
                 {
-                    attrs.put("user-id", userSession.d());
+                    attrs.put("user-id", userSession.getUserId());
                 }
             }
 
@@ -528,6 +529,19 @@ public class CustomMediaAnalytics implements MediaAnalytics
             MediaRequest mediaRequest = mMediaControl.getMediaRequest();
             // data source type 2 marks a live stream
             return mediaRequest != null && mediaRequest.getDataSourceType() == 2;
+        }
+
+        /**
+         * Facebook event parameters: each attribute under its name, as text.
+         */
+        private static Bundle toBundle(Map<String, Object> attrs)
+        {
+            Bundle bundle = new Bundle();
+            for (Map.Entry<String, Object> entry : attrs.entrySet())
+            {
+                bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            return bundle;
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.garlavo.tracking;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.garlavo.android.tracking.core.NLTracking;
 import com.garlavo.android.tracking.ga.NLGATracker;

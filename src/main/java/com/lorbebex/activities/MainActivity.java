@@ -231,9 +231,9 @@ public class MainActivity extends ForceAppUpgradeActivity {
                     eventBundle.putString("label", "Smart Link Follow");
                     tracker.trackEvent(AnalyticsTracker.Event.SMART_LINK_FOLLOW, eventBundle);
                     go.setData(smartLinkRequests.get(0).getUri());
-                    // The ordinal is stored, so reordering RequestSource changes what the receiver
+                    // The ordinal is stored, so reordering LaunchSource changes what the receiver
                     // reads.
-                    go.putExtra("fragmentRequestSource", SingleActivity.RequestSource.PUSH_NOTIFICATION.ordinal());
+                    go.putExtra("fragmentRequestSource", SingleActivity.LaunchSource.PUSH_NOTIFICATION.ordinal());
                     AspApplication.log(TAG, String.format("Smart Link: Found %s\nData: %s", smartLinkRequests.get(0).getName(), smartLinkRequests.get(0).getData()));
                 } else {
                     AspApplication.log(TAG, "Smart link: No requests found");

@@ -53,7 +53,7 @@ import analytics.DrawerController;
 import analytics.EmbedVideoPlayer;
 import analytics.ServiceDataLoader;
 
-import app.adapters.ContentCardAdapter;
+import app.adapters.CarouselAdapter;
 import app.adapters.SearchFilter;
 import app.broadcast.LiveBroadcastEventFragment;
 import app.common.BundleUtils;
@@ -170,6 +170,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
   private BroadcastReceiver mediaControlReceiver;
 
   private boolean recentsScreenshotDisabled = false;
+  private boolean fullscreenVideo = false;
 
 
   /**
@@ -200,7 +201,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
     if (CastHelper.isConnected()) {
       return false;
     }
-    Bundle extras = videoPlayer.getExtras();
+    Bundle extras = videoPlayer.getArguments();
     if (extras == null) {
       return false;
     }
@@ -336,7 +337,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
       case STATE_PENDING_MINIMIZE:
         videoPlayer.hide();
         videoPlayer.setPlayerState(VideoPlayer.PlayerState.STATE_DEFAULT);
-        videoPlayer.stop();
+        videoPlayer.onPlaybackStopped();
         videoPlayer.setActive(false);
         LiveStreamSession.clear(this);
         setRecentsScreenshotDisabled(false);
@@ -486,7 +487,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
       return;
     }
     videoPlayer.setActive(true);
-    videoPlayer.resume();
+    videoPlayer.startIfReady();
   }
 
   /**
@@ -535,7 +536,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
       return;
     }
     videoPlayer.setActive(true);
-    videoPlayer.resume();
+    videoPlayer.startIfReady();
   }
 
   /**
@@ -755,6 +756,33 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
     progressEnabled = enabled;
   }
 
+  /**
+   * Set while a screen holds the window fullscreen for its video (the YouTube player's
+   * fullscreen, or a screen's own landscape layout). The ExoPlayer does not open its own
+   * fullscreen dialog meanwhile.
+   */
+  public void setFullscreen(boolean fullscreen) {
+    fullscreenVideo = fullscreen;
+  }
+
+  public boolean isFullscreenLocked() {
+    return fullscreenVideo;
+  }
+
+  /**
+   * Docked is the player's place below the action bar, as opposed to minimized.
+   */
+  public boolean isPlayerDocked() {
+    return videoPlayer != null && !videoPlayer.isContainerReady();
+  }
+
+  /**
+   * Ends playback as leaving a player screen does: the player is hidden and reset.
+   */
+  public void clearPlayback() {
+    applyPlayerState(VideoPlayer.PlayerState.STATE_PENDING_HIDE);
+  }
+
   public void showAdhesionAd() {
     adhesionCloseButton.setVisibility(View.VISIBLE);
     adhesionContainer.setVisibility(View.VISIBLE);
@@ -937,6 +965,56 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
     return new NavigationBar();
   }
 
+  public NavigationBar getToolbarManager() {
+    return getNavigationBar();
+  }
+
+  public void setNavigationVisible(boolean visible) {
+    if (visible) {
+      getNavigationBar().show();
+    } else {
+      getNavigationBar().hide();
+    }
+  }
+
+  /**
+   * The toolbar's home (navigation) button.
+   */
+  public void setNavigationEnabled(boolean enabled) {
+    getSupportActionBar().setHomeButtonEnabled(enabled);
+  }
+
+  /**
+   * A disabled drawer stays closed to swipes; the home button still toggles it.
+   */
+  public void setDrawerEnabled(boolean enabled) {
+    if (enabled) {
+      drawerController.unlockDrawer();
+    } else {
+      drawerController.lockDrawer();
+    }
+  }
+
+  /**
+   * The toolbar's menu items follow the session and the screen, so they are prepared again.
+   */
+  public void refreshToolbar() {
+    invalidateOptionsMenu();
+  }
+
+  public void refreshMenu() {
+    invalidateOptionsMenu();
+  }
+
+  public void updateLoginState() {
+    updateNavigationMenu();
+  }
+
+  public void onUserLoggedIn() {
+    updateLoginState();
+    refreshMenu();
+  }
+
   /**
    * The toolbar strip above content_frame; screens that fill the window hide it.
    */
@@ -953,6 +1031,14 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
      * This layout's toolbar runs no marquee, so there is nothing to stop.
      */
     public void hideMarquee() {
+    }
+
+    public NavigationBar getToolbar() {
+      return this;
+    }
+
+    public void refresh() {
+      refreshToolbar();
     }
   }
 
@@ -1077,7 +1163,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
           return;
         }
         youtubePlayer = new YoutubePlayerFragment();
-        youtubePlayer.setContainer((AspVideoPlayerFrameLayout) findViewById(R.id.youtube_video_player_container));
+        youtubePlayer.attachContainer((AspVideoPlayerFrameLayout) findViewById(R.id.youtube_video_player_container));
         youtubePlayer.inflatePlayerView(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.youtube_video_container, youtubePlayer, YoutubePlayerFragment.class.getSimpleName());
@@ -1233,7 +1319,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
   /**
    * The gesture detector sees every event before the views do. When a scroll ends on up or cancel,
    * the home adapters are told no video is playing, undoing what onScroll set. Every adapter there
-   * is cast to ContentCardAdapter.
+   * is cast to CarouselAdapter.
    */
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -1244,10 +1330,10 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
         if (currentFragment instanceof HomeFragment) {
           HomeFragment homeFragment = (HomeFragment) currentFragment;
           if (homeFragment.getAdapter() != null
-              && homeFragment.getAdapter().getAdapters() != null) {
+              && homeFragment.getAdapter().getCarouselAdapters() != null) {
 
-            for (int i = 0; i < homeFragment.getAdapter().getAdapters().size(); i++) {
-              ContentCardAdapter adapter = (ContentCardAdapter) homeFragment.getAdapter().getAdapters().get(i);
+            for (int i = 0; i < homeFragment.getAdapter().getCarouselAdapters().size(); i++) {
+              CarouselAdapter adapter = (CarouselAdapter) homeFragment.getAdapter().getCarouselAdapters().get(i);
               adapter.setVideoPlaying(false);
             }
           }
@@ -1287,17 +1373,17 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
   }
 
   /**
-   * A PlayerListener fragment that can handle back gets it first. A drawer fragment closes an open
-   * drawer or falls through to default back handling. Any other fragment pops the back stack or
-   * exits.
+   * A PlayerListener fragment whose player is fullscreen takes back first, to leave fullscreen. A
+   * drawer fragment closes an open drawer or falls through to default back handling. Any other
+   * fragment pops the back stack or exits.
    */
   @Override
   public void onBackPressed() {
     AspApplication.logInfo(TAG, "onBackPressed: Back Button Pressed");
     if (currentFragment != null && currentFragment instanceof PlayerListener) {
       final PlayerListener playerListener = (PlayerListener) currentFragment;
-      if (playerListener.canHandleBack()) {
-        playerListener.handleBack();
+      if (playerListener.isFullscreen()) {
+        playerListener.exitFullscreen();
         return;
       }
     }
@@ -1333,12 +1419,12 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
       if (videoPlayer.isPlaying()) {
         // A minimized player is reset to default size and minimized again, so its frame is
         // recomputed for the new orientation.
-        if (videoPlayer.isMinimized()) {
+        if (videoPlayer.isContainerReady()) {
           AspApplication.logInfo(TAG, "onConfigurationChanged - minimized");
           AspVideoPlayerFrameLayout container = videoPlayer.getContainer();
           container.resetLayoutToDefaultDimensions();
           container.minimize();
-          videoPlayer.refreshLayout();
+          videoPlayer.refreshControls();
         }
       }
     }
@@ -1419,7 +1505,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
     CastHelper.reset();
 
     if (videoPlayer != null) {
-      application.setExtras(videoPlayer.getExtras());
+      application.setExtras(videoPlayer.getArguments());
       videoPlayer.release();
     }
 
@@ -1533,7 +1619,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
           final int controlType = intent.getIntExtra("control_type", 0);
           switch (controlType) {
             case 1:
-              videoPlayer.resume();
+              videoPlayer.startIfReady();
               setPipAction(R.drawable.ic_media_pause_light,
                 pauseLabel, 2, 2);
               break;
@@ -1561,7 +1647,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
       // window is dismissed rather than expanded. A playing ad is then paused. The live stream is
       // saved here because onPause skipped saving while in picture-in-picture.
       final boolean wasInPip = wasInPipOnStop;
-      if (wasInPip && videoPlayer != null && videoPlayer.isPlayingAd()) {
+      if (wasInPip && videoPlayer != null && videoPlayer.isAdActive()) {
         AspApplication.logInfo(TAG, "AD_RESUME: PiP dismissed while ad playing; pausing to stop audio leak");
         videoPlayer.pause();
       }
@@ -1664,7 +1750,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
     }
 
     if (videoPlayer != null) {
-      videoPlayer.resume();
+      videoPlayer.startIfReady();
       if (CastHelper.isConnected() && CastHelper.isRemoteMediaLoaded() ) {
         videoPlayer.show();
       }
@@ -1713,7 +1799,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
   @SuppressLint("NewApi")
   protected void onUserLeaveHint() {
     if (videoPlayer instanceof YoutubePlayerFragment || videoPlayer instanceof AdVideoPlayer) {
-      if (videoPlayer.isPlaying() || videoPlayer.isPlayingAd()) {
+      if (videoPlayer.isPlaying() || videoPlayer.isAdActive()) {
         try {
           if (Build.VERSION.SDK_INT >= 26) {
             if (!(videoPlayer instanceof YoutubePlayerFragment) || !videoPlayer.isFullscreen()) {
@@ -1870,10 +1956,10 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
         // resets the flag on up or cancel.
         if(!scrolling) {
           scrolling = true;
-          if (homeFragment.getAdapter() != null && homeFragment.getAdapter().getAdapters() != null) {
+          if (homeFragment.getAdapter() != null && homeFragment.getAdapter().getCarouselAdapters() != null) {
 
-            for (int i = 0; i < homeFragment.getAdapter().getAdapters().size(); i++) {
-              ContentCardAdapter adapter = (ContentCardAdapter) homeFragment.getAdapter().getAdapters().get(i);
+            for (int i = 0; i < homeFragment.getAdapter().getCarouselAdapters().size(); i++) {
+              CarouselAdapter adapter = (CarouselAdapter) homeFragment.getAdapter().getCarouselAdapters().get(i);
               adapter.setVideoPlaying(true);
             }
           }

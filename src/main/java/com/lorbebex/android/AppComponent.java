@@ -29,13 +29,13 @@ import com.google.common.collect.ImmutableSet;
 import com.lorbebex.activities.SingleActivity;
 
 
-import config.ApiConfig;
-import config.ClientConfig;
+import usecase.BustEndpointUseCase;
+import usecase.GetOrUpdateGetBusterStringUseCase;
 
 import app.context.ContextHelper;
 import app.context.ContextHolder;
 
-import converter.PayloadConverter;
+import com.squareup.moshi.Moshi;
 
 import app.data.repository.ConfigRepositoryImpl;
 import app.data.repository.LeaderBoardRepositoryImpl;
@@ -51,10 +51,12 @@ import domain.FeedRepositoryApi;
 import domain.LeaderBoardRepositoryApi;
 import domain.MolGameRepositoryApi;
 
-import event.EventId;
+import app.data.SessionDataSource;
 
 
 import app.feed.EndpointManager;
+
+import app.preferences.BusterPreferences;
 
 import app.game.ui.GameViewModel;
 
@@ -89,15 +91,13 @@ import app.repository.MolGameRepository;
 
 import app.reset.SessionReset;
 
-import scheduler.Scheduler;
-
 import app.session.SessionRepository;
 
 import handlers.TranslationCacheDataSource;
 
 import translationimpl.DefaultTranslationCacheDataSource;
 
-import usecase.FeedUseCase;
+import app.domain.InitializeGameUseCase;
 import usecase.LeaderBoardUseCase;
 import usecase.MolGameUseCase;
 
@@ -296,35 +296,35 @@ public abstract class AppComponent {
     }
 
     /**
-     * This is not cached: each call makes a new EndpointManager, and createClientConfig and
-     * createApiConfig each make their own.
+     * This is not cached: each call makes a new BusterPreferences, and createBustEndpointUseCase and
+     * createGetBusterStringUseCase each make their own.
      */
-    EndpointManager createEndpointManager() {
-      return new EndpointManager(ContextHelper.contextOf(appModule));
+    BusterPreferences createBusterPreferences() {
+      return new BusterPreferences(ContextHelper.contextOf(appModule));
     }
 
-    ClientConfig createClientConfig() {
-      return new ClientConfig(createEndpointManager());
+    BustEndpointUseCase createBustEndpointUseCase() {
+      return new BustEndpointUseCase(createBusterPreferences());
     }
 
     /**
-     * Each call builds a fresh LeaderBoardRepositoryImpl, but its mapper, scheduler and MolGameApi
+     * Each call builds a fresh LeaderBoardRepositoryImpl, but its mappers, EndpointManager and MolGameApi
      * dependencies come from the wrapped providers.
      */
     LeaderBoardRepositoryImpl createLeaderBoardRepositoryImpl() {
-      return new LeaderBoardRepositoryImpl((LeaderBoardMapper) leaderBoardMapperProvider.get(), (SelfRankMapper) selfRankMapperProvider.get(), (Scheduler) schedulerProvider.get(), (MolGameApi) molGameApiProvider.get());
+      return new LeaderBoardRepositoryImpl((LeaderBoardMapper) leaderBoardMapperProvider.get(), (SelfRankMapper) selfRankMapperProvider.get(), (EndpointManager) schedulerProvider.get(), (MolGameApi) molGameApiProvider.get());
     }
 
-    ApiConfig createApiConfig() {
-      return new ApiConfig(createEndpointManager());
+    GetOrUpdateGetBusterStringUseCase createGetBusterStringUseCase() {
+      return new GetOrUpdateGetBusterStringUseCase(createBusterPreferences());
     }
 
     ConfigRepositoryImpl createConfigRepositoryImpl() {
-      return new ConfigRepositoryImpl((ConfigMapper) configMapperProvider.get(), (Scheduler) schedulerProvider.get(), (MolGameApi) molGameApiProvider.get());
+      return new ConfigRepositoryImpl((ConfigMapper) configMapperProvider.get(), (EndpointManager) schedulerProvider.get(), (MolGameApi) molGameApiProvider.get());
     }
 
     MolGameRepositoryImpl createMolGameRepositoryImpl() {
-      return new MolGameRepositoryImpl((MolGameApi) molGameApiProvider.get(), (Scheduler) schedulerProvider.get(), (MolGameMapper) molGameMapperProvider.get(), (MolScoreCardMapper) molScoreCardMapperProvider.get(), (GamerCardMapper) gamerCardMapperProvider.get());
+      return new MolGameRepositoryImpl((MolGameApi) molGameApiProvider.get(), (EndpointManager) schedulerProvider.get(), (MolGameMapper) molGameMapperProvider.get(), (MolScoreCardMapper) molScoreCardMapperProvider.get(), (GamerCardMapper) gamerCardMapperProvider.get());
     }
 
     /**
@@ -366,21 +366,23 @@ public abstract class AppComponent {
       return new ActivityRetainedComponentBuilder(appComponentImpl);
     }
 
+    @Override
     public ContentLoader getContentLoader() {
       return (ContentLoader) contentLoaderProvider.get();
     }
 
+    @Override
     public TranslationCacheDataSource getTranslationCacheDataSource() {
       return (TranslationCacheDataSource) translationCacheProvider.get();
     }
 
     @Override
-    public BusterInterceptor busterInterceptor() {
+    public BusterInterceptor getBusterInterceptor() {
       return (BusterInterceptor) busterInterceptorProvider.get();
     }
 
     @Override
-    public HeaderInterceptor headerInterceptor() {
+    public HeaderInterceptor getHeaderInterceptor() {
       return (HeaderInterceptor) headerInterceptorProvider.get();
     }
 
@@ -408,18 +410,18 @@ public abstract class AppComponent {
           return new DefaultTranslationCacheDataSource();
 
           case 2:
-          return RankRepositoryFactory.createRankRepository((EventId) appComponentImpl.eventIdProvider.get());
+          return RankRepositoryFactory.createRankRepository();
 
           case 3:
-          return new SessionRepository(ContextHelper.contextOf(AppComponentImpl.appModuleOf(appComponentImpl)), (PayloadConverter) appComponentImpl.payloadConverterProvider.get());
+          return new SessionRepository(ContextHelper.contextOf(AppComponentImpl.appModuleOf(appComponentImpl)), (Moshi) appComponentImpl.payloadConverterProvider.get());
 
           case 4:
           return SchedulerFactory.createScheduler();
 
           case 5:
-          // Each get() here builds two EndpointManagers, one through createClientConfig and one
-          // through createApiConfig.
-          return TourRepositoryFactory.createTourRepository(appComponentImpl.createClientConfig(), appComponentImpl.createApiConfig(), (PayloadConverter) appComponentImpl.payloadConverterProvider.get());
+          // Each get() here builds two BusterPreferences, one through createBustEndpointUseCase and
+          // one through createGetBusterStringUseCase.
+          return TourRepositoryFactory.createTourRepository(appComponentImpl.createBustEndpointUseCase(), appComponentImpl.createGetBusterStringUseCase(), (Moshi) appComponentImpl.payloadConverterProvider.get());
 
           case 6:
           return new LeaderBoardRepository(appComponentImpl.createLeaderBoardRepositoryImpl());
@@ -559,11 +561,11 @@ public abstract class AppComponent {
     }
 
     SessionReset createSessionReset() {
-      return new SessionReset((EventId) appComponentImpl.eventIdProvider.get(), appComponentImpl.createEndpointManager());
+      return new SessionReset((SessionDataSource) appComponentImpl.eventIdProvider.get(), appComponentImpl.createBusterPreferences());
     }
 
-    FeedUseCase createFeedUseCase() {
-      return new FeedUseCase(ContextHelper.contextOf(AppComponentImpl.appModuleOf(appComponentImpl)), (FeedRepositoryApi) appComponentImpl.feedRepositoryProvider.get());
+    InitializeGameUseCase createFeedUseCase() {
+      return new InitializeGameUseCase((FeedRepositoryApi) appComponentImpl.feedRepositoryProvider.get());
     }
 
     LeaderBoardUseCase createLeaderBoardUseCase() {
@@ -627,7 +629,7 @@ public abstract class AppComponent {
           return new MolGameViewModel((MolGameUseCase) viewModelComponentImpl.molGameUseCaseProvider.get(), viewModelComponentImpl.createSessionReset(), ViewModelComponentImpl.savedStateHandleOf(viewModelComponentImpl));
 
           case 2:
-          return new MolGameUseCase((MolGameRepositoryApi) appComponentImpl.molGameRepositoryProvider.get(), (EventId) appComponentImpl.eventIdProvider.get());
+          return new MolGameUseCase((MolGameRepositoryApi) appComponentImpl.molGameRepositoryProvider.get());
 
           case 3:
           return new GameViewModel((MolGameUseCase) viewModelComponentImpl.molGameUseCaseProvider.get(), viewModelComponentImpl.createSessionReset(), ViewModelComponentImpl.savedStateHandleOf(viewModelComponentImpl));

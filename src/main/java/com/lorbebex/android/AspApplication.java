@@ -1,6 +1,6 @@
 package com.lorbebex.android;
 
-import startup.StartupHelper;
+import com.google.firebase.FirebaseApp;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -247,7 +247,7 @@ public class AspApplication extends BaseApplication implements HttpRequests.Conn
   @Override
   public void onCreate() {
     super.onCreate();
-    StartupHelper.init(getApplicationContext());
+    FirebaseApp.initializeApp(getApplicationContext());
     // Analytics collection stays off until initSdks enables it.
     FirebaseAnalytics.getInstance(getApplicationContext()).setAnalyticsCollectionEnabled(false);
     BrazeLogger.setLogLevel(Log.VERBOSE);
@@ -255,7 +255,7 @@ public class AspApplication extends BaseApplication implements HttpRequests.Conn
     registerActivityLifecycleCallbacks(new BrazeActivityLifecycleCallbackListener(true, true));
     registerActivityLifecycleCallbacks(new ForegroundTracker());
 
-    // Assigned only after StartupHelper and Braze setup; getInstance returns null if called during
+    // Assigned only after Firebase and Braze setup; getInstance returns null if called during
     // those steps.
     instance = this;
     appComponent = new ServiceDataLoader(new SurfDataReader());

@@ -8,6 +8,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.ixlerex.ApiRequest;
 import com.lorbebex.helpers.NotificationHelper;
 
+import analytics.AnalyticsTracker;
+
 /**
  * Implementation of FMS.  Persists new tokens when refreshed and registers the default tours for push notifications.
  */

@@ -114,7 +114,7 @@ public class EventDestinationDialogFragment extends BottomSheetDialogFragment {
 
         // Watch Day needs both a round and a display name. onWatchDayClicked relies on heatSource
         // being non-null, which holds only while this button is visible.
-        heatSource = eventWatchParams.getRound();
+        heatSource = eventWatchParams.getFirstReplayRound();
         String day = eventWatchParams.getDisplayName();
 
         // There's no reference to the day we're watching

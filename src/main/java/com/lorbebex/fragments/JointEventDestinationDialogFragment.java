@@ -151,7 +151,7 @@ public class JointEventDestinationDialogFragment extends BottomSheetDialogFragme
 
         // Title
         StringBuffer titleBuffer = new StringBuffer();
-        titleBuffer.append(jointEvent.getName());
+        titleBuffer.append(jointEvent.getTitle());
 
         // When a sponsor exists, its formatted presenter text follows the event name after a
         // single space.

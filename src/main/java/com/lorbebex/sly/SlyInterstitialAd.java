@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.a.e_2;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
@@ -19,14 +19,14 @@ public class SlyInterstitialAd extends AdListener {
 	public final static Long MIN_REFRESH_TIME = 5000L;
 
     private Bundle mTrackingPathSegments = new Bundle();
-	private e_2 mAdView = null;
+	private AdManagerAdView mAdView = null;
 
 	public SlyInterstitialAd(String p1, String p2) {
         mTrackingPathSegments.putString("p1", p1);
         mTrackingPathSegments.putString("p2", p2);
     }
 
-    public e_2 getAdView() {
+    public AdManagerAdView getAdView() {
         return mAdView;
     }
 
@@ -38,7 +38,7 @@ public class SlyInterstitialAd extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int errorCode) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {
         if (mAdView != null) {
             AspApplication.log(TAG, "HIDING AD");
             mAdView.setVisibility(View.GONE);
@@ -67,18 +67,18 @@ public class SlyInterstitialAd extends AdListener {
 	public void onResume() {
 		if (mAdView == null)
 			return;
-		mAdView.c();
+		mAdView.resume();
 	}
 	
 	public void onPause() {
 		if (mAdView == null)
 			return;
-		mAdView.b();
+		mAdView.pause();
 	}
 	
 	public void onDestroy() {
 		if (mAdView == null)
 			return;
-		mAdView.a();
+		mAdView.destroy();
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.a.e_2;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
@@ -27,7 +27,7 @@ public class SlyListViewBannerAd extends AdListener
     private Bundle mTrackingPathSegments = new Bundle();
 	private int mResourceId;
 	private AdSize mAdSize;
-    private e_2 mAdView;
+    private AdManagerAdView mAdView;
 	/**
 	 * mLastAdLoad stays null until the first load. mRefreshTime is in milliseconds.
 	 */
@@ -48,7 +48,7 @@ public class SlyListViewBannerAd extends AdListener
 		mAdSize = adSize;
 	}
 
-    public e_2 getAdView() {
+    public AdManagerAdView getAdView() {
         return mAdView;
     }
 
@@ -63,7 +63,7 @@ public class SlyListViewBannerAd extends AdListener
     }
 
     @Override
-    public void onAdFailedToLoad(int errorCode) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {
         if (mAdView != null) {
             // Hide every child of the enclosing LinearLayout
             ViewGroup parent = (ViewGroup) mAdView.getParent();
@@ -107,8 +107,8 @@ public class SlyListViewBannerAd extends AdListener
 				// The size travels in extras, so extras must be non-null whenever an ad size is
 				// set.
 				if (mAdSize != null){
-					extras.putInt("adSizeWidth", mAdSize.b());
-					extras.putInt("adSizeHeight", mAdSize.a());
+					extras.putInt("adSizeWidth", mAdSize.getWidth());
+					extras.putInt("adSizeHeight", mAdSize.getHeight());
 				}
                 mAdView = AspApplication.getInstance().getAdManager().createAdView(
                         context, holder.mAdLayout, mTrackingPathSegments, extras);
@@ -147,21 +147,21 @@ public class SlyListViewBannerAd extends AdListener
     public void onResume() {
         if (mAdView == null)
             return;
-        mAdView.c();
+        mAdView.resume();
     }
 
     @Override
     public void onPause() {
         if (mAdView == null)
             return;
-        mAdView.b();
+        mAdView.pause();
     }
 
     @Override
     public void onDestroy() {
         if (mAdView == null)
             return;
-        mAdView.a();
+        mAdView.destroy();
     }
 
     @Override

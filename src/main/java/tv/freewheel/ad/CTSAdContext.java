@@ -289,6 +289,19 @@ public class CTSAdContext extends AdContext implements ICTSAdContext {
 
 	protected CTSAdContext() {
 		super(null);
+		this.adResponse = new CTSAdResponse(this);
+		this.segments = new ArrayList<CTSSegment>();
+		SyncTokenLoadListener syncLoad = new SyncTokenLoadListener();
+		SyncTokenErrorListener syncError = new SyncTokenErrorListener();
+		MetadataLoadListener metadataLoad = new MetadataLoadListener();
+		MetadataErrorListener metadataError = new MetadataErrorListener();
+		PositionPoller poller = new PositionPoller();
+		syncLoad.context = syncError.context = metadataLoad.context = metadataError.context = poller.context = this;
+		this.syncTokenLoadListener = syncLoad;
+		this.syncTokenErrorListener = syncError;
+		this.metadataLoadListener = metadataLoad;
+		this.metadataErrorListener = metadataError;
+		this.positionPoller = poller;
 	}
 
 	/**

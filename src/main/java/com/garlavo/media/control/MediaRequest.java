@@ -11,6 +11,30 @@ public class MediaRequest {
 
     private final Map<String, Object> mParams = new HashMap<>();
 
+    private String mDataSource;
+
+    private int mDataSourceType;
+
+    public MediaRequest() {
+    }
+
+    /**
+     * @param dataSource     the stream URL
+     * @param dataSourceType the kind of stream; 2 is a live stream
+     */
+    public MediaRequest(String dataSource, int dataSourceType) {
+        mDataSource = dataSource;
+        mDataSourceType = dataSourceType;
+    }
+
+    public String getDataSource() {
+        return mDataSource;
+    }
+
+    public int getDataSourceType() {
+        return mDataSourceType;
+    }
+
     public void putParam(String key, Object value) {
         mParams.put(key, value);
     }

@@ -5,6 +5,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import tv.freewheel.ad.Ad;
+import tv.freewheel.ad.AdContext;
 import tv.freewheel.ad.AdResponse;
 import tv.freewheel.utils.StringUtils;
 
@@ -87,7 +88,7 @@ public class CTSAdResponse extends AdResponse {
         return ad;
     }
 
-	protected CTSAdResponse() {
-		super(null);
+	public CTSAdResponse(AdContext context) {
+		super(context);
 	}
 }

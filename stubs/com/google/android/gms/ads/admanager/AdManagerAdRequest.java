@@ -1,6 +1,8 @@
 // Stand-in for the Google Mobile Ads API (not served by any registry): an ad request's targeting.
 package com.google.android.gms.ads.admanager;
 
+import android.os.Bundle;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,6 +12,15 @@ public final class AdManagerAdRequest {
 
     private AdManagerAdRequest(Map<String, String> customTargeting) {
         this.customTargeting = Collections.unmodifiableMap(customTargeting);
+    }
+
+    /** The targeting key-values. */
+    public Bundle getCustomTargeting() {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> entry : customTargeting.entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+        return bundle;
     }
 
     public static final class Builder {

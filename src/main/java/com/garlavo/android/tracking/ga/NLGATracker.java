@@ -3,9 +3,10 @@ package com.garlavo.android.tracking.ga;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
+import com.google.android.gms.analytics.Tracker;
 import com.garlavo.android.tracking.core.param.NLTrackingBasicParams;
 import com.garlavo.android.tracking.core.tracker.NLCommonTracker;
 import com.garlavo.android.tracking.core.tracker.NLTrackMediaAnalytics;
@@ -23,7 +24,7 @@ public class NLGATracker extends NLCommonTracker {
     public static final String DEFAULT_ID = "nl.lib.tracker.ga";
     private static final String TAG = "GATracker";
     private static final String JS_PATH = "js/ga.js";
-    private final h mGoogleTracker;
+    private final Tracker mGoogleTracker;
     private final GAConfig mGAConfig;
     private final NLTrackingBasicParams mTrackingBasicParams;
     private JSTrackingModule mJSTrackingModule;
@@ -76,11 +77,11 @@ public class NLGATracker extends NLCommonTracker {
         // throws.
         final long value = Long.parseLong(trackerParams.get("value"));
 
-        final e_2.b_2 cb = new e_2.b_2(category, action);
-        cb.c(label);
-        cb.a(value);
+        final HitBuilders.EventBuilder cb = new HitBuilders.EventBuilder(category, action);
+        cb.setLabel(label);
+        cb.setValue(value);
 
-        mGoogleTracker.a(cb.a());
+        mGoogleTracker.send(cb.build());
 
         NLTrackerLog.i(TAG, "googleTrack.send(" + cb.toString() + ")");
     }
@@ -93,7 +94,7 @@ public class NLGATracker extends NLCommonTracker {
     }
 
 
-    public h getGoogleTracker() {
+    public Tracker getGoogleTracker() {
 
         return mGoogleTracker;
     }
@@ -146,8 +147,8 @@ public class NLGATracker extends NLCommonTracker {
             if (((String) trackType).equals("PAGE")) {
 
                 final String screenName = mapResult.get("screenName");
-                mGoogleTracker.b(screenName);
-                mGoogleTracker.a(new e_2.a_2().a());
+                mGoogleTracker.setScreenName(screenName);
+                mGoogleTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
             } else {
 
@@ -159,11 +160,11 @@ public class NLGATracker extends NLCommonTracker {
                 // throws.
                 final long value = Long.parseLong(mapResult.get("value"));
 
-                final e_2.b_2 cb = new e_2.b_2(category, action);
-                cb.c(label);
-                cb.a(value);
+                final HitBuilders.EventBuilder cb = new HitBuilders.EventBuilder(category, action);
+                cb.setLabel(label);
+                cb.setValue(value);
 
-                mGoogleTracker.a(cb.a());
+                mGoogleTracker.send(cb.build());
 
                 NLTrackerLog.i(TAG, "googleTrack.send(" + cb.toString() + ")");
             }
@@ -175,15 +176,15 @@ public class NLGATracker extends NLCommonTracker {
      * The debug setting is read from the field and the rest from the argument. Both refer to the
      * same config object here.
      */
-    private h initGoogleTracker(Context context, GAConfig config) {
+    private Tracker initGoogleTracker(Context context, GAConfig config) {
 
-        final d_2 ga = d_2.a(context);
-        ga.f().a(mGAConfig.isDebugMode() ? 0 : 3);
+        final GoogleAnalytics ga = GoogleAnalytics.getInstance(context);
+        ga.getLogger().setLogLevel(mGAConfig.isDebugMode() ? Logger.LogLevel.VERBOSE : Logger.LogLevel.ERROR);
 
-        final h tracker = ga.a(config.getGaa());
-        tracker.c(config .isAdvertisingIdCollection());
-        tracker.b(config .isAutoActivityTracking());
-        tracker.a(config .isExceptionReporting());
+        final Tracker tracker = ga.newTracker(config.getGaa());
+        tracker.enableAdvertisingIdCollection(config .isAdvertisingIdCollection());
+        tracker.enableAutoActivityTracking(config .isAutoActivityTracking());
+        tracker.enableExceptionReporting(config .isExceptionReporting());
 
         return tracker;
     }

@@ -20,7 +20,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLSocketFactory;
 
 class QoSHttpConnection {
 
@@ -43,8 +42,7 @@ class QoSHttpConnection {
 		// Connect and read each time out after 20 seconds.
 		httpClientBuilder.connectTimeout(DEFAULT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
 				.readTimeout(DEFAULT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-				.addInterceptor(new UserAgentInterceptor(System.getProperty("http.agent")))
-				.sslSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+				.addInterceptor(new UserAgentInterceptor(System.getProperty("http.agent")));
 
 		sOkHttpClient = httpClientBuilder.build();
 	}
