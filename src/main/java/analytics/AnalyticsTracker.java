@@ -808,7 +808,7 @@ public class AnalyticsTracker {
         logEventWithUser("rankings_page_click", rankingsBundle);
     }
 
-    public void trackScheduleClick(
+    public void trackEvent(
             String clickType,
             String clickText,
             String tourCode,

@@ -379,6 +379,11 @@ public class SurfDataReader extends JsonSession {
         return store.getString(key);
     }
 
+    public String getContentKicker(String contentId) {
+        String key = String.format("contents:%s:kicker", contentId);
+        return store.getString(key);
+    }
+
     public String getContentTitle(String contentId) {
         String key = String.format("contents:%s:title", contentId);
         return store.getString(key);

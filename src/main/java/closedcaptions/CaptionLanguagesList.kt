@@ -9,7 +9,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import models.LanguageModel
+import app.language.model.LanguageModel
 import app.models.LanguageOption
 
 class CaptionLanguagesList(
@@ -55,7 +55,7 @@ class CaptionLanguagesList(
             CaptionLangListItemContent(language, it as () -> Unit, composer, 0)
             // A divider is drawn only under Off and recently used entries, and never under the
             // last row.
-            if (((language is LanguageOption.OffLanguage) || (language is LanguageOption.RecentlyUsedLanguage)) && index != languages.lastIndex
+            if (((language is LanguageOption.Off) || (language is LanguageOption.RecentlyUsed)) && index != languages.lastIndex
             ) {
                 HorizontalDivider(
                     Modifier.fillMaxWidth(),

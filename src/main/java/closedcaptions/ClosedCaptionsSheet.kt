@@ -20,7 +20,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.window.DialogWindowProvider
 import androidx.core.view.WindowCompat
-import models.LanguageModel
+import app.language.model.LanguageModel
 import app.models.LanguageOption
 
 class ClosedCaptionsSheet(

@@ -7,7 +7,7 @@ import com.ixsafen.blazesdk.features.shared.repos.RecommendationsFetchStrategy
  * Thin wrapper around [RecommendationsFetchStrategy.fetchForYou].
  */
 internal class FetchForYouFunction(
-    private val strategy: RecommendationsFetchStrategy,
+    private val strategy: RecommendationsFetchStrategy<*>,
     private val forYou: BlazeRecommendationsType.ForYou,
 ) {
     /**

@@ -7,7 +7,7 @@ import com.ixsafen.blazesdk.features.shared.repos.RecommendationsFetchStrategy
  * Thin wrapper around [RecommendationsFetchStrategy.fetchTrending].
  */
 internal class FetchTrendingFunction(
-    private val strategy: RecommendationsFetchStrategy,
+    private val strategy: RecommendationsFetchStrategy<*>,
     private val trending: BlazeRecommendationsType.Trending,
 ) {
     /**

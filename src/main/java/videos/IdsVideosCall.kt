@@ -2,7 +2,7 @@ package videos
 
 import app.view.filterNonBlankEntries
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
-import network.AnalyticsHolder
+import analytics.api.AnalyticsHolder
 import retrofit2.Response
 
 class IdsVideosCall(

@@ -1,6 +1,6 @@
 package videos
 
-import network.AnalyticsHolder
+import analytics.api.AnalyticsHolder
 import retrofit2.Response
 
 class VideoLikeCall(

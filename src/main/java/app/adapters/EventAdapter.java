@@ -247,7 +247,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
             viewHolder.highestHeatScore.setVisibility(View.VISIBLE);
             viewHolder.highestHeatScoreLabel.setText(R.string.event_max_heat_score);
         }
-        else if (!round.isOver() && round.hasUpcomingHeats()) {
+        else if (!round.isOver() && round.isActiveRoundWithHeats()) {
             // show the UPCOMING label
             viewHolder.highestHeatScoreLabel.setText(R.string.event_round_heat_header_upcoming);
             viewHolder.highestHeatScoreLabel.setVisibility(View.VISIBLE);
@@ -294,8 +294,8 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
         // bind the forecast
         if (event != null  && event.isFinished()) {
             EventSchedule forecast = new EventSchedule(event.getId());
-            viewHolder.image.setImageUrl(forecast.getImageUrl(), ImageCaches.getImageLoader(context));
-            viewHolder.title.setText(forecast.getTitle());
+            viewHolder.image.setImageUrl(forecast.getDateLabel(), ImageCaches.getImageLoader(context));
+            viewHolder.title.setText(forecast.getRange());
             Date date = forecast.getDate();
 
             if (date != null) {
@@ -303,7 +303,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 String dateText = sdf.format(date);
                 // The date is first formatted as a full weekday, month, day and year in the device
                 // locale, then passed through DateTextFormatter.
-                dateText = DateTextFormatter.formatDateText(dateText);
+                dateText = DateTextFormatter.format(dateText);
                 viewHolder.subtitle.setText(dateText);
                 viewHolder.subtitle.setLines(1);
             }
@@ -404,7 +404,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
     public int getHorizontalMargin() {
         if (horizontalMargin == null) {
             // Large screens without event video use the wider no-video margin.
-            if (UiUtils.isLargeScreen(context) && !event.hasVideo()) {
+            if (UiUtils.isTablet(context) && !event.isLiveBroadcast()) {
                 horizontalMargin = Math.round(context.getResources().
                     getDimension(R.dimen.event_content_horizontal_margin_novideo));
             }
@@ -514,7 +514,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
 
             Athlete champ = heat.getAthletes().get(childPosition);
 
-            v = EventViews.createHeatScoreView(event, heat, champ, heatViewState, new View.OnClickListener() {
+            v = EventViews.getAthleteScoresView(event, heat, champ, heatViewState, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -529,7 +529,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
 
             Athlete athlete = heat.getAthletes().get(childPosition);
             int scorePosition = childPosition;
-            v = EventViews.createHeatAthleteView(heat, athlete, scorePosition == 0, false, context, convertView,
+            v = EventViews.getHeatDrawView(heat, athlete, scorePosition == 0, false, context, convertView,
                     parent);
 
         } else if (EventStatus.UPCOMING.equals(eventStatus)) {
@@ -542,7 +542,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
             // This is true only for the first athlete of a heat after the first one.
             boolean isTopScore = childPositions.first > 0 && scorePosition == 0;
 
-            v = EventViews.createHeatAthleteView(heat, athlete, scorePosition == 0, isTopScore, context, convertView, parent);
+            v = EventViews.getHeatDrawView(heat, athlete, scorePosition == 0, isTopScore, context, convertView, parent);
 
         } else if (EventStatus.ON.equals(eventStatus)) {
 
@@ -559,7 +559,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
             if (heat.isComplete()) {
 
                 AspApplication.logInfo(TAG, "heat: " + heat.getName() + " is live");
-                v = EventViews.createHeatScoreView(event, heat, athlete, heatViewState, new View.OnClickListener() {
+                v = EventViews.getAthleteScoresView(event, heat, athlete, heatViewState, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
@@ -568,7 +568,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
             } else {
 
                 AspApplication.logInfo(TAG, "heat: " + heat.getName() + " NOT live");
-                v = EventViews.createHeatAthleteView(heat, athlete, childPosition == 0, false, context, convertView,
+                v = EventViews.getHeatDrawView(heat, athlete, childPosition == 0, false, context, convertView,
                         parent);
             }
         }
@@ -669,7 +669,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 boolean isLast = childPosition == videos.size() - 1;
                 int totalCount = event.getVideoCount(AspApplication.getInstance().getAppComponent()).intValue();
                 boolean showMore = totalCount > videos.size();
-                v = ContentCardBinder.createVideoCard(content, isLast, showMore,
+                v = ContentCardBinder.bindVideoCard(content, isLast, showMore,
                         false, moreVideosClickListener, context, convertView, parent);
 
                 View container = v.findViewById(R.id.content_container);
@@ -687,7 +687,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 int totalCount = event.getArticleCount(AspApplication.getInstance().getAppComponent()).intValue();
 
                 showMoreLink = totalCount > news.size();
-                v = ContentCardBinder.createNewsCard(content, isLast, showMoreLink,
+                v = ContentCardBinder.bindArticleCard(content, isLast, showMoreLink,
                         moreNewsClickListener, context, convertView, parent);
                 View moreContainer = v.findViewById(R.id.content_photo_more_container);
                 moreContainer.setBackgroundColor(this.context.getResources().getColor(R.color.asp_white_background));
@@ -722,7 +722,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 int totalCount = event.getPhotoCount(AspApplication.getInstance().getAppComponent()).intValue();
 
                 boolean showMore = totalCount > photos.size();
-                v = ContentCardBinder.createPhotoRowCard(photos, childPosition, 0, isLast, showMore,
+                v = ContentCardBinder.bindPhotoRow(photos, childPosition, 0, isLast, showMore,
                         photoClickListener, morePhotosClickListener, context, convertView, parent);
                 v.setBackgroundColor(this.context.getResources().getColor(R.color.asp_white_background));
                 View moreContainer = v.findViewById(R.id.content_photo_more_container);
@@ -1198,7 +1198,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
            
             // The event writes its state into savedState, which this adapter keeps for later
             // restore.
-            this.event.saveState(savedState);
+            this.event.fillAnalyticsBundle(savedState);
 
             if (!compact)
                 groupTypes.add(Integer.valueOf(0)); // event key art

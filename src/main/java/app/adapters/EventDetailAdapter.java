@@ -48,7 +48,7 @@ import app.fragments.EventRoundFragment;
 import app.broadcast.LiveBroadcastEventFragment;
 import app.home.CountdownViewModel;
 import app.common.UiUtils;
-import app.listeners.CountdownListener;
+import app.feed.CountdownListener;
 import app.listeners.OnEventSelectedListener;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
     }
 
     @Override
-    public void onWidgetRemoved(CountdownViewModel viewModel) {
+    public void onFinished(CountdownViewModel viewModel) {
         String widgetId = viewModel.getContentId();
         if (pendingWidgetIds.containsKey(widgetId)) {
             Integer sectionType = (Integer)pendingWidgetIds.remove(widgetId);
@@ -451,17 +451,17 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
             tabLayout = (TabLayout)view.findViewById(R.id.tour_tab_layout);
 
             for (Tour tour: (List<Tour>)tours) {
-                TabLayout.Tab tab = tabLayout.D();
-                tab.q(dataSource.getEventTypeLabel(tour));
-                tab.p(tour);
+                TabLayout.Tab tab = tabLayout.newTab();
+                tab.setText(dataSource.getEventTypeLabel(tour));
+                tab.setTag(tour);
 
-                tabLayout.i(tab);
+                tabLayout.addTab(tab);
             }
 
-            tabLayout.h(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    Tour tour = (Tour)tab.i();
+                public void onTabSelected(TabLayout.Tab tab) {
+                    Tour tour = (Tour)tab.getTag();
                     if (tour != null) {
                         int color = tour.getIndicatorColor();
                         tabLayout.setSelectedTabIndicatorColor(context.getResources().getColor(color));
@@ -470,12 +470,12 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -680,11 +680,11 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
             tabLayout.setSelectedTabIndicatorColor(context.getResources().getColor(color));
 
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab = tabLayout.A(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
-                    Tour tour = (Tour) tab.i();
+                    Tour tour = (Tour) tab.getTag();
                     if (tour != null && tour.getType().equals(selectedTour.getType())) {
-                        tab.m();
+                        tab.select();
                         break;
                     }
                 }
@@ -722,7 +722,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
             // first inflation, so a recycled card keeps its first image.
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_item_joint_event_link_card, parent, false);
 
-            ((SlyImageView)view.findViewById(R.id.content_keyart)).i(keyArt.getKeyArt(), ImageCaches.getImageLoader(context));
+            ((SlyImageView)view.findViewById(R.id.content_keyart)).loadImage(keyArt.getKeyArt(), ImageCaches.getImageLoader(context));
 
             view.setOnClickListener(this::openWebPage);
         }

@@ -420,7 +420,7 @@ public class EventStripAdapter extends RecyclerView.Adapter {
 
         flag = convertView.findViewById(R.id.event_country_image);
         location = convertView.findViewById(R.id.event_location);
-        venue = (je != null) ? je.getVenue() : event.getVenue();
+        venue = (je != null) ? je.getVenue() : event.getCountry();
 
         if (venue != null) {
             flag.setClipToOutline(true);
@@ -459,7 +459,7 @@ public class EventStripAdapter extends RecyclerView.Adapter {
         View nonFeaturedDividerStrip = convertView.findViewById(R.id.non_featured_divider_strip);
         if (sh.current) {
             // The highlight uses the drawable from this event's tour theme.
-            featuredHighlightStrip.setBackground(ContextCompat.getDrawable(context, event.getTourEvent().getThemeRes()));
+            featuredHighlightStrip.setBackground(ContextCompat.getDrawable(context, event.getTourEvent().getIndicatorColor()));
             featuredHighlightStrip.setVisibility(View.VISIBLE);
 
             nonFeaturedDividerStrip.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class EventStripAdapter extends RecyclerView.Adapter {
 
         // The countdown colour comes from currentEvent's theme, once per holder, and is kept
         // through recycling.
-        holder.countdown = new CountdownHolder((ViewGroup) view.findViewById(R.id.countdown_container), currentEvent.getTourEvent().getThemeRes());
+        holder.countdown = new CountdownHolder((ViewGroup) view.findViewById(R.id.countdown_container), currentEvent.getTourEvent().getIndicatorColor());
         view.setTag(holder);
 
         // Reads the holder from the view tag. Rows open only when the event has a live stream, and

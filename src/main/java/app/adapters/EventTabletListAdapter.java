@@ -154,7 +154,7 @@ public class EventTabletListAdapter extends EventAdapter {
 				
 				SlyImageView mediaImage = (SlyImageView) cellView.findViewById(R.id.event_cell_image);
 				
-				mediaImage.setImageUrl(c.getKeyArt(), ImageCaches.getDefault(context));
+				mediaImage.setImageUrl(c.getKeyArt(), ImageCaches.getImageLoader(context));
 				mediaImage.setImageChangedListener(onImageChanged);
 				
 				SlyTextView title = (SlyTextView)cellView.findViewById(R.id.event_cell_title);
@@ -231,7 +231,7 @@ public class EventTabletListAdapter extends EventAdapter {
 		}
 	};
 
-	private SlyImageView.OnImageChangedListener onImageChanged = new SlyImageView.OnImageChangedListener() {
+	private SlyImageView.ImageChangedListener onImageChanged = new SlyImageView.ImageChangedListener() {
 		
 		@Override
 		public void onImageChanged(View view) {
@@ -531,7 +531,7 @@ public class EventTabletListAdapter extends EventAdapter {
 				
 				SlyImageView image = (SlyImageView) cellView.findViewById(R.id.event_cell_image);
 				
-				image.setImageUrl(c.getKeyArt(), ImageCaches.getDefault(context));
+				image.setImageUrl(c.getKeyArt(), ImageCaches.getImageLoader(context));
 				// The tag holds the Content itself, not its id as in bindContentSection.
 				cellView.setTag(c);
 				cellView.setOnClickListener(photoClickListener);
@@ -596,7 +596,7 @@ public class EventTabletListAdapter extends EventAdapter {
 			AspApplication.logInfo(TAG, "Device width " + deviceWidth);
 			
 			// stack scores and waves vertically on narrow large screens and in the live layout
-			if (UiUtils.isLargeScreen(context) && narrow || isTablet() && event.isLiveBroadcast()) {
+			if (UiUtils.isTablet(context) && narrow || isTablet() && event.isLiveBroadcast()) {
 				LinearLayout scoresContainer = (LinearLayout) childView.findViewById(R.id.event_heat_athlete_scores_container);
 				if (scoresContainer != null) {
 					scoresContainer.setOrientation(LinearLayout.VERTICAL);

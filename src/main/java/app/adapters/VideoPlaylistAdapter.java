@@ -13,7 +13,7 @@ import app.content.Content;
 import app.feed.ContentItem2;
 import player.ScreenCallbacks;
 import app.ui.SponsorHolder;
-import app.fragments.BaseFragment2;
+import app.fragments.SingleActivityFragment;
 import app.ui2.ContentCardBinder;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -154,7 +154,7 @@ public class VideoPlaylistAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams params = view.getLayoutParams();
             // The footer's height is forced to the action bar offset, whatever the layout
             // declares.
-            params.height = BaseFragment2.getActionBarOffset(parent.getContext());
+            params.height = SingleActivityFragment.getActionBarOffset(parent.getContext());
             view.setLayoutParams(params);
             return new LogoViewHolder(view);
         }

@@ -28,7 +28,7 @@ import app.ui2.AdTags;
 import app.ui2.ContentCardBinder;
 import app.ui2.WatchEventHelper;
 
-import app.content.ContentItem2;
+import app.feed.ContentItem2;
 import app.ui.SponsorHolder;
 
 import app.content.Content;
@@ -133,7 +133,7 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Carousel sections get a ContentCardAdapter in a type 3 row; every other layout gets a
+     * Carousel sections get a CarouselAdapter in a type 3 row; every other layout gets a
      * WatchLandingAdapter2 in a type 1 row. Both maps and the adapters list are filled in step so
      * lookups work either way.
      */
@@ -143,7 +143,7 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
         TileSection.LayoutType layoutType = section.getLayoutType();
         if (TileSection.LayoutType.Carousel.equals(layoutType)) {
             item = new SectionItem(3, section);
-            ContentCardAdapter adapter = new ContentCardAdapter(context, section.getContent(), section.getItems(), false);
+            CarouselAdapter adapter = new CarouselAdapter(context, section.getContent(), section.getItems(), false);
             adapter.setEventCardLayout(R.layout.listview_item_watch_section_content_card_event);
             adapter.setCardLayout(R.layout.listview_item_watch_section_content_card);
             adapter.setHideLabel(true);
@@ -263,7 +263,7 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
             TileSection section = header.getSection();
             if (holder instanceof CarouselHolder) {
                 CarouselHolder carouselHolder = (CarouselHolder) holder;
-                ContentCardAdapter adapter = (ContentCardAdapter) sectionAdapters.get(section);
+                CarouselAdapter adapter = (CarouselAdapter) sectionAdapters.get(section);
                 // The adapter, indicator and saved scroll are set up only on the first bind of a
                 // holder; later binds keep that adapter.
                 if (null == carouselHolder.carouselAdapter) {
@@ -301,7 +301,7 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
                 // For model content, the heading is replaced by the name of the first event model,
                 // if there is one.
                 if (Content.ContentType2.MODEL.equals(contentType)) {
-                    List events = content.getModelsOfType(app.content.ContentModel.ModelType.EVENT);
+                    List events = content.getModelsOfType(app.content.ContentItem2.ItemType.EVENT);
                     if (events.size() > 0) {
                         Event event = (Event) events.get(0);
                         title = event.getTitle();
@@ -423,7 +423,7 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
 
     private static class CarouselHolder extends RecyclerView.ViewHolder {
         RecyclerView recyclerView;
-        ContentCardAdapter carouselAdapter;
+        CarouselAdapter carouselAdapter;
         ScrollingPagerIndicator indicator;
         /**
          * Auto-scroll steps one card every 7 seconds.

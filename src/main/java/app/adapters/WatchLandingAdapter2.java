@@ -30,7 +30,7 @@ import app.content.JointEvent;
 import app.content.Event;
 import app.content.TileSection;
 import app.content.VideoItem;
-import app.fragments.BaseFragment2;
+import app.fragments.SingleActivityFragment;
 import app.ui2.ContentCardBinder;
 import app.ui2.WatchEventHelper;
 
@@ -171,38 +171,38 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
            });
 
            hubHolder.categoryText.setVisibility(View.GONE);
-           hubHolder.categoryIcon.setVisibility(View.GONE);
+           hubHolder.typeIconView.setVisibility(View.GONE);
 
            Content.ContentType2 type = content.getContentType();
            switch(type){
                case HUB:
                    if(content instanceof HubContent == true){
-                       hubHolder.ctaText.setText(((HubContent)content).getActionLabel(context));
+                       hubHolder.ctaTextView.setText(((HubContent)content).getActionLabel(context));
                    }
                    else {
-                       hubHolder.ctaText.setText(context.getResources().getString(R.string.cta_content_hub));
+                       hubHolder.ctaTextView.setText(context.getResources().getString(R.string.cta_content_hub));
                    }
-                   hubHolder.ctaText.setVisibility(View.VISIBLE);
+                   hubHolder.ctaTextView.setVisibility(View.VISIBLE);
                    break;
                case ARTICLE:
-                   hubHolder.ctaText.setText(context.getResources().getString(R.string.cta_content_article));
-                   hubHolder.ctaText.setVisibility(View.VISIBLE);
+                   hubHolder.ctaTextView.setText(context.getResources().getString(R.string.cta_content_article));
+                   hubHolder.ctaTextView.setVisibility(View.VISIBLE);
                    break;
                case VIDEO:
                case PLAYLIST:
-                   hubHolder.ctaText.setText(context.getResources().getString(R.string.cta_content_video));
-                   hubHolder.ctaText.setVisibility(View.VISIBLE);
+                   hubHolder.ctaTextView.setText(context.getResources().getString(R.string.cta_content_video));
+                   hubHolder.ctaTextView.setVisibility(View.VISIBLE);
                    break;
                case LIVEVIDEO:
-                   hubHolder.ctaText.setText(context.getResources().getString(R.string.cta_content_video_live));
-                   hubHolder.ctaText.setVisibility(View.VISIBLE);
+                   hubHolder.ctaTextView.setText(context.getResources().getString(R.string.cta_content_video_live));
+                   hubHolder.ctaTextView.setVisibility(View.VISIBLE);
                    break;
                case LINK:
-                   hubHolder.ctaText.setText(context.getResources().getString(R.string.cta_content_link));
-                   hubHolder.ctaText.setVisibility(View.VISIBLE);
+                   hubHolder.ctaTextView.setText(context.getResources().getString(R.string.cta_content_link));
+                   hubHolder.ctaTextView.setVisibility(View.VISIBLE);
                    break;
                default:
-                   hubHolder.ctaText.setVisibility(View.GONE);
+                   hubHolder.ctaTextView.setVisibility(View.GONE);
                    break;
            }
 
@@ -223,9 +223,9 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
            // The aspect ratios are set on the holder before bindJointEventHomeCard runs, which
            // reads them from the holder.
            float aspect_ratio = ResourcesCompat.getFloat(context.getResources(), R.dimen.watch_content_item_key_art_aspect_ratio);
-           jointHolder.keyArtAspectRatio = aspect_ratio;
+           jointHolder.cachedKeyArtAspectRatio = aspect_ratio;
            float gradient_aspect_ratio = ResourcesCompat.getFloat(context.getResources(), R.dimen.watch_content_item_text_gradient_aspect_ratio);
-           jointHolder.gradientAspectRatio = gradient_aspect_ratio;
+           jointHolder.cachedTextGradientAspectRatio = gradient_aspect_ratio;
 
            JointEvent card2 = HubAdapter.toCollection(((ContentItem) card).getContent());
            if(card2 != null ) {
@@ -354,7 +354,7 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
                 ContentItem2 card = (ContentItem2) itemsOf(WatchLandingAdapter2.this).get(position);
                 Content.ContentType2 type = card.getContentType();
                 SingleActivity sa = (SingleActivity)v.getContext();
-                BaseFragment2 markets = card.createFragment(sectionOf(WatchLandingAdapter2.this).getContent(), position);
+                SingleActivityFragment markets = card.createFragment(sectionOf(WatchLandingAdapter2.this).getContent(), position);
                 // A null fragment means the content cannot be shown, so a toast is displayed
                 // instead. Live video opens through VideoItem rather than the fragment.
                 if(markets != null) {//intercept the click for live video playback
@@ -461,7 +461,7 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
             @Override
             public void run() {
                 // drop the fade overlay when the text fits without scrolling
-                if (!holder.title.isTextOverflowing()) {
+                if (!holder.title.isTextTruncated()) {
                     holder.title.setForeground(null);
                 }
             }
@@ -471,7 +471,7 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Ticker items always open with position 0, whatever their place in the list.
-                BaseFragment2 markets = ci.createFragment(sectionOf(WatchLandingAdapter2.this).getContent(), 0);
+                SingleActivityFragment markets = ci.createFragment(sectionOf(WatchLandingAdapter2.this).getContent(), 0);
                 if(markets == null) return;
                 SingleActivity sa = (SingleActivity)v.getContext();
                 sa.openFragment(markets);

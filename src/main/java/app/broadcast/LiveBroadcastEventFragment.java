@@ -53,6 +53,7 @@ import player.AdContentController;
 import player.AdHost;
 import player.PlayerListener;
 import player.VideoPlayer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import app.ui.binding.PlayerBaseBinding;
 import app.ui2.AdTags;
@@ -232,7 +233,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         if (newPlayer != null) {
             args.putString("videoId", videoItem.getTitleFor(selectedLocale));
             args.putSerializable("provider", videoItem.getVideoSource(selectedLocale));
-            args.putString("adTagUrl", adTagUrl);
+            args.putString("adTagUrl", initialScreen);
             player = getSingleActivity().getVideoPlayer(playerType);
             player.setLocale(selectedLocale);
             showPlayer();
@@ -265,8 +266,8 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
      * Requires a non-null player.
      */
     private void showPlayer() {
-        player.resetState();
-        player.clearOverlays();
+        player.onPlaybackReset();
+        player.setPlayerState(VideoPlayer.PlayerState.STATE_DEFAULT);
         player.show();
     }
 
@@ -317,9 +318,9 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         // for replays.
         String videoPath = isLiveStream ? String.format(Locale.US, "events/%s/%s", tourName, eventParam)
                 : String.format(Locale.US, "events/replay/%s/%s", tourName, eventParam);
-        adTagUrl = AdTags.buildContentAdUrl(videoPath, isLiveStream, content, null);
-        args.putString("adTagUrl", adTagUrl);
-        setAdTagUrl(adTagUrl);
+        initialScreen = AdTags.buildContentAdUrl(videoPath, isLiveStream, content, null);
+        args.putString("adTagUrl", initialScreen);
+        player.setAdTagUrl(initialScreen);
         setAdTagFilter();
         try {
             SurfDataReader reader = (SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader();
@@ -434,7 +435,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
                 Bundle bundle = new Bundle();
                 bundle.putString("contentId", content.getId());
                 bundle.putSerializable("contentType", content.getContentType());
-                ContentLoader.load(getContext(), bundle).observeOn(getScheduler()).subscribe(new DisposableObserver() {
+                ContentLoader.load(getContext(), bundle).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         onContentLoaded((Content) o);
@@ -542,7 +543,6 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
     }
 
 
-    @Override
     public boolean hasDrawer() {
         return false;
     }
@@ -775,7 +775,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
                 Bundle bundle = new Bundle();
                 bundle.putString("contentId", content.getId());
                 bundle.putSerializable("contentType", content.getContentType());
-                ContentLoader.load(getContext(), bundle).observeOn(getScheduler()).subscribe(new DisposableObserver() {
+                ContentLoader.load(getContext(), bundle).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         onContentLoaded((Content) o);
@@ -864,7 +864,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         heatSheetList.addItemDecoration(dividerVertical);
 
         heatSheetView = view.findViewById(R.id.include_watch_heat_sheet);
-        EdgeToEdgeHelper.applyNavigationBarInsets(baseBinding.headerView.tabsView);
+        EdgeToEdgeHelper.applyNavigationBarInsets(baseBinding.headerView.tabs);
 
         sheetPresenter.setupTabs(getContext(), baseBinding.headerView);
         sheetPresenter.view = this;
@@ -886,7 +886,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         baseBinding.setStateModel(selectorPresenter);
 
         // The first heat is auto-selected only when the first available replay was requested.
-        heatPresenter.setAutoSelectFirst(showFirstAvailableHeatReplay);
+        heatPresenter.setReplayMode(showFirstAvailableHeatReplay);
         return view;
     }
 
@@ -901,7 +901,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
 
     @Override
     public void onDestroyView() {
-        boolean isPip = player != null && player.isPictureInPicture();
+        boolean isPip = player != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getSingleActivity() != null && getSingleActivity().isInPictureInPictureMode();
         super.onDestroyView();
         if (player != null) {
             if (!isPip) {
@@ -934,7 +934,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         super.onStop();
         if (!isPip) {
             if (player != null) {
-                if (!player.isContainerReady() && !player.isPersistent()) {
+                if (!player.isContainerReady() && !player.isAdActive()) {
                     player.hide();
                 }
             }
@@ -948,6 +948,10 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
     }
 
     @Override
+    public void onRefreshed() {
+        heatPresenter.loadEventResults(event.getEventId());
+    }
+
     public void onPlayerLifecycle() {
     }
 
@@ -984,7 +988,6 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         builder.show();
     }
 
-    @Override
     public void hideEventSelector() {
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(getView().findViewById(R.id.cl_tour_event_selector));
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -995,12 +998,12 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
     }
 
     public void setAdTagFilter() {
-        heatPresenter.setHeatFilter(adTagUrl);
+        heatPresenter.setHeatFilter(initialScreen);
     }
 
     @Override
     public void onHeatSelected(Round round) {
-        heatPresenter.setSelectedHeat(round);
+        heatPresenter.updateHeat(round, hasMultipleStreams);
         sheetPresenter.updateHeatItems(round);
     }
 

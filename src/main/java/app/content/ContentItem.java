@@ -244,7 +244,7 @@ public class ContentItem implements ContentItem2 {
                 // Plays inside the enclosing item's playlist from position (0 when null) if
                 // isAllVideo holds. Otherwise opens as a plain content page.
                 if (WatchEventHelper.isAllVideo(item)) {
-                    extras.putString(WatchVideoFragment.ARG_PLAYLIST_ID, item.getId());
+                    extras.putString(WatchVideoFragment.ARG_PARENT_ID, item.getId());
                     extras.putInt(WatchVideoFragment.ARG_INDEX, position != null ? position : 0);
                     WatchVideoFragment fragment = new WatchVideoFragment();
                     fragment.setArguments(extras);
@@ -269,7 +269,7 @@ public class ContentItem implements ContentItem2 {
             case PLAYLIST: {
                 // The series id is added only when the enclosing item is a hub of type series.
                 // Playback always starts at index 0.
-                extras.putString(WatchVideoFragment.ARG_PLAYLIST_ID, getId());
+                extras.putString(WatchVideoFragment.ARG_PARENT_ID, getId());
 
                 if (item != null && ContentType2.HUB.equals(item.getContentType())) {
                     HubContent hub = new HubContent(item);
@@ -290,7 +290,7 @@ public class ContentItem implements ContentItem2 {
                     return null;
                 } else {
                     extras.putString(WatchVideoFragment.ARG_SERIES_ID, wrapped.getId());
-                    extras.putString(WatchVideoFragment.ARG_PLAYLIST_ID, first.getId());
+                    extras.putString(WatchVideoFragment.ARG_PARENT_ID, first.getId());
 
                     Content last = wrapped.getNeighbour();
                     if (last != null) {

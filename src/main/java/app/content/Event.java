@@ -166,6 +166,17 @@ public class Event extends ContentItem2 implements ContentLoader {
         return getTitle();
     }
 
+    /** True when the data store holds the event, known by its name. */
+    public boolean isValid() {
+        return repository.getEventName(eventId) != null;
+    }
+
+    /** True when the event has live video content. */
+    public boolean hasVideo() {
+        List<String> liveContentIds = repository.getEventLiveVideoContentIds(eventId);
+        return liveContentIds != null && !liveContentIds.isEmpty();
+    }
+
     public boolean isUpcoming() {
         return EventStatus.UPCOMING.equals(getStatus());
     }

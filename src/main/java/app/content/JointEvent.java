@@ -8,7 +8,7 @@ import analytics.SurfDataReader;
 
 import app.common.UiUtils;
 
-import app.ui2.SponsorFormatter;
+import app.ui2.ContentCardBinder;
 
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
@@ -510,11 +510,11 @@ public class JointEvent extends ContentItem2 {
 
         // Gives "sponsor • address" when both are non-empty, else whichever one exists, else an
         // empty string.
-        if (sponsorInfo != null && !SponsorFormatter.formatPresenterName(sponsorInfo, null).isEmpty() &&
+        if (sponsorInfo != null && !ContentCardBinder.formatPresenterName(sponsorInfo, null).isEmpty() &&
             venueInfo != null && !venueInfo.getFormattedAddress(context).isEmpty()) {
-            return SponsorFormatter.formatPresenterName(sponsorInfo, null) + " • " + venueInfo.getFormattedAddress(context);
-        } else if (sponsorInfo != null && !SponsorFormatter.formatPresenterName(sponsorInfo, null).isEmpty()) {
-            return SponsorFormatter.formatPresenterName(sponsorInfo, null);
+            return ContentCardBinder.formatPresenterName(sponsorInfo, null) + " • " + venueInfo.getFormattedAddress(context);
+        } else if (sponsorInfo != null && !ContentCardBinder.formatPresenterName(sponsorInfo, null).isEmpty()) {
+            return ContentCardBinder.formatPresenterName(sponsorInfo, null);
         } else if (venueInfo != null && !venueInfo.getFormattedAddress(context).isEmpty()) {
             return venueInfo.getFormattedAddress(context);
         } else {

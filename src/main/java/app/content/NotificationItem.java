@@ -14,6 +14,7 @@ import com.lorbebex.android.AspApplication;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -75,13 +76,13 @@ public class NotificationItem {
         return user == null ? null : repository.getLoginUserPushThreshold(id);
     }
 
-    /** The site's push notifications of one type, in the site's order. */
+    /** The site's push notifications of one type (0: every type), in the site's order. */
     public static List<NotificationItem> getByType(int type) {
         SurfDataReader repository = AspApplication.getInstance().getAppComponent().getRepository();
         List<NotificationItem> items = new ArrayList<>();
         for (String id : repository.getPushNotificationIds()) {
             NotificationItem item = new NotificationItem(id);
-            if (item.getType() == type) {
+            if (type == 0 || item.getType() == type) {
                 items.add(item);
             }
         }
@@ -108,6 +109,19 @@ public class NotificationItem {
             }
         }
         return selectedIds;
+    }
+
+    /** Forgets the switched-on ids, in memory and in preferences (at logout, or before a login's ids). */
+    public static void clearLayers(Context context) {
+        selectedIds = null;
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove("ids").apply();
+    }
+
+    /** Switches on the ids that are the keys of a name-to-threshold map, keeping those already on. */
+    public static void saveLayers(Context context, Map<String, String> layers) {
+        Set<String> ids = getSelectedIds(context);
+        ids.addAll(layers.keySet());
+        save(context, ids);
     }
 
     public static void addSubscription(Context context, String id, String threshold) {

@@ -217,7 +217,7 @@ public class PlaylistVideo implements ContentItem2 {
     @Override
     public SingleActivityFragment createFragment(Content playlist, Integer position) {
         Bundle extras = new Bundle();
-        extras.putString(WatchVideoFragment.ARG_PLAYLIST_ID, playlist.getId());
+        extras.putString(WatchVideoFragment.ARG_PARENT_ID, playlist.getId());
         extras.putInt(WatchVideoFragment.ARG_INDEX, position != null ? position : 0);
 
         Content series = playlist.getParent();

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import analytics.SurfDataReader;
 
-import app.model.ListItem;
 import app.ui2.WatchEventHelper;
 
 import java.util.ArrayList;
@@ -151,7 +150,7 @@ public class TileSection {
         Iterator i = items.iterator();
         // Every hub in the list gets this tile's layout, which may be null when none is stored.
         while (i.hasNext()) {
-            ListItem item = (ListItem) i.next();
+            app.feed.ContentItem2 item = (app.feed.ContentItem2) i.next();
             if (item instanceof ContentItem) {
                 Content content = ((ContentItem) item).getContent();
                 if (content instanceof HubContent) {
@@ -168,7 +167,7 @@ public class TileSection {
         for (int j = 0; j < items.size(); j++) {
             // Compares against the unboxed count, so a count of 0 yields an empty list.
             if (j == count) break;
-            results.add((ListItem) items.get(j));
+            results.add((app.feed.ContentItem2) items.get(j));
         }
         return results;
     }

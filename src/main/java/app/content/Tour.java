@@ -81,6 +81,11 @@ public class Tour {
         return repository.getTourFeaturedEventId(tourId);
     }
 
+    /** The tour's series, e.g. "Championship Tour", which SeriesSorter ranks. */
+    public String getSeriesName() {
+        return repository.getTourNameWithoutGender(tourId);
+    }
+
     public String getGenderCode() {
         return this.repository.getTourGender(tourId);
     }

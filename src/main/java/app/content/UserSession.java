@@ -298,18 +298,18 @@ public class UserSession {
                 currentUser.updateFavoriteAthletes(context);
 
                 // check & save app layers
-                List availableLayers = LayerModel.getLayers(0);
+                List availableLayers = NotificationItem.getByType(0);
                 Map layers = new HashMap();
-                for (LayerModel layer : (List<LayerModel>) availableLayers) {
-                    String pushName = layer.getName();
+                for (NotificationItem layer : (List<NotificationItem>) availableLayers) {
+                    String pushName = layer.getId();
                     if (userProfile.hasPushNotificationId(pushName)) {
                         layers.put(pushName, userProfile.getLoginUserPushThreshold(pushName));
                     }
                 }
                 if (layers.size() > 0) {
-                    LayerModel.clearLayers(context);
+                    NotificationItem.clearLayers(context);
                 }
-                LayerModel.saveLayers(context, layers);
+                NotificationItem.saveLayers(context, layers);
 
                 AspApplication.getInstance().getTracker().setAnalyticsUserId(userId);
                 AspApplication.getInstance().getTracker().setUserIdentifier(userId);
@@ -451,7 +451,7 @@ public class UserSession {
             FavoriteAthletes.clearPreferences(context);
 
             // clear app layers
-            LayerModel.clearLayers(context);
+            NotificationItem.clearLayers(context);
 
             UserPrefs.setSignupFlag(context, false);
             UserPrefs.setAvatarUrl(context,null);

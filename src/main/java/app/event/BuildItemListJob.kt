@@ -1,6 +1,6 @@
 package app.event
 
-import app.webview.language.LanguageModel
+import app.language.model.LanguageModel
 import app.models.LanguageOption
 
 internal class BuildItemListJob(
@@ -10,7 +10,7 @@ internal class BuildItemListJob(
     suspend fun run() {
         // With no buffer, emit waits for subscribers, and the list is lost if there are none.
         owner.availableLanguageOptions.emit(languageModels.map { languageModel ->
-            LanguageOption.AvailableLanguage(languageModel)
+            LanguageOption.AvailableLang(languageModel)
         })
     }
 }

@@ -1,6 +1,6 @@
 package app.event
 
-import app.webview.language.LanguageModel
+import app.language.model.LanguageModel
 import app.models.LanguageOption
 
 internal class BuildResultList(

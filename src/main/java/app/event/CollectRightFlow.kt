@@ -1,6 +1,6 @@
 package app.event
 
-import app.webview.language.LanguageModel
+import app.language.model.LanguageModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll

@@ -3,7 +3,7 @@ package app.event
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.view.isOffLanguage
-import app.webview.language.LanguageModel
+import app.language.model.LanguageModel
 import app.webview.language.LanguageModelRepository
 import app.models.LanguageOption
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -54,13 +54,13 @@ class PlayerViewModel : ViewModel() {
         itemList.sortWith(LanguageOptionComparator())
 
         val isOfLanguage = isOffLanguage(selectedLanguageModel)
-        itemList.add(0, LanguageOption.OffLanguage(isOfLanguage))
+        itemList.add(0, LanguageOption.Off(isOfLanguage))
 
         if (recentLanguageModel != null) {
             // Any copy of the recent model is dropped from the sorted list and the removal is
             // reported; index 1 is valid because the off entry already holds index 0.
             val isRemoved = itemList.removeIf { it.languageModel == recentLanguageModel }
-            itemList.add(1, LanguageOption.RecentlyUsedLanguage(recentLanguageModel, selectedLanguageModel == recentLanguageModel, isRemoved))
+            itemList.add(1, LanguageOption.RecentlyUsed(recentLanguageModel, selectedLanguageModel == recentLanguageModel, isRemoved))
         }
         return itemList
     }

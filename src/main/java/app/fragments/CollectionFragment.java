@@ -586,7 +586,7 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
             return VideoPlayer.PlayerState.STATE_DEFAULT;
         }
 
-        player.refreshState();
+        player.refreshControls();
 
         int orientation = UiUtils.getOrientation(activity);
 

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
@@ -113,7 +114,6 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         positionVideoPlayer();
 
         videoPlayer.show();
-        videoPlayer.setAutoPlay(true);
 
         // A player reused from another screen may still be playing; it is paused before the new
         // video loads.
@@ -122,6 +122,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         }
 
         Bundle videoParams = content.toBundle();
+        videoParams.putBoolean("autoPlay", true);
         videoParams.putString("videoId", videoId);
         videoParams.putSerializable("provider", content.getVideoPlaybackSpec());
         videoParams.putString("title", content.getTitle());
@@ -678,7 +679,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         if (!videoParams.containsKey("title") && this.content != null) {
             videoParams.putString("title", this.content.getTitle());
         }
-        videoPlayer.setAutoPlay(true);
+        videoParams.putBoolean("autoPlay", true);
 
         videoParams.putString("videoId", content.getSlug());
         videoParams.putSerializable("provider", provider);
@@ -1129,7 +1130,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         // Read background playback before super.onDestroyView() and before the host is detached.
         // The player is hidden on the way out only when it is neither minimized nor playing audio
         // in the background.
-        final boolean backgroundAudio = videoPlayer != null && videoPlayer.isBackgroundPlaybackEnabled();
+        final boolean backgroundAudio = videoPlayer != null && Build.VERSION.SDK_INT >= 26 && getSingleActivity() != null && getSingleActivity().isInPictureInPictureMode();
 
         super.onDestroyView();
         if (videoPlayer != null) {

@@ -61,7 +61,7 @@ class ContentResultObserver extends DisposableObserver {
             return;
         }
 
-        observer.fragment.setLoadingState(0);
+        observer.fragment.refreshAfterDelay(0);
         AspApplication.logError(WatchLandingFragment.TAG, String.format("Error getting link contents: %s", e.getMessage()));
         WslSnackbar.showError(context, observer.fragment.getString(R.string.watch_not_available_some_error_try_refresh), 0);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import analytics.AnalyticsTracker;
-import analytics.ErrorSnackbar;
+import analytics.WslSnackbar;
 import analytics.ImageCaches;
 import analytics.ServiceDataLoader;
 
@@ -69,7 +69,7 @@ public class EventForecastFragment extends BaseFragment {
 	}
 
 	@Override
-	public void configureActionBar() {
+	public void setupActionBar() {
 		UiUtils.setUpActionBarHome(getSingleActivity());
 
 		// Actionbar background
@@ -163,7 +163,7 @@ public class EventForecastFragment extends BaseFragment {
     }
 
     private void showLoadError(Throwable error) {
-	    ErrorSnackbar.showError(getContext(), getString(R.string.generic_error), 0);
+	    WslSnackbar.showError(getContext(), getString(R.string.generic_error), 0);
     }
 
 	@Override

@@ -126,7 +126,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
     private View embeddedContentContainer;
     private Event event;
     private String broadcastId;
-    private gh.b_2 pollDisposable;
+    private io.reactivex.disposables.Disposable pollDisposable;
 
     public EventFragment() {
         super();
@@ -797,7 +797,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                 // Ads are reloaded only when the midroll tag actually changed.
                 if (!TextUtils.isEmpty(adTagUrl) && !adTagUrl.equals(videoPlayer.getAdTagUrl())) {
                     videoPlayer.setAdTagUrl(adTagUrl);
-                    videoPlayer.reloadAds();
+                    videoPlayer.setReloadOnResume(true);
                 }
             }
 
@@ -1076,7 +1076,6 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
      *
      * @return false
      */
-    @Override
     public boolean allowsMiniPlayer() {
         return false;
     }
@@ -1207,7 +1206,6 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         return null;
     }
 
-    @Override
     public void restoreActionBar() {
         if (embedded) {
             return;
@@ -1263,7 +1261,6 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
      *
      * @return whether ads should be suppressed.
      */
-    @Override
     public boolean shouldSuppressAds() {
         return false;
     }

@@ -102,7 +102,7 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
         final View v = inflater.inflate(R.layout.fragment_event_round, container, false);
 
         if (event != null && round != null) {
-            // Every tab uses this single colour; getTabColor ignores the position.
+            // Every tab uses this single colour; getIndicatorColor ignores the position.
             tabColor = getResources().getColor(R.color.white_100);
         }
         return v;
@@ -261,7 +261,6 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
         AspApplication.getInstance().getTracker().trackPageView(getPageName(), launchedFrom, null);
     }
 
-    @Override
     public boolean isAdEnabled() {
         return false;
     }
@@ -271,7 +270,7 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
     }
 
     @Override
-    public int getTabColor(int position) {
+    public int getIndicatorColor(int position) {
         return tabColor;
     }
 }

@@ -19,7 +19,6 @@ import app.auth.ContentLoader;
 
 import io.reactivex.observers.DisposableObserver;
 
-import streams.ContentStream;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -55,11 +54,11 @@ class HubContentObserver extends DisposableObserver {
             Bundle bundle = new Bundle();
             bundle.putString("contentId", itemId);
             bundle.putSerializable("contentType", tileContentType);
-            bundle.putSerializable("hublinkDisplayType", header.getDisplayType());
+            bundle.putSerializable("hublinkDisplayType", header.getLayoutType());
 
             if (tileContentType.equals(Content.ContentType2.MODEL)) {
 
-                ContentItem2 contentItem = header.getContentItem();
+                ContentItem2 contentItem = header.getOwner();
 
                 if (contentItem.getType().equals(ContentItem2.ItemType.EVENT)) {
                     String eventId = ((Event) contentItem).getEventId();
@@ -74,7 +73,7 @@ class HubContentObserver extends DisposableObserver {
         return items;
     }
 
-    private ContentStream fetchLinkContent(Bundle b) {
+    private Observable<Content> fetchLinkContent(Bundle b) {
         // A failed link load is logged under the fragment's tag and handled by onErrorReturn
         // rather than passed on as that error.
         return ContentLoader.load(fragment.getContext(), b).onErrorReturn(throwable -> {
@@ -97,7 +96,7 @@ class HubContentObserver extends DisposableObserver {
     public void onComplete() {
 
         // The loading state is reset before either outcome, empty or not.
-        fragment.setLoadingState(0);
+        fragment.refreshAfterDelay(0);
 
         ArrayList contentBundles = buildContentBundles();
         if (contentBundles.size() == 0) {
@@ -117,7 +116,7 @@ class HubContentObserver extends DisposableObserver {
 
     @Override
     public void onError(Throwable e) {
-        fragment.setLoadingState(0);
+        fragment.refreshAfterDelay(0);
         WslSnackbar.showError(fragment.getContext(), e.getLocalizedMessage(), 0);
     }
 }

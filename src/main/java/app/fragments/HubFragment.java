@@ -32,7 +32,7 @@ import app.ui2.ContentCardBinder;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
-import app.content.ContentItem2;
+import app.feed.ContentItem2;
 import player.PlayerLifecycleListener;
 
 import io.reactivex.Observable;

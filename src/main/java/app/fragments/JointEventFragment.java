@@ -79,7 +79,6 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
     private SlyAspectRatioViewGroup keyArtContainer;
     private ScrollHeaderListener header;
 
-    @Override
     public boolean isSwipeEnabled() {
         return false;
     }
@@ -205,7 +204,6 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
         }
     }
 
-    @Override
     public boolean isAdEnabled() {
         return false;
     }
@@ -273,7 +271,7 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
                         refreshAfterDelay(0);
 
                         if (adapter != null) {
-                            adapter.finishLoading();
+                            adapter.notifyDataSetChanged();
                             // The initial screen is opened only if an Event arrived and created
                             // the adapter.
                             openPage(initialScreen);
@@ -345,7 +343,7 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
                             return;
                         }
                         List relatedItems = jointEvent.getRelatedItems();
-                        adapter.setNewsItems(relatedItems);
+                        adapter.setNews(relatedItems);
                         // Expands the last group after the related items are set.
                         listView.expandGroup(adapter.getGroupCount() - 1);
                     }

@@ -98,7 +98,6 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 		return false;
 	}
 
-	@Override
 	public void onPlayerHidden() {
     }
 
@@ -128,7 +127,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
             }
 
             videoContent = new VideoItem(videoId);
-            adTagUrl = AdTags.buildContentAdUrl("events", true, videoContent, null);
+            initialScreen = AdTags.buildContentAdUrl("events", true, videoContent, null);
         } catch (Exception e) {
             // Any failure here becomes an IllegalArgumentException with only the message kept.
             // That includes a missing id and a null arguments bundle. The original exception type
@@ -154,7 +153,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
         fragmentTransaction.commit();
         // commit() only schedules the transaction, so the child receives the event and ad tag
         // before it is attached.
-        videoLiveFragment.setEvent(videoContent, adTagUrl);
+        videoLiveFragment.setEvent(videoContent, initialScreen);
 
 		return root;
 	}
@@ -293,7 +292,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 			playerArgs.putInt("videoType", 2);
 			playerArgs.putString(PARAM_PARENT_CLASS, LiveBroadcastVideoFragment.class.getCanonicalName());
 			playerArgs.putBundle("parentArgs", getArguments());
-			playerArgs.putString("adTagUrl", adTagUrl);
+			playerArgs.putString("adTagUrl", initialScreen);
 			try {
 				player.setArguments(playerArgs, this);
                 // The start is tracked once. The flag is saved and restored, so recreation and
@@ -385,11 +384,10 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 	}
 
 	private void trackVideoView() {
-		String url = AspApplication.getInstance().getTracker().buildContentUrl(videoContent.getId());
+		String url = AspApplication.getInstance().getTracker().contentSlug(videoContent.getId());
 		AspApplication.getInstance().getTracker().trackPageView(getPageName(), url, null);
 	}
 
-    @Override
     public boolean isChatVisible() {
         // In fullscreen, chat counts as visible on tablets always and on phones only in landscape.
         // Otherwise it depends on the two chat views.
@@ -447,7 +445,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 	}
 
 	@Override
-	public void configureActionBar() {
+	public void setupActionBar() {
 		UiUtils.setUpActionBarWithBackground(getSingleActivity(), R.drawable.ab_watch_bg);
 
 		analytics.UiUtils.hideToolbarShadow(this.getSingleActivity());
@@ -585,7 +583,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 
     @Override
     public void exitFullscreen() {
-        configureActionBar();
+        setupActionBar();
 
         Activity activity = getActivity();
         // Each back press takes one step in this order: a landscape phone returns to portrait,

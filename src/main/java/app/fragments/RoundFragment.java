@@ -51,7 +51,6 @@ public class RoundFragment extends SingleActivityFragment implements EventLoader
         return "RoundFragment";
     }
 
-    @Override
     public boolean showsBottomNavigation() {
         return false;
     }
@@ -73,7 +72,7 @@ public class RoundFragment extends SingleActivityFragment implements EventLoader
             listView = (ExpandableListView) view.findViewById(R.id.event_round_listview);
             EdgeToEdgeHelper.applyScrollableNavigationBarInsets(listView);
             logoView = inflater.inflate(R.layout.include_asp_logo, listView, false);
-            logoView.setLayoutParams(getFooterLayoutParams());
+            logoView.setLayoutParams(getHeaderLayoutParams());
             logoView.setVisibility(View.INVISIBLE);
 
             listView.addFooterView(logoView, null, false);
@@ -143,7 +142,7 @@ public class RoundFragment extends SingleActivityFragment implements EventLoader
                 });
         AspApplication.logInfo("RoundFragment", String.format(Locale.US, "Loading Event Details"));
         ServiceDataLoader loader = AspApplication.getInstance().getAppComponent();
-        loader.loadEventDetails(CachedDataLoader.FIVE_MINUTES, this.event.getId(), callbacks);
+        loader.loadEventDetails(getContext(), CachedDataLoader.FIVE_MINUTES, this.event.getId(), callbacks);
     }
 
     @Override

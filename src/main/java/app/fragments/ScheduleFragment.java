@@ -120,7 +120,6 @@ public class ScheduleFragment extends BaseFragment implements ScheduleViewModel.
     private ScheduleViewModel viewModel;
     private ContentItem2 pendingModel;
 
-    @Override
     public boolean isPcPage() {
         // Always reports as a pc page, unlike HubFragment, which depends on its "pc" argument.
         return true;

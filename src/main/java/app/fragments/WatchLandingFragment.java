@@ -69,7 +69,7 @@ public class WatchLandingFragment extends BaseFragment implements SwipeRefreshLa
         container.addView(LayoutInflater.from(getActivity()).inflate(R.layout.fragment_watch_landing, null));
 
         swipeLayout = container.findViewById(R.id.swipe_layout);
-        setSwipeRefreshLayout(swipeLayout);
+        setRefreshLayout(swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
         contentList = container.findViewById(R.id.list_content);
@@ -79,12 +79,10 @@ public class WatchLandingFragment extends BaseFragment implements SwipeRefreshLa
         EdgeToEdgeHelper.applyScrollableNavigationBarInsets(contentList);
     }
 
-    @Override
     public boolean shouldShowBackButton() {
         return true;
     }
 
-    @Override
     public boolean showsMenuItems() {
         return true;
     }
@@ -96,7 +94,7 @@ public class WatchLandingFragment extends BaseFragment implements SwipeRefreshLa
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle(getResources().getString(R.string.drawer_item_wsl_live));
         actionBar.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ab_watch_bg, null));
-        UiUtils.showToolbarShadow(getSingleActivity());
+        analytics.UiUtils.showToolbarShadow(getSingleActivity());
     }
 
     @Override
@@ -129,8 +127,8 @@ public class WatchLandingFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         // The ad URL is built once per fragment and passed to the adapter.
-        this.adUrl = AdTags.buildContentAdUrl("watch/landing", false, new HubContent(hubId), null);
-        this.adapter = new WatchLandingAdapter(hubId, this.adUrl);
+        initialScreen = AdTags.buildContentAdUrl("watch/landing", false, new HubContent(hubId), null);
+        this.adapter = new WatchLandingAdapter(hubId, initialScreen);
     }
 
     @Override
@@ -155,7 +153,7 @@ public class WatchLandingFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onResume() {
         super.onResume();
-        AspApplication.getInstance().getTracker().trackScreenView(TAG, getPageName());
+        AspApplication.getInstance().getTracker().logScreenView(TAG, getPageName());
 
         // A count of one or less is treated as empty, so a load runs.
         if (adapter.getItemCount() <= 1) {

@@ -384,10 +384,10 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         playArgs.putString("parentClass", WatchVideoFragment.class.getCanonicalName());
         playArgs.putBundle("parentArgs", getArguments());
         // The regex only swaps a vid parameter that sits between two ampersands and holds word
-        // characters, e.g. "&vid=abc1&" becomes "&vid=<current id>&"; an adUrl without that
+        // characters, e.g. "&vid=abc1&" becomes "&vid=<current id>&"; an ad URL without that
         // pattern passes through unchanged. Because replaceAll is used, a "$" or "\" in the id
         // would be read as replacement syntax.
-        playArgs.putString("adTagUrl", adUrl.replaceAll("&vid=\\w+&",
+        playArgs.putString("adTagUrl", initialScreen.replaceAll("&vid=\\w+&",
                 String.format("&vid=%s&", currentVideo.getId())));
         try {
             player.setArguments(playArgs, this);
@@ -480,7 +480,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
 
         // Only the video this fragment shows counts; a player showing something else is left as it
         // is.
-        if (player.isShowingVideo(currentVideo.getVideoId())) {
+        if (player.isCurrentVideo(currentVideo.getVideoId())) {
             // If the player is still in playing state, we want to leave it playing in "pending minimize" state
             if (player.isPlaying()) {
                 return VideoPlayer.PlayerState.STATE_PENDING_MINIMIZE;
@@ -517,13 +517,11 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         bar.setDisplayShowTitleEnabled(true);
     }
 
-    @Override
     public boolean showsOptionsMenu()
     {
         return true;
     }
 
-    @Override
     public boolean usesPlayerNavigation()
     {
         return false;
@@ -619,7 +617,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
 
         String slug = String.format("watch/details/videos/%s", slugTitle);
         // Built once per fragment. playVideo rewrites its vid parameter for each video.
-        adUrl = AdTags.buildContentAdUrl(slug, false, content, null);
+        initialScreen = AdTags.buildContentAdUrl(slug, false, content, null);
         // adsPending is never cleared here, so the ad reloads on every onResume.
         markAdsPending();
     }
@@ -640,7 +638,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         // before teardown. A backgrounding player is left visible, but the listener is always
         // detached so this destroyed view gets no more callbacks.
         boolean stillBackgrounding = false;
-        if (player != null && player.isBackgrounding()) {
+        if (player != null && Build.VERSION.SDK_INT >= 26 && getSingleActivity() != null && getSingleActivity().isInPictureInPictureMode()) {
             stillBackgrounding = true;
         }
 
@@ -698,8 +696,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
     {
         // Tablets get a leaderboard ad; phones get a standard banner.
         AdSize size = UiUtils.isTablet(getContext()) ? AdSize.LEADERBOARD : AdSize.BANNER;
-        AdTags.setupAdView(adView, size, "top", adUrl);
-        adView.loadAd();
+        AdTags.refreshAdView(adView, size, "top", initialScreen);
     }
 
     /**

@@ -60,7 +60,7 @@ public class WaveScoresFragment extends SingleActivityFragment {
                 AthleteProfile waveData = new AthleteProfile(waveId);
                 Athlete athlete = new Athlete(waveData.getName());
                 List scores = new ArrayList();
-                for (String key : waveData.getTags()) {
+                for (String key : (List<String>) waveData.getTags()) {
                     scores.add(waveData.getScore(key));
                 }
                 adapter.setHeatNumber(heatNumber).setAthleteImageUrl(athlete.getBio()).setBackgroundResId(athleteSingletId).setScores(scores);
@@ -109,7 +109,6 @@ public class WaveScoresFragment extends SingleActivityFragment {
     }
 
 
-    @Override
     public boolean isTopLevelPage() {
         return false;
     }

@@ -1,8 +1,8 @@
 package app.models
 
-import s1.DefaultLanguage
-import s1.LabelStatus
-import s1.LanguageModel
+import app.language.model.DefaultLanguage
+import app.language.model.LabelStatus
+import app.language.model.LanguageModel
 
 import java.util.Locale
 

@@ -7,8 +7,8 @@ import app.content.mapping.BlazePlaylist
 internal object StoryItemDiffCallback : DiffUtil.ItemCallback<BlazePlaylist>() {
 
     override fun areItemsTheSame(oldItem: BlazePlaylist, newItem: BlazePlaylist): Boolean {
-        // A playlist keeps its row identity by playlistId alone, even when its contents change.
-        return oldItem.playlistId == newItem.playlistId
+        // A playlist keeps its row identity by its id alone, even when its contents change.
+        return oldItem.id == newItem.id
     }
 
     /**

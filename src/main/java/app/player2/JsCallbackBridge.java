@@ -15,8 +15,7 @@ public final class JsCallbackBridge {
     // Drops the callback that was registered under the given id.
     private static final void releaseCallback(JsCallbackBridge bridge, long id, boolean isLast) {
         // An id with no entry yields null; isLast is not used here.
-        Object callback = bridge.pendingCallbacks.remove(Long.valueOf(id));
-        android.support.v4.media.a_2.a(callback);
+        bridge.pendingCallbacks.remove(Long.valueOf(id));
     }
 
     @JavascriptInterface

@@ -1839,10 +1839,10 @@ public abstract class ContentCardBinder {
             Content playlist = content.getFirstNeighbour();
             if (playlist != null) {
                 args.putString(WatchVideoFragment.ARG_SERIES_ID, content.getId());
-                args.putString(WatchVideoFragment.ARG_PLAYLIST_ID, playlist.getId());
+                args.putString(WatchVideoFragment.ARG_PARENT_ID, playlist.getId());
                 Content startItem = content.getNeighbour();
                 if (startItem != null) {
-                    args.putString(WatchVideoFragment.ARG_START_ITEM_ID, startItem.getId());
+                    args.putString(WatchVideoFragment.ARG_VIDEO_ID, startItem.getId());
                 }
                 WatchVideoFragment fragment = new WatchVideoFragment();
                 fragment.setArguments(args);
@@ -1866,7 +1866,7 @@ public abstract class ContentCardBinder {
 
         if (contentType.equals(ContentType2.PLAYLIST)) {
             WatchVideoFragment fragment = new WatchVideoFragment();
-            args.putString(WatchVideoFragment.ARG_PLAYLIST_ID, contentId);
+            args.putString(WatchVideoFragment.ARG_PARENT_ID, contentId);
 
             // A playlist that belongs to a series hub opens within that series
             Content parentContent = content.getParent();
@@ -1879,7 +1879,7 @@ public abstract class ContentCardBinder {
             if (content instanceof FallbackContent) {
                 Content currentVideo = ((FallbackContent) content).getCurrentVideo();
                 if (currentVideo != null) {
-                    args.putString(WatchVideoFragment.ARG_START_ITEM_ID, currentVideo.getId());
+                    args.putString(WatchVideoFragment.ARG_VIDEO_ID, currentVideo.getId());
                 }
             }
 

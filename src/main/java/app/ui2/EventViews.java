@@ -1,22 +1,30 @@
 package app.ui2;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.broadcast.LiveBroadcastEventFragment;
+import app.content.Athlete;
+import app.content.AthleteProfile;
 import app.content.Event;
 import app.content.Heat2;
+import app.content.Round;
+import app.content.Tour;
 import app.fragments.EventFragment;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.R;
 import com.lorbebex.fragments.EventDestinationDialogFragment;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -46,6 +54,10 @@ public final class EventViews {
 
         public void toggle(String id) {
             setExpanded(id, !isExpanded(id));
+        }
+
+        public void clearAll() {
+            expanded.clear();
         }
     }
 
@@ -146,5 +158,137 @@ public final class EventViews {
             params.setMargins(margin, margin, margin, margin);
             row.addView(cell, params);
         }
+    }
+
+    private static final ScoreCache SCORE_CACHE = new ScoreCache();
+
+    /** Singlet colour names ("red", "black" ...) to colour resources, looked up once each. */
+    public static class ScoreCache {
+        private final Map<String, Integer> colors = new HashMap<>();
+
+        public synchronized int getColorRes(String singlet) {
+            Integer res = colors.get(singlet);
+            if (res == null) {
+                Context context = com.lorbebex.android.AspApplication.getInstance().getApplicationContext();
+                res = context.getResources().getIdentifier("singlet_" + singlet, "color", context.getPackageName());
+                res = res == 0 ? R.color.singlet_black : res;
+                colors.put(singlet, res);
+            }
+            return res;
+        }
+    }
+
+    public static ScoreCache getScoreCache() {
+        return SCORE_CACHE;
+    }
+
+    public static boolean isDisqualified(Round heat, String athleteId) {
+        return Round.Priority.DISQUALIFIED == heat.getPriority(athleteId);
+    }
+
+    /** A red mark for an interference or disqualification, a green one for priority, else none. */
+    public static Drawable getPenaltyIcon(Context context, Round.Priority priority, Tour tour, boolean large) {
+        if (priority == null || priority == Round.Priority.NON_PRIORITY) {
+            return null;
+        }
+        return context.getDrawable(priority == Round.Priority.PRIORITY ? R.drawable.ic_heat_priority : R.drawable.ic_heat_penalty);
+    }
+
+    /** -1 for a wave that doesn't count, 0 for a counted wave with an interference, 1 for a counted wave. */
+    public static int getWaveScoreState(AthleteProfile wave, Round heat) {
+        if (!Boolean.TRUE.equals(wave.getFlag())) {
+            return -1;
+        }
+        return Boolean.TRUE.equals(wave.getActive()) ? 0 : 1;
+    }
+
+    /** The schedule's status chip: "bg" a drawable, "color" a text colour. */
+    public static Map getStatusStyle(Event.EventStatus status) {
+        Map<String, Integer> style = new HashMap<>();
+        style.put("bg", R.drawable.bg_schedule_event_status_default);
+        style.put("color", status == Event.EventStatus.ON ? R.color.event_status_title_on
+                : status == Event.EventStatus.UPCOMING ? R.color.event_status_title_upcoming : R.color.event_schedule_status_default);
+        return style;
+    }
+
+    private static View inflate(int layout, int idInside, Context context, View convertView, ViewGroup parent) {
+        if (convertView != null && convertView.findViewById(idInside) != null) {
+            return convertView;
+        }
+        return LayoutInflater.from(context).inflate(layout, parent, false);
+    }
+
+    private static void bindSinglet(View singlet, Round heat, String athleteId) {
+        String color = heat.getLowerValue(athleteId);
+        singlet.setBackgroundResource(color == null ? 0 : getScoreCache().getColorRes(color));
+    }
+
+    /** One athlete's row of a heat's results: singlet, name, place and heat score, the last two kept back until spoilers show. */
+    public static View getAthleteScoresView(Event event, Round heat, Athlete athlete, ExpandedStateTracker state, View.OnClickListener listener,
+                                            boolean isLast, boolean showScores, boolean spoilersRevealed, Context context, View convertView, ViewGroup parent, boolean spoilerSeen) {
+        View view = inflate(R.layout.listview_item_event_heat_athlete_scores, R.id.event_heat_athlete_scores_score, context, convertView, parent);
+        TextView name = view.findViewById(R.id.event_heat_athlete_scores_athlete_name);
+        TextView place = view.findViewById(R.id.event_heat_athlete_scores_place);
+        TextView score = view.findViewById(R.id.event_heat_athlete_scores_score);
+        view.setOnClickListener(listener);
+        if (athlete == null) {
+            name.setText("");
+            place.setText("");
+            score.setText("");
+            return view;
+        }
+        String id = athlete.getId();
+        name.setText(athlete.getFullName());
+        bindSinglet(view.findViewById(R.id.event_heat_athlete_scores_singlet), heat, id);
+        boolean show = showScores && (spoilersRevealed || spoilerSeen);
+        Integer rank = heat.getIntValue(id);
+        Float total = heat.getFloatValue(id);
+        place.setText(show && rank != null ? rank + heat.getOrdinalSuffix(id) : "");
+        score.setText(show && total != null ? ValueFormatter.formatFloat(context, total) : "");
+        return view;
+    }
+
+    /** One athlete's row of a heat draw; the first row of a heat carries the heat's header. */
+    public static View getHeatDrawView(Round heat, Athlete athlete, boolean isFirst, boolean isTopScore, Context context, View convertView, ViewGroup parent) {
+        View view = inflate(R.layout.listview_item_event_heat_draw, R.id.event_heat_draw_athlete_name, context, convertView, parent);
+        TextView header = view.findViewById(R.id.event_heat_draw_header_tablet);
+        header.setVisibility(isFirst || isTopScore ? View.VISIBLE : View.GONE);
+        header.setText(context.getString(R.string.event_round_heat_header_heat, String.valueOf(heat.getRank())));
+        TextView name = view.findViewById(R.id.event_heat_draw_athlete_name);
+        name.setText(athlete == null ? "" : athlete.getFullName());
+        if (athlete != null) {
+            bindSinglet(view.findViewById(R.id.event_heat_draw_singlet), heat, athlete.getId());
+        }
+        return view;
+    }
+
+    /** The draws of several heats, one under another. */
+    public static View getDrawsView(List heats, Context context, View convertView, ViewGroup parent) {
+        android.widget.LinearLayout list = new android.widget.LinearLayout(context);
+        list.setOrientation(android.widget.LinearLayout.VERTICAL);
+        for (Object item : heats) {
+            Round heat = (Round) item;
+            List<Athlete> athletes = heat.getAthletes();
+            for (int i = 0; i < athletes.size(); i++) {
+                list.addView(getHeatDrawView(heat, athletes.get(i), i == 0, false, context, null, list));
+            }
+        }
+        return list;
+    }
+
+    /** A row of an athlete's season: the event's name and dates. */
+    public static View getAthleteResultView(Athlete athlete, Event event, boolean isLast, View.OnClickListener listener, Context context, View convertView, ViewGroup parent) {
+        View view = inflate(R.layout.listview_item_athlete_event_result, R.id.athlete_event_result_title, context, convertView, parent);
+        ((TextView) view.findViewById(R.id.athlete_event_result_title)).setText(event.getTitle());
+        ((TextView) view.findViewById(R.id.athlete_event_result_dates)).setText(event.formatDates(true));
+        // Only the last row opens the year's events, tagged with the event's year.
+        java.util.Date start = event.getStartDate();
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        if (start != null) {
+            calendar.setTime(start);
+        }
+        view.setTag(calendar.get(java.util.Calendar.YEAR));
+        view.setOnClickListener(isLast ? listener : null);
+        return view;
     }
 }

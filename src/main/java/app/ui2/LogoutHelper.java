@@ -76,10 +76,10 @@ public abstract class LogoutHelper {
                     // The label is read when the button is clicked, so it records the text shown
                     // at that moment.
                     bundle.putString("label", logoutButton.getText().toString());
-                    tracker.logEvent(AnalyticsTracker.EventType.SIGN_OUT, bundle);
+                    tracker.logEvent2(AnalyticsTracker.EventType.SIGN_OUT, bundle);
                     UserPrefs.setSignupFlag(AspApplication.getInstance().getApplicationContext(), true);
                     // State is reset before Home is shown, so Home starts from the cleared state.
-                    activity.getViewModel().getState().reset();
+                    activity.updateLoginState();
                     activity.showFragment(new HomeFragment());
                 }
 

@@ -1,7 +1,7 @@
 package app.ui2;
 
-import app.content.Item;
 import app.content.JointTour;
+import app.content.Tour;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public abstract class SeriesSorter {
      * Items are ordered by series rank, then by category enum order. Unknown or null series share
      * MAX_VALUE and sort last, and a null item sorts last on both keys.
      */
-    public static final Comparator<Item> itemComparator = (Item leftItem, Item rightItem) -> {
+    public static final Comparator<Tour> itemComparator = (Tour leftItem, Tour rightItem) -> {
         final int leftRank = seriesRank(leftItem != null ? leftItem.getSeriesName() : null);
         final int rightRank= seriesRank(rightItem != null ? rightItem.getSeriesName() : null);
 
@@ -40,8 +40,8 @@ public abstract class SeriesSorter {
             return cmp;
         }
 
-        final int leftCategoryIndex = leftItem != null ? leftItem.getCategory().ordinal() : Integer.MAX_VALUE;
-        final int rightCategoryIndex = rightItem != null ? rightItem.getCategory().ordinal() : Integer.MAX_VALUE;
+        final int leftCategoryIndex = leftItem != null ? leftItem.getGender().ordinal() : Integer.MAX_VALUE;
+        final int rightCategoryIndex = rightItem != null ? rightItem.getGender().ordinal() : Integer.MAX_VALUE;
 
         return Integer.compare(leftCategoryIndex, rightCategoryIndex);
     };
@@ -71,7 +71,7 @@ public abstract class SeriesSorter {
         }
     }
 
-    public static void sortItems(List<Item> items) {
+    public static void sortItems(List<Tour> items) {
         if (items != null && items.size() > 1) {
             Collections.sort(items, itemComparator);
         }

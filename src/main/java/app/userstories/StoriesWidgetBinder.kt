@@ -36,7 +36,7 @@ abstract class StoriesWidgetBinder{
                 playerType: BlazePlayerType,
                 playerKey: String?,
                 count: Int,
-                result: BlazeResult,
+                result: BlazeResult<Unit>,
             ): Unit {
                 // Error and empty success are handled the same way: title and row are both hidden,
                 // so no header shows over an empty row. The else branch makes both visible again
@@ -63,15 +63,15 @@ abstract class StoriesWidgetBinder{
                 }
             }
 
-            override fun onDataLoadStarted(type: BlazePlayerType, playerKey: String) {
+            override fun onDataLoadStarted(type: BlazePlayerType, playerKey: String?) {
                 super.onDataLoadStarted(type, playerKey)
             }
 
-            override fun onItemClicked(playerKey: String, widgetId: String, itemId: String) {
+            override fun onItemClicked(playerKey: String?, widgetId: String, itemId: String) {
                 super.onItemClicked(playerKey, widgetId, itemId)
             }
 
-            override fun onPlayerDidAppear(type: BlazePlayerType, playerKey: String) {
+            override fun onPlayerDidAppear(type: BlazePlayerType, playerKey: String?) {
                 super.onPlayerDidAppear(type, playerKey)
             }
 
@@ -84,7 +84,7 @@ abstract class StoriesWidgetBinder{
 
             override fun onPlayerEventTriggered(
                 type: BlazePlayerType,
-                playerKey: String,
+                playerKey: String?,
                 event: BlazePlayerEvent,
             ) {
                 super.onPlayerEventTriggered(type, playerKey, event)
@@ -111,7 +111,7 @@ abstract class StoriesWidgetBinder{
 
             override fun onTriggerCustomActionButton(
                 type: BlazePlayerType,
-                playerKey: String,
+                playerKey: String?,
                 params: BlazePlayerCustomActionButtonParams,
             ) {
                 super.onTriggerCustomActionButton(type, playerKey, params)
@@ -119,7 +119,7 @@ abstract class StoriesWidgetBinder{
 
             override fun onTriggerPlayerBodyTextLink(
                 type: BlazePlayerType,
-                playerKey: String,
+                playerKey: String?,
                 linkText: String,
             ): BlazeLinkActionHandleType {
                 return super.onTriggerPlayerBodyTextLink(type, playerKey, linkText)

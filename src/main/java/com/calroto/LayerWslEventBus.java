@@ -1,8 +1,8 @@
 package com.calroto;
 
-import g.h.a_2;
-import g.h.b_2;
-import g.h.c_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 public class LayerWslEventBus {
 
@@ -24,7 +24,7 @@ public class LayerWslEventBus {
      * One bus serves every sender and subscriber; send() feeds it and toObservable() hands out
      * this same object.
      */
-    private final c_2<Object, Object> mBus = new b_2<>(a_2.d());
+    private final Subject<Object> mBus = PublishSubject.create().toSerialized();
     public static LayerWslEventBus sInstance;
 
     /**
@@ -37,10 +37,10 @@ public class LayerWslEventBus {
     }
 
     public void send(Object o) {
-        mBus.a(o);
+        mBus.onNext(o);
     }
 
-    public g.b_2<Object> toObservable(){
+    public Observable<Object> toObservable(){
         return mBus;
     }
 

@@ -7,7 +7,7 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
 
 import app.content.mapping.Playable
 import kotlinx.coroutines.delay
-import playback.PlaybackState
+import app.playback.PlaybackState
 import utils.dispatchOnIO
 
 internal class PlaybackStateListener(

@@ -3,7 +3,7 @@ package widget.mapping
 import app.models.ThumbnailModel
 import com.ixsafen.blazesdk.features.shared.models.ui_shared.BlazeLiveStreamStatus
 
-internal data class WidgetItemModel(
+data class WidgetItemModel(
     val id: String,
     val title: String,
     val thumbnails: List<ThumbnailModel>,
@@ -20,10 +20,12 @@ internal data class WidgetItemModel(
      * Each of the four read and live flag combinations gives its own status. Unread and live
      * together gives LIVE_UNREAD.
      */
-    fun getReadStatus(): ReadStatus = when {
+    val readStatus: ReadStatus get() = when {
         !isRead && isLive -> ReadStatus.LIVE_UNREAD
         !isRead -> ReadStatus.UNREAD
         isLive -> ReadStatus.LIVE_READ
         else -> ReadStatus.READ
     }
+
+    enum class ReadStatus { READ, UNREAD, LIVE_READ, LIVE_UNREAD }
 }

@@ -11,8 +11,8 @@ import app.models.RenditionsModel
 import app.view.isNotNull
 import app.webview.language.LanguageModelRepository
 import com.ixsafen.blazesdk.features.shared.models.ui_shared.BaseLayerType
-import s1.DefaultLanguage
-import s1.LabelStatus
+import app.language.model.DefaultLanguage
+import app.language.model.LabelStatus
 import v4.MediaItemList
 
 /**

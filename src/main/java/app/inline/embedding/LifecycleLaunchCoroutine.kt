@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 internal class LifecycleLaunchCoroutine(
     private val owner: LifecycleOwner,
-    private val dispatcher: jl.a0_2,
+    private val dispatcher: kotlinx.coroutines.CoroutineExceptionHandler,
     private val block: suspend (CoroutineScope, MediaViewingRecord) -> Unit,
 ) {
 

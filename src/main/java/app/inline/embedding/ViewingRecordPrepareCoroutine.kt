@@ -13,7 +13,7 @@ internal class ViewingRecordPrepareCoroutine(
     private val action: () -> Unit,
     private val listener: Function1<*, *>?,
     private val owner: LifecycleOwner,
-    private val dispatcher: jl.a0_2,
+    private val dispatcher: kotlinx.coroutines.CoroutineExceptionHandler,
     private val block: suspend (CoroutineScope, MediaViewingRecord) -> Unit,
 ) {
 

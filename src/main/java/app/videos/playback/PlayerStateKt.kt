@@ -1,6 +1,7 @@
 package app.videos.playback
 
 import app.videos.playback.PlayerState.ExpandState.MaximizedExpandState
+import app.videos.playback.PlayerState.ExpandState.MinimizedExpandState
 import app.videos.playback.PlayerState.FullscreenVideoState
 import app.videos.playback.PlayerState.InlineVideoState
 import app.videos.playback.PlayerState.InteractiveVideoState

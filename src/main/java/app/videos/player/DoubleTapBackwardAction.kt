@@ -7,6 +7,6 @@ class DoubleTapBackwardAction(owner: VideosPlayerViewModel) : () -> Unit {
 
     override fun invoke() {
         // Backward seeks wait the shorter delay and use SeekBackwardReference.
-        return owner.seekByDoubleTap(SeekDirection.BACKWARD, owner.shortDelayMs, SeekBackwardReference(owner))
+        return owner.onDoubleTapSeek(SeekDirection.BACKWARD, owner.shortDelayMs, SeekBackwardReference(owner))
     }
 }

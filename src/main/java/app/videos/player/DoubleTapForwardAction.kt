@@ -8,6 +8,6 @@ class DoubleTapForwardAction(owner: VideosPlayerViewModel) : () -> Unit {
     override fun invoke() {
         // Forward seeks wait the default delay and use SeekForwardFunction, which stops at the
         // video's duration.
-        return owner.seekByDoubleTap(SeekDirection.FORWARD, owner.defaultDelayMs, SeekForwardFunction(owner))
+        return owner.onDoubleTapSeek(SeekDirection.FORWARD, owner.defaultDelayMs, SeekForwardFunction(owner))
     }
 }

@@ -68,11 +68,11 @@ import app.videos.playback.PlayerState.InlineVideoState
 import app.videos.playback.PlayerState.InteractiveVideoState
 import app.videos.playback.VideosOverlayVisibilityState
 import overlay.isViewingModeTransition
-import overlay.playerStyle
-import overlay.runByExpandState
-import overlay.runByInlineMode
-import overlay.selectByInteractivity
-import overlay.toPlayableItems
+import app.videos.playback.getPlayerStyle
+import app.videos.playback.runByExpandState
+import app.videos.playback.runByInlineMode
+import app.videos.playback.selectByInteractivity
+import app.videos.playback.toPlayableItems
 import playback.internal.BroadcastRegistry
 import playback.internal.RecordStoreProvider
 import videos.VideoCache
@@ -733,7 +733,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         // interval 3 and 10 items touch -1 (skipped by getOrNull), 2, 5 and 8.
         var adIndex = currentIndex
         // the result is not used here
-        uiState?.playerStyle?.buttons?.exit?.isVisibleForAds
+        uiState?.getPlayerStyle()?.buttons?.exit?.isVisibleForAds
         val adsStrategy = strategyState as DefaultAdsStrategy
         val placement = DefaultAdsStrategy.findPlacement(
             strategyType,
@@ -889,7 +889,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
             setCtaState(CtaState.CTA_DISMISSED)
             return
         }
-        val style = uiState?.playerStyle ?: return
+        val style = uiState?.getPlayerStyle() ?: return
         val cta = style.cta ?: return
         // Null and AlwaysVisible return without dismissing. VisibleAfterOverlayHidden marks the
         // CTA as scheduled and waits the configured seconds.

@@ -1,7 +1,7 @@
 package app.widgets.remote
 
 import retrofit2.Response
-import sdk.AnalyticsHolder
+import analytics.api.AnalyticsHolder
 
 internal class FetchWidgetLambda(
     private val remoteId: String,

@@ -1713,6 +1713,8 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
 
     syncDrawer();
     trackAppInit();
+    // Routed once: trackAppInit clears it only on its first call.
+    pendingIntent = null;
   }
 
   @Override
@@ -1731,6 +1733,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
   protected void onResume() {
     AspApplication.logInfo(TAG, "onResume - current fragment: " + currentFragment);
     super.onResume();
+    resumed = true;
     // After leaving picture-in-picture, fullscreen is exited and sensor orientation is set.
     // restoreOrientation sets it again 500 ms later.
     if (returnedFromPip) {

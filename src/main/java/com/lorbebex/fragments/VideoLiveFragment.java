@@ -111,7 +111,6 @@ public class VideoLiveFragment extends BaseFragment {
         return v;
     }
 
-    @Override
     public boolean shouldAddToBackStack() {
         // not added to the back stack
         return false;

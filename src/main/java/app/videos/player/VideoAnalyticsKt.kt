@@ -111,9 +111,9 @@ fun VideosPlayerViewModel.trackVideoSeek() {
         else -> return
     }
     val st = seekType
-    // Slider seeks report the distance moved; button seeks report the step for their direction.
+    // Seek-bar seeks report the distance moved; double-tap seeks report the step for their direction.
     val jump = when (st) {
-        SeekType.SLIDER -> {
+        SeekType.SEEK_BAR -> {
             val from = seekFrom
             val to = seekTo
             // Null if either end is missing. Example: sliding from 30000 to 12000 ms gives an
@@ -121,7 +121,7 @@ fun VideosPlayerViewModel.trackVideoSeek() {
             // separately.
             if (from != null && to != null) abs(to - from) else null
         }
-        SeekType.BUTTON -> when (seekDirection) {
+        SeekType.DOUBLE_TAP -> when (seekDirection) {
             SeekDirection.FORWARD -> defaultDelayMs
             SeekDirection.BACKWARD -> shortDelayMs
             else -> null

@@ -1,0 +1,4 @@
+package com.ixsafen.blazesdk.delegates.models
+
+/** An event a player reports to its source's delegate; each kind of player adds its own events. */
+sealed class BlazePlayerEvent

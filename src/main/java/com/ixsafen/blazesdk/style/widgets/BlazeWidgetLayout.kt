@@ -1,0 +1,28 @@
+package com.ixsafen.blazesdk.style.widgets
+
+import com.ixsafen.blazesdk.style.shared.models.BlazeDp
+import com.ixsafen.blazesdk.style.shared.models.BlazeInsets
+
+/** How a widget lays out its items and how each item looks; [Presets] holds the ready-made ones. */
+data class BlazeWidgetLayout(
+    var viewType: BlazeViewType,
+    var widgetItemStyle: BlazeWidgetItemStyle = BlazeWidgetItemStyle(),
+    var horizontalItemsSpacing: BlazeDp = BlazeDp(0),
+    var verticalItemsSpacing: BlazeDp = BlazeDp(0),
+    var itemWidth: BlazeDp = BlazeDp(80),
+    var itemHeight: BlazeDp = BlazeDp(100),
+    var margins: BlazeInsets = BlazeInsets(),
+) {
+    object Presets {
+        object StoriesWidget {
+            object Row {
+                /** Round thumbnails in one row; callers change it in place. */
+                val circles: BlazeWidgetLayout = BlazeWidgetLayout(
+                    viewType = BlazeViewType.ROW_VIEW,
+                    itemWidth = BlazeDp(72),
+                    itemHeight = BlazeDp(96),
+                )
+            }
+        }
+    }
+}
