@@ -47,7 +47,7 @@ def all_sources():
     return sorted(out)
 
 
-def compile_set(rels, out):
+def compile_set(rels, out, java_after_kotlin_errors=True):
     """Compiles src/main/java's rels with stubs/ and R; returns {rel-or-path: error count}."""
     cp = [os.path.join(T, "classes")] + mvn_classpath(ROOT, os.path.join(T, "whole-cache", "cp.txt"), "compile")
     kcp = mvn_classpath(os.path.join(ROOT, "build/kotlinc"), os.path.join(T, "whole-cache", "kcp.txt"))
@@ -78,15 +78,19 @@ def compile_set(rels, out):
         for m in re.finditer(r"^(?:e: )?(?:file://)?(\S+?\.(?:kt|java)):\d+:\d+: error:", log, re.M):
             errors[m.group(1)] += 1
     kotlin_failed = bool(errors)
-    javas = [f for f in files if f.endswith(".java")]
-    open(os.path.join(out, "javac.args"), "w").write("\n".join(javas))
-    javac = subprocess.run(
-        ["javac", "-J-Xmx3g", "--release", "17", "-nowarn", "-Xmaxerrs", "100000", "-proc:none", "-encoding", "UTF-8",
-         "-d", os.path.join(out, "java"), "-cp", ":".join([kout] + cp), "@" + os.path.join(out, "javac.args")],
-        capture_output=True, text=True)
-    open(os.path.join(out, "javac.log"), "w").write(javac.stdout + javac.stderr)
-    for m in re.finditer(r"^(\S+\.java):\d+: error:", javac.stderr, re.M):
-        errors[m.group(1)] += 1
+    if kotlin_failed and not java_after_kotlin_errors:
+        javas = []
+    else:
+        javas = [f for f in files if f.endswith(".java")]
+    if javas:
+        open(os.path.join(out, "javac.args"), "w").write("\n".join(javas))
+        javac = subprocess.run(
+            ["javac", "-J-Xmx3g", "--release", "17", "-nowarn", "-Xmaxerrs", "100000", "-proc:none", "-encoding", "UTF-8",
+             "-d", os.path.join(out, "java"), "-cp", ":".join([kout] + cp), "@" + os.path.join(out, "javac.args")],
+            capture_output=True, text=True)
+        open(os.path.join(out, "javac.log"), "w").write(javac.stdout + javac.stderr)
+        for m in re.finditer(r"^(\S+\.java):\d+: error:", javac.stderr, re.M):
+            errors[m.group(1)] += 1
     lock.close()
     result = collections.Counter()
     for path, n in errors.items():
@@ -96,6 +100,50 @@ def compile_set(rels, out):
     result.kotlin_failed = kotlin_failed  # then javac's errors may only echo Kotlin's
     result.kotlin_files = {k for k in result if k.endswith(".kt")}
     return result
+
+
+DECL = re.compile(r"^(?:(?:public|internal|private|protected|abstract|open|sealed|data|final|inline|value|enum"
+                  r"|annotation|fun|static|strictfp|@\w+)\s+)*(?:class|interface|object|enum|typealias)\s+(\w+)", re.M)
+PKG = re.compile(r"^\s*package\s+([\w.]+)", re.M)
+
+
+def text(rel):
+    return open(os.path.join(SRC, rel), encoding="utf-8", errors="replace").read()
+
+
+def users_of(dropped, keep):
+    """Files of keep that import a top-level type that only the dropped files declare: they can't
+    compile either, so they go in the same round (same-package users are left to the compiler)."""
+    def decl(rel):
+        t = text(rel)
+        pkg = PKG.search(t)
+        return (pkg.group(1) if pkg else ""), set(DECL.findall(t))
+    kept_names = set()
+    for rel in keep:
+        kept_names |= {(p + "." + n) for p, ns in [decl(rel)] for n in ns}
+    gone, out = set(dropped), set()
+    while True:
+        names = set()
+        for rel in gone:
+            p, ns = decl(rel)
+            names |= {(p, n) for n in ns if p + "." + n not in kept_names}
+        if not names:
+            return out
+        hits = set()
+        for rel in keep - out:
+            t = text(rel)
+            for pkg, n in names:
+                if re.search(r"^\s*import\s+" + re.escape(pkg + "." + n) + r"\b", t, re.M):
+                    hits.add(rel)
+                    break
+        hits -= out
+        if not hits:
+            return out
+        out |= hits
+        for rel in hits:
+            p, ns = decl(rel)
+            kept_names -= {p + "." + n for n in ns}
+        gone = hits
 
 
 def main():
@@ -130,8 +178,8 @@ def main():
         bad = (errors.kotlin_files if errors.kotlin_failed else set(errors)) & keep
         if not bad:
             sys.exit("errors outside the chosen files: " + ", ".join(sorted(errors)[:10]))
-        keep -= bad
-        errors = compile_set(sorted(keep), out)
+        keep -= bad | users_of(bad, keep)
+        errors = compile_set(sorted(keep), out, java_after_kotlin_errors=False)
         print("%d files compile, %d errors left" % (len(keep), sum(errors.values())))
     with open(LIST + ".lock", "w") as lock:
         fcntl.flock(lock, fcntl.LOCK_EX)

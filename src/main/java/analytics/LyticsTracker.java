@@ -17,6 +17,9 @@ import java.util.concurrent.TimeUnit;
 
 public class LyticsTracker {
     private static LyticsTracker instance;
+    /** Where profile events are sent and entities read: a setting, on this machine unless set. */
+    public static String collectUrl = "http://127.0.0.1/collect/json/";
+    public static String entityUrl = "http://127.0.0.1/api/entity/";
 
     private LyticsTracker(Context context, String apiKey) {
         LyticsConfig lyticsConfig = new LyticsConfig(
@@ -36,8 +39,8 @@ public class LyticsTracker {
                 TimeUnit.MINUTES.toMillis(20),
                 LogLevel.NONE,
                 false,
-                "https://api.lytics.io/collect/json/",
-                "https://api.lytics.io/api/entity/",
+                collectUrl,
+                entityUrl,
                 (int) TimeUnit.SECONDS.toMillis(30)
         );
 

@@ -771,6 +771,11 @@ public class SurfDataReader extends JsonSession {
         return store.getString(key);
     }
 
+    public String getContentInfo(String contentId) {
+        String key = String.format("contents:%s:info", contentId);
+        return store.getString(key);
+    }
+
     /**
      * Event search results mirror the athlete ones. The id list and its total count are stored
      * under separate keys for each content kind.
@@ -950,6 +955,21 @@ public class SurfDataReader extends JsonSession {
     public String getEventCategory(String eventId) {
         String key = String.format("events:%s:category", eventId);
         return store.getString(key);
+    }
+
+    public String getEventSeriesFlag(String eventId) {
+        String key = String.format("events:%s:seriesFlag", eventId);
+        return store.getString(key);
+    }
+
+    public String getEventDescription(String eventId) {
+        String key = String.format("events:%s:description", eventId);
+        return store.getString(key);
+    }
+
+    public Boolean isEventAthleteEvent(String eventId) {
+        String key = String.format("events:%s:isAthleteEvent", eventId);
+        return store.getBoolean(key);
     }
 
     /**
@@ -1277,6 +1297,11 @@ public class SurfDataReader extends JsonSession {
 
     public Boolean isRoundNightSession(String roundId) {
         String key = String.format("rounds:%s:isNightSession", roundId);
+        return store.getBoolean(key);
+    }
+
+    public Boolean isRoundLocked(String roundId) {
+        String key = String.format("rounds:%s:isLocked", roundId);
         return store.getBoolean(key);
     }
 

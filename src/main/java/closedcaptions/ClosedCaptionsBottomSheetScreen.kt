@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -44,8 +45,11 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.DialogWindowProvider
+import androidx.core.view.WindowCompat
 import app.models.LanguageOption
 
 /**
@@ -204,6 +208,34 @@ internal fun ClosedCaptionsBottomSheet(
     }
 }
 
+/**
+ * The sheet's content: the header over the language list, at most [maxHeight] tall. Hosted in a
+ * dialog window, the bars get light icons for the dark sheet.
+ */
+@Composable
+internal fun ClosedCaptionsSheet(
+    maxHeight: Dp,
+    onClose: () -> Unit,
+    languages: List<LanguageOption>,
+    onLanguageSelected: (LanguageOption) -> Unit
+) {
+    val view = LocalView.current
+    (view.parent as? DialogWindowProvider)?.window?.let { window ->
+        WindowCompat.getInsetsController(window, window.decorView).apply {
+            isAppearanceLightStatusBars = false
+            isAppearanceLightNavigationBars = false
+        }
+    }
+    Column(
+        modifier = Modifier.heightIn(max = maxHeight),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        BottomSheetHeader("Closed Captions", onClose)
+        // Weight without fill lets the list shrink to its content under the header.
+        CaptionLanguagesList(Modifier.weight(1f, false).fillMaxWidth(), languages, onLanguageSelected)
+    }
+}
+
 @Composable
 fun CaptionLangListItem(languageOption: LanguageOption, onClick: () -> Unit) {
     // Each row remembers its own interaction source for the ripple.
@@ -227,7 +259,7 @@ fun CaptionLangListItem(languageOption: LanguageOption, onClick: () -> Unit) {
         // The fixed 48dp slot is kept even when no check is shown, so names stay aligned whether
         // or not a row is selected.
         Box(modifier = Modifier.width(48.dp), contentAlignment = Alignment.TopStart) {
-            if (languageOption.isSelected()) {
+            if (languageOption.isSelected) {
                 Icon(
                     imageVector = Icons.Default.Check,
                     contentDescription = "Check",
@@ -246,7 +278,7 @@ fun CaptionLangListItem(languageOption: LanguageOption, onClick: () -> Unit) {
             if (languageOption.availability) ClosedCaptionsTheme.primaryTextColor
             else ClosedCaptionsTheme.secondaryTextColor,
             style =
-            if (languageOption.isSelected()) ClosedCaptionsTheme.selectedItemTextStyle
+            if (languageOption.isSelected) ClosedCaptionsTheme.selectedItemTextStyle
             else ClosedCaptionsTheme.itemTextStyle
         )
         // The weighted spacer pushes the localized name to the end of the row.

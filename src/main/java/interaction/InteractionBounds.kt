@@ -1,9 +1,11 @@
 package interaction
 
+import com.ixsafen.blazesdk.style.shared.models.BlazeObjectPositioning
+
 /**
  * Position and size are both required, although the size's own fields may be null.
  */
 internal data class InteractionBounds(
-        val position: InteractionPosition,
+        val placement: BlazeObjectPositioning,
         val size: InteractionSize
 )

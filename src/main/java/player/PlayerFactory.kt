@@ -7,8 +7,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.SeekParameters
 import com.ixsafen.blazesdk.players.BlazeVideoManager
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import jl.CoroutineScope
-import v4.PlayerConfig
+import kotlinx.coroutines.CoroutineScope
 
 internal class PlayerFactory {
 

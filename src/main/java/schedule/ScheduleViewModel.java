@@ -167,7 +167,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
         resolveDelegate(view, ContentRequests.loadJointEvent(CachedDataLoader.ONE_MINUTE, jointEvent))
                 .subscribe(
                         response -> openJointEvent(context, (JointEvent) response),
-                        this::onJointEventError,
+                        error -> onJointEventError((Throwable) error),
                         () -> {});
     }
 
@@ -340,7 +340,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
         Disposable d = resolveDelegate(view, ItemObservables.observeItems(CachedDataLoader.ONE_MINUTE, month, year))
                 .subscribe(
                         result -> onMonthLoaded(month, (MonthDataResult) result),
-                        this::onMonthLoadError,
+                        error -> onMonthLoadError((Throwable) error),
                         this::onMonthLoadFinished);
 
         disposables.add(d);

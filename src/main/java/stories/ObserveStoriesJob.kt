@@ -10,7 +10,7 @@ class ObserveStoriesJob(private val viewModel: StoriesViewModel) {
         StoriesRepositoryImpl.storiesUpdated.filter { it == viewModel.widgetId() }.collectLatest {
             // Stories are re-read from the repository on each event. A newer event cancels an
             // unfinished submission.
-            viewModel.submitStories(StoriesRepositoryImpl.getStories(viewModel.widgetId()))
+            viewModel.updateItems(StoriesRepositoryImpl.getStories(viewModel.widgetId()))
         }
     }
 }

@@ -1,16 +1,16 @@
 package stories
 
-import app.mapping.StoryModelMapper
-import app.prefetch.CachingLevel
+import app.content.mapping.StoryModelMapper
 import app.hls.PrefetchFacade
 import app.remote.errors.RemoteErrorBase
 import app.remote.errors.RemoteResponseSuccess
-import app.scope.safeViewModelScopeIO
-import app.util.isNotNull
-import app.viewmodel.BaseViewModel
+import app.view.isNotNull
+import app.viewmodel.safeViewModelScopeIO
+import base.BaseWidgetViewModel
 import com.ixsafen.blazesdk.analytics.enums.ContentType
 import com.ixsafen.blazesdk.features.stories.models.ui.StoryModel
 import com.ixsafen.blazesdk.features.stories.repos.StoriesRepositoryImpl
+import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.shared.results.BlazeResult
 import com.ixsafen.blazesdk.style.players.stories.BlazeStoryPlayerStyle
@@ -20,7 +20,7 @@ import widget.mapping.WidgetItemModel
 import java.util.Date
 
 @Suppress("MemberVisibilityCanBePrivate", "CanBeParameter", "IfThenToElvis", "CascadeIf")
-class StoriesViewModel : BaseViewModel() {
+class StoriesViewModel : BaseWidgetViewModel<StoryModel>() {
 
     override val contentType: ContentType = ContentType.STORY
 
@@ -30,6 +30,12 @@ class StoriesViewModel : BaseViewModel() {
     private var updateJob: Job? = null
     private var observeJob: Job? = null
     private var refreshJob: Job? = null
+
+    /** Follows this widget's stories in the repository and the player's current index there. */
+    override fun observeDataSource() {
+        if (listJob == null) listJob = safeViewModelScopeIO { ObserveStoriesJob(this@StoriesViewModel)() }
+        if (updateJob == null) updateJob = safeViewModelScopeIO { CollectIndexJob(this@StoriesViewModel)() }
+    }
 
     /**
      * The guard allows only one collector. Only onCleared resets observeJob, so a finished
@@ -104,19 +110,18 @@ class StoriesViewModel : BaseViewModel() {
                 // caching level.
                 val widgetItems = result.value.map { s -> StoryModelMapper.map(s) }
 
-                PrefetchFacade().prefetchPlaylists(
+                PrefetchFacade.prefetchPlaylists(
                     widgetItems,
-                    prefetchScope(),
-                    CachingLevel.DEFAULT
+                    BlazeCachingLevel.DEFAULT,
                 )
             }
 
             is RemoteErrorBase -> {
                 // Any remote error posts the same generic message. The cause is not passed on.
-                state.postValue(
-                    BaseViewModel.Result.Error(
+                dataState.postValue(
+                    BaseWidgetViewModel.LoadState.Failure(
                         BlazeResult.Error(
-                            errorMessage = "Failed to load stories",
+                            message = "Failed to load stories",
                         )
                     )
                 )
@@ -125,22 +130,22 @@ class StoriesViewModel : BaseViewModel() {
     }
 
     /**
-     * The list is presized to the input count. Positional nulls fill fields that stories do not
-     * carry.
+     * The list is presized to the input count. Nulls fill the fields that stories do not carry
+     * (duration, stream status, event time).
      */
     override fun toWidgetItems(items: List<StoryModel>): ArrayList<WidgetItemModel> =
         items.mapTo(ArrayList(items.size)) { model ->
             WidgetItemModel(
                 model.id,
                 model.title,
-                model.subtitle,
-                model.coverImageUrl,
-                model.coverColor,
+                model.thumbnails,
+                model.isRead,
+                model.isLive,
                 null,
-                model.propertyId,
+                model.extraInfo,
                 null,
                 null,
-                model.lastUpdated
+                model.retrievedLanguages
             )
         }
 
@@ -159,7 +164,7 @@ class StoriesViewModel : BaseViewModel() {
         updateJob = null
     }
 
-    override fun invalidateStories() {
+    fun invalidateStories() {
         // Failures thrown by this call go to the global catcher instead of propagating.
         runCatching {
             safeViewModelScopeIO {

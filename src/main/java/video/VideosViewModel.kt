@@ -1,6 +1,5 @@
 package video
 
-import app.hls.PrefetchAgent
 import app.hls.PrefetchFacade
 import app.remote.errors.RemoteErrorBase
 import app.remote.errors.RemoteResponseSuccess
@@ -10,12 +9,12 @@ import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.shared.results.BlazeResult
 import com.ixsafen.blazesdk.style.players.videos.BlazeVideosPlayerStyle
-import jl.Job
+import kotlinx.coroutines.Job
 import app.videos.playback.InternalVideosPlaybackConfiguration
-import overlay.toPlayableItems
+import app.videos.playback.toPlayableItems
 import videos.VideoRepository
-import viewmodel.safeViewModelScopeIO
-import views.isNotNull
+import app.view.isNotNull
+import app.viewmodel.safeViewModelScopeIO
 import widget.mapping.WidgetItemModel
 
 internal class VideosViewModel : BaseWidgetViewModel<VideoModel>() {
@@ -38,11 +37,11 @@ internal class VideosViewModel : BaseWidgetViewModel<VideoModel>() {
 
     // endregion
 
-    override fun refreshVideos() {
+    override fun refresh() {
 
         try {
             safeViewModelScopeIO {
-                prepareLoading()
+                beforeRefresh()
                 fetchVideosSuspend()
             }
         } catch (t: Throwable) {
@@ -55,32 +54,27 @@ internal class VideosViewModel : BaseWidgetViewModel<VideoModel>() {
         // A running observer is kept unless the repository reports a changed source. A missing or
         // finished job always gets a new observer.
         if (ObservingDataSourceJob.isNotNull() && ObservingDataSourceJob?.isActive == true) {
-            val sourceIds = dataSourceId()
-            val sourceType = dataSourceType()
-            val tag = dataSourceFlag
-            val productId = dataSourceId()
-
             val hasChanged = videoRepo.hasDataSourceChanged(
-                listId = sourceIds,
-                listType = sourceType,
-                tag = tag,
-                productId = productId
+                entryId = widgetId(),
+                dataSource = dataSourceType(),
+                shouldOrderContentByReadStatus = dataSourceFlag,
+                broadcasterId = widgetId()
             )
             if (hasChanged) {
                 // Cancel before replacing so that two observers never run at once.
                 ObservingDataSourceJob?.cancel()
                 ObservingDataSourceJob = safeViewModelScopeIO {
-                    ObserveDataSourceContinuation()
+                    fetchVideosSuspend()
                 }
             }
         } else {
             ObservingDataSourceJob = safeViewModelScopeIO {
-                ObserveDataSourceContinuation()
+                fetchVideosSuspend()
             }
         }
     }
 
-    override fun fetchVideos() {
+    fun fetchVideos() {
 
         // Any non-null job blocks this call, finished or not. In this class only onCleared sets it
         // back to null, so this loads once and refreshVideos is the way to reload.
@@ -89,7 +83,7 @@ internal class VideosViewModel : BaseWidgetViewModel<VideoModel>() {
         }
 
         LoadVideosDataJob = safeViewModelScopeIO {
-            FetchVideosContinuation()
+            fetchVideosSuspend()
         }
     }
 
@@ -105,22 +99,22 @@ internal class VideosViewModel : BaseWidgetViewModel<VideoModel>() {
         observeJob = null
     }
 
-    override fun toUiModels(items: List<VideoModel>): ArrayList<WidgetItemModel> {
+    override fun toWidgetItems(items: List<VideoModel>): ArrayList<WidgetItemModel> {
         val list = ArrayList<WidgetItemModel>(items.size)
-        // Every item gets audio disabled. An empty input gives an empty list.
+        // Videos are never live. An empty input gives an empty list.
         for (it in items) {
             list.add(
                 WidgetItemModel(
                     id = it.id,
-                    mediaUrl = it.mediaUrl,
-                    imageUrl = it.imageUrl,
                     title = it.title,
-                    audioEnabled = false,
-                    duration = it.durationInSeconds,
-                    isSeen = it.isSeen,
-                    gifUrl = it.gifImageUrl,
-                    cta = it.cta,
-                    hlsPlaylistUrl = it.hlsPlaylistUrl
+                    thumbnails = it.thumbnails,
+                    isRead = it.isRead,
+                    isLive = false,
+                    duration = it.duration,
+                    extraInfo = emptyMap(),
+                    streamStatus = null,
+                    eventTime = null,
+                    retrievedLanguages = null
                 )
             )
         }
@@ -130,23 +124,22 @@ internal class VideosViewModel : BaseWidgetViewModel<VideoModel>() {
     suspend fun fetchVideosSuspend() {
 
         isInitialEmit = false
-        prepareLoading()
+        beforeRefresh()
         val res =
             videoRepo.getVideos(
-                listType = dataSourceType(),
-                listId = dataSourceId(),
-                slug = dataSourceId(),
-                dataSourceFlag = dataSourceFlag,
+                dataSource = dataSourceType(),
+                entryId = widgetId(),
+                broadcasterId = widgetId(),
+                shouldOrderContentByReadStatus = dataSourceFlag,
             )
 
         // Success only starts prefetching; no success state is posted here.
         if (res is RemoteResponseSuccess) {
-            val data = res.value
-            PrefetchFacade().prefetchPlayables(
-                items = data.toPlayableItems(),
-                scope = prefetchScope(),
-                selectedStoryIdProvider = { _ -> null },
-                optionalPlayer = PrefetchAgent.DEFAULT_AGENT
+            @Suppress("UNCHECKED_CAST")
+            val data = res.value as List<VideoModel>
+            PrefetchFacade.prefetchPlayables(
+                playables = data.toPlayableItems(),
+                additionalImagesToPrefetch = { null }
             )
         }
 

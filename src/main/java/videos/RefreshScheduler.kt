@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit
 import retry.RetryPolicy
 
 class RefreshScheduler(private val delayMillis: Long, private val entryId: String) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Each attempt runs DelayedEntryFetch, which waits delayMillis before fetching.
         RetryPolicy.retry(

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the video view of the scalable-video-view library, which no registry serves. Not
  * the library: a TextureView that plays one video source through android.media.MediaPlayer,
- * scaled as ScaleType says, with only the members the app calls (com/lorbebex/views/HqGifVideoView).
+ * scaled as ScaleType says, with only the members the app calls (com/lorbebex/views/HqGifVideoView, app/display/ScreenKeeper).
  */
 package com.yqritc.scalablevideoview;
 
@@ -65,6 +65,13 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         startWhenPrepared = true;
         if (prepared && !player.isPlaying()) {
             player.start();
+        }
+    }
+
+    public void pause() {
+        startWhenPrepared = false;
+        if (prepared && player.isPlaying()) {
+            player.pause();
         }
     }
 

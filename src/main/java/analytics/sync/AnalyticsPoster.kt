@@ -19,30 +19,30 @@ internal interface AnalyticsPoster {
      * postEvent does not suspend and returns nothing, so callers never see storage results.
      */
     fun postEvent(
-        name: EventActionName,
-        type: EventCategoryType,
-        referring: AnalyticsPropsReferring = AnalyticsPropsReferring(),
-        story: AnalyticsPropsStory? = null,
-        moments: AnalyticsPropsMoments? = null,
-        videos: AnalyticsPropsVideos? = null,
-        widget: AnalyticsPropsWidget? = null,
-        ad: AnalyticsPropsAd? = null,
-        interaction: AnalyticsPropsInteraction? = null,
+        eventAction: EventActionName,
+        eventCategoryType: EventCategoryType,
+        propsReferring: AnalyticsPropsReferring = AnalyticsPropsReferring(),
+        propsStory: AnalyticsPropsStory? = null,
+        propsMoments: AnalyticsPropsMoments? = null,
+        propsVideos: AnalyticsPropsVideos? = null,
+        propsWidget: AnalyticsPropsWidget? = null,
+        propsAd: AnalyticsPropsAd? = null,
+        propsInteraction: AnalyticsPropsInteraction? = null,
     ) {
         BlazeSDK.dispatchOnIO {
             // storeEvent suspends, so it runs inside the block given to dispatchOnIO. Arguments to
             // AnalyticsEvent.a are positional and must keep its parameter order.
             AnalyticsEventHandler.storeEvent(
                 AnalyticsEvent.a(
-                    name,
-                    type,
-                    referring,
-                    story,
-                    moments,
-                    videos,
-                    widget,
-                    ad,
-                    interaction,
+                    eventAction,
+                    eventCategoryType,
+                    propsReferring,
+                    propsStory,
+                    propsMoments,
+                    propsVideos,
+                    propsWidget,
+                    propsAd,
+                    propsInteraction,
                 ),
             )
         }

@@ -802,7 +802,7 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
             AspApplication.logInfo("ContentPieceAdapter", "getContentPieceSocialEmbedView: Loading: " + embedUrl);
             viewHolder.webView.setTag(embedUrl);
             if (BlockType.YOUTUBEVIDEO.equals(block.type))
-                WebViewHelper.loadEmbed(viewHolder.webView, embedId);
+                WebViewHelper.loadYoutubeEmbed(viewHolder.webView, embedId);
             else
                 viewHolder.webView.loadUrl(embedUrl);
         }

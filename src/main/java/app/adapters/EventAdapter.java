@@ -23,6 +23,7 @@ import com.lorbebex.android.R;
 import analytics.ImageCaches;
 import app.common.UiUtils;
 import app.content.Athlete;
+import app.content.AthleteProfile;
 import app.content.Content;
 import app.content.Event;
 import app.content.Event.EventStatus;
@@ -38,6 +39,7 @@ import app.fragments.EventRoundFragment;
 import app.fragments.PhotosFragment;
 import app.fragments.SingleActivityFragment;
 import app.fragments.VideosFragment;
+import app.fragments.WaveScoresFragment;
 import app.text.DateTextFormatter;
 import app.ui2.AdTags;
 import app.ui2.ContentCardBinder;
@@ -514,11 +516,8 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
 
             Athlete champ = heat.getAthletes().get(childPosition);
 
-            v = EventViews.getAthleteScoresView(event, heat, champ, heatViewState, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                }
-            }, isLastChild, true, false, context, convertView, parent, true);
+            v = EventViews.getAthleteScoresView(event, heat, champ, heatViewState, createWaveScoresListener(heat, champ),
+                    isLastChild, true, false, context, convertView, parent, true);
         } else if (EventStatus.STANDBY.equals(eventStatus)) {
 
             Round heat = null;
@@ -559,11 +558,8 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
             if (heat.isComplete()) {
 
                 AspApplication.logInfo(TAG, "heat: " + heat.getName() + " is live");
-                v = EventViews.getAthleteScoresView(event, heat, athlete, heatViewState, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                }, isLastChild, true, false, context, convertView, parent, true);
+                v = EventViews.getAthleteScoresView(event, heat, athlete, heatViewState, createWaveScoresListener(heat, athlete),
+                        isLastChild, true, false, context, convertView, parent, true);
 
             } else {
 
@@ -574,6 +570,31 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
         }
 
         return v;
+    }
+
+    /**
+     * A scored athlete row opens the judges' scores of the athlete's best wave in that heat; a row
+     * without waves opens nothing.
+     */
+    private View.OnClickListener createWaveScoresListener(Round heat, Athlete athlete) {
+        return v -> {
+            AthleteProfile best = null;
+            for (AthleteProfile wave : (List<AthleteProfile>) heat.getEntries(athlete.getId())) {
+                Float score = wave.getWeight();
+                if (score != null && (best == null || score > best.getWeight())) {
+                    best = wave;
+                }
+            }
+            if (best == null) {
+                return;
+            }
+            Bundle args = new Bundle();
+            args.putString("waveId", best.getAthleteId());
+            args.putString("athleteFirstName", athlete.getShortName());
+            WaveScoresFragment fragment = new WaveScoresFragment();
+            fragment.setArguments(args);
+            ((SingleActivity) v.getContext()).showFragment(fragment);
+        };
     }
 
     @Override

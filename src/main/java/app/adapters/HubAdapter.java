@@ -264,7 +264,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
                 ((SingleActivity)context).getCurrentFragment() instanceof HomeFragment )
         {
             mAdapter.setOnContentClickListener(this);
-            mAdapter.setHideIndicator(true);
+            mAdapter.setHideLabel(true);
         }
 
         holder.adapter = mAdapter;

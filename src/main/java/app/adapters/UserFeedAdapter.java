@@ -50,11 +50,10 @@ public class UserFeedAdapter extends BaseAdapter {
 	 * name on every call.
 	 */
 	private View createHeatView(UserFeedItem item, View convertView, ViewGroup parent) {
-		Round round = item.getRound();
+		Round round = item.getAthleteInfo();
 		Event parentEvent = new Event(round.getName());
 		List athletes = round.getCategories();
 
-		item.getPosition();
 		HeatViewHolder holder;
 
 		// The holder and its click listeners are created once per inflated view. The listeners

@@ -161,7 +161,7 @@ public class HeatViewModel extends ObservableViewModel {
         }
 
         // Lowercases "Of" only as a whole word: "Round Of 16" becomes "Round of 16".
-        statusText.set(DateTextFormatter.clean(status).replaceAll("\\bOf\\b", "of"));
+        statusText.set(DateTextFormatter.format(status).replaceAll("\\bOf\\b", "of"));
     }
 
     private void refreshAthletes(boolean placeHolder) {
@@ -257,7 +257,7 @@ public class HeatViewModel extends ObservableViewModel {
                 headerText.set(status);
                 showStatus.set(true);
             } else if (!heat.isActive()) {
-                headerText.set(DateTextFormatter.clean(context.getString(R.string.event_round_heat_header_upcoming)));
+                headerText.set(DateTextFormatter.format(context.getString(R.string.event_round_heat_header_upcoming)));
                 showStatus.set(false);
             }
 

@@ -2,7 +2,7 @@ package app.bytes;
 
 import java.util.Arrays;
 
-import ya.m;
+import com.google.crypto.tink.subtle.Hex;
 
 /**
  * Immutable byte sequence; equals and hashCode follow the contents, so two instances holding the
@@ -53,6 +53,6 @@ public final class Bytes {
 
     @Override
     public String toString() {
-        return "Bytes(" + m.b(bytes) + ')';
+        return "Bytes(" + Hex.encode(bytes) + ')';
     }
 }

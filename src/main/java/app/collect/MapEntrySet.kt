@@ -1,7 +1,7 @@
 package app.collect
 
 // Entry view of a map; membership checks are delegated to containsEntry.
-abstract class MapEntrySet : zh.j<Map.Entry<*, *>>() {
+abstract class MapEntrySet : AbstractMutableSet<Map.Entry<*, *>>() {
 
     /**
      * Final, so every contains call goes through containsEntry.

@@ -170,6 +170,11 @@ public class Content {
         return this.repository.getContentWidgetVideoId(this.contentId);
     }
 
+    /** The card's info line, e.g. "6 episodes"; null when the content has none. */
+    public String getInfo() {
+        return this.repository.getContentInfo(this.contentId);
+    }
+
     public String getAuthor() {
         return this.repository.getContentProviderImageUrl(this.contentId);
     }

@@ -188,6 +188,11 @@ public class ContentItem implements ContentItem2 {
     }
 
     @Override
+    public String getLabel() {
+        return this.wrapped.getLabel();
+    }
+
+    @Override
     public String getSeriesName() {
         return this.wrapped.getEventName();
     }

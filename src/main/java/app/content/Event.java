@@ -620,6 +620,26 @@ public class Event extends ContentItem2 implements ContentLoader {
         return repository.getEventCategory(eventId);
     }
 
+    /** "1" for an event of a tour's championship series, as the league sends it. */
+    public String getSeriesFlag() {
+        return repository.getEventSeriesFlag(eventId);
+    }
+
+    /** The series of the event's tour, e.g. "Championship Tour". */
+    public String getSeriesName() {
+        return getTourEvent().getSeriesName();
+    }
+
+    public String getDescription() {
+        return repository.getEventDescription(eventId);
+    }
+
+    /** True for an event that is about one athlete; a missing flag counts as false. */
+    public boolean isAthleteEvent() {
+        Boolean athleteEvent = repository.isEventAthleteEvent(eventId);
+        return athleteEvent != null && athleteEvent;
+    }
+
     public boolean hasMultipleLocales() {
         return getLocales().size() > 1;
     }

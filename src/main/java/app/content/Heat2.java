@@ -62,6 +62,12 @@ public class Heat2 {
         return repository.isRoundNightSession(key) == null ? false : repository.isRoundNightSession(key);
     }
 
+    /** True once the round's draw is fixed; a missing flag counts as false. */
+    public boolean isLocked() {
+        Boolean locked = repository.isRoundLocked(key);
+        return locked != null && locked;
+    }
+
     public Boolean isFinalRound() {
         // Compares the truncated abbreviation, so only an exact "F" counts.
         return "F".equals(getRoundAbbr());

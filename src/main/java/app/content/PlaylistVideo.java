@@ -205,6 +205,12 @@ public class PlaylistVideo implements ContentItem2 {
         return episodeDesignation;
     }
 
+    /** A playlist video is labelled with its episode designation. */
+    @Override
+    public String getLabel() {
+        return getPlaylistTitle();
+    }
+
     @Override
     public String getCaption(){
         return this.repository.getContentPlaylistItemVerticalImageUrl(this.playlistId, this.contentId);

@@ -8,3 +8,9 @@ sealed class PlayerStateEvent {
      */
     data class PlayerStateChanged(val state: PlaybackState) : PlayerStateEvent()
 }
+
+/** The player was asked to reload its current item. */
+object RefreshEvent : PlayerStateEvent()
+
+/** Any other player report the view models pass on unchanged. */
+object OtherStateEvent : PlayerStateEvent()

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.roundToLong
 
 internal class ProgressTicker(
-    private val content: Playable.Content.Timed,
+    private val content: Playable.LayerSource.ImageSource,
     private val elapsedMs: Ref.LongRef,
     private val owner: BaseMomentsViewModel
 ) {

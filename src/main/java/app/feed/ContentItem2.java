@@ -48,6 +48,8 @@ public interface ContentItem2 {
 
     String getBadge();
 
+    String getLabel();
+
     String getCategory();
 
     List getSponsors();

@@ -328,10 +328,10 @@ public class AthleteFragment extends SingleActivityFragment {
         if (adapter != null) {
             VideoPlayer player = adapter.getVideoPlayer();
             if (player != null) {
-                // Clearing play-when-ready before pausing keeps the player from starting again
+                // Pausing a pending start before pausing keeps the player from starting again
                 // once it is ready.
                 if (player.isPlaying()) {
-                    player.setPlayWhenReady(false);
+                    player.requestPause();
                 }
                 player.pause();
             }
@@ -370,7 +370,7 @@ public class AthleteFragment extends SingleActivityFragment {
             }
             VideoPlayer player = adapter.getVideoPlayer();
             if (player != null) {
-                player.play();
+                player.startIfReady();
             }
         }
     }
@@ -398,7 +398,7 @@ public class AthleteFragment extends SingleActivityFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(content -> {
-                }, this::showLoadError, this::bindAthlete);
+                }, error -> showLoadError((Throwable) error), this::bindAthlete);
     }
 
     /**

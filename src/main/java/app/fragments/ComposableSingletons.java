@@ -6,23 +6,27 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import app.core.env.SIGamingSDK;
 
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
+
 public final class ComposableSingletons {
     public static final ComposableSingletons INSTANCE = new ComposableSingletons();
     /**
      * The key passed here must match the one passed to traceEventStart in renderContent.
      */
-    private static mi.p composableLambda = ComposableLambdaKt.composableLambdaInstance(-966076949, false,
-            (mi.p) (composer, changed) -> renderContent((Composer) composer, (Integer) changed));
+    private static Function2 composableLambda = ComposableLambdaKt.composableLambdaInstance(-966076949, false,
+            (Function2) (composer, changed) -> renderContent((Composer) composer, (Integer) changed));
 
-    private static final yh.j0_2 renderContent(Composer composer, int changed) {
+    private static final Unit renderContent(Composer composer, int changed) {
         // Composition is skipped unless the parameter bits say it has to run, and skipToGroupEnd
         // then keeps the already composed content.
-        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-966076949, changed, -1, "com.lorbebex.fragments.ComposableSingletons$SIGamingFantasyFragmentKt.lambda$-966076949.<anonymous> (SIGamingFantasyFragment.kt:61)");
             }
 
-            SIGamingSDK.INSTANCE.openGame("WSLFantasy", false, false, zh.z0_2.j(), 0.0F, 0.0F, composer, SIGamingSDK.$stable << 18 | 0xdb6, 48);
+            SIGamingSDK.INSTANCE.openGame("WSLFantasy", false, false, MapsKt.emptyMap(), 0.0F, 0.0F, composer, SIGamingSDK.$stable << 18 | 0xdb6, 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -30,10 +34,10 @@ public final class ComposableSingletons {
             composer.skipToGroupEnd();
         }
 
-        return yh.j0_2.a;
+        return Unit.INSTANCE;
     }
 
-    public final mi.p getComposableLambda() {
+    public final Function2 getComposableLambda() {
         return composableLambda;
     }
 }

@@ -31,6 +31,7 @@ import app.drawer.DrawerCallback;
 import app.common.CachedDataLoader;
 import app.common.UiUtils;
 import app.content.Content;
+import app.content.Event;
 import app.content.Heat;
 import app.content.HubContent;
 import app.content.JointTour;
@@ -42,6 +43,7 @@ import app.home.ListViewModel;
 import app.ui.binding.ListRefreshBinding;
 import app.ui2.AdTags;
 import app.ui2.EdgeToEdgeHelper;
+import app.ui2.EventViews;
 import app.ui2.NotificationPermissionHelper;
 
 import com.google.android.gms.cast.framework.CastContext;
@@ -127,6 +129,14 @@ public class HomeFragment extends BaseFragment implements DrawerCallback, SwipeR
     @Override
     public void onError(Throwable error) {
         showError(error);
+    }
+
+    /** An upcoming event card was tapped: its event opens. */
+    @Override
+    public void onClick(View v, ContentItem2 event) {
+        if (event instanceof Event) {
+            EventViews.openEvent(getSingleActivity(), (Event) event);
+        }
     }
 
     @Override

@@ -189,7 +189,7 @@ public class HubFragment extends BaseFragment implements
                 .flatMap(this::loadHub)
                 .compose(bindToLifecycle())
                 .subscribe(this::showHubContent,
-                        this::onLoadError,
+                        error -> onLoadError((Throwable) error),
                         this::onLoadComplete);
     }
 
@@ -392,7 +392,7 @@ public class HubFragment extends BaseFragment implements
         if (!pcMode) {
             Bundle bundle = new Bundle();
             bundle.putInt("h", 1);
-            super.applyHeaderOptions(bundle);
+            super.initScrollState(bundle);
         }
 
         return view;
@@ -426,7 +426,7 @@ public class HubFragment extends BaseFragment implements
 
 
         if (!pcMode) {
-            super.clearHeaderOptions();
+            super.resetScrollState();
         }
     }
 
@@ -473,7 +473,7 @@ public class HubFragment extends BaseFragment implements
         if (!pcMode) {
             Bundle b = new Bundle();
             b.putInt("h", 1);
-            super.applyHeaderOptions(b);
+            super.initScrollState(b);
         }
         trackPageView();
     }

@@ -67,8 +67,7 @@ class SiGamingFantasyFragment : SingleActivityFragment() {
 
     override fun isFullScreen() = true
 
-    override val logTag: String
-        get() = "SIGamingFantasyFragment"
+    override fun getLogTag(): String = "SIGamingFantasyFragment"
 
     override fun setupActionBar() {
         UiUtils.setUpActionBarTitled(singleActivity, R.drawable.asp_actionbar)
@@ -79,7 +78,7 @@ class SiGamingFantasyFragment : SingleActivityFragment() {
         super.onResume()
         // This runs on every resume, so a screen view is tracked each time the fragment comes back
         // to the foreground.
-        AspApplication.getInstance().tracker.trackScreen(logTag, trackingParams())
+        AspApplication.getInstance().tracker.logScreenView(logTag, pageName)
         singleActivity?.onFragmentResumed()
     }
 

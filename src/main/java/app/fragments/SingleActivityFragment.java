@@ -250,6 +250,10 @@ public abstract class SingleActivityFragment extends BaseFragment {
         return "SingleActivityFragment";
     }
 
+    public boolean isFullScreen() {
+        return false;
+    }
+
     /**
      * Works only when the host activity is a SingleActivity. Any other host fails the cast.
      */

@@ -27,11 +27,11 @@ internal class DashPrefetchJob(
                 .setAllowCrossProtocolRedirects(true)
             val upstreamFactory = DefaultDataSource.Factory(prefetcher.applicationContext, httpDataSourceFactory)
             // Same factory setup as the progressive path in PlaybackCacheJob, so both use
-            // PrefetchCacheKeyFactory for keys.
+            // ManifestCacheKeyFactory for keys.
             val cacheDataSourceFactory = CacheDataSource.Factory()
                 .setCache(cache)
                 .setUpstreamDataSourceFactory(upstreamFactory)
-                .setCacheKeyFactory(PrefetchCacheKeyFactory())
+                .setCacheKeyFactory(ManifestCacheKeyFactory())
                 .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
 
             val manifest = prefetcher.loadManifest(manifestUrl, cacheDataSourceFactory, cacheKey)

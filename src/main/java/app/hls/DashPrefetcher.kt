@@ -207,8 +207,8 @@ internal class DashPrefetcher(internal val applicationContext: Context) {
 
             SegmentCache.downloadSegment(
                 mediaUri, cacheDataSourceFactory,
-                offset = headBytes,
-                maxBytes = maxBytes,
+                startPositionBytes = headBytes,
+                lengthBytes = maxBytes,
             )
             return 1
         } catch (e: Exception) {

@@ -6,10 +6,8 @@ import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.cache.Cache
 import androidx.media3.datasource.cache.CacheDataSource
 import app.content.mapping.Cacheable
+import app.models.MediaType2
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
-import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationResponse
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -26,20 +24,16 @@ internal class PlaybackCacheJob(
      */
     suspend fun run() {
         val mod = withTimeoutOrNull(10000L) {
-            suspendCoroutine<BlazePlaybackModificationResponse?> { c ->
-                BaseVanillaContent.applyPlaybackModification(
-                    BlazePlaybackModificationRequest(sourceUrl)
-                ) { r -> c.resume(r) }
-            }
+            PlaybackModificationContinuation(BlazePlaybackModificationRequest(sourceUrl))(this)
         }
         // A null response, a null modifiedURL or a timed-out request all fall back to the
         // unmodified sourceUrl.
         val mappedUrl = mod?.modifiedURL ?: sourceUrl
         when (cacheable.mediaType) {
-            MediaType.TYPE_PROGRESSIVE -> {
+            MediaType2.MP4 -> {
                 // Without an app context or a known bitrate nothing is cached and run returns
                 // quietly.
-                val ctx = PlaylistLoader.appContextHolder?.appContext ?: return
+                val ctx = PlaylistLoader.appContextHolder?.getContext() ?: return
                 val bitrate = cacheable.bitRate ?: return
                 // Roughly three seconds of media at the cacheable's bitrate
                 val bps = (bitrate * 1000f).toInt()
@@ -54,23 +48,23 @@ internal class PlaybackCacheJob(
                 val cacheDataSourceFactory = CacheDataSource.Factory()
                     .setCache(cache)
                     .setUpstreamDataSourceFactory(upstreamFactory)
-                    .setCacheKeyFactory(PrefetchCacheKeyFactory())
+                    .setCacheKeyFactory(ManifestCacheKeyFactory())
                     .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
                 SegmentCache.downloadSegment(
                     Uri.parse(mappedUrl),
                     cacheDataSourceFactory,
-                    offset = 0L,
-                    maxBytes = cacheBytes,
+                    startPositionBytes = 0L,
+                    lengthBytes = cacheBytes,
                     cacheKey = cacheKey,
                 )
             }
-            MediaType.TYPE_HLS -> {
+            MediaType2.HLS -> {
                 val hlsPrefetcher = PlaylistLoader.hlsPrefetcher ?: return
                 withContext(Dispatchers.IO) {
-                    HlsPrefetchTask(hlsPrefetcher, cache, mappedUrl, cacheKey).run()
+                    hlsPrefetcher.run(mappedUrl, cache, cacheKey)
                 }
             }
-            MediaType.TYPE_DASH -> {
+            MediaType2.DASH -> {
                 val dashPrefetcher = PlaylistLoader.dashPrefetcher ?: return
                 withContext(Dispatchers.IO) {
                     DashPrefetchJob(dashPrefetcher, cache, mappedUrl, cacheKey).run()

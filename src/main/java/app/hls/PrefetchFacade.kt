@@ -1,9 +1,9 @@
 package app.hls
 
 import app.content.mapping.BlazePlaylist
+import app.content.mapping.Cacheable
 import app.content.mapping.Playable
-import app.content.mapping.RenditionProfile
-import app.content.mapping.getRenditionInfo
+import app.content.mapping.renditionInfo
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
 import com.ixsafen.blazesdk.shared.BlazeSDK
 
@@ -15,19 +15,17 @@ internal object PrefetchFacade {
     fun prefetchPlaylists(
         playlists: List<BlazePlaylist>,
         cachingLevel: BlazeCachingLevel = BlazeSDK.cachingLevel,
-        trigger: CarouselBaseBinding,
     ) {
         // Only the first N playlists are taken. Any without a last-playing playable are dropped
         // afterwards, so fewer than N may go on.
         val playbackContexts = playlists.take(
             cachingLevel.numOfItemsToPrefetchBeforePlaying
-        ).map { it.getLastPlayingPlayable() }
+        ).map { it.lastPlayingPlayable }
 
         prefetchPlayables(
             playbackContexts.filterNotNull(),
             cachingLevel = cachingLevel,
             additionalImagesToPrefetch = { null },
-            trigger = trigger,
         )
     }
 
@@ -35,7 +33,6 @@ internal object PrefetchFacade {
         playables: List<Playable>,
         cachingLevel: BlazeCachingLevel = BlazeSDK.cachingLevel,
         additionalImagesToPrefetch: ((Playable) -> List<String>?),
-        trigger: CarouselBaseBinding,
     ) {
         // An empty list returns early, with no image loading and no segment prefetch.
         if (playables.isEmpty()) return
@@ -46,7 +43,7 @@ internal object PrefetchFacade {
             val itemsToPrefetch = playables.take(cachingLevel.numOfItemsToPrefetchBeforePlaying)
             
             val imageUrls = mutableListOf<String>()
-            val renditionProfiles = mutableListOf<RenditionProfile?>()
+            val renditionProfiles = mutableListOf<Cacheable?>()
             
             itemsToPrefetch.forEach { item ->
                 // Additional images for this item (if any)
@@ -54,20 +51,21 @@ internal object PrefetchFacade {
                 
                 // Other source types add no URLs and no rendition profile.
                 when (val source = item.source) {
-                    is Playable.PlayableSource.Url -> {
+                    is Playable.LayerSource.ImageSource -> {
                         imageUrls.add(source.url)
                         contentImage?.let { 
                             imageUrls.addAll(it)
                         }
                     }
-                    is Playable.PlayableSource.PlayableCaptionVariant -> {
-                        imageUrls.add(source.url())
+                    is Playable.LayerSource.RenditionSource -> {
+                        // The stream itself is no image: its poster is fetched instead.
+                        item.picture?.let { imageUrls.add(it) }
                         contentImage?.let {
                             imageUrls.addAll(it)
                         }
                         // Get rendition profile directly from item
-                        val profile = item.getRenditionInfo()
-                        // Only caption variants add profiles. A null profile is filtered out
+                        val profile = item.renditionInfo
+                        // Only rendition sources add profiles. A null profile is filtered out
                         // before segment prefetch.
                         renditionProfiles.add(profile)
                     }
@@ -83,10 +81,7 @@ internal object PrefetchFacade {
             }
             
             // Prefetch segments for the collected rendition profiles
-            PlaylistLoader.prefetchCacheables(
-                renditionProfiles.filterNotNull(),
-                trigger
-            )
+            PlaylistLoader.prefetchCacheables(renditionProfiles.filterNotNull())
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }

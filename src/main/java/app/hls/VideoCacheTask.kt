@@ -10,5 +10,5 @@ class VideoCacheTask(val item: Cacheable, val cache: SimpleCache) {
     /**
      * The target cache is chosen by the caller and only forwarded here.
      */
-    suspend fun run() { MediaBaseBinding.cacheItem(item, cache) }
+    suspend fun run() { PlaylistLoader.cacheItem(item, cache) }
 }

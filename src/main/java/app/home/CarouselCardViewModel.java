@@ -13,7 +13,6 @@ import androidx.databinding.ObservableField;
 import analytics.AnalyticsTracker;
 import app.common.UiUtils;
 import app.content.Content;
-import app.content.FragmentRouter;
 import app.content.Event;
 import app.content.JointEvent;
 import app.content.Sponsor;
@@ -193,7 +192,7 @@ public class CarouselCardViewModel extends ObservableViewModel
         // nothing.
         if (Content.ContentType2.MODEL.equals(c.getContentType())) {
 
-            FragmentRouter model = c.getModel();
+            app.content.ContentItem2 model = c.getModel();
 
             switch (model.getType()) {
                 case EVENT:

@@ -27,6 +27,7 @@ import java.util.List;
 public class ListViewModel extends ObservableViewModel {
 
     public interface Callbacks extends EventCardViewModel.EventClickListener {
+        void onError(Throwable error);
     }
 
     public ObservableField<String> title = new ObservableField<>();
@@ -39,7 +40,7 @@ public class ListViewModel extends ObservableViewModel {
     public AthleteList athleteList = new AthleteList()
             .register(EventCardViewModel.class, (binding, position, item) -> binding
                     .setLayout(15, R.layout.rv_item_home_upcoming_event)
-                    .setListener(10, listener));
+                    .setListener(10, this.listener));
 
     private Callbacks listener;
     private List events;

@@ -100,10 +100,10 @@ public class VideoPlaylistViewModel extends ObservableViewModel
 
         // Watch content is checked before hub content. Anything else is only logged, and no screen
         // opens.
-        if (WatchEventHelper.isWatchContent(content)) {
+        if (WatchEventHelper.isAllVideo(content)) {
 
             Bundle bundle = new Bundle();
-            bundle.putString(WatchVideoFragment.ARG_CONTENT_ID, content.getId());
+            bundle.putString(WatchVideoFragment.ARG_PARENT_ID, content.getId());
             WatchVideoFragment watchVideoFragment = new WatchVideoFragment();
             watchVideoFragment.setArguments(bundle);
             activity.showFragment(watchVideoFragment);

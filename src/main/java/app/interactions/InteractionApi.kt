@@ -7,7 +7,7 @@ import retrofit2.http.Body
 import retrofit2.http.PUT
 import retrofit2.http.Path
 
-internal interface InteractionApi {
+interface InteractionApi {
     /**
      * Requires an authenticated user. Type and id are path segments, and the user's response is
      * sent as a plain string body.

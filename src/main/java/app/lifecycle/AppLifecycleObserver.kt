@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import globals.SdkGlobals
 import app.config.model.ConfigurationType
 import app.errors.EntryPointRegistry
+import app.inline.records.GlobalErrorCatchingCoroutine
 import app.tasks.AppTasks
 import app.view.dispatchOnIO
 import com.ixsafen.blazesdk.shared.BlazeSDK
@@ -52,7 +53,7 @@ internal object AppLifecycleObserver : DefaultLifecycleObserver {
             // The error coroutine and broadcast receiver are set up on the main thread.
             withContext(Dispatchers.Main) {
                 AppTasks.errorScope.launch {
-                    GlobalErrorCatchingCoroutine()
+                    GlobalErrorCatchingCoroutine()(this)
                 }
                 BlazeSDK.apply {
                     getCurrActivityOrApplicationContext()?.let { context ->
@@ -84,7 +85,7 @@ internal object AppLifecycleObserver : DefaultLifecycleObserver {
         }
         // The periodic task list is emptied after cancelling, and each entry point job is nulled,
         // so the next resume starts from nothing.
-        AppTasks.periodicTasks.forEach { it.job?.cancel() }
+        AppTasks.periodicTasks.forEach { it.taskCurrentJob?.cancel() }
         AppTasks.periodicTasks.clear()
         BlazeSDK.unregisterBroadcastReceiver()
         EntryPointRegistry.momentsJob?.cancel()

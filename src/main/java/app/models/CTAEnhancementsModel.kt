@@ -41,6 +41,9 @@ data class CTAEnhancementsModel(
         dest.writeInt(if (hasSwipeUp) 1 else 0)
     }
 
+    /** How a call to action is animated; the players name no kind yet. */
+    enum class AnimationType
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<CTAEnhancementsModel> = CtaEnhancementsCreator()

@@ -10,7 +10,7 @@ data class CtaModel(
     val url: String,
     val backgroundColor: String,
     val textColor: String,
-    val enhancements: CtaEnhancementsModel?
+    val enhancements: CTAEnhancementsModel?
 ) : Parcelable {
 
     /**
@@ -23,7 +23,7 @@ data class CtaModel(
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readString()!!,
-        if (parcel.readInt() != 0) CtaEnhancementsModel.CREATOR.createFromParcel(parcel) else null
+        if (parcel.readInt() != 0) CTAEnhancementsModel.CREATOR.createFromParcel(parcel) else null
     )
 
     override fun describeContents(): Int = 0

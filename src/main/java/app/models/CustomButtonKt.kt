@@ -9,7 +9,8 @@ import app.content.mapping.Playable
 import app.content.mapping.mergedExtraInfo
 import app.view.VisibilityState
 import com.ixsafen.blazesdk.style.players.IPlayerCustomActionButton
-import playerviews.PlayerViewUtils
+import com.ixsafen.blazesdk.style.shared.models.BlazePlayerCustomActionButtonParams
+import playerviews.setPlayerButtonUi
 
 /**
  * Create an ImageView for a custom button by its ID from the available custom buttons.
@@ -23,7 +24,7 @@ fun createCustomButtonView(
     context: Context,
     customButtonId: String,
     allUserCustomButtons: List<IPlayerCustomActionButton>,
-    onClick: (CustomParams) -> Unit
+    onClick: (BlazePlayerCustomActionButtonParams) -> Unit
 ): ImageView? {
     // On duplicate ids the first match wins. No match yields null and no view.
     val customButton = allUserCustomButtons.find { it.customParams.id == customButtonId }
@@ -65,7 +66,7 @@ fun ViewGroup.bindCustomButtons(
         findViewWithTag<ImageView>(buttonModel.customParams.id)?.let { buttonView ->
 
             val buttonStyle = buttonModel.style
-            val feedItem = playable.feedItem
+            val feedItem = playable.content
 
             val extraInfo = feedItem.mergedExtraInfo()
 
@@ -80,11 +81,10 @@ fun ViewGroup.bindCustomButtons(
 
             // Styling is applied even when the button is hidden, so visibility and style stay in
             // one call.
-            PlayerViewUtils.setPlayerItemButtonStyle(
-                view = buttonView,
-                buttonStyle = buttonStyle,
-                isVisible = shouldShowButton,
-                feedItem = feedItem,
+            buttonView.setPlayerButtonUi(
+                style = buttonStyle,
+                allowShow = shouldShowButton,
+                playableItemType = feedItem,
                 disappearanceMode = disappearanceMode
             )
         }
@@ -97,6 +97,6 @@ fun ViewGroup.bindCustomButtons(
  * @param button The custom button model that was clicked.
  * @param view The view that was clicked.
  */
-fun onCustomButtonClick(onClick: (CustomParams) -> Unit, button: IPlayerCustomActionButton, view: View) {
+fun onCustomButtonClick(onClick: (BlazePlayerCustomActionButtonParams) -> Unit, button: IPlayerCustomActionButton, view: View) {
     onClick.invoke(button.customParams)
 }

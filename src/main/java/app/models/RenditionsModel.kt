@@ -7,5 +7,5 @@ data class RenditionsModel(
     val url: String,
     val bitRate: Float?,
     val fileSize: Float?,
-    val aspectRatio: AspectRatioDimension?
+    val aspectRatio: AspectRatioDimensionModel?
 )

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.content.mapping.OrientationState
 import app.models.ModelArgs
 import com.ixsafen.blazesdk.ads.models.ui.BlazeMomentsAdsConfigType
-import com.ixsafen.blazesdk.analytics.enums.WidgetType
+import app.content.mapping.WidgetType
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle
@@ -24,7 +24,7 @@ internal data class MomentsPlayerViewArgs(
     val momentsAdsConfigType: BlazeMomentsAdsConfigType,
     val momentId: String? = null,
     val isSingleMoment: Boolean = false,
-    val cachingLevel: BlazeCachingLevel = BlazeSDK.getCachingLevel(),
+    val cachingLevel: BlazeCachingLevel = BlazeSDK.cachingLevel,
     val isEmbeddedInContainer: Boolean = false,
     val shouldClearRepoAfterSessionEnd: Boolean = false,
     val clientSourceId: String? = null,
@@ -45,7 +45,7 @@ internal data class MomentsPlayerViewArgs(
                 writeInt(0)
             } else {
                 writeInt(1)
-                playerStyle.writeToParcel(dest, flags)
+                writeParcelable(playerStyle, flags)
             }
             writeString(entryId)
             writeString(broadcasterId)
@@ -85,7 +85,8 @@ internal data class MomentsPlayerViewArgs(
                 playerStyle = if (parcel.readInt() == 0) {
                     null
                 } else {
-                    BlazeMomentsPlayerStyle.CREATOR.createFromParcel(parcel)
+                    @Suppress("DEPRECATION")
+                    parcel.readParcelable(BlazeMomentsPlayerStyle::class.java.classLoader)
                 },
                 entryId = parcel.readString()!!,
                 broadcasterId = parcel.readString()!!,

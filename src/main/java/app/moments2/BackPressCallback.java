@@ -23,7 +23,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
         // With no player fragment the press is still taken but nothing happens; otherwise the
         // player closes with BACK_BUTTON as the exit trigger.
         if (momentsPlayerFragment != null) {
-            momentsPlayerFragment.close(ExitTrigger.BACK_BUTTON);
+            momentsPlayerFragment.close(ExitTrigger.BackButton);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils
 import app.R
 import app.content.mapping.LayerContent
 import app.content.mapping.Playable
-import app.extensions.safeViewModelScopeIO
+import app.viewmodel.safeViewModelScopeIO
 import app.interactions.InteractionListener
 import app.moments3.createMomentPlayerInteractionProps
 import app.moments3.postInteractionEvent
@@ -77,9 +77,8 @@ class InteractionCallback(
                 // without it.
                 if (content is LayerContent.MomentContent) {
                     val interactionProps: AnalyticsPropsInteraction =
-                        createMomentPlayerInteractionProps(viewModel, content)
-                    postInteractionEvent(viewModel,
-                        EventActionName.INTERACTION_VIEW, interactionProps)
+                        viewModel.createMomentPlayerInteractionProps(content)
+                    viewModel.postInteractionEvent(EventActionName.INTERACTION_VIEW, interactionProps)
                 }
             } catch (e: Throwable) {
                 BlazeSDK.globalThrowableCatcher.invoke(e, null)

@@ -28,20 +28,20 @@ internal class MomentsAdapter(
     private val playerConfig: MomentsPlayerState?,
     viewScope: CoroutineScope,
     private val lifecycleOwner: LifecycleOwner,
-) : ScrollingListAdapter<Playable, InteractionBlock>(PlayerItemDiffCallback, viewScope) {
+) : ScrollingListAdapter<Playable, MomentsPlayerViewHolder>(PlayerItemDiffCallback, viewScope) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InteractionBlock {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MomentsPlayerViewHolder {
         // attachToRoot is false because the RecyclerView adds the item view itself.
         return LayoutInflater.from(parent.context).inflate(LayoutIds.moments, parent, false).let {
-            InteractionBlock(MomentsBinding.bind(it), listener, playerConfig, lifecycleOwner)
+            MomentsPlayerViewHolder(MomentsBinding.bind(it), listener, playerConfig, lifecycleOwner)
         }
     }
 
-    override fun onBindViewHolder(holder: InteractionBlock, position: Int) {
+    override fun onBindViewHolder(holder: MomentsPlayerViewHolder, position: Int) {
         holder.bindPlayable(getItem(position), playerStyle)
     }
 
-    override fun onViewAttachedToWindow(holder: InteractionBlock) {
+    override fun onViewAttachedToWindow(holder: MomentsPlayerViewHolder) {
         super.onViewAttachedToWindow(holder)
         // Only holders already bound with both a playable and a style start observing follow
         // entities.
@@ -50,7 +50,7 @@ internal class MomentsAdapter(
         }
     }
 
-    override fun onViewDetachedFromWindow(holder: InteractionBlock) {
+    override fun onViewDetachedFromWindow(holder: MomentsPlayerViewHolder) {
         // Disposed before super and then cleared, so a later recycle finds null and does not
         // dispose it twice.
         holder.followEntitiesDisposable?.invokeOnce()
@@ -58,7 +58,7 @@ internal class MomentsAdapter(
         super.onViewDetachedFromWindow(holder)
     }
 
-    override fun onViewRecycled(holder: InteractionBlock) {
+    override fun onViewRecycled(holder: MomentsPlayerViewHolder) {
         super.onViewRecycled(holder)
         // A holder recycled while its subscription is still set is disposed here too.
         holder.followEntitiesDisposable?.invokeOnce()
@@ -179,7 +179,7 @@ internal class MomentsAdapter(
     // Waits for the holder at the position (null when it isn't bound) and reports any failure to the SDK.
     private suspend fun runWithBinding(
         position: Int,
-        block: (InteractionBlock?) -> Unit,
+        block: (MomentsPlayerViewHolder?) -> Unit,
     ) {
         // Any failure, whether from awaiting the holder or from the block, goes to the SDK's
         // global catcher instead of reaching the caller.
@@ -192,7 +192,7 @@ internal class MomentsAdapter(
 
     companion object {
 
-        private fun InteractionBlock.releaseWebView() {
+        private fun MomentsPlayerViewHolder.releaseWebView() {
             // Destroyed, dropped and removed from the container, so the holder keeps no reference
             // to the old view.
             captionsView?.destroy()

@@ -27,7 +27,7 @@ import app.moments3.sendCtaClickedEvent
 import app.moments3.sendPauseEvent
 import app.moments3.sendPlayEvent
 import app.playerbuttons.loadCustomStateIcon
-import app.playerbuttons.setPlayerButtonUi
+import playerviews.setPlayerButtonUi
 import app.playerinfo.PlayerInfoProvider
 import app.renderer.PlayerRendererBridge
 import app.res.R

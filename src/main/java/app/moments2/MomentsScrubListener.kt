@@ -7,7 +7,7 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
  * Every callback casts holder.listener to InteractionBlockHost before its try, so a failed cast is
  * not passed to the global catcher.
  */
-class MomentsScrubListener(val holder: InteractionBlock) : TimeBar.OnScrubListener {
+class MomentsScrubListener(val holder: MomentsPlayerViewHolder) : TimeBar.OnScrubListener {
     override fun onScrubStart(timeBar: TimeBar, position: Long) {
         val fragment = holder.listener as InteractionBlockHost
         try {

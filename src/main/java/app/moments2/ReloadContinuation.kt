@@ -2,7 +2,7 @@ package app.moments2
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
-import v4.PlayerBridge
+import app.ui3.PlayerBridge
 
 class ReloadContinuation(
     val owner: BlockStateMachine,

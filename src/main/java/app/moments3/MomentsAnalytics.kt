@@ -1,5 +1,6 @@
 package app.moments3
 
+import app.ui3.ExperimentFlags
 import analytics.sync.AnalyticsEventHandler
 import playback.internal.BroadcastRegistry
 import com.ixsafen.blazesdk.analytics.enums.AudioState
@@ -31,7 +32,7 @@ import util.millisToSeconds
  * Posting analytics events for moments, interactions, and ads.
  */
 
-fun MomentsViewModel.createMomentsPlayerAdProps(
+internal fun MomentsViewModel.createMomentsPlayerAdProps(
     type: LayerContent.AdContent,
     exitTrigger: EventExitTrigger? = null,
     method: PlaybackActionMethod? = null,
@@ -73,7 +74,7 @@ fun MomentsViewModel.createMomentsPlayerAdProps(
  * Every option defaults to null or false, so a bare call records only what the moment and view
  * model carry. In this file only MOMENT_START asks for custom props.
  */
-fun MomentsViewModel.createMomentsPlayerProps(
+internal fun MomentsViewModel.createMomentsPlayerProps(
     type: LayerContent.MomentContent,
     numOfTotalMoments: Int? = null,
     navigationType: EventNavigationType? = null,
@@ -133,14 +134,14 @@ fun MomentsViewModel.createMomentsPlayerProps(
 /**
  * The props are rebuilt on every post, so they reflect the widget state at the moment of posting.
  */
-fun MomentsViewModel.createReferringProps(): AnalyticsPropsReferring =
+internal fun MomentsViewModel.createReferringProps(): AnalyticsPropsReferring =
     AnalyticsPropsReferring(
         widgetType = widgetType?.value,
         widgetUid = referringId(),
         widgetIndex = referringSource
     )
 
-fun MomentsViewModel.createMomentPlayerInteractionProps(
+internal fun MomentsViewModel.createMomentPlayerInteractionProps(
     type: LayerContent.MomentContent,
     method: PlaybackActionMethod? = null
 ): AnalyticsPropsInteraction {
@@ -163,7 +164,7 @@ fun MomentsViewModel.createMomentPlayerInteractionProps(
     )
 }
 
-fun MomentsViewModel.postAdEvent(
+internal fun MomentsViewModel.postAdEvent(
     eventAction: EventActionName,
     adProps: AnalyticsPropsAd,
 ) = AnalyticsEventHandler.postEvent(
@@ -176,7 +177,7 @@ fun MomentsViewModel.postAdEvent(
 /**
  * Unlike ad and moment events, interaction events carry no referring props.
  */
-fun MomentsViewModel.postInteractionEvent(
+internal fun MomentsViewModel.postInteractionEvent(
     eventAction: EventActionName,
     interactionProps: AnalyticsPropsInteraction,
 ) = AnalyticsEventHandler.postEvent(
@@ -185,7 +186,7 @@ fun MomentsViewModel.postInteractionEvent(
     propsInteraction = interactionProps,
 )
 
-fun MomentsViewModel.postMomentEvent(
+internal fun MomentsViewModel.postMomentEvent(
     eventAction: EventActionName,
     momentsProps: AnalyticsPropsMoments,
 ) = AnalyticsEventHandler.postEvent(
@@ -195,7 +196,7 @@ fun MomentsViewModel.postMomentEvent(
     propsMoments = momentsProps,
 )
 
-fun MomentsViewModel.trackMomentStart() {
+internal fun MomentsViewModel.trackMomentStart() {
     // A null playable, or any other content kind, posts nothing.
     when (val playableContent = getCurrentPlayable()?.layerContent) {
         is LayerContent.AdContent -> {
@@ -244,7 +245,7 @@ fun MomentsViewModel.trackMomentStart() {
 /**
  * Only the exit trigger is attached, with no index or navigation fields.
  */
-fun MomentsViewModel.trackPlaylistExit(exitTrigger: ExitTrigger) {
+internal fun MomentsViewModel.trackPlaylistExit(exitTrigger: ExitTrigger) {
     when (val playable = getCurrentPlayable()?.layerContent) {
         is LayerContent.AdContent -> {
             // Don't log MOMENTS_PLAYLIST_EXIT event
@@ -266,7 +267,7 @@ fun MomentsViewModel.trackPlaylistExit(exitTrigger: ExitTrigger) {
  * Ad exits record the playback time and current index. Moment exits record the index and are
  * always tagged as manual navigation in the caller's direction.
  */
-fun MomentsViewModel.trackMomentExit(navigationDirection: EventNavigationDirection) {
+internal fun MomentsViewModel.trackMomentExit(navigationDirection: EventNavigationDirection) {
     when (val playableContent = getCurrentPlayable()?.layerContent) {
         is LayerContent.AdContent -> {
             postAdEvent(
@@ -293,7 +294,7 @@ fun MomentsViewModel.trackMomentExit(navigationDirection: EventNavigationDirecti
     }
 }
 
-fun MomentsViewModel.trackCtaClick() {
+internal fun MomentsViewModel.trackCtaClick() {
     when (val playable = getCurrentPlayable()?.layerContent) {
         is LayerContent.AdContent -> {
             adPlaybackController.onAdClicked()
@@ -312,7 +313,7 @@ fun MomentsViewModel.trackCtaClick() {
     }
 }
 
-fun MomentsViewModel.trackPlaybackPlay() {
+internal fun MomentsViewModel.trackPlaybackPlay() {
     when (val playable = getCurrentPlayable()?.layerContent) {
         is LayerContent.AdContent -> {
             // The ad controller is notified before the event is posted, in the same order as for
@@ -353,7 +354,7 @@ fun MomentsViewModel.trackPlaybackPlay() {
     }
 }
 
-fun MomentsViewModel.trackPlaybackPause() {
+internal fun MomentsViewModel.trackPlaybackPause() {
     when (val playable = getCurrentPlayable()?.layerContent) {
         is LayerContent.AdContent -> {
             adPlaybackController.onAdPaused()

@@ -1,14 +1,13 @@
 package app.moments3
 
 import analytics.sync.AnalyticsEventHandler
-import analytics.sync.postEvent
 import app.ads.AdCache
 import app.content.errors.LoadFailure
 import app.content.mapping.ActionTarget
-import app.content.mapping.ContentBase
+import app.content.mapping.LayerContent
 import app.content.mapping.ContentBase2
 import app.content.mapping.ExitTrigger
-import app.content.mapping.LayerModel
+import app.content.mapping.Playable
 import app.content.mapping.OrientationState
 import app.content.mapping.PlayerPermission
 import app.content.mapping.PlayerPermissionAllowed
@@ -16,11 +15,11 @@ import app.content.mapping.PlayerPlaceholderModel
 import app.content.mapping.StartTrigger
 import app.content.mapping.loadAd
 import app.content.mapping.mergedExtraInfo
-import app.datastore.DataStoreAccess
+import app.storage.DataStoreProvider
 import app.errors.InternalErrorReporter
 import app.mappers.toLayerModels
 import app.event.BaseMomentsViewModel
-import app.moments.FirstTimeSlideState
+import app.event.FirstTimeSlideState
 import app.moments.SlideVisibility
 import app.prefetch.DefaultPrefetchConfig
 import app.prefetch.mediaResolver
@@ -78,7 +77,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
 
     // Playlist
     var currentIndex = -1
-    var moments: List<LayerModel> = emptyList()
+    var moments: List<Playable> = emptyList()
 
     init {
         // The two init jobs are launched separately, so neither waits for the other.
@@ -89,17 +88,17 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
     var maxSeenIndex = -1
 
     override fun onAppBackgrounded() {
-        trackPlaylistExit(ExitTrigger.APP_BACKGROUND)
+        trackPlaylistExit(ExitTrigger.AppForeground)
     }
 
     override fun onPlaybackStarted() {
-        val item = currentMoment()?.content
-        if (item is ContentBase.MomentContent) {
+        val item = currentPlayable()?.content
+        if (item is LayerContent.MomentContent) {
             val props = createMomentsPlayerProps(item)
             postMomentEvent(EventActionName.PLAYBACK_INITIAL_START, props)
             return
         }
-        if (item is ContentBase.AdContent) {
+        if (item is LayerContent.AdContent) {
             val props = createMomentsPlayerAdProps(item)
             postAdEvent(EventActionName.PLAYBACK_INITIAL_START, props)
         }
@@ -118,12 +117,12 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         if (resetPosition && permissionState.value != permission) {
             when (permission) {
                 PlayerPermissionAllowed -> {
-                    when (val item = currentMoment()?.content) {
-                        is ContentBase.MomentContent -> {
+                    when (val item = currentPlayable()?.content) {
+                        is LayerContent.MomentContent -> {
                             val props = createMomentsPlayerProps(item)
                             postMomentEvent(EventActionName.FORCED_PLAYBACK_PLAY, props)
                         }
-                        is ContentBase.AdContent -> {
+                        is LayerContent.AdContent -> {
                             adPlaybackController.play()
                             val props = createMomentsPlayerAdProps(item)
                             postAdEvent(EventActionName.AD_FORCED_PLAYBACK_PLAY, props)
@@ -132,12 +131,12 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
                     }
                 }
                 ActionTarget -> {
-                    when (val item = currentMoment()?.content) {
-                        is ContentBase.MomentContent -> {
+                    when (val item = currentPlayable()?.content) {
+                        is LayerContent.MomentContent -> {
                             val props = createMomentsPlayerProps(item)
                             postMomentEvent(EventActionName.FORCED_PLAYBACK_PAUSE, props)
                         }
-                        is ContentBase.AdContent -> {
+                        is LayerContent.AdContent -> {
                             adPlaybackController.pause()
                             val props = createMomentsPlayerAdProps(item)
                             postAdEvent(EventActionName.AD_FORCED_PLAYBACK_PAUSE, props)
@@ -177,14 +176,14 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
                 updateMomentLike(moment)
             }
             if (moment.isLiked) {
-                val content = currentMoment()?.content
-                if (content is ContentBase.MomentContent) {
+                val content = currentPlayable()?.content
+                if (content is LayerContent.MomentContent) {
                     val props = createMomentsPlayerProps(content)
                     postMomentEvent(EventActionName.LIKE, props)
                 }
             } else {
-                val content = currentMoment()?.content
-                if (content is ContentBase.MomentContent) {
+                val content = currentPlayable()?.content
+                if (content is LayerContent.MomentContent) {
                     val props = createMomentsPlayerProps(content)
                     postMomentEvent(EventActionName.UNLIKE, props)
                 }
@@ -202,9 +201,9 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
             setAudioChange(isAudioEnabled)
 
             if (isAudioEnabled != audioState.value) {
-                val content = currentMoment()?.content
+                val content = currentPlayable()?.content
 
-                if (content is ContentBase.MomentContent) {
+                if (content is LayerContent.MomentContent) {
                     val props = createMomentsPlayerProps(content)
                     postMomentEvent(EventActionName.AUDIO, props)
                     if (content.moment.interaction != null) {
@@ -225,8 +224,8 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
      */
     fun onShareClicked() {
         try {
-            val content = currentMoment()?.content
-            if (content is ContentBase.MomentContent) {
+            val content = currentPlayable()?.content
+            if (content is LayerContent.MomentContent) {
                 val props = createMomentsPlayerProps(content)
                 postMomentEvent(EventActionName.SHARE_CLICK, props)
                 if (content.moment.interaction != null) {
@@ -235,7 +234,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
                 }
             }
 
-            currentMoment()?.let { item ->
+            currentPlayable()?.let { item ->
                 val shareUrl = item.toShareUrl()
                 // A blank share URL posts nothing.
                 if (shareUrl.isNotBlank()) {
@@ -260,7 +259,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         // hidden placeholders stay in the full list but are not played
         playlist = indexed.filterNot {
             val content = it.content
-            content is ContentBase.PlaceholderContent && content.placeholder.isHidden
+            content is LayerContent.PlaceholderContent && content.placeholder.isHidden
         }
     }
 
@@ -287,7 +286,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
                     moments = indexed
                     playlist = indexed.filterNot {
                         val content = it.content
-                        content is ContentBase.PlaceholderContent && content.placeholder.isHidden
+                        content is LayerContent.PlaceholderContent && content.placeholder.isHidden
                     }
                 }
             } catch (t: Throwable) {
@@ -311,7 +310,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
     }
 
     // Copies every item and stamps it with its index in the list
-    fun withPositions(items: List<LayerModel>): List<LayerModel> =
+    fun withPositions(items: List<Playable>): List<Playable> =
         items.mapIndexed { index, item ->
             item.copy().apply { position = index }
         }
@@ -320,7 +319,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         // Only moment items have an id here, so ads and placeholders never exclude anything.
         // Duplicates inside newMoments itself are kept.
         val loadedIds = moments.mapNotNull {
-            (it.content as? ContentBase.MomentContent)?.moment?.id
+            (it.content as? LayerContent.MomentContent)?.moment?.id
         }.toSet()
         return newMoments.filter { it.id !in loadedIds }
     }
@@ -343,20 +342,20 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         maxSeenIndex = maxOf(maxSeenIndex, index)
     }
 
-    fun requestAd(item: LayerModel) {
-        val placeholder = (item.content as? ContentBase.PlaceholderContent)?.placeholder
+    fun requestAd(item: Playable) {
+        val placeholder = (item.content as? LayerContent.PlaceholderContent)?.placeholder
             ?: return
 
-        val current = currentMoment()?.content
+        val current = currentPlayable()?.content
         // Exactly one of the two is set, depending on the current item. Both are null when the
         // current item is neither a moment nor an ad.
         val momentProps: AnalyticsPropsMoments?
         val adProps: AnalyticsPropsAd?
-        if (current is ContentBase.AdContent) {
+        if (current is LayerContent.AdContent) {
             adProps = createMomentsPlayerAdProps(current)
             momentProps = null
         } else {
-            momentProps = if (current is ContentBase.MomentContent) createMomentsPlayerProps(current) else null
+            momentProps = if (current is LayerContent.MomentContent) createMomentsPlayerProps(current) else null
             adProps = null
         }
 
@@ -379,7 +378,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         }
     }
 
-    fun onAdLoaded(placeholderItem: LayerModel, adItem: LayerModel?) {
+    fun onAdLoaded(placeholderItem: Playable, adItem: Playable?) {
         // A failed ad load leaves the placeholder where it is and inserts nothing.
         if (adItem == null) return
 
@@ -399,7 +398,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         // would shift items the user has already passed.
         if (maxSeenIndex >= insertIndex) {
             // the user already went past this slot, so the ad is kept aside instead of inserted
-            val adModel = (adItem.content as? ContentBase.AdContent)?.adModel
+            val adModel = (adItem.content as? LayerContent.AdContent)?.adModel
             if (adModel != null) {
                 AdCache.pendingAds[123456] = adModel
             }
@@ -414,8 +413,8 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
      * result is -1 when the current item is not a moment or there is none.
      */
     fun indexOfCurrentMoment(): Int =
-        moments.filter { it.content is ContentBase.MomentContent }
-            .indexOfFirst { it.id == currentMoment()?.id }
+        moments.filter { it.content is LayerContent.MomentContent }
+            .indexOfFirst { it.id == currentPlayable()?.id }
             .takeIf { it >= 0 } ?: -1
 
     fun createContentExtraInfo(position: Int?): BlazeContentExtraInfo {
@@ -454,25 +453,25 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
                 // The visited flag is read and then set to true before the style is checked. The
                 // slide can show only on the first visit ever, and that visit is used up even when
                 // the style hides the slide.
-                val visitedMomentPlayer = DataStoreAccess.retrieveJsonV3<Boolean>(MOMENTS_PLAYER_VISITED) ?: false
-                DataStoreAccess.storeJsonV3(MOMENTS_PLAYER_VISITED, true)
+                val visitedMomentPlayer = DataStoreProvider.retrieveJsonV3<Boolean>(MOMENTS_PLAYER_VISITED) ?: false
+                DataStoreProvider.storeJsonV3(MOMENTS_PLAYER_VISITED, true)
 
                 if (!visitedMomentPlayer && playerStyle?.firstTimeSlide?.show == true) {
                     FirstTimeSlideState.Shown
                 } else {
-                    FirstTimeSlideState.Hidden
+                    FirstTimeSlideState.Skipped
                 }
             }
             // Shown stays Shown only while the slide is VISIBLE. Hidden never changes back.
             FirstTimeSlideState.Shown -> when (slideVisibility) {
-                null -> FirstTimeSlideState.Hidden
+                null -> FirstTimeSlideState.Skipped
                 SlideVisibility.VISIBLE -> FirstTimeSlideState.Shown
-                SlideVisibility.HIDDEN -> FirstTimeSlideState.Hidden
+                SlideVisibility.HIDDEN -> FirstTimeSlideState.Skipped
             }
-            FirstTimeSlideState.Hidden -> FirstTimeSlideState.Hidden
+            FirstTimeSlideState.Skipped -> FirstTimeSlideState.Skipped
         }
 
-        firstTimeSlideState.setState(state)
+        firstTimeSlideState.value = state
     }
 
     /**
@@ -498,11 +497,11 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         }
     }
 
-    fun onMomentSelected(item: LayerModel, direction: EventNavigationDirection) {
+    fun onMomentSelected(item: Playable, direction: EventNavigationDirection) {
         try {
             // Reselecting the current item prepares its media again without resetting position,
             // loop count or tracking.
-            if (item == currentMoment()) {
+            if (item == currentPlayable()) {
                 basePrepareMediaFor(item)
                 return
             }
@@ -512,9 +511,9 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
                 currentIndex = index
             }
 
-            val previousItem = currentMoment()
+            val previousItem = currentPlayable()
             if (previousItem != null) {
-                currentMoment()?.let { current ->
+                currentPlayable()?.let { current ->
                     val playbackInfo = playbackProgress.latest as Pair<*, *>
                     safeViewModelScopeIO { trackMomentProgress(current, playbackInfo) }
                 }
@@ -528,8 +527,8 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
             // first moment of the session
             if (previousItem.isNull()) {
                 val startTrigger = progressionTracker?.startProgressionTrigger
-                val content = currentMoment()?.content
-                if (content is ContentBase.MomentContent) {
+                val content = currentPlayable()?.content
+                if (content is LayerContent.MomentContent) {
                     val props = createMomentsPlayerProps(content, startTrigger = startTrigger)
                     postMomentEvent(EventActionName.MOMENTS_PLAYLIST_START, props)
                 }

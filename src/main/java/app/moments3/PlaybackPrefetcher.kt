@@ -1,11 +1,11 @@
 package app.moments3
 
-import app.content.mapping.LayerModel
+import app.content.mapping.Playable
 import app.navigation.NavigationListener
 import yh.r
 
 class PlaybackPrefetcher(private val owner: MomentsViewModel,
-                         private val entry: LayerModel,
+                         private val entry: Playable,
                          private val duration: r)
 {
     fun prefetch() {

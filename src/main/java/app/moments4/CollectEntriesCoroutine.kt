@@ -1,6 +1,6 @@
 package app.moments4
 
-import app.repository.NavigationListener
+import moments.NavigationListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flow
 
@@ -12,7 +12,7 @@ class CollectEntriesCoroutine(private val viewModel: MomentsViewModel) {
             .collectLatest {
                 // collectLatest abandons an unfinished cache read when a newer update for this
                 // source arrives.
-                val lst = NavigationListener.getCachedMoments(viewModel.sourceId())
+                val lst = NavigationListener.getCachedMoments(viewModel.widgetId())
                 viewModel.updateItems(lst)
             }
     }

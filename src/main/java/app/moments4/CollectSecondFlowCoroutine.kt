@@ -1,6 +1,6 @@
 package app.moments4
 
-import app.repository.NavigationListener
+import moments.NavigationListener
 import kotlinx.coroutines.flow.collectLatest
 
 class CollectSecondFlowCoroutine(private val viewModel: MomentsViewModel) {
@@ -9,10 +9,10 @@ class CollectSecondFlowCoroutine(private val viewModel: MomentsViewModel) {
         NavigationListener.lastPositions.collectLatest { event ->
 
             // Value stored for this view model's source, if any
-            val value = event.entries.firstOrNull { it.key == viewModel.sourceId() }?.value
+            val value = event.entries.firstOrNull { it.key == viewModel.widgetId() }?.value
 
             // A missing entry posts null, replacing any earlier position for observers.
-            viewModel.currentPosition.postValue(value)
+            viewModel.currentIndex.postValue(value)
         }
     }
 }

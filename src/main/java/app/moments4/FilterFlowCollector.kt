@@ -7,7 +7,7 @@ class FilterFlowCollector(
     private val viewModel: MomentsViewModel
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        // sourceId() is read again for each value; other ids are dropped.
-        if (value == viewModel.sourceId()) upstream.emit(value)
+        // widgetId() is read again for each value; other ids are dropped.
+        if (value == viewModel.widgetId()) upstream.emit(value)
     }
 }

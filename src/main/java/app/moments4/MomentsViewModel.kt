@@ -4,25 +4,26 @@ import app.hls.PrefetchFacade
 import app.playable.toPrefetchItems
 import app.remote.errors.RemoteErrorBase
 import app.remote.errors.RemoteResponseSuccess
-import app.repository.NavigationListener
-import app.scope.safeViewModelScopeIO
+import moments.NavigationListener
 import app.style.asRequiredSinglePlayerStyle
 import app.style.toPlayableMapper
 import app.view.isNotNull
-import app.viewmodel.BaseViewModel
+import app.viewmodel.safeViewModelScopeIO
+import base.BaseWidgetViewModel
 import com.ixsafen.blazesdk.analytics.enums.ContentType
 import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.shared.results.BlazeResult
 import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import widget.mapping.WidgetItemModel
 import java.util.Date
 
-class MomentsViewModel : BaseViewModel<MomentModel>() {
+class MomentsViewModel : BaseWidgetViewModel<MomentModel>() {
 
-    private val contentType: ContentType = ContentType.MOMENT
+    override val contentType: ContentType = ContentType.MOMENT
     var playerStyle: BlazeMomentsPlayerStyle? = null
 
     var loadJob: Job? = null
@@ -30,7 +31,7 @@ class MomentsViewModel : BaseViewModel<MomentModel>() {
     var initJob: Job? = null
     var dataSourceJob: Job? = null
 
-    override fun startInitialLoad() {
+    override fun observeExpiration() {
         // Runs at most once: initJob stays set until onCleared cancels it, so later calls return
         // here.
         if (initJob.isNotNull()) return
@@ -39,9 +40,9 @@ class MomentsViewModel : BaseViewModel<MomentModel>() {
             // collectLatest drops handling of an older expiry map as soon as a newer one arrives.
             NavigationListener.expiryDates.collectLatest { event ->
                 // Reload once the stored date for this source has passed
-                val date = event[sourceId()]
+                val date = event[widgetId()]
                 if (date != null && date.before(Date())) {
-                    observeDataSourceChanges()
+                    observeDataSource()
                 }
             }
         }
@@ -51,10 +52,10 @@ class MomentsViewModel : BaseViewModel<MomentModel>() {
 
         // Items are cleared before the fetch, so a failed fetch leaves no earlier moments shown.
         isLoaded = false
-        resetItems()
+        beforeFetch()
 
         val senderObject = NavigationListener.getMomentsAndSaveToCache(
-            dataSourceType(), sourceId(), sourceId(), useCache = useCache
+            dataSourceType(), widgetId(), widgetId(), useCache = dataSourceFlag
         )
         // Success and error are checked separately; a response that is neither posts nothing.
         if (senderObject is RemoteResponseSuccess) {
@@ -69,25 +70,25 @@ class MomentsViewModel : BaseViewModel<MomentModel>() {
             PrefetchFacade().prefetchPlayables(momentModels.toPrefetchItems(), prefetchScope(), playerStyle, source = { value -> })
         }
 
-        if (senderObject is RemoteErrorBase) uiState.postValue(
-            BaseViewModel.State.Error(BlazeResult.Error(message = "Failed to load moments"))
+        if (senderObject is RemoteErrorBase) dataState.postValue(
+            BaseWidgetViewModel.LoadState.Failure(BlazeResult.Error(message = "Failed to load moments"))
         )
     }
 
-    override fun mapToItems(items: List<MomentModel>): java.util.ArrayList<WidgetItemModel> {
+    override fun toWidgetItems(items: List<MomentModel>): java.util.ArrayList<WidgetItemModel> {
 
         // The list is sized to the input; an empty input gives an empty list.
         return items.mapTo(java.util.ArrayList(items.size)) { item ->
             WidgetItemModel(item.id,
                 item.title,
-                item.description,
                 item.thumbnails,
+                item.isRead,
                 false,
                 item.duration,
-                item.createTime,
+                emptyMap(),
                 null,
                 null,
-                item.entities)
+                null)
         }
     }
 
@@ -112,21 +113,26 @@ class MomentsViewModel : BaseViewModel<MomentModel>() {
     override fun refresh() {
         try {
             safeViewModelScopeIO {
-                NavigationListener.refreshSource(sourceId())
+                NavigationListener.refreshSource(widgetId())
             }
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher.invoke(e, null)
         }
     }
 
-    override fun observeDataSourceChanges() {
+    override fun observeDataSource() {
+        // Follows the source's cached moments and the player's position in them, once.
+        if (loadJob == null) loadJob = safeViewModelScopeIO {
+            launch { CollectSecondFlowCoroutine(this@MomentsViewModel)() }
+            CollectEntriesCoroutine(this@MomentsViewModel)()
+        }
 
         // Restart a running load only when the data source changed; otherwise start a new one
         if (dataSourceJob.isNotNull() && dataSourceJob?.isActive == true) {
-            if (NavigationListener.hasDataSourceChanged(sourceId(), dataSourceType(), useCache, sourceId())) {
+            if (NavigationListener.hasDataSourceChanged(widgetId(), dataSourceType(), dataSourceFlag, widgetId())) {
                 dataSourceJob?.cancel()
                 dataSourceJob = safeViewModelScopeIO {
-                    prepareReload()
+                    beforeRefresh()
                     loadMoments()
                     // A cancelled load never reaches this line, but its job is then inactive, so
                     // the next call still starts a fresh load.
@@ -135,14 +141,10 @@ class MomentsViewModel : BaseViewModel<MomentModel>() {
             }
         } else {
             dataSourceJob = safeViewModelScopeIO {
-                prepareReload()
+                beforeRefresh()
                 loadMoments()
                 dataSourceJob = null
             }
         }
-    }
-
-    override fun contentType(): ContentType {
-        return contentType
     }
 }

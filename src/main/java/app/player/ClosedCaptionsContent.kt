@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.view.dispatchOnIO
 import app.webview.language.DataStoreSaveAction
-import closedcaptions.ClosedCaptionsBottomSheetContent
+import closedcaptions.ClosedCaptionsBottomSheet
 import com.ixsafen.blazesdk.shared.BlazeSDK
 
 class ClosedCaptionsContent(
@@ -15,18 +15,19 @@ class ClosedCaptionsContent(
     @Composable
     operator fun invoke() {
         // Collection pauses while the fragment's lifecycle is below STARTED.
-        val uiState by fragment.viewModelState.value.uiState.collectAsStateWithLifecycle()
+        val uiState by fragment.viewModelState.value.state.collectAsStateWithLifecycle()
 
-        ClosedCaptionsBottomSheetContent(
-            models = uiState,
-            onCloseRequested = {
+        ClosedCaptionsBottomSheet(
+            langListItems = uiState,
+            onDismissClicked = {
                 fragment.dismiss()
             },
-            onLanguageSelected = {
+            onItemClicked = { option ->
+                val it = option.languageModel
                 fragment.viewModelState.value.languageModelRepository.cachedModel = it
 
                 BlazeSDK.dispatchOnIO(
-                    DataStoreSaveAction(
+                    block = DataStoreSaveAction(
                         key = "blaze_data_store_selected_language_model_key",
                         data = it,
                     ),
@@ -36,7 +37,7 @@ class ClosedCaptionsContent(
                     // Only a non-null choice is kept as the recent language, so clearing the
                     // selection still leaves the last real language stored.
                     BlazeSDK.dispatchOnIO(
-                        DataStoreSaveAction(
+                        block = DataStoreSaveAction(
                             key = "blaze_data_store_recently_selected_language_model_key",
                             data = it,
                         ),

@@ -1,6 +1,6 @@
 package app.stories
 
-import api.AnalyticsHolder
+import analytics.api.AnalyticsHolder
 import app.view.filterNonBlankEntries
 import com.ixsafen.blazesdk.data_source.BlazeAdvancedOrderType
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
@@ -10,7 +10,7 @@ import retrofit2.Response
  * dataSource must be BlazeDataSourceType.Ids, or the cast throws. Null queryParams sends no extra
  * parameters.
  */
-private suspend fun storiesByIdsCall(
+internal suspend fun storiesByIdsCall(
     dataSource: BlazeDataSourceType,
     queryParams: Queries?,
 ): Response<*>? {

@@ -1,6 +1,6 @@
 package app.stories
 
-import api.AnalyticsHolder
+import analytics.api.AnalyticsHolder
 import app.view.filterNonBlankEntries
 import app.view.isNotNull
 import com.ixsafen.blazesdk.data_source.BlazeAdvancedOrderType
@@ -13,13 +13,13 @@ import retrofit2.Response
  * dataSource must be BlazeDataSourceType.Labels, or the cast throws ClassCastException. Returns
  * null when no stories API is set.
  */
-private suspend fun storiesByLabelCall(
+internal suspend fun storiesByLabelCall(
     dataSource: BlazeDataSourceType,
     queryParams: Queries,
 ): Response<*>? {
     return AnalyticsHolder.storiesApi?.getStoriesByLabel(
         maxItems = (dataSource as BlazeDataSourceType.Labels).maxItems
-            .let { if (isNotNull(it)) it.toString() else null },
+            .let { if (it.isNotNull()) it.toString() else null },
         stringRepresentation = dataSource.stringRepresentation,
         labelsPriority = (dataSource).labelsPriority
             ?.map { it.stringLabelExpression }

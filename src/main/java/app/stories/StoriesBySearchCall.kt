@@ -1,6 +1,6 @@
 package app.stories
 
-import api.AnalyticsHolder
+import analytics.api.AnalyticsHolder
 import app.view.filterNonBlankEntries
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
 import retrofit2.Response
@@ -9,7 +9,7 @@ import retrofit2.Response
  * dataSource must be BlazeDataSourceType.Search, or the cast throws. A null maxItems or label is
  * sent as null.
  */
-private suspend fun storiesBySearchCall(
+internal suspend fun storiesBySearchCall(
     dataSource: BlazeDataSourceType,
     queryParams: Queries,
 ): Response<*>? {

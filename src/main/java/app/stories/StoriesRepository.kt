@@ -1,6 +1,8 @@
 package app.stories
 
+import app.remote.errors.ModelBase
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
+import com.ixsafen.blazesdk.features.stories.models.responses.StoriesResponse
 
 interface StoriesRepository {
 
@@ -17,7 +19,7 @@ interface StoriesRepository {
         useDebounce: Boolean = false,
         filterId: String? = null,
         anotherParam: String? = null,
-    ): GenericState<StoriesResponse>
+    ): ModelBase<StoriesResponse>
 
     fun hasDataSourceChanged(
         entryId: String,

@@ -12,7 +12,7 @@ class ClickableLinkSpan internal constructor(private val textView: BlazeExpandab
 
     override fun onClick(widget: View) {
         // Hand the clicked text to the view's listener, if one is set
-        textView.linkClickListener?.invoke(text)
+        textView.linkCallback?.invoke(text)
     }
 
     override fun updateDrawState(ds: TextPaint) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.ViewGroup;
 
 import analytics.AnalyticsTracker;
 import analytics.SurfDataReader;
@@ -19,6 +20,7 @@ import app.content.Tour;
 import app.content.VideoItem;
 
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.common.base.Joiner;
 import com.google.common.base.Splitter;
@@ -54,6 +56,34 @@ public class AdTags {
         WslAdView adView = new WslAdView(context, new AdManagerAdView(context), customTargeting);
         adView.loadBanner(adSize, adUnitPath, adUnit);
         return adView;
+    }
+
+    /**
+     * A Sly list ad: an ad view in adLayout for the unit that pathSegments' "p1"/"p2" name. The
+     * extras' "adSizeWidth"/"adSizeHeight" give its size (else a banner); their other strings are
+     * its custom targeting.
+     */
+    public AdManagerAdView createAdView(Context context, ViewGroup adLayout, Bundle pathSegments, Bundle extras) {
+        AdManagerAdView adView = new AdManagerAdView(context);
+        boolean sized = extras != null && extras.containsKey("adSizeWidth");
+        adView.setAdSizes(sized ? new AdSize(extras.getInt("adSizeWidth"), extras.getInt("adSizeHeight")) : AdSize.BANNER);
+        adView.setAdUnitId(pathSegments.getString("p1") + "/" + pathSegments.getString("p2"));
+        adLayout.addView(adView);
+        AdManagerAdRequest.Builder request = new AdManagerAdRequest.Builder();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                if (extras.get(key) instanceof String) {
+                    request.addCustomTargeting(key, extras.getString(key));
+                }
+            }
+        }
+        adView.loadAd(request.build());
+        return adView;
+    }
+
+    /** Loads a new request into a Sly list ad's view, for the same unit. */
+    public void reloadAdView(AdManagerAdView adView, Bundle pathSegments) {
+        adView.loadAd(new AdManagerAdRequest.Builder().build());
     }
 
     public static void resetPageViewId() {

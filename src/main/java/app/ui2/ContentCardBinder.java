@@ -591,7 +591,7 @@ public abstract class ContentCardBinder {
             return false;
         }
 
-        for (MediaCategory category : content.getAllCategories()) {
+        for (MediaCategory category : (List<MediaCategory>) content.getAllCategories()) {
             if (category == null || category.categoryId == null) {
                 continue;
             }
@@ -1802,6 +1802,8 @@ public abstract class ContentCardBinder {
         holder.setSponsorName(cardView.findViewById(R.id.content_sponsor));
         holder.setSponsorLogo(cardView.findViewById(R.id.content_sponsor_logo));
         holder.ctaButton = cardView.findViewById(R.id.cta);
+        holder.categoryText = cardView.findViewById(R.id.hub_content_category);
+        holder.infoView = new InfoView(cardView.findViewById(R.id.hub_content_info));
         return holder;
     }
 
@@ -2032,6 +2034,8 @@ public abstract class ContentCardBinder {
         public String titleImageUrl;
         public NetworkImageView titleImageView;
         public Button ctaButton;
+        public SlyTextView categoryText;
+        public InfoView infoView;
 
         @Override
         public NetworkImageView getSponsorLogo() {
@@ -2049,6 +2053,22 @@ public abstract class ContentCardBinder {
 
         public void setSponsorName(SlyTextView sponsorName) {
             this.sponsorName = sponsorName;
+        }
+    }
+
+    /**
+     * A card's info line: shows the text it is bound to, and hides when there is none.
+     */
+    public static class InfoView {
+        private final TextView textView;
+
+        public InfoView(TextView textView) {
+            this.textView = textView;
+        }
+
+        public void bind(String info) {
+            textView.setText(info);
+            textView.setVisibility(TextUtils.isEmpty(info) ? View.GONE : View.VISIBLE);
         }
     }
      

@@ -23,6 +23,11 @@ public final class WebViewHelper {
                 + "</head><body>" + videoId.trim() + "</body></html>";
     }
 
+    /** Shows YouTube's embedded player for this video id, in a page of its own. */
+    public static void loadYoutubeEmbed(WebView webView, String videoId) {
+        loadEmbedCode(webView, getEmbedCode("<iframe src=\"https://www.youtube.com/embed/" + videoId + "\" allowfullscreen></iframe>"));
+    }
+
     public static void loadEmbedCode(WebView webView, String embedCode) {
         webView.loadDataWithBaseURL("https://localhost/", embedCode, "text/html", "utf-8", null);
     }

@@ -4,9 +4,7 @@ import android.view.LayoutInflater
 import androidx.media3.ui.PlayerView
 import com.ixsafen.blazesdk.players.BlazeVideoManager
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import p0.LayoutIds
-import v4.PlayerBridge
-import v4.PlayerLayout
+import app.res.LayoutIds
 
 class VideoPlayerHolder(
     inflater: LayoutInflater,

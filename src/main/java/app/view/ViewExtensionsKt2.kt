@@ -276,59 +276,59 @@ fun View.applyInsets(insets: BlazeInsets) {
 }
 
 fun View.applyPositioning(position: BlazeObjectPositioning, to: CardView) {
-    // Clears the previous position's anchors first, so switching from START_INSIDE to END_OUTSIDE
+    // Clears the previous position's anchors first, so switching from START_TO_START to END_TO_START
     // doesn't leave both set.
     resetConstraints()
     // Every cast throws ClassCastException unless this view's parent is a ConstraintLayout. If the
     // card has no id (-1), each anchor equals UNSET and nothing is constrained.
     when (position.xPosition) {
-        BlazeObjectXPosition.START_INSIDE -> constrainStartToStart(to.id)
-        BlazeObjectXPosition.START_OUTSIDE -> {
+        BlazeObjectXPosition.START_TO_START -> constrainStartToStart(to.id)
+        BlazeObjectXPosition.START_TO_END -> {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply { startToEnd = to.id }
         }
 
-        BlazeObjectXPosition.END_OUTSIDE -> {
+        BlazeObjectXPosition.END_TO_START -> {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply { endToStart = to.id }
         }
 
-        BlazeObjectXPosition.END_INSIDE -> constrainEndToEnd(to.id)
-        BlazeObjectXPosition.START_INSIDE_END_OUTSIDE -> {
+        BlazeObjectXPosition.END_TO_END -> constrainEndToEnd(to.id)
+        BlazeObjectXPosition.CENTER_TO_START -> {
             constrainStartToStart(to.id)
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply { endToStart = to.id }
         }
 
-        BlazeObjectXPosition.START_INSIDE_END_INSIDE -> {
+        BlazeObjectXPosition.CENTER_X -> {
             constrainStartToStart(to.id)
             constrainEndToEnd(to.id)
         }
 
-        BlazeObjectXPosition.START_OUTSIDE_END_INSIDE -> {
+        BlazeObjectXPosition.CENTER_TO_END -> {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply { startToEnd = to.id }
             constrainEndToEnd(to.id)
         }
     }
 
     when (position.yPosition) {
-        BlazeObjectYPosition.TOP_INSIDE -> constrainTopToTop(to.id)
+        BlazeObjectYPosition.TOP_TO_TOP -> constrainTopToTop(to.id)
         // Top anchored to the card's bottom places this view below the card.
-        BlazeObjectYPosition.TOP_OUTSIDE -> constrainTopToBottom(to.id)
-        BlazeObjectYPosition.BOTTOM_INSIDE -> constrainBottomToBottom(to.id)
-        BlazeObjectYPosition.BOTTOM_OUTSIDE -> {
+        BlazeObjectYPosition.TOP_TO_BOTTOM -> constrainTopToBottom(to.id)
+        BlazeObjectYPosition.BOTTOM_TO_BOTTOM -> constrainBottomToBottom(to.id)
+        BlazeObjectYPosition.BOTTOM_TO_TOP -> {
             // Bottom anchored to the card's top places this view above the card.
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply { bottomToTop = to.id }
         }
 
-        BlazeObjectYPosition.TOP_INSIDE_BOTTOM_OUTSIDE -> {
+        BlazeObjectYPosition.CENTER_TO_TOP -> {
             constrainTopToTop(to.id)
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply { bottomToTop = to.id }
         }
 
-        BlazeObjectYPosition.TOP_INSIDE_BOTTOM_INSIDE -> {
+        BlazeObjectYPosition.CENTER_Y -> {
             constrainTopToTop(to.id)
             constrainBottomToBottom(to.id)
         }
 
-        BlazeObjectYPosition.TOP_OUTSIDE_BOTTOM_INSIDE -> {
+        BlazeObjectYPosition.CENTER_TO_BOTTOM -> {
             constrainBottomToBottom(to.id)
             constrainTopToBottom(to.id)
         }

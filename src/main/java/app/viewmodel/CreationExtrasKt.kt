@@ -3,13 +3,13 @@ package app.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
-import xg.c_2
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 
 /**
- * Mutates this instance in place and returns it, so the caller's extras gain the c_2.d entry.
+ * Mutates this instance in place and returns it, so the caller's extras gain the creation callback entry.
  */
 fun MutableCreationExtras.withCreationCallback(callback: (Any?) -> ViewModel): CreationExtras {
-    set(c_2.d, { callback(it) })
+    set(HiltViewModelFactory.CREATION_CALLBACK_KEY, { callback(it) })
 
     return this
 }

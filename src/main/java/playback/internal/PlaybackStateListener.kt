@@ -8,7 +8,7 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
 import app.content.mapping.Playable
 import kotlinx.coroutines.delay
 import app.playback.PlaybackState
-import utils.dispatchOnIO
+import app.view.dispatchOnIO
 
 internal class PlaybackStateListener(
     private val manager: BlazeVideoManager,

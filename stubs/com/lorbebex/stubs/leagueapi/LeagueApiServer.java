@@ -1008,7 +1008,7 @@ public final class LeagueApiServer {
         JsonObject ev = o(o(data, "events"), id);
         if (ev == null) throw notFound("event", id);
         JsonObject out = ns(root, "events", id);
-        for (String f : new String[]{"name", "tourId", "regionId", "locationId", "timezone", "eventStatus", "eventType", "category", "firstWaveDirection", "titleSponsorId"}) {
+        for (String f : new String[]{"name", "tourId", "regionId", "locationId", "timezone", "eventStatus", "eventType", "category", "firstWaveDirection", "titleSponsorId", "description", "seriesFlag", "isAthleteEvent"}) {
             if (ev.has(f)) out.add(f, ev.get(f));
         }
         String status = s(ev, "eventStatus");
@@ -1093,6 +1093,7 @@ public final class LeagueApiServer {
         out.addProperty("isStarted", started);
         out.addProperty("isOver", over);
         out.addProperty("isActive", started && !over);
+        out.addProperty("isLocked", started);
         out.addProperty("isNightSession", false);
         out.addProperty("maxHeatScore", fmt(max));
     }

@@ -4,7 +4,7 @@ package app.blaze.stories
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
-import v4.PlayerBridge
+import app.ui3.PlayerBridge
 
 /**
  * Keeps applyStoryData's locals across a suspension. Resuming re-enters applyStoryData with

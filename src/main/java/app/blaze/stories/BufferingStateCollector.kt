@@ -1,7 +1,7 @@
 package app.blaze.stories
 
 import app.accessibility.isAccessibilityEnabled
-import app.content.mapping.AdContent
+import app.content.mapping.LayerContent
 import app.content.mapping.ExitTrigger
 import app.event.Direction
 import app.event.NetworkUnavailable
@@ -49,15 +49,15 @@ internal class BufferingStateCollector(private val host: StoriesFragment) {
                 }
             }
             PlaybackState.STATE_ASSETS_EXPIRATION -> {
-                host.exit(trigger = ExitTrigger.ASSETS_EXPIRY)
+                host.exit(trigger = ExitTrigger.ExpiredStoriesAtEnd)
             }
             PlaybackState.STATE_PLAY_FINISHED -> {
                 val viewModel = host.viewModel
                 // Completion tracking applies only to custom native ads that have an ad model; the
                 // pixel fires only if one exists, and the handler call is skipped when no handler
                 // is set.
-                if (viewModel.getCurrentPlayableOrNull()?.adContent is AdContent.CustomNative) {
-                    val adsTracker = viewModel.customNativeAdsTracker
+                if (viewModel.getCurrentPlayableOrNull()?.content is LayerContent.AdContent) {
+                    val adsTracker = viewModel.customNativeAdManager
                     val adModel = adsTracker.adModel
                     if (adModel != null) {
                         val pixel = adsTracker.getTrackingPixel(BlazeTrackingPixel.PixelAdsEvents.AD_PAGE_COMPLETE)

@@ -2,7 +2,7 @@
 
 package app.blaze.stories
 
-import databinding.StoriesBinding
+import com.ixsafen.blazesdk.databinding.StoriesBinding
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda

@@ -9,16 +9,16 @@ internal class PlaybackProgressCollector(private val host: StoriesFragment) {
         if (!host.isAttachedAndReady()) return
         host.adapter?.bindPlayerAt(
             position = binding.blazeStoriesViewPager.currentItem,
-            progress = progress,
-            maxDuration = maxDuration,
+            positionMs = progress,
+            durationMs = maxDuration,
         )
         host.adapter?.updateMuteState(
             isMuted = host.viewModel.isMuted.value ?: false,
-            position = binding.blazeStoriesViewPager.currentItem,
+            centerPosition = binding.blazeStoriesViewPager.currentItem,
         )
         host.adapter?.reportProgress(
             position = binding.blazeStoriesViewPager.currentItem,
-            progress = progress,
+            progressMs = progress,
         )
     }
 }

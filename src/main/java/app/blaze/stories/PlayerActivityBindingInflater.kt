@@ -2,21 +2,14 @@ package app.blaze.stories
 
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import databinding.BlazeLayoutPlayerActivityBinding
-import kotlin.jvm.internal.FunctionReferenceImpl
+import com.ixsafen.blazesdk.databinding.BlazeLayoutPlayerActivityBinding
 import resources.R
 
 /**
- * Function reference to the binding's inflate, usable wherever a (LayoutInflater) -> binding
+ * The binding's inflate as a function object, usable wherever a (LayoutInflater) -> binding
  * factory is expected.
  */
-object PlayerActivityBindingInflater : FunctionReferenceImpl(
-    1,
-    BlazeLayoutPlayerActivityBinding::class.java,
-    "inflate",
-    "inflate(Landroid/view/LayoutInflater;)Lcom/ixsafen/blazesdk/databinding/BlazeLayoutPlayerActivityBinding;",
-    0
-), Function1<LayoutInflater, BlazeLayoutPlayerActivityBinding> {
+object PlayerActivityBindingInflater : Function1<LayoutInflater, BlazeLayoutPlayerActivityBinding> {
     override fun invoke(inflater: LayoutInflater): BlazeLayoutPlayerActivityBinding {
         // Inflated with no parent and not attached; a null result throws NullPointerException
         // naming "rootView".

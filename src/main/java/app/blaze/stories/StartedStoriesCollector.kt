@@ -1,6 +1,7 @@
 package app.blaze.stories
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 internal class StartedStoriesCollector(private val host: StoriesFragment) {
     suspend fun collect() {

@@ -9,7 +9,7 @@ internal class StoriesListCollector(private val host: StoriesFragment) {
     suspend fun collect(playlists: List<BlazePlaylist>) {
         // An empty list returns before anything changes, so the adapter keeps its previous list.
         if (playlists.isEmpty()) return
-        val localContent = playlists.first().items.getMostCommonFormat()
+        val localContent = playlists.first().playables.getMostCommonFormat()
         // The playlist is loaded only when no video manager exists yet. Without a context,
         // playOffline is false.
         if (host.viewModel.videoManager == null) {
@@ -26,9 +26,9 @@ internal class StoriesListCollector(private val host: StoriesFragment) {
         if (videoManager != null) {
             host.playerRendererBridge.attachVideoManager(videoManager)
         } else {
-            host.playerRendererBridge.detachPlayer()
+            host.playerRendererBridge.releaseVideoManager(false)
         }
-        host.adapter?.submitList(playlists, null)
+        host.adapter?.submitList(playlists.toMutableList(), null)
         // Pager position, visibility and mute state are set only once.
         if (host.storiesReady) return
         val pageToStart = host.viewModel.getStoryEntryPointIndex()

@@ -5,7 +5,7 @@ import app.stories.viewer.StoryPlayerViewModel
 import app.view.triggerHapticFeedback
 import gestures.StoryGestureListener
 
-class StoryGestureHandler(val fragment: StoriesFragment) : StoryGestureListener {
+internal class StoryGestureHandler(val fragment: StoriesFragment) : StoryGestureListener {
 
     /**
      * Skip and swipe both give haptic feedback and then exit with their own trigger. The cast
@@ -15,12 +15,12 @@ class StoryGestureHandler(val fragment: StoriesFragment) : StoryGestureListener 
         fragment.viewModel as StoryPlayerViewModel
         // Haptics are skipped when the root view has no context.
         fragment.binding.root.context?.triggerHapticFeedback()
-        fragment.exit(ExitTrigger.SKIP)
+        fragment.exit(ExitTrigger.Right)
     }
 
     override fun onSwipe() {
         fragment.viewModel as StoryPlayerViewModel
         fragment.binding.root.context?.triggerHapticFeedback()
-        fragment.exit(ExitTrigger.SWIPE)
+        fragment.exit(ExitTrigger.Swipe)
     }
 }

@@ -10,7 +10,7 @@ import app.stories.viewer.StoryPlayerViewModel
 import app.stories.viewer.SubmitAnswerTracker
 import app.stories.viewer.createStoryPlayerInteractionProps
 import app.stories.viewer.postInteractionEvent
-import app.ui3.safeViewModelScopeIO
+import app.viewmodel.safeViewModelScopeIO
 import app.view.isPagerIdle
 import com.ixsafen.blazesdk.analytics.enums.EventActionName
 import com.ixsafen.blazesdk.interactions.models.ui.InteractionModel
@@ -22,7 +22,7 @@ import resources.R
  * Per-page listener. story is the page it was built for; host.currentPlayable is the page showing
  * now.
  */
-class StoryInteractionCallbacks(val host: StoryPageViewHolder, val story: Playable?, val model: InteractionModel) : InteractionListener {
+internal class StoryInteractionCallbacks(val host: StoryPageViewHolder, val story: Playable?, val model: InteractionModel) : InteractionListener {
 
     override fun onInteractionResponse(response: String) {
         // Answers from a page that is no longer current are dropped, and nothing happens with no
@@ -38,17 +38,17 @@ class StoryInteractionCallbacks(val host: StoryPageViewHolder, val story: Playab
                 val vm = listener.viewModel as StoryPlayerViewModel
                 // The answer is submitted on the view model's IO scope through
                 // SubmitAnswerTracker.
-                vm.safeViewModelScopeIO(block = SubmitAnswerTracker(id, type, response, vm, null))
+                vm.safeViewModelScopeIO { SubmitAnswerTracker(id, type, response, vm)() }
             } catch (e: Throwable) {
                 BlazeSDK.globalThrowableCatcher.invoke(e, null)
             }
         }
     }
 
-    override fun onPrevious() {
+    override fun onNavigatePrevious() {
         val listener = host.listener as StoriesFragment
         // Taps are ignored unless the pager is idle, so a drag or settle is never interrupted.
-        if (listener.binding.blazeStoriesViewPager.isPagerIdle) {
+        if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
             val vm = listener.viewModel as StoryPlayerViewModel
             val playable = vm.currentPlayable()
             // With no current playable navigation is allowed; otherwise the playable's canNavigate
@@ -61,9 +61,9 @@ class StoryInteractionCallbacks(val host: StoryPageViewHolder, val story: Playab
 
     override fun onPreviousEnabled() {
         val listener = host.listener as StoriesFragment
-        if (listener.binding.blazeStoriesViewPager.isPagerIdle) {
+        if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
             val vm = listener.viewModel as StoryPlayerViewModel
-            val playlist = vm.currentPlaylist ?: return
+            val playlist = vm.getCurrentPlaylist() ?: return
             val playlists = vm.displayedPlaylists
             // True only at index 0. A playlist missing from displayedPlaylists gives -1 and counts
             // as not first.
@@ -74,9 +74,9 @@ class StoryInteractionCallbacks(val host: StoryPageViewHolder, val story: Playab
         }
     }
 
-    override fun onNext() {
+    override fun onNavigateNext() {
         val listener = host.listener as StoriesFragment
-        if (listener.binding.blazeStoriesViewPager.isPagerIdle) {
+        if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
             val vm = listener.viewModel as StoryPlayerViewModel
             val playable = vm.currentPlayable()
             if (playable == null || playable.canNavigate) {
@@ -87,9 +87,9 @@ class StoryInteractionCallbacks(val host: StoryPageViewHolder, val story: Playab
 
     override fun onNextEnabled() {
         val listener = host.listener as StoriesFragment
-        if (listener.binding.blazeStoriesViewPager.isPagerIdle) {
+        if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
             val vm = listener.viewModel as StoryPlayerViewModel
-            val playlist = vm.currentPlaylist ?: return
+            val playlist = vm.getCurrentPlaylist() ?: return
             val playlists = vm.displayedPlaylists
             // Example: with 5 playlists, index 4 is last. A missing playlist gives -1, which
             // counts as last only when the list is empty.
@@ -101,19 +101,19 @@ class StoryInteractionCallbacks(val host: StoryPageViewHolder, val story: Playab
     override fun onPause() {
         val listener = host.listener as StoriesFragment
         // Pause and resume requests are ignored unless the pager is idle.
-        if (listener.binding.blazeStoriesViewPager.isPagerIdle) {
+        if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
             (listener.viewModel as StoryPlayerViewModel).setPaused(true)
         }
     }
 
     override fun onResume() {
         val listener = host.listener as StoriesFragment
-        if (listener.binding.blazeStoriesViewPager.isPagerIdle) {
+        if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
             (listener.viewModel as StoryPlayerViewModel).setPaused(false)
         }
     }
 
-    override fun onStoryViewed() {
+    override fun onInteractionReady() {
         val current = host.currentPlayable ?: return
         if (story?.id == current.id) {
             val interactionView = host.interactionView
@@ -135,9 +135,9 @@ class StoryInteractionCallbacks(val host: StoryPageViewHolder, val story: Playab
         }
     }
 
-    override fun setAppContext(context: Map<*, *>) {
+    override fun onAppContextReceived(context: Map<*, *>) {
         val listener = host.listener as StoriesFragment
-        if (listener.binding.blazeStoriesViewPager.isPagerIdle) {
+        if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
             listener.viewModel as StoryPlayerViewModel
             // Replaces the SDK-wide hosting app context, only when the pager is idle and the view
             // model cast succeeds.

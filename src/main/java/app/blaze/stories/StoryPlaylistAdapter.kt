@@ -20,15 +20,15 @@ import app.models.hasText
 import com.ixsafen.blazesdk.ads.models.ui.BlazeContentExtraInfo
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.style.players.stories.BlazeStoryPlayerStyle
-import jl.o0_2
+import kotlinx.coroutines.CoroutineScope
 import app.res.LayoutIds
-import v4.PlayerBridge
+import app.ui3.PlayerBridge
 import app.databinding.StoryPlayerItemBinding
 
 internal class StoryPlaylistAdapter(
     private val listener: StoryListener,
     private val playerStyle: BlazeStoryPlayerStyle?,
-    viewScope: o0_2
+    viewScope: CoroutineScope
 ) : ScrollingListAdapter<BlazePlaylist, StoryPageViewHolder>(StoryItemDiffCallback, viewScope) {
 
     suspend fun applyStoryData(
@@ -107,11 +107,11 @@ internal class StoryPlaylistAdapter(
                 // Captions play only when the caption view is ready and the source is available.
                 // Otherwise they stay paused.
                 if (captionView.isReady && availability.isAvailable()) {
-                    captionView.play()
+                    captionView.resumePlayback()
                     // seekTo takes seconds, so 2500 ms becomes 2.5.
                     captionView.seekTo(progressMs / 1000.0)
                 } else {
-                    captionView.pause()
+                    captionView.pausePlayback()
                 }
             }
         }.onFailure { BlazeSDK.globalThrowableCatcher(it, null) }
@@ -154,7 +154,7 @@ internal class StoryPlaylistAdapter(
             // The header becomes INVISIBLE rather than GONE, so it still takes up its space in the
             // layout.
             holder.interactionView.visibility = View.INVISIBLE
-            holder.captionView?.pause()
+            holder.captionView?.pausePlayback()
         }.onFailure { BlazeSDK.globalThrowableCatcher(it, null) }
     }
 
@@ -206,12 +206,12 @@ internal class StoryPlaylistAdapter(
         val holder = awaitViewHolder(centerPosition) ?: return
         val playable = holder.currentPlayable ?: return
         with(holder.binding) {
-            val isCtaExist = playable.cta?.hasText() ?: false
+            val isCtaExist = playable.cta?.hasText ?: false
             // The banner fades only if it is not explicitly disabled, already has child views, and
             // the playable's availability is not available.
             val isAdsBannerExist = playable.isAdBannerEnabled != false
                     && adBannerViewContainer.childCount > 0
-                            && !playable.availability.isAvailable()
+                            && playable.getSource()?.isAvailable() != true
 
             // Showing takes 200 ms and hiding takes 400 ms.
             val animationDuration = if (show) 200L else 400L
@@ -257,10 +257,12 @@ internal class StoryPlaylistAdapter(
 
         val currentExtra = story?.getFirstPlayableExtraInfo()
 
+        // Page extra info is String to String, as the mapper builds it.
+        @Suppress("UNCHECKED_CAST")
         val adExtras = BlazeContentExtraInfo(
-            previousExtra,
-            currentExtra,
-            nextExtra
+            previousExtra as Map<String, String>?,
+            currentExtra as Map<String, String>?,
+            nextExtra as Map<String, String>?
         )
 
         // A missing playlist fails here, outside the error handler below

@@ -7,8 +7,7 @@ import app.webview.language.model.TrackItem
 interface AvailabilityProvider {
     val items: List<TrackItem>?
 
-    val isAvailable: Boolean
-        get() = availability == Availability.AVAILABLE_ON
+    fun isAvailable(): Boolean = availability == Availability.AVAILABLE_ON
 
     val availability: Availability
         get() {
@@ -17,7 +16,7 @@ interface AvailabilityProvider {
                 it.details != null
             } ?: return Availability.UNAVAILABLE
             // Once an item has details, ON versus OFF depends only on whether a model is cached.
-            return if (LanguageModelRepository.cachedModel.isNotNull) {
+            return if (LanguageModelRepository.cachedModel.isNotNull()) {
                 Availability.AVAILABLE_ON
             } else {
                 Availability.AVAILABLE_OFF

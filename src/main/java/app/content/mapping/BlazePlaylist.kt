@@ -22,6 +22,9 @@ data class BlazePlaylist(
     /** Default ad info for this playlist, if any. */
     val defaultAdsInfo: BlazeAdInfoModel? = null,
 ) {
+    /** This playlist's position in the player's full list. */
+    var index: Int = 0
+
     /**
      * Position of lastPlayingPlayable, matched by id rather than identity.
      */

@@ -1,6 +1,6 @@
 package app.content.mapping
 
-import app.media.list.MediaItemList
+import app.models.MediaType2
 
 /**
  * Data class equality compares every field, so the same url with another mediaType is a different
@@ -10,5 +10,5 @@ data class Cacheable(
     val url: String,
     val bitRate: Float? = null,
     val fileSize: Float? = null,
-    val mediaType: MediaItemList,
+    val mediaType: MediaType2,
 )

@@ -1,11 +1,11 @@
 package app.content.mapping
 
-import app.content.mapping.LayerContent.Ad
-import app.content.mapping.LayerContent.Moment
-import app.content.mapping.LayerContent.Placeholder
-import app.content.mapping.LayerContent.StoryPage
-import app.content.mapping.LayerContent.Video
-import app.content.mapping.LayerModel.LayerSource
+import app.content.mapping.LayerContent.AdContent
+import app.content.mapping.LayerContent.MomentContent
+import app.content.mapping.LayerContent.PlaceholderContent
+import app.content.mapping.LayerContent.StoryPageContent
+import app.content.mapping.LayerContent.VideoContent
+import app.content.mapping.Playable.LayerSource
 import app.models.BaseLayerModel
 import app.models.RenditionsModel
 import app.view.isNotNull
@@ -13,20 +13,20 @@ import app.webview.language.LanguageModelRepository
 import com.ixsafen.blazesdk.features.shared.models.ui_shared.BaseLayerType
 import app.language.model.DefaultLanguage
 import app.language.model.LabelStatus
-import v4.MediaItemList
+import app.models.MediaType2
 
 /**
  * Ad and Placeholder have no media track, so callers must handle null.
  */
-internal fun LayerModel.getSource(): MediaTrack? = when (val content = content) {
-    is StoryPage -> content.page
-    is Moment -> content.moment
-    is Video -> content.video
-    is Ad, is Placeholder -> null
+internal fun Playable.getSource(): AvailabilityProvider? = when (val content = content) {
+    is StoryPageContent -> content.page
+    is MomentContent -> content.moment
+    is VideoContent -> content.video
+    is AdContent, is PlaceholderContent -> null
 }
 
 /**
- * Only MOMENT and IMAGE layers produce a source; any other type gives null. For MOMENT, the
+ * Only VIDEO and IMAGE layers produce a source; any other type gives null. For VIDEO, the
  * content format picks the rendition class, and all three take the same fields.
  */
 internal fun createContentFromBaseLayer(
@@ -35,30 +35,30 @@ internal fun createContentFromBaseLayer(
     mainRendition: RenditionsModel?,
     imageDurationMs: Double? = null,
 ): LayerSource? = when (baseLayerModel.type) {
-    BaseLayerType.MOMENT -> {
-        baseLayerModel.content.format.let { type ->
+    BaseLayerType.VIDEO -> {
+        baseLayerModel.content.mediaType.let { type ->
             when (type) {
-                app.ConnectionModel.MP4 -> LayerSource.RenditionSource.Mp4Source(
+                MediaType2.MP4 -> LayerSource.RenditionSource.Mp4Source(
                     url = contentRendition.url,
                     bitRate = contentRendition.bitRate,
                     fileSize = contentRendition.fileSize,
-                    dimensions = contentRendition.dimensions,
+                    dimensions = contentRendition.aspectRatio,
                     mainRendition = mainRendition?.url,
                 )
 
-                app.ConnectionModel.HLS -> LayerSource.RenditionSource.HlsSource(
+                MediaType2.HLS -> LayerSource.RenditionSource.HlsSource(
                     url = contentRendition.url,
                     bitRate = contentRendition.bitRate,
                     fileSize = contentRendition.fileSize,
-                    dimensions = contentRendition.dimensions,
+                    dimensions = contentRendition.aspectRatio,
                     mainRendition = mainRendition?.url,
                 )
 
-                app.ConnectionModel.DASH -> LayerSource.RenditionSource.DashSource(
+                MediaType2.DASH -> LayerSource.RenditionSource.DashSource(
                     url = contentRendition.url,
                     bitRate = contentRendition.bitRate,
                     fileSize = contentRendition.fileSize,
-                    dimensions = contentRendition.dimensions,
+                    dimensions = contentRendition.aspectRatio,
                     mainRendition = mainRendition?.url,
                 )
             }
@@ -68,59 +68,59 @@ internal fun createContentFromBaseLayer(
     BaseLayerType.IMAGE -> LayerSource.ImageSource(
         url = contentRendition.url,
         durationMs = imageDurationMs ?: 0.0,
-        dimensions = contentRendition.dimensions,
+        dimensions = contentRendition.aspectRatio,
     )
 
     else -> null
 }
 
-val LayerModel.contentUrl: String?
+val Playable.contentUrl: String?
     get() = when (val source = source) {
         is LayerSource.RenditionSource -> source.url
         is LayerSource.ImageSource -> source.url
-        is HeatSheetBinding -> null
+        null -> null
     }
 
-val LayerModel.renditionInfo: EmbedVideoPlayer?
+val Playable.renditionInfo: Cacheable?
     get() {
         // Images and other non-rendition sources have no rendition info.
         val renditionSource = source as? LayerSource.RenditionSource ?: return null
         val type = getFormat() ?: return null
-        return EmbedVideoPlayer(
-            url = renditionSource.renditionUrl,
+        return Cacheable(
+            url = renditionSource.url,
             bitRate = renditionSource.bitRate,
             fileSize = renditionSource.fileSize,
-            format = type,
+            mediaType = type,
         )
     }
 
-internal val LayerModel.contentModel: VideoMedia?
+internal val Playable.contentModel: Any?
     get() = when (val content = content) {
-        is Moment -> content.moment
-        is Video -> content.video
-        is StoryPage -> content.story
-        is Ad, is Placeholder -> null
+        is MomentContent -> content.moment
+        is VideoContent -> content.video
+        is StoryPageContent -> content.story
+        is AdContent, is PlaceholderContent -> null
     }
 
-fun LayerModel.getFormat() : MediaItemList? = when (source) {
-    is LayerSource.RenditionSource.Mp4Source -> MediaItemList.MP4
-    is LayerSource.RenditionSource.HlsSource -> MediaItemList.HLS
-    is LayerSource.RenditionSource.DashSource -> MediaItemList.DASH
+fun Playable.getFormat() : MediaType2? = when (source) {
+    is LayerSource.RenditionSource.Mp4Source -> MediaType2.MP4
+    is LayerSource.RenditionSource.HlsSource -> MediaType2.HLS
+    is LayerSource.RenditionSource.DashSource -> MediaType2.DASH
     is LayerSource.ImageSource -> null
-    is HeatSheetBinding -> null
+    null -> null
 }
 
-internal val LayerModel.momentOrVideo: MomentMedia?
+internal val Playable.momentOrVideo: Likeable?
     get() = when (val content = content) {
-        is Moment -> content.moment
-        is Video -> content.video
-        is StoryPage,
-        is Ad,
-        is Placeholder,
+        is MomentContent -> content.moment
+        is VideoContent -> content.video
+        is StoryPageContent,
+        is AdContent,
+        is PlaceholderContent,
         -> null
     }
 
-internal fun LayerModel.getPlaybackStatusLabel(): String {
+internal fun Playable.getPlaybackStatusLabel(): String {
     // A missing or unsupported source counts as having no labels.
     val labels = getSource()
         ?.takeIf { it.isSupported }
@@ -136,12 +136,12 @@ internal fun LayerModel.getPlaybackStatusLabel(): String {
     // With no cached choice, the result falls through to "Off".
     return when (userLabel) {
         is DefaultLanguage -> "Unknown"
-        is LabelStatus -> userLabel.label
+        is LabelStatus -> userLabel.text
         else -> "Off"
     }
 }
 
-internal val List<LayerModel>.mostCommonFormat: MediaItemList
+internal val List<Playable>.mostCommonFormat: MediaType2
     get() {
         // Image layers have no format and are not counted.
         val formats = mapNotNull { it.getFormat() }
@@ -150,13 +150,13 @@ internal val List<LayerModel>.mostCommonFormat: MediaItemList
         // MP4.
         val key = countMap.maxByOrNull { it.value }?.key
         // An empty list, or one with only images, falls back to HLS.
-        return key ?: MediaItemList.HLS
+        return key ?: MediaType2.HLS
     }
 
 // Returns the page's map only when both layers show the same story.
-internal fun LayerModel?.getCommonStoryData(other: LayerModel?): Map<*, *>? {
-    val thisPage = this?.content as? LayerContent.StoryPage
-    val otherPage = other?.content as? LayerContent.StoryPage
+internal fun Playable?.getCommonStoryData(other: Playable?): Map<String, String>? {
+    val thisPage = this?.content as? LayerContent.StoryPageContent
+    val otherPage = other?.content as? LayerContent.StoryPageContent
     // The null check stops two non-story layers, whose ids are both null, from matching.
     if (thisPage?.story?.id == otherPage?.story?.id && thisPage != null) {
         return thisPage.page.metadata

@@ -11,4 +11,7 @@ data class MediaViewingRecord(
     val lastViewedItemPlayingPosition: Long,
     val previewImageUrl: String?,
     val lastSnapshotOfLastViewedItemBitmap: Bitmap?,
-)
+) {
+    /** The id of the item the record was taken on. */
+    fun contentId(): String = lastViewedItemId
+}

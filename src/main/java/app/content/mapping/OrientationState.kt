@@ -28,6 +28,7 @@ class OrientationState(var startTrigger: StartTrigger? = null) : Parcelable {
             SkipTrigger -> dest.writeInt(2)
             AppForegroundTrigger -> dest.writeInt(3)
             ViewingModeTrigger -> dest.writeInt(4)
+            InitialPlayTrigger -> dest.writeInt(5)
         }
     }
 
@@ -40,6 +41,7 @@ class OrientationState(var startTrigger: StartTrigger? = null) : Parcelable {
                     2 -> SkipTrigger
                     3 -> AppForegroundTrigger
                     4 -> ViewingModeTrigger
+                    5 -> InitialPlayTrigger
                     else -> null
                 },
             )

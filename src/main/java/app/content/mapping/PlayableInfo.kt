@@ -7,15 +7,15 @@ package app.content.mapping
 fun LayerContent.splitExtraInfo(): Pair<Map<*, *>, Map<*, *>> {
     return when (this) {
         is LayerContent.StoryPageContent -> {
-            Pair(story.extraInfo, page.extraInfo)
+            Pair(story.extraInfo.orEmpty(), page.extraInfo.orEmpty())
         }
 
         is LayerContent.MomentContent -> {
-            Pair(emptyMap<Any?, Any?>(), moment.extraInfo)
+            Pair(emptyMap<Any?, Any?>(), moment.extraInfo.orEmpty())
         }
 
         is LayerContent.VideoContent -> {
-            Pair(emptyMap<Any?, Any?>(), video.extraInfo)
+            Pair(emptyMap<Any?, Any?>(), video.extraInfo.orEmpty())
         }
 
         is LayerContent.AdContent, is LayerContent.PlaceholderContent -> {

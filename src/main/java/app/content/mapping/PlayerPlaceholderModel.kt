@@ -5,7 +5,7 @@ import com.ixsafen.blazesdk.ads.models.ui.BlazeContentExtraInfo
 /**
  * Represents the state of a player placeholder whose content is loaded on demand.
  */
-internal data class PlayerPlaceholderModel(
+data class PlayerPlaceholderModel(
     /**
      * Whether the placeholder should be hidden until the additional content is loaded.
      */
@@ -38,3 +38,9 @@ internal data class PlayerPlaceholderModel(
         ) : PlaceholderState()
     }
 }
+
+/** Nothing has been asked for yet. */
+object Idle : PlayerPlaceholderModel.PlaceholderState()
+
+/** The content is being loaded. */
+object Loading : PlayerPlaceholderModel.PlaceholderState()

@@ -51,5 +51,6 @@ fun OrientationState.StartTrigger.toEventStartTrigger(): EventStartTrigger {
         ViewingModeTrigger -> EventStartTrigger.VIEWING_MODE_TRANSITION
         SkipTrigger -> EventStartTrigger.SKIP
         AppForegroundTrigger -> EventStartTrigger.APP_FOREGROUND
+        InitialPlayTrigger -> EventStartTrigger.WIDGET
     }
 }

@@ -72,6 +72,7 @@ object SIGamingSDK {
     }
 
     @Composable
+    @JvmName("openGame")
     fun OpenGame(gameType: String, showLoading: Boolean, showControls: Boolean, map: Map<*, *> = emptyMap<Any?, Any?>(), width: Dp = 0.dp, height: Dp = 0.dp) {
 
         if (!configured) {

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.collectLatest
  */
 internal suspend fun VideoPlayerFragment.collectStateJob() {
     (viewModel as VideosPlayerViewModel)
-        .videoList
+        .playablesFlow
         .collectLatest {
-            videoListCollector(it)
+            VideoListCollector(this@collectStateJob)(it)
         }
 }

@@ -11,7 +11,7 @@ internal class CreatedLifecycleCollector(
 
         // UI events keep being collected while stopped, since the threshold is CREATED, not
         // STARTED.
-        playerUi.repeatOnLifecycle(
+        playerUi.repeatOnLifecycleState(
             Lifecycle.State.CREATED
         ) {
             ViewModelStateCollector(playerUi).collect()

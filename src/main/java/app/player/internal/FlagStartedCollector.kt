@@ -11,7 +11,7 @@ internal class FlagStartedCollector(
     suspend fun collect() {
 
         // The flag is applied again every time the lifecycle returns to STARTED.
-        playerUi.repeatOnLifecycle(
+        playerUi.repeatOnLifecycleState(
             Lifecycle.State.STARTED
         ) {
             ToggleFlagCollector(playerUi, enabled).collect()

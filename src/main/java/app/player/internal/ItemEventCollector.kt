@@ -15,7 +15,7 @@ internal class ItemEventCollector(
             is PlayableState.Initial,
             is PlayableState.ReadyToPlay -> Unit
 
-            is PlayableState.ReadyToPrepareUI -> {
+            is PlayableState.ReadyToPrepareUIFor -> {
 
                 playerUi.prepareItemUi(
                     playable = value.playable,

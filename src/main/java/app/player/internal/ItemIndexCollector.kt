@@ -8,10 +8,10 @@ internal class ItemIndexCollector(
 
     suspend fun collect() {
 
-        val index = playerUi.binding.pager.currentItem
+        val index = playerUi.binding.blazeVideosViewPager.currentItem
 
         // Both calls share one index read, so they target the same page.
-        playerUi.playbackController?.stopPlayback(index)
-        playerUi.playbackController?.pauseNeighbors(index)
+        playerUi.videosAdapter?.stopPlayback(index)
+        playerUi.videosAdapter?.pauseNeighbors(index)
     }
 }

@@ -12,7 +12,7 @@ internal class ItemsStateCollector(
      * collectLatest drops an unfinished overlay update once a newer visibility state is emitted.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        (view.viewModel as VideosPlayerViewModel).overlayVisibilityFlow
+        (view.viewModel as VideosPlayerViewModel).overlayStateFlow
             .collectLatest(PageSelectionCollector(view)::invoke)
     }
 }

@@ -6,7 +6,7 @@ internal suspend fun VideoPlayerFragment.pageSyncJob() {
     val isPageSyncEnabled = isPageSyncEnabled()
     // When page sync is off or no adapter is set, nothing changes.
     if (isPageSyncEnabled) {
-        playerListAdapter?.stopPlayback(binding.pager.currentItem)
-        playerListAdapter?.pauseNeighbors(binding.pager.currentItem)
+        videosAdapter?.stopPlayback(binding.blazeVideosViewPager.currentItem)
+        videosAdapter?.pauseNeighbors(binding.blazeVideosViewPager.currentItem)
     }
 }

@@ -7,6 +7,6 @@ internal class PausePlayerLambda(
 ) {
     suspend operator fun invoke() {
         // Does nothing while no player controller is attached.
-        view.playerController?.setPlaying(false)
+        view.viewModel.videoManager?.pause()
     }
 }

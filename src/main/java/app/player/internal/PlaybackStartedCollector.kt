@@ -10,10 +10,10 @@ internal class PlaybackStartedCollector(
     suspend fun collect() {
 
         // Collection is cancelled below STARTED and restarted each time STARTED is reached again.
-        playerUi.repeatOnLifecycle(
+        playerUi.repeatOnLifecycleState(
             Lifecycle.State.STARTED
         ) {
-            CountCollector(playerUi).collect()
+            CountCollector(playerUi)(this)
         }
     }
 }

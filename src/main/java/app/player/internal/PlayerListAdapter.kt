@@ -4,17 +4,20 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.content.mapping.Playable
 import app.content.mapping.getSource
-import app.event.PlayPauseButtonState
-import app.ids.LayoutIds
+import app.event.BaseMomentsViewModel.PreviewState
+import app.event.PlayerPlayButtonState
+import app.res.LayoutIds
 import app.player.PlayerItemDiffCallback
 import app.player.callbacks.PlaybackCallbacks
 import app.player.databinding.ItemPlayerBinding
 import app.ui.scroll.ScrollingListAdapter
+import app.ui3.VideoPlayerHolder
 import app.videos.playback.PlayerState
 import app.videos.playback.VideosOverlayVisibilityState
 import app.view.animateWiggle
 import app.view.makeInvisible
 import app.view.setVisibleByAlpha
+import app.view.hide
 import app.view.show
 import com.ixsafen.blazesdk.features.shared.models.ui_shared.BlazeLiveStreamEdgeState
 import com.ixsafen.blazesdk.shared.BlazeSDK
@@ -30,14 +33,11 @@ internal class PlayerListAdapter(
     private val playbackCallbacks: PlaybackCallbacks?,
     viewScope: CoroutineScope,
     private val playerPresentationMode: PlayerState,
-) : ScrollingListAdapter<Playable, VideosPlayerViewHolder>(
-    diffCallback = PlayerItemDiffCallback,
-    scope = viewScope
-) {
+) : ScrollingListAdapter<Playable, VideosPlayerViewHolder>(PlayerItemDiffCallback, viewScope) {
 
-    suspend fun updateVideoState(player: PlayerBridge, position: Int) {
+    suspend fun updateVideoState(player: VideoPlayerHolder, position: Int) {
         try {
-            findViewHolder(position)?.attachPlayerRenderer(player)
+            awaitViewHolder(position)?.attachPlayerRenderer(player)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }
@@ -45,11 +45,11 @@ internal class PlayerListAdapter(
 
     suspend fun updateProgress(position: Int, progress: Long) {
         try {
-            findViewHolder(position)?.let { viewHolder ->
+            awaitViewHolder(position)?.let { viewHolder ->
                 if (progress == 0L) return@let
                 viewHolder.captionsView?.let { captionsView ->
                     viewHolder.currentPlayable?.getSource()?.let { source ->
-                        if (captionsView.isCaptionsEnabled() && source.isAvailableInRegion()) {
+                        if (captionsView.isCaptionsEnabled() && source.isAvailable()) {
                             captionsView.show()
                             // Progress is in milliseconds and the captions view seeks in seconds,
                             // so 1500 becomes 1.5.
@@ -67,7 +67,7 @@ internal class PlayerListAdapter(
 
     suspend fun updatePreviewVisibility(position: Int, state: PreviewState) {
         try {
-            findViewHolder(position)?.let { viewHolder ->
+            awaitViewHolder(position)?.let { viewHolder ->
                 viewHolder.binding.blazePlayerContainer.setVisibleByAlpha(state.isPlayerVisible)
                 viewHolder.binding.blazePreviewImage.apply { if (state.isPreviewVisible) show() else makeInvisible() }
             }
@@ -78,7 +78,7 @@ internal class PlayerListAdapter(
 
     suspend fun updateOverlayVisibility(position: Int, state: VideosOverlayVisibilityState) {
         try {
-            findViewHolder(position)?.updatePlayerOverlayVisibility(state)
+            awaitViewHolder(position)?.setOverlayVisibility(state)
 
             // Neighbours are touched only when they exist: with 3 items and position 2, only
             // position 1 is updated. A neighbour that is not yet visible gets the block through
@@ -96,7 +96,7 @@ internal class PlayerListAdapter(
 
     suspend fun setMuteState(position: Int, isShown: Boolean) {
         try {
-            findViewHolder(position)?.setLoading(isShown)
+            awaitViewHolder(position)?.setLoading(isShown)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }
@@ -104,7 +104,7 @@ internal class PlayerListAdapter(
 
     suspend fun setPlaybackFlags(position: Int, hasPreviousVideo: Boolean, hasNextVideo: Boolean) {
         try {
-            findViewHolder(position)?.setSkipButtonsEnabled(hasPreviousVideo, hasNextVideo)
+            awaitViewHolder(position)?.setSkipButtonsEnabled(hasPreviousVideo, hasNextVideo)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }
@@ -112,7 +112,7 @@ internal class PlayerListAdapter(
 
     suspend fun setMutedWithNeighbors(muted: Boolean, position: Int) {
         try {
-            findViewHolder(position)?.setMuted(muted)
+            awaitViewHolder(position)?.setMuted(muted)
 
             if (position > 0) runWhenPositionVisible(position - 1) {
                 it.setMuted(muted)
@@ -127,7 +127,7 @@ internal class PlayerListAdapter(
 
     suspend fun updatePlaybackPosition(position: Int, currentPosition: Long, totalDuration: Long) {
         try {
-            findViewHolder(position)?.updateProgress(currentPosition, totalDuration)
+            awaitViewHolder(position)?.updateProgress(currentPosition, totalDuration)
 
             // Neighboring items are reset to zero progress
             if (position > 0) runWhenPositionVisible(position - 1) { it.updateProgress(0, 0) }
@@ -137,19 +137,19 @@ internal class PlayerListAdapter(
         }
     }
 
-    suspend fun updatePlayButtonState(state: PlayPauseButtonState, position: Int) {
+    suspend fun updatePlayButtonState(state: PlayerPlayButtonState, position: Int) {
         try {
-            findViewHolder(position)?.apply {
+            awaitViewHolder(position)?.apply {
                 bindPlaybackStateEvent(state)
             }
 
             if (position > 0) runWhenPositionVisible(position - 1) {
                 // Neighbours get a hidden button in the playing state, so only the current item
                 // shows a play or pause control.
-                it.bindPlaybackStateEvent(PlayPauseButtonState(isPlaying = true, isVisible = false))
+                it.bindPlaybackStateEvent(PlayerPlayButtonState(isPlaying = true, isUserInteractionEnabled = false))
             }
             if (position < currentList.size - 1) runWhenPositionVisible(position + 1) {
-                it.bindPlaybackStateEvent(PlayPauseButtonState(isPlaying = true, isVisible = false))
+                it.bindPlaybackStateEvent(PlayerPlayButtonState(isPlaying = true, isUserInteractionEnabled = false))
             }
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
@@ -158,7 +158,7 @@ internal class PlayerListAdapter(
 
     suspend fun updateLiveStreamEdgeState(position: Int, state: BlazeLiveStreamEdgeState) {
         try {
-            findViewHolder(position)?.updateLiveEdge(state)
+            awaitViewHolder(position)?.updateLiveEdge(state)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }
@@ -166,7 +166,7 @@ internal class PlayerListAdapter(
 
     suspend fun stopPlayback(position: Int) {
         try {
-            findViewHolder(position)?.apply {
+            awaitViewHolder(position)?.apply {
                 // The current item reloads its captions, while its neighbours drop their captions
                 // web views entirely.
                 reloadCaptionsView()
@@ -190,9 +190,15 @@ internal class PlayerListAdapter(
         }
     }
 
+    /** Hides the captions of the pages on either side of [position]. */
+    suspend fun pauseNeighbors(position: Int) {
+        if (position > 0) stopPlayer(position - 1)
+        if (position < currentList.size - 1) stopPlayer(position + 1)
+    }
+
     suspend fun stopPlayer(position: Int) {
         try {
-            findViewHolder(position)?.apply {
+            awaitViewHolder(position)?.apply {
                 // This only hides the captions. The web view stays attached for reuse.
                 captionsView?.hide()
             }
@@ -203,8 +209,8 @@ internal class PlayerListAdapter(
 
     suspend fun setOverlayVisibility(position: Int, state: VideosOverlayVisibilityState) {
         try {
-            findViewHolder(position)?.apply {
-                bindOverlayVisibility(state)
+            awaitViewHolder(position)?.apply {
+                setOverlayVisibility(state)
             }
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
@@ -213,7 +219,7 @@ internal class PlayerListAdapter(
 
     suspend fun wiggleRotationHint(position: Int) {
         try {
-            findViewHolder(position)?.let { viewHolder ->
+            awaitViewHolder(position)?.let { viewHolder ->
                 val button = viewHolder.binding.blazeVideosForceRotationButton
                 button.animateWiggle()
             }
@@ -224,7 +230,7 @@ internal class PlayerListAdapter(
 
     suspend fun updateCaptionsSelection(position: Int) {
         try {
-            findViewHolder(position)?.apply {
+            awaitViewHolder(position)?.apply {
                 updateCaptionsSelection()
             }
 

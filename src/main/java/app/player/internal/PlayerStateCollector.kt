@@ -1,6 +1,7 @@
 package app.player.internal
 
 import app.event.MomentsSlideShownEvent
+import app.event.NetworkUnavailable
 import app.event.PlayerPauseEvent
 import app.event.PlayerReadyEvent
 import app.event.PlayerUiEvent
@@ -17,6 +18,7 @@ internal class PlayerStateCollector(
         when (value) {
             PlayerReadyEvent -> Unit
             PlayerPauseEvent -> Unit
+            NetworkUnavailable -> Unit
             MomentsSlideShownEvent -> playerUi.onMomentsSlideShown()
         }
     }

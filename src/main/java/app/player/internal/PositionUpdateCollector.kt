@@ -18,15 +18,15 @@ internal class PositionUpdateCollector(
         // While detached, both controller updates are skipped.
         if (!playerUi.isPlayerAttached()) return
 
-        playerUi.playbackController?.updatePlaybackPosition(
-            index = binding.pager.currentItem,
-            position = position,
-            duration = duration,
+        playerUi.videosAdapter?.updatePlaybackPosition(
+            binding.blazeVideosViewPager.currentItem,
+            position,
+            duration,
         )
 
-        playerUi.playbackController?.updateProgress(
-            index = binding.pager.currentItem,
-            playerPosition = position
+        playerUi.videosAdapter?.updateProgress(
+            binding.blazeVideosViewPager.currentItem,
+            position
         )
     }
 }

@@ -11,7 +11,7 @@ internal class ProgressFlowCollector(
     suspend fun collect() {
 
         (playerUi.viewModel as VideosPlayerViewModel)
-            .positionState
+            .readOnlyState
             .collectLatest {
                 // A newer position pair cancels an unfinished update for the older one via
                 // collectLatest.

@@ -11,7 +11,7 @@ internal class ProgressStartedCollector(
 
         // Position updates run only while STARTED; below it collection is cancelled, then
         // restarted.
-        playerUi.repeatOnLifecycle(
+        playerUi.repeatOnLifecycleState(
             Lifecycle.State.STARTED
         ) {
             ProgressFlowCollector(playerUi).collect()

@@ -14,14 +14,14 @@ internal class ReloadPlayerLambda(
             val currentItem = fragment.binding.blazeVideosViewPager.currentItem
             val overlayState =
                 VideosOverlayVisibilityState(
-                    swipeHandlerVisible = true,
-                    boltVisible = true,
-                    infoVisible = true,
-                    closeVisible = false,
+                    shouldShowOverlay = true,
+                    shouldShowCta = true,
+                    shouldShowSeekbar = true,
+                    shouldShowReplay = false,
                 )
             // Close is switched on after construction, so all four overlay parts end up visible on
             // the current page.
-            overlayState.closeVisible = true
+            overlayState.shouldShowReplay = true
             adapter.setOverlayVisibility(currentItem, overlayState)
         }
     }

@@ -7,6 +7,6 @@ internal class ResumePlayerLambda(
 ) {
     suspend operator fun invoke() {
         // Does nothing while no player controller is attached.
-        view.playerController?.setPlaying(true)
+        view.viewModel.videoManager?.play()
     }
 }

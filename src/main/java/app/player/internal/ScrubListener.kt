@@ -6,7 +6,7 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
 import app.videos.player.VideosPlayerViewModel
 import kotlin.math.abs
 
-class ScrubListener(
+internal class ScrubListener(
     private val state: VideosPlayerViewHolder
 ) : TimeBar.OnScrubListener {
     override fun onScrubStart(timeBar: TimeBar, position: Long) {
@@ -15,7 +15,7 @@ class ScrubListener(
         // TimeBar callback.
         try {
             val vm = fragment.viewModel as VideosPlayerViewModel
-            vm.startScrub(position)
+            vm.onSeekStart(position)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }
@@ -43,7 +43,7 @@ class ScrubListener(
         val fragment = state.listener as VideoPlayerFragment
         try {
             val vm = fragment.viewModel as VideosPlayerViewModel
-            vm.stopScrub(position, vm.scrubPosition)
+            vm.onSeekEnd(position)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }

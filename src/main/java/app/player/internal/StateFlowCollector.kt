@@ -12,6 +12,6 @@ internal class StateFlowCollector(
      * collectLatest cancels a still-running state handler as soon as a newer state arrives.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        (view.viewModel as VideosPlayerViewModel).stateFlow.collectLatest(StateCollector(view)::invoke)
+        (view.viewModel as VideosPlayerViewModel).playbackState.collectLatest(StateCollector(view)::invoke)
     }
 }

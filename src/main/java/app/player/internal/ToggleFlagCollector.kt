@@ -11,9 +11,9 @@ internal class ToggleFlagCollector(
 
         // Skipped entirely when no player is attached or no playback controller exists.
         if (playerUi.isPlayerAttached())
-            playerUi.playbackController?.setMutedWithNeighbors(
-                enabled = enabled,
-                index = playerUi.binding.pager.currentItem
+            playerUi.videosAdapter?.setMutedWithNeighbors(
+                enabled,
+                playerUi.binding.blazeVideosViewPager.currentItem
             )
     }
 }

@@ -2,8 +2,8 @@ package app.player.internal
 
 import android.media.AudioManager
 import android.view.View
-import app.content.mapping.LayerModel
-import app.content.mapping.getMostCommonFormat
+import app.content.mapping.Playable
+import app.content.mapping.mostCommonFormat
 import app.ui3.VideoPlayerHolder
 import app.videos.player.VideosPlayerViewModel
 import app.view.ActivityUtils
@@ -12,41 +12,39 @@ import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 internal class VideoListCollector(
     private val view: VideoPlayerFragment,
 ) {
-    suspend operator fun invoke(layerModels: List<LayerModel>) {
+    suspend operator fun invoke(layerModels: List<Playable>) {
         // An empty list leaves the player, adapter and pager untouched.
         if (layerModels.isEmpty()) {
             return
         }
 
         // The player is set up once for the whole list from this single format.
-        val layerModel = layerModels.getMostCommonFormat()
+        val layerModel = layerModels.mostCommonFormat
 
-        (view.viewModel as VideosPlayerViewModel).setupPlayer(
-            cancelPlayer = false,
-            playInMute = view.context?.let { ActivityUtils.getRingerMode(it) } == AudioManager.RINGER_MODE_SILENT,
-            layerModel = layerModel,
-        )
+        val vm = view.viewModel as VideosPlayerViewModel
+        vm.setAudioEnabled(view.context?.let { ActivityUtils.getRingerMode(it) } != AudioManager.RINGER_MODE_SILENT)
+        vm.loadPlaylist(isPreload = false, playOffline = false, content = layerModel)
         (view.viewModel as VideosPlayerViewModel).videoManager?.let {
             (view.playerRendererBridge as VideoPlayerHolder).attachVideoManager(it)
-        } ?: view.playerRendererBridge.detachPlayer()
-        view.videosAdapter?.submitList(layerModels, null)
+        } ?: view.playerRendererBridge.releaseVideoManager(false)
+        view.videosAdapter?.submitList(layerModels.toMutableList(), null)
 
         // Re-select the page when the selected item has changed in the new list.
         (view.viewModel as VideosPlayerViewModel).let { vvm ->
             vvm
-                .selectedItem()
+                .currentPlayable()
                 ?.let { newCategory ->
                     val newCategoryIndex =
-                        vvm.items
+                        vvm.contentList
                             .indexOfFirst { it.id == newCategory.id }
 
                     if (newCategoryIndex != -1) {
-                        val oldCategory = vvm.items[newCategoryIndex]
+                        val oldCategory = vvm.contentList[newCategoryIndex]
 
                         // The ids always match here, so only changed item content reselects the
                         // page.
                         if (newCategory.id == oldCategory.id && newCategory != oldCategory) {
-                            vvm.selectPage(newCategoryIndex, true)
+                            vvm.onPageSelected(newCategoryIndex, true)
                         }
                     }
                 }

@@ -11,7 +11,7 @@ internal class ViewModelEventCollector(
     suspend fun collect() {
 
         (playerUi.viewModel as VideosPlayerViewModel)
-            .playableStates
+            .playableState
             .collectLatest {
                 // A newer playable state cancels an emit still running for the previous one, via
                 // collectLatest.

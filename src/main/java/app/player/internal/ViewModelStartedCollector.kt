@@ -10,7 +10,7 @@ internal class ViewModelStartedCollector(
     suspend fun collect() {
 
         // Playable-state collection stops below STARTED and starts over each time STARTED returns.
-        playerUi.repeatOnLifecycle(
+        playerUi.repeatOnLifecycleState(
             Lifecycle.State.STARTED
         ) {
             ViewModelEventCollector(playerUi).collect()

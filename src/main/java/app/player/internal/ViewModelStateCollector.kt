@@ -11,7 +11,7 @@ internal class ViewModelStateCollector(
     suspend fun collect() {
 
         (playerUi.viewModel as VideosPlayerViewModel)
-            .uiEvents
+            .uiEventFlow
             .collectLatest {
                 // An emit still suspended when a newer UI event arrives is cancelled by
                 // collectLatest.

@@ -11,7 +11,7 @@ import interactions.InteractionMapper
 import mediamap.CallToActionMapper
 import mediamap.MediaMapper
 import mediamap.ThumbnailMapper
-import pages.PageModel
+import com.ixsafen.blazesdk.features.stories.models.ui.PageModel
 import java.util.Date
 
 /**
@@ -44,7 +44,7 @@ internal fun toStoryModels(stories: List<StoryDto?>?, ai: AdInfoDto?): List<Stor
                 cta = CallToActionMapper.toCta(page?.cta),
                 updateTime = page?.updateTime,
                 createTime = page?.createTime,
-                baseLayer = MediaMapper.toPlayerMedia(page?.baseLayer, mediaType = MediaType2.MP4),
+                baseLayer = MediaMapper.toPlayerMedia(page?.baseLayer, MediaType2.MP4),
                 isRead = false,
                 interaction = InteractionMapper.map(page?.interaction),
                 closedCaptions = page?.closedCaptions?.let { ClosedCaptionMapper.map(it) },
@@ -52,7 +52,8 @@ internal fun toStoryModels(stories: List<StoryDto?>?, ai: AdInfoDto?): List<Stor
                 parentStoryId = page?.parentStoryId,
                 extraInfo = page?.extraInfo?.mapNotNull { (k, v) -> k?.let { key -> v?.let { key to it } } }?.toMap() ?: mapOf(),
                 shouldShowBannerAd = page?.shouldShowBannerAd ?: true,
-                retrievedLanguages = page?.retrievedLanguages
+                retrievedLanguages = page?.retrievedLanguages,
+                pageTitle = page?.title,
             )
         }
         // createdAt is always the time of mapping, and updatedAt falls back to now when updateTime

@@ -14,7 +14,7 @@ import app.remote.errors.RemoteResponseSuccess
  * fetches the story by [storyId] and selects [pageId] in it.
  * An empty response is reported as an internal error, a failed fetch is rethrown as [RuntimeException].
  */
-class FetchStoryForPage(
+internal class FetchStoryForPage(
     private val storyId: String?,
     private val viewModel: StoryPlayerViewModel,
     private val pageId: String?,
@@ -51,7 +51,7 @@ class FetchStoryForPage(
                         // An empty success is reported instead of thrown, so the player stays as
                         // it is; a missing pageId is recorded as "null".
                         InternalErrorReporter.reportInternalError(
-                            error = UnknownSdkError().apply {
+                            internalError = UnknownSdkError().apply {
                                 metadata = mapOf(
                                     "storyId" to id,
                                     "pageId" to pageId.toString(),

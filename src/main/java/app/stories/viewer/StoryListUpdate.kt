@@ -6,7 +6,7 @@ import com.ixsafen.blazesdk.ads.models.ui.BlazeStoriesAdsConfigType
 /**
  * Functor: loads current stories from the repo, maps to playables, then either select by id or apply ads.
  */
-class StoryListUpdate(
+internal class StoryListUpdate(
     private val viewModel: StoryPlayerViewModel,
     private val storyId: String?,
     private val adsConfig: BlazeStoriesAdsConfigType,
@@ -19,7 +19,7 @@ class StoryListUpdate(
         if (storyId != null) {
             viewModel.selectPlayable(updatedStories, storyId, adsConfig)
         } else {
-            viewModel.applyAdsToPlaylists(updatedStories, adsConfig)
+            viewModel.updatePlaylists(updatedStories, adsConfig)
         }
     }
 }

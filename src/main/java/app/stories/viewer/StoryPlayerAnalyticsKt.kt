@@ -21,22 +21,22 @@ import app.ui3.ExperimentFlags
 import app.content.mapping.ExitTrigger
 import app.content.mapping.LayerContent
 import app.content.mapping.OrientationState
-import content.getPlaybackStatusLabel
-import content.toEventExitTrigger
-import content.toEventStartTrigger
+import app.content.mapping.getPlaybackStatusLabel
+import app.content.mapping.toEventExitTrigger
+import app.content.mapping.toEventStartTrigger
 import playback.internal.BroadcastRegistry
-import analytics.sync.AnalyticsPoster
-import view.millisToSeconds
+import analytics.sync.AnalyticsEventHandler
+import app.view.millisToSeconds
 
 @Suppress("DEPRECATION")
-fun StoryPlayerViewModel.trackStoryStart() {
+internal fun StoryPlayerViewModel.trackStoryStart() {
     // Only story pages are tracked here; ads, other content and a missing playable post nothing.
     val layerContent = getCurrentPlayable()?.content
 
     if (layerContent is LayerContent.StoryPageContent) {
         val storyPlayerProps = createStoryPlayerProps(
             layerContent,
-            startType = progressionTrigger?.startTrigger,
+            startType = blazePlayerOrientation?.startTrigger,
             sendLocalization = StoryLocalizationType.STORY,
         )
         postStoryEvent(EventActionName.STORY_START, storyPlayerProps)
@@ -50,7 +50,7 @@ fun StoryPlayerViewModel.trackStoryStart() {
  * Exit events carry only the exit trigger; no start trigger, navigation, progress or localization
  * is sent.
  */
-fun StoryPlayerViewModel.trackStoryExit(exitTrigger: ExitTrigger) {
+internal fun StoryPlayerViewModel.trackStoryExit(exitTrigger: ExitTrigger) {
     val layerContent = getCurrentPlayable()?.content
 
     if (layerContent is LayerContent.StoryPageContent) {
@@ -66,13 +66,13 @@ fun StoryPlayerViewModel.trackStoryExit(exitTrigger: ExitTrigger) {
  * A page view either posts a story page start or, for an ad, an ad view; other content posts
  * nothing.
  */
-fun StoryPlayerViewModel.trackPageView() {
+internal fun StoryPlayerViewModel.trackPageView() {
     val layerContent = getCurrentPlayable()?.content
 
     if (layerContent is LayerContent.StoryPageContent) {
         val storyPlayerProps = createStoryPlayerProps(
             layerContent,
-            startType = progressionTrigger?.startTrigger,
+            startType = blazePlayerOrientation?.startTrigger,
             sendLocalization = StoryLocalizationType.PAGE,
         )
         postStoryEvent(EventActionName.STORY_PAGE_START, storyPlayerProps)
@@ -86,7 +86,7 @@ fun StoryPlayerViewModel.trackPageView() {
     }
 }
 
-fun StoryPlayerViewModel.trackPageExit(navigationDirection: EventNavigationDirection) {
+internal fun StoryPlayerViewModel.trackPageExit(navigationDirection: EventNavigationDirection?) {
     val layerContent = getCurrentPlayable()?.content
 
     if (layerContent is LayerContent.StoryPageContent) {
@@ -118,12 +118,12 @@ fun StoryPlayerViewModel.trackPageExit(navigationDirection: EventNavigationDirec
 /**
  * Base method to post interaction events with common logic
  */
-fun StoryPlayerViewModel.postInteractionEvent(
+internal fun StoryPlayerViewModel.postInteractionEvent(
     eventAction: EventActionName,
     interactionProps: AnalyticsPropsInteraction
     ) {
         // Interaction events carry no referring props, unlike story and ad events.
-        AnalyticsPoster.postEvent(
+        AnalyticsEventHandler.postEvent(
             eventAction = eventAction,
             eventCategoryType = EventCategoryType.INTERACTION,
             propsInteraction = interactionProps
@@ -135,7 +135,7 @@ fun StoryPlayerViewModel.postInteractionEvent(
 /**
  * Base method to create interaction props with common logic
  */
-fun StoryPlayerViewModel.createStoryPlayerInteractionProps(
+internal fun StoryPlayerViewModel.createStoryPlayerInteractionProps(
     type: LayerContent.StoryPageContent,
     playActionMethod: PlaybackActionMethod? = null,
     ): AnalyticsPropsInteraction {
@@ -147,12 +147,12 @@ fun StoryPlayerViewModel.createStoryPlayerInteractionProps(
         val analyticsEnabled = ExperimentFlags.isAnalyticsEnabled()
         // The event is still posted when analytics is disabled; only the custom props are dropped.
         val safeStoryCustomProps = if (analyticsEnabled) {
-            type.story.customProps
+            type.story.extraInfo
         } else {
             null
         }
         val safePageCustomProps = if (analyticsEnabled) {
-            type.page.customProps
+            type.page.extraInfo
         } else {
             null
         }
@@ -161,7 +161,7 @@ fun StoryPlayerViewModel.createStoryPlayerInteractionProps(
             sessionId = sessionId.value,
             contentType = ContentType.STORY,
             contentId = type.story.id,
-            pageId = type.page.pageId,
+            pageId = type.page.id,
             storyTitle = type.story.title,
             interactionId = type.page.interaction?.id,
             interactionType = type.page.interaction?.type,
@@ -175,11 +175,11 @@ fun StoryPlayerViewModel.createStoryPlayerInteractionProps(
         )
     }
 
-fun StoryPlayerViewModel.postAdEvent(
+internal fun StoryPlayerViewModel.postAdEvent(
     eventAction: EventActionName,
     adProps: AnalyticsPropsAd,
 ) {
-    AnalyticsPoster.postEvent(
+    AnalyticsEventHandler.postEvent(
         eventAction = eventAction,
         eventCategoryType = EventCategoryType.AD,
         propsReferring = createReferringProps(),
@@ -187,11 +187,11 @@ fun StoryPlayerViewModel.postAdEvent(
     )
 }
 
-fun StoryPlayerViewModel.postStoryEvent(
+internal fun StoryPlayerViewModel.postStoryEvent(
     eventAction: EventActionName,
     storyProps: AnalyticsPropsStory
 ) {
-    AnalyticsPoster.postEvent(
+    AnalyticsEventHandler.postEvent(
         eventAction = eventAction,
         eventCategoryType = EventCategoryType.STORY,
         propsReferring = createReferringProps(),
@@ -199,7 +199,7 @@ fun StoryPlayerViewModel.postStoryEvent(
     )
 }
 
-fun StoryPlayerViewModel.createStoryPlayerProps(
+internal fun StoryPlayerViewModel.createStoryPlayerProps(
     type: LayerContent.StoryPageContent,
     navigationType: EventNavigationType? = null,
     navigationDirection: EventNavigationDirection? = null,
@@ -213,23 +213,23 @@ fun StoryPlayerViewModel.createStoryPlayerProps(
     ): AnalyticsPropsStory {
 
         // Null when there is no current playable.
-        val playbackStatusLabel = getCurrentPlayable()?.run { getPlaybackStatusLabel(this) }
+        val playbackStatusLabel = getCurrentPlayable()?.getPlaybackStatusLabel()
         val isMuted = isMuted.value == true
         val audioState = if (isMuted) AudioState.MUTE else AudioState.UNMUTE
 
         // Progress is read only when asked for; otherwise it is null, so events that are not exits
         // do not report it.
-        val progressValue = if (includeProgress) getProgress() else null
+        val progressValue = if (includeProgress) getProgress().toDouble() else null
 
         // When disabled, nullify custom props before they reach the event.
         val analyticsEnabled = ExperimentFlags.isAnalyticsEnabled()
         val safeStoryCustomProps = if (analyticsEnabled) {
-            type.story.customProps
+            type.story.extraInfo
         } else {
             null
         }
         val safePageCustomProps = if (analyticsEnabled) {
-            type.page.customProps
+            type.page.extraInfo
         } else {
             null
         }
@@ -245,7 +245,7 @@ fun StoryPlayerViewModel.createStoryPlayerProps(
             sessionId = sessionId.value,
             storyId = type.story.id,
             storyName = type.story.title,
-            pageId = type.page.pageId,
+            pageId = type.page.id,
             pageName = type.page.pageTitle,
             pageIndex = type.story.pages.indexOf(type.page),
             itemCount = type.story.pages.size,
@@ -266,7 +266,7 @@ fun StoryPlayerViewModel.createStoryPlayerProps(
         )
     }
 
-fun StoryPlayerViewModel.createStoryPlayerAdProps(
+internal fun StoryPlayerViewModel.createStoryPlayerAdProps(
     type: LayerContent.AdContent,
     endType: EventExitTrigger? = null,
     playActionMethod: PlaybackActionMethod? = null,
@@ -281,11 +281,11 @@ fun StoryPlayerViewModel.createStoryPlayerAdProps(
         val isMuted = isMuted.value ?: false
         val audioState = if (isMuted) AudioState.MUTE else AudioState.UNMUTE
 
-        val progressValue = if (includeProgress) getProgress() else null
+        val progressValue = if (includeProgress) getProgress().toDouble() else null
         val position = if (includePosition) {
             // Converts the playback position from milliseconds to seconds, for example 12500 ms to
             // about 12.5 s.
-            millisToSeconds(getPositionMillis())
+            getPositionMillis().millisToSeconds()
         } else {
             null
         }
@@ -309,9 +309,9 @@ fun StoryPlayerViewModel.createStoryPlayerAdProps(
             adPosition = position,
             advertiserName = ad.analyticsData?.advertiserName,
             contentType = ContentType.STORY,
-            customProps = if (analyticsEnabled) story?.customProps else null,
-            storyPageCustomProps = if (analyticsEnabled) page?.customProps else null,
-            clientEnrichmentUrl = story?.adInfo?.e,
+            customProps = if (analyticsEnabled) story?.extraInfo else null,
+            storyPageCustomProps = if (analyticsEnabled) page?.extraInfo else null,
+            clientEnrichmentUrl = story?.adInfo?.clientEnrichmentUrl,
             endType = endType,
             progress = progressValue,
             playActionMethod = playActionMethod,
@@ -330,9 +330,9 @@ fun StoryPlayerViewModel.createStoryPlayerAdProps(
  * Story and ad events all share this referring block; a null widgetType sends a null
  * sourceWidgetType.
  */
-fun StoryPlayerViewModel.createReferringProps(): AnalyticsPropsReferring =
+internal fun StoryPlayerViewModel.createReferringProps(): AnalyticsPropsReferring =
     AnalyticsPropsReferring(
         referringId = getReferringId(),
-        sourceWidgetType = widgetType?.value,
+        sourceWidgetType = widgetType?.name,
         referringSource = referringSource
     )

@@ -1,7 +1,6 @@
 package app.stories.viewer
 
 import analytics.sync.AnalyticsEventHandler
-import analytics.sync.postEvent
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.MutableLiveData
 import app.accessibility.announceForAccessibility
@@ -10,31 +9,29 @@ import app.ads.AdCache
 import app.ads.insertion.AdsInsertionStateImpl
 import app.ads.insertion.title
 import app.config.SdkConfigHolder
-import app.content.mapping.AdContentType
 import app.content.mapping.BlazePlaylist
-import app.content.mapping.BlazeViewInteraction
+import app.content.mapping.BlazeExternalContentToShow
 import app.content.mapping.ExitTrigger
 import app.content.mapping.LayerContent.AdContent
 import app.content.mapping.LayerContent.PlaceholderContent
 import app.content.mapping.LayerContent.StoryPageContent
 import app.content.mapping.OrientationState
-import app.content.mapping.PlaybackAllowed
-import app.content.mapping.PlaybackPaused
+import app.content.mapping.PlayerPermission
+import app.content.mapping.ActionTarget
 import app.content.mapping.Playable
 import app.content.mapping.PlayerPermissionAllowed
-import app.content.mapping.StartProgressionTrigger
+import app.content.mapping.AppForegroundTrigger
 import app.content.mapping.getFirstPlayableExtraInfo
 import app.content.mapping.getFirstUnreadIndex
-import app.content.mapping.getSource
+import app.content.mapping.getCommonStoryData
+import app.content.mapping.LayerContent
+import app.content.mapping.PlaceholderLoadLambda
 import app.errors.InternalErrorReporter
 import app.event.BaseMomentsViewModel
 import app.event.Direction
 import app.event.FirstTimeSlideBehavior
-import app.event.FirstTimeSlidePending
-import app.event.FirstTimeSlideShown
-import app.event.FirstTimeSlideSkipped
 import app.event.FirstTimeSlideState
-import app.extensions.dispatchOnMain
+import app.view.dispatchOnMain
 import app.extensions.safeSubList
 import playback.internal.BroadcastRegistry
 import app.storage.DataStoreProvider
@@ -78,14 +75,20 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
 
     var currentPlaylistId: String? = null
     var initialPlaylistId: String? = null
-    private val storiesRepository = StoriesRepositoryImpl
+    internal val storiesRepository = StoriesRepositoryImpl
 
     private var playlists: List<BlazePlaylist> = emptyList()
-    private var displayedPlaylists: List<BlazePlaylist> = emptyList()
+    var displayedPlaylists: List<BlazePlaylist> = emptyList()
+        private set
+    /** Every displayed page in order, numbered by globalIndex (setPlaylists). */
+    private var storyPlayables: List<Playable> = emptyList()
     /**
      * -1 means no position has been reached yet. It only grows, through updateFurthestIndex.
      */
     var furthestIndex: Int = -1
+
+    /** Drops the source's cached stories when a started player closes. */
+    var clearOnExit: Boolean = false
 
     private val loadingState = MutableStateFlow(true)
     val loadingStateReadOnly: StateFlow<Boolean> = loadingState
@@ -94,7 +97,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
     val navigationEvents = MutableLiveData<Pair<Boolean, PageDirection>>()
     var cachingLevel: BlazeCachingLevel = BlazeSDK.cachingLevel
 
-    private val customNativeAdManager = AdManager()
+    internal val customNativeAdManager = AdManager()
 
     init {
         safeViewModelScopeIO {
@@ -106,7 +109,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
 
     var dragState: DragState = DragState.IDLE
 
-    private fun selectPlayable(
+    internal fun selectPlayable(
         playlists: List<BlazePlaylist>,
         selectedPlayableId: String?,
         type: BlazeStoriesAdsConfigType,
@@ -131,7 +134,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
                     }
                 if (unreadOrSelectedPlayable != null) {
                     currentPlaylist.lastPlayingPlayable = unreadOrSelectedPlayable
-                    val lastIndex = currentPlaylist.getLastPlayingIndex()
+                    val lastIndex = currentPlaylist.lastPlayingIndex
                     // Pages before the starting page become read, and the rest become unread. For
                     // example, a start at index 2 marks pages 0 and 1 read and pages 2 onward
                     // unread.
@@ -152,9 +155,9 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
             timerJob?.cancel()
             val currentPlaylist = getCurrentPlaylist() ?: return
             val currentPlayable = currentPlayable() ?: return
-            val lastPlayingIndex = currentPlaylist.getLastPlayingIndex()
+            val lastPlayingIndex = currentPlaylist.lastPlayingIndex
             when (playableNavigation) {
-                Direction.FORWARD -> {
+                Direction.NEXT -> {
                     // At the last page, moving forward becomes a playlist-level event. The flag is
                     // true when this is the last displayed playlist.
                     if (lastPlayingIndex == currentPlaylist.playables.size - 1) {
@@ -168,7 +171,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
                     switchToPlayable(storyPlayables.getOrNull(currentPlayable.globalIndex + 1), EventNavigationDirection.FORWARD)
                     prefetchPages()
                 }
-                Direction.BACKWARD -> {
+                Direction.PREV -> {
                     if (lastPlayingIndex != 0) {
                         switchToPlayable(storyPlayables.getOrNull(currentPlayable.globalIndex - 1), EventNavigationDirection.BACKWARD)
                     } else {
@@ -358,7 +361,11 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
         }
     }
 
-    private fun getCurrentPlaylist(): BlazePlaylist? = displayedPlaylists.find { it.id == currentPlaylistId }
+    internal fun getCurrentPlaylist(): BlazePlaylist? = displayedPlaylists.find { it.id == currentPlaylistId }
+
+    /** Index of the current story among the displayed ones; -1 before one is chosen. */
+    val selectedStoryIndex: Int
+        get() = getCurrentPlaylistIndex() ?: -1
 
     private fun getCurrentPlaylistIndex(): Int? = displayedPlaylists.indexOfFirst { it.id == currentPlaylistId }.takeIf { it >= 0 }
 
@@ -372,7 +379,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
             cachingLevel.numOfPagesInEachStoryToPrefetchWhenPlaying.forEachIndexed { storyOffset, pagesCount ->
                 val currentIndex = getCurrentPlaylistIndex() ?: return
                 val playlist = displayedPlaylists.getOrNull(currentIndex + storyOffset) ?: return
-                var pageIndex = playlist.getLastPlayingIndex()
+                var pageIndex = playlist.lastPlayingIndex
                 if (storyOffset == 0) {
                     pageIndex++
                 }
@@ -418,7 +425,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
         // requested before it can appear.
         for (playlist in playlists.safeSubList(currentIndex, prefetchCount + 1)) {
             // only playlists made of placeholders are requested as a whole
-            if (playlist.playables.all { it.content.isPlaceholder() }) {
+            if (playlist.playables.all { it.content is LayerContent.PlaceholderContent }) {
                 for (playable in playlist.playables) {
                     requestPlaceholderContent(playable, playlist)
                 }
@@ -443,11 +450,11 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
     }
 
     override fun onAppMovedToBackground() {
-        trackStoryExit(ExitTrigger.APP_BACKGROUND)
+        trackStoryExit(ExitTrigger.AppForeground)
     }
 
     override fun onPlayerStopped() {
-        blazePlayerOrientation?.startProgressionTrigger = StartProgressionTrigger.AppForeground
+        blazePlayerOrientation?.startTrigger = AppForegroundTrigger
         trackPageView()
     }
 
@@ -456,9 +463,9 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
         // Repository data is cleared only for a started player that was configured to clear on
         // exit.
         if (isStarted && clearOnExit) {
-            StoriesRepositoryImpl.clear(storyId)
+            StoriesRepositoryImpl.clear(sourceId)
         }
-        if (videoManagerRef != null) BroadcastRegistry.unregister(playerRef, BlazePlayerType.STORIES, playerId)
+        if (videoManager != null) BroadcastRegistry.unregister(playerId, BlazePlayerType.STORIES, playerKey)
     }
 
     fun getStoryEntryPointIndex(playlists: List<BlazePlaylist> = displayedPlaylists): Int =
@@ -475,7 +482,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
         return indices
             .map { playlists[it] }
             .firstOrNull { playlist ->
-                playlist.playables.any { it.contentType !is AdContentType }
+                playlist.playables.any { it.content !is AdContent }
             }
     }
 
@@ -487,8 +494,8 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
     fun buildContentExtraInfo(
         idx: Int?,
         adms: Int?,
-    ): BlazeContentExtraInfo =
-        when ((adsState.value as AdsInsertionStateImpl).placement) {
+    ): BlazeContentExtraInfo {
+        return when ((adsState.value as AdsInsertionStateImpl).placement) {
             is FixedPagesAdsPlacement -> {
                 if (idx == null) return BlazeContentExtraInfo()
                 if (adms == null) return BlazeContentExtraInfo()
@@ -496,14 +503,14 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
                 val lastContent =
                     playlist?.let { current ->
                         (idx - 1 downTo 0).firstNotNullOfOrNull { index ->
-                            current.playables[index].takeIf { it.contentType !is AdContentType }
+                            current.playables[index].takeIf { it.content !is AdContent }
                         }
                     }
                 val currentContent = playlist?.playables?.getOrNull(idx)
                 val pageContent = playlist?.playables?.get(idx)
-                val lastSource = lastContent.getSource(currentContent)
+                val lastSource = lastContent.getCommonStoryData(currentContent)
                 val playlistInfo = playlist?.getFirstPlayableExtraInfo()
-                val pageSource = pageContent.getSource(currentContent)
+                val pageSource = pageContent.getCommonStoryData(currentContent)
                 BlazeContentExtraInfo(lastSource, playlistInfo, pageSource, playlistInfo, pageSource)
             }
 
@@ -522,13 +529,14 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
             null,
             -> BlazeContentExtraInfo(null, null, null, null, null)
         }
+    }
 
     internal suspend fun loadFirstTimeSlideVisited() {
         val newState: FirstTimeSlideState =
             when (firstTimeSlideState.value) {
                 // The stored flag is read only once. Shown is then rechecked against
                 // firstTimeSlideBehavior, where null means skip, and Skipped never changes again.
-                FirstTimeSlidePending -> {
+                FirstTimeSlideState.Pending -> {
                     DataStoreProvider.ensureInitialized()
                     val visited: Boolean? =
                         try {
@@ -540,13 +548,13 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
                                 DataStoreProvider.gson.fromJson(json, Boolean::class.javaObjectType)
                             }
                         } catch (e: Exception) {
-                            // Exceptions of type com.google.gson.p are reported as ParsingError,
+                            // JSON parse failures are reported as ParsingError,
                             // and any others go to the global catcher. Either way the player is
                             // treated as not visited.
-                            if (e is com.google.gson.p) {
+                            if (e is com.google.gson.JsonParseException) {
                                 val error: BaseSdkError = ParsingError()
                                 error.throwable = e
-                                InternalErrorReporter.report(error)
+                                InternalErrorReporter.reportInternalError(error)
                             } else {
                                 BlazeSDK.globalThrowableCatcher.invoke(e, null)
                             }
@@ -558,23 +566,23 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
                     DataStoreProvider.save("blaze_data_store_story_player_visited", true)
                     // The slide needs both a first visit and a style that enables it.
                     if (!alreadyVisited && blazeStoryPlayerStyle?.firstTimeSlide?.show == true) {
-                        FirstTimeSlideShown
+                        FirstTimeSlideState.Shown
                     } else {
-                        FirstTimeSlideSkipped
+                        FirstTimeSlideState.Skipped
                     }
                 }
-                FirstTimeSlideShown ->
+                FirstTimeSlideState.Shown ->
                     when (firstTimeSlideBehavior) {
-                        FirstTimeSlideBehavior.SHOW -> FirstTimeSlideShown
-                        FirstTimeSlideBehavior.SKIP, null -> FirstTimeSlideSkipped
+                        FirstTimeSlideBehavior.SHOW -> FirstTimeSlideState.Shown
+                        FirstTimeSlideBehavior.SKIP, null -> FirstTimeSlideState.Skipped
                     }
-                FirstTimeSlideSkipped -> FirstTimeSlideSkipped
+                FirstTimeSlideState.Skipped -> FirstTimeSlideState.Skipped
             }
-        firstTimeSlideState.post(newState)
+        firstTimeSlideState.value = newState
     }
 
     override fun onPermissionChanged(
-        permission: PlayerPermissionAllowed,
+        permission: PlayerPermission,
         first: Boolean,
     ) {
         super.onPermissionChanged(permission, first)
@@ -583,7 +591,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
         // differs from the current permission.
         if (first && permissionState.value != permission) {
             when (permission) {
-                PlaybackAllowed -> {
+                PlayerPermissionAllowed -> {
                     when (val content = currentPlayable()?.content) {
                         is StoryPageContent ->
                             postStoryEvent(
@@ -603,7 +611,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
                     }
                 }
 
-                PlaybackPaused -> {
+                ActionTarget -> {
                     when (val content = currentPlayable()?.content) {
                         is StoryPageContent ->
                             postStoryEvent(
@@ -629,7 +637,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
         this.furthestIndex = maxOf(this.furthestIndex, furthestIndex)
     }
 
-    override fun onInteraction(interaction: BlazeViewInteraction) {
+    override fun onInteraction(interaction: BlazeExternalContentToShow) {
         interactionState.value = interaction
     }
 
@@ -666,7 +674,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
                 EventCategoryType.AD,
                 createReferringProps(),
                 props,
-                adProps = adProps,
+                propsAd = adProps,
             )
 
             // Extra info is built for the page following the placeholder, in full-list positions.
@@ -715,7 +723,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
                             val adModel = (loaded.content as? AdContent)?.ad
                             if (adModel != null) {
                                 val key = playlist.adInfo?.hashCode() ?: 123456
-                                AdCache.pendingAds[key] = adModel
+                                AdCache.cache[key] = adModel
                             }
                         } else {
                             updatedPlaylists.add(insertIndex, playlist.copy(playables = listOf(loaded)))
@@ -727,7 +735,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
 
             // Loading starts on the main thread; the completion may come later.
             BlazeSDK.dispatchOnMain {
-                placeholder.load(info, completion)
+                PlaceholderLoadLambda(placeholder, info, completion)()
             }
         }
     }

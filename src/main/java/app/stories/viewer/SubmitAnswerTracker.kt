@@ -9,7 +9,7 @@ import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsInteraction
 /**
  * Functor: submits the answer and, on success, tracks the answer interaction for the current story page.
  */
-class SubmitAnswerTracker(
+internal class SubmitAnswerTracker(
     private val storyId: String,
     private val pageId: String,
     private val questionId: String,
@@ -19,8 +19,8 @@ class SubmitAnswerTracker(
         // Only a successful submit is tracked; any other result is dropped without an event, a
         // retry or an exception.
         when (val result = InteractionsRepository.submitAnswer(storyId, pageId, questionId)) {
-            is RemoteResponseSuccess -> {
-                val currentPlayable = viewModel.currentPlayable?.content
+            is RemoteResponseSuccess<*> -> {
+                val currentPlayable = viewModel.currentPlayable()?.content
                 // A submitted answer produces no event when the current playable is an ad or
                 // missing.
                 if (currentPlayable is LayerContent.StoryPageContent) {
@@ -29,6 +29,7 @@ class SubmitAnswerTracker(
                     viewModel.postInteractionEvent(EventActionName.INTERACTION_ANSWER, interaction)
                 }
             }
+            else -> Unit
         }
     }
 }

@@ -7,7 +7,7 @@ import yh.r
  * Functor: on each state emission, tells the ads manager the current playlist index
  * when the current playable is an ad.
  */
-class UpdateIndexOnSuccess(private val viewModel: StoryPlayerViewModel) {
+internal class UpdateIndexOnSuccess(private val viewModel: StoryPlayerViewModel) {
     /**
      * The emitted value is not read; each emission only triggers a check of the view model's
      * current state.

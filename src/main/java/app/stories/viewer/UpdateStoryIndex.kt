@@ -6,7 +6,7 @@ import app.content.mapping.Playable
 /**
  * Functor: persist the current visible page index back to the repository.
  */
-class UpdateStoryIndex(
+internal class UpdateStoryIndex(
     private val playable: Playable,
     private val viewModel: StoryPlayerViewModel,
 ) {

@@ -17,10 +17,10 @@ import kotlin.coroutines.coroutineContext
  * Lookups are suppressed from submitList until the diff commits, so a caller never gets a holder
  * bound to the outgoing list.
  */
-abstract class ScrollingListAdapter(
-    diffCallback: DiffUtil.ItemCallback<Any>,
+abstract class ScrollingListAdapter<T : Any, VH : RecyclerView.ViewHolder>(
+    diffCallback: DiffUtil.ItemCallback<T>,
     private val viewScope: CoroutineScope
-) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback) {
+) : ListAdapter<T, VH>(diffCallback) {
     private var recyclerView: RecyclerView? = null
 
     private var pendingCommit: Boolean = false
@@ -33,18 +33,18 @@ abstract class ScrollingListAdapter(
         target.post { requestLayoutFor(target) }
     }
 
-    fun runWhenPositionVisible(position: Int, action: (RecyclerView.ViewHolder) -> Unit) {
+    fun runWhenPositionVisible(position: Int, action: (VH) -> Unit) {
         val target = recyclerView
 
         viewScope.launch {
             // Same wait as awaitViewHolder, bound to the RecyclerView captured at call time.
-            val found: RecyclerView.ViewHolder? = try {
-                var viewHolder: RecyclerView.ViewHolder? = null
+            val found: VH? = try {
+                var viewHolder: VH? = null
                 while (true) {
                     // While a commit is pending, adapter positions still describe the old list, so
                     // the lookup is treated as a miss and the loop waits.
                     viewHolder = if (!pendingCommit) {
-                        target?.findViewHolderForAdapterPosition(position)
+                        target?.findViewHolderForAdapterPosition(position) as VH?
                     } else {
                         null
                     }
@@ -62,7 +62,7 @@ abstract class ScrollingListAdapter(
                 null
             }
 
-            found?.let { holder: RecyclerView.ViewHolder ->
+            found?.let { holder: VH ->
                 holder.itemView.post {
                     action(holder)
                 }
@@ -70,12 +70,12 @@ abstract class ScrollingListAdapter(
         }
     }
 
-    suspend fun awaitViewHolder(position: Int): RecyclerView.ViewHolder? {
+    suspend fun awaitViewHolder(position: Int): VH? {
         val target = recyclerView
         try {
             while (true) {
                 val viewHolder = if (!pendingCommit) {
-                    target?.findViewHolderForAdapterPosition(position)
+                    target?.findViewHolderForAdapterPosition(position) as VH?
                 } else {
                     null
                 }
@@ -97,11 +97,11 @@ abstract class ScrollingListAdapter(
     private suspend fun awaitLayout(view: RecyclerView) = suspendCancellableCoroutine<Unit> { cont ->
         val listenerHandle = view.addLayoutListener(ViewAttachResumer(cont))
         // Cancelling the wait passes the listener handle to DismissOnError.
-        cont.invokeOnCancellation(DismissOnError(listenerHandle))
+        cont.invokeOnCancellation(DismissOnError(listenerHandle)::invoke)
     }
 
     private companion object {
-        fun onListCommitted(adapter: ScrollingListAdapter, runnable: Runnable?) {
+        fun onListCommitted(adapter: ScrollingListAdapter<*, *>, runnable: Runnable?) {
             // This is cleared before requesting layout, so waiters woken by that layout can see
             // the new positions.
             adapter.pendingCommit = false
@@ -122,11 +122,11 @@ abstract class ScrollingListAdapter(
         this.recyclerView = null
     }
 
-    final override fun submitList(list: MutableList<Any?>?) {
+    final override fun submitList(list: MutableList<T>?) {
         submitList(list, null)
     }
 
-    final override fun submitList(list: MutableList<Any?>?, runnable: Runnable?) {
+    final override fun submitList(list: MutableList<T>?, runnable: Runnable?) {
         // This must be set before super.submitList, because the commit callback may run
         // immediately.
         pendingCommit = true

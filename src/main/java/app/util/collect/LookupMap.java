@@ -2,12 +2,12 @@ package app.util.collect;
 
 import java.util.Map;
 
-import markers.ReadOnlyMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Map with a lookup by key.
  */
-interface LookupMap extends Map, ReadOnlyMarker {
+interface LookupMap extends Map, KMappedMarker {
     /**
      * Looks up the value for the given key.
      */

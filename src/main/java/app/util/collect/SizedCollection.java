@@ -3,12 +3,12 @@ package app.util.collect;
 import java.util.AbstractCollection;
 import java.util.Collection;
 
-import markers.CollectionMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Collection whose {@link #size()} is final; implement {@link #getSize()} in its place.
  */
-public abstract class SizedCollection extends AbstractCollection implements Collection, CollectionMarker {
+public abstract class SizedCollection extends AbstractCollection implements Collection, KMappedMarker {
 
   protected SizedCollection() {
   }

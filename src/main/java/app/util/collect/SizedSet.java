@@ -3,12 +3,12 @@ package app.util.collect;
 import java.util.AbstractSet;
 import java.util.Set;
 
-import markers.MutableSetMarker;
+import kotlin.jvm.internal.markers.KMutableSet;
 
 /**
  * Set whose {@link #size()} is final; implement {@link #getSize()} in its place.
  */
-public abstract class SizedSet extends AbstractSet implements Set, MutableSetMarker {
+public abstract class SizedSet extends AbstractSet implements Set, KMutableSet {
 
   protected SizedSet() {
   }

@@ -3,7 +3,7 @@ package app.util.collect;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.ReadOnlyMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Skeletal read-only implementation of the {@link java.util.Iterator} interface.
@@ -12,7 +12,7 @@ import markers.ReadOnlyMarker;
  * {@linkplain #setNext set the next value} or indicate that the {@linkplain #endOfData end of data}
  * has been reached. {@link #next} simply returns whatever value was passed to {@code setNext}.
  */
-public abstract class StateIterator implements Iterator, ReadOnlyMarker {
+public abstract class StateIterator implements Iterator, KMappedMarker {
   /**
    * 0 means the next element has not been computed yet; the other states are listed below.
    */

@@ -13,33 +13,27 @@ internal fun List<VideoModel>.toPlayableItems(): ArrayList<Playable> {
     val playables = ArrayList<Playable>()
 
     forEach { model ->
-        val baseLayer = model.baseLayer.content.media.firstOrNull()
+        val baseLayer = model.baseLayer.content.renditions.firstOrNull()
         val playable = if (baseLayer != null) {
-            // Only the first overlay media is used; it is null when there is none.
-            val overlayLayer = model.overlayLayer.media.firstOrNull()
             val content = createContentFromBaseLayer(
-                baseLayer = model.baseLayer,
-                media = baseLayer,
-                overlayLayer = overlayLayer,
-                backupImage = model.backupImage,
+                baseLayerModel = model.baseLayer,
+                contentRendition = baseLayer,
+                mainRendition = null,
             )
             // Null content skips the model instead of producing a partial Playable.
             content?.let {
                 Playable(
                     id = model.id,
-                    parsedLayerContent = LayerContent.VideoContent(model),
-                    parsedContent = it,
+                    content = LayerContent.VideoContent(model),
+                    source = it,
                     title = model.title,
-                    videoUrl = model.videoUrl,
                     duration = model.duration,
                     picture = null,
                     isRead = model.isRead,
-                    link = model.link,
                     isLive = false,
                     isAd = false,
                     isMuted = false,
-                    viewedAt = model._viewedAt,
-                    metadata = model._metadata,
+                    metadata = model.metadata,
                 )
             }
         } else {

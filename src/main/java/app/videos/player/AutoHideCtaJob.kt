@@ -9,10 +9,10 @@ import kotlinx.coroutines.delay
 internal suspend fun VideosPlayerViewModel.autoHideCta() {
     delay(seekThresholdMs)
     postOverlayEvent(
-        if (_uiStateFlow.value.shouldShowOverlay) {
+        if (overlayStateFlow.value.shouldShowOverlay) {
             VideosPlayerViewModel.OverlayAction.ForceHideOverlay(shouldShowCta = true, shouldShowSeekbar = false)
         } else {
-            VideosPlayerViewModel.OverlayAction.ShowOverlay(shouldScheduleDismiss = true)
+            VideosPlayerViewModel.OverlayAction.ShowOverlay(shouldLogAction = true)
         },
     )
 }

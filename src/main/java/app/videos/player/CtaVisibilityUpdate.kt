@@ -8,16 +8,16 @@ import kotlinx.coroutines.flow.update
  * and the player state records whether the CTA shows or is dismissed.
  */
 internal suspend fun VideosPlayerViewModel.updateCtaVisibility(command: VideosPlayerViewModel.OverlayAction.ForceHideOverlay) {
-    _uiStateFlow.update { prev ->
-        setCtaState(if (command.shouldShowCta) PlayerState.CTA_VISIBLE else PlayerState.CTA_DISMISSED)
+    overlayStateFlow.update { prev ->
+        setCtaState(if (command.shouldShowCta) CtaState.CTA_VISIBLE else CtaState.CTA_DISMISSED)
 
         VideosOverlayVisibilityState(
             shouldShowOverlay = false,
             shouldShowCta = command.shouldShowCta,
-            shouldShowTopBar = command.shouldShowSeekbar,
-            isPlaybackFinished = isPlaybackFinished(),
+            shouldShowSeekbar = command.shouldShowSeekbar,
+            shouldShowReplay = isPlaybackFinished(),
         )
     }
     // Scheduled after the state update, for whichever layer is current.
-    scheduleCtaDismiss(currentLayer)
+    scheduleCtaDismiss(currentPlayable())
 }

@@ -10,22 +10,10 @@ class CtaVisibleCoroutine(owner: VideosPlayerViewModel, shouldLogAction: Boolean
 
     public fun invoke() {
         val ctaState = owner.ctaState
-        // A null CTA state maps to -1, which becomes translated state 0.
-        val ordinal = if (ctaState != null) {
-            EmbedVideoPlayer.ctaStateSwitchMap[ctaState.ordinal]
-        } else {
-            -1
-        }
-        val translatedState = if (ordinal == -1) {
-            0
-        } else {
-            // Switch-map values 1 and 3 become 1, and 2 becomes 0. Any other value except -1
-            // throws.
-            when (ordinal) {
-                1, 3 -> 1
-                2 -> 0
-                else -> throw NoWhenBranchMatchedException()
-            }
+        // 0 while the CTA is not on screen (no state yet, or dismissed), 1 while it shows.
+        val translatedState = when (ctaState) {
+            null, CtaState.CTA_DISMISSED -> 0
+            CtaState.CTA_VISIBLE, CtaState.CTA_SCHEDULED_TO_DISMISS -> 1
         }
 
         // CTA_VISIBLE is logged only when the caller asked for logging, the CTA is eligible and
@@ -34,15 +22,12 @@ class CtaVisibleCoroutine(owner: VideosPlayerViewModel, shouldLogAction: Boolean
             val playable = owner.currentPlayable()
             val lc = playable?.content
             if (lc is LayerContent.VideoContent) {
-                val props = createVideosPlayerProps(
-                    viewModel = owner,
-                    videoContent = lc
-                )
-                postVideoEvent(viewModel = owner, actionName = EventActionName.CTA_VISIBLE, props = props)
+                val props = owner.createVideosPlayerProps(lc)
+                owner.postVideoEvent(EventActionName.CTA_VISIBLE, props)
             }
         }
 
-        val _uiState = owner.uiStateFlow
+        val _uiState = owner.overlayStateFlow
         var currentState: VideosOverlayVisibilityState
         var updatedState: VideosOverlayVisibilityState
         // Builds a full state rather than a copy, so all four listed flags are reset on each try.
@@ -63,7 +48,7 @@ class CtaVisibleCoroutine(owner: VideosPlayerViewModel, shouldLogAction: Boolean
         // While playing, MomentsCollector makes EventHandlerCoroutine schedule
         // DelayedUpdateCoroutine, which hides the overlay after the delay.
         if (videoManager != null && videoManager.isPlaying()) {
-            owner.postOverlayEvent(MomentsCollector)
+            owner.postOverlayEvent(VideosPlayerViewModel.OverlayAction.RefreshOverlay)
         }
     }
 }

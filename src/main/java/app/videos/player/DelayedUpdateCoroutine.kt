@@ -9,7 +9,7 @@ class DelayedUpdateCoroutine(owner: VideosPlayerViewModel) {
     public suspend fun invoke() {
         // Waits before hiding, so the overlay stays up for seekDelayMs.
         delay(owner.seekDelayMs)
-        val _uiState = owner.uiStateFlow
+        val _uiState = owner.overlayStateFlow
         var currentState: VideosOverlayVisibilityState
         var updatedState: VideosOverlayVisibilityState
         // Retries if another writer changed the state between read and set. copy keeps fields not

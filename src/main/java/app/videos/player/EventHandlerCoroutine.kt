@@ -17,16 +17,16 @@ class EventHandlerCoroutine(owner: VideosPlayerViewModel, event: VideosPlayerVie
                 // Storing the job lets the next event cancel it, so only one delayed update stays
                 // pending.
                 owner.pauseJob = owner.safeViewModelScopeIO {
-                    CtaVisibilityUpdate(owner, event).invoke()
+                    owner.updateCtaVisibility(event)
                 }
             }
             is VideosPlayerViewModel.OverlayAction.ShowOverlay -> {
                 // This job is not kept in pauseJob, so later events cannot cancel it.
                 owner.safeViewModelScopeMain {
-                    CtaVisibleCoroutine(owner, event.shouldLog).invoke()
+                    CtaVisibleCoroutine(owner, event.shouldLogAction).invoke()
                 }
             }
-            is MomentsCollector -> {
+            is VideosPlayerViewModel.OverlayAction.RefreshOverlay -> {
                 owner.pauseJob?.cancel()
                 owner.pauseJob = owner.safeViewModelScopeIO {
                     DelayedUpdateCoroutine(owner).invoke()

@@ -3,6 +3,7 @@ package app.videos.player
 import app.remote.errors.RemoteResponseSuccess
 import com.ixsafen.blazesdk.ads.models.ui.BlazeVideosAdsConfigType
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
+import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
 
 internal suspend fun VideosPlayerViewModel.loadVideoAdsConfig(
     videoId: String?,
@@ -21,8 +22,8 @@ internal suspend fun VideosPlayerViewModel.loadVideoAdsConfig(
     if (cached.isNotEmpty()) {
         setPlayables(
             cached,
-            adsConfigType = adsType,
-            defaultAdsDelayMs = delayMs,
+            adsType,
+            delayMs,
         )
         return
     }
@@ -30,15 +31,18 @@ internal suspend fun VideosPlayerViewModel.loadVideoAdsConfig(
     val response =
         videoCache.getVideos(
             ids,
-            sessionId = sessionId,
-            playerId = playerId,
-            useMemoryCache = true,
-            fromPlayer = true,
+            entryId = videoId,
+            broadcasterId = playerId,
+            bypassCache = false,
+            shouldOrderContentByReadStatus = false,
+            clientSourceId = null,
+            entryContentId = null,
+            extraParams = null,
         )
     // A failed response leaves the playables unchanged.
-    if (response is RemoteResponseSuccess) {
+    if (response is RemoteResponseSuccess<*>) {
         setPlayables(
-            response.value,
+            (response.value as? List<*>).orEmpty().filterIsInstance<VideoModel>(),
             adsType,
             delayMs,
         )

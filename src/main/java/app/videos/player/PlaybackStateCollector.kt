@@ -1,6 +1,5 @@
 package app.videos.player
 
-import yh.r
 
 class PlaybackStateCollector(owner: VideosPlayerViewModel) {
     private val owner = owner
@@ -8,8 +7,8 @@ class PlaybackStateCollector(owner: VideosPlayerViewModel) {
     /**
      * Regular updates pass forced = false; ForcedPlayCoroutine uses true.
      */
-    suspend fun emit(result: r?) {
+    suspend fun emit(result: Pair<Long, Long>?) {
         val playable = owner.currentPlayable()
-        owner.updatePlaybackProgress(playable, result, forced = false)
+        owner.updatePlaybackProgress(playable, result ?: return, false)
     }
 }

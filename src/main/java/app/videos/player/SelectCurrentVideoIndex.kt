@@ -6,14 +6,14 @@ internal fun VideosPlayerViewModel.selectCurrentVideoIndex(
     adsType: BlazeVideosAdsConfigType,
     delayMs: Int,
 ) {
-    val playablesList = videoCache.getCachedVideos(entryId).toMutableList()
+    val playablesList = videoCache.getCachedVideos(sourceId).toMutableList()
     // If the broadcaster id is not among the cached playables, currentIndex becomes -1.
-    broacasterId?.let { broadcastId ->
+    broadcasterId?.let { broadcastId ->
         currentIndex = playablesList.indexOfFirst { it.id == broadcastId }
     }
     setPlayables(
         playablesList,
-        adsConfigType = adsType,
-        defaultAdsDelayMs = delayMs,
+        adsType,
+        delayMs,
     )
 }

@@ -15,7 +15,7 @@ class SelectionSyncCoroutine(owner: VideosPlayerViewModel) {
     fun invoke() {
         val playable = owner.currentPlayable()
         if (playable != null) {
-            owner.postOverlayEvent(VideosPlayerViewModel.OverlayAction.ShowOverlay(shouldLog = true))
+            owner.postOverlayEvent(VideosPlayerViewModel.OverlayAction.ShowOverlay(shouldLogAction = true))
             playable.isRequested = true
             val lc = playable.content
             // The repository sync applies only to video content; other layer types stop after the

@@ -37,12 +37,12 @@ import kotlin.math.abs
  * and nextId names the playable that follows.
  */
 fun VideosPlayerViewModel.trackVideoEnd() {
-    val lyr = currentLayer ?: return
+    val lyr = currentPlayable() ?: return
     val video = when (val c = lyr.content) {
         is LayerContent.VideoContent -> c
         else -> return
     }
-    val currentIdx = playables.indexOfOrNull(currentLayer)
+    val currentIdx = playables.indexOfOrNull(currentPlayable())
     // getOrNull makes next null after the last playable instead of throwing.
     val next = currentIdx?.let { i ->
         playables.getOrNull(i + 1)
@@ -65,13 +65,13 @@ fun VideosPlayerViewModel.postVideoEvent(
 ) {
     AnalyticsEventHandler.postEvent(
         eventAction = eventAction,
-        type = EventCategoryType.VIDEO,
-        referring = AnalyticsPropsReferring(
-            entryId = entryId,
-            widgetType = widgetType?.value,
+        eventCategoryType = EventCategoryType.VIDEO,
+        propsReferring = AnalyticsPropsReferring(
+            entryId = sourceId,
+            widgetType = widgetType?.name,
             referringId = referringId,
         ),
-        videosProps = videosProps,
+        propsVideos = videosProps,
     )
 }
 
@@ -80,7 +80,7 @@ fun VideosPlayerViewModel.postVideoEvent(
  * broadcast to player listeners only when shouldDispatchStart is true.
  */
 fun VideosPlayerViewModel.trackVideoStart(shouldDispatchStart: Boolean) {
-    val lyr = currentLayer ?: return
+    val lyr = currentPlayable() ?: return
     val video = when (val vc = lyr.content) {
         is LayerContent.VideoContent -> vc
         else -> return
@@ -91,21 +91,21 @@ fun VideosPlayerViewModel.trackVideoStart(shouldDispatchStart: Boolean) {
     )
     postVideoEvent(EventActionName.VIDEO_START, props)
     if (shouldDispatchStart) {
-        currentLayer?.id?.let { id ->
+        currentPlayable()?.id?.let { id ->
             BroadcastRegistry.dispatchEvent(
                 playerId = this.playerId,
                 playerType = BlazePlayerType.VIDEOS,
                 event = BlazePlayerEvent.OnVideoStart(
                     OnVideoStartParams(id),
                 ),
-                instanceId = instanceId,
+                instanceId = playerKey,
             )
         }
     }
 }
 
 fun VideosPlayerViewModel.trackVideoSeek() {
-    val lyr = currentLayer ?: return
+    val lyr = currentPlayable() ?: return
     val video = when (val c = lyr.content) {
         is LayerContent.VideoContent -> c
         else -> return
@@ -114,8 +114,8 @@ fun VideosPlayerViewModel.trackVideoSeek() {
     // Seek-bar seeks report the distance moved; double-tap seeks report the step for their direction.
     val jump = when (st) {
         SeekType.SEEK_BAR -> {
-            val from = seekFrom
-            val to = seekTo
+            val from = seekStartPosition
+            val to = seekTargetPosition
             // Null if either end is missing. Example: sliding from 30000 to 12000 ms gives an
             // 18000 ms jump, sent as seconds. The jump is unsigned; direction is reported
             // separately.
@@ -131,8 +131,8 @@ fun VideosPlayerViewModel.trackVideoSeek() {
     val props = createVideosPlayerProps(
         type = video,
         seekType = st,
-        seekFrom = seekFrom,
-        seekTo = seekTo,
+        seekFrom = seekStartPosition,
+        seekTo = seekTargetPosition,
         seekJump = jump,
         seekDirection = seekDirection,
     )
@@ -160,13 +160,13 @@ internal fun VideosPlayerViewModel.createVideosPlayerProps(
     val video = type.video
     val videoId = video.id
     // A null mute state counts as unmuted.
-    val audioState = if (muteState.value == true) {
+    val audioState = if (isMuted.value == true) {
         AudioState.MUTE
     } else {
         AudioState.UNMUTE
     }
     val duration = video.duration
-    val currentTimeSec = millisToSeconds(currentPositionMs)
+    val currentTimeSec = getPositionMillis().millisToSeconds()
     // Metadata is sent only while the experiment flag is on.
     val metadata = if (ExperimentFlags.isVideoMetadataEnabled()) video.metadata else null
     // The parameter viewingMode is the previous mode and this.viewingMode is the current one.
@@ -179,11 +179,11 @@ internal fun VideosPlayerViewModel.createVideosPlayerProps(
     // The exit trigger is attached only when requested and when a progression exists.
     val exitTriggerForEvent =
         if (withExitTrigger && currentProgression != null) {
-            currentProgression.exitTrigger
+            currentProgression.endProgressionTrigger
         }
         else null
-    val layer = currentLayer
-    val playbackStatusLabel = layer?.let { getPlaybackStatusLabel(it) }
+    val layer = currentPlayable()
+    val playbackStatusLabel = layer?.getPlaybackStatusLabel()
 
     // With no progression, the start trigger is null. The when is exhaustive, so a new
     // VideosStartTrigger value will not compile until it is mapped.
@@ -199,20 +199,20 @@ internal fun VideosPlayerViewModel.createVideosPlayerProps(
         }
     }
     return AnalyticsPropsVideos(
-        source = sourceFlow.value,
+        source = analyticsSource,
         videoId = videoId,
         nextVideo = nextId,
         videoTitle = video.title,
         audioStatus = audioState,
         startTrigger = videoStartTrigger,
-        startTriggerInfo = currentProgression?.let { it.startTriggerInfo.toEventStartTrigger() },
+        startTriggerInfo = currentProgression?.startProgressionTrigger?.toEventStartTrigger(),
         exitTrigger = exitTriggerForEvent?.toEventExitTrigger(),
         progress = currentTimeSec,
         length = duration,
         seekType = seekType,
-        seekFrom = seekFrom?.let { millisToSeconds(it) },
-        seekTo = seekTo?.let { millisToSeconds(it) },
-        seekJump = seekJump?.let { millisToSeconds(it) },
+        seekFrom = seekFrom?.millisToSeconds(),
+        seekTo = seekTo?.millisToSeconds(),
+        seekJump = seekJump?.millisToSeconds(),
         seekDirection = seekDirection,
         orientationMode =
             when (currentProgression?.currentOrientation
@@ -224,10 +224,8 @@ internal fun VideosPlayerViewModel.createVideosPlayerProps(
                 else -> null
             },
         videoDimension = when (val src = layer?.source) {
-            is Playable.PlayableSource.PlayableSourceVariant ->
-                src.dimension.key
-            is Playable.PlayableSource.PlayableCaptionVariant ->
-                src.dimension().key
+            is Playable.LayerSource.RenditionSource ->
+                src.dimensions?.key
             else -> null
         },
         orientationChangeTrigger = when (currentProgression?.orientationTrigger) {
@@ -261,6 +259,6 @@ internal fun VideosPlayerViewModel.createVideosPlayerProps(
             },
         viewingModeState = analyticsViewingTransitionState,
         playbackStatusLabel = playbackStatusLabel,
-        extraMap = if (isVideoStart) video.extraMap else null,
+        extraMap = if (isVideoStart) video.extraInfo else null,
     )
 }

@@ -25,6 +25,7 @@ class VideoLoadCoroutine(owner: VideosPlayerViewModel, video: VideoModel) {
                 val errorContext: BaseSdkError = VideoLikeError().also { it.metadata = mapOf("videoId" to video.id) }
                 InternalErrorReporter.reportInternalError(errorContext)
             }
+            else -> Unit
         }
     }
 }

@@ -2,34 +2,39 @@ package app.videos.player
 
 import android.content.Intent
 import android.os.Parcelable
+import androidx.lifecycle.MutableLiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ads.AdCache
 import app.ads.strategy.DefaultAdsStrategy
-import app.config.AppConfigStore
+import app.config.SdkConfigHolder
 import app.content.mapping.ActionTarget
 import app.content.mapping.AppForegroundTrigger
-import app.content.mapping.ContentBase
+import app.content.mapping.PlayerPermission
 import app.content.mapping.ExitTrigger
-import app.content.mapping.ExternalContentToShow
+import app.content.mapping.BlazeExternalContentToShow
 import app.content.mapping.InitialPlayTrigger
 import app.content.mapping.Playable
-import app.content.mapping.PlayableContent.AdContent
-import app.content.mapping.PlayableContent.MomentContent
-import app.content.mapping.PlayableContent.PlaceholderContent
-import app.content.mapping.PlayableContent.StoryPageContent
-import app.content.mapping.PlayableContent.VideoContent
+import app.content.mapping.LayerContent.AdContent
+import app.content.mapping.LayerContent.MomentContent
+import app.content.mapping.LayerContent.PlaceholderContent
+import app.content.mapping.LayerContent.StoryPageContent
+import app.content.mapping.LayerContent.VideoContent
 import app.content.mapping.PlayerPermissionAllowed
 import app.content.mapping.ProgressionState
+import app.content.mapping.VideosStartTrigger
+import app.content.mapping.WidgetType
 import app.content.mapping.SkipTrigger
-import app.content.mapping.createPlayableSource
-import app.content.mapping.loadAdFromPlaceholder
+import app.content.mapping.createContentFromBaseLayer
+import app.content.mapping.PlaceholderLoadLambda
 import app.errors.BlazeError
 import app.event.BaseMomentsViewModel
+import app.event.BaseMomentsViewModel.PreviewState
+import app.event.PlayableState
 import app.event.OtherStateEvent
 import app.event.PlayerStateEvent
 import app.event.PlayerStateEvent.PlayerStateChanged
 import app.event.RefreshEvent
-import app.models.distinctAspectRatios
+import app.models.distinctMedia
 import app.models.hasText
 import app.parcel.enums.PlayerBroadcastEventType
 import app.playback.PlaybackState
@@ -38,8 +43,8 @@ import app.ratio.FallbackRatioComparator
 import app.ratio.PlayableAdSlot
 import app.ratio.PreferredRatioComparator
 import app.share.buildShareUrl
-import app.util.dispatchOnMain
-import app.util.indexOfOrNull
+import app.view.dispatchOnMain
+import app.view.indexOfOrNull
 import app.util.pageRange
 import app.viewmodel.safeViewModelScopeIO
 import com.ixsafen.blazesdk.ads.models.ui.BlazeContentExtraInfo
@@ -58,8 +63,13 @@ import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.style.players.videos.BlazeVideosPlayerCtaStyle
 import kotlinx.coroutines.Job
+import models.PlayerConfig
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import app.videos.playback.InternalVideosPlaybackConfiguration
 import app.videos.playback.PlayerState
@@ -75,7 +85,7 @@ import app.videos.playback.selectByInteractivity
 import app.videos.playback.toPlayableItems
 import playback.internal.BroadcastRegistry
 import playback.internal.RecordStoreProvider
-import videos.VideoCache
+import videos.VideoRepository
 import kotlin.time.Duration.Companion.seconds
 
 class VideosPlayerViewModel : BaseMomentsViewModel() {
@@ -93,7 +103,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
     var viewingMode: AnalyticsPlayerViewingTransitionState.PlayerViewingMode? = null
 
     var uiState: PlayerState? = null
-    var playlistConfig: InternalVideosPlaybackConfiguration? = null
+    internal var playlistConfig: InternalVideosPlaybackConfiguration? = null
     var ctaState: CtaState? = null
 
     var seekJob: Job? = null
@@ -103,7 +113,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
     var isInitialized = false
     var broadcasterId: String? = null
 
-    val videoCache = VideoCache
+    val videoCache = VideoRepository
 
     /**
      * -1 means no item has been selected yet.
@@ -118,9 +128,9 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
 
     var cachingLevel: BlazeCachingLevel = BlazeSDK.getCachingLevel()
 
-    val overlayStateFlow = MutableStateFlow(VideosOverlayVisibilityState(true, true, true, false))
+    internal val overlayStateFlow = MutableStateFlow(VideosOverlayVisibilityState(true, true, true, false))
 
-    val overlayState = overlayStateFlow
+    internal val overlayState = overlayStateFlow
 
     /**
      * Longest gap between two taps that still counts as a double tap.
@@ -129,11 +139,84 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
 
     val seekDelayMs = 2000L
 
+    /** The settings the player view hands over; the first load waits for them. */
+    private val playerConfig = MutableStateFlow<PlayerConfig?>(null)
+
+    /** Who referred the viewer to the player, for analytics. */
+    var referringId: String? = null
+
+    /** The visible playables: [playables] without the placeholders hidden until loaded. */
+    var contentList: List<Playable> = emptyList()
+
+    /** The ads strategy in force (placement and ads loaded ahead). */
+    val styleState = MutableStateFlow<Any>(DefaultAdsStrategy())
+
+    /** Where the last seek started and where it went. */
+    var seekStartPosition: Long? = null
+    var seekTargetPosition: Long? = null
+
+    /** A resume asked for while the player could not play yet; the next resume consumes it. */
+    var resumeRequested = false
+
+    /** Set when the UI must refresh its page after a resume or share. */
+    var uiRefreshFlag = false
+
+    /** The first video's start was already tracked by a previous player of the same content. */
+    var pendingFlag = false
+
+    /** Whether the video played when the share sheet opened, to resume it after. */
+    var wasResumed = false
+
+    /** The link to share, while the share sheet is asked for. */
+    val shareUrl = MutableLiveData<String?>()
+
+    /** The current video's length in milliseconds, 0 while unknown. */
+    private fun duration(): Long = playbackProgress.value.second
+
     init {
         // The initial state is loaded on IO when the view model is created.
         safeViewModelScopeIO {
             loadInitialState()
         }
+    }
+
+    /** The preview image shows until the current video plays. */
+    val previewStateFlow = playableState.map {
+        PreviewState(isPlayerVisible = it is PlayableState.ReadyToPlay, isPreviewVisible = it !is PlayableState.ReadyToPlay)
+    }
+
+    /** Each page the viewer selects, so the view stops the pages around it. */
+    val pageChanges = MutableSharedFlow<Int>(extraBufferCapacity = 1)
+
+    /** The key the video cache keeps this player's list under: its entry. */
+    fun sourceKey(): String = sourceId
+
+    internal fun setup(config: PlayerConfig) {
+        playerConfig.value = config
+    }
+
+    private suspend fun loadInitialState() {
+        val config = playerConfig.filterNotNull().first()
+        uiState = config.playerState
+        playlistConfig = config.playbackConfiguration
+        cachingLevel = config.cachingLevel
+        progression = ProgressionState(
+            startTrigger = when (config.widgetType) {
+                WidgetType.STANDARD_WIDGET -> VideosStartTrigger.WIDGET_FEED
+                WidgetType.AUTO_PLAY_WIDGET -> VideosStartTrigger.AUTO_PLAY
+                WidgetType.EPG_ENTRYPOINT_WIDGET -> VideosStartTrigger.ENTRY_POINT
+                WidgetType.NOTIFICATION -> VideosStartTrigger.PUSH_NOTIFICATION
+                WidgetType.WIDGET_UI_RENDERER -> VideosStartTrigger.INLINE_BUTTON
+                WidgetType.UNKNOWN, null -> VideosStartTrigger.DEEPLINK
+            },
+            defaultOrientation = null,
+        )
+        isInitialized = true
+        widgetType = config.widgetType
+        referringId = config.analyticsId
+        sourceId = config.videoId.orEmpty()
+        analyticsSource = config.source
+        loadVideoAdsConfig(config.videoId, sessionId.value, config.adsConfig, 0)
     }
 
     /**
@@ -162,10 +245,10 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         if (!visible) {
             return
         }
-        postOverlayEvent(RefreshOverlay)
+        postOverlayEvent(OverlayAction.RefreshOverlay)
     }
 
-    override fun onInteraction(interaction: ExternalContentToShow) {
+    override fun onInteraction(interaction: BlazeExternalContentToShow) {
         interactionState.value = interaction
     }
 
@@ -173,6 +256,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
      * Prefetches the following playables and plays the one at [position].
      */
     fun onPageSelected(position: Int, resumeFlag: Boolean = false) {
+        pageChanges.tryEmit(position)
         try {
             try {
                 // Prefetches the next N items after position. Example: N 3 and position 5 prefetch
@@ -194,14 +278,14 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
     }
 
     private fun wrapList(list: List<VideoModel>): List<Playable> =
-        toPlayableItems(list)
+        list.toPlayableItems()
 
     private fun wrapFirstOnly(list: List<VideoModel>): List<Playable> =
-        toPlayableItems(list.take(1))
+        list.take(1).toPlayableItems()
 
     fun applyAds(items: List<Playable>, order: Int): List<Playable> {
         // Items are changed only with a config, in FullscreenVideoState and with
-        // adaptToAspectRatio.
+        // isMultiAspectRatio.
         val config = playlistConfig ?: return items
         var result = items
         when (uiState) {
@@ -214,7 +298,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
 
             is FullscreenVideoState -> {
                 result =
-                    if (config.adaptToAspectRatio) {
+                    if (config.isMultiAspectRatio) {
                         items.map { item ->
                             val playableAdSlot =
                                 PlayableAdSlot(
@@ -232,11 +316,11 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
                                 is VideoContent,
                                     -> {
                                     val position = playableAdSlot.position
-                                    var newSource: Playable.Source? = null
+                                    var newSource: Playable.LayerSource? = null
                                     val video = (item.content as? VideoContent)?.video
                                     if (video != null) {
-                                        val posterRatios = distinctAspectRatios(video.poster.renditions.items)
-                                        val streamRatios = distinctAspectRatios(video.streams.items)
+                                        val posterRatios = video.poster.renditions.distinctMedia()
+                                        val streamRatios = video.streams.distinctMedia()
                                         // aspect ratios offered by both the poster and the stream
                                         val commonRatios =
                                             if (posterRatios.isNotEmpty() && streamRatios.isNotEmpty()) {
@@ -254,12 +338,12 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
                                             // slot, built from order.
                                             val targetRatio = when (position.value) {
                                                 1 -> commonRatios
-                                                    .filter { it.ratio() != null }
+                                                    .filter { it.ratio != null }
                                                     .sortedWith(FallbackRatioComparator())
                                                     .firstOrNull()
 
                                                 2 -> commonRatios
-                                                    .filter { it.ratio() != null }
+                                                    .filter { it.ratio != null }
                                                     .sortedWith(PreferredRatioComparator())
                                                     .lastOrNull()
 
@@ -267,23 +351,21 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
                                             }
                                             if (targetRatio != null) {
                                                 val currentRatio = when (val source = item.source) {
-                                                    is Playable.Source.Adaptive -> source.aspectRatio()
-                                                    is Playable.Source.Direct -> source.aspectRatio
+                                                    is Playable.LayerSource.RenditionSource -> source.dimensions
                                                     else -> null
                                                 }
                                                 // The source is rebuilt only when the ratio changes
                                                 // and both matching renditions have a URL.
                                                 if (currentRatio != targetRatio) {
-                                                    val posterRendition = video.poster.renditions.items
+                                                    val posterRendition = video.poster.renditions
                                                         .firstOrNull { it.aspectRatio == targetRatio }
-                                                    val streamRendition = video.streams.items
+                                                    val streamRendition = video.streams
                                                         .firstOrNull { it.aspectRatio == targetRatio }
                                                     if (posterRendition?.url != null && streamRendition?.url != null) {
-                                                        newSource = createPlayableSource(
-                                                            video.poster,
-                                                            posterRendition,
+                                                        newSource = createContentFromBaseLayer(
+                                                            video.baseLayer,
                                                             streamRendition,
-                                                            video.mediaInfo
+                                                            null
                                                         )
                                                     }
                                                 }
@@ -326,7 +408,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
                 }
             }
             onPlaybackPaused()
-            setPlaying(shouldPlay)
+            setPaused(!shouldPlay)
         } catch (e: Throwable) {
             BlazeSDK.getGlobalThrowableCatcher().invoke(e, null)
         }
@@ -334,8 +416,8 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
 
     fun onAudioToggled(muted: Boolean) {
         try {
-            setAudioMuted(muted)
-            if (muted != audioMutedState.value) {
+            setAudioEnabled(!muted)
+            if (muted != isMuted.value) {
                 val content = currentPlayable()?.content
                 if (content is VideoContent) {
                     val extraProps = createVideosPlayerProps(content)
@@ -351,7 +433,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         try {
             postOverlayEvent(OverlayAction.ShowOverlay(shouldLogAction = true))
             safeViewModelScopeIO {
-                refreshVideo(video)
+                VideoLoadCoroutine(this@VideosPlayerViewModel, video).invoke()
             }
             if (video.isLiked) {
                 val content = currentPlayable()?.content
@@ -376,7 +458,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         if (resumeRequested) {
             uiRefreshFlag = true
             resumeRequested = false
-            setPlaying(true)
+            setPaused(false)
         } else if (forceCollapse) {
             uiRefreshFlag = true
             onPermissionChanged(PlayerPermissionAllowed, false)
@@ -386,7 +468,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
     }
 
     private fun sendPlayerBroadcast(type: BlazePlayerType) {
-        val broadcasterId = broadcasterId()
+        val broadcasterId = broadcasterId
         val application = BlazeSDK.getApplication()
         if (application != null) {
             try {
@@ -410,7 +492,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         }
     }
 
-    override fun onPlaybackInitialStart() {
+    override fun trackInitialPlayback() {
         val content = currentPlayable()?.content
         if (content is VideoContent) {
             val extraProps = createVideosPlayerProps(content)
@@ -447,7 +529,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         var trigger = exitTrigger
         uiState?.let { state ->
             if (state.isViewingModeTransition()) {
-                trigger = ExitTrigger.VIEWING_MODE_TRANSITION
+                trigger = ExitTrigger.ViewingModeTransition
             }
             progression?.endProgressionTrigger = trigger
         }
@@ -471,8 +553,8 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
     }
 
     fun isCtaEligible(): Boolean {
-        return currentPlayable()?.cta?.let { ctaModel ->
-            ctaModel.hasText()
+        return (currentPlayable()?.content as? VideoContent)?.video?.cta?.let { ctaModel ->
+            ctaModel.hasText
         } ?: false
     }
 
@@ -492,7 +574,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         )
     }
 
-    override fun onPermissionChanged(permission: ContentBase, isUserInitiated: Boolean) {
+    override fun onPermissionChanged(permission: PlayerPermission, isUserInitiated: Boolean) {
         // Forced play and pause events fire only for a user-initiated change to a different
         // permission. super always runs.
         if (isUserInitiated && permissionState.value != permission) {
@@ -526,6 +608,9 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
             val shouldShowCta: Boolean,
             val shouldShowSeekbar: Boolean,
         ) : OverlayAction()
+
+        /** The overlay was shown: it hides again after a delay while the video plays. */
+        object RefreshOverlay : OverlayAction()
     }
 
     fun updateFurthestIndex(index: Int) {
@@ -547,13 +632,13 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
             // The same playable, or an explicit UI update, only re-prepares media. The index,
             // analytics and CTA are left alone.
             if (playable == currentPlayable() || updateUi) {
-                basePrepareMediaFor(playable, scrollToLivePosition = updateUi)
+                basePrepareMediaFor(playable)
                 return
             }
             // Read before currentIndex changes, so it reflects whether anything was playing before
             // this call.
             val isInitial = currentPlayable() == null
-            val foundIndex = indexOfOrNull(contentList, playable)
+            val foundIndex = contentList.indexOfOrNull(playable)
             // A playable that is not in contentList leaves currentIndex unchanged.
             if (foundIndex != null) {
                 currentIndex = foundIndex.toInt()
@@ -564,8 +649,8 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
                 val endTrigger = progression?.endProgressionTrigger
                 // A user skip that ended the previous item marks the next start as a skip.
                 if (
-                    (endTrigger == ExitTrigger.USER_SKIP_PREVIOUS ||
-                            endTrigger == ExitTrigger.USER_SKIP_NEXT) &&
+                    (endTrigger == ExitTrigger.Previous ||
+                            endTrigger == ExitTrigger.Left) &&
                     progression != null
                 ) {
                     progression.startProgressionTrigger = SkipTrigger
@@ -574,7 +659,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
 
             currentPlayable()?.let { current ->
                 @Suppress("UNCHECKED_CAST")
-                val progress = lastProgress.value as Pair<Long, Long>
+                val progress = playbackProgress.value
                 safeViewModelScopeIO {
                     updatePlaybackProgress(current, progress, false)
                 }
@@ -586,10 +671,11 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
 
             val initialFrameMs = video?.startPositionRatio
 
+            // The start ratio is a share of the video's duration (seconds).
             basePrepareMediaFor(
                 playable = playable,
-                updateUi = isInitial,
-                initialFrameMs = if (isInitial && uiState is InlineVideoState) 0f else initialFrameMs
+                startPositionMs = if (isInitial && uiState is InlineVideoState) 0L
+                else ((initialFrameMs ?: 0.0) * (video?.duration ?: 0.0) * 1000).toLong(),
             )
 
             val info = playbackInfo
@@ -669,7 +755,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
             if (furthestIndex >= index) {
                 val ad = (loaded.content as? AdContent)?.ad
                 if (ad != null) {
-                    AdCache.ads[123456] = ad
+                    AdCache.cache[123456] = ad
                 }
                 return
             }
@@ -677,24 +763,24 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
 
             contentList = mutable
             if (mutable.isNotEmpty()) {
-                playablesLiveData.value = mutable
+                playablesFlow.value = mutable
             }
         }
 
         val completion: (Playable?) -> Unit = { insertLoadedAd(it) }
         BlazeSDK.dispatchOnMain {
-            loadAdFromPlaceholder(placeholder, extraInfo, completion)
+            PlaceholderLoadLambda(placeholder, extraInfo, completion)()
         }
     }
 
     private fun launchOverlayAction(action: OverlayAction): Job =
         safeViewModelScopeIO {
-            overlayActionJob(action)
+            EventHandlerCoroutine(this@VideosPlayerViewModel, action).invoke()
         }
 
     fun buildExtraInfo(order: Int?): BlazeContentExtraInfo {
         val strategy = (styleState.value as DefaultAdsStrategy).adsConfig
-        var extraParams: Map<*, *>? = null
+        var extraParams: Map<String, String>? = null
         when (strategy) {
             is FixedAdsConfig -> {
                 // Without an order there is nothing to look up, so empty extra info is returned.
@@ -737,7 +823,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         val adsStrategy = strategyState as DefaultAdsStrategy
         val placement = DefaultAdsStrategy.findPlacement(
             strategyType,
-            AppConfigStore.config?.adsConfiguration?.placements
+            SdkConfigHolder.config?.adsConfiguration?.placements
         )
         if (placement != null) {
             val config = placement.config
@@ -801,7 +887,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         contentList = results
         // An empty result is stored in contentList but not published.
         if (results.isNotEmpty()) {
-            playablesLiveData.value = results
+            playablesFlow.value = results
         }
     }
 
@@ -838,12 +924,12 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
     ) {
         seekType = SeekType.DOUBLE_TAP
         this.seekDirection = seekDirection
-        seekStartPosition = currentPosition()
+        seekStartPosition = getPositionMillis()
         // Forward seeks are clamped to the duration when it is known. Example: 55_000 + 10_000
         // with duration 60_000 gives 60_000. Backward seeks stop at 0.
         seekTargetPosition = when (seekDirection) {
             SeekDirection.FORWARD -> {
-                (currentPosition() + seekBy).let { target ->
+                (getPositionMillis() + seekBy).let { target ->
                     if (duration() > 0L) {
                         target.coerceAtMost(duration())
                     } else {
@@ -853,21 +939,23 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
             }
 
             SeekDirection.BACKWARD -> {
-                (currentPosition() - seekBy).coerceAtLeast(0L)
+                (getPositionMillis() - seekBy).coerceAtLeast(0L)
             }
         }
         action(seekBy)
         trackVideoSeek()
     }
 
-    override fun onSeekStart(seekFrom: Long) {
+    fun onSeekStart(seekFrom: Long) {
         seekJob?.cancel()
         postOverlayEvent(OverlayAction.ForceHideOverlay(false, true))
-        super.onSeekStart(seekFrom)
+        seekStartPosition = seekFrom
     }
 
-    override fun onSeekEnd(seekFrom: Long, isForward: Boolean) {
-        super.onSeekEnd(seekFrom, isForward)
+    /** The scrub ended at [seekTo]: the player seeks there. */
+    fun onSeekEnd(seekTo: Long) {
+        seekTargetPosition = seekTo
+        videoManager?.seekTo(seekTo)
         postOverlayEvent(OverlayAction.ShowOverlay(shouldLogAction = false))
         seekType = SeekType.SEEK_BAR
         val start = seekStartPosition
@@ -882,7 +970,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         trackVideoSeek()
     }
 
-    private suspend fun scheduleCtaDismiss(
+    internal suspend fun scheduleCtaDismiss(
         pendingCta: Playable?,
     ) {
         if (!isCtaEligible()) {
@@ -920,18 +1008,18 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
             setCtaState(CtaState.CTA_DISMISSED)
             it.copy(
                 shouldShowCta = false,
-                showReplay = isPlaybackFinished(),
+                shouldShowReplay = isPlaybackFinished(),
             )
         }
     }
 
-    override fun onAppForeground() {
+    override fun onPlayerStopped() {
         progression?.startProgressionTrigger = AppForegroundTrigger
         trackVideoStart(false)
     }
 
-    override fun onAppBackground() {
-        progression?.endProgressionTrigger = ExitTrigger.APP_BACKGROUND
+    override fun onAppMovedToBackground() {
+        progression?.endProgressionTrigger = ExitTrigger.AppForeground
         trackVideoEnd()
     }
 
@@ -939,7 +1027,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         return if (currentPlayable() != null) {
             // Finished only when the current item is the last in contentList and the position has
             // reached a known duration.
-            contentList.lastOrNull() == currentPlayable() && duration() > 0L && currentPosition() >= duration()
+            contentList.lastOrNull() == currentPlayable() && duration() > 0L && getPositionMillis() >= duration()
         } else false
     }
 
@@ -974,14 +1062,19 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         seekJob = null
         pauseJob?.cancel()
         pauseJob = null
-        if (isStopped() && hasPlaybackStarted) {
+        if (isStopped() && isPlaybackStarted) {
             videoCache.clearStream(currentStreamId())
         }
-        if (playerSession != null && !isReleased) {
-            BroadcastRegistry.broadcast(broadcasterId(), BlazePlayerType.VIDEOS, sessionExtras)
+        if (videoManager != null) {
+            BroadcastRegistry.unregister(playerId, BlazePlayerType.VIDEOS, playerKey)
         }
         broadcastPlayerExit(BlazePlayerType.VIDEOS)
     }
+
+    private fun isStopped(): Boolean = videoManager?.isPlaying() != true
+
+    /** The key this player's video list is kept under. */
+    private fun currentStreamId(): String = sourceKey()
 
     fun rewindSeek() {
         seekByDoubleTapJob(
@@ -989,7 +1082,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
             seekPosition = rewindPosition,
             saveSeekPosition = { rewindPosition = it },
             resetAnotherPosition = { fastForwardPosition = 0L },
-            action = RewindCoroutine(this)
+            action = DoubleTapBackwardAction(this)
         )
     }
 
@@ -999,7 +1092,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
             seekPosition = fastForwardPosition,
             saveSeekPosition = { fastForwardPosition = it },
             resetAnotherPosition = { rewindPosition = 0L },
-            action = FastForwardCoroutine(this)
+            action = DoubleTapForwardAction(this)
         )
     }
 
@@ -1029,7 +1122,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         }
     }
 
-    private suspend fun updatePlaybackProgress(
+    internal suspend fun updatePlaybackProgress(
         playable: Playable?,
         progress: Pair<Long, Long>,
         isPlaying: Boolean,
@@ -1075,17 +1168,17 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
 
         try {
             // 1) Mark as watched in memory
-            for (entry in VideoCache.cachedVideos.entries) {
-                entry.value.firstOrNull { it.id == contentId }?.isWatched = true
-                VideoCache.invalidations.invalidate(entry.key)
+            for (entry in videoCache.cachedVideos.entries) {
+                entry.value.firstOrNull { it.id == contentId }?.isRead = true
+                videoCache.invalidations.invalidate(entry.key)
             }
 
             // 2) Record the view in the database if it is not there yet
-            val watchedCount = BlazeDatabase.instance()?.getVideosViewedDao()?.getVideoViewIsWatched(contentId)
+            val watchedCount = BlazeDatabase.instance()?.videosViewedDao?.getVideoViewIsWatched(contentId)
             // Inserts only when the DAO reports exactly 0. A null result, for example with no
             // database instance, skips the insert.
             if (watchedCount != null && watchedCount == 0) {
-                BlazeDatabase.instance()?.getVideosViewedDao()?.insert(
+                BlazeDatabase.instance()?.videosViewedDao?.insert(
                     VideoViewed(contentId, false, 0.0f, true)
                 )
             }

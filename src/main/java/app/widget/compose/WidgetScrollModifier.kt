@@ -1,5 +1,6 @@
 package app.widget.compose
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.ScrollableDefaults
 import androidx.compose.foundation.gestures.rememberScrollableState
@@ -18,6 +19,7 @@ class WidgetScrollModifier(
     private val layout: BlazeWidgetLayout,
     private val widget: BlazeBaseWidget
 ) {
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
     fun enableHorizontalScroll(modifier: Modifier): Modifier {
         // Layouts that show a single item get no scroll handling, and the modifier passes through

@@ -37,6 +37,8 @@ internal class WidgetLifecycleObserver(private val widget: BlazeBaseWidget) :
             super.onResume(owner)
             // Recounts visible items on resume, since no scroll may follow.
             widget.trackVisibleItems()
+            // Showing again after a player this widget opened means that player was dismissed.
+            widget.onHostResumed()
         } catch (t: Throwable) {
             BlazeSDK.globalThrowableCatcher(t, null)
         }

@@ -15,7 +15,6 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.garlavo.services.manager.NLSClient;
 import com.garlavo.services.manager.NLSSetting;
 import com.garlavo.services.request.NLSPublishPointRequest;
-import com.ixlerex.ScreenUtils;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.VisitorIds;
 
@@ -29,6 +28,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+
+import app.common.UiUtils;
 
 public class FWHelper {
 
@@ -156,11 +157,11 @@ public class FWHelper {
         }
 
         // Player size is derived from the screen, overriding any passed values
-        Point screenSize = ScreenUtils.getScreenSize(context);
+        Point screenSize = UiUtils.getScreenSize(context);
         mAdTargetingArgs.put("playerWidth", Integer.toString(screenSize.x));
         // 1.78 is the width-to-height ratio, roughly 16:9, used to derive the player height from
         // the screen.
-        int playerHeight = ScreenUtils.getPlayerHeight(context, 1.78F);
+        int playerHeight = UiUtils.getScreenWidthDp(context, 1.78F);
         mAdTargetingArgs.put("playerHeight", Integer.toString(playerHeight));
 
         if (params.containsKey("title")) {

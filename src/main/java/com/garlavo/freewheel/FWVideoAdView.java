@@ -17,12 +17,13 @@ import android.widget.TextView;
 
 import com.garlavo.media.control.MediaAdvertisement;
 import com.lorbebex.activities.SingleActivity;
-import com.lorbebex.android.a_2;
-import com.lorbebex.c.c_2;
+import com.lorbebex.android.VisitorIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import player.VideoPlayer;
 
 import tv.freewheel.ad.AdManager;
 import tv.freewheel.ad.interfaces.IAdContext;
@@ -305,7 +306,7 @@ public class FWVideoAdView extends FrameLayout
 			mFwContext.a((Activity)getBaseContext(cnt));
 		}
 		
-		String visitorId = a_2.b();
+		String visitorId = VisitorIds.getVisitorId();
 		// TextUtils.isEmpty treats null and an empty id alike, so in both cases no visitor
 		// configuration is attached.
 		if(!TextUtils.isEmpty(visitorId)) {
@@ -314,9 +315,9 @@ public class FWVideoAdView extends FrameLayout
 			request.a(configuration);
 		}	
 		
-		// set video view
+		// set video view: the ads take the size of the app's own stream player
 		if (cnt instanceof SingleActivity) {
-			View mVideoView = ((SingleActivity)cnt).a(c_2.b_2.GARLAVO).w();
+			View mVideoView = ((SingleActivity)cnt).getVideoPlayer(VideoPlayer.PlayerType.EXOPLAYER).getContainer();
 			ViewGroup.LayoutParams params2 = mVideoView
 					.getLayoutParams();
 			ViewGroup.LayoutParams params = getLayoutParams();

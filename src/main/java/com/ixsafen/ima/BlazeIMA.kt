@@ -2,6 +2,7 @@ package com.ixsafen.ima
 
 import androidx.annotation.Keep
 import com.ixsafen.blazesdk.shared.BlazeSDK
+import com.ixsafen.blazesdk.shared.setImaHandler
 
 @Keep
 object BlazeIMA {

@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.AdListener;
+import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
@@ -21,7 +22,7 @@ import com.lorbebex.android.R;
  */
 public class SlyListViewFacebookCardAd
         extends NativeAd
-        implements AdListener, ISlyListViewAd {
+        implements NativeAdListener, ISlyListViewAd {
     public final static String TAG = "SlyListViewFacebookAd";
     private Context mContext;
     private NativeAdView.Type mNativeAdType;
@@ -51,7 +52,8 @@ public class SlyListViewFacebookCardAd
             CardView cv = (CardView) mConvertView.findViewById(R.id.ad_container);
             cv.removeAllViews();
             cv.addView(adView);
-            registerViewForInteraction(mConvertView);
+            // The row has no media view of its own: the rendered template shows the media.
+            registerViewForInteraction(mConvertView, (MediaView) null);
         }
     }
 
@@ -59,6 +61,8 @@ public class SlyListViewFacebookCardAd
     public void onAdClicked(Ad ad) {}
     @Override
     public void onLoggingImpression(Ad ad) {}
+    @Override
+    public void onMediaDownloaded(Ad ad) {}
 
     @Override
     public View getView(View convertView, ViewGroup parent, boolean showTopDivider, boolean showBottomDivider, Bundle extras) {
@@ -81,7 +85,7 @@ public class SlyListViewFacebookCardAd
     @Override
     public void onResume() {
         if (mConvertView != null)
-            registerViewForInteraction(mConvertView);
+            registerViewForInteraction(mConvertView, (MediaView) null);
     }
 
     @Override

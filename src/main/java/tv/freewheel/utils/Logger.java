@@ -24,6 +24,11 @@ public class Logger {
         return new Logger(owner);
     }
 
+    /** Same as getLogger. */
+    public static Logger a(Object owner) {
+        return new Logger(owner);
+    }
+
     public static int getLogLevel() {
         return logLevel;
     }
@@ -46,6 +51,11 @@ public class Logger {
 
     public void error(String message) {
         Log.e(tag, message);
+    }
+
+    /** Same as verbose. */
+    public void b(String message) {
+        verbose(message);
     }
 
     /** Same as debug. */

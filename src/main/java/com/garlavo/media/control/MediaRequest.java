@@ -31,6 +31,10 @@ public class MediaRequest {
         return mDataSource;
     }
 
+    public void setDataSource(String dataSource) {
+        mDataSource = dataSource;
+    }
+
     public int getDataSourceType() {
         return mDataSourceType;
     }

@@ -27,4 +27,27 @@ public final class DataType {
             return (bitrate / 1000) + "kbps";
         }
     }
+
+    /**
+     * One audio or subtitle track: its id, its language code and the name a menu shows.
+     */
+    public static class IdLanguage {
+
+        public final int id;
+
+        public final String language;
+
+        public final String name;
+
+        public IdLanguage(int id, String language, String name) {
+            this.id = id;
+            this.language = language;
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
 }

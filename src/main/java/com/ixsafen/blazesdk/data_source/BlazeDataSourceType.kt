@@ -12,6 +12,7 @@ sealed class BlazeDataSourceType {
         val maxPlayerItems: Int? = null,
         val useIMA: Boolean? = null,
         val labelsPriority: List<BlazeWidgetLabel>? = null,
+        val personalizedType: BlazeDataSourcePersonalizedType? = null,
     ) : BlazeDataSourceType() {
         /** The label expression sent to the backend. */
         val stringRepresentation: String get() = labels.stringLabelExpression
@@ -23,6 +24,7 @@ sealed class BlazeDataSourceType {
     data class Ids(
         val ids: List<String>,
         val orderType: BlazeOrderType? = null,
+        val advancedOrderType: BlazeAdvancedOrderType? = null,
     ) : BlazeDataSourceType() {
         /** The ids as the backend takes them, comma-separated. */
         val stringRepresentation: String get() = ids.joinToString(",")

@@ -1,6 +1,7 @@
 package com.ixsafen.blazesdk.delegates
 
 import androidx.annotation.Keep
+import com.ixsafen.blazesdk.analytics.models.BlazeAnalyticsEvent
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationResponse
 
@@ -11,6 +12,9 @@ import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationResponse
 interface BlazeSDKDelegate {
     /** An SDK error that the host app may show or log. */
     fun onErrorThrown(error: Throwable) {}
+
+    /** Every analytics event the SDK records, before it is stored. */
+    fun onEventTriggered(event: BlazeAnalyticsEvent) {}
 
     /** Lets the host app replace a media URL before it is played or cached; null keeps it. */
     fun playbackModificationHandler(request: BlazePlaybackModificationRequest): BlazePlaybackModificationResponse? = null

@@ -5,11 +5,15 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import analytics.api.AnalyticsHolder
 import androidx.annotation.Keep
+import app.action.PlayerAction
 import app.config.model.ConfigurationType
 import app.datastore.BlazeDataStore
 import app.init.updateExternalUserId
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.lifecycle.ActivityTracker
+import app.lifecycle.AppLifecycleObserver
 import app.lifecycle.SessionInitializer
 import app.sync.UserActivitySync
 import com.ixsafen.blazesdk.database.BlazeDatabase
@@ -18,8 +22,12 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import com.ixsafen.blazesdk.ads.custom_native.BlazeGoogleCustomNativeAdsHandler
+import com.ixsafen.blazesdk.delegates.BlazePlayerEntryPointDelegate
 import com.ixsafen.blazesdk.delegates.BlazeSDKDelegate
+import com.ixsafen.blazesdk.networking.BlazeNetworkClient
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
 import com.ixsafen.blazesdk.shared.models.BlazeLayoutDirection
 import com.ixsafen.blazesdk.shared.results.AlreadyInitializedError
@@ -56,11 +64,23 @@ object BlazeSDK {
 
     var sdkDelegate: BlazeSDKDelegate? = null
 
+    /** The host app's listener to the players opened from its entry points. */
+    var playerEntryPointDelegate: BlazePlayerEntryPointDelegate? = null
+
     var doNotTrack: Boolean = false
 
     var disableAnalytics: Boolean = false
 
     var forceLayoutDirection: BlazeLayoutDirection? = null
+
+    /** What the host app hands the players' interactions. */
+    val hostingAppContext = HostingAppContext()
+
+    /** Asks the open player activities to close; each one decides whether the request is for it. */
+    val dismissPlayerEventFlow = MutableSharedFlow<PlayerAction>(extraBufferCapacity = 8)
+
+    /** The host app's custom native ads; null shows none. */
+    var googleCustomNativeAdsHandler: BlazeGoogleCustomNativeAdsHandler? = null
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -70,6 +90,9 @@ object BlazeSDK {
     }
 
     private var apiKey: String? = null
+
+    /** Where the short-video backend is; read when [init] builds the SDK's network client. */
+    var baseUrl: String = "https://sdk-api.example/v1/"
 
     /** The external user id the host app set; null while logged out. */
     var externalUserId: String? = null
@@ -88,6 +111,7 @@ object BlazeSDK {
         if (this.application != null) return
         this.application = application
         application.registerActivityLifecycleCallbacks(ActivityTracker)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver)
         BlazeDataStore.initialize(application)
         BlazeDatabase.initialize(application)
     }
@@ -117,6 +141,7 @@ object BlazeSDK {
         }
         this.apiKey = apiKey
         this.cachingLevel = cachingLevel
+        AnalyticsHolder.createAll(BlazeNetworkClient.create(baseUrl))
         sdkScope.launch {
             // The remote configuration and the SDK user session come first; calls that wait for
             // the session are released once both are done, reachable backend or not.

@@ -12,6 +12,8 @@ data class BlazeWidgetLayout(
     var itemWidth: BlazeDp = BlazeDp(80),
     var itemHeight: BlazeDp = BlazeDp(100),
     var margins: BlazeInsets = BlazeInsets(),
+    /** At most this many items show; null shows all. */
+    var maxDisplayItemsCount: Int? = null,
 ) {
     object Presets {
         object StoriesWidget {

@@ -8,7 +8,7 @@ import tv.freewheel.hybrid.ad.interfaces.IEvent;
 import tv.freewheel.hybrid.ad.interfaces.IEventListener;
 import tv.freewheel.hybrid.renderers.interfaces.IRenderer;
 import tv.freewheel.hybrid.renderers.interfaces.IRendererContext;
-import tv.freewheel.hybrid.utils.Logger;
+import tv.freewheel.utils.Logger;
 
 /**
  * Follows player time updates against the ad duration and sends threshold events at 25, 50, 75 and

@@ -3,7 +3,7 @@ package tv.freewheel.hybrid.renderers.nullnull;
 import tv.freewheel.hybrid.ad.interfaces.IConstants;
 import tv.freewheel.hybrid.renderers.interfaces.IRenderer;
 import tv.freewheel.hybrid.renderers.interfaces.IRendererContext;
-import tv.freewheel.hybrid.utils.Logger;
+import tv.freewheel.utils.Logger;
 
 /**
  * Shows nothing: start sends all its events itself, so stop has no work.

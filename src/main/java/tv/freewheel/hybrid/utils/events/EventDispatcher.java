@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 import tv.freewheel.hybrid.ad.interfaces.IEvent;
 import tv.freewheel.hybrid.ad.interfaces.IEventListener;
-import tv.freewheel.hybrid.utils.Logger;
+import tv.freewheel.utils.Logger;
 
 /**
  * Keeps event listeners by event type and dispatches events to them.

@@ -14,6 +14,7 @@ import com.ixsafen.blazesdk.ads.ima.models.BlazeIMAAdRequestData
 import com.ixsafen.blazesdk.ads.models.ui.BlazeContentExtraInfo
 import com.ixsafen.blazesdk.databinding.BlazeLayoutActivityImaPresenterBinding
 import com.ixsafen.blazesdk.shared.BlazeSDK
+import com.ixsafen.blazesdk.shared.imaHandler
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.merge

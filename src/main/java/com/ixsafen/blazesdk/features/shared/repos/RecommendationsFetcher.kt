@@ -12,10 +12,10 @@ internal object RecommendationsFetcher {
     suspend fun <T> execute(
         dataSource: BlazeDataSourceType.Recommendations,
         strategy: RecommendationsFetchStrategy<T>
-    ): ModelBase {
+    ): ModelBase<T> {
         // Without a recommendations config, every type is reported as unsupported and nothing is
         // fetched.
-        val config = SdkGlobals.sdkConfigHolder?.recommendationsConfigurations
+        val config = SdkGlobals.configHolder?.recommendationsConfigurations
             ?: return strategy.unsupportedError()
         // A null result from safeApiCall also falls back to the unsupported error.
         return when (val type = dataSource.type) {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.ixsafen.blazesdk.data_source.BlazeRecommendationsType
 import com.ixsafen.blazesdk.features.shared.repos.RecommendationsFetchStrategy
 import com.ixsafen.blazesdk.features.stories.models.responses.StoriesResponse
-import errors.MediaBaseBinding
+import app.remote.errors.RecommendationErrors
 import app.remote.errors.RemoteErrorBase
 import app.api.BlazeApi
 
@@ -30,5 +30,5 @@ internal class StoriesRecommendationStrategy(
     /**
      * Error returned for recommendation types this strategy does not fetch.
      */
-    override fun unsupportedError(): RemoteErrorBase = MediaBaseBinding
+    override fun unsupportedError(): RemoteErrorBase = RecommendationErrors.unsupported
 }

@@ -1,12 +1,15 @@
 package com.ixsafen.blazesdk.style.shared.models
 
-/** Where a view sits vertically against its anchor: inside or outside each edge. */
+/**
+ * Where a view sits vertically against its anchor: which of its edges (or its centre) is tied to
+ * which edge of the anchor; CENTER_Y centres it on the anchor.
+ */
 enum class BlazeObjectYPosition {
-    TOP_INSIDE,
-    TOP_OUTSIDE,
-    BOTTOM_INSIDE,
-    BOTTOM_OUTSIDE,
-    TOP_INSIDE_BOTTOM_OUTSIDE,
-    TOP_INSIDE_BOTTOM_INSIDE,
-    TOP_OUTSIDE_BOTTOM_INSIDE,
+    BOTTOM_TO_TOP,
+    TOP_TO_TOP,
+    BOTTOM_TO_BOTTOM,
+    TOP_TO_BOTTOM,
+    CENTER_TO_TOP,
+    CENTER_Y,
+    CENTER_TO_BOTTOM,
 }

@@ -6,15 +6,15 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import app.actions.PlayerAction
-import app.binding.PlayerActivityBinding
+import app.action.PlayerAction
+import com.ixsafen.blazesdk.databinding.BlazeLayoutPlayerActivityBinding
 import app.errors.MomentsAnalytics
 import app.errors.MomentsAnalyticsEvent
 import app.moments.MomentsPlayerActivityArgs
 import app.moments.MomentsPlayerViewArgs
 import app.moments2.BackPressCallback
 import app.moments2.MomentsPlayerFragment
-import app.moments2.PlayerActivityBindingInflater
+import app.blaze.stories.PlayerActivityBindingInflater
 import app.player.BasePlayerActivity
 import app.view.ActivityUtils
 import app.view.dispatchOnMain
@@ -24,9 +24,10 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
  * Activity that plays one or more moments.
  */
 internal class MomentsPlayerActivity :
-    BasePlayerActivity<PlayerActivityBinding>(PlayerActivityBindingInflater) {
+    BasePlayerActivity(PlayerActivityBindingInflater) {
 
-    private var player: MomentsPlayerFragment? = null
+    @JvmField
+    var player: MomentsPlayerFragment? = null
 
     override fun bindData(action: PlayerAction): Boolean {
         return action == PlayerAction.DISMISS_MOMENTS_PLAYER
@@ -50,7 +51,7 @@ internal class MomentsPlayerActivity :
                 playerStyle = it.playerStyle,
                 entryId = it.entryId,
                 broadcasterId = it.broadcasterId,
-                analyticsLabel = it.analyticsLabel,
+                analyticsLabelExpressionRepresentation = it.analyticsLabel,
                 widgetType = it.widgetType,
                 playerSessionTracker = it.playerSessionTracker,
                 momentsAdsConfigType = it.momentsAdsConfigType,
@@ -63,14 +64,14 @@ internal class MomentsPlayerActivity :
             )
             val playerView = MomentsPlayerFragment(this, playerViewArgs, savedInstanceState, this, this)
             player = playerView
-            // The player fragment is added as a view to fragmentContainer.
-            requireViewBinding().fragmentContainer.addView(playerView)
+            // The player fragment is added as a view to the activity's container.
+            (binding as BlazeLayoutPlayerActivityBinding).container.addView(playerView)
         }
     }
 
     private fun setupCallback() {
         // Before setupPlayer runs, or if it added no player, this dismiss does nothing.
-        dismissAction = { player?.dismiss() }
+        volumeListener = { player?.dismiss() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

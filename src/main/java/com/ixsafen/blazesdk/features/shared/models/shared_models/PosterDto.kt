@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Every field may be null, so a poster can arrive with no rendition, no list, or neither.
  */
 @Keep
-internal data class PosterDto(
+data class PosterDto(
     val rendition: RenditionsDto?,
     val renditions: List<RenditionsDto>?,
     val type: String?,

@@ -3,7 +3,7 @@ package com.ixsafen.blazesdk.features.shared.models.shared_models
 import androidx.annotation.Keep
 
 @Keep
-internal data class RenditionsDto(
+data class RenditionsDto(
     val url: String?,
     val bitRate: Float?,
     val fileSize: Float?,

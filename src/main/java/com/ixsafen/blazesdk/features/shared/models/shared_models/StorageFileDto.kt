@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Unlike the other DTOs here, imageUrl is non-nullable.
  */
 @Keep
-internal data class StorageFileDto(
+data class StorageFileDto(
     @SerializedName("url")
     val imageUrl: String,
 )

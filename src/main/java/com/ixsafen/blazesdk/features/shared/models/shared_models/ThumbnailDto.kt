@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Same shape as PosterDto, except type is an enum-like value rather than a raw string.
  */
 @Keep
-internal data class ThumbnailDto(
+data class ThumbnailDto(
     val rendition: RenditionsDto?,
     val renditions: List<RenditionsDto>?,
     val type: ThumbnailModelTypeDto?,

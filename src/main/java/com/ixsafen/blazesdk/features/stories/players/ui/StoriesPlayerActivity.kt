@@ -1,13 +1,13 @@
 package com.ixsafen.blazesdk.features.stories.players.ui
 
-import actions.PlayerAction
+import app.action.PlayerAction
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import databinding.PlayerActivityBinding
+import com.ixsafen.blazesdk.databinding.BlazeLayoutPlayerActivityBinding
 import events.StoriesPlayerEvents
 import events.WidgetEvents
 import playerargs.StoriesPlayerActivityArgs
@@ -15,18 +15,18 @@ import playerargs.StoriesPlayerConfig
 import app.player.BasePlayerActivity
 import app.blaze.stories.PlayerActivityBindingInflater
 import storiesplayer.StoriesBackPressedCallback
-import storiesplayer.StoriesFragment
-import utils.dispatchOnMain
-import utils.isTablet
+import app.blaze.stories.StoriesFragment
+import app.view.ActivityUtils
+import app.view.dispatchOnMain
 
 /**
  * Hosts one StoriesFragment view built from the args extra; the same instance is reused for later
  * launches.
  */
-internal class StoriesPlayerActivity : BasePlayerActivity<PlayerActivityBinding>(
-    PlayerActivityBindingInflater.instance,
+internal class StoriesPlayerActivity : BasePlayerActivity(
+    PlayerActivityBindingInflater,
 ) {
-    private var player: StoriesFragment? = null
+    internal var player: StoriesFragment? = null
 
     override fun bindData(action: PlayerAction): Boolean {
         // Returns true only for the dismiss action; every other action reports false.
@@ -71,7 +71,7 @@ internal class StoriesPlayerActivity : BasePlayerActivity<PlayerActivityBinding>
                         similarStoriesCallback = this@StoriesPlayerActivity,
                     )
                 player = storiesPlayer
-                binding.container.addView(storiesPlayer)
+                (binding as BlazeLayoutPlayerActivityBinding).container.addView(storiesPlayer)
             }
         }
     }
@@ -85,7 +85,7 @@ internal class StoriesPlayerActivity : BasePlayerActivity<PlayerActivityBinding>
         super.onCreate(savedInstanceState)
         // Tablets follow the user's rotation; phones stay locked to portrait.
         requestedOrientation =
-            if (this.isTablet()) {
+            if (ActivityUtils.isTablet(this)) {
                 ActivityInfo.SCREEN_ORIENTATION_USER
             } else {
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -100,7 +100,7 @@ internal class StoriesPlayerActivity : BasePlayerActivity<PlayerActivityBinding>
         setupPlayer(savedInstanceState)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replaces the stored intent so setupPlayer reads the new extras; saved state does not
         // apply to a fresh launch.

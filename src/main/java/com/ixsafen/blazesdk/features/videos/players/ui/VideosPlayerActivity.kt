@@ -1,6 +1,6 @@
 package com.ixsafen.blazesdk.features.videos.players.ui
 
-import actions.PlayerAction
+import app.action.PlayerAction
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -19,21 +19,25 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import databinding.ActivityVideosPlayerBinding
+import com.ixsafen.blazesdk.R
+import com.ixsafen.blazesdk.databinding.BlazeLayoutPlayerActivityBinding
 import errors.PlayerCloseEvents
 import errors.PlayerDismissEvents
-import mapping.Orientation
+import app.content.mapping.VideosOrientation
 import models.PlayerConfig
 import models.VideosPlayerActivityArgs
 import orientation.AutoActivityRotatingComponent
-import playback.isMaximized
+import app.videos.playback.isMaximized
 import app.player.BasePlayerActivity
-import players.Account
 import app.view.ActivityUtils
-import view.dispatchOnMain
+import app.view.dispatchOnMain
 
-internal class VideosPlayerActivity : BasePlayerActivity(ActivityVideosPlayerBinding::inflate) {
-    private var playerView: VideoPlayerFragment? = null
+internal class VideosPlayerActivity : BasePlayerActivity({ inflater ->
+    (inflater.inflate(R.layout.blaze_layout_player_activity, null, false) as FrameLayout)
+        .let { BlazeLayoutPlayerActivityBinding(it, it) }
+}) {
+    var playerView: VideoPlayerFragment? = null
+    private val playerContainer get() = (binding as BlazeLayoutPlayerActivityBinding).container
     private var args: VideosPlayerActivityArgs? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +69,7 @@ internal class VideosPlayerActivity : BasePlayerActivity(ActivityVideosPlayerBin
 
         // The callback is bound to this activity's lifecycle and is removed when the activity is
         // destroyed.
-        onBackPressedDispatcher.addCallback(this, Account(this))
+        onBackPressedDispatcher.addCallback(this, VideosBackPressedCallback(this))
         registerDismissAction()
 
         setContent {
@@ -124,7 +128,7 @@ internal class VideosPlayerActivity : BasePlayerActivity(ActivityVideosPlayerBin
                 }
             }
         }
-        binding.blazePlayerViewContainer.addView(playerView)
+        playerContainer.addView(playerView)
     }
 
     @Composable
@@ -133,9 +137,9 @@ internal class VideosPlayerActivity : BasePlayerActivity(ActivityVideosPlayerBin
             factory = {
                 // Attach player view only if it hasn't been attached yet
                 if (playerView == null) {
-                    attachPlayerToLayout(binding.blazePlayerViewContainer, savedInstanceState)
+                    attachPlayerToLayout(playerContainer, savedInstanceState)
                 }
-                binding.blazePlayerViewContainer
+                playerContainer
             },
             modifier = Modifier.fillMaxSize()
         )
@@ -145,16 +149,16 @@ internal class VideosPlayerActivity : BasePlayerActivity(ActivityVideosPlayerBin
     private fun VideosPlayerActivityContent(savedInstanceState: Bundle?, shouldUseAutoRotationHelper: Boolean) {
         if (shouldUseAutoRotationHelper) {
             AutoActivityRotatingComponent(
-                onLandscapeStateActive = {
+                landscapeCallback = {
                     playerView?.let {
                         // The physical orientation is recorded only when a player and its
                         // orientationConfig exist; otherwise the callback does nothing.
-                        it.viewModel.orientationConfig?.physicalOrientation = Orientation.LANDSCAPE
+                        it.viewModel.progression?.currentOrientation = VideosOrientation.LANDSCAPE
                     }
                 },
-                onPortraitStateActive = {
+                portraitCallback = {
                     playerView?.let {
-                        it.viewModel.orientationConfig?.physicalOrientation = Orientation.PORTRAIT
+                        it.viewModel.progression?.currentOrientation = VideosOrientation.PORTRAIT
                     }
                 },
             )

@@ -53,10 +53,26 @@ internal class StoriesPlayerProgressBar : LinearLayout {
                 currentProgressbar = segmentIndex
                 // An out-of-range index throws here and is reported, while currentProgressbar
                 // keeps the new value.
-                progressBars[segmentIndex].binding.progress.setProgress(0, false)
+                progressBars[segmentIndex].updateProgress(0, 0)
             } catch (e: Throwable) {
                 BlazeSDK.globalThrowableCatcher.invoke(e, null)
             }
+        } catch (e: Throwable) {
+            BlazeSDK.globalThrowableCatcher.invoke(e, null)
+        }
+    }
+
+    /** Drops every segment, before a story with another page count is bound. */
+    fun clearSegments() {
+        removeAllViews()
+        progressBars.clear()
+        currentProgressbar = -1
+    }
+
+    /** Fills the started segment to [positionMs] of [durationMs]. */
+    fun updateCurrentProgress(positionMs: Long, durationMs: Long) {
+        try {
+            progressBars.getOrNull(currentProgressbar)?.updateProgress(positionMs, durationMs)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher.invoke(e, null)
         }

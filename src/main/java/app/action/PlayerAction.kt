@@ -1,0 +1,11 @@
+package app.action
+
+/**
+ * A request sent on BlazeSDK.dismissPlayerEventFlow; each player activity closes on its own
+ * dismiss action (BasePlayerActivity.bindData).
+ */
+enum class PlayerAction {
+    DISMISS_STORIES_PLAYER,
+    DISMISS_MOMENTS_PLAYER,
+    DISMISS_VIDEOS_PLAYER,
+}

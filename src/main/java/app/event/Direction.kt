@@ -1,0 +1,7 @@
+package app.event
+
+/** A step between pages of a player: to the next one or back to the previous one. */
+enum class Direction {
+    NEXT,
+    PREV,
+}

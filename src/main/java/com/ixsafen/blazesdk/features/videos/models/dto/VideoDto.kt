@@ -1,0 +1,22 @@
+package com.ixsafen.blazesdk.features.videos.models.dto
+
+import androidx.annotation.Keep
+import com.ixsafen.blazesdk.features.shared.models.shared_models.BaseLayerDto
+import com.ixsafen.blazesdk.features.shared.models.shared_models.ThumbnailDto
+import java.util.Date
+
+/** A video (one clip) as the backend sends it, with its likes and the user's own. */
+@Keep
+data class VideoDto(
+    val id: String? = null,
+    val title: String? = null,
+    val description: String? = null,
+    val duration: Double? = null,
+    val updateTime: Date? = null,
+    val labels: List<String>? = null,
+    val thumbnails: List<ThumbnailDto?>? = null,
+    val baseLayer: BaseLayerDto? = null,
+    val isLiked: Boolean? = null,
+    val likes: Int? = null,
+    val likeCountThreshold: Int? = null,
+)
