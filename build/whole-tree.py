@@ -38,6 +38,13 @@ def left_out():
     return {l.strip() for l in open(LIST) if l.strip() and not l.startswith("#")}
 
 
+def stays_out():
+    path = os.path.join(ROOT, "build/stays-out.txt")
+    if not os.path.exists(path):
+        return set()
+    return {l.strip() for l in open(path) if l.strip() and not l.startswith("#")}
+
+
 def all_sources():
     out = []
     for d, _, files in os.walk(SRC):
@@ -153,7 +160,8 @@ def main():
     a = ap.parse_args()
     parts = read_parts()
     out = os.path.join(T, "whole", str(os.getpid()))
-    everything = all_sources()
+    stay = stays_out()
+    everything = [r for r in all_sources() if r not in stay]
     chosen = everything
     if a.parts:
         wanted = set(a.parts.split(","))
@@ -178,7 +186,9 @@ def main():
         bad = (errors.kotlin_files if errors.kotlin_failed else set(errors)) & keep
         if not bad:
             sys.exit("errors outside the chosen files: " + ", ".join(sorted(errors)[:10]))
-        keep -= bad | users_of(bad, keep)
+        bad |= users_of(bad, keep)
+        keep -= bad
+        print("out this round: " + " ".join(sorted(bad)))
         errors = compile_set(sorted(keep), out, java_after_kotlin_errors=False)
         print("%d files compile, %d errors left" % (len(keep), sum(errors.values())))
     with open(LIST + ".lock", "w") as lock:
@@ -186,7 +196,7 @@ def main():
         before = left_out() if os.path.exists(LIST) else set(everything)
         mine = set(chosen) if not a.parts else {r for r in chosen if parts.get(r) in wanted}
         # what fails goes (or stays) out; only what was out when this run began comes in
-        after = sorted((before - (keep & start_list)) | (mine - keep))
+        after = sorted((before - (keep & start_list)) | (mine - keep) | stay)
         with open(LIST, "w") as f:
             f.write("# Sources not yet in the build, a path under src/main/java a line (README says why).\n")
             f.write("\n".join(after) + "\n")

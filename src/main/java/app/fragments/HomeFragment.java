@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements DrawerCallback, SwipeR
                     AspApplication.logInfo("HomeFragment", "ClassNotFoundException " + e.getMessage());
                 } catch (IllegalAccessException e) {
                     AspApplication.logInfo("HomeFragment", "IllegalAccessException " + e.getMessage());
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     AspApplication.logInfo("HomeFragment", "InstantiationException " + e.getMessage());
                 }
             }

@@ -11,6 +11,7 @@ import androidx.databinding.ObservableInt;
 import analytics.AdVideoPlayer;
 import analytics.AnalyticsTracker;
 import analytics.ServiceException;
+import player.VideoPlayer;
 import analytics.WslSnackbar;
 import app.content.Athlete;
 import app.content.Content;
@@ -120,7 +121,7 @@ public class FeaturedAthleteViewModel extends ObservableViewModel
         // If setArguments fails, a generic error snackbar is shown and the message is logged. The
         // detach listener is still added.
         try {
-            player.setArguments(args, c);
+            ((VideoPlayer) player).setArguments(args, c);
         } catch (ServiceException e) {
             WslSnackbar.showError(c, c.getResources().getString(R.string.generic_error), 0);
             AspApplication.logError(TAG, e.getMessage());

@@ -1,0 +1,74 @@
+package com.ixsafen.blazesdk.features.shared.repos;
+
+import static app.sync.UserActivitySyncTest.await;
+import static app.sync.UserActivitySyncTest.leaveSdkUnstarted;
+import static app.sync.UserActivitySyncTest.startSdkOnStandIn;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import analytics.api.AnalyticsHolder;
+import app.config.model.ConfigurationType;
+import app.remote.errors.RecommendationErrors;
+import app.remote.errors.RemoteResponseSuccess;
+import com.ixsafen.blazesdk.data_source.BlazeDataSourceType;
+import com.ixsafen.blazesdk.data_source.BlazeRecommendationsType;
+import com.ixsafen.blazesdk.features.moments.models.responses.MomentsResponse;
+import com.ixsafen.blazesdk.features.moments.repos.MomentsRecommendationStrategy;
+import com.lorbebex.stubs.shortvideo.ShortVideoApiServer;
+
+import globals.SdkGlobals;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** L6: the "for you" and trending feeds, fetched only when the remote configuration supports them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RecommendationsFetcherTest {
+
+    private MomentsRecommendationStrategy strategy;
+
+    @Before
+    public void startSdk() throws Exception {
+        startSdkOnStandIn();
+        await(cont -> SdkGlobals.INSTANCE.initialize(
+                Arrays.asList(ConfigurationType.SDK_CONFIGURATIONS, ConfigurationType.LOGGER_CONFIGURATIONS), cont));
+        strategy = new MomentsRecommendationStrategy(AnalyticsHolder.INSTANCE.getBlazeApi());
+    }
+
+    @After
+    public void stop() throws Exception {
+        leaveSdkUnstarted();
+    }
+
+    private Object fetch(BlazeRecommendationsType type) throws Exception {
+        return await(cont -> RecommendationsFetcher.INSTANCE.execute(new BlazeDataSourceType.Recommendations(type), strategy, cont));
+    }
+
+    @Test
+    public void forYouAndTrendingBringMomentsFromTheBackend() throws Exception {
+        for (BlazeRecommendationsType type : new BlazeRecommendationsType[] {
+                new BlazeRecommendationsType.ForYou(null, null), new BlazeRecommendationsType.Trending(null)}) {
+            Object result = fetch(type);
+            assertTrue(String.valueOf(result), result instanceof RemoteResponseSuccess);
+            MomentsResponse moments = (MomentsResponse) ((RemoteResponseSuccess<?>) result).getValue();
+            assertFalse(moments.getResult().isEmpty());
+        }
+    }
+
+    @Test
+    public void withoutARemoteConfigurationNothingIsFetchedAndTheTypeIsUnsupported() throws Exception {
+        SdkGlobals.INSTANCE.setConfigHolder(null);
+        ShortVideoApiServer.stop();
+        assertSame(RecommendationErrors.INSTANCE.getUnsupported(), fetch(new BlazeRecommendationsType.ForYou(null, null)));
+    }
+}

@@ -1,0 +1,161 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import analytics.WebserviceRequest;
+import com.lorbebex.activities.SingleActivity;
+import com.lorbebex.activities.SplashActivity;
+import com.lorbebex.android.AspApplication;
+import com.lorbebex.stubs.leagueapi.LeagueApiServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app the way the launcher does (SplashActivity, then the SingleActivity it opens),
+ * under Robolectric, with the league API stand-in (stubs/) as the "local" environment (2) of
+ * WebserviceRequest's host maps. Used by the start command (StartApp) and by the job tests.
+ */
+public final class AppHarness {
+  private static int leaguePort = -1;
+  /** The SingleActivity that the last launch started. */
+  public static ActivityController<SingleActivity> main;
+
+  private AppHarness() {
+  }
+
+  /** Starts the league API stand-in once and points the core and web hosts at it. */
+  public static int pointAtStandIns() throws IOException {
+    if (leaguePort < 0) {
+      leaguePort = LeagueApiServer.start(0);
+    }
+    WebserviceRequest.HostConfig local = new WebserviceRequest.HostConfig("127.0.0.1:" + leaguePort, false);
+    WebserviceRequest.coreHosts.put(2, local);
+    WebserviceRequest.webHosts.put(2, local);
+    WebserviceRequest.coreEnvironment = 2;
+    WebserviceRequest.webEnvironment = 2;
+    return leaguePort;
+  }
+
+  /** Runs the main looper, giving the network threads time to answer, until done or the time is up. */
+  public static boolean idleUntil(BooleanSupplier done, long timeoutMs) {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (done.getAsBoolean()) {
+        return true;
+      }
+      if (System.currentTimeMillis() > end) {
+        return false;
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return false;
+      }
+    }
+  }
+
+  /** Lets queued work and answers land for the given time. */
+  public static void settle(long ms) {
+    idleUntil(() -> false, ms);
+  }
+
+  /** The launcher's start: SplashActivity loads the site data, then SingleActivity shows its first screen. */
+  public static SingleActivity launch(Intent launchIntent) throws IOException {
+    pointAtStandIns();
+    // AspApplication.onCreate stops early under Robolectric, before it starts Facebook, which the
+    // analytics tracker needs: start it the way onCreate would.
+    AspApplication.initFacebook(RuntimeEnvironment.getApplication(), null);
+    ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launchIntent).setup();
+    Intent[] next = new Intent[1];
+    if (!idleUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 20000)) {
+      throw new AssertionError("the splash screen did not open the app:\n" + describe(splash.get()));
+    }
+    main = Robolectric.buildActivity(SingleActivity.class, next[0]).setup();
+    idleUntil(() -> main.get().getCurrentFragment() != null, 20000);
+    settle(500);
+    return main.get();
+  }
+
+  /** Hands a link to the running app, as Android does for a VIEW intent while it is on top. */
+  public static void openLink(String uri) {
+    Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
+    link.setClass(main.get(), SingleActivity.class);
+    main.newIntent(link);
+    settle(1500);
+  }
+
+  /** The visible views that show text, one a line, indented by depth. */
+  public static String describe(Activity activity) {
+    StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
+    describe(activity.getWindow().getDecorView(), 1, out);
+    return out.toString();
+  }
+
+  private static void describe(View view, int depth, StringBuilder out) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    String id = view.getId() != View.NO_ID && view.getId() > 0 ? idName(view) : "";
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id)
+          .append(" \"").append(((TextView) view).getText()).append("\"\n");
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        describe(group.getChildAt(i), depth + 1, out);
+      }
+    }
+  }
+
+  private static String idName(View view) {
+    try {
+      return " #" + view.getResources().getResourceEntryName(view.getId());
+    } catch (RuntimeException e) {
+      return "";
+    }
+  }
+
+  /** The first visible view whose text is the given text (ignoring case), or null. */
+  public static View findText(View root, String text) {
+    if (root.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (root instanceof TextView && ((TextView) root).getText().toString().trim().equalsIgnoreCase(text)) {
+      return root;
+    }
+    if (root instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) root;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = findText(group.getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** Taps the view, or the nearest clickable parent of it, as a finger would. */
+  public static void tap(View view) {
+    View target = view;
+    while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+      target = (View) target.getParent();
+    }
+    (target != null && target.isClickable() ? target : view).performClick();
+  }
+}
