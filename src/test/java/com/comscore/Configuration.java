@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Comscore SDK, on the test class path only (it comes before the real library
+ * there). The real SDK does its work in a native library built for Android devices, which cannot
+ * load on the JVM that runs the tests; this keeps what the app hands it so tests can read it.
+ */
+package com.comscore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Configuration {
+  public final List<ClientConfiguration> clients = new ArrayList<>();
+
+  public void addClient(ClientConfiguration client) {
+    clients.add(client);
+  }
+}
