@@ -5,7 +5,6 @@
  */
 package com.comscore.streaming;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class AdvertisementMetadata extends AssetMetadata {
@@ -13,14 +12,7 @@ public class AdvertisementMetadata extends AssetMetadata {
     super(values);
   }
 
-  public static class Builder {
-    private final Map<String, Object> values = new HashMap<>();
-
-    private Builder put(String name, Object value) {
-      values.put(name, value);
-      return this;
-    }
-
+  public static class Builder extends Values<Builder> {
     public Builder relatedContentMetadata(ContentMetadata content) { return put("relatedContentMetadata", content); }
     public Builder uniqueId(String id) { return put("uniqueId", id); }
     public Builder length(long length) { return put("length", length); }

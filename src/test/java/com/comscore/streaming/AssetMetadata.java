@@ -15,4 +15,14 @@ public class AssetMetadata {
   AssetMetadata(Map<String, Object> values) {
     this.values = new HashMap<>(values);
   }
+
+  abstract static class Values<B> {
+    final Map<String, Object> values = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    B put(String name, Object value) {
+      values.put(name, value);
+      return (B) this;
+    }
+  }
 }
