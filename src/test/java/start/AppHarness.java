@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app the way the launcher does (SplashActivity, then the SingleActivity it opens),
@@ -73,12 +74,25 @@ public final class AppHarness {
     idleUntil(() -> false, ms);
   }
 
+  /**
+   * Lets the given time pass on the main looper's clock as well, so delayed work (such as
+   * SingleActivity.startFragment's 200 ms commit) runs, and gives the network threads time to answer.
+   */
+  public static void advance(long ms) {
+    for (long t = 0; t < ms; t += 50) {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+      settle(20);
+    }
+  }
+
   /** The launcher's start: SplashActivity loads the site data, then SingleActivity shows its first screen. */
   public static SingleActivity launch(Intent launchIntent) throws IOException {
     pointAtStandIns();
     // AspApplication.onCreate stops early under Robolectric, before it starts Facebook, which the
     // analytics tracker needs: start it the way onCreate would.
     AspApplication.initFacebook(RuntimeEnvironment.getApplication(), null);
+    // Robolectric's MediaPlayer plays any source as a 10 s clip (home's looping header video).
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
     ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launchIntent).setup();
     Intent[] next = new Intent[1];
     if (!idleUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 20000)) {
@@ -95,7 +109,7 @@ public final class AppHarness {
     Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
     link.setClass(main.get(), SingleActivity.class);
     main.newIntent(link);
-    settle(1500);
+    advance(1500);
   }
 
   /** The visible views that show text, one a line, indented by depth. */

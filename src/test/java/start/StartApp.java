@@ -39,9 +39,9 @@ public class StartApp {
       } else if (step.startsWith("open:")) {
         AppHarness.openLink(step.substring(5));
       } else if (step.startsWith("wait:")) {
-        AppHarness.settle(Long.parseLong(step.substring(5)));
+        AppHarness.advance(Long.parseLong(step.substring(5)));
       }
-      AppHarness.settle(1500);
+      AppHarness.advance(1500);
       System.out.println(AppHarness.describe(app));
     }
   }

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -42,7 +43,9 @@ public class JsonDataStore {
     private List allowedKeys = new ArrayList<>();
 
     public JsonDataStore() {
-        values = new TreeMap();
+        // Streamed responses are stored from the request thread while screens read on the main
+        // thread, so every access goes through one lock.
+        values = Collections.synchronizedSortedMap(new TreeMap());
     }
 
     // Add a string value to the JsonDataStore, adding an array of

@@ -383,7 +383,7 @@ public class Athlete extends ContentItem2 implements ContentLoader {
     }
 
     public String getHeadshotUrl() {
-        return this.repository.getAthleteHometown(this.athleteId);
+        return this.repository.getAthleteHeadshotImageUrl(this.athleteId);
     }
 
     public String getSurname() {

@@ -1045,10 +1045,15 @@ public final class LeagueApiServer {
             if (content.has("heatId") && heats.containsKey(s(content, "heatId")) && id.equals(s(heats.get(s(content, "heatId")), "eventId"))) replays = true;
         }
         out.add("liveVideoContentIds", live);
+        // The live videos come with the event, as screens that show its broadcast state read them.
+        for (JsonElement c : live) putContent(root, c.getAsString(), false);
         out.addProperty("hasReplayVideos", replays);
         out.addProperty("broadcastStatus", live.size() > 0 && "on".equals(status) ? "live" : "off");
         for (Map.Entry<String, JsonElement> je : data.getAsJsonObject("jointEvents").entrySet()) {
-            if (je.getValue().getAsJsonObject().getAsJsonArray("eventIds").contains(new JsonPrimitive(id))) out.addProperty("jointEventId", je.getKey());
+            if (!je.getValue().getAsJsonObject().getAsJsonArray("eventIds").contains(new JsonPrimitive(id))) continue;
+            out.addProperty("jointEventId", je.getKey());
+            // The joint event comes with the event, as lists that show it in the event's place need it.
+            if (o(root, "jointEvents") == null || !o(root, "jointEvents").has(je.getKey())) putJointEvent(root, je.getKey());
         }
         JsonArray roundIds = new JsonArray();
         JsonArray currentHeats = new JsonArray();
@@ -1140,7 +1145,11 @@ public final class LeagueApiServer {
                 putWave(root, waveId, heat, a, w, scores.get(w), counted);
             }
             ath.add("waveIds", waveIds);
-            if (!startedHeat) continue;
+            if (!startedHeat) {
+                // No score yet: a negative one, which the heat sheet leaves blank.
+                ath.addProperty("score", -1);
+                continue;
+            }
             ath.addProperty("score", fmt(r.scores.get(a)));
             ath.addProperty("place", n + 1);
             if (over) {

@@ -55,6 +55,8 @@ object AnalyticsManager {
 
     /** Adds the event's identifiers to the user's identity, and sends it if it asks to. */
     fun identify(event: LyticsEvent) {
+        // Before init (no tracking consent yet) there is no identity to add to.
+        if (!::prefs.isInitialized) return
         val identity = identity()
         event.identifiers?.forEach { (key, value) -> identity.put(key.toString(), value) }
         prefs.edit().putString(KEY_IDENTITY, identity.toString()).apply()

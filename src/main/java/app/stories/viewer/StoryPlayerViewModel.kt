@@ -340,7 +340,6 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
     }
 
     fun updateAudio(value: Boolean) {
-        setAudioEnabled(value)
         if (value != audioState.value) {
             val currentPlayable = currentPlayable()
 
@@ -359,6 +358,7 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
                 else -> {}
             }
         }
+        setAudioEnabled(value)
     }
 
     internal fun getCurrentPlaylist(): BlazePlaylist? = displayedPlaylists.find { it.id == currentPlaylistId }

@@ -105,6 +105,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
     var uiState: PlayerState? = null
     internal var playlistConfig: InternalVideosPlaybackConfiguration? = null
     var ctaState: CtaState? = null
+        private set
 
     var seekJob: Job? = null
 
@@ -143,6 +144,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
     private val playerConfig = MutableStateFlow<PlayerConfig?>(null)
 
     /** Who referred the viewer to the player, for analytics. */
+    @get:JvmName("getAnalyticsReferringId")
     var referringId: String? = null
 
     /** The visible playables: [playables] without the placeholders hidden until loaded. */

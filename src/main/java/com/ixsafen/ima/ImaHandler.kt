@@ -94,12 +94,13 @@ class ImaHandler(val delegate: BlazeIMADelegate?) {
         // Without Play services the advertising id can't be read: the request then goes without
         // the device entries.
         val params = try {
-            AdParamsBuilder.buildAdParams(additionalParams, !isFullscreen, BlazeAdProvider.IMA, appContext)
+            AdParamsBuilder.buildAdParams(emptyMap(), !isFullscreen, BlazeAdProvider.IMA, appContext)
         } catch (e: Exception) {
-            AdParamsBuilder.buildAdParams(additionalParams, !isFullscreen, null, appContext)
+            AdParamsBuilder.buildAdParams(emptyMap(), !isFullscreen, null, appContext)
         }
         val builder = Uri.parse(tag).buildUpon()
-        params.forEach { (key, value) -> builder.setQueryParam(key, value, false) }
+        // The delegate's extra parameters are the tag's own query parameters (its cust_params too).
+        (params + additionalParams).forEach { (key, value) -> builder.setQueryParam(key, value, false) }
         val adTagUri = builder.build()
         return AdsMediaSource(
             SilenceMediaSource(SILENCE_US),

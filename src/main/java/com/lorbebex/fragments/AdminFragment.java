@@ -233,7 +233,8 @@ public class AdminFragment extends SingleActivityFragment {
                                     SingleActivity activity = getSingleActivity();
                                     activity.clearBackStack();
                                     activity.pushFragment(new HomeFragment());
-                                    Toast.makeText(getActivity(), "Impersonating: "
+                                    // clearBackStack has already taken this fragment off the activity.
+                                    Toast.makeText(activity, "Impersonating: "
                                             + imposteredAccount.getEmailAddress(),
                                             Toast.LENGTH_LONG).show();
                                 }

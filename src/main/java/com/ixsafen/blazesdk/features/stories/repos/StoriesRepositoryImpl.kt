@@ -105,6 +105,7 @@ object StoriesRepositoryImpl {
             if (result !is RemoteResponseSuccess) return result as ModelBase<List<StoryModel>>
             val seenPages = BlazeDatabase.instance()?.storyPageDao?.getAll()?.mapTo(HashSet()) { it.pageId }.orEmpty()
             val models = toStoryModels(result.value.result, null).onEach { story ->
+                story.pages.forEach { it.isRead = it.id in seenPages }
                 story.isRead = story.pages.isNotEmpty() && story.pages.all { it.id in seenPages }
             }
             if (updateCache) {
@@ -123,9 +124,11 @@ object StoriesRepositoryImpl {
         expirations.update { it + (source to Date(0)) }
     }
 
-    /** Keeps the story as the player left it and the player's position in the source. */
+    /** Keeps the story as the player left it, its shown page as seen, and the player's position in the source. */
     fun saveStoryIndex(story: StoryModel, pageId: String?, canUpdateIndex: Boolean, playlistIndex: Int, source: String) {
         if (canUpdateIndex) story.index = story.pages.indexOfFirst { it.id == pageId }
+        val dao = BlazeDatabase.instance()?.storyPageDao
+        if (pageId != null && dao != null && dao.getAll().none { it.pageId == pageId }) dao.insert(StoryPageStatus(pageId, story.id))
         stories.computeIfPresent(source) { _, list -> list.map { if (it.id == story.id) story else it } }
         indexes.update { it + (source to playlistIndex) }
     }

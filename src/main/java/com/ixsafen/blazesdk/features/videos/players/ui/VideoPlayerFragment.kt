@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -13,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.savedstate.SavedStateRegistryOwner
 import androidx.viewpager2.widget.ViewPager2
+import app.content.mapping.ExitTrigger
 import app.content.mapping.Playable
 import app.player.internal.CreatedLifecycleCollector
 import app.player.internal.ItemListener
@@ -49,8 +51,9 @@ internal class VideoPlayerFragment(
 ) : FrameLayout(context), ItemListener {
     val binding = BlazeFragmentVideosPlayerBinding.inflate(LayoutInflater.from(context), this, true)
 
-    val viewModel: VideosPlayerViewModel =
-        ViewModelProvider(savedStateRegistryOwner as ViewModelStoreOwner)[VideosPlayerViewModel::class.java]
+    /** One view model per video, so a relaunch with another video starts a fresh player. */
+    val viewModel: VideosPlayerViewModel = ViewModelProvider(savedStateRegistryOwner as ViewModelStoreOwner)[
+        config.videoId.orEmpty(), VideosPlayerViewModel::class.java]
 
     /** The one player view, moved to the page that plays. */
     val playerRendererBridge = VideoPlayerHolder(LayoutInflater.from(context), PlayerLayout.PlayerA)
@@ -121,16 +124,23 @@ internal class VideoPlayerFragment(
         onForceRotationRequested?.invoke()
     }
 
-    /** Detaches the player view; the player itself belongs to the view model. */
+    /** Detaches the player view and takes this view out of its container; the player itself belongs to the view model. */
     fun release() {
         try {
             playerRendererBridge.releaseVideoManager(false)
             viewScope.cancel()
             binding.blazeVideosViewPager.adapter = null
             videosAdapter = null
+            (parent as? ViewGroup)?.removeView(this)
         } catch (t: Throwable) {
             BlazeSDK.globalThrowableCatcher(t, null)
         }
+    }
+
+    /** Reports why the viewer left (VIDEO_END with the exit trigger), then closes the player. */
+    fun close(trigger: ExitTrigger) {
+        viewModel.onPlayerExit(trigger)
+        dismiss()
     }
 
     /** Closes the player and the activity that shows it. */

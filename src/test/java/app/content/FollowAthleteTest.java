@@ -1,0 +1,144 @@
+package app.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.common.HttpRequests;
+import app.fragments.AthleteFragment;
+import app.fragments.LoginFragment;
+
+import com.lorbebex.activities.SingleActivity;
+import com.lorbebex.android.AspApplication;
+import com.lorbebex.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.AppHarness;
+
+/**
+ * Following an athlete (F3) from FavoriteAthletes, as the athlete views call it: logged out it opens
+ * the login screen for source 3 and follows once logged in there, logged in it reaches the server,
+ * and a refusal rolls the local follow back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowAthleteTest {
+
+    /** Runs the app, its clock moving on, until done or the time is up. */
+    private static boolean until(java.util.function.BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            AppHarness.advance(100);
+        }
+        return true;
+    }
+
+
+    private SingleActivity app;
+
+    @Before
+    public void start() throws Exception {
+        // Robolectric's media player plays only sources it is told of: any video here is a short clip.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.err.println("UNCAUGHT in " + t.getName() + ": " + e));
+        // A session left by an earlier test's late answers would start this one logged in.
+        UserSession left = UserSession.restoreSession(RuntimeEnvironment.getApplication());
+        if (left != null) {
+            left.logout(RuntimeEnvironment.getApplication(), true);
+        }
+        AppHarness.launch(new Intent(Intent.ACTION_MAIN));
+        app = AppHarness.main.get();
+        logout();
+    }
+
+    @After
+    public void logout() {
+        UserSession session = UserSession.restoreSession(app);
+        if (session != null) {
+            session.logout(app, true);
+        }
+    }
+
+    private void login() {
+        boolean[] done = {false};
+        AspApplication.getInstance().getAppComponent().login("surfer@example.com", "wave1234",
+                new HttpRequests.ResponseCallbacks<>(response -> {
+                    UserSession.login(false);
+                    done[0] = true;
+                }, error -> done[0] = true));
+        assertTrue(until(() -> done[0], 10000));
+    }
+
+    private static String[] follow(SingleActivity app, String athleteId) {
+        String[] result = {null};
+        FavoriteAthletes.addAthlete(app, athleteId, true, new FavoriteAthletes.FavoriteCallback() {
+            @Override
+            public void onSuccess() {
+                result[0] = "success";
+            }
+
+            @Override
+            public void onError() {
+                result[0] = "error";
+            }
+        });
+        return result;
+    }
+
+    @Test
+    public void loggedInFollowReachesTheServer() {
+        login();
+        String[] result = follow(app, "a2");
+
+        assertTrue(until(() -> result[0] != null, 10000));
+        assertEquals("success", result[0]);
+        assertTrue(FavoriteAthletes.isFavoriteAthleteId(app, "a2"));
+    }
+
+    @Test
+    public void loggedOutFollowLogsInThenFollowsAndOpensTheAthlete() {
+        follow(app, "a3");
+        AppHarness.advance(500);
+
+        assertTrue(app.getCurrentFragment() instanceof LoginFragment);
+        LoginFragment login = (LoginFragment) app.getCurrentFragment();
+        assertEquals(3, login.getArguments().getInt("source"));
+        assertFalse(FavoriteAthletes.isFavoriteAthleteId(app, "a3"));
+
+        assertTrue(until(() -> login.getView() != null, 5000));
+        AppHarness.tap(login.getView().findViewById(R.id.user_login_login));
+        assertTrue(until(() -> login.getChildFragmentManager().findFragmentByTag("login_dialog") != null, 3000));
+        View form = ((DialogFragment) login.getChildFragmentManager().findFragmentByTag("login_dialog")).getView();
+        ((TextView) form.findViewById(R.id.user_login_login_email)).setText("surfer@example.com");
+        ((TextView) form.findViewById(R.id.user_login_login_password)).setText("wave1234");
+        AppHarness.tap(form.findViewById(R.id.user_login_login_submit));
+
+        assertTrue(until(() -> app.getCurrentFragment() instanceof AthleteFragment, 15000));
+        assertEquals("a3", app.getCurrentFragment().getArguments().getString("athleteId"));
+        assertTrue(FavoriteAthletes.isFavoriteAthleteId(app, "a3"));
+    }
+
+    @Test
+    public void refusedFollowIsRolledBack() {
+        login();
+        String[] result = follow(app, "no-such-athlete");
+
+        assertTrue(until(() -> result[0] != null, 10000));
+        assertEquals("error", result[0]);
+        assertFalse(FavoriteAthletes.isFavoriteAthleteId(app, "no-such-athlete"));
+    }
+}

@@ -1,0 +1,122 @@
+package app.fragments;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lorbebex.activities.SingleActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import start.AppHarness;
+
+/**
+ * B1: a new user who accepts the consent banner and goes on as a guest lands on Home, which shows
+ * the home hub's sections, the rankings header and the event strip from the league API.
+ * B6: Home asks for the notification permission. B2: the CS button reloads the ranks of that tour.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class HomeFragmentTest {
+
+    /**
+     * Runs the main looper with its clock moving (the app's fragment swaps and debounces are
+     * delayed posts), giving the network threads time to answer, until done or the time is up.
+     */
+    public static boolean waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Waits until a visible view shows the text, and returns it. */
+    public static View waitForText(SingleActivity app, String text) {
+        View root = app.getWindow().getDecorView();
+        View[] found = new View[1];
+        if (!waitFor(() -> (found[0] = AppHarness.findText(root, text)) != null, 20000)) {
+            throw new AssertionError("no \"" + text + "\" on\n" + AppHarness.describe(app));
+        }
+        return found[0];
+    }
+
+    /**
+     * Waits for a text of Home's hub sections; when it does not come, pulls to refresh once, as a
+     * user would. Now and then under the tests a loaded section's layout type reads as null
+     * (HomeFragment.displayHublink logs "Error in display type") and that section is left out.
+     */
+    public static View waitForHomeText(SingleActivity app, String text) {
+        View root = app.getWindow().getDecorView();
+        if (!waitFor(() -> AppHarness.findText(root, text) != null, 10000)) {
+            ((HomeFragment) app.getCurrentFragment()).onRefresh();
+        }
+        return waitForText(app, text);
+    }
+
+    /** The launcher's start for a new user: accept the consent banner (remote's OK key), then go on as a guest. */
+    public static SingleActivity launchAsGuest() throws Exception {
+        // The app sends its league API calls one after another (AsyncTask's serial executor): let
+        // the calls that earlier tests' screens left queued end first.
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(90, TimeUnit.SECONDS);
+        // Looping clips (HqGifVideoView) play on Robolectric's media player, which needs to be told their length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
+        waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        AppHarness.tap(waitForText(app, "Continue as guest"));
+        assertTrue(AppHarness.describe(app), waitFor(() -> app.getCurrentFragment() instanceof HomeFragment, 10000));
+        return app;
+    }
+
+    @Test
+    public void guestLandsOnHomeWithItsSectionsAndIsAskedForNotifications() throws Exception {
+        SingleActivity app = launchAsGuest();
+        waitForHomeText(app, "Top videos");
+        waitForText(app, "Bell Point Classic Week");
+        waitForText(app, "Lea Moreau");
+        String[] asked = shadowOf(app).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.POST_NOTIFICATIONS));
+    }
+
+    @Test
+    public void csButtonShowsTheChallengerSeriesRanksAndEvents() throws Exception {
+        SingleActivity app = launchAsGuest();
+        waitForText(app, "Lea Moreau");
+        AppHarness.tap(waitForText(app, "CS"));
+        waitForText(app, "Ana Pires");
+        waitForText(app, "Gravel Open");
+        View root = app.getWindow().getDecorView();
+        assertNull(AppHarness.findText(root, "Lea Moreau"));
+        assertNull(AppHarness.findText(root, "Bell Point Classic Week"));
+    }
+}

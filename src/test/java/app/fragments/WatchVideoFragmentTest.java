@@ -1,0 +1,34 @@
+package app.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.lorbebex.activities.SingleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import player.VideoPlayer;
+import start.AppHarness;
+
+/** C3: a clip of Home's "Top videos" playlist opens the video screen, which plays that clip in the app's player and lists the rest of the playlist. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class WatchVideoFragmentTest {
+
+    @Test
+    public void playlistClipOpensInThePlayer() throws Exception {
+        SingleActivity app = HomeFragmentTest.launchAsGuest();
+        // The clip as the playlist section lists it (Home's carousel above may show it too).
+        View section = (View) HomeFragmentTest.waitForHomeText(app, "Top videos").getParent();
+        AppHarness.tap(AppHarness.findText(section, "Best waves of the opening day at Bell Point."));
+        assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof WatchVideoFragment, 10000));
+        HomeFragmentTest.waitForText(app, "Rivers: perfect 10 at Banzai");
+        VideoPlayer player = app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT);
+        assertTrue(HomeFragmentTest.waitFor(() -> "vid2".equals(player.getVideoId()), 10000));
+        assertTrue(HomeFragmentTest.waitFor(player::isPlaying, 10000));
+    }
+}

@@ -1,0 +1,129 @@
+package com.lorbebex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.TextView;
+import android.os.Bundle;
+
+import analytics.RecordedEvents;
+import analytics.WebserviceRequest;
+
+import app.fragments.AthleteFragment;
+import app.fragments.HomeFragment;
+import app.fragments.RegwallFragment;
+import app.fragments.SingleActivityFragment;
+
+import com.lorbebex.android.AspApplication;
+import com.lorbebex.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import start.AppHarness;
+
+/**
+ * A1, A3, A4, H4 (opening a push), K1 (start and screen events): the launcher start through the
+ * splash screen, and links handed to the app at launch or while it runs; a version below the
+ * site's minimum is stopped at the splash screen and sent to the store; a failed site load shows
+ * its error and Retry goes on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordedEvents.class)
+public class StartupTest {
+
+  @Test
+  public void launcherStartEndsOnTheFirstScreen() throws Exception {
+    RecordedEvents.events.clear();
+    SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
+    SingleActivityFragment first = app.getCurrentFragment();
+    assertTrue(AppHarness.describe(app), first instanceof HomeFragment || first instanceof RegwallFragment);
+    assertTrue(RecordedEvents.events.stream().anyMatch(e -> "screen_view".equals(e[0])
+        && "SplashActivity".equals(((Bundle) e[1]).getString("screen_class"))));
+    assertEquals("No", RecordedEvents.last("initialization").getString("member"));
+  }
+
+  @Test
+  public void inAppLinkOpensTheScreenItNames() throws Exception {
+    SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
+    AppHarness.openLink("com.lorbebex.android:/athlete/a1?inline=1");
+    SingleActivityFragment shown = app.getCurrentFragment();
+    assertTrue(String.valueOf(shown), shown instanceof AthleteFragment);
+    assertEquals("a1", shown.getArguments().getString("athleteId"));
+  }
+
+  @Test
+  public void pushLinkAtLaunchOpensItsScreenAndCountsTheOpen() throws Exception {
+    RecordedEvents.events.clear();
+    SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_VIEW,
+        Uri.parse("com.lorbebex.android:/athlete/a2?utm_medium=push&utm_push_id=77&utm_source=braze")));
+    assertTrue(String.valueOf(app.getCurrentFragment()), app.getCurrentFragment() instanceof AthleteFragment);
+
+    Bundle init = RecordedEvents.last("initialization");
+    assertEquals("push", init.getString("campaign_medium"));
+    assertEquals("braze", init.getString("campaign_source"));
+    assertEquals("No", init.getString("logged_in"));
+    assertEquals("77", RecordedEvents.last("push-opened").getString("campaign_push_id"));
+  }
+
+  @Test
+  public void tooOldVersionIsStoppedAndSentToTheStore() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 0;
+    Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+    ResolveInfo store = new ResolveInfo();
+    store.activityInfo = new ActivityInfo();
+    store.activityInfo.packageName = "com.android.vending";
+    store.activityInfo.name = "Store";
+    shadowOf(context.getPackageManager()).addResolveInfoForIntent(market, store);
+    AppHarness.pointAtStandIns();
+    AspApplication.initFacebook(context, null);
+
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+    assertTrue(AppHarness.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
+    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppHarness.settle(200);
+
+    Intent next = shadowOf(splash).getNextStartedActivity();
+    assertEquals(market.getDataString(), next.getDataString());
+    assertNull(shadowOf(splash).getNextStartedActivity());
+  }
+
+  @Test
+  public void failedSiteLoadShowsTheErrorAndRetryGoesOn() throws Exception {
+    AppHarness.pointAtStandIns();
+    AspApplication.initFacebook(RuntimeEnvironment.getApplication(), null);
+    // Nothing listens on port 1.
+    WebserviceRequest.coreHosts.put(2, new WebserviceRequest.HostConfig("127.0.0.1:1", false));
+    try {
+      SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+      TextView error = splash.findViewById(R.id.error_text_view);
+      assertTrue(AppHarness.idleUntil(() -> error.getText().length() > 0, 20000));
+      assertEquals(splash.getString(R.string.generic_error), error.getText().toString());
+      assertNull(shadowOf(splash).getNextStartedActivity());
+
+      AppHarness.pointAtStandIns();
+      splash.findViewById(R.id.retry_button).performClick();
+      Intent[] next = new Intent[1];
+      assertTrue(AppHarness.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
+      assertEquals(SingleActivity.class.getName(), next[0].getComponent().getClassName());
+    } finally {
+      AppHarness.pointAtStandIns();
+    }
+  }
+}
