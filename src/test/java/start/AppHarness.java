@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import analytics.WebserviceRequest;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.activities.SplashActivity;
@@ -156,6 +158,22 @@ public final class AppHarness {
       ViewGroup group = (ViewGroup) root;
       for (int i = 0; i < group.getChildCount(); i++) {
         View found = findText(group.getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** The outermost list (RecyclerView) in the view's tree, or null. */
+  public static RecyclerView findList(View view) {
+    if (view instanceof RecyclerView) {
+      return (RecyclerView) view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
         if (found != null) {
           return found;
         }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,28 +76,13 @@ public class EventJobsTest {
     public void drawerEventsListsThisMonthsEvents() {
         AppHarness.tap(app.findViewById(R.id.drawer_item_events));
         assertTrue(until(() -> app.getCurrentFragment() instanceof ScheduleFragment && app.getCurrentFragment().getView() != null, 5000));
-        RecyclerView list = findList(app.getCurrentFragment().getView());
+        RecyclerView list = AppHarness.findList(app.getCurrentFragment().getView());
         // The month's events follow the filter rows: scroll down to them as a user would. The two
         // Bell Point contests show as their joint event.
         assertTrue("no \"Bell Point Classic Week\" in the schedule", until(() -> {
             list.scrollBy(0, 200);
             return AppHarness.findText(list, "Bell Point Classic Week") != null;
         }, 15000));
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorbebex.activities.SingleActivity;
 
 import java.time.Duration;
@@ -70,16 +72,26 @@ public class HomeFragmentTest {
     }
 
     /**
-     * Waits for a text of Home's hub sections; when it does not come, pulls to refresh once, as a
-     * user would. Now and then under the tests a loaded section's layout type reads as null
-     * (HomeFragment.displayHublink logs "Error in display type") and that section is left out.
+     * Waits for a text of Home's hub sections, scrolling down to it as a user would: the sections
+     * are added in the order their loads answer, so the one sought may stand below the fold.
      */
     public static View waitForHomeText(SingleActivity app, String text) {
         View root = app.getWindow().getDecorView();
-        if (!waitFor(() -> AppHarness.findText(root, text) != null, 10000)) {
-            ((HomeFragment) app.getCurrentFragment()).onRefresh();
+        RecyclerView list = AppHarness.findList(app.getCurrentFragment().getView());
+        View[] found = new View[1];
+        if (!waitFor(() -> {
+            if ((found[0] = AppHarness.findText(root, text)) != null) {
+                return true;
+            }
+            if (!list.canScrollVertically(1)) {
+                list.scrollToPosition(0);
+            }
+            list.scrollBy(0, 300);
+            return false;
+        }, 20000)) {
+            throw new AssertionError("no \"" + text + "\" on\n" + AppHarness.describe(app));
         }
-        return waitForText(app, text);
+        return found[0];
     }
 
     /** The launcher's start for a new user: accept the consent banner (remote's OK key), then go on as a guest. */
@@ -102,8 +114,8 @@ public class HomeFragmentTest {
     public void guestLandsOnHomeWithItsSectionsAndIsAskedForNotifications() throws Exception {
         SingleActivity app = launchAsGuest();
         waitForHomeText(app, "Top videos");
-        waitForText(app, "Bell Point Classic Week");
-        waitForText(app, "Lea Moreau");
+        waitForHomeText(app, "Bell Point Classic Week");
+        waitForHomeText(app, "Lea Moreau");
         String[] asked = shadowOf(app).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.POST_NOTIFICATIONS));
     }
@@ -111,7 +123,7 @@ public class HomeFragmentTest {
     @Test
     public void csButtonShowsTheChallengerSeriesRanksAndEvents() throws Exception {
         SingleActivity app = launchAsGuest();
-        waitForText(app, "Lea Moreau");
+        waitForHomeText(app, "Lea Moreau");
         AppHarness.tap(waitForText(app, "CS"));
         waitForText(app, "Ana Pires");
         waitForText(app, "Gravel Open");
