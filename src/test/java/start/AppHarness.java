@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.WebserviceRequest;
+import app.content.UserSession;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.activities.SplashActivity;
 import com.lorbebex.android.AspApplication;
@@ -164,6 +166,36 @@ public final class AppHarness {
       }
     }
     return null;
+  }
+
+  /** Runs the app, its clock moving on, until done or the time is up. */
+  public static boolean until(BooleanSupplier done, long timeoutMs) {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (!done.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        return false;
+      }
+      advance(100);
+    }
+    return true;
+  }
+
+  /**
+   * Starts the app from the launcher logged out: a session left by an earlier test's late answers
+   * would start it logged in.
+   */
+  public static SingleActivity launchLoggedOut() throws IOException {
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.err.println("UNCAUGHT in " + t.getName() + ": " + e));
+    logOut(RuntimeEnvironment.getApplication());
+    return launch(new Intent(Intent.ACTION_MAIN));
+  }
+
+  /** Ends the stored session, if any. */
+  public static void logOut(Context context) {
+    UserSession session = UserSession.restoreSession(context);
+    if (session != null) {
+      session.logout(context, true);
+    }
   }
 
   /** The outermost list (RecyclerView) in the view's tree, or null. */

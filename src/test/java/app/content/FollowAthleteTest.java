@@ -3,8 +3,8 @@ package app.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static start.AppHarness.until;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import start.AppHarness;
 
@@ -35,42 +34,17 @@ import start.AppHarness;
 @RunWith(RobolectricTestRunner.class)
 public class FollowAthleteTest {
 
-    /** Runs the app, its clock moving on, until done or the time is up. */
-    private static boolean until(java.util.function.BooleanSupplier done, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            AppHarness.advance(100);
-        }
-        return true;
-    }
-
-
     private SingleActivity app;
 
     @Before
     public void start() throws Exception {
-        // Robolectric's media player plays only sources it is told of: any video here is a short clip.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.err.println("UNCAUGHT in " + t.getName() + ": " + e));
-        // A session left by an earlier test's late answers would start this one logged in.
-        UserSession left = UserSession.restoreSession(RuntimeEnvironment.getApplication());
-        if (left != null) {
-            left.logout(RuntimeEnvironment.getApplication(), true);
-        }
-        AppHarness.launch(new Intent(Intent.ACTION_MAIN));
-        app = AppHarness.main.get();
+        app = AppHarness.launchLoggedOut();
         logout();
     }
 
     @After
     public void logout() {
-        UserSession session = UserSession.restoreSession(app);
-        if (session != null) {
-            session.logout(app, true);
-        }
+        AppHarness.logOut(app);
     }
 
     private void login() {

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static start.AppHarness.until;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,14 +30,11 @@ import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 import com.lorbebex.fragments.AdminFragment;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,37 +54,14 @@ public class AccountJobsTest {
 
     @Before
     public void start() throws Exception {
-        // Robolectric's media player plays only sources it is told of: any video here is a short clip.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.err.println("UNCAUGHT in " + t.getName() + ": " + e));
-        // A session left by an earlier test's late answers would start this one logged in.
-        UserSession left = UserSession.restoreSession(RuntimeEnvironment.getApplication());
-        if (left != null) {
-            left.logout(RuntimeEnvironment.getApplication(), true);
-        }
-        app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
+        app = AppHarness.launchLoggedOut();
     }
 
     @After
     public void end() {
         // Answers still being read in the background write to the data store that logout clears.
         AppHarness.advance(500);
-        UserSession session = UserSession.restoreSession(app);
-        if (session != null) {
-            session.logout(app, true);
-        }
-    }
-
-    /** Runs the app, its clock moving on, until done or the time is up. */
-    private static boolean until(BooleanSupplier done, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            AppHarness.advance(100);
-        }
-        return true;
+        AppHarness.logOut(app);
     }
 
     private String email() {

@@ -1,25 +1,19 @@
 package app.fragments;
 
 import static org.junit.Assert.assertTrue;
+import static start.AppHarness.until;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.content.UserSession;
-
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import start.AppHarness;
 
@@ -35,27 +29,7 @@ public class EventJobsTest {
 
     @Before
     public void start() throws Exception {
-        // Robolectric's media player plays only sources it is told of: any video here is a short clip.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.err.println("UNCAUGHT in " + t.getName() + ": " + e));
-        // A session left by an earlier test's late answers would start this one logged in.
-        UserSession left = UserSession.restoreSession(RuntimeEnvironment.getApplication());
-        if (left != null) {
-            left.logout(RuntimeEnvironment.getApplication(), true);
-        }
-        app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
-    }
-
-    /** Runs the app, its clock moving on, until done or the time is up. */
-    private static boolean until(BooleanSupplier done, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            AppHarness.advance(100);
-        }
-        return true;
+        app = AppHarness.launchLoggedOut();
     }
 
     private void open(SingleActivityFragment screen, String... args) {

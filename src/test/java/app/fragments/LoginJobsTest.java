@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static start.AppHarness.until;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import start.AppHarness;
@@ -39,42 +38,18 @@ import start.AppHarness;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    /** Runs the app, its clock moving on, until done or the time is up. */
-    private static boolean until(java.util.function.BooleanSupplier done, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            AppHarness.advance(100);
-        }
-        return true;
-    }
-
-
     private SingleActivity app;
 
     @Before
     public void start() throws Exception {
-        // Robolectric's media player plays only sources it is told of: any video here is a short clip.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.err.println("UNCAUGHT in " + t.getName() + ": " + e));
-        // A session left by an earlier test's late answers would start this one logged in.
-        UserSession left = UserSession.restoreSession(RuntimeEnvironment.getApplication());
-        if (left != null) {
-            left.logout(RuntimeEnvironment.getApplication(), true);
-        }
-        app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
+        app = AppHarness.launchLoggedOut();
     }
 
     @After
     public void end() {
         // Answers still being read in the background write to the data store that logout clears.
         AppHarness.advance(500);
-        UserSession session = UserSession.restoreSession(app);
-        if (session != null) {
-            session.logout(app, true);
-        }
+        AppHarness.logOut(app);
     }
 
     private View screen() {
