@@ -8,15 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.WebserviceRequest;
 import app.content.UserSession;
+import com.braze.Braze;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.activities.SplashActivity;
 import com.lorbebex.android.AspApplication;
+import com.lorbebex.android.R;
 import com.lorbebex.stubs.leagueapi.LeagueApiServer;
 
 import java.io.IOException;
@@ -91,6 +95,16 @@ public final class AppHarness {
 
   /** The launcher's start: SplashActivity loads the site data, then SingleActivity shows its first screen. */
   public static SingleActivity launch(Intent launchIntent) throws IOException {
+    // An earlier test's screens stay alive and take their late answers into this test's app:
+    // end them as Android ends an activity, so their callbacks see them gone.
+    if (main != null) {
+      try {
+        main.pause().stop().destroy();
+      } catch (RuntimeException e) {
+        System.err.println("the earlier test's activity ended with " + e);
+      }
+      main = null;
+    }
     pointAtStandIns();
     // AspApplication.onCreate stops early under Robolectric, before it starts Facebook, which the
     // analytics tracker needs: start it the way onCreate would.
@@ -104,6 +118,9 @@ public final class AppHarness {
     }
     main = Robolectric.buildActivity(SingleActivity.class, next[0]).setup();
     idleUntil(() -> main.get().getCurrentFragment() != null, 20000);
+    // Braze opens its user on a background thread; on a device that is done long before anyone
+    // logs in (BrazeHelper.setUser needs it), under a loaded test machine it may not be yet.
+    idleUntil(() -> Braze.getInstance(main.get()).getCurrentUser() != null, 10000);
     settle(500);
     return main.get();
   }
@@ -212,6 +229,27 @@ public final class AppHarness {
       }
     }
     return null;
+  }
+
+  /** On the login screen on top: taps "Log in" and sends the email form of the dialog it opens. */
+  public static void submitLogin(SingleActivity app, String email, String password) {
+    tap(findText(app.getWindow().getDecorView(), "Log in"));
+    advance(500);
+    DialogFragment login = (DialogFragment) app.getCurrentFragment().getChildFragmentManager().findFragmentByTag("login_dialog");
+    View form = login.getView();
+    ((TextView) form.findViewById(R.id.user_login_login_email)).setText(email);
+    ((TextView) form.findViewById(R.id.user_login_login_password)).setText(password);
+    tap(form.findViewById(R.id.user_login_login_submit));
+  }
+
+  /** Taps the list row that holds the view, as a finger does: the list hands the tap on as an item click. */
+  public static void tapRow(View view) {
+    while (!(view.getParent() instanceof ListView)) {
+      view = (View) view.getParent();
+    }
+    ListView list = (ListView) view.getParent();
+    int position = list.getPositionForView(view);
+    list.performItemClick(view, position, list.getItemIdAtPosition(position));
   }
 
   /** Taps the view, or the nearest clickable parent of it, as a finger would. */

@@ -374,9 +374,10 @@ public class HomeFragment extends BaseFragment implements DrawerCallback, SwipeR
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
+            // One link after another, so the sections keep the hub's order whichever answer lands first.
             Observable.fromIterable(hubBundles)
                 .compose(this.bindToLifecycle())
-                .flatMap(bundle -> fetchLinkContent((Bundle)bundle))
+                .concatMap(bundle -> fetchLinkContent((Bundle)bundle))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(content -> displayHublink((Content)content), error -> onContentError((Throwable)error), () -> {});

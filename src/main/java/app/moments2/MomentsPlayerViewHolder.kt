@@ -130,7 +130,7 @@ class MomentsPlayerViewHolder(
     var playable: Playable? = null
     var playerStyle: BlazeMomentsPlayerStyle? = null
     var followEntitiesDisposable: Cancellable? = null
-    var seekBarListener: SeekBarListener? = null
+    var seekBarListener: MomentsScrubListener? = null
     var captionsView: CaptionWebView? = null
 
     init {
@@ -953,7 +953,7 @@ class MomentsPlayerViewHolder(
                     // never stacks listeners. When the style is hidden or null, nothing here runs
                     // and the earlier listener stays.
                     seekBarListener?.let { listeners.remove(it) }
-                    val newListener = SeekBarListener(this@MomentsPlayerViewHolder)
+                    val newListener = MomentsScrubListener(this@MomentsPlayerViewHolder)
                     seekBarListener = newListener
                     Assertions.checkNotNull(newListener)
                     listeners.add(newListener)

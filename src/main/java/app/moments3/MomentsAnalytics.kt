@@ -22,11 +22,11 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
 import app.content.mapping.ExitTrigger
 import app.content.mapping.LayerContent
 import app.content.mapping.OrientationState
-import content.getPlaybackStatusLabel
-import content.toEventExitTrigger
-import content.toEventStartTrigger
+import app.content.mapping.getPlaybackStatusLabel
+import app.content.mapping.toEventExitTrigger
+import app.content.mapping.toEventStartTrigger
 import follow.find
-import util.millisToSeconds
+import app.view.millisToSeconds
 
 /**
  * Posting analytics events for moments, interactions, and ads.
@@ -43,16 +43,16 @@ internal fun MomentsViewModel.createMomentsPlayerAdProps(
     val propsAd = ad0.analyticsData
     // This is non-null only while the current playable holds MomentContent. Otherwise momentId,
     // momentTitle, vastTagUrl and mediaUrl are all sent as null.
-    val propsAdMomentDesc = (getCurrentPlayable()?.layerContent as? LayerContent.MomentContent)?.moment
+    val propsAdMomentDesc = (getCurrentPlayable()?.content as? LayerContent.MomentContent)?.moment
     // The first three constructor arguments are positional: the player id, then two fields left
     // null.
     return AnalyticsPropsAd(
-        playerId.value,
+        playerId,
         null,
         null,
         momentId = propsAdMomentDesc?.id,
         momentTitle = propsAdMomentDesc?.title,
-        time = if (shouldTakeCurrentTime) playbackPositionMillis().millisToSeconds() else null,
+        time = if (shouldTakeCurrentTime) getPositionMillis().millisToSeconds() else null,
         advertiserName = propsAd?.advertiserName,
         contentType = ContentType.MOMENT,
         mediaUrl = if (ExperimentFlags.isEnabled()) propsAdMomentDesc?.extraProps else null,
@@ -89,7 +89,7 @@ internal fun MomentsViewModel.createMomentsPlayerProps(
     val moment = type.moment
     // A null mute value is reported as UNMUTE, because only an explicit true maps to MUTE.
     return AnalyticsPropsMoments(
-        playerId = playerId.value,
+        playerId = playerId,
         momentId = moment.id,
         momentTitle = moment.title,
         momentEndType = indexOfCurrentMoment(),
@@ -105,7 +105,7 @@ internal fun MomentsViewModel.createMomentsPlayerProps(
         productName = productName,
         navigationType = navigationType,
         navigationDirection = navigationDirection,
-        playbackStatus = getCurrentPlayable()?.run { getPlaybackStatusLabel(this) },
+        playbackStatus = getCurrentPlayable()?.getPlaybackStatusLabel(),
         followedEntity = playerStyle?.followEntity?.entityType?.let { entityType ->
             getCurrentPlayable()?.followEntities
                 ?.takeIf { BlazeSDK.followEntitiesInternal != null }
@@ -137,7 +137,7 @@ internal fun MomentsViewModel.createMomentsPlayerProps(
 internal fun MomentsViewModel.createReferringProps(): AnalyticsPropsReferring =
     AnalyticsPropsReferring(
         widgetType = widgetType?.value,
-        widgetUid = referringId(),
+        widgetUid = getReferringId(),
         widgetIndex = referringSource
     )
 
@@ -149,7 +149,7 @@ internal fun MomentsViewModel.createMomentPlayerInteractionProps(
     // build these props only when an interaction exists.
     val moment = type.moment
     return AnalyticsPropsInteraction(
-        playerId = playerId.value,
+        playerId = playerId,
         contentId = moment.id,
         contentType = ContentType.MOMENT,
         titleName = moment.title,
@@ -198,7 +198,7 @@ internal fun MomentsViewModel.postMomentEvent(
 
 internal fun MomentsViewModel.trackMomentStart() {
     // A null playable, or any other content kind, posts nothing.
-    when (val playableContent = getCurrentPlayable()?.layerContent) {
+    when (val playableContent = getCurrentPlayable()?.content) {
         is LayerContent.AdContent -> {
             // Tracked only while no ad has been shown yet
             if (adsShownCount == 0) {
@@ -213,7 +213,7 @@ internal fun MomentsViewModel.trackMomentStart() {
             // Only moment items are counted and ads are left out. For example, 5 player items
             // including 2 ads give 3. The same count feeds both the analytics event and the player
             // broadcast, so the two always agree.
-            val moments = currentPlayerItems.filter { it.layerContent is LayerContent.MomentContent }
+            val moments = currentPlayerItems.filter { it.content is LayerContent.MomentContent }
             val numOfTotalMoments = moments.size
             postMomentEvent(
                 eventAction = EventActionName.MOMENT_START,
@@ -228,13 +228,13 @@ internal fun MomentsViewModel.trackMomentStart() {
             // after MOMENT_START has been posted.
             getCurrentPlayable()?.id?.let { playableId ->
                 BroadcastRegistry.dispatchPlayerEvent(
-                    context(),
+                    playerId,
                     BlazePlayerType.MOMENTS,
                     OnMomentStartParams(
                         playableId = playableId,
                         momentIndex = indexOfCurrentMoment(),
                         totalMoments = numOfTotalMoments,
-                    ).let { BlazePlayerEvent.OnMomentStart(it) }, playerUniqueId
+                    ).let { BlazePlayerEvent.OnMomentStart(it) }, playerKey
                 )
             }
         }
@@ -246,7 +246,7 @@ internal fun MomentsViewModel.trackMomentStart() {
  * Only the exit trigger is attached, with no index or navigation fields.
  */
 internal fun MomentsViewModel.trackPlaylistExit(exitTrigger: ExitTrigger) {
-    when (val playable = getCurrentPlayable()?.layerContent) {
+    when (val playable = getCurrentPlayable()?.content) {
         is LayerContent.AdContent -> {
             // Don't log MOMENTS_PLAYLIST_EXIT event
         }
@@ -268,7 +268,7 @@ internal fun MomentsViewModel.trackPlaylistExit(exitTrigger: ExitTrigger) {
  * always tagged as manual navigation in the caller's direction.
  */
 internal fun MomentsViewModel.trackMomentExit(navigationDirection: EventNavigationDirection) {
-    when (val playableContent = getCurrentPlayable()?.layerContent) {
+    when (val playableContent = getCurrentPlayable()?.content) {
         is LayerContent.AdContent -> {
             postAdEvent(
                 eventAction = EventActionName.AD_EXIT,
@@ -295,7 +295,7 @@ internal fun MomentsViewModel.trackMomentExit(navigationDirection: EventNavigati
 }
 
 internal fun MomentsViewModel.trackCtaClick() {
-    when (val playable = getCurrentPlayable()?.layerContent) {
+    when (val playable = getCurrentPlayable()?.content) {
         is LayerContent.AdContent -> {
             adPlaybackController.onAdClicked()
             postAdEvent(
@@ -314,7 +314,7 @@ internal fun MomentsViewModel.trackCtaClick() {
 }
 
 internal fun MomentsViewModel.trackPlaybackPlay() {
-    when (val playable = getCurrentPlayable()?.layerContent) {
+    when (val playable = getCurrentPlayable()?.content) {
         is LayerContent.AdContent -> {
             // The ad controller is notified before the event is posted, in the same order as for
             // pause and click.
@@ -355,7 +355,7 @@ internal fun MomentsViewModel.trackPlaybackPlay() {
 }
 
 internal fun MomentsViewModel.trackPlaybackPause() {
-    when (val playable = getCurrentPlayable()?.layerContent) {
+    when (val playable = getCurrentPlayable()?.content) {
         is LayerContent.AdContent -> {
             adPlaybackController.onAdPaused()
             postAdEvent(

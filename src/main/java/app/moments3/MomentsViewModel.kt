@@ -12,7 +12,7 @@ import app.content.mapping.OrientationState
 import app.content.mapping.PlayerPermission
 import app.content.mapping.PlayerPermissionAllowed
 import app.content.mapping.PlayerPlaceholderModel
-import app.content.mapping.StartTrigger
+import app.content.mapping.AppForegroundTrigger
 import app.content.mapping.loadAd
 import app.content.mapping.mergedExtraInfo
 import app.storage.DataStoreProvider
@@ -28,9 +28,9 @@ import app.records.MomentsRecordStore
 import app.share.toShareUrl
 import app.utils.dispatchFailure
 import app.utils.dispatchSuccess
-import app.utils.indexOfOrNull
-import app.utils.isNull
-import app.utils.takeFrom
+import app.view.indexOfOrNull
+import app.view.isNull
+import app.extensions.safeSubList
 import app.viewmodel.safeViewModelScopeIO
 import playback.internal.BroadcastRegistry
 import com.ixsafen.blazesdk.ads.custom_native.CustomNativeAdPlaybackController
@@ -87,11 +87,11 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
 
     var maxSeenIndex = -1
 
-    override fun onAppBackgrounded() {
+    override fun onAppMovedToBackground() {
         trackPlaylistExit(ExitTrigger.AppForeground)
     }
 
-    override fun onPlaybackStarted() {
+    override fun trackInitialPlayback() {
         val item = currentPlayable()?.content
         if (item is LayerContent.MomentContent) {
             val props = createMomentsPlayerProps(item)
@@ -105,7 +105,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
     }
 
     override fun onPlayerResumed() {
-        progressionTracker?.let { it.startProgressionTrigger = StartTrigger.AppForegroundTrigger }
+        progressionTracker?.let { it.startTrigger = AppForegroundTrigger }
         trackMomentStart()
     }
 
@@ -160,7 +160,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         }
         // Unregistering happens only when a player controller was set.
         if (playerController != null) {
-            BroadcastRegistry.unregister(entryPointId, BlazePlayerType.MOMENTS, delegateKey)
+            BroadcastRegistry.unregister(playerId, BlazePlayerType.MOMENTS, playerKey)
         }
     }
 
@@ -259,7 +259,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         // hidden placeholders stay in the full list but are not played
         playlist = indexed.filterNot {
             val content = it.content
-            content is LayerContent.PlaceholderContent && content.placeholder.isHidden
+            content is LayerContent.PlaceholderContent && content.placeholder.shouldHideUntilLoaded
         }
     }
 
@@ -286,7 +286,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
                     moments = indexed
                     playlist = indexed.filterNot {
                         val content = it.content
-                        content is LayerContent.PlaceholderContent && content.placeholder.isHidden
+                        content is LayerContent.PlaceholderContent && content.placeholder.shouldHideUntilLoaded
                     }
                 }
             } catch (t: Throwable) {
@@ -333,7 +333,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         moments.indexOfFirst { it.id == item.id }
             .takeIf { it >= 0 }
             ?.let { startIndex ->
-                moments.takeFrom(startIndex, adPrefetchCount + 1).forEach { requestAd(it) }
+                moments.safeSubList(startIndex, adPrefetchCount + 1).forEach { requestAd(it) }
             }
     }
 
@@ -398,9 +398,9 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         // would shift items the user has already passed.
         if (maxSeenIndex >= insertIndex) {
             // the user already went past this slot, so the ad is kept aside instead of inserted
-            val adModel = (adItem.content as? LayerContent.AdContent)?.adModel
+            val adModel = (adItem.content as? LayerContent.AdContent)?.ad
             if (adModel != null) {
-                AdCache.pendingAds[123456] = adModel
+                AdCache.cache[123456] = adModel
             }
         } else {
             items.add(insertIndex, adItem)
@@ -514,19 +514,19 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
             val previousItem = currentPlayable()
             if (previousItem != null) {
                 currentPlayable()?.let { current ->
-                    val playbackInfo = playbackProgress.latest as Pair<*, *>
+                    val playbackInfo = playbackProgress.value
                     safeViewModelScopeIO { trackMomentProgress(current, playbackInfo) }
                 }
-                trackMomentNavigation(direction)
+                trackMomentExit(direction)
             }
 
             // A newly selected item always starts from the beginning with a fresh loop count.
             loopCount = 0
-            basePrepareMediaFor(item, startPosition = 0f)
+            basePrepareMediaFor(item, startPositionMs = 0L)
 
             // first moment of the session
             if (previousItem.isNull()) {
-                val startTrigger = progressionTracker?.startProgressionTrigger
+                val startTrigger = progressionTracker?.startTrigger
                 val content = currentPlayable()?.content
                 if (content is LayerContent.MomentContent) {
                     val props = createMomentsPlayerProps(content, startTrigger = startTrigger)

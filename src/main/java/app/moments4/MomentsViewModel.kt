@@ -1,12 +1,10 @@
 package app.moments4
 
 import app.hls.PrefetchFacade
-import app.playable.toPrefetchItems
+import app.mappers.toLayerModels
 import app.remote.errors.RemoteErrorBase
 import app.remote.errors.RemoteResponseSuccess
 import moments.NavigationListener
-import app.style.asRequiredSinglePlayerStyle
-import app.style.toPlayableMapper
 import app.view.isNotNull
 import app.viewmodel.safeViewModelScopeIO
 import base.BaseWidgetViewModel
@@ -62,12 +60,7 @@ class MomentsViewModel : BaseWidgetViewModel<MomentModel>() {
 
             val momentModels = senderObject.value
 
-            // A style set on this view model wins; the SDK default applies only when none was set.
-            val playerStyle = (playerStyle ?: BlazeSDK.defaultMomentsPlayerStyle)
-                .asRequiredSinglePlayerStyle()
-                .toPlayableMapper()
-
-            PrefetchFacade().prefetchPlayables(momentModels.toPrefetchItems(), prefetchScope(), playerStyle, source = { value -> })
+            PrefetchFacade.prefetchPlayables(playables = momentModels.toLayerModels(), additionalImagesToPrefetch = { null })
         }
 
         if (senderObject is RemoteErrorBase) dataState.postValue(

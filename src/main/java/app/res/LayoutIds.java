@@ -14,4 +14,6 @@ public abstract class LayoutIds {
     public static final int playerView = R.layout.blaze_player_view;
     /** The players' shared video view on a TextureView. */
     public static final int playerViewAlt = R.layout.blaze_player_view_texture;
+    /** One page of the first-time slide. */
+    public static final int itemSlide = R.layout.blaze_item_slide;
 }

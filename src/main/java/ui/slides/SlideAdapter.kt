@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.viewbinding.ViewBindings
 import com.ixsafen.blazesdk.custom_views.BlazeTextView
 import databinding.ItemSlideBinding
-import res.LayoutIds
-import res.ViewIds
+import app.res.LayoutIds
+import app.res.ViewIds
 import slides.SlideModel
 
 class SlideAdapter : ListAdapter<SlideModel, SlideViewHolder>(

@@ -3,7 +3,7 @@ package ui.slides
 import android.graphics.Typeface
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemSlideBinding
-import extensions.setTypefaceFromResource
+import app.view.setTypefaceFromResource
 import slides.SlideModel
 
 class SlideViewHolder(
@@ -31,12 +31,12 @@ class SlideViewHolder(
 
             blazeFirstTimeSlideDescription.setTypefaceFromResource(
                 item.description.fontResId,
-                fallbackTypeface = Typeface.DEFAULT,
+                fallback = Typeface.DEFAULT,
             )
 
             blazeFirstTimeSlideHeader.setTypefaceFromResource(
                 item.header.fontResId,
-                fallbackTypeface = Typeface.DEFAULT,
+                fallback = Typeface.DEFAULT,
             )
         }
     }

@@ -43,6 +43,6 @@ public class ContentFragmentTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
-        assertTrue(text, text.startsWith("Mahoe wins the Banzai Masters http://127.0.0.1:") && text.endsWith("/web/content/c-art1"));
+        assertTrue(text, text.startsWith("Mahoe wins the Banzai Masters http://127.0.0.1:") && text.endsWith("/web/content/101"));
     }
 }

@@ -32,7 +32,7 @@ import start.AppHarness;
 /**
  * B1: a new user who accepts the consent banner and goes on as a guest lands on Home, which shows
  * the home hub's sections, the rankings header and the event strip from the league API.
- * B6: Home asks for the notification permission. B2: the CS button reloads the ranks of that tour.
+ * The sections come in the hub's order. B6: Home asks for the notification permission. B2: the CS button reloads the ranks of that tour.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -72,8 +72,8 @@ public class HomeFragmentTest {
     }
 
     /**
-     * Waits for a text of Home's hub sections, scrolling down to it as a user would: the sections
-     * are added in the order their loads answer, so the one sought may stand below the fold.
+     * Waits for a text of Home's hub sections, scrolling down to it as a user would: only the rows
+     * on screen are laid out.
      */
     public static View waitForHomeText(SingleActivity app, String text) {
         View root = app.getWindow().getDecorView();
@@ -113,9 +113,14 @@ public class HomeFragmentTest {
     @Test
     public void guestLandsOnHomeWithItsSectionsAndIsAskedForNotifications() throws Exception {
         SingleActivity app = launchAsGuest();
-        waitForHomeText(app, "Top videos");
-        waitForHomeText(app, "Bell Point Classic Week");
-        waitForHomeText(app, "Lea Moreau");
+        int[] latest = new int[2];
+        int[] topVideos = new int[2];
+        waitForHomeText(app, "Mahoe wins the Banzai Masters").getLocationOnScreen(latest);
+        waitForText(app, "Top videos").getLocationOnScreen(topVideos);
+        // The sections keep the home hub's order: Latest, then Top videos.
+        assertTrue(latest[1] < topVideos[1]);
+        waitForText(app, "Bell Point Classic Week");
+        waitForText(app, "Lea Moreau");
         String[] asked = shadowOf(app).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.POST_NOTIFICATIONS));
     }
