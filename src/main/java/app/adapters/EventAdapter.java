@@ -238,7 +238,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
         viewHolder.icon.setImageDrawable(context.getResources().getDrawable(iconId));
 
         // round name
-        viewHolder.roundName.setText(round.getName());
+        viewHolder.roundName.setText(round.getRoundName());
 
         // highest heat score
         Float highestHeatScore = round.getScore();
@@ -975,7 +975,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                     Heat2 round = event.getCurrentHeat();
 
                     convertView =
-                            createHeader(convertView, false, parent, round != null ? round.getName().toUpperCase() : "", res_text);
+                            createHeader(convertView, false, parent, round != null ? round.getRoundName().toUpperCase() : "", res_text);
                     (convertView.findViewById(R.id.header_divider)).setVisibility(View.GONE);
                     (convertView.findViewById(R.id.header_container)).setBackgroundColor(this.context.getResources().getColor(R.color.white_100));
                     (convertView.findViewById(R.id.event_ribbon_divider)).setVisibility(View.GONE);
@@ -986,7 +986,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                     String res_text = res.getString(R.string.event_header_current_scores_left_upcoming);
 
                     convertView =
-                            createHeader(convertView, false, parent, roundTitleHeading.getName().toUpperCase(), res_text);
+                            createHeader(convertView, false, parent, roundTitleHeading.getRoundName().toUpperCase(), res_text);
                     (convertView.findViewById(R.id.header_divider)).setVisibility(View.GONE);
                     (convertView.findViewById(R.id.header_container)).setBackgroundColor(this.context.getResources().getColor(R.color.white_100));
                     (convertView.findViewById(R.id.event_ribbon_divider)).setVisibility(View.VISIBLE);
@@ -1000,8 +1000,10 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
             }
 
             case 6:
+                // The ad view exists only once the ad unit id is set; until then the group shows
+                // an empty header, since a group must have a view.
                 convertView = getAdView();
-                return convertView;
+                return convertView != null ? convertView : createEmptyHeaderView(parent);
 
             case 2: // "Event Progress" header
 
@@ -1226,7 +1228,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
             
             groupTypes.add(Integer.valueOf(6)); // advert View (at top)
 
-            rounds = this.event.getRounds();
+            rounds = this.event.getHeats();
             EventStatus eventStatus = this.event.getStatus();
 
             // With two or more heats, groups 7 and 8 replace group 1. Group 7 reads heats[0] and

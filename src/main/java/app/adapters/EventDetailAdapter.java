@@ -798,7 +798,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
         if ("SPEC".equals(selectedTour.getType()) && rounds.size() == 1) {
             holder.roundName.setText(event.getTitle());
         } else {
-            holder.roundName.setText(heat.getName());
+            holder.roundName.setText(heat.getRoundName());
         }
 
         Float maxHeatScore = heat.getScore();

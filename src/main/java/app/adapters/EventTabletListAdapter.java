@@ -856,8 +856,8 @@ public class EventTabletListAdapter extends EventAdapter {
 			break;
 			
 		case 6:
-			// The ad view is returned as is, without the padding below.
-			return getAdView();
+			// The ad view is returned as is, without the padding below (an empty header before it exists).
+			return getAdView() != null ? getAdView() : createEmptyHeaderView(parent);
 			
 		default:
 			headerView = super.getGroupView(groupPosition, isExpanded, convertView, parent);

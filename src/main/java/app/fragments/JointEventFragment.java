@@ -287,8 +287,8 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onNext(Object o) {
 
-                        // Results may arrive in any order. Joint event and link results do nothing
-                        // until an Event has created the adapter.
+                        // Results may arrive in any order. A link result does nothing until an Event
+                        // has created the adapter; the joint event's items are handed on then.
                         if (o instanceof Event) {
                             bindFeaturedEvent((Event) o);
                         } else if (o instanceof JointEvent) {
@@ -333,6 +333,8 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
                         for (int i = 0; i < adapter.getGroupCount(); i++) {
                             listView.expandGroup(i);
                         }
+                        // The joint event's answer may have come first: hand its items on now.
+                        updateJointList();
                     }
 
                     /**

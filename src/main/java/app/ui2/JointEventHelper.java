@@ -26,7 +26,7 @@ public final class JointEventHelper {
     public static void openJointEvent(SingleActivity activity, JointEvent jointEvent) {
         Bundle args = new Bundle();
         args.putString("jointEventId", jointEvent.getId());
-        Event featured = jointEvent.getFeaturedEvent();
+        Event featured = jointEvent.getFirstEvent();
         if (featured != null) {
             args.putString("featuredEventId", featured.getId());
         }

@@ -1,9 +1,12 @@
 package app.fragments;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static start.AppHarness.until;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import start.AppHarness;
 
 /**
- * The event and athlete screens (E1, E2, E4-E7, F1, F2), reached from the drawer or opened with the
+ * The event and athlete screens (E1-E7, F1, F2), reached from the drawer or opened with the
  * arguments their callers give after the launcher's start, show what the league API stand-in
  * holds for them.
  */
@@ -48,23 +51,61 @@ public class EventJobsTest {
 
     @Test
     public void drawerEventsListsThisMonthsEvents() {
+        assertNotNull("no \"Bell Point Classic Week\" in the schedule", jointEventRowOfTheSchedule());
+    }
+
+    /** The schedule from the drawer, scrolled down to the Bell Point joint event's row (or null). */
+    private View jointEventRowOfTheSchedule() {
         AppHarness.tap(app.findViewById(R.id.drawer_item_events));
         assertTrue(until(() -> app.getCurrentFragment() instanceof ScheduleFragment && app.getCurrentFragment().getView() != null, 5000));
         RecyclerView list = AppHarness.findList(app.getCurrentFragment().getView());
         // The month's events follow the filter rows: scroll down to them as a user would. The two
         // Bell Point contests show as their joint event.
-        assertTrue("no \"Bell Point Classic Week\" in the schedule", until(() -> {
+        until(() -> {
             list.scrollBy(0, 200);
             return AppHarness.findText(list, "Bell Point Classic Week") != null;
+        }, 15000);
+        return AppHarness.findText(list, "Bell Point Classic Week");
+    }
+
+    @Test
+    public void jointEventOfTheScheduleShowsItsStatusRoundsAndNews() {
+        AppHarness.tap(jointEventRowOfTheSchedule());
+        assertTrue(until(() -> app.getCurrentFragment() instanceof JointEventFragment, 5000));
+        assertShows("Competition is ON: Round 1 heat 2 in the water");
+        // The featured (men's) event's rounds, then the joint event's news.
+        scrollTo(R.id.joint_event_listview, "Final");
+        scrollTo(R.id.joint_event_listview, "Bell Point day 1 highlights");
+    }
+
+    /** Scrolls the current screen's list down, as a user would, until it shows the text. */
+    private void scrollTo(int listId, String text) {
+        assertTrue("no \"" + text + "\" in\n" + AppHarness.describe(app), until(() -> {
+            AbsListView list = app.getCurrentFragment().getView().findViewById(listId);
+            if (list != null) {
+                list.scrollListBy(100);
+            }
+            return list != null && AppHarness.findText(list, text) != null;
         }, 15000));
     }
 
     @Test
     public void eventLinkOpensTheEventPageWithItsResults() {
         AppHarness.openLink("com.lorbebex.android:/event/e1");
-        // The status ribbon shows the finished event's status, the list its media sections.
+        // The status ribbon shows the finished event's status, the list its results and media sections.
         assertShows("over");
-        assertShows("Videos");
+        assertShows("Results");
+        scrollTo(R.id.event_listview, "Videos");
+    }
+
+    @Test
+    public void liveEventPageListsItsRoundsForecastAndVideos() {
+        AppHarness.openLink("com.lorbebex.android:/event/e2");
+        assertShows("on");
+        // Below the live heat: the rounds by name, the venue's forecast and the event's videos.
+        scrollTo(R.id.event_listview, "Final");
+        scrollTo(R.id.event_listview, "Solid swell building");
+        scrollTo(R.id.event_listview, "Bell Point day 1 highlights");
     }
 
     @Test

@@ -121,15 +121,23 @@ public class StoriesPlayerActivityTest {
     private static ActivityController<StoriesPlayerActivity> open(String storyId, String firstPage) {
         ActivityController<StoriesPlayerActivity> controller =
                 Robolectric.buildActivity(StoriesPlayerActivity.class, startIntent(storyId)).setup();
-        assertTrue("the story never played", AppHarness.idleUntil(() -> firstPage.equals(current(controller.get())), 15000));
+        // The player's state may be set before its pager shows the page: wait for both.
+        assertTrue("the story never played", AppHarness.idleUntil(
+                () -> firstPage.equals(current(controller.get())) && pageOnScreen(controller.get()) != null, 15000));
         return controller;
     }
 
-    /** The page button of the story on screen (the pager keeps its neighbours bound too). */
-    private static void tapOnPage(StoriesPlayerActivity activity, int id) {
+    /** The view holder of the story on screen (the pager keeps its neighbours bound too), or null before it shows. */
+    private static RecyclerView.ViewHolder pageOnScreen(StoriesPlayerActivity activity) {
         ViewPager2 pager = activity.findViewById(R.id.blaze_stories_view_pager);
+        if (pager == null) return null;
         RecyclerView list = (RecyclerView) pager.getChildAt(0);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pager.getCurrentItem());
+        return list.findViewHolderForAdapterPosition(pager.getCurrentItem());
+    }
+
+    /** Taps the page button of the story on screen. */
+    private static void tapOnPage(StoriesPlayerActivity activity, int id) {
+        RecyclerView.ViewHolder holder = pageOnScreen(activity);
         assertNotNull(holder);
         AppHarness.tap(holder.itemView.findViewById(id));
     }
@@ -228,6 +236,7 @@ public class StoriesPlayerActivityTest {
         tapOnPage(activity, R.id.blaze_story_next);
         assertTrue(AppHarness.idleUntil(() -> "st-lineup-p2".equals(current(activity)), 5000));
         tapOnPage(activity, R.id.blaze_story_prev);
+        assertTrue(AppHarness.idleUntil(() -> "st-lineup-p1".equals(current(activity)), 5000));
         tapOnPage(activity, R.id.blaze_story_prev);
         assertTrue("no step back to the previous story", AppHarness.idleUntil(() -> "st-finals-p1".equals(current(activity)), 5000));
         AppHarness.idleUntil(() -> pages.getCount() >= 3, 5000);

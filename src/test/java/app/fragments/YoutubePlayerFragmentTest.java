@@ -1,0 +1,74 @@
+package app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lorbebex.activities.SingleActivity;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetwork;
+
+import player.VideoPlayer;
+import start.AppHarness;
+
+/**
+ * C6: a video whose provider is "youtube", opened as a content item, plays in the app's YouTube
+ * player: its iframe page is asked to load the video's id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubePlayerFragmentTest {
+
+    @Test
+    public void youtubeVideoLoadsItsIdInTheYoutubePlayer() throws Exception {
+        SingleActivity app = HomeFragmentTest.launchAsGuest();
+        YoutubePlayerFragment youtube = (YoutubePlayerFragment) app.getSupportFragmentManager()
+            .findFragmentByTag(YoutubePlayerFragment.class.getSimpleName());
+        // The player's page is loaded once the device reports a network to the player's observer.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            if (callback.getClass().getName().startsWith("com.pierfrancescosoffritti.")) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            }
+        }
+        AppHarness.settle(200);
+        WebView page = findWebView(youtube.getView());
+        // No YouTube host is reachable: the iframe page's calls that say it has loaded are made here.
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendYouTubeIFrameAPIReady();
+        bridge.sendReady();
+        AppHarness.settle(200);
+
+        ContentFragment content = new ContentFragment();
+        Bundle args = new Bundle();
+        args.putString("contentId", "205");
+        content.setArguments(args);
+        app.showFragment(content);
+        assertTrue(HomeFragmentTest.waitFor(() -> app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT) == youtube, 10000));
+        assertTrue(HomeFragmentTest.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("bellPoint205"), 10000));
+        assertEquals("bellPoint205", youtube.getVideoId());
+        assertTrue(youtube.isContainerVisible());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
