@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,7 +48,11 @@ public class YoutubePlayerFragmentTest {
         bridge.sendReady();
         AppHarness.settle(200);
 
-        AppHarness.openContent(app, "205");
+        ContentFragment content = new ContentFragment();
+        Bundle args = new Bundle();
+        args.putString("contentId", "205");
+        content.setArguments(args);
+        app.showFragment(content);
         assertTrue(HomeFragmentTest.waitFor(() -> app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT) == youtube, 10000));
         assertTrue(HomeFragmentTest.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("bellPoint205"), 10000));
         assertEquals("bellPoint205", youtube.getVideoId());

@@ -135,11 +135,11 @@ public class StoriesPlayerActivityTest {
         return list.findViewHolderForAdapterPosition(pager.getCurrentItem());
     }
 
-    /** Taps the page button of the story on screen, once the pager has scrolled to it (its frames come with the clock). */
+    /** Taps the page button of the story on screen. */
     private static void tapOnPage(StoriesPlayerActivity activity, int id) {
-        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
-        assertTrue("no page on screen", AppHarness.until(() -> (holder[0] = pageOnScreen(activity)) != null, 5000));
-        AppHarness.tap(holder[0].itemView.findViewById(id));
+        RecyclerView.ViewHolder holder = pageOnScreen(activity);
+        assertNotNull(holder);
+        AppHarness.tap(holder.itemView.findViewById(id));
     }
 
     @Test
@@ -149,9 +149,9 @@ public class StoriesPlayerActivityTest {
         tapOnPage(activity, R.id.blaze_story_next);
         assertTrue(AppHarness.idleUntil(() -> "st-lineup-p2".equals(current(activity)), 5000));
         tapOnPage(activity, R.id.blaze_story_next);
-        assertTrue("no step to the next story", AppHarness.until(() -> "st-swell-p1".equals(current(activity)), 5000));
+        assertTrue("no step to the next story", AppHarness.idleUntil(() -> "st-swell-p1".equals(current(activity)), 5000));
         tapOnPage(activity, R.id.blaze_story_prev);
-        assertTrue("no step back to the last page seen", AppHarness.until(() -> "st-lineup-p2".equals(current(activity)), 5000));
+        assertTrue("no step back to the last page seen", AppHarness.idleUntil(() -> "st-lineup-p2".equals(current(activity)), 5000));
         tapOnPage(activity, R.id.blaze_story_prev);
         assertTrue(AppHarness.idleUntil(() -> "st-lineup-p1".equals(current(activity)), 5000));
         // The mute button turns the sound off and reports it.
@@ -238,7 +238,7 @@ public class StoriesPlayerActivityTest {
         tapOnPage(activity, R.id.blaze_story_prev);
         assertTrue(AppHarness.idleUntil(() -> "st-lineup-p1".equals(current(activity)), 5000));
         tapOnPage(activity, R.id.blaze_story_prev);
-        assertTrue("no step back to the previous story", AppHarness.until(() -> "st-finals-p1".equals(current(activity)), 5000));
+        assertTrue("no step back to the previous story", AppHarness.idleUntil(() -> "st-finals-p1".equals(current(activity)), 5000));
         AppHarness.idleUntil(() -> pages.getCount() >= 3, 5000);
         // Seen pages wait for the user-activity sync, each under its story.
         assertEquals(new HashSet<>(Arrays.asList(new StoryPageStatus("st-lineup-p1", "st-lineup", false),
