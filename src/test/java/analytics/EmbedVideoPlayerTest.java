@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import app.fragments.ContentFragment;
 import app.fragments.HomeFragmentTest;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.R;
@@ -28,11 +26,7 @@ public class EmbedVideoPlayerTest {
     @Test
     public void embedVideoLoadsItsPageInTheWebPlayer() throws Exception {
         SingleActivity app = HomeFragmentTest.launchAsGuest();
-        ContentFragment content = new ContentFragment();
-        Bundle args = new Bundle();
-        args.putString("contentId", "204");
-        content.setArguments(args);
-        app.showFragment(content);
+        AppHarness.openContent(app, "204");
         String page = "http://127.0.0.1:" + AppHarness.pointAtStandIns() + "/web/embed/204";
         ViewGroup container = app.findViewById(R.id.embed_video_player_container);
         WebView web = (WebView) container.getChildAt(0);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.WebserviceRequest;
 import app.content.UserSession;
+import app.fragments.ContentFragment;
 import com.braze.Braze;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.activities.SplashActivity;
@@ -131,6 +133,15 @@ public final class AppHarness {
     link.setClass(main.get(), SingleActivity.class);
     main.newIntent(link);
     advance(1500);
+  }
+
+  /** Opens a content item of the league API stand-in as the app's cards do, in a ContentFragment. */
+  public static void openContent(SingleActivity app, String contentId) {
+    ContentFragment content = new ContentFragment();
+    Bundle args = new Bundle();
+    args.putString("contentId", contentId);
+    content.setArguments(args);
+    app.showFragment(content);
   }
 
   /** The visible views that show text, one a line, indented by depth. */

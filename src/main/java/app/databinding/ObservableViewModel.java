@@ -2,6 +2,8 @@ package app.databinding;
 
 import androidx.databinding.Observable;
 import androidx.databinding.PropertyChangeRegistry;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
 
 /**
@@ -49,9 +51,16 @@ public abstract class ObservableViewModel extends ViewModel implements Observabl
     }
 
     /**
-     * Hands a load started for the given screen back to the caller, which subscribes to it.
+     * Hands a load started for the given screen back to the caller, which subscribes to it: once
+     * the screen is destroyed, its answers (and the polls they schedule) end there.
      */
+    @SuppressWarnings("unchecked")
     protected <T> T resolveDelegate(Object view, T source) {
+        if (view instanceof LifecycleOwner && source instanceof io.reactivex.Observable) {
+            Lifecycle lifecycle = ((LifecycleOwner) view).getLifecycle();
+            return (T) ((io.reactivex.Observable<Object>) source)
+                    .takeWhile(item -> lifecycle.getCurrentState() != Lifecycle.State.DESTROYED);
+        }
         return source;
     }
 

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.content.UserSession;
+import androidx.viewpager.widget.ViewPager;
 import com.android.volley.toolbox.NetworkImageView;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.R;
@@ -26,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import start.AppHarness;
 
-/** D2: a collection found by search opens as the list of its photos. */
+/** D2: a collection found by search opens as the list of its photos, and a photo as a gallery that swipes to the next. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CollectionFragmentTest {
@@ -36,9 +39,29 @@ public class CollectionFragmentTest {
         SingleActivity app = HomeFragmentTest.launchAsGuest();
         openCollectionFoundBySearch(app);
         HomeFragmentTest.waitForText(app, "See more");
+        List<View> rows = new ArrayList<>();
+        collectPhotos(app.getCurrentFragment().getView(), rows);
         List<String> photos = new ArrayList<>();
-        collectPhotos(app.getCurrentFragment().getView(), photos);
+        Field url = NetworkImageView.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        for (View row : rows) {
+            String address = String.valueOf(url.get(row));
+            photos.add(address.substring(address.indexOf("/img/")));
+        }
         assertEquals(Arrays.asList("/img/photo-1.png", "/img/photo-2.png", "/img/photo-3.png"), photos);
+
+        // A photo opens the gallery on it; a swipe to the left shows the next one.
+        AppHarness.tap(rows.get(1));
+        assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof CollectionFragment, 5000));
+        HomeFragmentTest.waitForText(app, "2 of 3");
+        ViewPager pager = app.findViewById(R.id.collection_items_pager);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 300 - i * 50, 400, 0));
+        }
+        HomeFragmentTest.waitForText(app, "3 of 3");
+        assertEquals(2, pager.getCurrentItem());
     }
 
     /** D3 on a collection screen: its bookmark item saves the collection, which Bookmarks opens again. */
@@ -77,13 +100,10 @@ public class CollectionFragmentTest {
         HomeFragmentTest.waitForText(app, "Banzai Masters in pictures");
     }
 
-    /** The image paths of the photo rows, in order (Volley's image view keeps its address to itself). */
-    private static void collectPhotos(View view, List<String> photos) throws ReflectiveOperationException {
+    /** The image views of the photo rows, in order (Volley's image view keeps its address to itself). */
+    private static void collectPhotos(View view, List<View> photos) {
         if (view.getId() == R.id.collection_item_keyart) {
-            Field url = NetworkImageView.class.getDeclaredField("mUrl");
-            url.setAccessible(true);
-            String address = String.valueOf(url.get(view));
-            photos.add(address.substring(address.indexOf("/img/")));
+            photos.add(view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectPhotos(((ViewGroup) view).getChildAt(i), photos);

@@ -2,7 +2,6 @@ package app.fragments;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 
 import com.lorbebex.activities.SingleActivity;
 
@@ -20,11 +19,7 @@ public class LiveBroadcastVideoFragmentTest {
     @Test
     public void liveVideoWithoutEventPlaysUnderItsHeader() throws Exception {
         SingleActivity app = HomeFragmentTest.launchAsGuest();
-        ContentFragment content = new ContentFragment();
-        Bundle args = new Bundle();
-        args.putString("contentId", "302");
-        content.setArguments(args);
-        app.showFragment(content);
+        AppHarness.openContent(app, "302");
         assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof LiveBroadcastVideoFragment, 10000));
         HomeFragmentTest.waitForText(app, "Morning surf report");
         VideoPlayer player = app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT);

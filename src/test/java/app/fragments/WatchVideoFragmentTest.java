@@ -22,13 +22,17 @@ public class WatchVideoFragmentTest {
     @Test
     public void playlistClipOpensInThePlayer() throws Exception {
         SingleActivity app = HomeFragmentTest.launchAsGuest();
-        // The clip as the playlist section lists it (Home's carousel above may show it too).
-        View section = (View) HomeFragmentTest.waitForHomeText(app, "Top videos").getParent();
-        AppHarness.tap(AppHarness.findText(section, "Best waves of the opening day at Bell Point."));
-        assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof WatchVideoFragment, 10000));
+        openTopVideosClip(app);
         HomeFragmentTest.waitForText(app, "Rivers: perfect 10 at Banzai");
         VideoPlayer player = app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT);
         assertTrue(HomeFragmentTest.waitFor(() -> "vid2".equals(player.getVideoId()), 10000));
         assertTrue(HomeFragmentTest.waitFor(player::isPlaying, 10000));
+    }
+
+    /** Taps the first clip of Home's "Top videos" playlist (Home's carousel above may show it too) and waits for the video screen. */
+    public static void openTopVideosClip(SingleActivity app) {
+        View section = (View) HomeFragmentTest.waitForHomeText(app, "Top videos").getParent();
+        AppHarness.tap(AppHarness.findText(section, "Best waves of the opening day at Bell Point."));
+        assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof WatchVideoFragment, 10000));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,11 +47,7 @@ public class YoutubePlayerFragmentTest {
         bridge.sendReady();
         AppHarness.settle(200);
 
-        ContentFragment content = new ContentFragment();
-        Bundle args = new Bundle();
-        args.putString("contentId", "205");
-        content.setArguments(args);
-        app.showFragment(content);
+        AppHarness.openContent(app, "205");
         assertTrue(HomeFragmentTest.waitFor(() -> app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT) == youtube, 10000));
         assertTrue(HomeFragmentTest.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("bellPoint205"), 10000));
         assertEquals("bellPoint205", youtube.getVideoId());

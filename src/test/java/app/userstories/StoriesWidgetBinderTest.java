@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import start.AppHarness;
@@ -40,8 +41,11 @@ public class StoriesWidgetBinderTest {
         Intent[] started = new Intent[1];
         HomeFragmentTest.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
         assertEquals(StoriesPlayerActivity.class.getName(), started[0].getComponent().getClassName());
-        StoriesPlayerActivity player = Robolectric.buildActivity(StoriesPlayerActivity.class, started[0]).setup().get();
+        ActivityController<StoriesPlayerActivity> controller = Robolectric.buildActivity(StoriesPlayerActivity.class, started[0]).setup();
+        StoriesPlayerActivity player = controller.get();
         View root = player.getWindow().getDecorView();
         assertTrue(AppHarness.describe(player), HomeFragmentTest.waitFor(() -> AppHarness.findText(root, "Finals day") != null, 10000));
+        // A player left running plays on into the next test class's stories.
+        controller.pause().stop().destroy();
     }
 }

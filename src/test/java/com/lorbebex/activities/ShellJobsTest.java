@@ -11,15 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.NetworkInfo;
-import android.view.View;
 
 import analytics.AdVideoPlayer;
 import analytics.WebserviceRequest;
 
 import app.fragments.AthleteFragment;
 import app.fragments.HomeFragmentTest;
-import app.fragments.WatchVideoFragment;
+import app.fragments.WatchVideoFragmentTest;
 
 import com.lorbebex.android.R;
 
@@ -27,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -87,9 +83,7 @@ public class ShellJobsTest {
   @Test
   public void leavingWhileAVideoPlaysGoesPictureInPictureWithAPauseButton() throws Exception {
     SingleActivity app = HomeFragmentTest.launchAsGuest();
-    View section = (View) HomeFragmentTest.waitForHomeText(app, "Top videos").getParent();
-    AppHarness.tap(AppHarness.findText(section, "Best waves of the opening day at Bell Point."));
-    assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof WatchVideoFragment, 10000));
+    WatchVideoFragmentTest.openTopVideosClip(app);
     VideoPlayer player = app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT);
     assertTrue(String.valueOf(player), player instanceof AdVideoPlayer);
     assertTrue(HomeFragmentTest.waitFor(player::isPlaying, 10000));

@@ -23,6 +23,7 @@ import com.ixsafen.blazesdk.features.stories.repos.StoriesRepositoryImpl;
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel;
 import com.ixsafen.blazesdk.style.players.stories.BlazeStoryPlayerStyle;
 
+import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.ixsafen.blazesdk.R;
@@ -30,6 +31,7 @@ import com.ixsafen.blazesdk.analytics.AnalyticsTrackLocal;
 import com.ixsafen.blazesdk.database.BlazeDatabase;
 
 import android.view.MotionEvent;
+import android.view.animation.AnimationUtils;
 import app.event.PlayerStateEvent;
 import app.ui.progress.StoryProgressView;
 import com.ixsafen.blazesdk.features.stories.players.ui.progressbar.StoriesPlayerProgressBar;
@@ -41,6 +43,8 @@ import com.ixsafen.blazesdk.features.stories.models.ui.StoryModel;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import kotlinx.coroutines.Job;
 
 import playerargs.StoriesPlayerActivityArgs;
 
@@ -72,6 +76,9 @@ public class StoriesPlayerActivityTest {
 
     @Before
     public void startSdk() throws Exception {
+        // The main thread's animation clock keeps the last time it reported, from an earlier test
+        // whose clock ran further: the pager's scrolls would wait for it. Read it on this test's clock.
+        AnimationUtils.currentAnimationTimeMillis();
         if (!started) startSdkOnStandIn();
         started = true;
         // Seen pages decide where a story starts: each test starts with none.
@@ -135,6 +142,17 @@ public class StoriesPlayerActivityTest {
         return list.findViewHolderForAdapterPosition(pager.getCurrentItem());
     }
 
+    /**
+     * Ends the player, then waits for the saves of its shown pages that it still runs on the IO
+     * threads (UpdateStoryIndex), so that none lands in the next test's stories.
+     */
+    private static void close(ActivityController<StoriesPlayerActivity> controller) {
+        Job saves = ViewModelKt.getViewModelScope(controller.get().getPlayer$lorbebex_android().getViewModel())
+                .getCoroutineContext().get(Job.Key);
+        controller.pause().stop().destroy();
+        assertTrue("the player's saves never ended", AppHarness.idleUntil(() -> !saves.getChildren().iterator().hasNext(), 5000));
+    }
+
     /** Taps the page button of the story on screen. */
     private static void tapOnPage(StoriesPlayerActivity activity, int id) {
         RecyclerView.ViewHolder holder = pageOnScreen(activity);
@@ -166,7 +184,7 @@ public class StoriesPlayerActivityTest {
         tapOnPage(activity, R.id.blaze_story_close);
         assertTrue(activity.isFinishing());
         assertTrue("no STORY_EXIT", AppHarness.idleUntil(() -> tracked("STORY_EXIT", "CLOSE_BUTTON", "st-swell"), 5000));
-        controller.pause().stop().destroy();
+        close(controller);
     }
 
     /** Closes the player the given way and checks the STORY_EXIT it reports. */
@@ -176,7 +194,7 @@ public class StoriesPlayerActivityTest {
         how.accept(activity);
         assertTrue(trigger + " did not close the player", AppHarness.idleUntil(activity::isFinishing, 5000));
         assertTrue("no STORY_EXIT for " + trigger, AppHarness.idleUntil(() -> tracked("STORY_EXIT", trigger, storyId), 5000));
-        controller.pause().stop().destroy();
+        close(controller);
     }
 
     private static MotionEvent touch(int action, long time, float y) {
@@ -225,7 +243,7 @@ public class StoriesPlayerActivityTest {
         assertEquals(Integer.MAX_VALUE, segment(activity, 0));
         assertTrue(segment(activity, 1) < Integer.MAX_VALUE);
         assertFalse(activity.isFinishing());
-        controller.pause().stop().destroy();
+        close(controller);
     }
 
     @Test
@@ -245,7 +263,7 @@ public class StoriesPlayerActivityTest {
                 new StoryPageStatus("st-lineup-p2", "st-lineup", false), new StoryPageStatus("st-finals-p1", "st-finals", false))),
                 new HashSet<>(pages.getAll()));
         activity.getOnBackPressedDispatcher().onBackPressed();
-        controller.pause().stop().destroy();
+        close(controller);
 
         // The row reloads the stories: the one seen through is read, and the other resumes after its seen page.
         await(cont -> StoriesRepositoryImpl.INSTANCE.fetchStories(
@@ -254,6 +272,6 @@ public class StoriesPlayerActivityTest {
         List<StoryModel> stories = StoriesRepositoryImpl.INSTANCE.getStories(WIDGET);
         assertFalse(stories.get(0).isRead());
         assertTrue(stories.get(1).isRead());
-        open("st-finals", "st-finals-p2").pause().stop().destroy();
+        close(open("st-finals", "st-finals-p2"));
     }
 }
