@@ -1,8 +1,15 @@
 package app.fragments;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MenuItem;
 import android.view.View;
+
+import androidx.core.view.MenuItemCompat;
+import androidx.mediarouter.app.MediaRouteActionProvider;
+import app.ui2.CastHelper;
+import com.lorbebex.android.R;
 
 import com.lorbebex.activities.SingleActivity;
 
@@ -14,7 +21,7 @@ import org.robolectric.annotation.Config;
 import player.VideoPlayer;
 import start.AppHarness;
 
-/** C3: a clip of Home's "Top videos" playlist opens the video screen, which plays that clip in the app's player and lists the rest of the playlist. */
+/** C3: a clip of Home's "Top videos" playlist opens the video screen, which plays that clip in the app's player and lists the rest of the playlist; C8: its cast button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class WatchVideoFragmentTest {
@@ -27,6 +34,12 @@ public class WatchVideoFragmentTest {
         VideoPlayer player = app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT);
         assertTrue(HomeFragmentTest.waitFor(() -> "vid2".equals(player.getVideoId()), 10000));
         assertTrue(HomeFragmentTest.waitFor(player::isPlaying, 10000));
+        // C8: the screen carries the cast button; the cast framework finds no device here, so the
+        // clip stays on the app's own player.
+        MenuItem cast = app.getOptionsMenu().findItem(R.id.media_route_menu_item);
+        assertTrue(cast.isVisible() && MenuItemCompat.getActionProvider(cast) instanceof MediaRouteActionProvider);
+        assertFalse(CastHelper.isConnected());
+        assertTrue(player.isPlaying());
     }
 
     /** Taps the first clip of Home's "Top videos" playlist (Home's carousel above may show it too) and waits for the video screen. */
