@@ -44,13 +44,7 @@ public final class DeepLinkRouter {
         if (target.isPresent()) {
             return target.get();
         }
-        if (UserPrefs.shouldShowRegwall(context)) {
-            return new RegwallFragment();
-        }
-        // Home gets the extras too: a launch's Home has arguments, so it sets up its cast hint.
-        HomeFragment home = new HomeFragment();
-        home.setArguments(intent != null && intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle());
-        return home;
+        return UserPrefs.shouldShowRegwall(context) ? new RegwallFragment() : new HomeFragment();
     }
 
     public static Result resolveDeepLink(Context context, Intent intent) {
