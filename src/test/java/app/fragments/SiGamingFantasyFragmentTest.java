@@ -73,7 +73,8 @@ public class SiGamingFantasyFragmentTest {
     }
   }
 
-  private static WebView findWebView(View view) {
+  /** The first web view in the view's tree, or null. */
+  static WebView findWebView(View view) {
     if (view instanceof WebView) {
       return (WebView) view;
     }

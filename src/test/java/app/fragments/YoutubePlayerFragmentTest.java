@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lorbebex.activities.SingleActivity;
@@ -40,7 +38,7 @@ public class YoutubePlayerFragmentTest {
             }
         }
         AppHarness.settle(200);
-        WebView page = findWebView(youtube.getView());
+        WebView page = SiGamingFantasyFragmentTest.findWebView(youtube.getView());
         // No YouTube host is reachable: the iframe page's calls that say it has loaded are made here.
         YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
         bridge.sendYouTubeIFrameAPIReady();
@@ -52,18 +50,5 @@ public class YoutubePlayerFragmentTest {
         assertTrue(HomeFragmentTest.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("bellPoint205"), 10000));
         assertEquals("bellPoint205", youtube.getVideoId());
         assertTrue(youtube.isContainerVisible());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
