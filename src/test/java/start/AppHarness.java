@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.WebserviceRequest;
 import app.content.UserSession;
 import app.fragments.ContentFragment;
+import app.ui2.BrazeHelper;
 import com.braze.Braze;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.activities.SplashActivity;
@@ -25,7 +26,9 @@ import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 import com.lorbebex.stubs.leagueapi.LeagueApiServer;
 
+import java.beans.PropertyChangeSupport;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -123,6 +126,21 @@ public final class AppHarness {
     // Braze opens its user on a background thread; on a device that is done long before anyone
     // logs in (BrazeHelper.setUser needs it), under a loaded test machine it may not be yet.
     idleUntil(() -> Braze.getInstance(main.get()).getCurrentUser() != null, 10000);
+    if (Braze.getInstance(main.get()).getCurrentUser() == null) {
+      // Braze is one instance for the whole test JVM, started by the first test that makes the
+      // app. When that start did not finish within its test, Braze never makes its user (seen in
+      // some runs): start it again, as the app does.
+      Braze.wipeData(main.get());
+      try {
+        Field changes = AspApplication.class.getDeclaredField("propertyChangeSupport");
+        changes.setAccessible(true);
+        BrazeHelper.initialize(main.get().getApplicationContext(),
+            (PropertyChangeSupport) changes.get(main.get().getApplication()));
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
+      idleUntil(() -> Braze.getInstance(main.get()).getCurrentUser() != null, 10000);
+    }
     settle(500);
     return main.get();
   }

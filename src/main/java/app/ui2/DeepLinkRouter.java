@@ -44,7 +44,13 @@ public final class DeepLinkRouter {
         if (target.isPresent()) {
             return target.get();
         }
-        return UserPrefs.shouldShowRegwall(context) ? new RegwallFragment() : new HomeFragment();
+        if (UserPrefs.shouldShowRegwall(context)) {
+            return new RegwallFragment();
+        }
+        // Home gets the extras too: a launch's Home has arguments, so it sets up its cast hint.
+        HomeFragment home = new HomeFragment();
+        home.setArguments(intent != null && intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle());
+        return home;
     }
 
     public static Result resolveDeepLink(Context context, Intent intent) {
