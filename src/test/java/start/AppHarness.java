@@ -29,6 +29,8 @@ import com.lorbebex.stubs.leagueapi.LeagueApiServer;
 import java.beans.PropertyChangeSupport;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -288,5 +290,16 @@ public final class AppHarness {
       target = (View) target.getParent();
     }
     (target != null && target.isClickable() ? target : view).performClick();
+  }
+
+  /** The texts of a list's rows (each row a TextView), laid out at 800 by 1200 pixels. */
+  public static List<String> rowTexts(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 800, 1200);
+    List<String> texts = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      texts.add(((TextView) list.getChildAt(i)).getText().toString());
+    }
+    return texts;
   }
 }

@@ -4,4 +4,6 @@ package com.lansano.otpublishers.headless;
 public abstract class OtStyleIds {
 
     public static final int customTheme = R.style.OTSDKTheme;
+    public static final int sdkListTheme = R.style.OTSDKTheme;
+    public static final int sidePanelAnimation = android.R.style.Animation_Dialog;
 }

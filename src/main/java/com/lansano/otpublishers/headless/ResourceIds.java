@@ -590,4 +590,28 @@ public abstract class ResourceIds {
     public static final int rightFocusRedirectorView = R.id.rightFocusRedirectorView;
     public static final int tvBannerDesc = R.id.tvBannerDesc;
     public static final int tvBannerTitle = R.id.tvBannerTitle;
+
+    /** The views of the TV SDK list. */
+    public static final int sdk_list = R.id.sdk_list;
+    public static final int sdk_main_layout = R.id.sdk_main_layout;
+    public static final int pc_button_layout = R.id.pc_button_layout;
+    public static final int sdk_list_back = R.id.sdk_list_back;
+    public static final int sdk_list_title = R.id.sdk_list_title;
+    public static final int btn_sdk_list_confirm = R.id.btn_sdk_list_confirm;
+    public static final int btn_sdk_list_accept = R.id.btn_sdk_list_accept;
+    public static final int btn_sdk_list_reject = R.id.btn_sdk_list_reject;
+    public static final int sdk_list_filter = R.id.sdk_list_filter;
+    public static final int filter_alphabet_af = R.id.filter_alphabet_af;
+    public static final int filter_alphabet_gl = R.id.filter_alphabet_gl;
+    public static final int filter_alphabet_mr = R.id.filter_alphabet_mr;
+    public static final int filter_alphabet_sz = R.id.filter_alphabet_sz;
+    public static final int button_divider = R.id.button_divider;
+    public static final int btn_close = R.id.btn_close;
+    public static final int sdk_close_icon = R.id.sdk_close_icon;
+    public static final int sdk_close_icon_label = R.id.sdk_close_icon_label;
+    public static final int focus_redirector_rv_items = R.id.focus_redirector_rv_items;
+    public static final int right_focus_redirector_details = R.id.right_focus_redirector_details;
+    public static final int left_focus_redirector_details = R.id.left_focus_redirector_details;
+    public static final int filter_focus_redirector = R.id.filter_focus_redirector;
+    public static final int sdk_detail_container = R.id.sdk_detail_container;
 }

@@ -13,4 +13,7 @@ object CommonUtils {
     @JvmStatic
     fun shouldUseCustomTheme(context: Context): Boolean =
         !context.theme.resolveAttribute(R.attr.colorPrimary, TypedValue(), true)
+
+    @JvmStatic
+    fun needsThemeWrapper(context: Context): Boolean = shouldUseCustomTheme(context)
 }

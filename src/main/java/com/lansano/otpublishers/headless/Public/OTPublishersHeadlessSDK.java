@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,9 +13,11 @@ import com.lansano.otpublishers.headless.Internal.Log.OTLogger;
 import com.lansano.otpublishers.headless.Public.DataModel.OTSdkParams;
 import com.lansano.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason;
 import com.lansano.otpublishers.headless.Public.Response.OTResponse;
+import com.lansano.otpublishers.headless.Public.uiutils.OTVendorUtils;
 import com.lansano.otpublishers.headless.R;
 import com.lansano.otpublishers.headless.cmp.ui.tv.fragments.BannerTvFragment;
 import com.lansano.otpublishers.headless.cmp.ui.tv.fragments.VendorListActionListener;
+import com.lansano.otpublishers.headless.cmp.ui.tv.fragments.VendorListTvFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +28,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The consent SDK's entry point. Its purposes (groups), texts, vendors and SDK list come from the
@@ -63,6 +69,8 @@ public class OTPublishersHeadlessSDK {
             return;
         }
         started = true;
+        JSONArray googleVendors = data.optJSONArray("googleVendors");
+        prefs().edit().putBoolean("OT_GOOGLE_VENDOR_LIST_ENABLED", googleVendors != null && googleVendors.length() > 0).apply();
         OTLogger.logDebug(TAG, "Started for " + appId + " (" + domain + ", " + language + ", API "
                 + (params == null ? null : params.getAPIVersion()) + ")");
         callback.onSuccess(new OTResponse("OTSuccess", 200, "Consent data loaded for " + appId));
@@ -242,7 +250,14 @@ public class OTPublishersHeadlessSDK {
                     interaction = "BANNER_CLOSE";
                     break;
                 case 15:
-                    OTLogger.logDebug(TAG, "The vendor list screen is not available");
+                    VendorListTvFragment vendorList = new VendorListTvFragment();
+                    vendorList.setSdk(OTPublishersHeadlessSDK.this);
+                    vendorList.setOtVendorUtils(new OTVendorUtils());
+                    vendorList.setActionListener(this);
+                    vendorList.show(activity.getSupportFragmentManager(), VENDOR_LIST_TAG);
+                    for (OTEventListener listener : new ArrayList<>(listeners)) {
+                        listener.onShowVendorList();
+                    }
                     return;
                 default:
                     OTLogger.logDebug(TAG, "Unknown banner action " + action);
@@ -267,5 +282,122 @@ public class OTPublishersHeadlessSDK {
             // The banner stays: it is the screen where the choice is made.
             OTLogger.logDebug(TAG, "Preferences are chosen on this screen");
         }
+
+        /**
+         * The vendor list's buttons store the vendors' choice and close it; the banner stays.
+         * Other codes (the SDK list's) are the banner's.
+         */
+        @Override
+        public void onAction(int eventID) {
+            if (eventID < 31 || eventID > 33) {
+                onBannerAction(eventID);
+                return;
+            }
+            saveVendorConsent(eventID == 31 ? 1 : eventID == 32 ? 0 : -1);
+            Fragment vendorList = activity.getSupportFragmentManager().findFragmentByTag(VENDOR_LIST_TAG);
+            if (vendorList instanceof DialogFragment) {
+                ((DialogFragment) vendorList).dismissAllowingStateLoss();
+            }
+            for (OTEventListener listener : new ArrayList<>(listeners)) {
+                if (eventID == 33) {
+                    listener.onVendorConfirmChoices();
+                }
+                listener.onHideVendorList();
+            }
+        }
+    }
+
+    private static final String VENDOR_LIST_TAG = "OT_VENDOR_LIST";
+    private static final String KEY_VENDOR_CONSENT = "OT_VENDOR_CONSENT_";
+    private final Map<String, JSONObject> vendorLists = new HashMap<>();
+
+    /**
+     * The vendors of a list ("iab": the data's "vendors", "google": its "googleVendors"), as an
+     * object of vendor id to vendor, in the data's order; empty for another type.
+     */
+    public JSONObject getVendorListUI(String type) {
+        JSONObject list = vendorLists.get(type);
+        if (list == null) {
+            list = new JSONObject();
+            getDomainGroupData();
+            JSONArray vendors = data == null ? null : data.optJSONArray("iab".equals(type) ? "vendors"
+                    : "google".equals(type) ? "googleVendors" : "");
+            for (int i = 0; vendors != null && i < vendors.length(); i++) {
+                JSONObject vendor = vendors.optJSONObject(i);
+                try {
+                    list.put(vendor.optString("id"), vendor);
+                } catch (JSONException e) {
+                    OTLogger.logError(TAG, "Vendor without id: " + vendor);
+                }
+            }
+            vendorLists.put(type, list);
+        }
+        return list;
+    }
+
+    /** The vendor of that list with that id, or null. */
+    public JSONObject getVendorDetails(String type, String vendorId) {
+        return getVendorListUI(type).optJSONObject(vendorId);
+    }
+
+    /** The IAB vendor with that id, or null. */
+    public JSONObject getVendorDetails(int vendorId) {
+        return getVendorDetails("iab", String.valueOf(vendorId));
+    }
+
+    /** Reads the vendor lists from the data again. */
+    public void reInitVendorArray() {
+        vendorLists.clear();
+    }
+
+    /** 1 consent given, 0 refused (as long as the user hasn't chosen). */
+    public int getVendorConsentStatus(String type, String vendorId) {
+        return prefs().getInt(KEY_VENDOR_CONSENT + type + "_" + vendorId, 0);
+    }
+
+    /**
+     * Stores status for every vendor of both lists, or each vendor's current status when status
+     * is -1; the listeners hear of each vendor whose status changes.
+     */
+    public void saveVendorConsent(int status) {
+        SharedPreferences.Editor editor = prefs().edit();
+        List<String[]> changed = new ArrayList<>();
+        for (String type : new String[] {"iab", "google"}) {
+            for (Iterator<String> ids = getVendorListUI(type).keys(); ids.hasNext(); ) {
+                String id = ids.next();
+                int old = getVendorConsentStatus(type, id);
+                int now = status == -1 ? old : status;
+                editor.putInt(KEY_VENDOR_CONSENT + type + "_" + id, now);
+                if (now != old) {
+                    changed.add(new String[] {id, String.valueOf(now)});
+                }
+            }
+        }
+        editor.apply();
+        for (OTEventListener listener : new ArrayList<>(listeners)) {
+            for (String[] vendor : changed) {
+                listener.onVendorListVendorConsentChanged(vendor[0], Integer.parseInt(vendor[1]));
+            }
+        }
+    }
+
+    /** The data file's SDKs, each with its SdkId, Name, Description and purpose (GroupId). */
+    public JSONArray getSdkList() {
+        getDomainGroupData();
+        JSONArray sdks = data == null ? null : data.optJSONArray("sdks");
+        return sdks != null ? sdks : new JSONArray();
+    }
+
+    /** The user's choice for a group the user may refuse; saveConsent stores it as the answer. */
+    public void updatePurposeConsent(String groupId, boolean consent) {
+        JSONObject group = findGroup(groupId);
+        if (group != null && !isAlwaysActive(group)) {
+            prefs().edit().putInt(KEY_CONSENT + groupId, consent ? 1 : 0).apply();
+        }
+    }
+
+    /** Stores every group's current status as the user's answer (interactionType) and broadcasts it. */
+    public void saveConsent(String interactionType) {
+        saveConsent(-1, interactionType);
     }
 }

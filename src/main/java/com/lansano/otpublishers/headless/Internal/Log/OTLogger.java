@@ -19,4 +19,8 @@ public final class OTLogger {
     public static void logDebug(String tag, String message) {
         log(tag, Log.DEBUG, message);
     }
+
+    public static void d(String tag, String message) {
+        logDebug(tag, message);
+    }
 }

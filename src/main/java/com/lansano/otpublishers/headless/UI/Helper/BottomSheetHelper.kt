@@ -1,10 +1,13 @@
 package com.lansano.otpublishers.headless.UI.Helper
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 object BottomSheetHelper {
 
@@ -16,4 +19,14 @@ object BottomSheetHelper {
             textView.movementMethod = LinkMovementMethod.getInstance()
         }
     }
+
+    /** Opens the sheet at its full height, with no half-open state to stop at. */
+    @JvmStatic
+    fun expandBottomSheet(activity: Activity, dialog: BottomSheetDialog) {
+        dialog.behavior.skipCollapsed = true
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+    }
+
+    @JvmStatic
+    fun configureBottomSheet(activity: Activity, dialog: BottomSheetDialog) = expandBottomSheet(activity, dialog)
 }

@@ -14,4 +14,16 @@ object TvFocusIdHelper {
     fun setNextFocusLeft(view: View, id: Int) {
         view.nextFocusLeftId = id
     }
+
+    @JvmStatic
+    fun setNextFocusRightId(view: View, id: Int) = setNextFocusRight(view, id)
+
+    /** Up from the view leads to id (its own id keeps focus from leaving upward). */
+    @JvmStatic
+    fun applyButtonFocusId(view: View, id: Int) {
+        view.nextFocusUpId = id
+    }
+
+    @JvmStatic
+    fun setNextFocusUpId(view: View, id: Int) = applyButtonFocusId(view, id)
 }

@@ -18,4 +18,24 @@ class ButtonProperty(
     var showAsLink: String? = null,
 ) {
     val displayFlag: String? get() = if (buttonVisibility == View.VISIBLE) "true" else "false"
+
+    /** A border colour has the filter buttons drawn with a border (TextStyleHelper.applyFilterStyle). */
+    var borderColor: String? = null
+
+    /** A name for the focus look of a list's filter buttons; when set, it draws them instead of plain tints. */
+    var highlightStyle: String? = null
+    val visibility: Int get() = buttonVisibility
+
+    fun resolveText(): String? = buttonText
+
+    fun text(): String? = resolveText()
+
+    fun resolveTextColor(): String? = textColor
+
+    fun textColor(): String? = resolveTextColor()
+
+    fun resolveBackgroundColor(): String? = backgroundColor
+
+    /** What a screen reader says for the control: its text (an icon's label). */
+    fun description(): String? = buttonText
 }

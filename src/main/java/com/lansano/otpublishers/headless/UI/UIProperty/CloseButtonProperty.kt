@@ -9,9 +9,17 @@ class CloseButtonProperty(
     var closeIcon: CloseIcon = CloseIcon(),
     var closeLinkTextColor: String? = null,
 ) {
-    class CloseIcon(var iconVisibility: Int = View.GONE, var iconLabel: String? = null)
+    class CloseIcon(var iconVisibility: Int = View.GONE, var iconLabel: String? = null) {
+        val visibility: Int get() = iconVisibility
+        fun label(): String? = iconLabel
+        fun description(): String? = label()
+    }
 
     val closeIconVisibility: Int get() = closeIcon.iconVisibility
     val iconVisibilityState: Int get() = closeIcon.iconVisibility
     val buttonConfig: ButtonProperty get() = closeTextButton
+
+    val closeButton: ButtonProperty get() = closeTextButton
+    val showAsLink: Boolean get() = closeAsLink
+    val isTextOnly: Boolean get() = closeAsLink
 }

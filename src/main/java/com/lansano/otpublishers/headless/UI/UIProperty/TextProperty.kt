@@ -8,4 +8,6 @@ class TextProperty(
 ) {
     val textColorValue: String? get() = textColor
     val linkText: String? get() = text
+
+    fun text(): String? = text
 }

@@ -1,5 +1,6 @@
 package com.lansano.otpublishers.headless.UI.mobiledatautils
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
 
@@ -14,4 +15,9 @@ object MobileDataUtils {
         context != null &&
             (context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) ==
             Configuration.UI_MODE_TYPE_TELEVISION
+
+    /** Whether the activity can still show a screen (it exists and isn't ending); tag names the caller. */
+    @JvmStatic
+    fun isActivityAvailable(activity: Activity?, tag: String): Boolean =
+        activity != null && !activity.isFinishing && !activity.isDestroyed
 }

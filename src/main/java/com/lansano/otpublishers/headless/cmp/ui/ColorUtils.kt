@@ -12,4 +12,7 @@ object ColorUtils {
         } catch (e: IllegalArgumentException) {
             fallback
         }
+
+    @JvmStatic
+    fun parseOrDefault(fallback: Int, color: String?): Int = parseColorOrDefault(fallback, color)
 }

@@ -1,9 +1,11 @@
 package com.lansano.otpublishers.headless.cmp.ui.tv
 
+import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
+import com.lansano.otpublishers.headless.UI.UIProperty.TvUiProperty
 
 /** Lays out a TV screen's buttons in the order of their positions. */
 object TvListHelper {
@@ -39,4 +41,59 @@ object TvListHelper {
             }
         }
     }
+
+    /** The list rows a screen last marked as selected. */
+    @JvmStatic
+    val items: MutableList<View> = ArrayList()
+
+    /** Clears the rows' selected marks and forgets them. */
+    @JvmStatic
+    fun resetItems(rows: MutableList<View>) {
+        rows.forEach { it.isSelected = false }
+        rows.clear()
+    }
+
+    /** The views that had focus when a list handed it to another pane, in the order they had it. */
+    @JvmStatic
+    var focusedViews: ArrayList<View> = ArrayList()
+
+    /** Gives focus back to the last of views that still shows. */
+    @JvmStatic
+    fun restoreFocus(views: List<View>) {
+        views.lastOrNull { it.isShown }?.requestFocus()
+    }
+
+    /**
+     * A list screen's button bar: confirm, accept and reject take their places in group in the
+     * order of their positions; up from each leads to defaultFocus, down from defaultFocus (which
+     * takes the focus) to the first shown button (extraButton, the vendor list's tab, last), and
+     * the divider shows while one of the three does.
+     */
+    @JvmStatic
+    fun setupButtonLayout(
+        group: LinearLayout, confirm: Button, accept: Button, reject: Button, defaultFocus: View, divider: View,
+        uiProperty: TvUiProperty?, resources: Resources, extraButton: Button?,
+    ) {
+        val buttons = listOf(confirm, accept, reject)
+        val places = buttons.map { group.indexOfChild(it) }.sorted()
+        val ordered = listOf(
+            confirm to (uiProperty?.confirmMyChoiceProperty?.position ?: 0),
+            accept to (uiProperty?.acceptAllButtonProperty?.position ?: 1),
+            reject to (uiProperty?.rejectAllButtonProperty?.position ?: 2),
+        ).sortedBy { it.second }.map { it.first }
+        ordered.forEach { group.removeView(it) }
+        ordered.zip(places).forEach { (button, place) -> group.addView(button, place) }
+        ordered.forEach { it.nextFocusUpId = defaultFocus.id }
+        divider.visibility = if (buttons.any { it.visibility == View.VISIBLE }) View.VISIBLE else View.GONE
+        (ordered + listOfNotNull(extraButton)).firstOrNull { it.visibility == View.VISIBLE }?.let {
+            defaultFocus.nextFocusDownId = it.id
+        }
+        defaultFocus.requestFocus()
+    }
+
+    @JvmStatic
+    fun styleButtonLayout(
+        layout: LinearLayout, confirm: Button, accept: Button, reject: Button, selectedView: View, divider: View,
+        property: TvUiProperty?, resources: Resources, tab: Button,
+    ) = setupButtonLayout(layout, confirm, accept, reject, selectedView, divider, property, resources, tab)
 }

@@ -9,4 +9,10 @@ interface VendorListActionListener {
     fun onBannerAction(action: Int)
 
     fun onPreferenceCenterRequested(fromBanner: Boolean)
+
+    /**
+     * A TV list's button: the vendor list's 31 allow all, 32 reject all, 33 confirm; other
+     * codes (the SDK list's) are the banner's (onBannerAction).
+     */
+    fun onAction(eventID: Int)
 }

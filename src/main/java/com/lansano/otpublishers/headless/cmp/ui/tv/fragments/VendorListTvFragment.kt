@@ -282,16 +282,16 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
 
         // Redirector views are shown, and the action buttons and tab steer toward the right-hand
         // redirector, only when AccessibilityUtils asks for focus redirectors.
-        if (AccessibilityUtils.shouldShowFocusRedirectors(context)) {
+        if (AccessibilityUtils.isAccessibilityEnabled(context)) {
             focusRedirectorViewForRVItems.visibility = View.VISIBLE
             rightFocusRedirectorViewForDetailsPage.visibility = View.VISIBLE
             leftFocusRedirectorViewForDetailsPage.visibility = View.VISIBLE
             filterFocusRedirectorView.visibility = View.VISIBLE
 
-            TvFocusIdHelper.applyFocusId(btnVlConfirm, R.id.rightFocusRedirectorViewForDetailsPage)
-            TvFocusIdHelper.applyFocusId(btnVlAccept, R.id.rightFocusRedirectorViewForDetailsPage)
-            TvFocusIdHelper.applyFocusId(btnVlReject, R.id.rightFocusRedirectorViewForDetailsPage)
-            TvFocusIdHelper.applyFocusId(buttonTab, R.id.rightFocusRedirectorViewForDetailsPage)
+            TvFocusIdHelper.setNextFocusRight(btnVlConfirm, R.id.rightFocusRedirectorViewForDetailsPage)
+            TvFocusIdHelper.setNextFocusRight(btnVlAccept, R.id.rightFocusRedirectorViewForDetailsPage)
+            TvFocusIdHelper.setNextFocusRight(btnVlReject, R.id.rightFocusRedirectorViewForDetailsPage)
+            TvFocusIdHelper.setNextFocusRight(buttonTab, R.id.rightFocusRedirectorViewForDetailsPage)
         }
 
 
@@ -617,7 +617,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
             )
             emptyJsonObject.put("IS_EMPTY_OBJECT", true)
         } catch (err: JSONException) {
-            OTLogger.d("TvSDKListFilter", "JSONException : $err")
+            OTLogger.logDebug("TvSDKListFilter", "JSONException : $err")
         }
         vendorArr.add(emptyJsonObject)
     }
@@ -664,7 +664,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val inflaterVL = CommonUtils.shouldApplyTheme(context).run {
+        val inflaterVL = CommonUtils.shouldUseCustomTheme(context).run {
             return@run if (this) {
                 val contextThemeWrapper = ContextThemeWrapper(
                     context,
@@ -709,7 +709,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
             inflaterVL.findViewById(R.id.filterFocusRedirectorView)
 
         TvFocusIdHelper.applyButtonFocusId(vlFilter, R.id.vl_filter)
-        TvFocusIdHelper.applyFocusId(vlBack, R.id.vl_back)
+        TvFocusIdHelper.setNextFocusRight(vlBack, R.id.vl_back)
         TvFocusIdHelper.applyButtonFocusId(vlCloseIcon, R.id.iv_close_icon_telehealth)
         TvFocusIdHelper.applyButtonFocusId(buttonTab, R.id.iab_tv_tab_btn)
 
@@ -726,22 +726,22 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                 val filterButtonBackgroundColor = buttonProperty.backgroundColor
                 val filterButtonTextColor = buttonProperty.resolveTextColor()
 
-                TextStyleHelper.applyButtonProperty(
+                TextStyleHelper.applyButtonStyle(
                     buttonProperty,
                     btnVlConfirm
                 )
 
-                TextStyleHelper.applyButtonProperty(
+                TextStyleHelper.applyButtonStyle(
                     themeProperties.acceptAllButtonProperty,
                     btnVlAccept
                 )
 
-                TextStyleHelper.applyButtonProperty(
+                TextStyleHelper.applyButtonStyle(
                     themeProperties.rejectAllButtonProperty,
                     btnVlReject
                 )
 
-                TextStyleHelper.applyButtonProperty(
+                TextStyleHelper.applyButtonStyle(
                     buttonProperty,
                     buttonTab
                 )
@@ -752,45 +752,45 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                 )
 
                 vlMainLyt.setBackgroundColor(
-                    ColorUtils.parseColor(
+                    ColorUtils.parseColorOrDefault(
                         Color.BLACK,
                         mainLayoutBackgroundProperty
                     )
                 )
 
                 pcButtonLyt.setBackgroundColor(
-                    ColorUtils.parseColor(
+                    ColorUtils.parseColorOrDefault(
                         Color.BLACK,
                         mainLayoutBackgroundProperty
                     )
                 )
 
                 val rvBackground = themeProperties.selectedFilterProperty.listBackgroundColor
-                vendorList.setBackgroundColor(ColorUtils.parseColor(Color.BLACK, rvBackground))
+                vendorList.setBackgroundColor(ColorUtils.parseColorOrDefault(Color.BLACK, rvBackground))
 
                 val closeButtonProperties = themeProperties.closeButtonProperty
                 val titleTextColor = themeProperty?.titleTextProperty?.textColor
                 vlTitle.setTextColor(
-                    ColorUtils.parseColor(
+                    ColorUtils.parseColorOrDefault(
                         Color.GRAY,
                         titleTextColor
                     )
                 )
                 buttonDivider.setBackgroundColor(
-                    ColorUtils.parseColor(
+                    ColorUtils.parseColorOrDefault(
                         Color.GRAY,
                         titleTextColor
                     )
                 )
 
                 tabButtonDivider.setBackgroundColor(
-                    ColorUtils.parseColor(
+                    ColorUtils.parseColorOrDefault(
                         Color.GRAY,
                         titleTextColor
                     )
                 )
 
-                TextStyleHelper.applyIconStyle(
+                TextStyleHelper.updateCloseIconStyle(
                     false,
                     buttonProperty,
                     vlCloseIcon,
@@ -805,7 +805,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                     vlCloseIcon.contentDescription = headerIconTextContentDescription
                     vlCloseIconLabel.text = headerIconTextContentDescription
                 }
-                TextStyleHelper.applyIconStyle(
+                TextStyleHelper.updateCloseIconStyle(
                     false,
                     buttonProperty,
                     vlBack,
@@ -817,7 +817,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                 vlBack.contentDescription =
                     themeProperties.backButtonProperty.label()
                 vlCloseIconLabel.setTextColor(
-                    ColorUtils.parseColor(
+                    ColorUtils.parseColorOrDefault(
                         Color.GRAY,
                         titleTextColor
                     )
@@ -835,7 +835,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                         val closeButtonProperty = closeButtonProperties.closeButton
 
                         if (!closeButtonProperties.showAsLink) {
-                            TextStyleHelper.applyButtonProperty(
+                            TextStyleHelper.applyButtonStyle(
                                 closeButtonProperty,
                                 this
                             )
@@ -892,7 +892,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
             window.setWindowAnimations(R.style.OTVendorListAnim)
 
             themeProperty?.backdropColor?.let { backdropColor ->
-                val color = ColorUtils.parseColor(
+                val color = ColorUtils.parseColorOrDefault(
                     Color.BLACK,
                     TextStyleHelper.getBackdropColor(backdropColor)
                 )
@@ -903,10 +903,10 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        TextStyleHelper.setupTvView(view, context)
+        TextStyleHelper.configureRootView(view, context)
 
         //TV Accessibility Associated code
-        if (AccessibilityUtils.getAccessibilityManager(context) != null) {
+        if (AccessibilityUtils().getAccessibilityManager(context) != null) {
 
             ViewCompat.setAccessibilityHeading(vlTitle, true)
 
@@ -1030,7 +1030,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (v.id == R.id.vl_confirm) {
-            TextStyleHelper.applyButtonStyle(
+            TextStyleHelper.updateButtonFocusStyle(
                 hasFocus,
                 btnVlConfirm,
                 this.themeProperty?.confirmMyChoiceProperty
@@ -1038,7 +1038,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
         }
 
         if (v.id == R.id.vl_btn_rejectall) {
-            TextStyleHelper.applyButtonStyle(
+            TextStyleHelper.updateButtonFocusStyle(
                 hasFocus,
                 btnVlReject,
                 this.themeProperty?.rejectAllButtonProperty
@@ -1046,7 +1046,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
         }
 
         if (v.id == R.id.vl_btn_allowall) {
-            TextStyleHelper.applyButtonStyle(
+            TextStyleHelper.updateButtonFocusStyle(
                 hasFocus,
                 btnVlAccept,
                 this.themeProperty?.acceptAllButtonProperty
@@ -1076,7 +1076,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
 
         if (v.id == R.id.iab_tv_tab_btn) {
             themeProperty?.confirmMyChoiceProperty?.let {
-                TextStyleHelper.applyButtonStyle(
+                TextStyleHelper.updateButtonFocusStyle(
                     hasFocus,
                     buttonTab,
                     it
@@ -1091,7 +1091,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
         }
         if (v.id == R.id.vl_back) {
             themeProperty?.confirmMyChoiceProperty?.let {
-                TextStyleHelper.applyIconStyle(
+                TextStyleHelper.updateCloseIconStyle(
                     hasFocus,
                     it,
                     vlBack,
@@ -1105,7 +1105,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                 themeProperty?.closeButtonProperty?.closeButton
             if (themeProperty?.closeButtonProperty?.showAsLink == true) {
                 closeButtonProperty?.let { property ->
-                    TextStyleHelper.applyLinkFocusStyle(
+                    TextStyleHelper.updateLinkButtonFocusStyle(
                         hasFocus,
                         btnClose,
                         property,
@@ -1114,7 +1114,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                     )
                 }
             } else {
-                TextStyleHelper.applyButtonStyle(
+                TextStyleHelper.updateButtonFocusStyle(
                     hasFocus,
                     btnClose, closeButtonProperty
                 )
@@ -1123,7 +1123,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
 
         if (v.id == R.id.iv_close_icon_telehealth) {
             themeProperty?.confirmMyChoiceProperty?.let {
-                TextStyleHelper.applyIconStyle(
+                TextStyleHelper.updateCloseIconStyle(
                     hasFocus,
                     it,
                     vlCloseIcon,
@@ -1398,7 +1398,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
         if (backgroundColor != null && textColor != null) {
 
             filterView.background.setTint(
-                ColorUtils.parseColor(
+                ColorUtils.parseColorOrDefault(
                     Color.BLACK,
                     backgroundColor
                 )
@@ -1406,7 +1406,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
 
             if (filterView is Button) {
                 filterView.setTextColor(
-                    ColorUtils.parseColor(
+                    ColorUtils.parseColorOrDefault(
                         Color.GRAY,
                         textColor
                     )
@@ -1419,7 +1419,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                     iconColor = selectedFilterProperty.selectedTextColor
 
                     filterView.background.setTint(
-                        ColorUtils.parseColor(
+                        ColorUtils.parseColorOrDefault(
                             Color.BLACK,
                             selectedFilterProperty.selectedBackgroundColor
                         )
@@ -1428,7 +1428,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                 ImageViewCompat.setImageTintList(
                     filterView,
                     ColorStateList.valueOf(
-                        ColorUtils.parseColor(
+                        ColorUtils.parseColorOrDefault(
                             Color.GRAY,
                             iconColor
                         )
@@ -1577,7 +1577,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
 
                 themeProperty?.let { themeProp ->
                     val buttonProperty = themeProp.confirmMyChoiceProperty
-                    TextStyleHelper.applyButtonStyle(
+                    TextStyleHelper.updateButtonFocusStyle(
                         false,
                         buttonTab,
                         buttonProperty
@@ -1595,7 +1595,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
 
                 themeProperty?.let { themeProp ->
                     val buttonProperty = themeProp.confirmMyChoiceProperty
-                    TextStyleHelper.applyButtonStyle(
+                    TextStyleHelper.updateButtonFocusStyle(
                         false,
                         buttonTab,
                         buttonProperty
@@ -1689,7 +1689,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
         buttonTab.text = vendorListUiProperty?.googleTabLabel
 
         themeProperty?.confirmMyChoiceProperty?.let { property ->
-            TextStyleHelper.applyButtonStyle(
+            TextStyleHelper.updateButtonFocusStyle(
                 false,
                 buttonTab, property
             )
@@ -1721,7 +1721,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
         buttonTab.text = vendorListUiProperty?.iabTabLabel
 
         themeProperty?.confirmMyChoiceProperty?.let { property ->
-            TextStyleHelper.applyButtonStyle(
+            TextStyleHelper.updateButtonFocusStyle(
                 false,
                 buttonTab, property
             )
@@ -1866,7 +1866,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                 !CommonUtils.isNullOrEmpty(applyPropertiesToViewObject.focusTextColor)
             ) {
                 btn?.background?.setTint(
-                    ColorUtils.parseColor(
+                    ColorUtils.parseColorOrDefault(
                         Color.GREEN,
                         applyPropertiesToViewObject.focusBackgroundColor
                     )
@@ -1874,7 +1874,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
 
                 if (btn is Button) {
                     btn.setTextColor(
-                        ColorUtils.parseColor(
+                        ColorUtils.parseColorOrDefault(
                             Color.GRAY,
                             applyPropertiesToViewObject.focusTextColor
                         )
@@ -1883,7 +1883,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                     ImageViewCompat.setImageTintList(
                         btn,
                         ColorStateList.valueOf(
-                            ColorUtils.parseColor(
+                            ColorUtils.parseColorOrDefault(
                                 Color.GRAY,
                                 applyPropertiesToViewObject.focusTextColor
                             )
@@ -1905,7 +1905,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                         return
                     }
                     btn.background?.setTint(
-                        ColorUtils.parseColor(
+                        ColorUtils.parseColorOrDefault(
                             Color.GREEN, themeProperty?.selectedFilterProperty?.selectedBackgroundColor
                         )
                     )
@@ -1913,7 +1913,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                     val selectedFilterTextColor = themeProperty?.selectedFilterProperty?.selectedTextColor
                     if (btn is Button) {
                         btn.setTextColor(
-                            ColorUtils.parseColor(
+                            ColorUtils.parseColorOrDefault(
                                 Color.GRAY, selectedFilterTextColor
                             )
                         )
@@ -1921,7 +1921,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                         ImageViewCompat.setImageTintList(
                             btn,
                             ColorStateList.valueOf(
-                                ColorUtils.parseColor(
+                                ColorUtils.parseColorOrDefault(
                                     Color.GRAY, selectedFilterTextColor
                                 )
                             )
@@ -1939,14 +1939,14 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                         return
                     }
                     btn.background?.setTint(
-                        ColorUtils.parseColor(
+                        ColorUtils.parseColorOrDefault(
                             Color.GREEN,
                             applyPropertiesToViewObject.backgroundColor
                         )
                     )
                     if (btn is Button) {
                         btn.setTextColor(
-                            ColorUtils.parseColor(
+                            ColorUtils.parseColorOrDefault(
                                 Color.GRAY, applyPropertiesToViewObject.resolveTextColor()
                             )
                         )
@@ -1954,7 +1954,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                         ImageViewCompat.setImageTintList(
                             btn,
                             ColorStateList.valueOf(
-                                ColorUtils.parseColor(
+                                ColorUtils.parseColorOrDefault(
                                     Color.GRAY, applyPropertiesToViewObject.resolveTextColor()
                                 )
                             )

@@ -30,6 +30,7 @@ import com.lansano.otpublishers.headless.Public.OTEventListener;
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK;
 import com.lansano.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason;
 import com.lansano.otpublishers.headless.Public.Response.OTResponse;
+import com.lansano.otpublishers.headless.R;
 import com.lansano.otpublishers.headless.ResourceIds;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import start.AppHarness;
 
 /** B7/B8: the consent SDK started from its data file, its TV banner, and the choices it stores and sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +143,58 @@ public class BannerTvFragmentTest {
         assertFalse(other.shouldShowBanner());
     }
 
+    @Test
+    public void vendorListButtonOpensTheVendorsAndAllowAllStoresTheirConsent() {
+        View list = openVendorList();
+        assertEquals("Our partners - IAB Vendors", ((TextView) list.findViewById(R.id.vl_title)).getText().toString());
+        assertEquals(List.of("Analytics Partner", "Advertising Partner", "Social Sharing Partner"), rows(list));
+        assertEquals("Analytics Partner", ((TextView) list.findViewById(R.id.vd_name)).getText().toString());
+        assertEquals("Performance", ((TextView) list.findViewById(R.id.vd_purposes)).getText().toString());
+
+        press(list, R.id.vl_btn_allowall);
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("OT_VENDOR_LIST"));
+        assertEquals(1, sdk.getVendorConsentStatus("iab", "3"));
+        assertEquals(1, sdk.getVendorConsentStatus("google", "89"));
+        assertTrue(events.contains("vendor 1 1"));
+        assertEquals("hideVendorList", events.get(events.size() - 1));
+        assertNotNull(activity.findViewById(ResourceIds.bannerBGLayout));
+        assertTrue(sdk.shouldShowBanner());
+    }
+
+    @Test
+    public void letterBracketsNarrowTheVendorListAndAnEmptyRangeSaysSo() {
+        View list = openVendorList();
+
+        press(list, R.id.vl_filter_alphabet_s_z);
+        assertEquals(List.of("Social Sharing Partner"), rows(list));
+        press(list, R.id.vl_filter_alphabet_a_f);
+        assertEquals(List.of("Analytics Partner", "Advertising Partner", "Social Sharing Partner"), rows(list));
+        press(list, R.id.vl_filter_alphabet_s_z);
+        press(list, R.id.vl_filter_alphabet_a_f);
+        press(list, R.id.vl_filter_alphabet_g_l);
+        assertEquals(List.of("No partner in this range"), rows(list));
+    }
+
+    /** Opens the vendor list with the banner's vendor-list button, as a user does; the list's view. */
+    private View openVendorList() {
+        sdk.showBannerUI(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(ResourceIds.btnVendorListLinkTV, KeyEvent.KEYCODE_DPAD_LEFT);
+        VendorListTvFragment list = (VendorListTvFragment) activity.getSupportFragmentManager().findFragmentByTag("OT_VENDOR_LIST");
+        assertNotNull(list);
+        return list.requireView();
+    }
+
+    private List<String> rows(View list) {
+        return AppHarness.rowTexts(list.findViewById(R.id.vl_recyclerview));
+    }
+
+    private void press(View root, int id) {
+        root.findViewById(id).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -172,12 +226,12 @@ public class BannerTvFragmentTest {
         @Override public void onPreferenceCenterAcceptAll() { events.add("pcAcceptAll"); }
         @Override public void onPreferenceCenterRejectAll() { events.add("pcRejectAll"); }
         @Override public void onPreferenceCenterConfirmChoices() { }
-        @Override public void onShowVendorList() { }
-        @Override public void onHideVendorList() { }
+        @Override public void onShowVendorList() { events.add("showVendorList"); }
+        @Override public void onHideVendorList() { events.add("hideVendorList"); }
         @Override public void onPreferenceCenterPurposeConsentChanged(String groupId, int status) { }
         @Override public void onPreferenceCenterPurposeLegitimateInterestChanged(String groupId, int status) { }
         @Override public void onVendorConfirmChoices() { }
-        @Override public void onVendorListVendorConsentChanged(String vendorId, int status) { }
+        @Override public void onVendorListVendorConsentChanged(String vendorId, int status) { events.add("vendor " + vendorId + " " + status); }
         @Override public void onVendorListVendorLegitimateInterestChanged(String vendorId, int status) { }
         @Override public void allSDKViewsDismissed(String interactionType) { events.add("dismissed " + interactionType); }
     }
