@@ -5,7 +5,7 @@ import com.ixsafen.blazesdk.style.shared.models.BlazeObjectPositioning
 /**
  * Position and size are both required, although the size's own fields may be null.
  */
-internal data class InteractionBounds(
+data class InteractionBounds(
         val placement: BlazeObjectPositioning,
         val size: InteractionSize
 )

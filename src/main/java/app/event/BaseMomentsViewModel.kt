@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.ExoPlayer
 import app.ads.insertion.AdsInsertionStateImpl
+import app.ads.insertion.MomentsAdsManager
 import app.content.mapping.BlazeExternalContentToShow
 import app.content.mapping.ContentBase2
 import app.content.mapping.MediaViewingRecord
@@ -15,6 +16,7 @@ import app.content.mapping.PlayerPermissionAllowed
 import app.content.mapping.WidgetType
 import app.content.mapping.ActionTarget
 import app.hls.PrefetchFacade
+import app.moments.SlideVisibility
 import app.playback.PlaybackState
 import app.util.isAppInForeground
 import app.webview.language.LanguageModelRepository
@@ -262,7 +264,10 @@ abstract class BaseMomentsViewModel : ViewModel() {
         permissionState.postValue(permission)
     }
 
-    open fun getRecordStoreProvider(): RecordStoreProvider? = null
+    /** Where this player keeps its viewing records, if it keeps any. */
+    open val sessionState: RecordStoreProvider? = null
+
+    open fun getRecordStoreProvider(): RecordStoreProvider? = sessionState
 
     fun getRecordStore(): RecordStoreProvider? = getRecordStoreProvider()
 
@@ -303,6 +308,37 @@ abstract class BaseMomentsViewModel : ViewModel() {
     /** The viewing record kept for this player's entry, e.g. by a player of the same entry before it. */
     val playbackInfo: MediaViewingRecord?
         get() = getRecordStore()?.records?.get(getCurrentEntryId())
+
+    /** The moments player's ad insertion and the ads it has shown. */
+    val adsManager = MomentsAdsManager()
+    var adsShownCount = 0
+
+    /** The items the player plays, in order; setting it publishes them on [playablesFlow]. */
+    var playlist: List<Playable>
+        get() = playablesFlow.value
+        set(value) {
+            playablesFlow.value = value
+        }
+
+    /** The link the share sheet opens with. */
+    val shareLinkData = MutableLiveData<String>()
+
+    /** Whether user input on the current item is enabled or blocked (an interaction's report). */
+    val interactionData = MutableStateFlow<ContentBase2?>(null)
+
+    /** Whether the first-time slide is on screen; the player sets it when the slide shows or goes. */
+    var slideVisibility: SlideVisibility? = null
+
+    open fun onInteraction(interaction: ContentBase2) = Unit
+
+    /** The player came back to the foreground and plays again. */
+    open fun onPlayerResumed() = Unit
+
+    /** A viewing session runs from the first item played. */
+    val isSessionActive: Boolean
+        get() = isPlaybackStarted
+
+    fun hasActiveOnBoardingState(): Boolean = firstTimeSlideState.value == FirstTimeSlideState.Shown
 
     open fun onInteraction(interaction: BlazeExternalContentToShow) {
         interactionState.value = interaction

@@ -9,6 +9,8 @@ import app.viewmodel.safeViewModelScopeIO
 import app.interactions.InteractionListener
 import app.moments3.createMomentPlayerInteractionProps
 import app.moments3.postInteractionEvent
+import app.moments3.setUiInteractionEnabled
+import app.moments3.submitInteractionResponse
 import com.ixsafen.blazesdk.analytics.enums.EventActionName
 import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsInteraction
 import com.ixsafen.blazesdk.interactions.models.ui.InteractionModel
@@ -20,7 +22,7 @@ class InteractionCallback(
     val interaction: InteractionModel
 ) : InteractionListener {
     override fun onInteractionResponse(response: String) {
-        val currentPlayable = host.currentPlayable
+        val currentPlayable = host.playable
         // Only react when this callback belongs to the playable currently shown
         if (currentPlayable != null && blockContent?.id == currentPlayable.id) {
             val blockHost = host.listener as InteractionBlockHost
@@ -59,7 +61,7 @@ class InteractionCallback(
         (host.listener as InteractionBlockHost).viewModel.setUiInteractionEnabled(false)
     }
     override fun onInteractionReady() {
-        val currentPlayable = host.currentPlayable
+        val currentPlayable = host.playable
         // A late ready signal from an earlier playable must not reveal the view over the current
         // one.
         if (currentPlayable != null && blockContent?.id == currentPlayable.id) {

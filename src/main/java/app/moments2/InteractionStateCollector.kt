@@ -5,7 +5,7 @@ import app.content.mapping.ContentBase2
 import app.content.mapping.UiInteractionDisabled
 import app.content.mapping.UiInteractionEnabled
 
-class InteractionStateCollector(
+internal class InteractionStateCollector(
     private val owner: InteractionBlockHost
 ) {
     private var collectedState: ContentBase2? = null

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle;
 
-import databinding.MomentsBinding;
+import app.databinding.MomentsBinding;
 
 /**
  * One-shot listener that reapplies the default moments constraints after the next layout pass,
@@ -31,11 +31,11 @@ public final class LayoutRefreshListener implements View.OnLayoutChangeListener 
         // work.
         view.removeOnLayoutChangeListener(this);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.clone(this.layout.root);
+        constraintSet.clone(this.layout.getRoot());
         // Defaults, then the finishing step, in the same order as the fallback branch of
         // PlayerLayoutChangeListener.
-        MomentsPlayerViewHolder.applyDefaultConstraints(this.styler, constraintSet, this.style, this.compact);
-        this.styler.finishConstraints(constraintSet, this.compact);
-        constraintSet.applyTo(this.layout.root);
+        this.styler.applyCtaConstraints(constraintSet, this.style, this.compact);
+        this.styler.applyCtaVisibility(constraintSet, this.compact);
+        constraintSet.applyTo(this.layout.getRoot());
     }
 }

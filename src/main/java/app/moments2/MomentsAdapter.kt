@@ -11,7 +11,7 @@ import app.content.mapping.getSource
 import app.databinding.MomentsBinding
 import app.event.BaseMomentsViewModel
 import app.event.PlayPauseButtonState
-import app.playback.PlayerBridge
+import app.ui3.PlayerBridge
 import app.player.PlayerItemDiffCallback
 import app.res.LayoutIds
 import app.ui.scroll.ScrollingListAdapter
@@ -38,7 +38,7 @@ internal class MomentsAdapter(
     }
 
     override fun onBindViewHolder(holder: MomentsPlayerViewHolder, position: Int) {
-        holder.bindPlayable(getItem(position), playerStyle)
+        holder.bind(getItem(position), playerStyle)
     }
 
     override fun onViewAttachedToWindow(holder: MomentsPlayerViewHolder) {
@@ -84,17 +84,17 @@ internal class MomentsAdapter(
     }
 
     suspend fun updatePlayButtonState(state: PlayPauseButtonState, position: Int) = runWithBinding(position) { holder ->
-        holder?.onPlaybackStateChanged(state)
+        holder?.updatePlayPauseState(state)
         if (position > 0) {
             runWhenPositionVisible(position - 1) {
                 // Neighbours always get a non-forced playing state, whatever state the current
                 // item receives.
-                it.onPlaybackStateChanged(PlayPauseButtonState(isPlaying = true, force = false))
+                it.updatePlayPauseState(PlayPauseButtonState(isPlaying = true, force = false))
             }
         }
         if (position < currentList.size - 1) {
             runWhenPositionVisible(position + 1) {
-                it.onPlaybackStateChanged(PlayPauseButtonState(isPlaying = true, force = false))
+                it.updatePlayPauseState(PlayPauseButtonState(isPlaying = true, force = false))
             }
         }
     }
@@ -126,9 +126,9 @@ internal class MomentsAdapter(
 
     suspend fun updatePlayerVisibility(position: Int, shouldShowPlayerState: BaseMomentsViewModel.PreviewState) = runWithBinding(position) { holder ->
         if (holder != null) {
-            holder.binding.blazePlayerContainer.setVisibleByAlpha(shouldShowPlayerState.showPlayer)
+            holder.binding.blazePlayerContainer.setVisibleByAlpha(shouldShowPlayerState.isPlayerVisible)
 
-            if (shouldShowPlayerState.showPreview) {
+            if (shouldShowPlayerState.isPreviewVisible) {
                 holder.binding.blazePreviewImage.show()
             } else {
                 holder.binding.blazePreviewImage.makeInvisible()

@@ -4,18 +4,18 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.content.mapping.Playable;
 import app.moments3.MomentsViewModel;
-import app.player.BaseFragment;
 import app.view.IterableUtilsKt;
-import app.view.ViewExtensionsKt2;
+import app.view.ViewExtensionsKt2Kt;
 
 import com.ixsafen.blazesdk.analytics.enums.EventNavigationDirection;
 import com.ixsafen.blazesdk.shared.BlazeSDK;
 
-import mi.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import yh.j0_2;
+import app.moments3.MomentsSessionKt;
 
-import app.util.collect.w_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns ViewPager2 page events into moments selection; a selection made while the pager is moving
@@ -26,7 +26,7 @@ public final class MomentsPageChangeCallback extends ViewPager2.OnPageChangeCall
      * Holds at most one deferred selection; a later onPageSelected in the same scroll replaces it,
      * so only the last position is applied.
      */
-    public a_2 pendingSelection;
+    public Function0<Unit> pendingSelection;
     public final MomentsPlayerFragment fragment;
 
     public MomentsPageChangeCallback(MomentsPlayerFragment momentsPlayerFragment) {
@@ -36,37 +36,36 @@ public final class MomentsPageChangeCallback extends ViewPager2.OnPageChangeCall
     /**
      * Clears the pending selection after running it, so the next idle state does not replay it.
      */
-    public static final j0_2 applyDeferredSelection$lambda$0(MomentsPageChangeCallback momentsPageChangeCallback, int position) {
+    public static final Unit applyDeferredSelection$lambda$0(MomentsPageChangeCallback momentsPageChangeCallback, int position) {
         momentsPageChangeCallback.handlePageSelection(position);
         momentsPageChangeCallback.pendingSelection = null;
-        return j0_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void handlePageSelection(int position) {
-        BaseFragment baseFragment = this.fragment;
-        int stableFlag = MomentsPlayerFragment.STABLE_FLAG;
+        MomentsPlayerFragment baseFragment = this.fragment;
         MomentsViewModel momentsViewModel = (MomentsViewModel) baseFragment.getViewModel();
         momentsViewModel.getClass();
         try {
             // BACKWARD only when the new position is below the current playable's index. With no
             // current playable the index is -1, so any position is FORWARD. Example: current 3,
             // position 2 gives BACKWARD; position 3 gives FORWARD.
-            Integer currentIndex = IterableUtilsKt.indexOfOrNull(momentsViewModel.playables, momentsViewModel.getCurrentPlayable());
+            Integer currentIndex = IterableUtilsKt.indexOfOrNull(momentsViewModel.getPlaylist(), momentsViewModel.getCurrentPlayable());
             EventNavigationDirection direction = position < (currentIndex != null ? currentIndex.intValue() : -1)
                     ? EventNavigationDirection.BACKWARD : EventNavigationDirection.FORWARD;
             // Direction is taken before these calls, so it compares against the playable shown
             // before this selection.
-            momentsViewModel.selectPage(position);
-            momentsViewModel.updateCurrentPosition(position);
-            Playable playable = (Playable) w_2.A0(momentsViewModel.playables, position);
+            momentsViewModel.updateMaxSeenIndex(position);
+            momentsViewModel.setCurrentIndex(position);
+            Playable playable = CollectionsKt.getOrNull(momentsViewModel.getPlaylist(), position);
             // With no playable for the position, page and position are still updated but no
             // selection event is sent.
             if (playable == null) {
                 return;
             }
-            momentsViewModel.onPlayableSelected(playable, direction);
+            momentsViewModel.onMomentSelected(playable, direction);
         } catch (Throwable throwable) {
-            BlazeSDK.INSTANCE.getGlobalThrowableCatcher$blazesdk_release().invoke(throwable, null);
+            BlazeSDK.INSTANCE.getGlobalThrowableCatcher().invoke(throwable, null);
         }
     }
 
@@ -75,11 +74,11 @@ public final class MomentsPageChangeCallback extends ViewPager2.OnPageChangeCall
         super.onPageScrollStateChanged(state);
         // 0 is SCROLL_STATE_IDLE: input is enabled again and any deferred selection runs.
         if (state == 0) {
-            ViewPager2 viewPager = this.fragment.binding.viewPager;
+            ViewPager2 viewPager = this.fragment.getBinding().viewPager;
             if (viewPager != null) {
                 viewPager.setUserInputEnabled(true);
             }
-            a_2 actionCallback = this.pendingSelection;
+            Function0<Unit> actionCallback = this.pendingSelection;
             if (actionCallback != null) {
                 actionCallback.invoke();
             }
@@ -88,8 +87,7 @@ public final class MomentsPageChangeCallback extends ViewPager2.OnPageChangeCall
         }
         // 1 is SCROLL_STATE_DRAGGING; input is left enabled.
         if (state == 1) {
-            BaseFragment baseFragment = this.fragment;
-            int stableFlag = MomentsPlayerFragment.STABLE_FLAG;
+            MomentsPlayerFragment baseFragment = this.fragment;
             ((MomentsViewModel) baseFragment.getViewModel()).getClass();
         } else {
             // 2 is SCROLL_STATE_SETTLING; input stays off until idle, so no new drag starts
@@ -97,7 +95,7 @@ public final class MomentsPageChangeCallback extends ViewPager2.OnPageChangeCall
             if (state != 2) {
                 return;
             }
-            ViewPager2 viewPager = this.fragment.binding.viewPager;
+            ViewPager2 viewPager = this.fragment.getBinding().viewPager;
             if (viewPager != null) {
                 viewPager.setUserInputEnabled(false);
             }
@@ -111,22 +109,20 @@ public final class MomentsPageChangeCallback extends ViewPager2.OnPageChangeCall
         // A positive pixel offset means page position + 1 is partly visible, so it is prepared
         // before it is selected.
         if (positionOffsetPixels > 0) {
-            BaseFragment baseFragment = this.fragment;
-            int stableFlag = MomentsPlayerFragment.STABLE_FLAG;
-            ((MomentsViewModel) baseFragment.getViewModel()).preparePage(position + 1);
+            MomentsPlayerFragment baseFragment = this.fragment;
+            MomentsSessionKt.preparePage((MomentsViewModel) baseFragment.getViewModel(), position + 1);
         }
     }
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
     public final void onPageSelected(int position) {
         super.onPageSelected(position);
-        BaseFragment baseFragment = this.fragment;
-        int stableFlag = MomentsPlayerFragment.STABLE_FLAG;
-        ((MomentsViewModel) baseFragment.getViewModel()).preparePage(position);
-        ViewPager2 viewPager = this.fragment.binding.viewPager;
+        MomentsPlayerFragment baseFragment = this.fragment;
+        MomentsSessionKt.preparePage((MomentsViewModel) baseFragment.getViewModel(), position);
+        ViewPager2 viewPager = this.fragment.getBinding().viewPager;
         // Handled now only when the pager is idle; otherwise onPageScrollStateChanged runs it on
         // idle.
-        if (viewPager != null && ViewExtensionsKt2.isPagerIdle(viewPager)) {
+        if (viewPager != null && ViewExtensionsKt2Kt.isPagerIdle(viewPager)) {
             handlePageSelection(position);
         } else {
             // Run the selection once scrolling settles.

@@ -1,6 +1,12 @@
 package app.moments2
 
-import app.api.MomentsBinding
+import app.databinding.MomentsBinding
+import app.blaze.stories.cta
+import app.content.mapping.followEntities
+import app.moments3.postMomentEvent
+import app.moments3.trackCtaClick
+import app.moments3.trackPlaybackPause
+import app.moments3.trackPlaybackPlay
 import app.webview.language.CaptionWebView
 import app.config.MomentsPlayerState
 import app.content.mapping.Captionable
@@ -8,6 +14,13 @@ import app.content.mapping.LayerContent
 import app.content.mapping.Likeable
 import app.content.mapping.Playable
 import app.content.mapping.captionable
+import app.content.mapping.customText
+import app.content.mapping.description
+import app.content.mapping.interaction
+import app.content.mapping.isEnabled
+import app.content.mapping.mediaType
+import app.content.mapping.shouldAlwaysShowCta
+import app.content.mapping.vttUrl
 import app.content.mapping.mergedExtraInfo
 import app.content.mapping.previewImageUrl
 import app.content.mapping.shareInfo
@@ -15,6 +28,7 @@ import app.errors.InternalErrorReporter
 import app.follow.FollowEntitiesManager
 import app.follow.FollowEntityParams
 import app.imageloading.LoadError
+import app.imageloading.loadAndCacheImage
 import interaction.InteractionBounds
 import app.interactions.InteractionView
 import app.models.FollowEntityModel
@@ -22,14 +36,10 @@ import app.models.bindCustomButtons
 import app.models.createCustomButtonView
 import app.moments3.MomentsViewModel
 import app.moments3.createMomentsPlayerProps
-import app.moments3.sendAnalyticsEvent
-import app.moments3.sendCtaClickedEvent
-import app.moments3.sendPauseEvent
-import app.moments3.sendPlayEvent
 import app.playerbuttons.loadCustomStateIcon
 import playerviews.setPlayerButtonUi
 import app.playerinfo.PlayerInfoProvider
-import app.renderer.PlayerRendererBridge
+import app.ui3.PlayerBridge as PlayerRendererBridge
 import app.res.R
 import app.rx.Cancellable
 import app.ui3.VideoPlayerHolder
@@ -216,7 +226,7 @@ class MomentsPlayerViewHolder(
                 // null, which is handled like 9:16 below.
                 val playerDisplayMode = layoutConfig?.let { state ->
                     val mode = state.playerStyle.playerDisplayMode
-                    if (playable.postedContent is LayerContent.AdContent)
+                    if (playable.content is LayerContent.AdContent)
                         BlazePlayerDisplayMode.FIXED_RATIO_9_16
                     else {
                         val isLandscape =
@@ -452,12 +462,12 @@ class MomentsPlayerViewHolder(
                 blazeMomentsShareButton.setPlayerButtonUi(
                     buttons.share,
                     localShowShare,
-                    playable.postedContent
+                    playable.content
                 )
 
                 blazeMomentsPlayPause.setPlayerButtonUi(
                     buttons.play,
-                    postedContent = playable.postedContent
+                    playableItemType = playable.content
                 )
 
                 blazeMomentsIconsContainer.bindCustomButtons(
@@ -471,7 +481,7 @@ class MomentsPlayerViewHolder(
                 // ad chip
                 val isAd: Boolean
                 val adChip: BlazeMomentsPlayerChipStyle?
-                if (playable.postedContent is LayerContent.AdContent) {
+                if (playable.content is LayerContent.AdContent) {
                     adChip = playerStyle.chips.ad
                     isAd = true
                 } else {
@@ -553,8 +563,8 @@ class MomentsPlayerViewHolder(
         binding.blazeMomentsCaptionsButton.apply {
             setPlayerButtonUi(
                 style,
-                postedContent = playable.postedContent,
-                customToggledVisibilityState = VisibilityState.GONE
+                playableItemType = playable.content,
+                disappearanceMode = VisibilityState.GONE
             )
             playable.captionable()?.let { captionable ->
                 alpha = if (captionable.isAvailable()) 1.0f else 0.5f
@@ -575,7 +585,7 @@ class MomentsPlayerViewHolder(
             // matching entity is found. Otherwise it is GONE.
             if (followEntityStyle != null) {
                 val followEntity = if (BlazeSDK.followEntitiesInternal != null) {
-                    FollowEntitiesManager.findFollowEntity(playable.entities, followEntityStyle.entityType)
+                    FollowEntitiesManager.findFollowEntity(playable.followEntities, followEntityStyle.entityType)
                 } else {
                     null
                 }
@@ -983,7 +993,7 @@ class MomentsPlayerViewHolder(
         // The CTA shows only when its text is non-blank and either the content always shows a CTA
         // or the style makes it visible.
         val ctaTextAvailable = playable.cta?.text.isNullOrBlank().not()
-        val alwaysShowCta = playable.postedContent.shouldAlwaysShowCta()
+        val alwaysShowCta = playable.content.shouldAlwaysShowCta()
         val canShowCta = ctaTextAvailable && (alwaysShowCta || cta.isVisible)
         val ctaView = binding.blazeMomentsCtaButton.apply {
             setText(playable.cta?.text)
@@ -1048,7 +1058,7 @@ class MomentsPlayerViewHolder(
                         }
                     } else {
                         addOnLayoutChangeListener(
-                            CtaLayoutAnchorListener(
+                            LayoutRefreshListener(
                                 momentsBinding,
                                 this@MomentsPlayerViewHolder,
                                 style,
@@ -1247,12 +1257,12 @@ class MomentsPlayerViewHolder(
             // For example, a width of 270 px in a container 1080 px wide gives 0.25. Float
             // division by a zero width gives Infinity rather than an exception.
             val relativeWidth =
-                size.width?.toPx?.toFloat()?.div(blazeInteractionContainer.width)
-                    ?: size.relativeWidth
+                size.absoluteWidth?.toPx?.toFloat()?.div(blazeInteractionContainer.width)
+                    ?: size.widthRatio
                     ?: return
             val relativeHeight =
-                size.height?.toPx?.toFloat()?.div(blazeInteractionContainer.height)
-                    ?: size.relativeHeight
+                size.absoluteHeight?.toPx?.toFloat()?.div(blazeInteractionContainer.height)
+                    ?: size.heightRatio
                     ?: return
 
             ConstraintSet().apply {
@@ -1266,17 +1276,17 @@ class MomentsPlayerViewHolder(
                 connect(startId, END, barrierId, START)
 
                 when (interactionBounds.placement.xPosition) {
-                    BlazeObjectXPosition.START -> {
+                    BlazeObjectXPosition.START_TO_START -> {
                         setGuidelinePercent(parentId, 0f)
                         setGuidelinePercent(barrierId, relativeWidth)
                     }
 
-                    BlazeObjectXPosition.END -> {
+                    BlazeObjectXPosition.END_TO_END -> {
                         setGuidelinePercent(parentId, 1f - relativeWidth)
                         setGuidelinePercent(barrierId, 1f)
                     }
 
-                    BlazeObjectXPosition.CENTER -> {
+                    BlazeObjectXPosition.CENTER_X -> {
                         // The remaining space is split evenly. A width of 0.25 gives guidelines at
                         // 0.375 and 0.625. With END the same width gives 0.75 to 1.0.
                         val startRatio = (1f - relativeWidth).div(2)
@@ -1293,17 +1303,17 @@ class MomentsPlayerViewHolder(
                 connect(startTopId, BOTTOM, endBottomId, BOTTOM)
 
                 when (interactionBounds.placement.yPosition) {
-                    BlazeObjectYPosition.TOP -> {
+                    BlazeObjectYPosition.TOP_TO_TOP -> {
                         setGuidelinePercent(endTopId, 0f)
                         setGuidelinePercent(endBottomId, relativeHeight)
                     }
 
-                    BlazeObjectYPosition.BOTTOM -> {
+                    BlazeObjectYPosition.BOTTOM_TO_BOTTOM -> {
                         setGuidelinePercent(endTopId, 1f - relativeHeight)
                         setGuidelinePercent(endBottomId, 1f)
                     }
 
-                    BlazeObjectYPosition.CENTER -> {
+                    BlazeObjectYPosition.CENTER_Y -> {
                         val startRatio = (1f - relativeHeight).div(2)
                         setGuidelinePercent(endTopId, startRatio)
                         setGuidelinePercent(endBottomId, relativeHeight + startRatio)
@@ -1319,11 +1329,11 @@ class MomentsPlayerViewHolder(
 
     fun onPreviewImageError(playable: Playable, error: LoadError) {
         val sdkError: BlazeSdkError = ImageLoadError()
-        sdkError.reason = error.errorMessage()
+        sdkError.throwable = error.throwable
         // The failing item's id travels with the report as metadata.
         val metadata = mapOf("momentId" to playable.id)
         sdkError.metadata = metadata
-        InternalErrorReporter.report(sdkError)
+        InternalErrorReporter.reportInternalError(sdkError)
     }
 
     fun onBodyLinkClicked(
@@ -1344,7 +1354,7 @@ class MomentsPlayerViewHolder(
     ) {
         val captionView = captionsView
         // Taps are ignored until the caption view is ready and captions are available.
-        if (captionView != null && captionView.ready && captionable.isAvailable()) {
+        if (captionView != null && captionView.isReady && captionable.isAvailable()) {
             view.animateAndVibrate()
             val fragment = listener as MomentsPlayerFragment
             try {
@@ -1359,7 +1369,7 @@ class MomentsPlayerViewHolder(
         val fragment = listener as MomentsPlayerFragment
         try {
             if (likeable is MomentModel) {
-                (fragment.viewModel as MomentsViewModel).toggleLike(likeable)
+                (fragment.viewModel as MomentsViewModel).onMomentLiked(likeable)
             }
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
@@ -1372,17 +1382,17 @@ class MomentsPlayerViewHolder(
         val buttonName = customParams.name
         // An analytics failure is reported and does not stop the click from reaching the fragment.
         try {
-            val content = viewModel.currentPlayable()?.postedContent
+            val content = viewModel.currentPlayable()?.content
             if (content is LayerContent.MomentContent) {
                 val moments: AnalyticsPropsMoments =
-                    viewModel.createMomentsPlayerProps(content, customActionButtonName = buttonName)
-                viewModel.sendAnalyticsEvent(EventActionName.CUSTOM_ACTION_BUTTON_CLICK, moments)
+                    viewModel.createMomentsPlayerProps(content)
+                viewModel.postMomentEvent(EventActionName.CUSTOM_ACTION_BUTTON_CLICK, moments)
             }
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }
         // The merged extra info is added to the params only when the current item has it.
-        val extraInfo = (fragment.viewModel as MomentsViewModel).currentPlayable()?.postedContent?.mergedExtraInfo()
+        val extraInfo = (fragment.viewModel as MomentsViewModel).currentPlayable()?.content?.mergedExtraInfo()
         if (extraInfo != null) {
             customParams.enrichSDKMetadata(extraInfo)
         }
@@ -1398,7 +1408,7 @@ class MomentsPlayerViewHolder(
         val manager = BlazeSDK.followEntitiesInternal
         if (manager != null) {
             val playerType = BlazePlayerType.MOMENTS
-            val sourceId = viewModel.sourceId()
+            val sourceId = viewModel.sourceId
             val entity = BlazeFollowEntity(followEntity.entityId)
             // isFollowed is the new state. A true value inserts the entity and a false value
             // removes it. The delegate is told only when the manager exists.
@@ -1414,18 +1424,18 @@ class MomentsPlayerViewHolder(
         // Analytics are sent even without a manager, but only for moment content, with FOLLOW or
         // UNFOLLOW matching the new state.
         if (isFollowed) {
-            val content = viewModel.currentPlayable()?.postedContent
+            val content = viewModel.currentPlayable()?.content
             if (content is LayerContent.MomentContent) {
                 val moments: AnalyticsPropsMoments =
-                    viewModel.createMomentsPlayerProps(content, isFollowEntityAction = true)
-                viewModel.sendAnalyticsEvent(EventActionName.FOLLOW, moments)
+                    viewModel.createMomentsPlayerProps(content)
+                viewModel.postMomentEvent(EventActionName.FOLLOW, moments)
             }
         } else {
-            val content = viewModel.currentPlayable()?.postedContent
+            val content = viewModel.currentPlayable()?.content
             if (content is LayerContent.MomentContent) {
                 val moments: AnalyticsPropsMoments =
-                    viewModel.createMomentsPlayerProps(content, isFollowEntityAction = true)
-                viewModel.sendAnalyticsEvent(EventActionName.UNFOLLOW, moments)
+                    viewModel.createMomentsPlayerProps(content)
+                viewModel.postMomentEvent(EventActionName.UNFOLLOW, moments)
             }
         }
     }
@@ -1439,14 +1449,14 @@ class MomentsPlayerViewHolder(
             val viewModel = fragment.viewModel as MomentsViewModel
             try {
                 if (!isPlaying) {
-                    viewModel.sendPlayEvent()
+                    viewModel.trackPlaybackPlay()
                 } else {
-                    viewModel.sendPauseEvent()
+                    viewModel.trackPlaybackPause()
                 }
                 // The event for the transition is sent first, then the new state, which is the
                 // opposite of the captured one. The nested catch keeps an event failure from
                 // escaping, while the outer catch also covers the view model cast.
-                viewModel.setPlaying(!isPlaying)
+                viewModel.setPaused(isPlaying)
             } catch (e: Throwable) {
                 BlazeSDK.globalThrowableCatcher(e, null)
             }
@@ -1455,19 +1465,19 @@ class MomentsPlayerViewHolder(
         }
     }
 
-    fun onFollowEntitiesChanged(followedEntities: Set<BlazeFollowEntity>) {
+    fun onFollowEntitiesChanged(followedEntities: Set<BlazeFollowEntity>?) {
         // Any change to the followed set re-runs the follow binding for the current item, with its
         // current style.
         playable?.let { playable -> bindFollowEntity(playable, playerStyle?.followEntity) }
     }
 
     fun onCtaClick(playable: Playable, view: View) {
-        view.animateAndVibrate(scaleFrom = 1.03f, scaleTo = 1.08f)
+        view.animateAndVibrate(from = 1.03f, to = 1.08f)
         val fragment = listener as MomentsPlayerFragment
         try {
             val viewModel = fragment.viewModel as MomentsViewModel
             try {
-                viewModel.sendCtaClickedEvent()
+                viewModel.trackCtaClick()
             } catch (e: Throwable) {
                 BlazeSDK.globalThrowableCatcher(e, null)
             }

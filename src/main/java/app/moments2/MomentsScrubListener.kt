@@ -1,5 +1,7 @@
 package app.moments2
 
+import app.moments3.onScrubStart
+import app.moments3.onScrubStop
 import androidx.media3.ui.TimeBar
 import com.ixsafen.blazesdk.shared.BlazeSDK
 
@@ -27,7 +29,7 @@ class MomentsScrubListener(val holder: MomentsPlayerViewHolder) : TimeBar.OnScru
             val viewModel = fragment.viewModel
             // Seek errors are reported here, apart from errors in reaching the view model.
             try {
-                viewModel.videoManager?.seek(position)
+                viewModel.videoManager?.seekTo(position)
             } catch (e: Throwable) {
                 BlazeSDK.globalThrowableCatcher.invoke(e, null)
             }

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle;
 
-import databinding.MomentsBinding;
+import app.databinding.MomentsBinding;
 
 /**
  * One-shot listener: after the next layout pass, it picks the bottom-view constraints from the
@@ -34,22 +34,21 @@ public final class PlayerLayoutChangeListener implements View.OnLayoutChangeList
         // Removed first so the relayout that applyTo can cause does not run this again.
         view.removeOnLayoutChangeListener(this);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.clone(this.layout.root);
+        constraintSet.clone(this.layout.getRoot());
         // With enough room below the player, pin the bottom views to the player's bottom edge.
-        if (this.layout.bottomContainer.getTop() >= this.layout.playerContainer.getBottom() + this.thresholdPx) {
+        if (this.layout.blazeMomentsCtaButton.getTop() >= this.layout.blazePlayerContainer.getBottom() + this.thresholdPx) {
             // Side 4 is ConstraintSet.BOTTOM. Example: player bottom 1200 px, threshold 48 px: a
             // container top of 1248 takes this branch, 1247 the default one.
-            constraintSet.connect(this.layout.primaryBottomView.getId(), 4, this.layout.playerContainer.getId(), 4, this.marginPx);
-            constraintSet.connect(this.layout.secondaryBottomView.getId(), 4, this.layout.playerContainer.getId(), 4, this.marginPx);
-            int anchorId = this.layout.playerContainer.getId();
-            int stableFlag = MomentsPlayerViewHolder.STABLE_FLAG;
+            constraintSet.connect(this.layout.blazeMomentsIconsContainer.getId(), 4, this.layout.blazePlayerContainer.getId(), 4, this.marginPx);
+            constraintSet.connect(this.layout.blazeMomentsTextContainer.getId(), 4, this.layout.blazePlayerContainer.getId(), 4, this.marginPx);
+            int anchorId = this.layout.blazePlayerContainer.getId();
             // 7 is ConstraintSet.END.
-            this.styler.constrainToAnchor(constraintSet, this.style, anchorId, 7);
+            this.styler.applyCtaHorizontalAlignment(constraintSet, this.style, anchorId, 7);
         } else {
-            MomentsPlayerViewHolder.applyDefaultConstraints(this.styler, constraintSet, this.style, this.compact);
+            this.styler.applyCtaConstraints(constraintSet, this.style, this.compact);
         }
-        // finishConstraints runs on both branches before the set is applied.
-        this.styler.finishConstraints(constraintSet, this.compact);
-        constraintSet.applyTo(this.layout.root);
+        // The CTA takes its visibility on both branches before the set is applied.
+        this.styler.applyCtaVisibility(constraintSet, this.compact);
+        constraintSet.applyTo(this.layout.getRoot());
     }
 }

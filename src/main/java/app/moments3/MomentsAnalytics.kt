@@ -26,6 +26,7 @@ import app.content.mapping.getPlaybackStatusLabel
 import app.content.mapping.toEventExitTrigger
 import app.content.mapping.toEventStartTrigger
 import follow.find
+import app.content.mapping.followEntities
 import app.view.millisToSeconds
 
 /**
@@ -112,7 +113,7 @@ internal fun MomentsViewModel.createMomentsPlayerProps(
                 ?.find(entityType)
                 ?.let { entity ->
                     // Key depends on the kind of followed entity
-                    val key = when (entity.type.ordinal) {
+                    val key = when (entity.entityType.ordinal) {
                         // These keys follow the declaration order of the entity type's enum, so
                         // reordering that enum silently swaps the keys. A fourth kind throws
                         // NoWhenBranchMatchedException instead of being skipped.
@@ -123,11 +124,11 @@ internal fun MomentsViewModel.createMomentsPlayerProps(
                     }
                     // The map holds one entry, keyed by the entity kind, with the entity's id as
                     // the value.
-                    mapOf(key to entity.id)
+                    mapOf(key to entity.entityId)
                 }
         },
         description = moment.subtitle,
-        customProps = if (shouldTakeCustomProps) moment.customProps else null
+        customProps = if (shouldTakeCustomProps) moment.extraInfo else null
     )
 }
 
@@ -136,7 +137,7 @@ internal fun MomentsViewModel.createMomentsPlayerProps(
  */
 internal fun MomentsViewModel.createReferringProps(): AnalyticsPropsReferring =
     AnalyticsPropsReferring(
-        widgetType = widgetType?.value,
+        widgetType = widgetType?.name,
         widgetUid = getReferringId(),
         widgetIndex = referringSource
     )
@@ -213,7 +214,7 @@ internal fun MomentsViewModel.trackMomentStart() {
             // Only moment items are counted and ads are left out. For example, 5 player items
             // including 2 ads give 3. The same count feeds both the analytics event and the player
             // broadcast, so the two always agree.
-            val moments = currentPlayerItems.filter { it.content is LayerContent.MomentContent }
+            val moments = playlist.filter { it.content is LayerContent.MomentContent }
             val numOfTotalMoments = moments.size
             postMomentEvent(
                 eventAction = EventActionName.MOMENT_START,

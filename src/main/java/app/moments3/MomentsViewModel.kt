@@ -73,6 +73,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
     var loopCount = 0
 
     // Audio
+    @set:JvmName("setAudioFlag")
     var isAudioEnabled = false
 
     // Playlist
@@ -159,7 +160,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
             MomentsRecordStore.clearSource(sourceId)
         }
         // Unregistering happens only when a player controller was set.
-        if (playerController != null) {
+        if (videoManager != null) {
             BroadcastRegistry.unregister(playerId, BlazePlayerType.MOMENTS, playerKey)
         }
     }
@@ -198,8 +199,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
      */
     fun onAudioStateChanged(isAudioEnabled: Boolean) {
         try {
-            setAudioChange(isAudioEnabled)
-
+            // Compared before the change, which sets audioState.
             if (isAudioEnabled != audioState.value) {
                 val content = currentPlayable()?.content
 
@@ -214,6 +214,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
                     }
                 }
             }
+            setAudioChange(isAudioEnabled)
         } catch (t: Throwable) {
             BlazeSDK.globalThrowableCatcher.invoke(t, null)
         }
@@ -305,14 +306,14 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         val error: BaseSdkError = EntryPointNoContentError()
         error.underlyingError = failure.reason
         error.metadata = mapOf("sourceId" to sourceId)
-        InternalErrorReporter.report(error)
+        InternalErrorReporter.reportInternalError(error)
         dispatchFailure(completion, error.toBlazeResult())
     }
 
     // Copies every item and stamps it with its index in the list
     fun withPositions(items: List<Playable>): List<Playable> =
         items.mapIndexed { index, item ->
-            item.copy().apply { position = index }
+            item.copy().apply { order = index }
         }
 
     fun excludeLoadedMoments(newMoments: List<MomentModel>): List<MomentModel> {
@@ -371,7 +372,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         // Positions are 0-based indexes into moments. Passing position + 1 makes
         // createContentExtraInfo use the item right after the placeholder as next. It then scans
         // backwards from the placeholder for previous and skips the placeholder itself.
-        val info = createContentExtraInfo(item.position + 1)
+        val info = createContentExtraInfo(item.order + 1)
 
         placeholder.loadAd(extraInfo = info) { loaded ->
             onAdLoaded(placeholderItem = item, adItem = loaded)
@@ -391,7 +392,7 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
         // The ad goes right before the first playlist item whose position is greater than the
         // placeholder's, or at the end if none is. Example: placeholder at position 4 and playlist
         // positions 3, 5, 6 give insert index 1.
-        val insertIndex = items.indexOfFirst { it.position > placeholderItem.position }
+        val insertIndex = items.indexOfFirst { it.order > placeholderItem.order }
             .takeIf { it >= 0 } ?: items.size
 
         // Both sides are playlist indexes. Inserting at or before the furthest index already seen
@@ -426,12 +427,12 @@ internal class MomentsViewModel : BaseMomentsViewModel() {
 
                 // nearest item before the position that is not a placeholder
                 val previous = (position - 1 downTo 0).firstNotNullOfOrNull { index ->
-                    moments[index].takeIf { item -> item.kind !is PlayerPlaceholderModel }
+                    moments[index].takeIf { item -> item.content !is LayerContent.PlaceholderContent }
                 }
                 // A position past the end of moments gives a null next.
                 val next = moments.getOrNull(position)
-                previousExtraInfo = previous?.content?.mergedExtraInfo()
-                nextExtraInfo = next?.content?.mergedExtraInfo()
+                previousExtraInfo = previous?.content?.mergedExtraInfo()?.stringEntries()
+                nextExtraInfo = next?.content?.mergedExtraInfo()?.stringEntries()
             }
             null -> {
                 previousExtraInfo = null

@@ -16,4 +16,6 @@ public abstract class LayoutIds {
     public static final int playerViewAlt = R.layout.blaze_player_view_texture;
     /** One page of the first-time slide. */
     public static final int itemSlide = R.layout.blaze_item_slide;
+    /** One moment of the moments player. */
+    public static final int moments = R.layout.blaze_item_moment;
 }

@@ -4,7 +4,7 @@ class OnceCancelAction(private val cancelAction: () -> Unit) : Cancellable {
     private var invoked = false
 
     // Runs the cancel action only on the first call.
-    fun invokeOnce() {
+    override fun invokeOnce() {
         if (invoked) {
             return
         }

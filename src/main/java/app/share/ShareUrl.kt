@@ -7,3 +7,5 @@ import app.content.mapping.Playable
  * under "shareUrl". Blank when it has none; the players then share nothing.
  */
 fun buildShareUrl(playable: Playable): String = playable.metadata?.get("shareUrl").orEmpty()
+
+fun Playable.toShareUrl(): String = buildShareUrl(this)

@@ -28,3 +28,8 @@ internal class PlaceholderLoadLambda(
         }
     }
 }
+
+/** Loads the ad this placeholder stands for with [extraInfo]; [completion] gets it on the main thread. */
+internal fun PlayerPlaceholderModel.loadAd(extraInfo: BlazeContentExtraInfo, completion: (Playable?) -> Unit) {
+    BlazeSDK.dispatchOnMain { PlaceholderLoadLambda(this, extraInfo, completion)() }
+}

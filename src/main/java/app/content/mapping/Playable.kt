@@ -40,6 +40,13 @@ data class Playable(
     var attachedAd: BlazeGoogleCustomNativeAdModel? = null
 
     /** The media a playable shows: a rendition of a stream, or an image shown for a fixed time. */
+    /** Whether the item plays a video or shows an image. */
+    sealed class MediaType {
+        object Video : MediaType()
+
+        object Image : MediaType()
+    }
+
     sealed class LayerSource {
         abstract val url: String
         abstract val dimensions: AspectRatioDimensionModel?
@@ -83,3 +90,7 @@ data class Playable(
         ) : LayerSource()
     }
 }
+
+/** The entities (teams, players) the item's moment is about, which the viewer may follow. */
+val Playable.followEntities: List<app.models.FollowEntityModel>?
+    get() = (content as? LayerContent.MomentContent)?.moment?.followEntities

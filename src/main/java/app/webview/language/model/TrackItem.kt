@@ -10,6 +10,6 @@ data class TrackItem(
     val language: LanguageModel
         get() = label
 
-    /** The track's display name. */
-    data class Details(val name: String?)
+    /** The track's display name and its WebVTT file. */
+    data class Details(val name: String?, val url: String? = null)
 }

@@ -64,6 +64,9 @@ object BlazeSDK {
 
     var sdkDelegate: BlazeSDKDelegate? = null
 
+    /** The followed entities of a host app that follows entities; null while the host sets none. */
+    var followEntitiesInternal: app.follow.FollowEntitiesManager? = null
+
     /** The host app's listener to the players opened from its entry points. */
     var playerEntryPointDelegate: BlazePlayerEntryPointDelegate? = null
 

@@ -13,7 +13,7 @@ import java.io.IOException
  * The custom native ad on screen: whether it may play (the players pause it while they may not
  * play and resume it when they may again) and the tracking pixels of its events.
  */
-class AdManager {
+open class AdManager {
     var isPaused: Boolean = false
         private set
 

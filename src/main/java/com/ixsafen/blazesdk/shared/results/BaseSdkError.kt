@@ -22,6 +22,13 @@ open class BaseSdkError(
             cause = value
         }
 
+    /** The same value as [cause], under the name the load failures set. */
+    var underlyingError: Throwable?
+        get() = cause
+        set(value) {
+            cause = value
+        }
+
     var metadata: Map<String, Any?>? = null
 
     /** The text for the host app: the user-facing message where there is one, else the description. */

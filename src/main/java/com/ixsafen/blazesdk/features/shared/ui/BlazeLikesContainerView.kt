@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.compose.runtime.internal.StabilityInferred
-import animation.animateAndVibrate
+import app.view.animateAndVibrate
 import com.ixsafen.blazesdk.custom_views.BlazeTextView
 import com.ixsafen.blazesdk.style.players.IPlayerItemButtonStyle
 import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerButtonStyle
@@ -15,7 +15,7 @@ import databinding.LikesContainerBinding
 import app.content.mapping.LayerContent
 import app.content.mapping.Likeable
 import app.content.mapping.Playable
-import playables.getMomentOrVideo
+import app.content.mapping.momentOrVideo
 import playerviews.setCustomImage
 import playerviews.setPlayableItemViewVisibility
 import playerviews.setPlayerButtonUi
@@ -38,7 +38,7 @@ class BlazeLikesContainerView @JvmOverloads constructor(
         val style = buttonStyle as IPlayerItemButtonStyle
         // Like state and the click handler are set only when the playable resolves to a moment or
         // video.
-        getMomentOrVideo(playable)?.let {
+        playable.momentOrVideo?.let {
             binding.likeButton.isSelected = it.isLiked
             updateLikeCount(it)
             binding.likeButton.setOnClickListener { view ->
@@ -47,7 +47,7 @@ class BlazeLikesContainerView @JvmOverloads constructor(
         }
         binding.likeButton.setPlayerButtonUi(
             buttonStyle,
-            content = playable.content
+            playableItemType = playable.content
         )
         setPlayableItemViewVisibility(
             buttonStyle.isVisible,
@@ -92,7 +92,7 @@ class BlazeLikesContainerView @JvmOverloads constructor(
         }
 
         likeButton.isSelected = currentMoment.isLiked
-        likeButton.setCustomImage(adsPlayerStyle.customImage)
+        setCustomImage(likeButton, adsPlayerStyle.customImage)
         viewHolder.updateLikeCount(currentMoment)
         // The callback runs after the model and UI update, so it receives the toggled state and
         // count.

@@ -9,4 +9,12 @@ data class BlazePlayerCustomActionButtonParams(
     val name: String? = null,
     val customParams: Map<String, String> = emptyMap(),
     val visibilityEvaluator: ((Map<*, *>) -> Boolean)? = null,
-)
+) {
+    /** The extra info of the item the button was tapped on, handed to the host app with the tap. */
+    var sdkMetadata: Map<*, *>? = null
+        private set
+
+    fun enrichSDKMetadata(extraInfo: Map<*, *>) {
+        sdkMetadata = extraInfo
+    }
+}

@@ -4,6 +4,8 @@ import app.content.mapping.AvailabilityProvider
 import app.content.mapping.Likeable
 import app.models.BaseLayerModel
 import app.models.CtaModel
+import app.models.FollowEntityModel
+import com.ixsafen.blazesdk.ads.models.ui.BlazeAdInfoModel
 import app.models.ThumbnailModel
 import app.webview.language.model.TrackItem
 import com.ixsafen.blazesdk.interactions.models.ui.InteractionModel
@@ -28,4 +30,6 @@ data class MomentModel(
     val interaction: InteractionModel?,
     val extraInfo: Map<String, String>?,
     override val items: List<TrackItem>?,
+    val adInfo: BlazeAdInfoModel? = null,
+    val followEntities: List<FollowEntityModel>? = null,
 ) : AvailabilityProvider, Likeable

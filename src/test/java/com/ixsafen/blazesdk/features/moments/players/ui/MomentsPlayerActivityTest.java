@@ -1,0 +1,184 @@
+package com.ixsafen.blazesdk.features.moments.players.ui;
+
+import static app.sync.UserActivitySyncTest.await;
+import static app.sync.UserActivitySyncTest.leaveSdkUnstarted;
+import static app.sync.UserActivitySyncTest.startSdkOnStandIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.content.mapping.LayerContent;
+import app.content.mapping.OrientationState;
+import app.content.mapping.Playable;
+import app.content.mapping.WidgetType;
+import app.moments.MomentsPlayerActivityArgs;
+import app.moments2.MomentsPlayerFragment;
+import com.ixsafen.blazesdk.R;
+import com.ixsafen.blazesdk.ads.models.ui.BlazeMomentsAdsConfigType;
+import com.ixsafen.blazesdk.analytics.AnalyticsTrackLocal;
+import com.ixsafen.blazesdk.data_source.BlazeDataSourceType;
+import com.ixsafen.blazesdk.data_source.BlazeWidgetLabel;
+import com.ixsafen.blazesdk.database.BlazeDatabase;
+import com.ixsafen.blazesdk.features.moments.models.local.MomentViewed;
+import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel;
+
+import moments.NavigationListener;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import start.AppHarness;
+
+/**
+ * L1: the SDK's moments player, started as Android starts it, on the moments a widget loaded for
+ * its label from the short-video stand-in: it plays the first, a swipe up plays the next (the one
+ * left is kept seen), the like button likes it (L5), back closes the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MomentsPlayerActivityTest {
+
+    private static final String WIDGET = "home-moments";
+
+    @Before
+    public void startSdk() throws Exception {
+        AnimationUtils.currentAnimationTimeMillis();
+        startSdkOnStandIn();
+        BlazeDatabase.instance().getMomentsViewedDao().deleteAll();
+        // The moments of the widget's label, as the moments widget loads them (app.moments4).
+        await(cont -> NavigationListener.INSTANCE.getMomentsAndSaveToCache(new BlazeDataSourceType.Labels(
+                BlazeWidgetLabel.singleLabel(WIDGET), null, null, null, null, null, null, null, null, null), WIDGET, WIDGET, false, cont));
+    }
+
+    @AfterClass
+    public static void stopSdk() throws Exception {
+        BlazeDatabase.instance().getMomentsViewedDao().deleteAll();
+        BlazeDatabase.instance().getMomentsLikedDao().deleteAll();
+        leaveSdkUnstarted();
+    }
+
+    /** The intent MomentsPlayerActivity.start hands to Android, with the args of the widget's moments. */
+    private static Intent startIntent() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MomentsPlayerActivity.Launcher.start(host, new MomentsPlayerActivityArgs(null, WIDGET, WIDGET, WIDGET, WidgetType.STANDARD_WIDGET,
+                new OrientationState(new OrientationState.StartTrigger.WidgetTrigger(WidgetType.STANDARD_WIDGET)),
+                BlazeMomentsAdsConfigType.EVERY_X_MOMENTS, null, false, BlazeCachingLevel.DEFAULT, false, false, null));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull("start() launched nothing", intent);
+        return intent;
+    }
+
+    private static String current(MomentsPlayerActivity activity) {
+        MomentsPlayerFragment player = activity.player;
+        Playable playable = player == null ? null : player.getViewModel().currentPlayable();
+        return playable == null ? null : playable.getId();
+    }
+
+    /** The page of the moment on screen, or null before it shows. */
+    private static RecyclerView.ViewHolder pageOnScreen(MomentsPlayerActivity activity) {
+        ViewPager2 pager = activity.findViewById(R.id.blaze_moments_view_pager);
+        if (pager == null) return null;
+        return ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem());
+    }
+
+    /** Whether the page on screen holds the shared player view. */
+    private static boolean playsOnScreen(MomentsPlayerActivity activity) {
+        RecyclerView.ViewHolder page = pageOnScreen(activity);
+        return page != null && ((android.view.ViewGroup) page.itemView.findViewById(R.id.blaze_player_container)).getChildCount() > 0;
+    }
+
+    private static boolean tracked(String... parts) {
+        for (AnalyticsTrackLocal row : BlazeDatabase.instance().getAnalyticsTrackDao().getEvents(1000)) {
+            boolean all = true;
+            for (String part : parts) all &= row.getTrackEvent().contains(part);
+            if (all) return true;
+        }
+        return false;
+    }
+
+    private static ActivityController<MomentsPlayerActivity> open() {
+        ActivityController<MomentsPlayerActivity> controller =
+                Robolectric.buildActivity(MomentsPlayerActivity.class, startIntent()).setup();
+        assertTrue("the first moment never played", AppHarness.idleUntil(
+                () -> "mo-barrel".equals(current(controller.get())) && playsOnScreen(controller.get()), 15000));
+        return controller;
+    }
+
+    /** A vertical swipe on the pager: [dy] negative swipes up (to the next moment). */
+    private static void swipe(ViewPager2 pager, int dy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 160, 400 + i * dy, 0));
+        }
+    }
+
+    @Test
+    public void playsTheLabelsMomentsSwipesToTheNextLikesItAndBackCloses() {
+        ActivityController<MomentsPlayerActivity> controller = open();
+        MomentsPlayerActivity activity = controller.get();
+        AppHarness.advance(500);
+
+        // A swipe up brings the next moment.
+        ViewPager2 pager = activity.findViewById(R.id.blaze_moments_view_pager);
+        swipe(pager, -60);
+        assertTrue("no swipe to the next moment", AppHarness.idleUntil(
+                () -> "mo-air".equals(current(activity)) && playsOnScreen(activity), 10000));
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue("the moment left is not kept seen", AppHarness.idleUntil(() -> BlazeDatabase.instance().getMomentsViewedDao()
+                .getAll().contains(new MomentViewed("mo-barrel", false)), 5000));
+
+        // The like button likes the moment on screen and reports it.
+        View like = pageOnScreen(activity).itemView.findViewById(R.id.like_button);
+        AppHarness.tap(like);
+        LayerContent.MomentContent moment = (LayerContent.MomentContent) activity.player.getViewModel().currentPlayable().getContent();
+        assertTrue(moment.getMoment().isLiked());
+        assertTrue(like.isSelected());
+        assertTrue("no LIKE", AppHarness.idleUntil(() -> tracked("LIKE", "mo-air"), 5000));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertTrue("no MOMENTS_PLAYLIST_EXIT", AppHarness.idleUntil(() -> tracked("MOMENTS_PLAYLIST_EXIT", "mo-air"), 5000));
+        assertFalse(activity.player != null && activity.player.isAttachedToWindow());
+        controller.pause().stop().destroy();
+    }
+
+    /** A moment that ends plays again from its start; a swipe down goes back and reports the exit as BACKWARD. */
+    @Test
+    public void anEndedMomentPlaysAgainAndASwipeDownGoesBack() {
+        ActivityController<MomentsPlayerActivity> controller = open();
+        MomentsPlayerActivity activity = controller.get();
+        ViewPager2 pager = activity.findViewById(R.id.blaze_moments_view_pager);
+        for (int i = 0; i < 40 && activity.player.getViewModel().getLoopCount() == 0; i++) AppHarness.advance(250);
+        assertEquals("the moment did not start over", 1, activity.player.getViewModel().getLoopCount());
+        assertEquals("mo-barrel", current(activity));
+        assertEquals(0, pager.getCurrentItem());
+
+        swipe(pager, -60);
+        assertTrue(AppHarness.idleUntil(() -> "mo-air".equals(current(activity)), 10000));
+        assertEquals("a new moment starts its own loops", 0, activity.player.getViewModel().getLoopCount());
+        swipe(pager, 60);
+        assertTrue("no swipe back", AppHarness.idleUntil(() -> "mo-barrel".equals(current(activity)), 10000));
+        assertTrue("no BACKWARD exit", AppHarness.idleUntil(() -> tracked("MOMENT_EXIT", "mo-air", "BACKWARD"), 5000));
+        controller.pause().stop().destroy();
+    }
+}
