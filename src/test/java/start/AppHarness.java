@@ -3,8 +3,10 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +23,10 @@ import app.content.UserSession;
 import app.fragments.ContentFragment;
 import app.ui2.BrazeHelper;
 import com.braze.Braze;
+import com.lansano.otpublishers.headless.Public.DataModel.OTSdkParams;
+import com.lansano.otpublishers.headless.Public.OTCallback;
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK;
+import com.lansano.otpublishers.headless.Public.Response.OTResponse;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.activities.SplashActivity;
 import com.lorbebex.android.AspApplication;
@@ -30,7 +37,9 @@ import java.beans.PropertyChangeSupport;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -301,5 +310,31 @@ public final class AppHarness {
       texts.add(((TextView) list.getChildAt(i)).getText().toString());
     }
     return texts;
+  }
+
+  /** The consent statuses the consent SDK broadcasts for the groups, group id to status, as they come. */
+  public static Map<String, Integer> recordConsentBroadcasts(Context context, String... groups) {
+    Map<String, Integer> broadcasts = new HashMap<>();
+    IntentFilter filter = new IntentFilter();
+    for (String group : groups) {
+      filter.addAction(group);
+    }
+    ContextCompat.registerReceiver(context, new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context c, Intent intent) {
+        broadcasts.put(intent.getAction(), intent.getIntExtra("OTT_EVENT_STATUS", -1));
+      }
+    }, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    return broadcasts;
+  }
+
+  /** The consent SDK started on the activity from its data file, as the app starts it. */
+  public static OTPublishersHeadlessSDK startConsentSdk(Activity activity) {
+    OTPublishersHeadlessSDK sdk = new OTPublishersHeadlessSDK(activity);
+    sdk.startSDK("cdn.cookielaw.org", "app-test", "en", OTSdkParams.SdkParamsBuilder.newInstance().build(), new OTCallback() {
+      @Override public void onSuccess(OTResponse response) { }
+      @Override public void onFailure(OTResponse response) { }
+    });
+    return sdk;
   }
 }

@@ -614,4 +614,33 @@ public abstract class ResourceIds {
     public static final int left_focus_redirector_details = R.id.left_focus_redirector_details;
     public static final int filter_focus_redirector = R.id.filter_focus_redirector;
     public static final int sdk_detail_container = R.id.sdk_detail_container;
+
+    /** The views of the TV purpose detail. */
+    public static final int purposeTitle = R.id.purposeTitle;
+    public static final int purposeDescription = R.id.purposeDescription;
+    public static final int childPurposeList = R.id.childPurposeList;
+    public static final int childPurposeHeading = R.id.childPurposeHeading;
+    public static final int purposeDivider = R.id.purposeDivider;
+    public static final int purposeHeader = R.id.purposeHeader;
+    public static final int consentToggleLayout = R.id.consentToggleLayout;
+    public static final int legIntToggleLayout = R.id.legIntToggleLayout;
+    public static final int consentOnCheckBox = R.id.consentOnCheckBox;
+    public static final int consentOffCheckBox = R.id.consentOffCheckBox;
+    public static final int consentToggleLabel = R.id.consentToggleLabel;
+    public static final int legIntToggleLabel = R.id.legIntToggleLabel;
+    public static final int purposeLegalDescription = R.id.purposeLegalDescription;
+    public static final int alwaysActiveStatus = R.id.alwaysActiveStatus;
+    public static final int consentCheckBox = R.id.consentCheckBox;
+    public static final int legIntCheckBox = R.id.legIntCheckBox;
+    public static final int closeButton = R.id.closeButton;
+    public static final int vendorCount = R.id.vendorCount;
+    public static final int sdkListLayout = R.id.sdkListLayout;
+    public static final int sdkListButton = R.id.sdkListButton;
+    public static final int leftIcon = R.id.leftIcon;
+    public static final int centerIcon = R.id.centerIcon;
+    public static final int rightIcon = R.id.rightIcon;
+    public static final int vendorListLayout = R.id.vendorListLayout;
+    public static final int vendorListButton = R.id.vendorListButton;
+    public static final int groupDetailsLayout = R.id.groupDetailsLayout;
+    public static final int groupDetailsButton = R.id.groupDetailsButton;
 }

@@ -1,6 +1,7 @@
 package com.lansano.otpublishers.headless.Internal
 
 import android.content.Context
+import android.content.res.Configuration
 import android.util.TypedValue
 import com.lansano.otpublishers.headless.R
 
@@ -16,4 +17,12 @@ object CommonUtils {
 
     @JvmStatic
     fun needsThemeWrapper(context: Context): Boolean = shouldUseCustomTheme(context)
+
+    @JvmStatic
+    fun isEmptyOrNull(value: String?): Boolean = isNullOrEmpty(value)
+
+    /** Whether the device shows the night (dark) theme. */
+    @JvmStatic
+    fun isDarkTheme(context: Context): Boolean =
+        (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 }

@@ -252,7 +252,7 @@ public class OTPublishersHeadlessSDK {
                 case 15:
                     VendorListTvFragment vendorList = new VendorListTvFragment();
                     vendorList.setSdk(OTPublishersHeadlessSDK.this);
-                    vendorList.setOtVendorUtils(new OTVendorUtils());
+                    vendorList.setOtVendorUtils(vendorUtils);
                     vendorList.setActionListener(this);
                     vendorList.show(activity.getSupportFragmentManager(), VENDOR_LIST_TAG);
                     for (OTEventListener listener : new ArrayList<>(listeners)) {
@@ -309,6 +309,8 @@ public class OTPublishersHeadlessSDK {
 
     private static final String VENDOR_LIST_TAG = "OT_VENDOR_LIST";
     private static final String KEY_VENDOR_CONSENT = "OT_VENDOR_CONSENT_";
+    private static final String KEY_LEG_INT = "OT_LEG_INT_";
+    private final OTVendorUtils vendorUtils = new OTVendorUtils();
     private final Map<String, JSONObject> vendorLists = new HashMap<>();
 
     /**
@@ -394,6 +396,34 @@ public class OTPublishersHeadlessSDK {
         if (group != null && !isAlwaysActive(group)) {
             prefs().edit().putInt(KEY_CONSENT + groupId, consent ? 1 : 0).apply();
         }
+    }
+
+    /** The user's current choice for a group, as getConsentStatusForGroupId. */
+    public int getPurposeConsentLocal(String groupId) {
+        return getConsentStatusForGroupId(groupId);
+    }
+
+    /**
+     * The user's legitimate-interest choice for a group whose data has a LegIntStatus (its default
+     * until the user chooses): 1 allowed, 0 objected; -1 for a group without one.
+     */
+    public int getPurposeLegitInterestLocal(String groupId) {
+        JSONObject group = findGroup(groupId);
+        if (group == null || !group.has("LegIntStatus")) {
+            return -1;
+        }
+        return prefs().getInt(KEY_LEG_INT + groupId, "active".equalsIgnoreCase(group.optString("LegIntStatus")) ? 1 : 0);
+    }
+
+    /** The user's legitimate-interest choice for a group that has one. */
+    public void updatePurposeLegitInterest(String groupId, boolean allowed) {
+        if (getPurposeLegitInterestLocal(groupId) != -1) {
+            prefs().edit().putInt(KEY_LEG_INT + groupId, allowed ? 1 : 0).apply();
+        }
+    }
+
+    public OTVendorUtils getOtVendorUtils() {
+        return vendorUtils;
     }
 
     /** Stores every group's current status as the user's answer (interactionType) and broadcasts it. */

@@ -20,6 +20,8 @@ class AccessibilityUtils {
 
     companion object {
 
+        fun getAccessibilityManager(context: Context): AccessibilityManager? = AccessibilityUtils().getAccessibilityManager(context)
+
         @JvmStatic
         fun isAccessibilityEnabled(context: Context): Boolean = AccessibilityUtils().getAccessibilityManager(context) != null
 

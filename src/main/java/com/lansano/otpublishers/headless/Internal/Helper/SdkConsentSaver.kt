@@ -17,4 +17,8 @@ class SdkConsentSaver(context: Context) {
         }
         sdk.saveConsent("SDK_LIST_CONFIRM")
     }
+
+    /** One purpose's choice (a purpose detail's toggle), stored as the SDK list's confirm stores it. */
+    fun updateSdkConsent(sdk: OTPublishersHeadlessSDK, groupId: String, consent: Boolean) =
+        saveConsent(listOf(JSONObject().put("CustomGroupId", groupId).put("consent", if (consent) 1 else 0)), sdk)
 }

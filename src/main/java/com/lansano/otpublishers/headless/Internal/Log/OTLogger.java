@@ -23,4 +23,8 @@ public final class OTLogger {
     public static void d(String tag, String message) {
         logDebug(tag, message);
     }
+
+    public static void logMessage(String tag, String message) {
+        logDebug(tag, message);
+    }
 }

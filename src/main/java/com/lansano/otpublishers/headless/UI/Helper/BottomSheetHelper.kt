@@ -29,4 +29,10 @@ object BottomSheetHelper {
 
     @JvmStatic
     fun configureBottomSheet(activity: Activity, dialog: BottomSheetDialog) = expandBottomSheet(activity, dialog)
+
+    @JvmStatic
+    fun setupDialogLayout(activity: Activity, dialog: BottomSheetDialog) = expandBottomSheet(activity, dialog)
+
+    @JvmStatic
+    fun setTextWithStyle(context: Context, textView: TextView, text: String?) = setHtmlText(context, textView, text)
 }

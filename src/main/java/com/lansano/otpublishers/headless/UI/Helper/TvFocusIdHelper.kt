@@ -26,4 +26,15 @@ object TvFocusIdHelper {
 
     @JvmStatic
     fun setNextFocusUpId(view: View, id: Int) = applyButtonFocusId(view, id)
+
+    @JvmStatic
+    fun setFocusViewId(view: View, id: Int) = applyButtonFocusId(view, id)
+
+    /** Left from a list row leads back to the view the list belongs to. */
+    @JvmStatic
+    fun setNextFocusTarget(view: View, id: Int) = setNextFocusLeft(view, id)
+
+    /** Up from a list row stays in its list. */
+    @JvmStatic
+    fun setFocusContainer(view: View, id: Int) = applyButtonFocusId(view, id)
 }

@@ -36,6 +36,9 @@ class ButtonProperty(
 
     fun resolveBackgroundColor(): String? = backgroundColor
 
+    val focusedTextColor: String? get() = focusTextColor
+    val focusedBackgroundColor: String? get() = focusBackgroundColor
+
     /** What a screen reader says for the control: its text (an icon's label). */
     fun description(): String? = buttonText
 }

@@ -13,6 +13,7 @@ class CloseButtonProperty(
         val visibility: Int get() = iconVisibility
         fun label(): String? = iconLabel
         fun description(): String? = label()
+        fun contentDescription(): String? = label()
     }
 
     val closeIconVisibility: Int get() = closeIcon.iconVisibility

@@ -9,5 +9,9 @@ class TextProperty(
     val textColorValue: String? get() = textColor
     val linkText: String? get() = text
 
+    val labelText: String? get() = text
+
     fun text(): String? = text
+
+    fun textColor(): String? = textColor
 }

@@ -19,6 +19,7 @@ class TvUiProperty(
     var filterIconA11yLabel: String? = null,
     var selectedA11yLabel: String? = null,
     var vendorListA11yLabel: String? = null,
+    var alwaysActiveStyle: TextProperty = TextProperty(),
 ) {
     /** The colours of an active filter, and of the list behind the rows. */
     class SelectedFilterProperty(
@@ -36,4 +37,9 @@ class TvUiProperty(
     val alphabetFilterDescription: String? get() = filterButtonA11yLabel
     val selectedDescription: String? get() = selectedA11yLabel
     val listAnnouncement: String? get() = vendorListA11yLabel
+
+    /** The purpose detail's names: its texts, its buttons' and toggles' colours and its close icon. */
+    val textStyle: TextProperty get() = titleTextProperty
+    val buttonStyle: ButtonProperty get() = confirmMyChoiceProperty
+    val closeButtonStyle: CloseButtonProperty.CloseIcon get() = closeButtonProperty.closeIcon
 }

@@ -20,4 +20,7 @@ object MobileDataUtils {
     @JvmStatic
     fun isActivityAvailable(activity: Activity?, tag: String): Boolean =
         activity != null && !activity.isFinishing && !activity.isDestroyed
+
+    @JvmStatic
+    fun shouldApplyTheme(activity: Activity?, tag: String): Boolean = isActivityAvailable(activity, tag)
 }

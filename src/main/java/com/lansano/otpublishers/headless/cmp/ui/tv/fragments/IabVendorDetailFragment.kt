@@ -7,11 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.Internal.Event.EventRecorder
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lansano.otpublishers.headless.R
 import com.lansano.otpublishers.headless.UI.UIProperty.TvUiProperty
 import com.lansano.otpublishers.headless.cmp.ui.ColorUtils
+import com.lansano.otpublishers.headless.cmp.ui.tv.adapters.VendorPurposesAdapter
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * The detail of the vendor selected in the TV vendor list (VendorListTvFragment), beside the
@@ -21,7 +26,7 @@ open class IabVendorDetailFragment : Fragment() {
 
     var listener: VendorListTvFragment? = null
     var sdk: OTPublishersHeadlessSDK? = null
-    var vendorDetails: org.json.JSONObject? = null
+    var vendorDetails: JSONObject? = null
     var eventRecorder: EventRecorder? = null
 
     private var name: TextView? = null
@@ -34,16 +39,18 @@ open class IabVendorDetailFragment : Fragment() {
         val root = inflater.inflate(R.layout.ot_vendor_detail_tv, container, false)
         val vendor = vendorDetails
         val nameView = root.findViewById<TextView>(R.id.vd_name)
-        val purposesView = root.findViewById<TextView>(R.id.vd_purposes)
+        val purposesView = root.findViewById<RecyclerView>(R.id.ot_vendor_detail_purpose_list)
         val policyView = root.findViewById<TextView>(R.id.vd_policy)
         nameView.text = vendor?.optString("name")
-        purposesView.text = purposeNames(vendor)
-        purposesView.visibility = if (purposesView.text.isEmpty()) View.GONE else View.VISIBLE
+        val purposes = purposes(vendor)
+        purposesView.layoutManager = LinearLayoutManager(context)
+        purposesView.adapter = VendorPurposesAdapter(purposes, theme()?.titleTextProperty?.textColor ?: "#000000", requireContext(), R.id.vd_name)
+        purposesView.visibility = if (purposes.length() == 0) View.GONE else View.VISIBLE
         policyView.text = vendor?.optString("policyUrl")
         theme()?.let { theme ->
             root.setBackgroundColor(ColorUtils.parseColorOrDefault(Color.WHITE, theme.selectedFilterProperty.listBackgroundColor))
             val textColor = ColorUtils.parseColorOrDefault(Color.BLACK, theme.titleTextProperty.textColor)
-            listOf(nameView, purposesView, policyView).forEach { it.setTextColor(textColor) }
+            listOf(nameView, policyView).forEach { it.setTextColor(textColor) }
         }
         val focusListener = View.OnFocusChangeListener { v, hasFocus -> if (hasFocus) lastFocused = v }
         nameView.onFocusChangeListener = focusListener
@@ -52,13 +59,13 @@ open class IabVendorDetailFragment : Fragment() {
         return root
     }
 
-    /** The names of the SDK's purposes (groups) that the vendor takes part in, one a line. */
-    private fun purposeNames(vendor: org.json.JSONObject?): String {
-        val ids = vendor?.optJSONArray("purposes") ?: return ""
-        val groups = sdk?.domainGroupData?.optJSONArray("Groups") ?: return ""
-        return (0 until groups.length()).map { groups.getJSONObject(it) }
+    /** The SDK's purposes (groups) that the vendor takes part in, each as {"name": its name}. */
+    private fun purposes(vendor: JSONObject?): JSONArray {
+        val ids = vendor?.optJSONArray("purposes") ?: return JSONArray()
+        val groups = sdk?.domainGroupData?.optJSONArray("Groups") ?: return JSONArray()
+        return JSONArray((0 until groups.length()).map { groups.getJSONObject(it) }
             .filter { group -> (0 until ids.length()).any { ids.optString(it) == group.optString("CustomGroupId") } }
-            .joinToString("\n") { it.optString("GroupName") }
+            .map { JSONObject().put("name", it.optString("GroupName")) })
     }
 
     /** Focus goes to the vendor's name. */

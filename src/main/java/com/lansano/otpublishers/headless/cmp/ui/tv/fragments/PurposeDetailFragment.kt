@@ -208,10 +208,7 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
             // Throws if the close button style or its content description is missing.
             closeButton.contentDescription = pcData?.uiProperty?.closeButtonStyle?.contentDescription()!!
 
-            ViewCompat.setAccessibilityDelegate(
-                yesLayout,
-                TvFragmentAccessibilityDelegate(this)
-            )
+            yesLayout.accessibilityDelegate = TvFragmentAccessibilityDelegate(this)
 
             noLayout.accessibilityDelegate = VendorListTvFragmentAccessibilityDelegate(this)
             groupDetailsButton.accessibilityDelegate = PurposeDetailAccessibilityDelegate(this)
@@ -957,14 +954,14 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
                         "OT_VENDOR_LIST"
                     )
                 }
-                vendorListener = null
-                parentListener = null
-                otPublishersHeadlessSDK = it
-                vendorUtils = it.otVendorUtils
+                actionListener = null
+                eventRecorder = null
+                sdk = it
+                otVendorUtils = it.otVendorUtils
                 // The list is filtered to this group only, through purposeMap of group id to type.
-                isPurposeFilter = true
+                hasPurposeFilter = true
                 purposeMap = groupDetailsList
-                vendorMode = "iab"
+                currentVendorType = "iab"
             }
         }
         fragment?.show(childFragmentManager, "OT_VENDOR_LIST")
@@ -980,10 +977,10 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
                 arguments = Bundle().apply {
                     putString("TV_PC_CONTENT", "OT_SDK_LIST")
                 }
-                sdkList = null
+                listAdapter = null
                 vendorPurposeList = utilityPurpose
-                oneTrustPublishersHeadlessSDK = it
-                controllerId = null
+                sdkInstance = it
+                actionHandler = null
             }
         }
         // These are static fields on TvSdkListFragment and are shared by every instance. They are

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.lansano.otpublishers.headless.accessibility.AccessibilityUtils
 
 /**
@@ -44,8 +46,8 @@ internal class AlphabetMRAccessibilityDelegate(fragment: VendorListTvFragment) :
 
 internal class AlphabetSZAccessibilityDelegate(fragment: VendorListTvFragment) : TvListControlAccessibilityDelegate(fragment)
 
-/** The purpose filter icon. */
-internal class TvFragmentAccessibilityDelegate(fragment: VendorListTvFragment) : TvListControlAccessibilityDelegate(fragment)
+/** The purpose filter icon; the purpose detail's consent toggle. */
+internal class TvFragmentAccessibilityDelegate(fragment: View.OnKeyListener) : TvListControlAccessibilityDelegate(fragment)
 
 // The SDK list's controls (TvSdkListFragment).
 
@@ -78,3 +80,32 @@ internal class SdkFilterAccessibilityDelegate(fragment: TvSdkListFragment) : TvL
 
 /** The reject-all button. */
 internal class SdkRejectAccessibilityDelegate(fragment: TvSdkListFragment) : TvListControlAccessibilityDelegate(fragment)
+
+// The purpose detail's controls (PurposeDetailFragment).
+
+/** The legitimate-interest toggle. */
+internal class VendorListTvFragmentAccessibilityDelegate(fragment: PurposeDetailFragment) : TvListControlAccessibilityDelegate(fragment)
+
+internal class PurposeDetailAccessibilityDelegate(fragment: PurposeDetailFragment) : TvListControlAccessibilityDelegate(fragment)
+
+internal class PurposeListButtonAccessibilityDelegate(fragment: PurposeDetailFragment) : TvListControlAccessibilityDelegate(fragment)
+
+internal class PurposeSdkButtonAccessibilityDelegate(fragment: PurposeDetailFragment) : TvListControlAccessibilityDelegate(fragment)
+
+/** A label of the purpose detail's two-option toggle: a screen reader's click chooses its option. */
+internal open class ToggleLabelAccessibilityDelegate(private val choose: () -> Unit) : AccessibilityDelegateCompat() {
+
+    override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {
+        if (action == AccessibilityNodeInfoCompat.ACTION_CLICK) {
+            choose()
+            return true
+        }
+        return super.performAccessibilityAction(host, action, args)
+    }
+}
+
+internal class LeftLabelAccessibilityDelegate(fragment: PurposeDetailFragment) :
+    ToggleLabelAccessibilityDelegate({ fragment.toggleYesOption() })
+
+internal class RightLabelAccessibilityDelegate(fragment: PurposeDetailFragment) :
+    ToggleLabelAccessibilityDelegate({ fragment.toggleNoOption() })

@@ -103,6 +103,9 @@ class TvSdkListFragment : BottomSheetDialogFragment(), View.OnKeyListener,
 
     var selectedAlphabet: String? = null
     var vendorPurposes: ArrayList<JSONObject>? = ArrayList()
+
+    /** The purposes (group ids) the list opens filtered to; they become vendorPurposes when it shows. */
+    var vendorPurposeList: ArrayList<String>? = null
     var selectedFilters: ArrayList<String>? = null
     var detailFragment: SdkDetailFragment? = null
     @JvmField
@@ -516,6 +519,9 @@ class TvSdkListFragment : BottomSheetDialogFragment(), View.OnKeyListener,
             // Pointing the next-focus-up id at the view's own id keeps D-pad up from leaving the
             // back button.
             sdkListBack.nextFocusUpId = ResourceIds.sdk_list_back
+            vendorPurposeList?.let { ids ->
+                vendorPurposes = ArrayList(TvDataProvider.getInstance().getPurposes(context).filter { it.optString("CustomGroupId") in ids })
+            }
             val currentUiProperties = uiProperties
             // The adapter exists only when uiProperties is set. Without it, the list stays empty
             // and no detail is shown.

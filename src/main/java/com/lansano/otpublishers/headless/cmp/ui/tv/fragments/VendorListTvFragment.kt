@@ -84,8 +84,8 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
     /**
      * An empty map means no purpose filter; hasPurposeFilter mirrors its non-emptiness.
      */
-    private var purposeMap: HashMap<String, String>? = HashMap()
-    private var hasPurposeFilter = false
+    var purposeMap: MutableMap<String, String>? = HashMap()
+    var hasPurposeFilter = false
 
     var otVendorUtils: OTVendorUtils? = null
     private var iabAdapter: IabVendorAdapter? = null
@@ -122,7 +122,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
     /**
      * Either "iab" or "google"; it decides which adapter and detail fragment every handler uses.
      */
-    private var currentVendorType = "iab"
+    var currentVendorType = "iab"
 
     private lateinit var vlBack: ImageView
     private lateinit var btnClose: Button

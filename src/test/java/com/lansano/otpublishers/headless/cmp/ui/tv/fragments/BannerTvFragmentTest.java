@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,7 +17,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lansano.otpublishers.headless.Public.DataModel.OTSdkParams;
@@ -41,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import start.AppHarness;
@@ -53,22 +47,13 @@ public class BannerTvFragmentTest {
 
     private FragmentActivity activity;
     private OTPublishersHeadlessSDK sdk;
-    private final Map<String, Integer> broadcasts = new HashMap<>();
+    private Map<String, Integer> broadcasts;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        IntentFilter filter = new IntentFilter();
-        for (String group : new String[] {"C0001", "C0002", "C0003", "C0004", "C0005"}) {
-            filter.addAction(group);
-        }
-        ContextCompat.registerReceiver(activity, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.put(intent.getAction(), intent.getIntExtra("OTT_EVENT_STATUS", -1));
-            }
-        }, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        broadcasts = AppHarness.recordConsentBroadcasts(activity, "C0001", "C0002", "C0003", "C0004", "C0005");
         sdk = new OTPublishersHeadlessSDK(activity);
         sdk.addEventListener(new RecordingListener());
         sdk.startSDK("cdn.cookielaw.org", "app-test", "en", OTSdkParams.SdkParamsBuilder.newInstance().build(), new Recorder());
@@ -149,7 +134,7 @@ public class BannerTvFragmentTest {
         assertEquals("Our partners - IAB Vendors", ((TextView) list.findViewById(R.id.vl_title)).getText().toString());
         assertEquals(List.of("Analytics Partner", "Advertising Partner", "Social Sharing Partner"), rows(list));
         assertEquals("Analytics Partner", ((TextView) list.findViewById(R.id.vd_name)).getText().toString());
-        assertEquals("Performance", ((TextView) list.findViewById(R.id.vd_purposes)).getText().toString());
+        assertEquals(List.of("Performance"), AppHarness.rowTexts(list.findViewById(R.id.ot_vendor_detail_purpose_list)));
 
         press(list, R.id.vl_btn_allowall);
 

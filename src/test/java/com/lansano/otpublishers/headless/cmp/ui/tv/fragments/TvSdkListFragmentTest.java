@@ -7,23 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.lansano.otpublishers.headless.Public.DataModel.OTSdkParams;
-import com.lansano.otpublishers.headless.Public.OTCallback;
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK;
-import com.lansano.otpublishers.headless.Public.Response.OTResponse;
 import com.lansano.otpublishers.headless.R;
 import com.lansano.otpublishers.headless.ResourceIds;
 import com.lansano.otpublishers.headless.UI.UIProperty.TvUiProperty;
@@ -34,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import start.AppHarness;
@@ -47,18 +38,8 @@ public class TvSdkListFragmentTest {
     @Test
     public void listsTheSdksAndConfirmStoresTheChoiceAndCloses() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Map<String, Integer> broadcasts = new HashMap<>();
-        ContextCompat.registerReceiver(activity, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.put(intent.getAction(), intent.getIntExtra("OTT_EVENT_STATUS", -1));
-            }
-        }, new IntentFilter("C0002"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        OTPublishersHeadlessSDK sdk = new OTPublishersHeadlessSDK(activity);
-        sdk.startSDK("cdn.cookielaw.org", "app-test", "en", OTSdkParams.SdkParamsBuilder.newInstance().build(), new OTCallback() {
-            @Override public void onSuccess(OTResponse response) { }
-            @Override public void onFailure(OTResponse response) { }
-        });
+        Map<String, Integer> broadcasts = AppHarness.recordConsentBroadcasts(activity, "C0002");
+        OTPublishersHeadlessSDK sdk = AppHarness.startConsentSdk(activity);
 
         // As PurposeDetailFragment.showSdkList opens it.
         TvSdkListFragment fragment = new TvSdkListFragment();
