@@ -7,6 +7,6 @@ import com.ixsafen.blazesdk.interactions.models.ui.InteractionModel
 object InteractionMapper {
     fun map(dto: InteractionDto?): InteractionModel? {
         val id = dto?.id ?: return null
-        return InteractionModel(id = id, type = dto.type.orEmpty(), initData = dto.initData, clientEnrichmentUrl = dto.clientEnrichmentUrl)
+        return InteractionModel(id = id, type = dto.type.orEmpty(), initData = dto.initData, clientEnrichmentUrl = dto.clientEnrichmentUrl, htmlUrl = dto.htmlUrl)
     }
 }

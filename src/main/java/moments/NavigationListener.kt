@@ -13,6 +13,7 @@ import com.ixsafen.blazesdk.features.moments.models.responses.MomentsResponse
 import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
 import com.ixsafen.blazesdk.features.moments.repos.MomentsRecommendationStrategy
 import com.ixsafen.blazesdk.features.shared.repos.RecommendationsFetcher
+import interactions.InteractionMapper
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -125,7 +126,7 @@ object NavigationListener {
         likeCountThreshold = dto.likeCountThreshold ?: 0,
         baseLayer = MediaMapper.toPlayerMedia(dto.baseLayer, MediaType2.MP4),
         cta = null,
-        interaction = null,
+        interaction = InteractionMapper.map(dto.interaction),
         extraInfo = null,
         items = null,
     )

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.lorbebex.stubs.leagueapi.LeagueApiServer;
 import java.beans.PropertyChangeSupport;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -299,6 +301,19 @@ public final class AppHarness {
       target = (View) target.getParent();
     }
     (target != null && target.isClickable() ? target : view).performClick();
+  }
+
+  /** Calls a method of the object that the web view's page reaches under [name], as the page's script would. */
+  public static void callPage(WebView view, String name, String method, Object... args) throws Exception {
+    Object bridge = shadowOf(view).getJavascriptInterface(name);
+    for (Method m : bridge.getClass().getMethods()) {
+      if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+        m.setAccessible(true);
+        m.invoke(bridge, args);
+        return;
+      }
+    }
+    throw new AssertionError(name + " has no " + method);
   }
 
   /** The texts of a list's rows (each row a TextView), laid out at 800 by 1200 pixels. */

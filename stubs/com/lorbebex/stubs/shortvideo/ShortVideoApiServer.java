@@ -11,7 +11,8 @@
  * every picture is a one-colour PNG, /img/<name>.png.
  *
  * Lists answer as {"totalItems": n, "result": [dto, ...]} with the DTO fields the SDK's mappers read
- * (id, title, description, isLive, updateTime, thumbnails, pages > baseLayer > content > renditions).
+ * (id, title, description, isLive, updateTime, thumbnails, pages > baseLayer > content > renditions,
+ * a page's or moment's interaction as the data file gives it).
  * Calls marked @AuthNeeded carry "Authorization: Bearer <accessToken>" from UserManagement/Init.
  *
  * The SDK is pointed at it through its own base-URL setting:
@@ -120,6 +121,21 @@ public final class ShortVideoApiServer {
         }
     }
 
+    /** The answers users gave to this interaction since the start. */
+    public static List<String> answersTo(String interactionId) {
+        synchronized (LOCK) {
+            List<String> answers = new ArrayList<>();
+            if (running == null) return answers;
+            synchronized (running) {
+                for (Activity a : running.activities.values()) {
+                    String answer = a.interactionResponses.get(interactionId);
+                    if (answer != null) answers.add(answer);
+                }
+            }
+            return answers;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Short-video API stand-in on http://127.0.0.1:" + port + "/");
@@ -195,6 +211,7 @@ public final class ShortVideoApiServer {
             out.add("createTime", dto.get("updateTime"));
             out.add("baseLayer", baseLayer(id));
             out.addProperty("parentStoryId", dto.get("id").getAsString());
+            if (page.has("interaction")) out.add("interaction", page.get("interaction"));
             pages.add(out);
         }
         dto.add("pages", pages);
@@ -207,6 +224,7 @@ public final class ShortVideoApiServer {
         String id = dto.get("id").getAsString();
         dto.addProperty("duration", src.get("duration").getAsDouble());
         dto.add("baseLayer", baseLayer(id));
+        if (src.has("interaction")) dto.add("interaction", src.get("interaction"));
         return dto;
     }
 

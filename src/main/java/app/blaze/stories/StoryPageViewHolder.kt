@@ -11,6 +11,7 @@ import app.content.mapping.contentUrl
 import app.content.mapping.getSource
 import app.databinding.StoryPlayerItemBinding
 import app.event.Direction
+import app.interactions.InteractionView
 import app.models.CtaModel
 import app.models.hasText
 import app.stories.viewer.StoryPlayerViewModel
@@ -42,6 +43,11 @@ internal class StoryPageViewHolder(
     /** Where an interactive overlay of the page shows. */
     val interactionView: View
         get() = binding.blazeStoryInteraction
+
+    /** The overlay's page, filling [interactionView]. */
+    private val interactionPage = InteractionView(binding.root.context.applicationContext).also {
+        binding.blazeStoryInteraction.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
 
     private val player: StoriesFragment?
         get() = listener as? StoriesFragment
@@ -95,6 +101,16 @@ internal class StoryPageViewHolder(
         binding.blazeStoryCtaUpIcon.visibility = if (cta?.hasText == true && isCtaAvailable(playable)) View.VISIBLE else View.GONE
         binding.blazeStoryCta.setOnClickListener { cta?.let { openCta(it) } }
         updateCaptionsButton()
+        bindInteraction(playable)
+    }
+
+    /** The page's overlay loads hidden; its callbacks show it once its page is ready. */
+    private fun bindInteraction(playable: Playable) {
+        interactionView.clearAnimation()
+        interactionView.visibility = View.INVISIBLE
+        val model = (playable.content as? LayerContent.StoryPageContent)?.page?.interaction ?: return
+        interactionPage.loadInteraction(model.id, model.htmlUrl, model.initData, model.designOverrides, model.userAnswer,
+            StoryInteractionCallbacks(this, playable, model))
     }
 
     /** A CTA opens only with a link. */

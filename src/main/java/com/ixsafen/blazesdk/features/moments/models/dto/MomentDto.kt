@@ -3,6 +3,7 @@ package com.ixsafen.blazesdk.features.moments.models.dto
 import androidx.annotation.Keep
 import com.ixsafen.blazesdk.features.shared.models.shared_models.BaseLayerDto
 import com.ixsafen.blazesdk.features.shared.models.shared_models.ThumbnailDto
+import com.ixsafen.blazesdk.features.stories.models.dto.InteractionDto
 import java.util.Date
 
 /** A moment (one clip) as the backend sends it. */
@@ -18,4 +19,5 @@ data class MomentDto(
     val baseLayer: BaseLayerDto? = null,
     val likes: Int? = null,
     val likeCountThreshold: Int? = null,
+    val interaction: InteractionDto? = null,
 )

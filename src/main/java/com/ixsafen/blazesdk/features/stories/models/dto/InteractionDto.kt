@@ -9,4 +9,6 @@ data class InteractionDto(
     val type: String? = null,
     val initData: String? = null,
     val clientEnrichmentUrl: String? = null,
+    /** The overlay's page. */
+    val htmlUrl: String? = null,
 )

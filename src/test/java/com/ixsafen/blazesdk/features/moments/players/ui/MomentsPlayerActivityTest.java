@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.animation.AnimationUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import app.content.mapping.Playable;
 import app.content.mapping.WidgetType;
 import app.moments.MomentsPlayerActivityArgs;
 import app.moments2.MomentsPlayerFragment;
+import app.moments2.MomentsPlayerViewHolder;
 import com.ixsafen.blazesdk.R;
 import com.ixsafen.blazesdk.ads.models.ui.BlazeMomentsAdsConfigType;
 import com.ixsafen.blazesdk.analytics.AnalyticsTrackLocal;
@@ -34,6 +36,7 @@ import com.ixsafen.blazesdk.data_source.BlazeWidgetLabel;
 import com.ixsafen.blazesdk.database.BlazeDatabase;
 import com.ixsafen.blazesdk.features.moments.models.local.MomentViewed;
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel;
+import com.lorbebex.stubs.shortvideo.ShortVideoApiServer;
 
 import moments.NavigationListener;
 
@@ -51,7 +54,7 @@ import start.AppHarness;
 /**
  * L1: the SDK's moments player, started as Android starts it, on the moments a widget loaded for
  * its label from the short-video stand-in: it plays the first, a swipe up plays the next (the one
- * left is kept seen), the like button likes it (L5), back closes the player.
+ * left is kept seen), the like button likes it (L5), back closes the player; a moment's poll (L5).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -179,6 +182,26 @@ public class MomentsPlayerActivityTest {
         swipe(pager, 60);
         assertTrue("no swipe back", AppHarness.idleUntil(() -> "mo-barrel".equals(current(activity)), 10000));
         assertTrue("no BACKWARD exit", AppHarness.idleUntil(() -> tracked("MOMENT_EXIT", "mo-air", "BACKWARD"), 5000));
+        controller.pause().stop().destroy();
+    }
+
+    /** L5: a moment's poll shows when its page is ready, blocks the player while it asks, and its answer reaches the backend. */
+    @Test
+    public void aMomentsPollShowsBlocksThePlayerWhileAskingAndItsAnswerReachesTheBackend() throws Exception {
+        ActivityController<MomentsPlayerActivity> controller = open();
+        MomentsPlayerActivity activity = controller.get();
+        WebView poll = ((MomentsPlayerViewHolder) pageOnScreen(activity)).getInteractionView();
+        assertTrue(shadowOf(poll).getLastLoadedUrl().contains("poll-barrel"));
+        AppHarness.callPage(poll, "BlazeInteraction", "onReady");
+        assertTrue("the poll never showed", AppHarness.idleUntil(() -> poll.getVisibility() == View.VISIBLE, 5000));
+        View block = activity.findViewById(R.id.blaze_moments_block_user_interaction);
+        AppHarness.callPage(poll, "BlazeInteraction", "enableUserInteraction", false);
+        assertTrue("the player was not blocked", AppHarness.idleUntil(() -> block.getVisibility() == View.VISIBLE, 5000));
+        AppHarness.callPage(poll, "BlazeInteraction", "onAnswer", "Yes");
+        AppHarness.callPage(poll, "BlazeInteraction", "enableUserInteraction", true);
+        assertTrue("the player stayed blocked", AppHarness.idleUntil(() -> block.getVisibility() == View.GONE, 5000));
+        assertTrue("the answer never reached the backend", AppHarness.idleUntil(
+                () -> ShortVideoApiServer.answersTo("poll-barrel").contains("Yes"), 5000));
         controller.pause().stop().destroy();
     }
 }

@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import app.blaze.stories.StoriesFragment;
 import app.content.mapping.OrientationState;
@@ -39,6 +42,7 @@ import app.playback.PlaybackState;
 import com.ixsafen.blazesdk.database.StoryPageDao;
 import com.ixsafen.blazesdk.features.stories.models.local.StoryPageStatus;
 import com.ixsafen.blazesdk.features.stories.models.ui.StoryModel;
+import com.lorbebex.stubs.shortvideo.ShortVideoApiServer;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -65,7 +69,7 @@ import start.AppHarness;
  * replaces the story; then its rules: back, a downward swipe, the end of the last story and
  * expired media close it with their own exit trigger; back on the first page stays; a page's
  * segment fills and the page ends with its media; shown pages are kept seen, and a reloaded
- * story resumes at its first unseen page.
+ * story resumes at its first unseen page. L5: a page's poll.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -273,5 +277,22 @@ public class StoriesPlayerActivityTest {
         assertFalse(stories.get(0).isRead());
         assertTrue(stories.get(1).isRead());
         close(open("st-finals", "st-finals-p2"));
+    }
+
+    /** L5: a page's poll loads hidden, shows when its page is ready, and its answer reaches the backend. */
+    @Test
+    public void aPagesPollShowsWhenReadyAndItsAnswerReachesTheBackend() throws Exception {
+        ActivityController<StoriesPlayerActivity> controller = open("st-swell", "st-swell-p1");
+        ViewGroup overlay = pageOnScreen(controller.get()).itemView.findViewById(R.id.blaze_story_interaction);
+        WebView page = (WebView) overlay.getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("poll-swell"));
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
+        AppHarness.callPage(page, "BlazeInteraction", "onReady");
+        assertTrue("the poll never showed", AppHarness.idleUntil(() -> overlay.getVisibility() == View.VISIBLE, 5000));
+        AppHarness.callPage(page, "BlazeInteraction", "onAnswer", "Yes");
+        assertTrue("the answer never reached the backend", AppHarness.idleUntil(
+                () -> ShortVideoApiServer.answersTo("poll-swell").contains("Yes"), 5000));
+        assertTrue("no INTERACTION_ANSWER", AppHarness.idleUntil(() -> tracked("INTERACTION_ANSWER", "poll-swell"), 5000));
+        close(controller);
     }
 }
