@@ -9,6 +9,6 @@ object ClosedCaptionMapper {
     fun map(dtos: List<ClosedCaptionDto?>): List<TrackItem> =
         dtos.mapNotNull { dto ->
             val language = dto?.language ?: return@mapNotNull null
-            TrackItem(LabelStatus(language), TrackItem.Details(dto.name ?: language))
+            TrackItem(LabelStatus(language), TrackItem.Details(dto.name ?: language, dto.url))
         }
 }

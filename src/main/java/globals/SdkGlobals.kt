@@ -2,6 +2,8 @@ package globals
 
 import api2.ApiErrorMapper
 import analytics.api.AnalyticsHolder
+import app.config.SdkConfig
+import app.config.SdkConfigHolder
 import app.config.model.AppConfiguration
 import app.config.model.ConfigurationType
 import app.remote.errors.RemoteResponseSuccess
@@ -27,7 +29,10 @@ object SdkGlobals {
             val result = ApiErrorMapper.safeApiCall(false) {
                 api.getAppConfiguration(types.joinToString(",") { it.name })
             }
-            if (result is RemoteResponseSuccess) configHolder = result.value
+            if (result is RemoteResponseSuccess) {
+                configHolder = result.value
+                result.value.ads?.let { SdkConfigHolder.config = (SdkConfigHolder.config ?: SdkConfig()).copy(ads = it) }
+            }
         } finally {
             initialized.complete(Unit)
         }

@@ -5,6 +5,7 @@ import api2.ApiErrorMapper
 import app.models.MediaType2
 import app.remote.errors.ModelBase
 import app.remote.errors.RemoteResponseSuccess
+import captions.ClosedCaptionMapper
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
 import com.ixsafen.blazesdk.database.BlazeDatabase
 import com.ixsafen.blazesdk.features.moments.models.dto.MomentDto
@@ -127,7 +128,7 @@ object NavigationListener {
         baseLayer = MediaMapper.toPlayerMedia(dto.baseLayer, MediaType2.MP4),
         cta = null,
         interaction = InteractionMapper.map(dto.interaction),
-        extraInfo = null,
-        items = null,
+        extraInfo = dto.extraInfo?.mapNotNull { (k, v) -> k?.let { key -> v?.let { key to it } } }?.toMap(),
+        items = dto.closedCaptions?.let { ClosedCaptionMapper.map(it) },
     )
 }

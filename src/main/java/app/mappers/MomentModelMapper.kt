@@ -26,6 +26,7 @@ internal fun List<MomentModel>.toLayerModels(): ArrayList<Playable> {
                 title = moment.title,
                 duration = moment.duration,
                 isRead = moment.isRead,
+                metadata = moment.extraInfo,
             )
         )
     }

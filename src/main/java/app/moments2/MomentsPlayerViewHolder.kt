@@ -1359,6 +1359,10 @@ class MomentsPlayerViewHolder(
             val fragment = listener as MomentsPlayerFragment
             try {
                 CaptionsUtils.toggleCaptions(fragment.activity, captionable)
+                // The page shows the choice at once: the button's state, and a caption view with the
+                // chosen track's cues (none when captions are off).
+                bindCaptionsState()
+                bindCaptionsView()
             } catch (e: Throwable) {
                 BlazeSDK.globalThrowableCatcher(e, null)
             }

@@ -8,7 +8,7 @@
  * Sessions, seen pages and moments, video likes, interaction answers and the telemetry posts (logs,
  * analytics) are kept while it runs; a restart reads the file again. Every media rendition is the
  * league stand-in's clip (../leagueapi/sample.mp4, sample.ts): /media/<id>.mp4 and /media/<id>.m3u8;
- * every picture is a one-colour PNG, /img/<name>.png.
+ * every picture is a one-colour PNG, /img/<name>.png; a moment's captions are WebVTT, /captions/<id>/<language>.vtt.
  *
  * Lists answer as {"totalItems": n, "result": [dto, ...]} with the DTO fields the SDK's mappers read
  * (id, title, description, isLive, updateTime, thumbnails, pages > baseLayer > content > renditions,
@@ -225,7 +225,34 @@ public final class ShortVideoApiServer {
         dto.addProperty("duration", src.get("duration").getAsDouble());
         dto.add("baseLayer", baseLayer(id));
         if (src.has("interaction")) dto.add("interaction", src.get("interaction"));
+        if (src.has("extraInfo")) dto.add("extraInfo", src.get("extraInfo"));
+        if (src.has("captions")) {
+            // One track per language of the data's captions, served as WebVTT by captions().
+            JsonArray tracks = new JsonArray();
+            for (String language : src.getAsJsonObject("captions").keySet()) {
+                JsonObject track = new JsonObject();
+                track.addProperty("language", language);
+                track.addProperty("name", language);
+                track.addProperty("url", base + "/captions/" + id + "/" + language + ".vtt");
+                tracks.add(track);
+            }
+            dto.add("closedCaptions", tracks);
+        }
         return dto;
+    }
+
+    /** "<id>/<language>.vtt": the clip's caption in that language as one cue over the whole clip. */
+    private byte[] captions(String name) {
+        String[] parts = name.replace(".vtt", "").split("/");
+        for (JsonElement e : data.getAsJsonArray("moments")) {
+            JsonObject src = e.getAsJsonObject();
+            if (parts.length == 2 && src.get("id").getAsString().equals(parts[0]) && src.has("captions")
+                    && src.getAsJsonObject("captions").has(parts[1])) {
+                return String.format(Locale.US, "WEBVTT\n\n00:00.000 --> 00:%06.3f\n%s\n", src.get("duration").getAsDouble(),
+                        src.getAsJsonObject("captions").get(parts[1]).getAsString()).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        throw new ApiError(404, "no captions " + name);
     }
 
     private JsonObject common(JsonObject src) {
@@ -318,6 +345,8 @@ public final class ShortVideoApiServer {
                 serveMedia(ex, path.substring(7));
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(path));
+            } else if (path.startsWith("/captions/")) {
+                send(ex, 200, "text/vtt", captions(path.substring(10)));
             } else if (path.startsWith("/web/")) {
                 send(ex, 200, "text/html", ("<html><body><p>" + path.substring(5) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
@@ -609,7 +638,7 @@ public final class ShortVideoApiServer {
         JsonObject out = new JsonObject();
         for (String type : (types == null ? "" : types).split(",")) {
             if (type.trim().equals("SDK_CONFIGURATIONS")) {
-                for (String key : new String[]{"config", "settings", "sdkConfig", "recommendationsConfigurations"}) out.add(key, all.get(key));
+                for (String key : new String[]{"config", "settings", "sdkConfig", "recommendationsConfigurations", "ads"}) out.add(key, all.get(key));
             } else if (type.trim().equals("LOGGER_CONFIGURATIONS")) {
                 out.add("remoteLogConfig", all.get("remoteLogConfig"));
             }

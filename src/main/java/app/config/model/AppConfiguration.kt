@@ -1,6 +1,7 @@
 package app.config.model
 
 import app.logging.level.LogLevel
+import com.ixsafen.blazesdk.app_configurations.models.ads.AdsConfig
 
 /**
  * The SDK's remote configuration, as the backend returns it. Every part may be missing; callers
@@ -12,6 +13,8 @@ data class AppConfiguration(
     val sdkConfig: AnalyticsConfig? = null,
     val remoteLogConfig: RemoteLogConfig? = null,
     val recommendationsConfigurations: RecommendationsConfig? = null,
+    /** The players' ad insertion, which the players read from SdkConfigHolder. */
+    val ads: AdsConfig? = null,
 )
 
 /** User-activity sync: whether it runs, whether local data is cleared, and its batch sizes. */

@@ -4,10 +4,15 @@ import app.share.buildShareUrl
 import app.webview.language.LanguageModelRepository
 import com.ixsafen.blazesdk.interactions.models.ui.InteractionModel
 
-/** What shows captions: the item's caption tracks and whether one can show. */
-typealias Captionable = AvailabilityProvider
+/**
+ * What shows captions on a moment's page: the item's caption tracks. Available while it has a track
+ * that can show, whether or not the viewer has captions on ([isEnabled]).
+ */
+class Captionable(tracks: AvailabilityProvider) : AvailabilityProvider by tracks {
+    override fun isAvailable(): Boolean = isSupported
+}
 
-internal fun Playable.captionable(): Captionable? = getSource()
+internal fun Playable.captionable(): Captionable? = getSource()?.let(::Captionable)
 
 /** Captions show: the viewer chose a language the item has a track of. */
 fun Captionable.isEnabled(): Boolean = availability == Availability.AVAILABLE_ON

@@ -2,6 +2,7 @@ package com.ixsafen.blazesdk.features.moments.models.dto
 
 import androidx.annotation.Keep
 import com.ixsafen.blazesdk.features.shared.models.shared_models.BaseLayerDto
+import com.ixsafen.blazesdk.features.stories.models.dto.ClosedCaptionDto
 import com.ixsafen.blazesdk.features.shared.models.shared_models.ThumbnailDto
 import com.ixsafen.blazesdk.features.stories.models.dto.InteractionDto
 import java.util.Date
@@ -20,4 +21,6 @@ data class MomentDto(
     val likes: Int? = null,
     val likeCountThreshold: Int? = null,
     val interaction: InteractionDto? = null,
+    val extraInfo: Map<String?, String?>? = null,
+    val closedCaptions: List<ClosedCaptionDto?>? = null,
 )

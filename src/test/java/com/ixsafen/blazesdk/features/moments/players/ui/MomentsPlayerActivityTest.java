@@ -12,22 +12,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.animation.AnimationUtils;
+
+import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.content.mapping.Idle;
 import app.content.mapping.LayerContent;
 import app.content.mapping.OrientationState;
 import app.content.mapping.Playable;
+import app.content.mapping.PlayerPlaceholderModel;
 import app.content.mapping.WidgetType;
 import app.moments.MomentsPlayerActivityArgs;
 import app.moments2.MomentsPlayerFragment;
 import app.moments2.MomentsPlayerViewHolder;
+import app.webview.language.LanguageModelRepository;
+import app.webview.language.ReadyJsInterface;
 import com.ixsafen.blazesdk.R;
 import com.ixsafen.blazesdk.ads.models.ui.BlazeMomentsAdsConfigType;
 import com.ixsafen.blazesdk.analytics.AnalyticsTrackLocal;
@@ -202,6 +210,82 @@ public class MomentsPlayerActivityTest {
         assertTrue("the player stayed blocked", AppHarness.idleUntil(() -> block.getVisibility() == View.GONE, 5000));
         assertTrue("the answer never reached the backend", AppHarness.idleUntil(
                 () -> ShortVideoApiServer.answersTo("poll-barrel").contains("Yes"), 5000));
+        controller.pause().stop().destroy();
+    }
+
+    /** The share button of a moment with a link hands Android a share chooser of that link, and reports the click. */
+    @Test
+    public void theShareButtonSharesTheMomentsLink() {
+        ActivityController<MomentsPlayerActivity> controller = open();
+        MomentsPlayerActivity activity = controller.get();
+        View share = pageOnScreen(activity).itemView.findViewById(R.id.blaze_moments_share_button);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        AppHarness.tap(share);
+        assertTrue("nothing shared", AppHarness.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/web/moments/mo-barrel"));
+        assertTrue("no SHARE_CLICK", AppHarness.idleUntil(() -> tracked("SHARE_CLICK", "mo-barrel"), 5000));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The backend's ads configuration (an ad after every moment) puts an ad slot after each moment
+     * but the last, kept out of the pager until its ad comes; the moment before it asks for that ad.
+     * The app hands the SDK no ad source, so none comes and a swipe goes on to the next moment.
+     */
+    @Test
+    public void anAdSlotFollowsEachMomentAndIsAskedForByTheMomentBeforeIt() {
+        ActivityController<MomentsPlayerActivity> controller = open();
+        MomentsPlayerActivity activity = controller.get();
+        List<Playable> moments = activity.player.getViewModel().getMoments();
+        assertEquals(3, moments.size());
+        assertEquals("mo-air", moments.get(2).getId());
+        PlayerPlaceholderModel slot = ((LayerContent.PlaceholderContent) moments.get(1).getContent()).getPlaceholder();
+        assertTrue("the ad was not asked for", AppHarness.idleUntil(() -> slot.getState() != Idle.INSTANCE && tracked("AD_REQUESTED"), 5000));
+
+        ViewPager2 pager = activity.findViewById(R.id.blaze_moments_view_pager);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        swipe(pager, -60);
+        assertTrue("no swipe past the empty ad slot", AppHarness.idleUntil(() -> "mo-air".equals(current(activity)), 10000));
+        assertEquals(2, pager.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The page's caption view, once its page reports ready (Robolectric's web view runs no script, so
+     * the bridge call the captions page's script makes is made here).
+     */
+    private static WebView readyCaptionView(View page) {
+        WebView view = (WebView) ((ViewGroup) page.findViewById(R.id.blaze_moments_captions_container)).getChildAt(0);
+        ((ReadyJsInterface) shadowOf(view).getJavascriptInterface("BlazeCaptions")).readyToDisplay();
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    /** The captions button of a moment with a captions track turns its captions on (the track's cues load) and off again. */
+    @Test
+    public void theCaptionsButtonTurnsTheMomentsCaptionsOnAndOff() {
+        ActivityController<MomentsPlayerActivity> controller = open();
+        MomentsPlayerActivity activity = controller.get();
+        View page = pageOnScreen(activity).itemView;
+        View button = page.findViewById(R.id.blaze_moments_captions_button);
+        assertFalse(button.isSelected());
+        readyCaptionView(page);
+
+        AppHarness.tap(button);
+        assertTrue(button.isSelected());
+        WebView captions = readyCaptionView(page);
+        assertTrue("the track's cues never showed", AppHarness.idleUntil(
+                () -> String.valueOf(shadowOf(captions).getLastEvaluatedJavascript()).contains("Ten points from every judge"), 5000));
+
+        AppHarness.advance(600);
+        AppHarness.tap(button);
+        assertFalse(button.isSelected());
+        assertEquals(null, LanguageModelRepository.INSTANCE.getCachedModel());
+        assertFalse("the caption view kept its cues", ((ViewGroup) page.findViewById(R.id.blaze_moments_captions_container)).getChildAt(0) == captions);
         controller.pause().stop().destroy();
     }
 }
