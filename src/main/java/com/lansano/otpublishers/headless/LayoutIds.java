@@ -9,4 +9,5 @@ public abstract class LayoutIds {
     public static final int sdkDetail = R.layout.ot_tv_sdk_detail;
     public static final int sdkFilter = R.layout.ot_tv_sdk_filter;
     public static final int purposeDetailTv = R.layout.ot_tv_purpose_detail;
+    public static final int preferenceCenterTv = R.layout.ot_tv_preference_center;
 }

@@ -16,6 +16,7 @@ import com.lansano.otpublishers.headless.Public.Response.OTResponse;
 import com.lansano.otpublishers.headless.Public.uiutils.OTVendorUtils;
 import com.lansano.otpublishers.headless.R;
 import com.lansano.otpublishers.headless.cmp.ui.tv.fragments.BannerTvFragment;
+import com.lansano.otpublishers.headless.cmp.ui.tv.fragments.TvPreferenceCenterFragment;
 import com.lansano.otpublishers.headless.cmp.ui.tv.fragments.VendorListActionListener;
 import com.lansano.otpublishers.headless.cmp.ui.tv.fragments.VendorListTvFragment;
 
@@ -119,17 +120,23 @@ public class OTPublishersHeadlessSDK {
         showBanner(activity, false);
     }
 
-    /**
-     * The TV preference-centre list is not among the SDK's screens, so the user changes the choice
-     * on the banner screen, shown again.
-     */
+    /** The TV preference centre: the purposes, each opening its detail, with accept all, reject all and close. */
     public void showPreferenceCenterUI(FragmentActivity activity) {
         showBanner(activity, true);
     }
 
     private void showBanner(FragmentActivity activity, boolean preferenceCenter) {
-        BannerTvFragment fragment = new BannerTvFragment();
-        fragment.setEventListener(new BannerActions(activity, preferenceCenter));
+        Fragment fragment;
+        if (preferenceCenter) {
+            TvPreferenceCenterFragment preferences = new TvPreferenceCenterFragment();
+            preferences.setSdk(this);
+            preferences.setEventListener(new BannerActions(activity, true));
+            fragment = preferences;
+        } else {
+            BannerTvFragment banner = new BannerTvFragment();
+            banner.setEventListener(new BannerActions(activity, false));
+            fragment = banner;
+        }
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, fragment, BANNER_TAG)
                 .commitAllowingStateLoss();
@@ -207,7 +214,10 @@ public class OTPublishersHeadlessSDK {
         }
     }
 
-    /** Carries out the banner's buttons: 11 accept all, 12 reject all, 13 and 16 close, 15 vendor list. */
+    /**
+     * Carries out the banner's buttons (11 accept all, 12 reject all, 13 and 16 close, 15 vendor
+     * list, Manage Preferences) and, with preferenceCenter, the preference centre's (11, 12, 13).
+     */
     private class BannerActions implements VendorListActionListener {
 
         private final FragmentActivity activity;
@@ -277,10 +287,10 @@ public class OTPublishersHeadlessSDK {
             }
         }
 
+        /** The banner's "Manage Preferences": the preference centre takes the banner's place. */
         @Override
         public void onPreferenceCenterRequested(boolean fromBanner) {
-            // The banner stays: it is the screen where the choice is made.
-            OTLogger.logDebug(TAG, "Preferences are chosen on this screen");
+            showPreferenceCenterUI(activity);
         }
 
         /**

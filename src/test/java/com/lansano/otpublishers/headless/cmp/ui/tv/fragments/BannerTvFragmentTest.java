@@ -94,7 +94,7 @@ public class BannerTvFragmentTest {
         sdk.showPreferenceCenterUI(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
-        press(ResourceIds.btnRejectTV, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(R.id.ot_pc_btn_reject, KeyEvent.KEYCODE_DPAD_LEFT);
 
         assertEquals(0, sdk.getConsentStatusForGroupId("C0002"));
         assertEquals(1, sdk.getConsentStatusForGroupId("C0001"));
@@ -105,13 +105,12 @@ public class BannerTvFragmentTest {
     }
 
     @Test
-    public void heldKeysAndOtherButtonsChooseNothing() {
+    public void heldAndOtherKeysChooseNothing() {
         sdk.showBannerUI(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
         Button accept = activity.findViewById(ResourceIds.btnAcceptTV);
         accept.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        press(ResourceIds.btnManagePrefTV, KeyEvent.KEYCODE_DPAD_CENTER);
         press(ResourceIds.btnAcceptTV, KeyEvent.KEYCODE_DPAD_RIGHT);
 
         assertNotNull(activity.findViewById(ResourceIds.bannerBGLayout));
