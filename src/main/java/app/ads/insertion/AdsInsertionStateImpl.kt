@@ -35,22 +35,31 @@ class AdsInsertionStateImpl {
         exitButtonVisibleForAds: Boolean,
         title: String?,
     ): List<BlazePlaylist> {
-        if (interval <= 0) return stories
-        val result = ArrayList<BlazePlaylist>(stories.size)
-        var adIndex = 0
-        stories.forEachIndexed { index, story ->
-            result.add(story)
-            val watched = index - previousPlaylistIndex + 1
-            if (watched > 0 && watched % interval == 0 && index < stories.size - 1) {
-                val placeholder = createPlaceholderPlayable(title, adIndex, BlazeAdRequestData(story.adInfo), true)
-                result.add(BlazePlaylist(id = placeholder.id, playables = listOf(placeholder), lastPlayingPlayable = placeholder, adInfo = story.adInfo))
-                adIndex++
-            }
+        return insertEvery(stories, previousPlaylistIndex, interval) { story, adIndex ->
+            val placeholder = createPlaceholderPlayable(title, adIndex, BlazeAdRequestData(story.adInfo), true)
+            BlazePlaylist(id = placeholder.id, playables = listOf(placeholder), lastPlayingPlayable = placeholder, adInfo = story.adInfo)
         }
-        return result
     }
 
     companion object {
+        /**
+         * [items] with the item that [ad] makes (from the item before it and the ad's index) after
+         * every [interval] items, counted from [from]; none after the last.
+         */
+        fun <T> insertEvery(items: List<T>, from: Int, interval: Int, ad: (T, Int) -> T): List<T> {
+            if (interval <= 0) return items
+            val result = ArrayList<T>(items.size)
+            var adIndex = 0
+            items.forEachIndexed { index, item ->
+                result.add(item)
+                val watched = index - from + 1
+                if (watched > 0 && watched % interval == 0 && index < items.size - 1) {
+                    result.add(ad(item, adIndex++))
+                }
+            }
+            return result
+        }
+
         /** The configuration entry for [type], if any. */
         fun findEntry(type: BlazeStoriesAdsConfigType, entries: List<AdsConfigEntry>?): AdsConfigEntry? =
             entries?.firstOrNull { it.type.equals(type.name, ignoreCase = true) }

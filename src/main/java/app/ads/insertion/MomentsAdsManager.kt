@@ -30,17 +30,8 @@ class MomentsAdsManager {
         val entry = SdkConfigHolder.config?.ads?.entries?.firstOrNull { it.type.equals(type.name, ignoreCase = true) }
         adsConfig = entry?.let { MomentsAdsConfig(it) }
         val interval = (entry?.placement as? IntervalAdsPlacement)?.interval ?: return items
-        if (interval <= 0) return items
-        val from = startIndex.coerceAtLeast(0)
-        val result = ArrayList<Playable>(items.size)
-        var adIndex = 0
-        items.forEachIndexed { index, item ->
-            result.add(item)
-            val watched = index - from + 1
-            if (watched > 0 && watched % interval == 0 && index < items.size - 1) {
-                result.add(AdsInsertionStateImpl.createPlaceholderPlayable(entry.title(), adIndex++, BlazeAdRequestData(item.adInfo), true))
-            }
+        return AdsInsertionStateImpl.insertEvery(items, startIndex.coerceAtLeast(0), interval) { item, adIndex ->
+            AdsInsertionStateImpl.createPlaceholderPlayable(entry.title(), adIndex, BlazeAdRequestData(item.adInfo), true)
         }
-        return result
     }
 }

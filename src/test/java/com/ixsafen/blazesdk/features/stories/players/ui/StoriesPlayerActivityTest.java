@@ -287,8 +287,13 @@ public class StoriesPlayerActivityTest {
         WebView page = (WebView) overlay.getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("poll-swell"));
         assertEquals(View.INVISIBLE, overlay.getVisibility());
-        AppHarness.callPage(page, "BlazeInteraction", "onReady");
-        assertTrue("the poll never showed", AppHarness.idleUntil(() -> overlay.getVisibility() == View.VISIBLE, 5000));
+        // The page is bound again as its story's data settles, which loads the poll again (hidden):
+        // the poll's page reports ready after each load.
+        for (long end = System.currentTimeMillis() + 5000; overlay.getVisibility() != View.VISIBLE; ) {
+            assertTrue("the poll never showed", System.currentTimeMillis() < end);
+            AppHarness.callPage(page, "BlazeInteraction", "onReady");
+            AppHarness.idleUntil(() -> overlay.getVisibility() == View.VISIBLE, 200);
+        }
         AppHarness.callPage(page, "BlazeInteraction", "onAnswer", "Yes");
         assertTrue("the answer never reached the backend", AppHarness.idleUntil(
                 () -> ShortVideoApiServer.answersTo("poll-swell").contains("Yes"), 5000));
