@@ -8,10 +8,12 @@ import androidx.databinding.ObservableField;
 import com.google.android.gms.ads.AdSize;
 
 import app.databinding.ObservableViewModel;
+import app.ui2.AdTags;
 
 /**
  * A banner ad row: the ad unit (adTag), its position (adId), size, targeting and padding that
- * AdPaddingBinding loads into its ad view.
+ * AdPaddingBinding loads into its ad view. Built from an ad tag URL, the unit is the tag's iu and
+ * the targeting its cust_params, as AdTags.createAdView reads them.
  */
 public class AdModel extends ObservableViewModel {
 
@@ -24,8 +26,13 @@ public class AdModel extends ObservableViewModel {
     public String adTag;
 
     public AdModel(String adTag, AdSize size, String pos, boolean padding) {
-        this.adTag = adTag;
         Bundle extras = new Bundle();
+        if (adTag != null) {
+            Uri uri = Uri.parse(adTag);
+            adTag = uri.getQueryParameter("iu");
+            extras = AdTags.parseCustomParams(uri);
+        }
+        this.adTag = adTag;
         extras.putString("pos", pos);
         adExtras.set(extras);
         adSize.set(size);

@@ -12,7 +12,7 @@
  *
  * Lists answer as {"totalItems": n, "result": [dto, ...]} with the DTO fields the SDK's mappers read
  * (id, title, description, isLive, updateTime, thumbnails, pages > baseLayer > content > renditions,
- * a page's or moment's interaction as the data file gives it).
+ * a page's or moment's interaction and a story's ad info as the data file gives it).
  * Calls marked @AuthNeeded carry "Authorization: Bearer <accessToken>" from UserManagement/Init.
  *
  * The SDK is pointed at it through its own base-URL setting:
@@ -215,6 +215,7 @@ public final class ShortVideoApiServer {
             pages.add(out);
         }
         dto.add("pages", pages);
+        if (src.has("adInfo")) dto.add("adInfo", src.get("adInfo"));
         return dto;
     }
 

@@ -9,6 +9,8 @@ import app.view.dispatchOnIO
 import app.view.dispatchOnMain
 import com.ixsafen.blazesdk.ads.custom_native.models.BlazeAdRequestData
 import com.ixsafen.blazesdk.ads.custom_native.models.BlazeGoogleCustomNativeAdModel
+import com.ixsafen.blazesdk.ads.ima.exo_player.ImaPresenterActivity
+import com.ixsafen.blazesdk.ads.models.ui.AdInfoType
 import com.ixsafen.blazesdk.ads.models.ui.BlazeAdInfoModel
 import com.ixsafen.blazesdk.ads.models.ui.BlazeStoriesAdsConfigType
 import com.ixsafen.blazesdk.app_configurations.models.ads.AdsConfigEntry
@@ -17,8 +19,8 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
 
 /**
  * A player's ad insertion: the placement in force, how many ads to request ahead, and the ad items
- * it puts among the stories. An ad item starts as a placeholder that asks AdCache for its ad when
- * the player comes near it.
+ * it puts among the stories. An ad item starts as a placeholder that asks AdCache for its ad (an
+ * IMA item opens the SDK's IMA presenter) when the player comes near it.
  */
 class AdsInsertionStateImpl {
     var placement: AdsPlacement? = null
@@ -70,7 +72,9 @@ class AdsInsertionStateImpl {
 
         /**
          * An ad item that loads its ad on demand; with [hideUntilLoaded] it stays out of the displayed
-         * list until its ad arrives. No ad leaves it unloaded.
+         * list until its ad arrives. No ad leaves it unloaded. An IMA item's ads play in the SDK's
+         * presenter over the player instead; once the presenter closes, the item is handed back
+         * as it was, for the player to move past it.
          */
         fun createPlaceholderPlayable(
             title: String?,
@@ -79,14 +83,22 @@ class AdsInsertionStateImpl {
             hideUntilLoaded: Boolean,
         ): Playable {
             val id = "ad-placeholder-$adIndex-${requestData.hashCode()}"
-            val model = PlayerPlaceholderModel(hideUntilLoaded) { _, completion ->
+            lateinit var placeholder: Playable
+            val model = PlayerPlaceholderModel(hideUntilLoaded) { info, completion ->
+                val adInfo = requestData.adInfo
+                val context = BlazeSDK.getCurrActivityOrApplicationContext()
+                if (adInfo?.type == AdInfoType.IMA && context != null) {
+                    ImaPresenterActivity.start(context, adInfo.vastTagUrl, info) { completion(placeholder) }
+                    return@PlayerPlaceholderModel
+                }
                 BlazeSDK.dispatchOnIO {
                     val ad = AdCache.fetchAd(requestData) ?: return@dispatchOnIO
                     val loaded = Playable(id = "$id-ad", content = LayerContent.AdContent(ad), source = null, title = title, isAd = true)
                     BlazeSDK.dispatchOnMain { completion(loaded) }
                 }
             }
-            return Playable(id = id, content = LayerContent.PlaceholderContent(model), source = null, title = title, isAd = true)
+            placeholder = Playable(id = id, content = LayerContent.PlaceholderContent(model), source = null, title = title, isAd = true)
+            return placeholder
         }
     }
 }

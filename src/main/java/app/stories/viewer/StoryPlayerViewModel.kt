@@ -31,6 +31,7 @@ import app.event.BaseMomentsViewModel
 import app.event.Direction
 import app.event.FirstTimeSlideBehavior
 import app.event.FirstTimeSlideState
+import app.event.PlayerEvent
 import app.view.dispatchOnMain
 import app.extensions.safeSubList
 import playback.internal.BroadcastRegistry
@@ -680,9 +681,13 @@ internal class StoryPlayerViewModel : BaseMomentsViewModel() {
             // Extra info is built for the page following the placeholder, in full-list positions.
             val info = buildContentExtraInfo(playable.indexInPlaylist + 1, playlist.index)
             // A null result is ignored. A loaded page replaces a displayed placeholder, is
-            // inserted into a displayed playlist, or becomes a new playlist.
+            // inserted into a displayed playlist, or becomes a new playlist. The placeholder
+            // itself comes back when its ads played outside the list (IMA, in the SDK's
+            // presenter): a player still on it moves on, as after a page that ended unseen.
             val completion: (Playable?) -> Unit = { loaded ->
-                if (loaded != null) {
+                if (loaded?.id == playable.id) {
+                    if (currentPlayable()?.id == playable.id) nextEvent.postValue(PlayerEvent.NEXT)
+                } else if (loaded != null) {
                     prefetchPlayable(loaded, null)
                     val updatedPlaylists = displayedPlaylists.toMutableList()
                     val playlistIndex = updatedPlaylists.indexOfFirst { it.id == playlist.id }.takeIf { it >= 0 }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.WatchLandingAdapter;
+import app.fragments.HomeFragmentTest;
 import app.fragments.WatchLandingFragment;
 import app.ui2.AdTags;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
@@ -97,10 +98,10 @@ public class DisplayAdsTest {
     return true;
   }
 
-  /** The page's own targeting, the cust_params of its ad tag, with the request's slot. */
-  private static void assertCarriesPageTargeting(Bundle targeting, String pageTag, String pos) {
+  /** The page's own targeting, the cust_params of its ad tag (of page s1), with the request's slot. */
+  private static void assertCarriesPageTargeting(Bundle targeting, String pageTag, String s1, String pos) {
     Bundle page = AdTags.parseCustomParams(Uri.parse(pageTag));
-    assertEquals("watch", page.getString("s1"));
+    assertEquals(s1, page.getString("s1"));
     assertEquals("1VPOS1", page.getString("vpos"));
     for (String key : page.keySet()) {
       // The video-only keys of the tag are not display targeting.
@@ -126,7 +127,7 @@ public class DisplayAdsTest {
     ViewGroup adhesion = app.findViewById(R.id.adhesion_ad_unit_container);
     assertEquals(Uri.parse(pageTag).getQueryParameter("iu"), RecordingAdView.views.get(0).getAdUnitId());
     assertTrue(((ViewGroup) adhesion.getChildAt(0)).getChildAt(0) == RecordingAdView.views.get(0));
-    assertCarriesPageTargeting(RecordingAdView.requests.get(0).getCustomTargeting(), pageTag, "adhesion_android");
+    assertCarriesPageTargeting(RecordingAdView.requests.get(0).getCustomTargeting(), pageTag, "watch", "adhesion_android");
     // No fill: nothing is shown in it and its close button stays hidden.
     runUntil(() -> false, 500);
     assertEquals(0, RecordingAdView.views.get(0).getChildCount());
@@ -140,6 +141,28 @@ public class DisplayAdsTest {
     list.scrollToPosition(2);
     assertTrue(runUntil(() -> RecordingAdView.requests.size() > 1, 5000));
     assertEquals(Uri.parse(pageTag).getQueryParameter("iu"), RecordingAdView.views.get(1).getAdUnitId());
-    assertCarriesPageTargeting(RecordingAdView.requests.get(1).getCustomTargeting(), pageTag, "top");
+    assertCarriesPageTargeting(RecordingAdView.requests.get(1).getCustomTargeting(), pageTag, "watch", "top");
+  }
+
+  @Test
+  public void homeListBannerAsksForThePageUnitWithThePageTargeting() throws Exception {
+    SingleActivity app = HomeFragmentTest.launchAsGuest();
+    String pageTag = app.getCurrentFragment().initialScreen;
+    String unit = Uri.parse(pageTag).getQueryParameter("iu");
+    RecyclerView list = AppHarness.findList(app.getCurrentFragment().getView());
+    // The hub's carousel brings its list banner (slot "top") in below it: scroll down to it.
+    int[] banner = {-1};
+    assertTrue(runUntil(() -> {
+      for (int i = 0; i < RecordingAdView.requests.size(); i++) {
+        if ("top".equals(RecordingAdView.requests.get(i).getCustomTargeting().getString("pos"))
+            && unit.equals(RecordingAdView.views.get(i).getAdUnitId())) {
+          banner[0] = i;
+          return true;
+        }
+      }
+      list.scrollBy(0, 300);
+      return false;
+    }, 20000));
+    assertCarriesPageTargeting(RecordingAdView.requests.get(banner[0]).getCustomTargeting(), pageTag, "homepage", "top");
   }
 }

@@ -61,15 +61,22 @@ class ImaPresenterActivity : AppCompatActivity() {
     override fun onDestroy() {
         binding.playerView.player = null
         super.onDestroy()
+        // Gone for good (not recreated): the player that opened it goes on.
+        if (isFinishing) pendingOnClosed?.also { pendingOnClosed = null }?.invoke()
     }
 
     companion object {
         const val EXTRA_AD_TAG_URL = "ima_ad_tag_url"
         private var pendingExtraInfo: BlazeContentExtraInfo? = null
+        private var pendingOnClosed: (() -> Unit)? = null
 
-        /** Opens the presenter for the ad tag, with the extra information of the content around it. */
-        fun start(context: Context, adTagUrl: String?, extraInfo: BlazeContentExtraInfo?) {
+        /**
+         * Opens the presenter for the ad tag, with the extra information of the content around it;
+         * [onClosed] runs once it has closed.
+         */
+        fun start(context: Context, adTagUrl: String?, extraInfo: BlazeContentExtraInfo?, onClosed: () -> Unit) {
             pendingExtraInfo = extraInfo
+            pendingOnClosed = onClosed
             val intent = Intent(context, ImaPresenterActivity::class.java)
                 .putExtra(EXTRA_AD_TAG_URL, adTagUrl)
             if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -36,6 +36,10 @@ import com.ixsafen.blazesdk.database.BlazeDatabase;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import app.event.PlayerStateEvent;
+import app.lifecycle.ActivityTracker;
+import app.userstories.ImaAdDelegate;
+import com.ixsafen.blazesdk.ads.ima.exo_player.ImaPresenterActivity;
+import com.ixsafen.ima.BlazeIMA;
 import app.ui.progress.StoryProgressView;
 import com.ixsafen.blazesdk.features.stories.players.ui.progressbar.StoriesPlayerProgressBar;
 import app.playback.PlaybackState;
@@ -58,8 +62,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import start.AppHarness;
 
@@ -69,7 +75,7 @@ import start.AppHarness;
  * replaces the story; then its rules: back, a downward swipe, the end of the last story and
  * expired media close it with their own exit trigger; back on the first page stays; a page's
  * segment fills and the page ends with its media; shown pages are kept seen, and a reloaded
- * story resumes at its first unseen page. L5: a page's poll.
+ * story resumes at its first unseen page. L5: a page's poll. J4: a story's IMA ad slot.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -299,5 +305,45 @@ public class StoriesPlayerActivityTest {
                 () -> ShortVideoApiServer.answersTo("poll-swell").contains("Yes"), 5000));
         assertTrue("no INTERACTION_ANSWER", AppHarness.idleUntil(() -> tracked("INTERACTION_ANSWER", "poll-swell"), 5000));
         close(controller);
+    }
+
+    /**
+     * J4: with the app's IMA delegate enabled, the stories' IMA ad slot (st-finals, before its last
+     * page) opens the SDK's IMA presenter for the story's ad tag; the IMA stand-in fails the request,
+     * the presenter closes and the story goes on.
+     */
+    @Test
+    public void anImaSlotOpensThePresenterAndTheStoryGoesOnWhenItCloses() {
+        // The SDK starts the presenter from the activity on screen, which it tracks on the application it
+        // was attached to: the class's first test's. Track this test's too.
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityTracker.INSTANCE);
+        BlazeIMA.INSTANCE.enableAds(ImaAdDelegate.INSTANCE);
+        try {
+            ActivityController<StoriesPlayerActivity> controller = open("st-finals", "st-finals-p1");
+            StoriesPlayerActivity activity = controller.get();
+            tapOnPage(activity, R.id.blaze_story_next);
+            assertTrue(AppHarness.idleUntil(() -> "st-finals-p2".equals(current(activity)), 5000));
+            tapOnPage(activity, R.id.blaze_story_next);
+            Intent[] started = new Intent[1];
+            assertTrue("no IMA presenter", AppHarness.idleUntil(
+                    () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 5000));
+            assertTrue(current(activity).startsWith("ad-placeholder"));
+            assertEquals(ImaPresenterActivity.class.getName(), started[0].getComponent().getClassName());
+            assertTrue(started[0].getStringExtra(ImaPresenterActivity.EXTRA_AD_TAG_URL).contains("iu=/0000/ExampleMobileApp/stories"));
+
+            // The presenter covers the player until its ads fail, then the player shows again.
+            controller.pause().stop();
+            ActivityController<ImaPresenterActivity> presenter = Robolectric.buildActivity(ImaPresenterActivity.class, started[0]).setup();
+            assertTrue("the presenter never closed", AppHarness.idleUntil(presenter.get()::isFinishing, 10000));
+            assertTrue(ShadowLog.getLogsForTag("IMADelegate").stream().anyMatch(item ->
+                    item.msg.startsWith("IMA Ad Error: No ad server answered") && item.msg.contains("ExampleMobileApp/stories")));
+            presenter.pause();
+            controller.restart().resume();
+            presenter.stop().destroy();
+            assertTrue("the story did not go on", AppHarness.idleUntil(() -> "st-finals-p3".equals(current(activity)), 5000));
+            close(controller);
+        } finally {
+            BlazeIMA.INSTANCE.disableAds();
+        }
     }
 }
