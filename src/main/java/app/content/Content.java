@@ -199,8 +199,9 @@ public class Content {
         return this.repository.getContentProviderVideoId(this.contentId);
     }
 
+    /** The video of the content's widget, as getLabel reads it (the featured athlete's video). */
     public String getVideoId() {
-        return this.repository.getContentProviderVideoId(this.contentId);
+        return this.repository.getContentWidgetVideoId(this.contentId);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbebex.activities.SingleActivity;
+import com.lorbebex.activities.WebViewActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -32,7 +34,8 @@ import start.AppHarness;
 /**
  * B1: a new user who accepts the consent banner and goes on as a guest lands on Home, which shows
  * the home hub's sections, the rankings header and the event strip from the league API.
- * The sections come in the hub's order. B6: Home asks for the notification permission. B2: the CS button reloads the ranks of that tour.
+ * The sections come in the hub's order, with the featured athlete. B6: Home asks for the notification permission. B2: the CS button reloads the ranks of that tour.
+ * B3: the countdown tile opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -121,8 +124,19 @@ public class HomeFragmentTest {
         assertTrue(latest[1] < topVideos[1]);
         waitForText(app, "Bell Point Classic Week");
         waitForText(app, "Lea Moreau");
+        // The featured athlete row, with its widget's video.
+        waitForHomeText(app, "Kai Mahoe");
         String[] asked = shadowOf(app).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.POST_NOTIFICATIONS));
+    }
+
+    @Test
+    public void countdownTileOpensItsLink() throws Exception {
+        SingleActivity app = launchAsGuest();
+        AppHarness.tap(waitForHomeText(app, "Supertubes Pro"));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").endsWith("/web/events/e3"));
     }
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import start.AppHarness;
 
-/** B9: the toolbar's search, given a term, lists the athletes and content the league API finds for it. */
+/** B9: the toolbar's search shows its search box and, given a term, lists the athletes and content the league API finds for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SearchFragmentTest {
@@ -26,6 +26,7 @@ public class SearchFragmentTest {
         AppHarness.tap(HomeFragmentTest.waitForText(app, "Search"));
         assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof SearchFragment, 5000));
         EditText field = app.getSupportActionBar().getCustomView().findViewById(R.id.search_query);
+        assertTrue(field.isShown());
         field.setText("Mahoe");
         HomeFragmentTest.waitForText(app, "Kai Mahoe");
         HomeFragmentTest.waitForText(app, "Mahoe wins the Banzai Masters");

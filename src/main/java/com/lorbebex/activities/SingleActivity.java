@@ -1016,15 +1016,15 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
   }
 
   /**
-   * The toolbar strip above content_frame; screens that fill the window hide it.
+   * The navigation strip that screens hide beside the toolbar (the toolbar itself is the action
+   * bar, which each screen sets up or hides). This layout has no such strip, so there is nothing
+   * to hide or show.
    */
   public class NavigationBar {
     public void hide() {
-      getToolbarContainer().setVisibility(View.GONE);
     }
 
     public void show() {
-      getToolbarContainer().setVisibility(View.VISIBLE);
     }
 
     /**

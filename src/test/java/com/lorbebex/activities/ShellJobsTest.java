@@ -16,7 +16,9 @@ import analytics.AdVideoPlayer;
 import analytics.WebserviceRequest;
 
 import app.fragments.AthleteFragment;
+import app.fragments.HomeFragment;
 import app.fragments.HomeFragmentTest;
+import app.fragments.SearchFragment;
 import app.fragments.WatchVideoFragmentTest;
 
 import com.lorbebex.android.R;
@@ -32,7 +34,8 @@ import player.VideoPlayer;
 import start.AppHarness;
 
 /**
- * A3: back from a screen opened by a link returns to the screen before it; a load that fails while
+ * A3: back from a screen opened by a link returns to the screen before it, and the toolbar that
+ * the search screen used shows again on the screen after it; a load that fails while
  * the device has no network ends with the screen's error snackbar and the spinner hidden.
  * A6: leaving the app while a video plays puts it in picture-in-picture with a pause button, whose
  * broadcast pauses the video and turns the button to play.
@@ -53,6 +56,18 @@ public class ShellJobsTest {
     assertEquals(first, app.getCurrentFragment().getClass());
     assertEquals(app.getCurrentFragment(), app.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     assertFalse(app.isFinishing());
+  }
+
+  @Test
+  public void toolbarShowsAgainOnTheScreenAfterSearch() throws Exception {
+    SingleActivity app = HomeFragmentTest.launchAsGuest();
+    AppHarness.tap(HomeFragmentTest.waitForText(app, "Search"));
+    assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof SearchFragment, 5000));
+    // The search box takes the keyboard half a second after the screen shows.
+    AppHarness.advance(1000);
+    app.onBackPressed();
+    assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof HomeFragment, 5000));
+    HomeFragmentTest.waitForText(app, "Search");
   }
 
   @Test
