@@ -60,7 +60,7 @@ public class AdmMessageHandler extends ADMMessageHandlerBase {
     	
         // A failure is only logged, so nothing retries the registration from this handler.
         try {
-        	PushNotifier.registerDevice(getApplicationContext());
+        	PushNotifier.registerDevice(getApplicationContext(), newRegistrationId);
         } catch (Exception e) {
         	AspApplication.log(TAG, "Fail onRegister: " + e.getMessage());
         }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.braze.Braze;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspPushNotificationDismissedReceiver;
 import com.lorbebex.android.R;
@@ -60,10 +61,11 @@ public final class PushNotifier {
     }
 
     /**
-     * Registers this device's push topics: the user's, or the active tours' when no one is signed
-     * in.
+     * Hands this device's ADM registration id to Braze, which sends its pushes there, and registers
+     * the device's push topics: the user's, or the active tours' when no one is signed in.
      */
-    public static void registerDevice(Context context) {
+    public static void registerDevice(Context context, String registrationId) {
+        Braze.getInstance(context).setRegisteredPushToken(registrationId);
         BrazeHelper.register(context);
     }
 }

@@ -2,6 +2,7 @@ package com.lorbebex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -16,6 +17,7 @@ import analytics.AnalyticsTracker;
 import analytics.RecordedEvents;
 
 import com.amazon.device.messaging.ADMMessageHandlerBase;
+import com.braze.Braze;
 import com.lorbebex.activities.SingleActivity;
 
 import java.lang.reflect.Field;
@@ -30,7 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H7 and H5: an ADM push is shown with its link; dismissing it is counted with the push id. */
+import start.AppHarness;
+
+/**
+ * H7 and H5: an ADM push is shown with its link; dismissing it is counted with the push id. The
+ * device's ADM registration id reaches Braze.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordedEvents.class)
 public class AmazonPushTest {
@@ -79,6 +86,14 @@ public class AmazonPushTest {
     Bundle event = RecordedEvents.last("push_dismissed");
     assertEquals("77", event.getString("campaign_push_id"));
     assertEquals("ad-1", event.getString("clientId"));
+  }
+
+  @Test
+  public void admRegistrationIdIsHandedToBraze() {
+    AdmMessageHandler handler = Robolectric.buildService(AdmMessageHandler.class).create().get();
+    handler.onRegistered("adm-registration-1");
+    Braze braze = Braze.getInstance(RuntimeEnvironment.getApplication());
+    assertTrue(AppHarness.idleUntil(() -> "adm-registration-1".equals(braze.getRegisteredPushToken()), 10000));
   }
 
   @Test
