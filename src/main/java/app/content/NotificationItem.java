@@ -54,7 +54,7 @@ public class NotificationItem {
         return repository.getNotificationGroup(id);
     }
 
-    /** The site data names no hidden, guest or slider notification, so none is. */
+    /** The site data names no hidden or slider notification, so none is. */
     public boolean isHidden() {
         return false;
     }
@@ -63,8 +63,13 @@ public class NotificationItem {
         return isAvailableWithoutLogin();
     }
 
+    /**
+     * An event notification is open to guests when a tour allows it
+     * (notificationEnabledForNotLoggedIn): a guest gets those tours' event status
+     * (BrazeHelper.register).
+     */
     public boolean isAvailableWithoutLogin() {
-        return false;
+        return getType() == 1 && !Tour.getActiveTours().isEmpty();
     }
 
     public boolean isSliderItem() {

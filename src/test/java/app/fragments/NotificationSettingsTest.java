@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import start.AppHarness;
 
 /**
- * H1, H2, H3: the overflow "Notifications" screen. A guest can't switch push settings and is asked
- * to log in to follow athletes; a logged-in user's switches are saved on the league server and
- * kept on the device. "Tours you follow" opens the tours tab, where a tour is followed. A user
- * who follows athletes switches their heat results on the athletes settings screen.
+ * H1, H2, H3: the overflow "Notifications" screen. A guest can switch only the event push, for
+ * the tours that allow it, and is asked to log in to follow athletes; a logged-in user's switches
+ * are saved on the league server, kept on the device and change the push topics. "Tours you
+ * follow" opens the tours tab, where a tour is followed. A user who follows athletes switches
+ * their heat results on the athletes settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
@@ -80,11 +82,16 @@ public class NotificationSettingsTest {
   }
 
   @Test
-  public void guestCanNotSwitchPushSettingsAndIsAskedToLogInForAthletes() {
+  public void guestSwitchesOnlyTheToursEventPushAndIsAskedToLogInForAthletes() {
     openNotifications();
     ListView news = app.findViewById(R.id.news_notifications);
     tapRow(news, 0);
     assertTrue(NotificationItem.getSelectedIds(app).isEmpty());
+    // The tours let a guest have their event status pushed.
+    ListView events = app.findViewById(R.id.event_notifications);
+    tapRow(events, 0);
+    assertEquals(Collections.singleton(((NotificationItem) events.getItemAtPosition(0)).getId()),
+        NotificationItem.getSelectedIds(app));
 
     AppHarness.tap(app.findViewById(R.id.athletes_follow));
     AppHarness.advance(1000);
@@ -92,7 +99,7 @@ public class NotificationSettingsTest {
   }
 
   @Test
-  public void loggedInUserSwitchesNewsOnAndOffOnTheServer() throws Exception {
+  public void loggedInUserSwitchesPushesOnAndOffOnTheServerAndInItsTopics() throws Exception {
     logIn(app, "surfer@example.com", "wave1234");
     openNotifications();
     ListView news = app.findViewById(R.id.news_notifications);
@@ -107,6 +114,13 @@ public class NotificationSettingsTest {
     tapRow(news, 0);
     AppHarness.advance(1500);
     assertFalse(pushSettingsOnServer().has(id));
+
+    // The event push the user has on comes with its followed tours' topics, which go when it is
+    // switched off.
+    assertTrue(UserSession.restoreSession(app).getPnTags().contains("eventStatus-tour-1"));
+    tapRow(app.findViewById(R.id.event_notifications), 0);
+    AppHarness.advance(1500);
+    assertFalse(UserSession.restoreSession(app).getPnTags().contains("eventStatus-tour-1"));
   }
 
   @Test

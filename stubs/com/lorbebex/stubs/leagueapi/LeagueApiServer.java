@@ -581,11 +581,18 @@ public final class LeagueApiServer {
         out.add("favoriteModels", user.get("favoriteModels").deepCopy());
         out.add("savedContents", user.get("savedContents").deepCopy());
         out.add("notifications", user.get("notifications").deepCopy());
+        // The push topics under the app's names (NotificationsFragment) for each push switched on:
+        // events per followed tour, heat results per followed athlete, fantasy, news.
         JsonArray tags = new JsonArray();
-        for (String type : new String[]{"tour", "athlete"}) {
-            for (JsonElement fav : o(user, "favoriteModels").getAsJsonArray(type)) tags.add(type + "-" + fav.getAsString());
+        for (String n : o(o(user, "notifications"), "push").keySet()) {
+            int group = i(o(o(o(data, "notifications"), "notifications"), n), "group");
+            String type = group == 1 ? "tour" : group == 2 ? "athlete" : null;
+            if (type != null) {
+                for (JsonElement fav : o(user, "favoriteModels").getAsJsonArray(type)) tags.add((group == 1 ? "eventStatus-" : "athleteHeatStart-") + type + "-" + fav.getAsString());
+            } else if (group == 3 || group == 6) {
+                tags.add(group == 3 ? "fantasyGeneral" : "surfNews");
+            }
         }
-        for (String n : o(o(user, "notifications"), "push").keySet()) tags.add("notification-" + n);
         out.add("pushNotificationTags", tags);
         if (newToken) out.add("oAuthAccessToken", issueToken(id));
         JsonObject gtm = ns(root, "analytics", "slugs", "user-" + id, "google-tag-manager");
