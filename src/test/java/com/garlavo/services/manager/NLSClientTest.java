@@ -52,7 +52,8 @@ public class NLSClientTest {
         answer("/config1", NLSConfigParserTest.encrypt(configKey, "{" + base + ",redirect:{versions:[{url:'" + host + "/config2',numbers:['.*']}]}}"), null);
         answer("/config2", NLSConfigParserTest.encrypt(configKey, "{" + base + "}"), null);
         answer("/mvpd", "", null);
-        answer("/secure/mvpd/m1", "{code:'success',token:'tok',username:'ann',hasSubscription:false,data:{isFreeTrail:'true'}}", "JSESSIONID=s1; Path=/");
+        // With a subscription the sign-in is posted again with the device id: where the Android id is unset (as here), one the client keeps.
+        answer("/secure/mvpd/m1", "{code:'success',token:'tok',username:'ann',hasSubscription:true,data:{isFreeTrail:'true'}}", "JSESSIONID=s1; Path=/");
         answer("/service/program", "{code:'success',blackout:'true'}", null);
         server.start();
 
