@@ -6,6 +6,7 @@ import app.config.SdkConfig
 import app.config.SdkConfigHolder
 import app.config.model.AppConfiguration
 import app.config.model.ConfigurationType
+import app.prefs.ExperimentsStore
 import app.remote.errors.RemoteResponseSuccess
 import kotlinx.coroutines.CompletableDeferred
 
@@ -32,6 +33,7 @@ object SdkGlobals {
             if (result is RemoteResponseSuccess) {
                 configHolder = result.value
                 result.value.ads?.let { SdkConfigHolder.config = (SdkConfigHolder.config ?: SdkConfig()).copy(ads = it) }
+                ExperimentsStore.saveExperiments(result.value.experiments)
             }
         } finally {
             initialized.complete(Unit)

@@ -638,7 +638,7 @@ public final class ShortVideoApiServer {
         JsonObject out = new JsonObject();
         for (String type : (types == null ? "" : types).split(",")) {
             if (type.trim().equals("SDK_CONFIGURATIONS")) {
-                for (String key : new String[]{"config", "settings", "sdkConfig", "recommendationsConfigurations", "ads"}) out.add(key, all.get(key));
+                for (String key : new String[]{"config", "settings", "sdkConfig", "recommendationsConfigurations", "ads", "experiments"}) out.add(key, all.get(key));
             } else if (type.trim().equals("LOGGER_CONFIGURATIONS")) {
                 out.add("remoteLogConfig", all.get("remoteLogConfig"));
             }

@@ -2,6 +2,7 @@ package app.config.model
 
 import app.logging.level.LogLevel
 import com.ixsafen.blazesdk.app_configurations.models.ads.AdsConfig
+import experiment.Experiment
 
 /**
  * The SDK's remote configuration, as the backend returns it. Every part may be missing; callers
@@ -15,6 +16,8 @@ data class AppConfiguration(
     val recommendationsConfigurations: RecommendationsConfig? = null,
     /** The players' ad insertion, which the players read from SdkConfigHolder. */
     val ads: AdsConfig? = null,
+    /** The A/B experiments, each user drawn into one variant of each (ExperimentsStore). */
+    val experiments: List<Experiment>? = null,
 )
 
 /** User-activity sync: whether it runs, whether local data is cleared, and its batch sizes. */

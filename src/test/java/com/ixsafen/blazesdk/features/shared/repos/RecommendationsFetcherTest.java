@@ -3,6 +3,7 @@ package com.ixsafen.blazesdk.features.shared.repos;
 import static app.sync.UserActivitySyncTest.await;
 import static app.sync.UserActivitySyncTest.leaveSdkUnstarted;
 import static app.sync.UserActivitySyncTest.startSdkOnStandIn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Application;
 
 import analytics.api.AnalyticsHolder;
 import app.config.model.ConfigurationType;
+import app.prefs.ExperimentsStore;
 import app.remote.errors.RecommendationErrors;
 import app.remote.errors.RemoteResponseSuccess;
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType;
@@ -30,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L6: the "for you" and trending feeds, fetched only when the remote configuration supports them. */
+/**
+ * L6: the "for you" and trending feeds, fetched only when the remote configuration supports them;
+ * the configuration's experiments, stored with the variant drawn for this user.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecommendationsFetcherTest {
@@ -70,5 +75,14 @@ public class RecommendationsFetcherTest {
         SdkGlobals.INSTANCE.setConfigHolder(null);
         ShortVideoApiServer.stop();
         assertSame(RecommendationErrors.INSTANCE.getUnsupported(), fetch(new BlazeRecommendationsType.ForYou(null, null)));
+    }
+
+    @Test
+    public void theConfigurationsExperimentsAreStoredWithADrawnVariant() throws Exception {
+        // What the configuration's load stored is read back: the stand-in's one experiment, in one of its variants.
+        ExperimentsStore.experiments.clear();
+        await(cont -> ExperimentsStore.INSTANCE.loadExperiments(cont));
+        assertEquals(1, ExperimentsStore.experiments.size());
+        assertTrue(Arrays.asList("classic", "compact").contains(ExperimentsStore.experiments.get("exp-moments-layout")));
     }
 }
