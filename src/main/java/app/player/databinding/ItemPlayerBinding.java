@@ -14,6 +14,7 @@ import androidx.media3.ui.DefaultTimeBar;
 import androidx.viewbinding.ViewBinding;
 
 import com.ixsafen.blazesdk.R;
+import com.ixsafen.blazesdk.features.shared.ui.BlazeLikesContainerView;
 
 /**
  * View binding of layout/blaze_item_videos_player: one page of the videos player.
@@ -50,6 +51,8 @@ public final class ItemPlayerBinding implements ViewBinding {
     @NonNull
     public final Button blazeVideosMuteButton;
     @NonNull
+    public final BlazeLikesContainerView blazeVideosLikeButton;
+    @NonNull
     public final ImageButton blazeVideosForceRotationButton;
 
     private ItemPlayerBinding(@NonNull FrameLayout rootView) {
@@ -68,6 +71,7 @@ public final class ItemPlayerBinding implements ViewBinding {
         blazeVideosNextButton = rootView.findViewById(R.id.blaze_videos_next_button);
         blazeVideosReplayButton = rootView.findViewById(R.id.blaze_videos_replay_button);
         blazeVideosMuteButton = rootView.findViewById(R.id.blaze_videos_mute_button);
+        blazeVideosLikeButton = rootView.findViewById(R.id.blaze_videos_like_button);
         blazeVideosForceRotationButton = rootView.findViewById(R.id.blaze_videos_force_rotation_button);
     }
 

@@ -16,7 +16,9 @@ import app.view.show
 import app.webview.language.CaptionWebView
 import com.ixsafen.blazesdk.R
 import com.ixsafen.blazesdk.features.shared.models.ui_shared.BlazeLiveStreamEdgeState
+import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
+import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerButtonStyle
 import com.ixsafen.blazesdk.style.players.videos.BlazeVideosPlayerCtaStyle
 import com.ixsafen.blazesdk.style.players.videos.BlazeVideosPlayerStyle
 
@@ -71,6 +73,10 @@ internal class VideosPlayerViewHolder(
         binding.blazeVideosLiveBadge.visibility = if (playable.isLive) View.VISIBLE else View.GONE
         binding.blazeVideosSeekBar.visibility = if (playable.isLive) View.GONE else View.VISIBLE
         binding.blazePreviewImage.visibility = View.VISIBLE
+        // The moments page's like view, in its default look; a tap likes or unlikes the video.
+        binding.blazeVideosLikeButton.bind(playable, BlazeMomentsPlayerButtonStyle()) { video ->
+            (video as? VideoModel)?.let { fragment.viewModel.onLikeToggle(it) }
+        }
         updateProgress(0, 0)
     }
 

@@ -16,7 +16,12 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.provider.Settings;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.content.mapping.LayerContent;
 import app.content.mapping.Playable;
 import app.errors.MomentsAnalyticsEvent;
 import app.content.mapping.WidgetType;
@@ -58,7 +63,7 @@ import start.AppHarness;
  * replaces the video, back closes the player and reports VIDEO_END with the back-button trigger, a
  * moments player opening closes it, double-tap seeks stay inside the video, progress past the watch
  * threshold marks the video watched, landscape starts and the rotate button act only with
- * auto-rotation on, and a start without its args shows no player.
+ * auto-rotation on, and a start without its args shows no player; the like button likes the video (L5).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -135,6 +140,24 @@ public class VideosPlayerActivityTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue("back did not close the player", activity.isFinishing());
         assertTrue("no VIDEO_END for back", AppHarness.idleUntil(() -> tracked("VIDEO_END", "BACK_BUTTON", "vi-interview"), 5000));
+        controller.pause().stop().destroy();
+    }
+
+    /** L5: the page's like button likes the video on screen and reports it. */
+    @Test
+    public void theLikeButtonLikesTheVideo() {
+        ActivityController<VideosPlayerActivity> controller =
+                Robolectric.buildActivity(VideosPlayerActivity.class, startIntent("vi-recap")).setup();
+        VideosPlayerActivity activity = controller.get();
+        assertTrue(AppHarness.idleUntil(() -> plays(activity, "vi-recap"), 15000));
+        ViewPager2 pager = activity.findViewById(R.id.blaze_videos_view_pager);
+        RecyclerView.ViewHolder page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem());
+        View like = page.itemView.findViewById(R.id.like_button);
+        AppHarness.tap(like);
+        LayerContent.VideoContent video = (LayerContent.VideoContent) activity.getPlayerView().getViewModel().currentPlayable().getContent();
+        assertTrue(video.getVideo().isLiked());
+        assertTrue(like.isSelected());
+        assertTrue("no LIKE", AppHarness.idleUntil(() -> tracked("LIKE", "vi-recap"), 5000));
         controller.pause().stop().destroy();
     }
 
