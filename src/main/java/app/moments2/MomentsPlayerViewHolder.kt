@@ -1358,11 +1358,12 @@ class MomentsPlayerViewHolder(
             view.animateAndVibrate()
             val fragment = listener as MomentsPlayerFragment
             try {
-                CaptionsUtils.toggleCaptions(fragment.activity, captionable)
-                // The page shows the choice at once: the button's state, and a caption view with the
-                // chosen track's cues (none when captions are off).
-                bindCaptionsState()
-                bindCaptionsView()
+                // The page shows the choice once made: the button's state, and a caption view with
+                // the chosen track's cues (none when captions are off).
+                CaptionsUtils.toggleCaptions(fragment.activity, captionable) {
+                    bindCaptionsState()
+                    bindCaptionsView()
+                }
             } catch (e: Throwable) {
                 BlazeSDK.globalThrowableCatcher(e, null)
             }

@@ -6,10 +6,17 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.TextViewCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import app.content.mapping.Captionable
+import app.event.PlayerViewModel
 import app.models.CtaModel
+import app.models.LanguageOption
+import app.player.ClosedCaptionsBottomSheetFragment
 import app.webview.language.LanguageModelRepository
 import com.ixsafen.blazesdk.custom_views.BlazeCtaButton
+import kotlinx.coroutines.launch
 
 /** The seek bar sits [px] above the bottom of its anchor. */
 fun View.setTimeBarBottomMargin(px: Int) = setMarginBottomCompat(px)
@@ -45,10 +52,26 @@ fun BlazeCtaButton.applyCtaIconStyle(tint: Int?, cta: CtaModel?) {
     TextViewCompat.setCompoundDrawableTintList(this, ColorStateList.valueOf(color))
 }
 
-/** Turning captions on takes the item's first caption language; turning them off clears it. */
+/**
+ * The captions button. An item with one caption language turns its captions on in it, or off; one
+ * with more opens the caption-language sheet over [activity], and [onChanged] follows its choice.
+ */
 object CaptionsUtils {
-    fun toggleCaptions(activity: Activity?, captionable: Captionable) {
+    fun toggleCaptions(activity: Activity?, captionable: Captionable, onChanged: () -> Unit) {
+        val languages = captionable.items?.filter { it.details != null }?.map { it.language }.orEmpty()
+        if (languages.size > 1 && activity is FragmentActivity) {
+            // The sheet lists the languages of its view model's options, and reports a choice as a fragment result.
+            val sheetViewModel = ViewModelProvider(activity)[PlayerViewModel::class.java]
+            sheetViewModel.viewModelScope.launch {
+                sheetViewModel.availableLanguageOptions.emit(
+                    languages.map { LanguageOption.AvailableLang(it, it == LanguageModelRepository.cachedModel) })
+            }
+            activity.supportFragmentManager.setFragmentResultListener("ClosedCaptionBottomSheetRequestKey", activity) { _, _ -> onChanged() }
+            ClosedCaptionsBottomSheetFragment().show(activity.supportFragmentManager, null)
+            return
+        }
         LanguageModelRepository.cachedModel =
-            if (LanguageModelRepository.cachedModel != null) null else captionable.items?.firstOrNull { it.details != null }?.language
+            if (LanguageModelRepository.cachedModel != null) null else languages.firstOrNull()
+        onChanged()
     }
 }

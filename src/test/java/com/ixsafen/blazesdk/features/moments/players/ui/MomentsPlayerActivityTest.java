@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,8 +21,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.animation.AnimationUtils;
 
+import java.util.Collections;
 import java.util.List;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -34,6 +44,7 @@ import app.content.mapping.WidgetType;
 import app.moments.MomentsPlayerActivityArgs;
 import app.moments2.MomentsPlayerFragment;
 import app.moments2.MomentsPlayerViewHolder;
+import app.player.ClosedCaptionsBottomSheetFragment;
 import app.webview.language.LanguageModelRepository;
 import app.webview.language.ReadyJsInterface;
 import com.ixsafen.blazesdk.R;
@@ -46,6 +57,7 @@ import com.ixsafen.blazesdk.features.moments.models.local.MomentViewed;
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel;
 import com.lorbebex.stubs.shortvideo.ShortVideoApiServer;
 
+import kotlin.jvm.functions.Function0;
 import moments.NavigationListener;
 
 import org.junit.AfterClass;
@@ -56,13 +68,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.AppHarness;
 
 /**
  * L1: the SDK's moments player, started as Android starts it, on the moments a widget loaded for
  * its label from the short-video stand-in: it plays the first, a swipe up plays the next (the one
- * left is kept seen), the like button likes it (L5), back closes the player; a moment's poll (L5).
+ * left is kept seen), the like button likes it (L5), back closes the player; a moment's poll (L5);
+ * a moment's captions, in the language chosen on the caption-language sheet where it has several (L5).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -88,9 +102,9 @@ public class MomentsPlayerActivityTest {
     }
 
     /** The intent MomentsPlayerActivity.start hands to Android, with the args of the widget's moments. */
-    private static Intent startIntent() {
+    private static Intent startIntent(String entry) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MomentsPlayerActivity.Launcher.start(host, new MomentsPlayerActivityArgs(null, WIDGET, WIDGET, WIDGET, WidgetType.STANDARD_WIDGET,
+        MomentsPlayerActivity.Launcher.start(host, new MomentsPlayerActivityArgs(null, entry, entry, entry, WidgetType.STANDARD_WIDGET,
                 new OrientationState(new OrientationState.StartTrigger.WidgetTrigger(WidgetType.STANDARD_WIDGET)),
                 BlazeMomentsAdsConfigType.EVERY_X_MOMENTS, null, false, BlazeCachingLevel.DEFAULT, false, false, null));
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -127,10 +141,15 @@ public class MomentsPlayerActivityTest {
     }
 
     private static ActivityController<MomentsPlayerActivity> open() {
+        return open(WIDGET, "mo-barrel");
+    }
+
+    /** The player on the moments loaded for [entry], once its first moment plays. */
+    private static ActivityController<MomentsPlayerActivity> open(String entry, String first) {
         ActivityController<MomentsPlayerActivity> controller =
-                Robolectric.buildActivity(MomentsPlayerActivity.class, startIntent()).setup();
+                Robolectric.buildActivity(MomentsPlayerActivity.class, startIntent(entry)).setup();
         assertTrue("the first moment never played", AppHarness.idleUntil(
-                () -> "mo-barrel".equals(current(controller.get())) && playsOnScreen(controller.get()), 15000));
+                () -> first.equals(current(controller.get())) && playsOnScreen(controller.get()), 15000));
         return controller;
     }
 
@@ -286,6 +305,58 @@ public class MomentsPlayerActivityTest {
         assertFalse(button.isSelected());
         assertEquals(null, LanguageModelRepository.INSTANCE.getCachedModel());
         assertFalse("the caption view kept its cues", ((ViewGroup) page.findViewById(R.id.blaze_moments_captions_container)).getChildAt(0) == captions);
+        controller.pause().stop().destroy();
+    }
+
+    private static ViewRootForTest composeRoot(View view) {
+        if (view instanceof ViewRootForTest) return (ViewRootForTest) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewRootForTest root = composeRoot(((ViewGroup) view).getChildAt(i));
+            if (root != null) return root;
+        }
+        return null;
+    }
+
+    /** Taps the row naming [language] on the caption-language sheet (Compose, in a dialog window of its own); false before it shows. */
+    private static boolean chooseOnSheet(String language) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewRootForTest root = dialog == null || !dialog.isShowing() ? null : composeRoot(dialog.getWindow().getDecorView());
+        if (root == null) return false;
+        for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), true, true)) {
+            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            if (texts != null && click != null && texts.stream().anyMatch(text -> text.getText().equals(language))) {
+                click.getAction().invoke();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The captions button of a moment with two caption languages opens the language sheet; the language chosen there shows its cues. */
+    @Test
+    public void theCaptionsButtonOfAMomentWithTwoLanguagesShowsTheOneChosenOnTheSheet() throws Exception {
+        await(cont -> NavigationListener.INSTANCE.getMomentsAndSaveToCache(new BlazeDataSourceType.Ids(
+                Collections.singletonList("mo-air"), null, null), "mo-air", "mo-air", false, cont));
+        ActivityController<MomentsPlayerActivity> controller = open("mo-air", "mo-air");
+        MomentsPlayerActivity activity = controller.get();
+        View page = pageOnScreen(activity).itemView;
+        readyCaptionView(page);
+
+        AppHarness.tap(page.findViewById(R.id.blaze_moments_captions_button));
+        assertTrue("no language sheet", AppHarness.idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ClosedCaptionsBottomSheetFragment), 5000));
+        boolean chosen = false;
+        for (int i = 0; i < 100 && !chosen; i++) {
+            AppHarness.advance(50);
+            chosen = chooseOnSheet("French");
+        }
+        assertTrue("French was not offered", chosen);
+        assertTrue(AppHarness.idleUntil(() -> page.findViewById(R.id.blaze_moments_captions_button).isSelected(), 5000));
+        WebView captions = readyCaptionView(page);
+        assertTrue("the French cues never showed", AppHarness.idleUntil(
+                () -> String.valueOf(shadowOf(captions).getLastEvaluatedJavascript()).contains("Pose parfaite"), 5000));
+        LanguageModelRepository.INSTANCE.setCachedModel(null);
         controller.pause().stop().destroy();
     }
 }
