@@ -10,9 +10,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.WidgetAdapter
+import app.widgets.remote.WidgetRepository
 import base.BaseWidgetViewModel
 import blaze.widgets.ui.WidgetLifecycleObserver
 import blaze.widgets.ui.WidgetScrollListener
@@ -25,6 +27,7 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.shared.results.BlazeResult
 import com.ixsafen.blazesdk.style.widgets.BlazeViewType
 import com.ixsafen.blazesdk.style.widgets.BlazeWidgetLayout
+import kotlinx.coroutines.launch
 import widget.mapping.WidgetItemModel
 
 /**
@@ -84,7 +87,10 @@ abstract class BlazeBaseWidget @JvmOverloads constructor(
         widgetRecyclerView.addOnScrollListener(WidgetScrollListener(this))
     }
 
-    /** Keeps the widget's set-up, lays it out and starts loading. */
+    /**
+     * Keeps the widget's set-up, lays it out and starts loading. A widget with a remote id first
+     * takes the layout and data source that the backend configured under that id.
+     */
     protected fun setupWidget(
         layout: BlazeWidgetLayout,
         dataSource: BlazeDataSourceType,
@@ -94,11 +100,19 @@ abstract class BlazeBaseWidget @JvmOverloads constructor(
         widgetDelegate: BlazeWidgetDelegate?,
         shouldOrderWidgetByReadStatus: Boolean,
     ) {
-        widgetLayout = layout
         this.cachingLevel = cachingLevel
         this.widgetId = widgetId
         this.widgetRemoteId = widgetRemoteId
         this.widgetDelegate = widgetDelegate
+        if (widgetRemoteId == null) return layoutAndLoad(layout, dataSource, shouldOrderWidgetByReadStatus)
+        viewModel.viewModelScope.launch {
+            val remote = WidgetRepository.fetchWidgetLayout(widgetRemoteId, layout, dataSource).responseData
+            layoutAndLoad(remote.widgetLayout, remote.dataSource, shouldOrderWidgetByReadStatus)
+        }
+    }
+
+    private fun layoutAndLoad(layout: BlazeWidgetLayout, dataSource: BlazeDataSourceType, shouldOrderWidgetByReadStatus: Boolean) {
+        widgetLayout = layout
         adapter.widgetLayout = layout
         widgetRecyclerView.layoutManager = when (layout.viewType) {
             BlazeViewType.GRID_VIEW -> GridLayoutManager(context, 2)
