@@ -114,7 +114,7 @@ public class ResetPasswordDialogFragment extends DialogFragment {
                 return true;
             } else {
                 strength = 0;
-                errorMessage = getString(R.string.user_signup_reset_password_character_suggestion);
+                errorMessage = getString(R.string.user_signup_reset_password_character_error);
                 errorColor =  ResourcesCompat.getColor(getResources(),R.color
                     .asp_error_red, null);
                 updateErrorLabel();

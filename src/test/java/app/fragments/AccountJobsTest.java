@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -176,6 +177,7 @@ public class AccountJobsTest {
                 && app.getCurrentFragment().getView() != null, 5000));
         View form = app.getCurrentFragment().getView();
         type(form, R.id.settings_user_profile_first_name, "Arianna");
+        ((Spinner) form.findViewById(R.id.settings_user_profile_postal_country_spinner)).setSelection(2); // Brazil
         AppHarness.tap(form.findViewById(R.id.settings_user_profile_update_profile_button));
         assertTrue(until(() -> app.getString(R.string.settings_user_profile_updated).equals(lastToast()), 10000));
         assertEquals("Arianna", UserSession.restoreSession(app).getFirstName());
@@ -190,6 +192,9 @@ public class AccountJobsTest {
                 ok -> result[0] = true, error -> result[1] = true));
         assertTrue(until(() -> result[0] || result[1], 10000));
         assertTrue(result[0]);
+        // The next login keeps the saved country as the profile's spinner reads it.
+        UserSession.login(false);
+        assertEquals("BR", UserSession.restoreSession(app).getCountry());
     }
 
     @Test

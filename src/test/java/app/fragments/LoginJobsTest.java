@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static start.AppHarness.until;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,14 +27,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import start.AppHarness;
 
 /**
  * The welcome screen (G8) and what is reached from it or from the login screen: log in (G1),
- * sign up (G2), social sign-in refused by the server (G3), forgot and reset password from the
- * mailed link (G4, G5) and activation from the mailed link (G6), against the league API stand-in.
+ * sign up (G2), social sign-in (G3: Facebook's login screen started, Google's token refused by the
+ * server), forgot and reset password from the mailed link (G4, G5) and activation from the mailed
+ * link (G6), against the league API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -169,10 +172,12 @@ public class LoginJobsTest {
         AppHarness.openLink("com.lorbebex.android:/login?resetCode=" + LeagueApiServer.lastCodeSentTo("pending@example.com"));
         LoginFragment fromLink = (LoginFragment) app.getCurrentFragment();
         View reset = dialog(fromLink, "password_reset_dialog");
-        type(reset, R.id.user_login_new_password, "weak");
+        type(reset, R.id.user_login_new_password, "weakwave1");
         AppHarness.tap(reset.findViewById(R.id.user_login_reset_password_submit));
         AppHarness.advance(1000);
         assertNull("a password that breaks the rules is not sent", UserSession.restoreSession(app));
+        assertEquals(app.getString(R.string.user_signup_reset_password_character_error),
+                ((TextView) reset.findViewById(R.id.user_login_reset_password_error_label)).getText().toString());
 
         type(reset, R.id.user_login_new_password, "NewWave5678!");
         AppHarness.tap(reset.findViewById(R.id.user_login_reset_password_submit));
@@ -208,6 +213,19 @@ public class LoginJobsTest {
 
         assertNull(UserSession.restoreSession(app));
         assertTrue(app.getCurrentFragment() instanceof LoginFragment);
+    }
+
+    @Test
+    public void facebookSignInStartsTheFacebookLoginScreen() {
+        RegwallFragment welcome = welcome();
+        tapText("Log in");
+        AppHarness.tap(dialog(welcome, "login_dialog").findViewById(R.id.user_login_button_facebook));
+        AppHarness.advance(500);
+
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("the Facebook SDK's login screen was not started", started);
+        assertEquals("com.facebook.FacebookActivity", started.getComponent().getClassName());
+        assertNull(UserSession.restoreSession(app));
     }
 
     @Test

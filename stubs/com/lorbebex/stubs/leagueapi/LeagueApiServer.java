@@ -468,8 +468,7 @@ public final class LeagueApiServer {
                 String country = p.get("country");
                 if (country != null) {
                     user.addProperty("countryId", country);
-                    JsonObject known = o(o(data, "countries"), country);
-                    user.addProperty("country", known == null ? country : s(known, "name"));
+                    user.addProperty("country", country);
                 }
                 break;
             }
