@@ -11,8 +11,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -175,11 +179,26 @@ public final class AppHarness {
     app.showFragment(content);
   }
 
-  /** The visible views that show text, one a line, indented by depth. */
+  /**
+   * The visible views that show text, the fields to type into, the spinners' choices and the icons
+   * that can be tapped (by their description, in brackets) of each window, one a line, indented by
+   * depth.
+   */
   public static String describe(Activity activity) {
     StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
-    describe(activity.getWindow().getDecorView(), 1, out);
+    for (View window : windows(activity)) {
+      describe(window, 1, out);
+    }
     return out.toString();
+  }
+
+  /** The activity's windows: its screen, then each dialog or popup over it, the top one last. */
+  public static List<View> windows(Activity activity) {
+    List<View> windows = new ArrayList<>();
+    for (ViewRootImpl root : WindowManagerGlobal.getInstance().getRootViews(activity.getWindow().getAttributes().token)) {
+      windows.add(root.getView());
+    }
+    return windows;
   }
 
   private static void describe(View view, int depth, StringBuilder out) {
@@ -187,9 +206,14 @@ public final class AppHarness {
       return;
     }
     String id = view.getId() != View.NO_ID && view.getId() > 0 ? idName(view) : "";
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+    if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof EditText)) {
       out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id)
           .append(" \"").append(((TextView) view).getText()).append("\"\n");
+    } else if (view instanceof Spinner && ((Spinner) view).getSelectedItem() != null) {
+      out.append("  ".repeat(depth)).append("Spinner").append(id).append(" = ").append(((Spinner) view).getSelectedItem()).append('\n');
+    } else if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null) {
+      out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id)
+          .append(" [").append(view.getContentDescription()).append("]\n");
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;

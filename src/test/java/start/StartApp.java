@@ -1,8 +1,14 @@
 package start;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import analytics.AnalyticsTracker;
 import app.auth.AuthTokens;
@@ -17,19 +23,27 @@ import com.ixsafen.blazesdk.shared.BlazeSDK;
 import com.ixsafen.blazesdk.shared.BlazeSdkStartup;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
+import com.lorbebex.android.R;
 import com.lorbebex.stubs.gameapi.GameApiServer;
 import com.lorbebex.stubs.shortvideo.ShortVideoApiServer;
+
+import java.util.List;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (./start, see README): runs the app from its launcher against the league API,
  * game and short-video stand-ins and plays the steps given in -Dsteps, separated by ";":
- * tap:TEXT (taps the view showing TEXT), back, open:URI (a VIEW intent, as a link would),
- * wait:MS. After each step it prints the screen's visible text. Not part of the test run.
+ * tap:TEXT (taps the view showing TEXT, or the icon it describes), type:ID=TEXT (types TEXT into
+ * the field with that id), back, open:URI (a VIEW intent, as a link would), wait:MS. After each
+ * step it prints the screen and any dialog or menu over it, a toast that came and an activity the
+ * app started. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -38,19 +52,37 @@ public class StartApp {
     startOtherStandIns();
     SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
     System.out.println(AppHarness.describe(app));
-    for (String step : System.getProperty("steps", "").split(";")) {
-      step = step.trim();
+    Toast shown = ShadowToast.getLatestToast();
+    for (String text : System.getProperty("steps", "").split(";")) {
+      String step = text.trim();
       if (step.isEmpty()) {
         continue;
       }
       System.out.println("> " + step);
       if (step.startsWith("tap:")) {
-        View view = AppHarness.findText(app.getWindow().getDecorView(), step.substring(4));
+        String name = step.substring(4);
+        View view = onTop(app, root -> {
+          View shows = AppHarness.findText(root, name);
+          return shows != null ? shows : described(root, name);
+        });
         if (view == null) {
-          System.out.println("  nothing shows \"" + step.substring(4) + "\"");
+          System.out.println("  nothing shows \"" + name + "\"");
           continue;
         }
-        AppHarness.tap(view);
+        if (inList(view)) {
+          AppHarness.tapRow(view);
+        } else {
+          AppHarness.tap(view);
+        }
+      } else if (step.startsWith("type:")) {
+        String[] field = step.substring(5).split("=", 2);
+        int id = app.getResources().getIdentifier(field[0], "id", app.getPackageName());
+        View view = onTop(app, root -> root.findViewById(id));
+        if (!(view instanceof TextView) || field.length < 2) {
+          System.out.println("  no field #" + field[0] + " to type into");
+          continue;
+        }
+        ((TextView) view).setText(field[1]);
       } else if (step.equals("back")) {
         app.onBackPressed();
       } else if (step.startsWith("open:")) {
@@ -60,7 +92,55 @@ public class StartApp {
       }
       AppHarness.advance(1500);
       System.out.println(AppHarness.describe(app));
+      if (ShadowToast.getLatestToast() != shown) {
+        shown = ShadowToast.getLatestToast();
+        View error = shown.getView() == null ? null : shown.getView().findViewById(R.id.toast_error_text_view);
+        System.out.println("  Toast \"" + (error == null ? ShadowToast.getTextOfLatestToast() : ((TextView) error).getText()) + "\"\n");
+      }
+      Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+      if (started != null) {
+        System.out.println("  Started " + started + "\n");
+      }
     }
+  }
+
+  /** The view that find gives in the top window that has one (a dialog before the screen under it), or null. */
+  private static View onTop(Activity activity, Function<View, View> find) {
+    List<View> windows = AppHarness.windows(activity);
+    for (int i = windows.size() - 1; i >= 0; i--) {
+      View view = find.apply(windows.get(i));
+      if (view != null) {
+        return view;
+      }
+    }
+    return null;
+  }
+
+  /** The first visible view under root that an icon's description names (ignoring case), or null. */
+  private static View described(View root, String name) {
+    if (root.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (root.getContentDescription() != null && name.equalsIgnoreCase(root.getContentDescription().toString())) {
+      return root;
+    }
+    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+      View found = described(((ViewGroup) root).getChildAt(i), name);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** Whether the view is (in) a row of a list, such as a menu's, which takes taps as item clicks. */
+  private static boolean inList(View view) {
+    for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+      if (parent instanceof ListView) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
