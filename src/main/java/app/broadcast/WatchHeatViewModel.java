@@ -148,8 +148,10 @@ public class WatchHeatViewModel extends ObservableViewModel {
             Spinner spinner = (Spinner) adapter;
 
             if (!(boolean) spinner.getTag()) {
-                spinner.setSelection(savedPosition);
+                // Marked first: a spinner may report the restored selection at once, which must
+                // not come back here.
                 spinner.setTag(true);
+                spinner.setSelection(savedPosition);
                 return;
             }
 

@@ -108,9 +108,10 @@ class HubContentObserver extends DisposableObserver {
             return;
         }
 
-        // otherwise we have content to load into the list
+        // otherwise we have content to load into the list, one link after another, so the
+        // sections keep the hub's order whichever answer lands first
         Observable.fromIterable(contentBundles).compose(fragment.bindToLifecycle())
-                .flatMap((obj) -> fetchLinkContent((Bundle) obj))
+                .concatMap((obj) -> fetchLinkContent((Bundle) obj))
                 .subscribeWith(new ContentResultObserver(this));
     }
 

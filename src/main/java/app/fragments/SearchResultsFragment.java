@@ -92,8 +92,9 @@ public class SearchResultsFragment extends SingleActivityFragment {
         resultsList.setEmptyView(noResultsView);
         resultsAdapter = new SearchResultsAdapter(getActivity());
         resultsList.setAdapter(resultsAdapter);
-        // One store is shared: searchService fills it and resultsAdapter reads from it.
-        localStore = new SurfDataReader();
+        // One store is shared: searchService fills it and resultsAdapter reads from it. It is the
+        // app's store, which the screens a result opens read too (a live video's VideoItem).
+        localStore = AspApplication.getInstance().getAppComponent().getSurfDataReader();
         searchService = new ServiceDataLoader(localStore);
         resultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {

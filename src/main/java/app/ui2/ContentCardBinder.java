@@ -1834,7 +1834,7 @@ public abstract class ContentCardBinder {
             return fragment;
         }
 
-        if (contentType.equals(ContentType2.HUB)) {
+        if (ContentType2.HUB.equals(contentType)) {
             // A hub with a playlist opens in the watch screen as a series, starting at the hub's
             // start item when it has one. Otherwise it opens the hub screen on tab index 1 with
             // ads.
@@ -1859,14 +1859,14 @@ public abstract class ContentCardBinder {
             return fragment;
         }
 
-        if (contentType.equals(ContentType2.COLLECTION)) {
+        if (ContentType2.COLLECTION.equals(contentType)) {
             CollectionListViewFragment fragment = new CollectionListViewFragment();
             args.putString("contentId", contentId);
             fragment.setArguments(args);
             return fragment;
         }
 
-        if (contentType.equals(ContentType2.PLAYLIST)) {
+        if (ContentType2.PLAYLIST.equals(contentType)) {
             WatchVideoFragment fragment = new WatchVideoFragment();
             args.putString(WatchVideoFragment.ARG_PARENT_ID, contentId);
 
@@ -1889,7 +1889,7 @@ public abstract class ContentCardBinder {
             return fragment;
         }
 
-        if (contentType.equals(ContentType2.LINK)) {
+        if (ContentType2.LINK.equals(contentType)) {
             return null;
         }
 

@@ -13,8 +13,10 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
+import analytics.SurfDataReader;
 import analytics.UserPrefs;
 import app.content.Content;
+import app.content.UserSession;
 import app.fragments.AthleteFragment;
 import app.fragments.EventFragment;
 import app.fragments.HomeFragment;
@@ -25,6 +27,7 @@ import app.fragments.ScheduleFragment;
 import app.fragments.SiGamingFantasyFragment;
 import app.fragments.SingleActivityFragment;
 import app.fragments.WatchLandingFragment;
+import com.lorbebex.android.AspApplication;
 import rx.Observer2;
 
 /**
@@ -96,9 +99,20 @@ public final class DeepLinkRouter {
             } else if (first.equals("schedule")) {
                 fragment = new ScheduleFragment();
             } else if (first.equals("watch")) {
-                fragment = new WatchLandingFragment();
+                // As the drawer's Watch item: the site's watch hub, and no screen without one.
+                String hubId = ((SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader()).getWatchNavHubId();
+                if (!TextUtils.isEmpty(hubId)) {
+                    args.putString("hubId", hubId);
+                    fragment = new WatchLandingFragment();
+                }
             } else if (first.equals("fantasy")) {
-                fragment = new SiGamingFantasyFragment();
+                // As the drawer's Fantasy item: without a session the user logs in first.
+                if (UserSession.restoreSession(context) == null) {
+                    args.putInt("source", 4);
+                    fragment = new LoginFragment();
+                } else {
+                    fragment = new SiGamingFantasyFragment();
+                }
             }
         }
         if (fragment == null) {

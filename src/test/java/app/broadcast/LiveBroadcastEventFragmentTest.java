@@ -1,8 +1,15 @@
 package app.broadcast;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.fragments.HomeFragmentTest;
+import com.android.volley.toolbox.NetworkImageView;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.R;
 
@@ -10,25 +17,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 import player.VideoPlayer;
 import start.AppHarness;
 
-/** C5: the live card of the watch landing opens the event's broadcast: its English stream plays above the heat sheet from the league API. */
+/**
+ * C5: the live card of the watch landing opens the event's broadcast: its English stream plays above
+ * the heat sheet from the league API, whose athlete rows show their headshots as images, and the
+ * language chooser switches to the Portuguese stream. A replay card opens its event's broadcast.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class LiveBroadcastEventFragmentTest {
 
     @Test
     public void liveCardOpensTheBroadcastWithItsHeats() throws Exception {
-        SingleActivity app = HomeFragmentTest.launchAsGuest();
-        AppHarness.tap(app.findViewById(R.id.drawer_item_wsl_watch));
-        AppHarness.tap(HomeFragmentTest.waitForText(app, "Bell Point Classic live"));
-        assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof LiveBroadcastEventFragment, 10000));
+        SingleActivity app = openFromTheWatchLanding("Bell Point Classic live");
         HomeFragmentTest.waitForText(app, "Championship Tour · Event 2");
-        HomeFragmentTest.waitForText(app, "Tiago Mendes");
+        View name = HomeFragmentTest.waitForText(app, "Tiago Mendes");
         HomeFragmentTest.waitForText(app, "9.25");
         VideoPlayer player = app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT);
         assertTrue(HomeFragmentTest.waitFor(() -> player.isPlaying() && "live-en".equals(player.getVideoId()), 10000));
+        // The row's first view is the headshot (the image view keeps its address in mUrl); no
+        // image address or flag shows as text.
+        Field url = NetworkImageView.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        String headshot = (String) url.get(((ViewGroup) name.getParent()).getChildAt(0));
+        assertTrue(headshot, headshot.endsWith("/img/athlete-a5.png"));
+        String screen = AppHarness.describe(app);
+        assertFalse(screen, screen.contains("\"http") || screen.contains("\"false\""));
+
+        AppHarness.tap(HomeFragmentTest.waitForText(app, "English"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(HomeFragmentTest.waitFor(() -> "live-pt".equals(app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT).getVideoId()), 10000));
+    }
+
+    @Test
+    public void replayCardOpensItsEventsBroadcast() throws Exception {
+        SingleActivity app = openFromTheWatchLanding("Banzai Masters final replay");
+        assertEquals("e1", app.getCurrentFragment().getArguments().getString("eventId"));
+        HomeFragmentTest.waitForText(app, "Banzai Masters");
+    }
+
+    /** Opens the watch landing from the drawer and taps the card showing the title, which opens the event's broadcast. */
+    private static SingleActivity openFromTheWatchLanding(String card) throws Exception {
+        SingleActivity app = HomeFragmentTest.launchAsGuest();
+        AppHarness.tap(app.findViewById(R.id.drawer_item_wsl_watch));
+        AppHarness.tap(HomeFragmentTest.waitForText(app, card));
+        assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof LiveBroadcastEventFragment, 10000));
+        return app;
     }
 }

@@ -1494,6 +1494,8 @@ public final class LeagueApiServer {
             ns(root, "hubs", id, "contents").add("featured", featured.deepCopy());
         }
         ns(root, "contents").add(id, out);
+        // A replay's heat comes along: the app reads the replay's event from it.
+        if (c.has("heatId") && o(o(root, "heats"), s(c, "heatId")) == null) putHeat(root, s(c, "heatId"), false);
         JsonObject model = o(c, "modelContent");
         if (model != null) putModel(root, s(model, "modelType"), s(model, "modelId"));
         if (withTags && o(c, "tags") != null && o(c, "tags").has("models")) {

@@ -9,10 +9,12 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.Observable;
 
 import app.broadcast.HeatResultViewModel;
+import app.ui2.BindingAdapters;
 
 /**
- * Binds one athlete of a heat card (include_heat_athlete): name, heat score, best and next wave
- * scores, the wave labels, the status badge and the singlet colour of a HeatResultViewModel.
+ * Binds one athlete of a heat card (include_heat_athlete): headshot, flag, name, heat score, best
+ * and next wave scores, the wave labels, the status badge and the singlet colour of a
+ * HeatResultViewModel.
  */
 public class IncludeHeatAthleteBinding extends CardBaseBinding {
     private static final SparseIntArray sViewsWithIds = null;
@@ -107,8 +109,9 @@ public class IncludeHeatAthleteBinding extends CardBaseBinding {
         }
         nameText.setText(HeatAthleteFields.text(model.subtitle));
         nameText.setTextColor(getColorFromResource(nameText, model.colorRes.get()));
-        subtitleText.setText(HeatAthleteFields.text(model.heatName));
-        metaText.setText(HeatAthleteFields.text(model.athleteName));
+        // The country flag's image; the injured-or-withdrawn flag shows or hides its mark.
+        BindingAdapters.loadNetworkImage(coverImage, (String) model.heatName.get());
+        metaText.setVisibility(Boolean.TRUE.equals(model.athleteName.get()) ? View.VISIBLE : View.GONE);
         primaryText.setText(HeatAthleteFields.text(model.scoreText));
         HeatAthleteFields.show(secondaryText, model.hasBestWave.get(), model.bestScore);
         HeatAthleteFields.show(tertiaryText, model.hasNextScore.get(), model.nextScore);
@@ -117,7 +120,7 @@ public class IncludeHeatAthleteBinding extends CardBaseBinding {
         boolean labels = Boolean.TRUE.equals(model.showBestWaveLabel.get());
         HeatAthleteFields.show(senaryText, labels, model.waveLeftLabel);
         HeatAthleteFields.show(septenaryText, labels, model.waveRightLabel);
-        octonaryText.setText(HeatAthleteFields.text(model.title));
+        BindingAdapters.loadCircularImage(avatarImage, (String) model.title.get());
         footerText.setVisibility(model.isFinished.get() ? View.VISIBLE : View.GONE);
         badgeIcon.setImageDrawable((Drawable) model.statusIcon.get());
         overlayContainer.setVisibility(model.isPlaceholder.get() ? View.VISIBLE : View.GONE);

@@ -25,6 +25,9 @@ import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.garlavo.android.chromecast.NLCast;
+import com.garlavo.android.chromecast.NLCastConfiguration;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorbebex.activities.SingleActivity;
 
@@ -267,6 +270,10 @@ public class AspApplication extends BaseApplication implements HttpRequests.Conn
 
     // Allow vector drawable inflation from resources.
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+
+    // The cast library's start: it hands its configuration to the cast options provider that the
+    // manifest names, which the cast framework reads when the players ask for it.
+    NLCast.getManager().init(this, new NLCastConfiguration.Builder(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID).build());
 
     // Under test, stop here: Facebook, tracking, Comscore, auth tokens and the stories SDK are not
     // initialized.

@@ -16,12 +16,17 @@ import android.widget.TextView;
 import android.os.Bundle;
 
 import analytics.RecordedEvents;
+import analytics.SurfDataReader;
 import analytics.WebserviceRequest;
 
 import app.fragments.AthleteFragment;
+import app.fragments.ContentFragment;
 import app.fragments.HomeFragment;
+import app.fragments.LiveBroadcastVideoFragment;
+import app.fragments.LoginFragment;
 import app.fragments.RegwallFragment;
 import app.fragments.SingleActivityFragment;
+import app.fragments.WatchLandingFragment;
 
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
@@ -64,6 +69,25 @@ public class StartupTest {
     SingleActivityFragment shown = app.getCurrentFragment();
     assertTrue(String.valueOf(shown), shown instanceof AthleteFragment);
     assertEquals("a1", shown.getArguments().getString("athleteId"));
+  }
+
+  @Test
+  public void watchContentAndFantasyLinksOpenAsTheirDrawerItemsAndCardsDo() throws Exception {
+    SingleActivity app = AppHarness.launchLoggedOut();
+    AppHarness.openLink("com.lorbebex.android:/watch");
+    assertTrue(AppHarness.describe(app), app.getCurrentFragment() instanceof WatchLandingFragment);
+    String watchHub = ((SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader()).getWatchNavHubId();
+    assertEquals(watchHub, app.getCurrentFragment().getArguments().getString("hubId"));
+    // Content the app has not loaded yet opens as a content page, which loads it and hands a live
+    // video on to its screen; unknown content stays an empty page.
+    AppHarness.openLink("com.lorbebex.android:/post/302");
+    assertTrue(AppHarness.until(() -> app.getCurrentFragment() instanceof LiveBroadcastVideoFragment, 10000));
+    AppHarness.openLink("com.lorbebex.android:/post/99999");
+    assertTrue(app.getCurrentFragment() instanceof ContentFragment);
+    // Logged out, fantasy asks for the login first, for the fantasy screen.
+    AppHarness.openLink("com.lorbebex.android:/fantasy");
+    assertTrue(app.getCurrentFragment() instanceof LoginFragment);
+    assertEquals(4, app.getCurrentFragment().getArguments().getInt("source"));
   }
 
   @Test

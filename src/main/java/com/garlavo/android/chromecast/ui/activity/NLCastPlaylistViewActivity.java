@@ -63,10 +63,12 @@ public class NLCastPlaylistViewActivity extends AppCompatActivity {
         mEmptyView = (TextView) this.findViewById(R.id.empty);
         mEmptyView.setText(NLCastTextProvider.getInstance().getString(this, R.string.nl_cast_queueempty));
 
-        // If CastContext.getSharedInstance throws IllegalStateException, the activity finishes instead of continuing.
+        // If CastContext.getSharedInstance fails (IllegalStateException, or the RuntimeException that
+        // wraps a cast module Google Play services cannot load), the activity finishes instead of
+        // continuing.
         try {
             mCastContext = CastContext.getSharedInstance(this);
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             finish();
         }
