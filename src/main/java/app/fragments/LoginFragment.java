@@ -438,7 +438,7 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
                 String athleteId = args.getString("athleteId", null);
                 activity.clearBackStack();
                 if (athleteId != null) {
-                    FavoriteAthletes.addAthlete(getActivity(), athleteId, true, new FavoriteAthletes.FavoriteCallback() {
+                    FavoriteAthletes.addAthlete(activity, athleteId, true, new FavoriteAthletes.FavoriteCallback() {
                         @Override
                         public void onSuccess() {
                             AnalyticsTracker tracker = AspApplication.getInstance().getTracker();

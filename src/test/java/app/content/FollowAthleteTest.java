@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import start.AppHarness;
 
 /**
- * Following an athlete (F3) from FavoriteAthletes, as the athlete views call it: logged out it opens
- * the login screen for source 3 and follows once logged in there, logged in it reaches the server,
+ * Following an athlete (F3) from FavoriteAthletes, as the athlete views call it: logged out, the athlete
+ * page's follow opens the login screen for source 3 and follows once logged in there; logged in it reaches the server,
  * and a refusal rolls the local follow back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,10 @@ public class FollowAthleteTest {
 
     @Test
     public void loggedOutFollowLogsInThenFollowsAndOpensTheAthlete() {
-        follow(app, "a3");
+        // The follow item of the athlete's page, the login screen then on top of that page.
+        AppHarness.openLink("com.lorbebex.android:/athlete/a3");
+        assertTrue(until(() -> app.getCurrentFragment() instanceof AthleteFragment && app.getOptionsMenu().findItem(R.id.athlete_favorite) != null, 10000));
+        app.getOptionsMenu().performIdentifierAction(R.id.athlete_favorite, 0);
         AppHarness.advance(500);
 
         assertTrue(app.getCurrentFragment() instanceof LoginFragment);
