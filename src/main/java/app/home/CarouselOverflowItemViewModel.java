@@ -9,11 +9,14 @@ import androidx.databinding.ObservableField;
 
 import analytics.AnalyticsTracker;
 import app.content.Content;
+import app.content.Event;
 import app.databinding.ObservableViewModel;
 import app.feed.ContentItem2;
 import app.fragments.SingleActivityFragment;
 import app.ui2.CarouselHelper;
 import app.ui2.ContentCardBinder;
+import app.ui2.EventViews;
+import app.ui2.JointEventHelper;
 
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.AspApplication;
@@ -73,10 +76,18 @@ public class CarouselOverflowItemViewModel extends ObservableViewModel
         final Content c = new Content(content.getId());
         final Context ctx = v.getContext();
 
-        // Links open through ContentCardBinder. Other types build a fragment from parent with 0. A
+        // Links open through ContentCardBinder, and an event as the event strip opens it: its
+        // joint event's page when it has one. Other types build a fragment from parent with 0. A
         // null fragment means nothing is shown.
         if (Content.ContentType2.LINK.equals(c.getContentType())) {
             ContentCardBinder.openLinkContent(ctx, c);
+        } else if (c.getModel() instanceof Event) {
+            Event event = (Event) c.getModel();
+            if (event.getVenue() != null) {
+                JointEventHelper.openJointEvent(activity, event.getVenue());
+            } else {
+                EventViews.openEvent(activity, event);
+            }
         } else {
             SingleActivityFragment f = content.createFragment(parent, 0);
             if (f != null) {

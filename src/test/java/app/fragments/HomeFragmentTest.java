@@ -125,6 +125,14 @@ public class HomeFragmentTest {
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.POST_NOTIFICATIONS));
     }
 
+    /** B1: the Latest section's tile of the Bell Point Classic opens its joint event's page, as the event strip does. */
+    @Test
+    public void eventTileOfTheLatestOpensItsJointEvent() throws Exception {
+        SingleActivity app = launchAsGuest();
+        AppHarness.tap(waitForHomeText(app, "Bell Point Classic"));
+        assertTrue(waitFor(() -> app.getCurrentFragment() instanceof JointEventFragment, 5000));
+    }
+
     @Test
     public void csButtonShowsTheChallengerSeriesRanksAndEvents() throws Exception {
         SingleActivity app = launchAsGuest();
