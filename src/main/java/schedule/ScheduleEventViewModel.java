@@ -101,7 +101,7 @@ public class ScheduleEventViewModel extends ObservableViewModel {
         Context appContext = AspApplication.getInstance().getApplicationContext();
 
         eventTitle.set(e.formatDates(false));
-        location.set(e.getLocation());
+        location.set(e.getTitle());
         setDate(e.getSponsor());
         setLinkable(e.isFeatured());
 

@@ -227,7 +227,7 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
                 if (year == null) {
                     year = Calendar.getInstance().get(Calendar.YEAR);
                 }
-                v = AthleteViews.createResultsRow(athlete, year, yearTour.getId(), yearTour.getTitle(year), context, v, parent);
+                v = AthleteViews.createResultsRow(athlete, year, yearTour.getId(), yearTour.getRegionRankingId(year), context, v, parent);
                 break;
 
             case 1:

@@ -591,6 +591,10 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
             Bundle args = new Bundle();
             args.putString("waveId", best.getAthleteId());
             args.putString("athleteFirstName", athlete.getShortName());
+            args.putString("athleteImageUrl", athlete.getBio());
+            args.putInt("heatNumber", heat.getRank());
+            String singlet = heat.getLowerValue(athlete.getId());
+            args.putInt("athleteSingletId", singlet == null ? 0 : EventViews.getScoreCache().getColorRes(singlet));
             WaveScoresFragment fragment = new WaveScoresFragment();
             fragment.setArguments(args);
             ((SingleActivity) v.getContext()).showFragment(fragment);

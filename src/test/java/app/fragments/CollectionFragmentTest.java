@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import start.AppHarness;
 
-/** D2: a collection found by search opens as the list of its photos, and a photo as a gallery that swipes to the next. */
+/** D2: a collection found by search opens as the list of its captioned photos, and a photo as a gallery that swipes to the next. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CollectionFragmentTest {
@@ -39,6 +39,7 @@ public class CollectionFragmentTest {
         SingleActivity app = HomeFragmentTest.launchAsGuest();
         openCollectionFoundBySearch(app);
         HomeFragmentTest.waitForText(app, "See more");
+        HomeFragmentTest.waitForText(app, "Final, first wave.");
         List<View> rows = new ArrayList<>();
         collectPhotos(app.getCurrentFragment().getView(), rows);
         List<String> photos = new ArrayList<>();

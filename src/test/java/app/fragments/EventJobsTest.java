@@ -69,6 +69,20 @@ public class EventJobsTest {
     }
 
     @Test
+    public void yearlyScheduleNamesTheTourEvents() {
+        AppHarness.tap(app.findViewById(R.id.drawer_item_events));
+        assertTrue(until(() -> app.getCurrentFragment() instanceof ScheduleFragment && app.getCurrentFragment().getView() != null, 5000));
+        RecyclerView list = AppHarness.findList(app.getCurrentFragment().getView());
+        assertTrue(until(() -> AppHarness.findText(list, "Yearly") != null, 5000));
+        AppHarness.tap(AppHarness.findText(list, "Yearly"));
+        // The year's single events show by name: the Banzai Masters or the Supertubes Pro, whichever falls in this year.
+        assertTrue(AppHarness.describe(app), until(() -> {
+            list.scrollBy(0, 200);
+            return AppHarness.findText(list, "Banzai Masters") != null || AppHarness.findText(list, "Supertubes Pro") != null;
+        }, 15000));
+    }
+
+    @Test
     public void jointEventOfTheScheduleShowsItsStatusRoundsAndNews() {
         AppHarness.tap(jointEventRowOfTheSchedule());
         assertTrue(until(() -> app.getCurrentFragment() instanceof JointEventFragment, 5000));
@@ -115,6 +129,21 @@ public class EventJobsTest {
     }
 
     @Test
+    public void roundWithAHeatInProgressShowsIt() {
+        open(new EventRoundFragment(), "eventId", "e2", "roundId", "e2-r1");
+        assertShows("In progress");
+    }
+
+    @Test
+    public void liveHeatsAthleteOpensTheWaveScoresOfItsHeat() {
+        AppHarness.openLink("com.lorbebex.android:/event/e2");
+        assertShows("Tiago Mendes");
+        AppHarness.tap(AppHarness.findText(app.getWindow().getDecorView(), "Tiago Mendes"));
+        assertTrue(until(() -> app.getCurrentFragment() instanceof WaveScoresFragment, 5000));
+        assertShows("Heat 2");
+    }
+
+    @Test
     public void waveScoresShowEachJudgesScore() {
         open(new WaveScoresFragment(), "waveId", "h3-a1-1", "athleteFirstName", "Kai");
         assertShows("8.83");
@@ -141,7 +170,9 @@ public class EventJobsTest {
 
     @Test
     public void athleteProfileShowsTheAthlete() {
-        open(new AthleteFragment(), "athleteId", "a1");
-        assertShows("Kai Mahoe");
+        open(new AthleteFragment(), "athleteId", "a4");
+        assertShows("Noah Kealoha");
+        // The season's stats of the tour, here its points.
+        assertShows("780");
     }
 }

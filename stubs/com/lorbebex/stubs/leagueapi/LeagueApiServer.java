@@ -895,7 +895,8 @@ public final class LeagueApiServer {
         out.addProperty("rankChange", before == null ? 0 : before.rank - now.rank);
         JsonObject rank = o(o(data, "ranks"), rankId);
         String tourId = s(rank, "tourId");
-        JsonObject stats = ns(root, "athletes", athleteId, "tourYearRegionStats", s(rank, "regionId"), String.valueOf(currentYear()), tourId);
+        // Keyed tour, year, region, as the app's athlete screens ask for them.
+        JsonObject stats = ns(root, "athletes", athleteId, "tourYearRegionStats", tourId, String.valueOf(currentYear()), s(rank, "regionId"));
         stats.addProperty("rank", now.rank);
         stats.addProperty("points", now.points);
         stats.addProperty("prizeMoney", now.prize);
@@ -1479,7 +1480,10 @@ public final class LeagueApiServer {
             for (JsonElement item : items.getAsJsonArray("itemContentIds")) {
                 JsonObject child = o(o(data, "contents"), item.getAsString());
                 if (child == null) continue;
-                ns(items, "itemContents").add(item.getAsString(), contentFields(item.getAsString(), child));
+                JsonObject fields = contentFields(item.getAsString(), child);
+                // A gallery's captions are read as content nodes, as a body is.
+                if (list.equals("collectionContent") && fields.has("description")) fields.add("description", bodyNodes(s(fields, "description")));
+                ns(items, "itemContents").add(item.getAsString(), fields);
                 if (ns(items, "itemContents").size() == 1) firstVideo = "video".equals(s(child, "contentType"));
                 putContent(root, item.getAsString(), false);
             }
