@@ -111,7 +111,22 @@ public final class AppHarness {
   public static void advance(long ms) {
     for (long t = 0; t < ms; t += 50) {
       shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+      WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+      for (String name : windows.getViewRootNames()) {
+        computeScroll(windows.getRootView(name));
+      }
       settle(20);
+    }
+  }
+
+  /** Moves on what slides, such as the drawer, as each frame's drawing does on a device. */
+  private static void computeScroll(View view) {
+    if (view == null || view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    view.computeScroll();
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      computeScroll(((ViewGroup) view).getChildAt(i));
     }
   }
 

@@ -3,9 +3,11 @@ package start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,9 +43,10 @@ import org.robolectric.shadows.ShadowToast;
  * The start command (./start, see README): runs the app from its launcher against the league API,
  * game and short-video stand-ins and plays the steps given in -Dsteps, separated by ";":
  * tap:TEXT (taps the view showing TEXT, or the icon it describes), type:ID=TEXT (types TEXT into
- * the field with that id), back, open:URI (a VIEW intent, as a link would), wait:MS. After each
- * step it prints the screen and any dialog or menu over it, a toast that came and an activity the
- * app started. Not part of the test run.
+ * the field with that id), press:TEXT (presses the centre key on the view showing TEXT, as a TV
+ * remote does), scroll (scrolls the screen's list down), back, open:URI (a VIEW intent, as a link
+ * would), wait:MS. After each step it prints the screen and any dialog or menu over it, a toast
+ * that came and an activity the app started. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -83,6 +86,25 @@ public class StartApp {
           continue;
         }
         ((TextView) view).setText(field[1]);
+      } else if (step.startsWith("press:")) {
+        View view = onTop(app, root -> AppHarness.findText(root, step.substring(6)));
+        if (view == null) {
+          System.out.println("  nothing shows \"" + step.substring(6) + "\"");
+          continue;
+        }
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+      } else if (step.equals("scroll")) {
+        View list = onTop(app, StartApp::scrollable);
+        if (list == null) {
+          System.out.println("  nothing to scroll");
+          continue;
+        }
+        if (list instanceof AbsListView) {
+          ((AbsListView) list).scrollListBy(list.getHeight() * 2 / 3);
+        } else {
+          list.scrollBy(0, list.getHeight() * 2 / 3);
+        }
       } else if (step.equals("back")) {
         app.onBackPressed();
       } else if (step.startsWith("open:")) {
@@ -126,6 +148,23 @@ public class StartApp {
     }
     for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
       View found = described(((ViewGroup) root).getChildAt(i), name);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** The first visible view under root that can scroll down further, or null. */
+  private static View scrollable(View root) {
+    if (root.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (root.canScrollVertically(1)) {
+      return root;
+    }
+    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+      View found = scrollable(((ViewGroup) root).getChildAt(i));
       if (found != null) {
         return found;
       }
