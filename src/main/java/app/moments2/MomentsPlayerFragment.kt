@@ -90,6 +90,8 @@ internal class MomentsPlayerFragment(
         }
         adapter = MomentsAdapter(this, style, MomentsPlayerState(owner, this, style, false), lifecycleScope, this)
         binding.viewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
+        // The neighbour pages stay laid out, so the adapter's work on them lands now, not once they show.
+        binding.viewPager.offscreenPageLimit = 1
         binding.viewPager.adapter = adapter
         binding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
         viewModel.permissionState.observe(this, permissionObserver)

@@ -41,6 +41,7 @@ import app.content.mapping.OrientationState;
 import app.content.mapping.Playable;
 import app.content.mapping.PlayerPlaceholderModel;
 import app.content.mapping.WidgetType;
+import app.event.PlayableState;
 import app.moments.MomentsPlayerActivityArgs;
 import app.moments2.MomentsPlayerFragment;
 import app.moments2.MomentsPlayerViewHolder;
@@ -305,6 +306,24 @@ public class MomentsPlayerActivityTest {
         assertFalse(button.isSelected());
         assertEquals(null, LanguageModelRepository.INSTANCE.getCachedModel());
         assertFalse("the caption view kept its cues", ((ViewGroup) page.findViewById(R.id.blaze_moments_captions_container)).getChildAt(0) == captions);
+        controller.pause().stop().destroy();
+    }
+
+    /** After a swipe past the ad slot the next moment's page is set up as the first was: it plays, with its caption view and captions button. */
+    @Test
+    public void theNextMomentPlaysWithItsCaptions() {
+        ActivityController<MomentsPlayerActivity> controller = open();
+        MomentsPlayerActivity activity = controller.get();
+        swipe(activity.findViewById(R.id.blaze_moments_view_pager), -60);
+        assertTrue("the next moment never played", AppHarness.idleUntil(() -> "mo-air".equals(current(activity)) && playsOnScreen(activity), 10000));
+        AppHarness.advance(1000);
+        assertTrue(activity.player.getViewModel().getPlayableState().getValue() instanceof PlayableState.ReadyToPlay);
+        View page = pageOnScreen(activity).itemView;
+        assertTrue("the page has no caption view", ((ViewGroup) page.findViewById(R.id.blaze_moments_captions_container)).getChildAt(0) instanceof WebView);
+        readyCaptionView(page);
+        AppHarness.tap(page.findViewById(R.id.blaze_moments_captions_button));
+        assertTrue("the captions button did nothing", AppHarness.idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ClosedCaptionsBottomSheetFragment), 5000));
         controller.pause().stop().destroy();
     }
 
