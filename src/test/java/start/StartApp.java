@@ -29,14 +29,18 @@ import com.lorbebex.android.R;
 import com.lorbebex.stubs.gameapi.GameApiServer;
 import com.lorbebex.stubs.shortvideo.ShortVideoApiServer;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -46,21 +50,25 @@ import org.robolectric.shadows.ShadowToast;
  * the field with that id), press:TEXT (presses the centre key on the view showing TEXT, as a TV
  * remote does), scroll (scrolls the screen's list down), back, open:URI (a VIEW intent, as a link
  * would), wait:MS. After each step it prints the screen and any dialog or menu over it, a toast
- * that came and an activity the app started. Not part of the test run.
+ * that came and an activity the app started; one of the app's own is started in turn and the next
+ * steps play on it until it finishes. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
   @Test
   public void run() throws Exception {
     startOtherStandIns();
-    SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
-    System.out.println(AppHarness.describe(app));
+    SingleActivity main = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
+    System.out.println(AppHarness.describe(main));
     Toast shown = ShadowToast.getLatestToast();
+    // The app's own activities that it started over SingleActivity, the top one last: steps play on the top one.
+    Deque<ActivityController<? extends Activity>> over = new ArrayDeque<>();
     for (String text : System.getProperty("steps", "").split(";")) {
       String step = text.trim();
       if (step.isEmpty()) {
         continue;
       }
+      Activity app = over.isEmpty() ? main : over.peekLast().get();
       System.out.println("> " + step);
       if (step.startsWith("tap:")) {
         String name = step.substring(4);
@@ -120,9 +128,39 @@ public class StartApp {
         System.out.println("  Toast \"" + (error == null ? ShadowToast.getTextOfLatestToast() : ((TextView) error).getText()) + "\"\n");
       }
       Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+      boolean moved = false;
       if (started != null) {
         System.out.println("  Started " + started + "\n");
+        Class<? extends Activity> activity = appActivity(started);
+        if (activity != null) {
+          (over.isEmpty() ? AppHarness.main : over.peekLast()).pause().stop();
+          over.addLast(Robolectric.buildActivity(activity, started).setup());
+          moved = true;
+        }
       }
+      // An activity that finished gives the screen back to the one under it, as Android does.
+      while (!over.isEmpty() && over.peekLast().get().isFinishing()) {
+        ActivityController<? extends Activity> done = over.removeLast().pause();
+        (over.isEmpty() ? AppHarness.main : over.peekLast()).restart().resume();
+        done.stop().destroy();
+        System.out.println("  Finished " + done.get().getClass().getSimpleName() + "\n");
+        moved = true;
+      }
+      if (moved) {
+        AppHarness.advance(1500);
+        System.out.println(AppHarness.describe(over.isEmpty() ? main : over.peekLast().get()));
+      }
+    }
+  }
+
+  /** The activity class of this app that the intent names, or null (another app's, or none named). */
+  @SuppressWarnings("unchecked")
+  private static Class<? extends Activity> appActivity(Intent intent) {
+    try {
+      Class<?> named = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+      return named != null && Activity.class.isAssignableFrom(named) ? (Class<? extends Activity>) named : null;
+    } catch (ClassNotFoundException e) {
+      return null;
     }
   }
 

@@ -81,9 +81,9 @@ internal class StoryPageViewHolder(
         binding.blazeStoryProgress.updateCurrentProgress(positionMs, durationMs)
     }
 
-    /** One segment per page of the playable's story. */
+    /** One segment per page of the story, its ad pages included, as indexInPlaylist counts them. */
     fun countProgressSegments(playable: Playable): Int =
-        (playable.content as? LayerContent.StoryPageContent)?.story?.pages?.size ?: 1
+        currentStory?.playables?.size ?: (playable.content as? LayerContent.StoryPageContent)?.story?.pages?.size ?: 1
 
     fun bindPlayable(playable: Playable, hasSegmentsChanged: Boolean) {
         currentPlayable = playable

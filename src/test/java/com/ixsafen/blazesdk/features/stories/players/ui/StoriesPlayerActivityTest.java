@@ -310,7 +310,7 @@ public class StoriesPlayerActivityTest {
     /**
      * J4: with the app's IMA delegate enabled, the stories' IMA ad slot (st-finals, before its last
      * page) opens the SDK's IMA presenter for the story's ad tag; the IMA stand-in fails the request,
-     * the presenter closes and the story goes on.
+     * the presenter closes and the story goes on, its header counting the slot as a page.
      */
     @Test
     public void anImaSlotOpensThePresenterAndTheStoryGoesOnWhenItCloses() {
@@ -341,6 +341,9 @@ public class StoriesPlayerActivityTest {
             controller.restart().resume();
             presenter.stop().destroy();
             assertTrue("the story did not go on", AppHarness.idleUntil(() -> "st-finals-p3".equals(current(activity)), 5000));
+            // The header counts the ad slot as a page: the last page's segment, after it, fills as it plays.
+            AppHarness.advance(500);
+            assertTrue(segment(activity, 3) > 0);
             close(controller);
         } finally {
             BlazeIMA.INSTANCE.disableAds();
