@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
@@ -325,6 +327,24 @@ public final class AppHarness {
       target = (View) target.getParent();
     }
     (target != null && target.isClickable() ? target : view).performClick();
+  }
+
+  /**
+   * Taps with a finger at the middle of the view, through its window: the tap goes to whichever
+   * view lies on top there, as on a device.
+   */
+  public static void touch(View view) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    float x = at[0] + view.getWidth() / 2f;
+    float y = at[1] + view.getHeight() / 2f;
+    long now = SystemClock.uptimeMillis();
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+      view.getRootView().dispatchTouchEvent(event);
+      event.recycle();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Calls a method of the object that the web view's page reaches under [name], as the page's script would. */

@@ -27,7 +27,8 @@ import start.AppHarness;
 /**
  * C5: the live card of the watch landing opens the event's broadcast: its English stream plays above
  * the heat sheet from the league API, whose athlete rows show their headshots as images, and the
- * language chooser switches to the Portuguese stream. A replay card opens its event's broadcast.
+ * language chooser switches to the Portuguese stream. "See all" opens the heat sheet. A replay card opens its
+ * event's broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -49,6 +50,12 @@ public class LiveBroadcastEventFragmentTest {
         assertTrue(headshot, headshot.endsWith("/img/athlete-a5.png"));
         String screen = AppHarness.describe(app);
         assertFalse(screen, screen.contains("\"http") || screen.contains("\"false\""));
+        // "See all" opens the heat sheet over the list; its close icon hides it.
+        View sheet = app.findViewById(R.id.include_watch_heat_sheet);
+        AppHarness.tap(HomeFragmentTest.waitForText(app, "See all"));
+        assertTrue(HomeFragmentTest.waitFor(() -> sheet.getVisibility() == View.VISIBLE, 5000));
+        AppHarness.tap(sheet.findViewById(R.id.heat_sheet_icon));
+        assertTrue(HomeFragmentTest.waitFor(() -> sheet.getVisibility() == View.GONE, 5000));
 
         AppHarness.tap(HomeFragmentTest.waitForText(app, "English"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -1,10 +1,12 @@
 package app.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static start.AppHarness.until;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -70,11 +72,18 @@ public class EventJobsTest {
 
     @Test
     public void yearlyScheduleNamesTheTourEvents() {
+        // The consent banner lies over the screens until it is answered.
+        HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         AppHarness.tap(app.findViewById(R.id.drawer_item_events));
         assertTrue(until(() -> app.getCurrentFragment() instanceof ScheduleFragment && app.getCurrentFragment().getView() != null, 5000));
         RecyclerView list = AppHarness.findList(app.getCurrentFragment().getView());
         assertTrue(until(() -> AppHarness.findText(list, "Yearly") != null, 5000));
-        AppHarness.tap(AppHarness.findText(list, "Yearly"));
+        // Yearly and Monthly sit side by side, and a finger on Yearly reaches Yearly.
+        View yearly = AppHarness.findText(list, "Yearly");
+        View monthly = AppHarness.findText(list, "Monthly");
+        assertEquals(yearly.getTop(), monthly.getTop());
+        assertTrue(yearly.getRight() <= monthly.getLeft());
+        AppHarness.touch(yearly);
         // The year's single events show by name: the Banzai Masters or the Supertubes Pro, whichever falls in this year.
         assertTrue(AppHarness.describe(app), until(() -> {
             list.scrollBy(0, 200);

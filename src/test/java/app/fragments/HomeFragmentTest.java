@@ -11,11 +11,15 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.activities.WebViewActivity;
+import com.lorbebex.android.R;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -35,7 +39,7 @@ import start.AppHarness;
  * B1: a new user who accepts the consent banner and goes on as a guest lands on Home, which shows
  * the home hub's sections, the rankings header and the event strip from the league API.
  * The sections come in the hub's order, with the featured athlete. B6: Home asks for the notification permission. B2: the CS button reloads the ranks of that tour.
- * B3: the countdown tile opens its link.
+ * B3: the countdown tile opens its link. B1: the featured athlete's picture plays its video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -136,6 +140,28 @@ public class HomeFragmentTest {
         SingleActivity app = launchAsGuest();
         AppHarness.tap(waitForHomeText(app, "Bell Point Classic"));
         assertTrue(waitFor(() -> app.getCurrentFragment() instanceof JointEventFragment, 5000));
+    }
+
+    /** B1: the featured athlete's texts lie one under another, and a finger on its picture plays its video there. */
+    @Test
+    public void featuredAthletesPictureTakesItsTapAndPlaysItsVideo() throws Exception {
+        SingleActivity app = launchAsGuest();
+        ViewGroup row = (ViewGroup) waitForHomeText(app, "View athlete profile").getParent();
+        AppHarness.findList(app.getCurrentFragment().getView()).scrollBy(0, row.getTop());
+        View above = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View text = row.getChildAt(i);
+            if (text instanceof TextView && text.getVisibility() == View.VISIBLE && ((TextView) text).length() > 0) {
+                assertTrue(above == null || text.getTop() >= above.getBottom());
+                above = text;
+            }
+        }
+        ViewGroup player = row.findViewById(R.id.video_player_container);
+        AppHarness.touch(row.findViewById(R.id.featured_athlete_thumbnail));
+        assertTrue(waitFor(() -> {
+            PlayerView video = player.findViewById(R.id.video_view);
+            return video != null && video.getPlayer() != null && video.getPlayer().isPlaying();
+        }, 10000));
     }
 
     @Test
