@@ -223,7 +223,7 @@ public final class AppHarness {
     String id = view.getId() != View.NO_ID && view.getId() > 0 ? idName(view) : "";
     if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof EditText)) {
       out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id)
-          .append(" \"").append(((TextView) view).getText()).append("\"\n");
+          .append(" \"").append(((TextView) view).getText()).append(view.isSelected() ? "\" (selected)\n" : "\"\n");
     } else if (view instanceof Spinner && ((Spinner) view).getSelectedItem() != null) {
       out.append("  ".repeat(depth)).append("Spinner").append(id).append(" = ").append(((Spinner) view).getSelectedItem()).append('\n');
     } else if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null) {
@@ -330,7 +330,10 @@ public final class AppHarness {
     }
     ListView list = (ListView) view.getParent();
     int position = list.getPositionForView(view);
-    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    // A disabled row takes no tap.
+    if (list.getAdapter().isEnabled(position)) {
+      list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
   }
 
   /** Taps the view, or the nearest clickable parent of it, as a finger would. */

@@ -2,12 +2,15 @@ package app.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,6 +95,10 @@ public class NotificationSettingsTest {
     tapRow(events, 0);
     assertEquals(Collections.singleton(((NotificationItem) events.getItemAtPosition(0)).getId()),
         NotificationItem.getSelectedIds(app));
+    // The row's check shows it on, not the empty circle of a push that is off.
+    StateListDrawable check = (StateListDrawable) ((ImageView) events.getChildAt(0)
+        .findViewById(R.id.notification_checkmark_icon)).getDrawable();
+    assertNotSame(check.getStateDrawable(check.getStateCount() - 1), check.getCurrent());
 
     AppHarness.tap(app.findViewById(R.id.athletes_follow));
     AppHarness.advance(1000);
