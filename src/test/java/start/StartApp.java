@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,10 +171,16 @@ public class StartApp {
     return null;
   }
 
-  /** Whether the view is (in) a row of a list, such as a menu's, which takes taps as item clicks. */
+  /**
+   * Whether the view is (in) a row of a list, such as a menu's, which takes taps as item clicks: a
+   * clickable view on the way, such as a row with its own listener, takes the tap itself.
+   */
   private static boolean inList(View view) {
-    for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
-      if (parent instanceof ListView) {
+    for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+      if (v.isClickable()) {
+        return false;
+      }
+      if (v.getParent() instanceof ListView) {
         return true;
       }
     }

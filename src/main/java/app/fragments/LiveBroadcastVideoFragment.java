@@ -146,11 +146,15 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 
 		// Inflate the layout
 		View root = inflater.inflate(R.layout.fragment_live_broadcast_video, null);
-        videoLiveFragment = new VideoLiveFragment();
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.video_live_fragment_container, videoLiveFragment);
-        fragmentTransaction.commit();
+        // Back from the back stack, the child added before is still there and gets its view again.
+        videoLiveFragment = (VideoLiveFragment) fragmentManager.findFragmentById(R.id.video_live_fragment_container);
+        if (videoLiveFragment == null) {
+            videoLiveFragment = new VideoLiveFragment();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.video_live_fragment_container, videoLiveFragment);
+            fragmentTransaction.commit();
+        }
         // commit() only schedules the transaction, so the child receives the event and ad tag
         // before it is attached.
         videoLiveFragment.setEvent(videoContent, initialScreen);

@@ -1902,7 +1902,7 @@ public abstract class ContentCardBinder {
             }
 
             args.putString("eventId", primaryHeat.getName());
-            args.putString("heatId", primaryHeat.getHeatId());
+            args.putString("heatId", primaryHeat.getId());
             args.putString("videoId", content.getSlug());
             LiveBroadcastEventFragment fragment = new LiveBroadcastEventFragment();
             fragment.setArguments(args);

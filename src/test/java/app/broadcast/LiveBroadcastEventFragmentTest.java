@@ -35,7 +35,8 @@ public class LiveBroadcastEventFragmentTest {
 
     @Test
     public void liveCardOpensTheBroadcastWithItsHeats() throws Exception {
-        SingleActivity app = openFromTheWatchLanding("Bell Point Classic live");
+        // The live card's call to action, which the card takes.
+        SingleActivity app = openFromTheWatchLanding("Watch live");
         HomeFragmentTest.waitForText(app, "Championship Tour · Event 2");
         View name = HomeFragmentTest.waitForText(app, "Tiago Mendes");
         HomeFragmentTest.waitForText(app, "9.25");
@@ -60,9 +61,11 @@ public class LiveBroadcastEventFragmentTest {
         SingleActivity app = openFromTheWatchLanding("Banzai Masters final replay");
         assertEquals("e1", app.getCurrentFragment().getArguments().getString("eventId"));
         HomeFragmentTest.waitForText(app, "Banzai Masters");
+        // It plays the replay, at the heat it is of.
+        assertTrue(HomeFragmentTest.waitFor(() -> "vid1".equals(app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT).getVideoId()), 10000));
     }
 
-    /** Opens the watch landing from the drawer and taps the card showing the title, which opens the event's broadcast. */
+    /** Opens the watch landing from the drawer and taps the text on a card, which opens the event's broadcast. */
     private static SingleActivity openFromTheWatchLanding(String card) throws Exception {
         SingleActivity app = HomeFragmentTest.launchAsGuest();
         AppHarness.tap(app.findViewById(R.id.drawer_item_wsl_watch));

@@ -1,7 +1,9 @@
 package app.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.lorbebex.activities.SingleActivity;
@@ -12,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 import player.VideoPlayer;
 import start.AppHarness;
 
-/** C4: a live video tied to no event, opened as a content item or found by the search, hands on to the live video screen: its header and its stream. */
+/** C4: a live video tied to no event, opened as a content item or found by the search, hands on to the live video screen: its header (once, also back from another screen) and its stream. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class LiveBroadcastVideoFragmentTest {
@@ -35,6 +39,16 @@ public class LiveBroadcastVideoFragmentTest {
         ((EditText) app.getSupportActionBar().getCustomView().findViewById(R.id.search_query)).setText("live");
         AppHarness.tapRow(HomeFragmentTest.waitForText(app, "Morning surf report"));
         assertPlaysTheSurfReport(app);
+
+        // Back from another screen, such as an athlete's that a link opens, it shows its header once.
+        AppHarness.openLink("com.lorbebex.android:/athlete/a1");
+        assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof AthleteFragment, 5000));
+        app.onBackPressed();
+        assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof LiveBroadcastVideoFragment, 5000));
+        HomeFragmentTest.waitForText(app, "Morning surf report");
+        ArrayList<View> headers = new ArrayList<>();
+        app.getCurrentFragment().getView().findViewsWithText(headers, "Morning surf report", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, headers.size());
     }
 
     private static void assertPlaysTheSurfReport(SingleActivity app) {
