@@ -1,6 +1,7 @@
 package com.ixsafen.blazesdk.features.videos.apis
 
 import com.ixsafen.blazesdk.features.videos.models.responses.VideosResponse
+import com.ixsafen.blazesdk.user_management.annotations.AuthNeeded
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.PUT
@@ -34,6 +35,7 @@ interface VideosApi {
         @QueryMap queryParameters: Map<String, String>,
     ): Response<VideosResponse>
 
+    @AuthNeeded
     @PUT("Videos/{id}/Like")
     suspend fun updateVideoLike(
         @Path("id") entryId: String,

@@ -21,6 +21,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import analytics.api.AnalyticsHolder;
 import app.content.mapping.LayerContent;
 import app.content.mapping.Playable;
 import app.errors.MomentsAnalyticsEvent;
@@ -34,9 +35,11 @@ import com.ixsafen.blazesdk.analytics.AnalyticsTrackLocal;
 import com.ixsafen.blazesdk.analytics.enums.SeekDirection;
 import com.ixsafen.blazesdk.database.BlazeDatabase;
 import com.ixsafen.blazesdk.database.VideosViewedDao;
+import com.ixsafen.blazesdk.features.videos.models.responses.VideosResponse;
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel;
 import com.ixsafen.blazesdk.style.players.videos.BlazeVideosPlayerStyle;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicLong;
 
 import kotlin.Pair;
@@ -54,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import retrofit2.Response;
 
 import start.AppHarness;
 
@@ -120,6 +124,17 @@ public class VideosPlayerActivityTest {
         return false;
     }
 
+    /** How many users like the video, as the stand-in lists it. */
+    private static int likes(String videoId) {
+        try {
+            Response<?> answer = (Response<?>) await(cont -> AnalyticsHolder.INSTANCE.getVideosApi()
+                    .getVideosByIds(null, videoId, Collections.emptyMap(), cont));
+            return ((VideosResponse) answer.body()).getResult().get(0).getLikes();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void startShowsTheVideoAndANewStartReplacesIt() {
         ActivityController<VideosPlayerActivity> controller =
@@ -143,7 +158,7 @@ public class VideosPlayerActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** L5: the page's like button likes the video on screen and reports it. */
+    /** L5: the page's like button likes the video on screen, reports it and the stand-in stores it. */
     @Test
     public void theLikeButtonLikesTheVideo() {
         ActivityController<VideosPlayerActivity> controller =
@@ -158,6 +173,7 @@ public class VideosPlayerActivityTest {
         assertTrue(video.getVideo().isLiked());
         assertTrue(like.isSelected());
         assertTrue("no LIKE", AppHarness.idleUntil(() -> tracked("LIKE", "vi-recap"), 5000));
+        assertTrue("the stand-in did not store the like", AppHarness.idleUntil(() -> likes("vi-recap") == 1, 5000));
         controller.pause().stop().destroy();
     }
 
