@@ -75,7 +75,7 @@ public class ScheduleMonthsViewModel extends ObservableViewModel {
         // English month names are used whatever the device locale is.
         DateFormatSymbols months = new DateFormatSymbols(Locale.ENGLISH);
         String[] monthNames = months.getMonths();
-        for (int i = 0; i < monthNames.length; i++) {
+        for (int i = 0; i < 12; i++) {
             // Build models
             ScheduleMonthViewModel month = new ScheduleMonthViewModel(i + 1);
             month.title.set(monthNames[i]);

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -198,8 +199,8 @@ public final class AppHarness {
 
   /**
    * The visible views that show text, the fields to type into, the spinners' choices and the icons
-   * that can be tapped (by their description, in brackets) of each window, one a line, indented by
-   * depth.
+   * that can be tapped (by their description, in brackets) and the colour of a plain view that one
+   * colour fills (such as a singlet's) of each window, one a line, indented by depth.
    */
   public static String describe(Activity activity) {
     StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
@@ -231,6 +232,9 @@ public final class AppHarness {
     } else if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null) {
       out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id)
           .append(" [").append(view.getContentDescription()).append("]\n");
+    } else if (!(view instanceof TextView) && !(view instanceof ViewGroup) && !id.isEmpty() && view.getBackground() instanceof ColorDrawable) {
+      out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id)
+          .append(String.format(" (colour #%08X)\n", ((ColorDrawable) view.getBackground()).getColor()));
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;

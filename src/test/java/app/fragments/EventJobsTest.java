@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static start.AppHarness.until;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -92,6 +94,19 @@ public class EventJobsTest {
     }
 
     @Test
+    public void monthlyScheduleEndsAtDecember() {
+        AppHarness.tap(app.findViewById(R.id.drawer_item_events));
+        assertTrue(until(() -> app.getCurrentFragment() instanceof ScheduleFragment && app.getCurrentFragment().getView() != null, 5000));
+        assertShows("Monthly");
+        AppHarness.tap(AppHarness.findText(app.getCurrentFragment().getView(), "Monthly"));
+        assertShows("December");
+        RecyclerView months = app.findViewById(R.id.schedule_months_recycler_view);
+        months.scrollToPosition(months.getAdapter().getItemCount() - 1);
+        AppHarness.advance(500);
+        assertNotNull(AppHarness.describe(app), AppHarness.findText(months.getChildAt(months.getChildCount() - 1), "December"));
+    }
+
+    @Test
     public void jointEventOfTheScheduleShowsItsStatusRoundsAndNews() {
         AppHarness.tap(jointEventRowOfTheSchedule());
         assertTrue(until(() -> app.getCurrentFragment() instanceof JointEventFragment, 5000));
@@ -150,6 +165,8 @@ public class EventJobsTest {
         AppHarness.tap(AppHarness.findText(app.getWindow().getDecorView(), "Tiago Mendes"));
         assertTrue(until(() -> app.getCurrentFragment() instanceof WaveScoresFragment, 5000));
         assertShows("Heat 2");
+        // Tiago's singlet in that heat is white, and the header shows it so.
+        assertEquals(Color.WHITE, ((ColorDrawable) app.findViewById(R.id.athlete_image).getBackground()).getColor());
     }
 
     @Test
