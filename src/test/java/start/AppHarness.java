@@ -230,7 +230,7 @@ public final class AppHarness {
       out.append("  ".repeat(depth)).append("Spinner").append(id).append(" = ").append(((Spinner) view).getSelectedItem()).append('\n');
     } else if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null) {
       out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id)
-          .append(" [").append(view.getContentDescription()).append("]\n");
+          .append(" [").append(view.getContentDescription()).append(view.isSelected() ? "] (selected)\n" : "]\n");
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;

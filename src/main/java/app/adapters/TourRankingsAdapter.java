@@ -4,25 +4,23 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.Athlete;
 import app.content.Heat;
+import app.ui2.AthleteViews;
 
 import com.lorbebex.ads.WslAdView;
 import com.lorbebex.android.R;
 
-import java.text.NumberFormat;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * The athletes of one ranking, in rank order: place and name on the left, points on the right.
- * The rows are read from the ranking again after clear().
+ * The athletes of one ranking, in rank order, each in an AthleteViews.AthleteViewHolder row: a tap
+ * opens the athlete, the star follows. The rows are read from the ranking again after clear().
  */
-public class TourRankingsAdapter extends RecyclerView.Adapter<TourRankingsAdapter.RankViewHolder> {
+public class TourRankingsAdapter extends RecyclerView.Adapter<AthleteViews.AthleteViewHolder> {
     private final Context context;
     private Heat rank;
     private List<Athlete> athletes;
@@ -61,27 +59,13 @@ public class TourRankingsAdapter extends RecyclerView.Adapter<TourRankingsAdapte
     }
 
     @Override
-    public RankViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.listview_header_athlete, parent, false);
-        return new RankViewHolder(v);
+    public AthleteViews.AthleteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.listview_item_athlete_ranking, parent, false);
+        return new AthleteViews.AthleteViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(RankViewHolder holder, int position) {
-        Athlete athlete = athletes().get(position);
-        holder.name.setText(String.format(Locale.US, "%d. %s", position + 1, athlete.getFullName()));
-        Integer points = athlete.getHeatScore(rank);
-        holder.points.setText(points == null ? "" : NumberFormat.getInstance(Locale.US).format(points));
-    }
-
-    static class RankViewHolder extends RecyclerView.ViewHolder {
-        final TextView name;
-        final TextView points;
-
-        RankViewHolder(View v) {
-            super(v);
-            name = v.findViewById(R.id.header_text_left);
-            points = v.findViewById(R.id.header_text_right);
-        }
+    public void onBindViewHolder(AthleteViews.AthleteViewHolder holder, int position) {
+        holder.bindView(context, athletes().get(position), rank);
     }
 }

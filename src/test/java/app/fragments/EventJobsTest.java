@@ -12,6 +12,8 @@ import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.content.FavoriteAthletes;
+
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.R;
 
@@ -171,10 +173,32 @@ public class EventJobsTest {
         assertShows("Mahoe wins the Banzai Masters");
     }
 
-    @Test
-    public void drawerRankingsListTheTourLeaders() {
+    /** The drawer's rankings, and the row (rank, name, points, prize money, star) of the athlete named. */
+    private View rankingsRowOf(String name) {
         AppHarness.tap(app.findViewById(R.id.drawer_item_rankings));
-        assertShows("1. Kai Mahoe");
+        assertShows(name);
+        View row = AppHarness.findText(app.getWindow().getDecorView(), name);
+        return (View) row.getParent();
+    }
+
+    @Test
+    public void drawerRankingsRowOpensItsAthlete() {
+        AppHarness.tap(rankingsRowOf("Kai Mahoe"));
+        assertTrue(until(() -> app.getCurrentFragment() instanceof AthleteFragment, 5000));
+        assertEquals("a1", app.getCurrentFragment().getArguments().getString("athleteId"));
+    }
+
+    @Test
+    public void rankingsStarFollowsTheAthlete() {
+        NotificationSettingsTest.logIn(app, "admin@example.com", "admin1234");
+        try {
+            View star = rankingsRowOf("Hugo Lacaze").findViewById(R.id.athlete_favorite);
+            AppHarness.tap(star);
+            assertTrue(star.isSelected());
+            assertTrue(FavoriteAthletes.isFavoriteAthleteId(app, "a6"));
+        } finally {
+            AppHarness.logOut(app);
+        }
     }
 
     @Test
