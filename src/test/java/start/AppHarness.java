@@ -231,7 +231,7 @@ public final class AppHarness {
       out.append("  ".repeat(depth)).append("Spinner").append(id).append(" = ").append(((Spinner) view).getSelectedItem()).append('\n');
     } else if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null) {
       out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id)
-          .append(" [").append(view.getContentDescription()).append("]\n");
+          .append(" [").append(view.getContentDescription()).append(view.isSelected() ? "] (selected)\n" : "]\n");
     } else if (!(view instanceof TextView) && !(view instanceof ViewGroup) && !id.isEmpty() && view.getBackground() instanceof ColorDrawable) {
       out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id)
           .append(String.format(" (colour #%08X)\n", ((ColorDrawable) view.getBackground()).getColor()));
