@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -63,6 +64,15 @@ public class LiveBroadcastEventFragmentTest {
         assertTrue(HomeFragmentTest.waitFor(() -> "live-pt".equals(app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT).getVideoId()), 10000));
     }
 
+    /** "See all" opens the heat sheet with its tabs over the heats of the chosen tab (Men). */
+    @Test
+    public void seeAllShowsTheSheetsTabsAndTheChosenTabsHeats() throws Exception {
+        SingleActivity app = openFromTheWatchLanding("Watch live");
+        View sheet = app.findViewById(R.id.include_watch_heat_sheet);
+        AppHarness.tap(HomeFragmentTest.waitForText(app, "See all"));
+        assertTrue(HomeFragmentTest.waitFor(() -> onScreen(sheet, "Women") && onScreen(sheet, "Liam Carver"), 5000));
+    }
+
     @Test
     public void replayCardOpensItsEventsBroadcast() throws Exception {
         SingleActivity app = openFromTheWatchLanding("Banzai Masters final replay");
@@ -70,6 +80,12 @@ public class LiveBroadcastEventFragmentTest {
         HomeFragmentTest.waitForText(app, "Banzai Masters");
         // It plays the replay, at the heat it is of.
         assertTrue(HomeFragmentTest.waitFor(() -> "vid1".equals(app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT).getVideoId()), 10000));
+    }
+
+    /** Whether the sheet shows the text on the screen, inside its own bounds. */
+    private static boolean onScreen(View sheet, String text) {
+        View view = AppHarness.findText(sheet, text);
+        return view != null && view.getGlobalVisibleRect(new Rect());
     }
 
     /** Opens the watch landing from the drawer and taps the text on a card, which opens the event's broadcast. */
