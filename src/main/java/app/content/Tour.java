@@ -107,7 +107,7 @@ public class Tour {
     }
 
     public String getAlias() {
-        return repository.getTourCode(tourId);
+        return repository.getTourDisplayCode(tourId);
     }
 
     public JointTour getTourEventStatus() {

@@ -96,6 +96,20 @@ public class EventJobsTest {
     }
 
     @Test
+    public void homeFullScheduleShowsTheTourEventsOfTheYear() {
+        HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        AppHarness.tap(HomeFragmentTest.waitForText(app, "Continue as guest"));
+        // Home's event strip opens the schedule filtered by the featured event's joint tour, yearly.
+        AppHarness.tap(HomeFragmentTest.waitForText(app, "Full schedule"));
+        assertTrue(until(() -> app.getCurrentFragment() instanceof ScheduleFragment && app.getCurrentFragment().getView() != null, 5000));
+        RecyclerView list = AppHarness.findList(app.getCurrentFragment().getView());
+        assertTrue(AppHarness.describe(app), until(() -> {
+            list.scrollBy(0, 200);
+            return AppHarness.findText(list, "Banzai Masters") != null || AppHarness.findText(list, "Supertubes Pro") != null;
+        }, 15000));
+    }
+
+    @Test
     public void monthlyScheduleEndsAtDecember() {
         AppHarness.tap(app.findViewById(R.id.drawer_item_events));
         assertTrue(until(() -> app.getCurrentFragment() instanceof ScheduleFragment && app.getCurrentFragment().getView() != null, 5000));
