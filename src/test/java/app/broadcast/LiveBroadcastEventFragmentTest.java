@@ -64,13 +64,19 @@ public class LiveBroadcastEventFragmentTest {
         assertTrue(HomeFragmentTest.waitFor(() -> "live-pt".equals(app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT).getVideoId()), 10000));
     }
 
-    /** "See all" opens the heat sheet with its tabs over the heats of the chosen tab (Men). */
+    /** "See all" opens the heat sheet with its tabs over the heats of the chosen tab (Men), each heat laid out as a card. */
     @Test
     public void seeAllShowsTheSheetsTabsAndTheChosenTabsHeats() throws Exception {
         SingleActivity app = openFromTheWatchLanding("Watch live");
         View sheet = app.findViewById(R.id.include_watch_heat_sheet);
         AppHarness.tap(HomeFragmentTest.waitForText(app, "See all"));
         assertTrue(HomeFragmentTest.waitFor(() -> onScreen(sheet, "Women") && onScreen(sheet, "Liam Carver"), 5000));
+        // The heat card lays out its children: the athlete stands below the heat's title, the score beside the name.
+        int[] title = new int[2], name = new int[2], score = new int[2];
+        AppHarness.findText(sheet, "Round 1").getLocationOnScreen(title);
+        AppHarness.findText(sheet, "Liam Carver").getLocationOnScreen(name);
+        AppHarness.findText(sheet, "13.50").getLocationOnScreen(score);
+        assertTrue(name[1] > title[1] && score[0] > name[0]);
     }
 
     @Test
