@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -144,6 +146,19 @@ public final class AppHarness {
         System.err.println("the earlier test's activity ended with " + e);
       }
       main = null;
+      // Their loads still in flight land here, where a load that ends a gone screen (takeWhile
+      // completes it) reads this test's empty data store: let them end before this app starts.
+      ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+      for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        try {
+          if (idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            break;
+          }
+        } catch (RuntimeException e) {
+          System.err.println("an earlier test's late answer ended with " + e);
+        }
+      }
     }
     pointAtStandIns();
     // AspApplication.onCreate stops early under Robolectric, before it starts Facebook, which the
