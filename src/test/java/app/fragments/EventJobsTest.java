@@ -88,7 +88,11 @@ public class EventJobsTest {
         assertEquals(yearly.getTop(), monthly.getTop());
         assertTrue(yearly.getRight() <= monthly.getLeft());
         AppHarness.touch(yearly);
-        // The year's single events show by name: the Banzai Masters or the Supertubes Pro, whichever falls in this year.
+        assertShowsATourEventOfTheYear(list);
+    }
+
+    /** The year's single events show by name: the Banzai Masters or the Supertubes Pro, whichever falls in this year. */
+    private void assertShowsATourEventOfTheYear(RecyclerView list) {
         assertTrue(AppHarness.describe(app), until(() -> {
             list.scrollBy(0, 200);
             return AppHarness.findText(list, "Banzai Masters") != null || AppHarness.findText(list, "Supertubes Pro") != null;
@@ -103,10 +107,7 @@ public class EventJobsTest {
         AppHarness.tap(HomeFragmentTest.waitForText(app, "Full schedule"));
         assertTrue(until(() -> app.getCurrentFragment() instanceof ScheduleFragment && app.getCurrentFragment().getView() != null, 5000));
         RecyclerView list = AppHarness.findList(app.getCurrentFragment().getView());
-        assertTrue(AppHarness.describe(app), until(() -> {
-            list.scrollBy(0, 200);
-            return AppHarness.findText(list, "Banzai Masters") != null || AppHarness.findText(list, "Supertubes Pro") != null;
-        }, 15000));
+        assertShowsATourEventOfTheYear(list);
     }
 
     @Test
