@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (./start, see README): runs the app from its launcher against the league API,
  * game and short-video stand-ins and plays the steps given in -Dsteps, separated by ";":
- * tap:TEXT (taps the view showing TEXT, or the icon it describes), type:ID=TEXT (types TEXT into
+ * tap:TEXT (touches the place of the view showing TEXT, or of the icon it describes, as a finger
+ * does: the view on top there takes it), type:ID=TEXT (types TEXT into
  * the field with that id), press:TEXT (presses the centre key on the view showing TEXT, as a TV
  * remote does), scroll (scrolls the screen's list down), back, open:URI (a VIEW intent, as a link
  * would), wait:MS. After each step it prints the screen and any dialog or menu over it, a toast
@@ -79,11 +79,8 @@ public class StartApp {
           System.out.println("  nothing shows \"" + name + "\"");
           continue;
         }
-        if (inList(view)) {
-          AppHarness.tapRow(view);
-        } else {
-          AppHarness.tap(view);
-        }
+        // A finger's touch at the view's place: whatever lies on top there takes it.
+        AppHarness.touch(view);
       } else if (step.startsWith("type:")) {
         String[] field = step.substring(5).split("=", 2);
         int id = app.getResources().getIdentifier(field[0], "id", app.getPackageName());
@@ -207,22 +204,6 @@ public class StartApp {
       }
     }
     return null;
-  }
-
-  /**
-   * Whether the view is (in) a row of a list, such as a menu's, which takes taps as item clicks: a
-   * clickable view on the way, such as a row with its own listener, takes the tap itself.
-   */
-  private static boolean inList(View view) {
-    for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-      if (v.isClickable()) {
-        return false;
-      }
-      if (v.getParent() instanceof ListView) {
-        return true;
-      }
-    }
-    return false;
   }
 
   /**
