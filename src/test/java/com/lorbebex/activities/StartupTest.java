@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 import android.os.Bundle;
 
@@ -31,6 +32,8 @@ import app.fragments.WatchLandingFragment;
 import com.lorbebex.android.AspApplication;
 import com.lorbebex.android.R;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +48,8 @@ import start.AppHarness;
  * A1, A3, A4, H4 (opening a push), K1 (start and screen events): the launcher start through the
  * splash screen, and links handed to the app at launch or while it runs; a version below the
  * site's minimum is stopped at the splash screen and sent to the store; a failed site load shows
- * its error and Retry goes on.
+ * its error and Retry goes on; a new user answers the consent banner, or its preference centre,
+ * and goes on as a guest with a finger.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordedEvents.class)
@@ -60,6 +64,33 @@ public class StartupTest {
     assertTrue(RecordedEvents.events.stream().anyMatch(e -> "screen_view".equals(e[0])
         && "SplashActivity".equals(((Bundle) e[1]).getString("screen_class"))));
     assertEquals("No", RecordedEvents.last("initialization").getString("member"));
+  }
+
+  @Test
+  public void newUserAcceptsTheConsentBannerAndGoesOnAsAGuestByFinger() throws Exception {
+    SingleActivity app = AppHarness.launchLoggedOut();
+    Map<String, Integer> broadcasts = AppHarness.recordConsentBroadcasts(app, "C0002");
+    View screen = app.getWindow().getDecorView();
+    assertTrue(AppHarness.until(() -> AppHarness.findText(screen, "Accept All") != null, 10000));
+    assertTrue(AppHarness.findText(screen, "We value your privacy").getWidth() > 0);
+    AppHarness.touch(AppHarness.findText(screen, "Accept All"));
+    assertNull(AppHarness.findText(screen, "Accept All"));
+    assertEquals(Integer.valueOf(1), broadcasts.get("C0002"));
+    AppHarness.touch(AppHarness.findText(screen, "Continue as guest"));
+    assertTrue(AppHarness.describe(app), AppHarness.until(() -> app.getCurrentFragment() instanceof HomeFragment, 10000));
+  }
+
+  @Test
+  public void preferenceCentreRejectAllByFingerRefusesAllButTheAlwaysActiveGroup() throws Exception {
+    SingleActivity app = AppHarness.launchLoggedOut();
+    Map<String, Integer> broadcasts = AppHarness.recordConsentBroadcasts(app, "C0001", "C0002");
+    View screen = app.getWindow().getDecorView();
+    assertTrue(AppHarness.until(() -> AppHarness.findText(screen, "Manage Preferences") != null, 10000));
+    AppHarness.touch(AppHarness.findText(screen, "Manage Preferences"));
+    AppHarness.touch(AppHarness.findText(screen, "Reject All"));
+    assertEquals(Integer.valueOf(0), broadcasts.get("C0002"));
+    assertEquals(Integer.valueOf(1), broadcasts.get("C0001"));
+    assertNull(AppHarness.findText(screen, "Reject All"));
   }
 
   @Test

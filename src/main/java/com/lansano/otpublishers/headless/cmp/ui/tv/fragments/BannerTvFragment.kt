@@ -964,6 +964,9 @@ internal class BannerTvFragment : Fragment(), View.OnKeyListener, View.OnFocusCh
         nestedScrollView.setOnKeyListener(this)
 
         closeLayout.setOnKeyListener(this)
+        // A tap does what the centre key does.
+        val tap = View.OnClickListener { onKey(it, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER)) }
+        listOf(btnAcceptTV, btnRejectTV, btnManagePrefTV, bannerClose, btnCloseText).forEach { it.setOnClickListener(tap) }
         closeLayout.onFocusChangeListener = this
         btnAcceptTV.onFocusChangeListener = this
         btnRejectTV.onFocusChangeListener = this
@@ -1021,7 +1024,7 @@ internal class BannerTvFragment : Fragment(), View.OnKeyListener, View.OnFocusCh
      * @param v The view that received the key event
      * @param keyCode The key code of the key that was pressed
      * @param event The KeyEvent object containing full information about the event
-     * @return true if the event was handled for the vendor list link, false otherwise
+     * @return true if the event used a button or the close control, false otherwise
      * Note: Handles D-pad left navigation for various UI elements:
      * - Accept, Reject, and Manage Preferences buttons
      * - Close button
@@ -1032,23 +1035,28 @@ internal class BannerTvFragment : Fragment(), View.OnKeyListener, View.OnFocusCh
         keyCode: Int,
         event: KeyEvent,
     ): Boolean {
-        // In this banner, D-pad left on a button fires that button's action. Only the vendor list
-        // link consumes the event. For the others, false is returned, so default left navigation
-        // still runs.
+        // In this banner, D-pad left on a button fires that button's action and consumes the
+        // event, so the button's own click (a tap's action) does not fire it a second time. For
+        // other views, false is returned, so default left navigation still runs.
         if (v.id == ResourceIds.btnAcceptTV && TextStyleHelper.resolveKeyCode(keyCode, event) == KeyEvent.KEYCODE_DPAD_LEFT) {
             eventListener?.onBannerAction(11)
+            return true
         }
         if (v.id == ResourceIds.btnRejectTV && TextStyleHelper.resolveKeyCode(keyCode, event) == KeyEvent.KEYCODE_DPAD_LEFT) {
             eventListener?.onBannerAction(12)
+            return true
         }
         if (v.id == ResourceIds.btnManagePrefTV && TextStyleHelper.resolveKeyCode(keyCode, event) == KeyEvent.KEYCODE_DPAD_LEFT) {
             eventListener?.onPreferenceCenterRequested(true)
+            return true
         }
         if (v.id == ResourceIds.bannerClose && TextStyleHelper.resolveKeyCode(keyCode, event) == KeyEvent.KEYCODE_DPAD_LEFT) {
             eventListener?.onBannerAction(13)
+            return true
         }
         if (v.id == ResourceIds.btnCloseText && TextStyleHelper.resolveKeyCode(keyCode, event) == KeyEvent.KEYCODE_DPAD_LEFT) {
             eventListener?.onBannerAction(16)
+            return true
         }
         if (v.id == ResourceIds.btnVendorListLinkTV && TextStyleHelper.resolveKeyCode(keyCode, event) == KeyEvent.KEYCODE_DPAD_LEFT) {
             eventListener?.onBannerAction(15)

@@ -71,6 +71,8 @@ class TvPreferenceCenterFragment : Fragment(), PurposeListAdapter.DetailActionLi
             val property = CmpUiPropertyFactory.button(data, key)
             TextStyleHelper.applyButtonStyle(property, button)
             button.setOnKeyListener(this)
+            // A tap does what the centre key does.
+            button.setOnClickListener { onKey(it, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER)) }
             button.setOnFocusChangeListener { _, hasFocus -> TextStyleHelper.updateButtonFocusStyle(hasFocus, button, property) }
         }
         purposeList.getChildAt(0)?.requestFocus()
