@@ -103,8 +103,8 @@ public class EventJobsTest {
     public void homeFullScheduleShowsTheTourEventsOfTheYear() {
         HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         AppHarness.tap(HomeFragmentTest.waitForText(app, "Continue as guest"));
-        // Home's event strip opens the schedule filtered by the featured event's joint tour, yearly.
-        AppHarness.tap(HomeFragmentTest.waitForText(app, "Full schedule"));
+        // Home's event strip opens the schedule filtered by the featured event's joint tour, yearly, at a finger's touch.
+        AppHarness.touch(HomeFragmentTest.waitForText(app, "Full schedule"));
         assertTrue(until(() -> app.getCurrentFragment() instanceof ScheduleFragment && app.getCurrentFragment().getView() != null, 5000));
         RecyclerView list = AppHarness.findList(app.getCurrentFragment().getView());
         assertShowsATourEventOfTheYear(list);

@@ -164,6 +164,32 @@ public class HomeFragmentTest {
         }, 10000));
     }
 
+    /** B1: a finger on the event strip's overflow handle slides its panel in over the events; one on the panel's icon slides it out. */
+    @Test
+    public void eventStripOverflowSlidesItsPanelInAndOut() throws Exception {
+        SingleActivity app = launchAsGuest();
+        waitForText(app, "Full schedule");
+        View panel = app.findViewById(R.id.event_strip_overflow_container);
+        AppHarness.touch(app.findViewById(R.id.events_overflow));
+        assertTrue(waitFor(() -> panel.isShown() && panel.getTranslationX() == 0, 5000));
+        AppHarness.touch(app.findViewById(R.id.event_strip_overflow_container_overflow));
+        assertTrue(waitFor(() -> panel.getTranslationX() >= panel.getWidth(), 5000));
+    }
+
+    /** B1: a finger on the "Top videos" header slides in its watch-all panel; one on the playlist's container slides the container out. */
+    @Test
+    public void playlistHeaderAndContainerTakeTheirTaps() throws Exception {
+        SingleActivity app = launchAsGuest();
+        View row = (View) waitForHomeText(app, "Top videos").getParent().getParent();
+        AppHarness.findList(app.getCurrentFragment().getView()).scrollBy(0, row.getTop());
+        View watchAll = row.findViewById(R.id.watch_all_container);
+        AppHarness.touch(row.findViewById(R.id.video_playlist_header_layout));
+        assertTrue(waitFor(() -> watchAll.isShown() && watchAll.getTranslationX() == 0, 5000));
+        View container = row.findViewById(R.id.video_playlist_container);
+        AppHarness.touch(container);
+        assertTrue(waitFor(() -> container.getTranslationX() >= container.getWidth(), 5000));
+    }
+
     @Test
     public void countdownTileOpensItsLink() throws Exception {
         SingleActivity app = launchAsGuest();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -117,6 +118,13 @@ public class WatchVideoFragmentTest {
         assertTrue(cast.isVisible() && MenuItemCompat.getActionProvider(cast) instanceof MediaRouteActionProvider);
         assertFalse(CastHelper.isConnected());
         assertTrue(player.isPlaying());
+        // The clip's title and description show on screen, and a finger on its play icon shows the player again.
+        for (int id : new int[] {R.id.video_title, R.id.content_description}) {
+            assertTrue(app.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
+        player.hide();
+        AppHarness.touch(app.findViewById(R.id.content_playback_icon));
+        assertTrue(player.isContainerVisible());
     }
 
     /** C8: with the cast framework there, the player makes its cast player, which takes the clip once a device's session starts. */
@@ -144,7 +152,7 @@ public class WatchVideoFragmentTest {
 
     /** Taps the first clip of Home's "Top videos" playlist (Home's carousel above may show it too) and waits for the video screen. */
     public static void openTopVideosClip(SingleActivity app) {
-        View section = (View) HomeFragmentTest.waitForHomeText(app, "Top videos").getParent();
+        View section = (View) HomeFragmentTest.waitForHomeText(app, "Top videos").getParent().getParent();
         AppHarness.tap(AppHarness.findText(section, "Best waves of the opening day at Bell Point."));
         assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof WatchVideoFragment, 10000));
     }
