@@ -19,6 +19,8 @@ import app.content.FavoriteAthletes;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.R;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,6 +220,26 @@ public class EventJobsTest {
         AppHarness.tap(rankingsRowOf("Kai Mahoe"));
         assertTrue(until(() -> app.getCurrentFragment() instanceof AthleteFragment, 5000));
         assertEquals("a1", app.getCurrentFragment().getArguments().getString("athleteId"));
+    }
+
+    @Test
+    public void rankingsSpinnersTakeAFingerAndPickTheTourAndGender() {
+        HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        View page = (View) rankingsRowOf("Kai Mahoe").getParent().getParent();
+        // The tour spinner offers the tour's rankings; the gender spinner's Women shows the women's.
+        pick(page, R.id.tour_rankings_athlete_spinner, "CT Men");
+        pick(page, R.id.tour_rankings_stage_spinner, "Women");
+        assertShows("Maya Rivers");
+    }
+
+    /** Touches the page's spinner with a finger, then the choice showing the text in the list it opens. */
+    private void pick(View page, int spinner, String text) {
+        AppHarness.touch(page.findViewById(spinner));
+        List<View> windows = AppHarness.windows(app);
+        View choice = windows.size() > 1 ? AppHarness.findText(windows.get(windows.size() - 1), text) : null;
+        assertNotNull("no choice \"" + text + "\" in\n" + AppHarness.describe(app), choice);
+        AppHarness.touch(choice);
+        AppHarness.advance(500);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -132,6 +133,8 @@ public class NotificationSettingsTest {
 
   @Test
   public void toursEntryOpensTheToursTabWhereAFlaggedTourIsFollowed() {
+    // The consent banner lies over the screens until it is answered.
+    HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
     openNotifications();
     AppHarness.tap(app.findViewById(R.id.tours_follow));
     AppHarness.advance(1500);
@@ -144,8 +147,12 @@ public class NotificationSettingsTest {
       position++;
     }
     Tour tour = (Tour) tours.getItemAtPosition(position);
-    tapRow(tours, position);
+    // A finger on the row's check follows its tour, and the check shows it followed.
+    View check = tours.getChildAt(position).findViewById(R.id.favorite_tour_checkmark_icon);
+    AppHarness.touch(check);
+    AppHarness.advance(500);
     assertTrue(FavoriteTours.isTourFavorite(app, tour));
+    assertTrue(check.isSelected());
     assertEquals(tour.getId(), app.getSharedPreferences("com.lorbebex.FAVOUR_TOUR_PREFERENCES", Context.MODE_PRIVATE)
         .getString("tourIds", null));
   }
