@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,11 +53,19 @@ public class LiveBroadcastEventFragmentTest {
         assertTrue(headshot, headshot.endsWith("/img/athlete-a5.png"));
         String screen = AppHarness.describe(app);
         assertFalse(screen, screen.contains("\"http") || screen.contains("\"false\""));
+        // The player keeps to its 16:9 area, so a finger reaches the list below it: the live heat's
+        // spoiler toggle reveals its scores, the header's share link shares the event's page, and
         // "See all" opens the heat sheet over the list; its close icon hides it.
+        View spoiler = ((ViewGroup) HomeFragmentTest.waitForText(app, "Round 1").getParent()).getChildAt(2);
+        AppHarness.touch(spoiler);
+        assertTrue(HomeFragmentTest.waitFor(spoiler::isSelected, 5000));
+        AppHarness.touch(app.findViewById(R.id.watch_event_header_sponsor_link));
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/web/events/e2"));
         View sheet = app.findViewById(R.id.include_watch_heat_sheet);
-        AppHarness.tap(HomeFragmentTest.waitForText(app, "See all"));
+        AppHarness.touch(HomeFragmentTest.waitForText(app, "See all"));
         assertTrue(HomeFragmentTest.waitFor(() -> sheet.getVisibility() == View.VISIBLE, 5000));
-        AppHarness.tap(sheet.findViewById(R.id.heat_sheet_icon));
+        AppHarness.touch(sheet.findViewById(R.id.heat_sheet_icon));
         assertTrue(HomeFragmentTest.waitFor(() -> sheet.getVisibility() == View.GONE, 5000));
 
         AppHarness.tap(HomeFragmentTest.waitForText(app, "English"));
@@ -69,7 +78,7 @@ public class LiveBroadcastEventFragmentTest {
     public void seeAllShowsTheSheetsTabsAndTheChosenTabsHeats() throws Exception {
         SingleActivity app = openFromTheWatchLanding("Watch live");
         View sheet = app.findViewById(R.id.include_watch_heat_sheet);
-        AppHarness.tap(HomeFragmentTest.waitForText(app, "See all"));
+        AppHarness.touch(HomeFragmentTest.waitForText(app, "See all"));
         assertTrue(HomeFragmentTest.waitFor(() -> onScreen(sheet, "Women") && onScreen(sheet, "Liam Carver"), 5000));
         // The heat card lays out its children: the athlete stands below the heat's title, the score beside the name.
         int[] title = new int[2], name = new int[2], score = new int[2];
