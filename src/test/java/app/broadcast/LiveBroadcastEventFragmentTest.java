@@ -1,5 +1,6 @@
 package app.broadcast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,9 +54,15 @@ public class LiveBroadcastEventFragmentTest {
         assertTrue(headshot, headshot.endsWith("/img/athlete-a5.png"));
         String screen = AppHarness.describe(app);
         assertFalse(screen, screen.contains("\"http") || screen.contains("\"false\""));
-        // The player keeps to its 16:9 area, so a finger reaches the list below it: the live heat's
+        // The player stands on its 16:9 area under the toolbar, no more, so a finger reaches the list below it: the live heat's
         // spoiler toggle reveals its scores, the header's share link shares the event's page, and
         // "See all" opens the heat sheet over the list; its close icon hides it.
+        View container = app.findViewById(R.id.exo_video_player_container), area = app.findViewById(R.id.player_mirror);
+        int[] playerAt = new int[2], areaAt = new int[2];
+        container.getLocationInWindow(playerAt);
+        area.getLocationInWindow(areaAt);
+        assertArrayEquals(areaAt, playerAt);
+        assertEquals(area.getHeight(), container.getHeight(), 1);
         View spoiler = ((ViewGroup) HomeFragmentTest.waitForText(app, "Round 1").getParent()).getChildAt(2);
         AppHarness.touch(spoiler);
         assertTrue(HomeFragmentTest.waitFor(spoiler::isSelected, 5000));
