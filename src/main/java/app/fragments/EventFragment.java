@@ -585,6 +585,8 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                 // Width over total height, in float arithmetic, e.g. 1080 / (147 + 607 + 80) is
                 // about 1.29.
                 aspectRatio = screenSize.x / (actionBarHeight + videoHeight + statusRibbonHeight);
+                // The status ribbon is the strip under the video.
+                ((FrameLayout.LayoutParams) statusRibbon.getLayoutParams()).topMargin = Math.round(videoHeight);
 
                 // keyartContainer's LayoutParams
                 keyartParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static start.AppHarness.until;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +57,46 @@ public class EventJobsTest {
                 () -> AppHarness.findText(app.getWindow().getDecorView(), text) != null, 15000));
     }
 
+    /** The consent banner lies over the screens until it is answered (it takes the remote's centre key). */
+    private void acceptCookies() {
+        HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+    }
+
+    /**
+     * Touches the view with a finger once it lies on top at its middle, as a user waits for a
+     * passing message (such as the player's snackbar) to go.
+     */
+    private void touchOnTop(View view) {
+        assertTrue(AppHarness.describe(app), until(() -> {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            return topAt(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) == view;
+        }, 10000));
+        AppHarness.touch(view);
+    }
+
+    /** The deepest shown view at the point in the window, last child first, as a touch finds it. */
+    private static View topAt(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View top = topAt(((ViewGroup) view).getChildAt(i), x, y);
+            if (top != null) {
+                return top;
+            }
+        }
+        return view;
+    }
+
+    /** Whether the view has a size and nothing of it is cut off by its list or the window. */
+    private static boolean wholeOnScreen(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
     @Test
     public void drawerEventsListsThisMonthsEvents() {
         assertNotNull("no \"Bell Point Classic Week\" in the schedule", jointEventRowOfTheSchedule());
@@ -76,8 +118,7 @@ public class EventJobsTest {
 
     @Test
     public void yearlyScheduleNamesTheTourEvents() {
-        // The consent banner lies over the screens until it is answered.
-        HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        acceptCookies();
         AppHarness.tap(app.findViewById(R.id.drawer_item_events));
         assertTrue(until(() -> app.getCurrentFragment() instanceof ScheduleFragment && app.getCurrentFragment().getView() != null, 5000));
         RecyclerView list = AppHarness.findList(app.getCurrentFragment().getView());
@@ -101,7 +142,7 @@ public class EventJobsTest {
 
     @Test
     public void homeFullScheduleShowsTheTourEventsOfTheYear() {
-        HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        acceptCookies();
         AppHarness.tap(HomeFragmentTest.waitForText(app, "Continue as guest"));
         // Home's event strip opens the schedule filtered by the featured event's joint tour, yearly.
         AppHarness.tap(HomeFragmentTest.waitForText(app, "Full schedule"));
@@ -164,26 +205,45 @@ public class EventJobsTest {
     }
 
     @Test
+    public void liveEventLanguageIconOffersTheBroadcastsLanguages() {
+        acceptCookies();
+        AppHarness.openLink("com.lorbebex.android:/event/e2");
+        assertShows("EN");
+        // A finger on the broadcast's language, at the end of the status ribbon under the video.
+        touchOnTop(app.findViewById(R.id.event_status_ribbon_language_icon));
+        assertTrue(AppHarness.describe(app), until(() -> AppHarness.describe(app).contains("Portugues"), 5000));
+    }
+
+    @Test
     public void roundShowsItsHeatsAthletes() {
+        acceptCookies();
         open(new EventRoundFragment(), "eventId", "e1", "roundId", "e1-r2");
         assertShows("Kai Mahoe");
+        // A finger on the finished heat's eye reveals its scores, the heat's average among them.
+        touchOnTop(app.findViewById(R.id.event_finished_heat_spoiler_toggle));
+        assertTrue(until(() -> app.findViewById(R.id.event_finished_heat_avg_wave_score).isShown(), 5000));
     }
 
     @Test
     public void roundWithAHeatInProgressShowsIt() {
         open(new EventRoundFragment(), "eventId", "e2", "roundId", "e2-r1");
-        assertShows("In progress");
+        // Below the finished heat and its eye: scrolled down to it as a user would.
+        scrollTo(R.id.event_round_listview, "In progress");
     }
 
     @Test
     public void liveHeatsAthleteOpensTheWaveScoresOfItsHeat() {
+        acceptCookies();
         AppHarness.openLink("com.lorbebex.android:/event/e2");
         assertShows("Tiago Mendes");
-        AppHarness.tap(AppHarness.findText(app.getWindow().getDecorView(), "Tiago Mendes"));
+        // A finger on the live heat's athlete row, below the video and its status ribbon.
+        touchOnTop(AppHarness.findText(app.getWindow().getDecorView(), "Tiago Mendes"));
         assertTrue(until(() -> app.getCurrentFragment() instanceof WaveScoresFragment, 5000));
         assertShows("Heat 2");
-        // Tiago's singlet in that heat is white, and the header shows it so.
-        assertEquals(Color.WHITE, ((ColorDrawable) app.findViewById(R.id.athlete_image).getBackground()).getColor());
+        // Tiago's singlet in that heat is white, and the header shows it so, whole on screen.
+        View athlete = app.findViewById(R.id.athlete_image);
+        assertEquals(Color.WHITE, ((ColorDrawable) athlete.getBackground()).getColor());
+        assertTrue(wholeOnScreen(athlete));
     }
 
     @Test
@@ -191,11 +251,24 @@ public class EventJobsTest {
         open(new WaveScoresFragment(), "waveId", "h3-a1-1", "athleteFirstName", "Kai");
         assertShows("8.83");
         assertShows("9.20");
+        // The last judge's row is on screen below the wave's header.
+        assertTrue(wholeOnScreen(AppHarness.findText(app.getWindow().getDecorView(), "9.20")));
     }
 
     @Test
     public void forecastShowsTheVenuesForecast() {
-        open(new EventForecastFragment(), "eventId", "e2");
+        acceptCookies();
+        AppHarness.openLink("com.lorbebex.android:/event/e2");
+        assertShows("on");
+        // Scrolled down to the forecast's "see forecast" button, whole on screen, a finger on it opens the forecast.
+        assertTrue(AppHarness.describe(app), until(() -> {
+            AbsListView list = app.findViewById(R.id.event_listview);
+            list.scrollListBy(50);
+            View button = list.findViewById(R.id.see_forecast_button);
+            return button != null && wholeOnScreen(button);
+        }, 15000));
+        touchOnTop(app.findViewById(R.id.see_forecast_button));
+        assertTrue(until(() -> app.getCurrentFragment() instanceof EventForecastFragment, 5000));
         assertShows("Solid swell building");
     }
 
