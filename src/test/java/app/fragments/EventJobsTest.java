@@ -297,7 +297,7 @@ public class EventJobsTest {
 
     @Test
     public void rankingsSpinnersTakeAFingerAndPickTheTourAndGender() {
-        HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        acceptCookies();
         View page = (View) rankingsRowOf("Kai Mahoe").getParent().getParent();
         // The tour spinner offers the tour's rankings; the gender spinner's Women shows the women's.
         pick(page, R.id.tour_rankings_athlete_spinner, "CT Men");
