@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.Menu;
 
 import app.content.UserSession;
@@ -30,7 +29,7 @@ public class BookmarksFragmentTest {
     @Test
     public void drawerBookmarksListsTheSavedArticle() throws Exception {
         SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
-        HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        HomeFragmentTest.acceptCookies(app);
         NotificationSettingsTest.logIn(app, "surfer@example.com", "wave1234");
         try {
             AppHarness.tap(app.findViewById(R.id.drawer_item_bookmarks));
@@ -44,7 +43,7 @@ public class BookmarksFragmentTest {
     @Test
     public void bookmarkedArticleIsListedUntilUnbookmarked() throws Exception {
         SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
-        HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        HomeFragmentTest.acceptCookies(app);
         NotificationSettingsTest.logIn(app, "surfer@example.com", "wave1234");
         UserSession session = UserSession.restoreSession(app);
         try {

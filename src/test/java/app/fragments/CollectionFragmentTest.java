@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -69,7 +68,7 @@ public class CollectionFragmentTest {
     @Test
     public void bookmarkedCollectionOpensFromBookmarks() throws Exception {
         SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
-        HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        HomeFragmentTest.acceptCookies(app);
         NotificationSettingsTest.logIn(app, "surfer@example.com", "wave1234");
         UserSession session = UserSession.restoreSession(app);
         try {

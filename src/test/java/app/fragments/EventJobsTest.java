@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -57,11 +56,6 @@ public class EventJobsTest {
     private void assertShows(String text) {
         assertTrue("no \"" + text + "\" in\n" + AppHarness.describe(app), until(
                 () -> AppHarness.findText(app.getWindow().getDecorView(), text) != null, 15000));
-    }
-
-    /** The consent banner lies over the screens until it is answered (it takes the remote's centre key). */
-    private void acceptCookies() {
-        HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
     }
 
     /**
@@ -120,7 +114,7 @@ public class EventJobsTest {
 
     @Test
     public void yearlyScheduleNamesTheTourEvents() {
-        acceptCookies();
+        HomeFragmentTest.acceptCookies(app);
         AppHarness.tap(app.findViewById(R.id.drawer_item_events));
         assertTrue(until(() -> app.getCurrentFragment() instanceof ScheduleFragment && app.getCurrentFragment().getView() != null, 5000));
         RecyclerView list = AppHarness.findList(app.getCurrentFragment().getView());
@@ -144,7 +138,7 @@ public class EventJobsTest {
 
     @Test
     public void homeFullScheduleShowsTheTourEventsOfTheYear() {
-        acceptCookies();
+        HomeFragmentTest.acceptCookies(app);
         AppHarness.tap(HomeFragmentTest.waitForText(app, "Continue as guest"));
         // Home's event strip opens the schedule filtered by the featured event's joint tour, yearly, at a finger's touch.
         AppHarness.touch(HomeFragmentTest.waitForText(app, "Full schedule"));
@@ -208,7 +202,7 @@ public class EventJobsTest {
 
     @Test
     public void liveEventLanguageIconOffersTheBroadcastsLanguages() {
-        acceptCookies();
+        HomeFragmentTest.acceptCookies(app);
         AppHarness.openLink("com.lorbebex.android:/event/e2");
         assertShows("EN");
         // A finger on the broadcast's language, at the end of the status ribbon under the video.
@@ -218,7 +212,7 @@ public class EventJobsTest {
 
     @Test
     public void roundShowsItsHeatsAthletes() {
-        acceptCookies();
+        HomeFragmentTest.acceptCookies(app);
         open(new EventRoundFragment(), "eventId", "e1", "roundId", "e1-r2");
         assertShows("Kai Mahoe");
         // A finger on the finished heat's eye reveals its scores, the heat's average among them.
@@ -235,7 +229,7 @@ public class EventJobsTest {
 
     @Test
     public void liveHeatsAthleteOpensTheWaveScoresOfItsHeat() {
-        acceptCookies();
+        HomeFragmentTest.acceptCookies(app);
         AppHarness.openLink("com.lorbebex.android:/event/e2");
         assertShows("Tiago Mendes");
         // A finger on the live heat's athlete row, below the video and its status ribbon.
@@ -259,7 +253,7 @@ public class EventJobsTest {
 
     @Test
     public void forecastShowsTheVenuesForecast() {
-        acceptCookies();
+        HomeFragmentTest.acceptCookies(app);
         AppHarness.openLink("com.lorbebex.android:/event/e2");
         assertShows("on");
         // Scrolled down to the forecast's "see forecast" button, whole on screen, a finger on it opens the forecast.
@@ -297,7 +291,7 @@ public class EventJobsTest {
 
     @Test
     public void rankingsSpinnersTakeAFingerAndPickTheTourAndGender() {
-        acceptCookies();
+        HomeFragmentTest.acceptCookies(app);
         View page = (View) rankingsRowOf("Kai Mahoe").getParent().getParent();
         // The tour spinner offers the tour's rankings; the gender spinner's Women shows the women's.
         pick(page, R.id.tour_rankings_athlete_spinner, "CT Men");

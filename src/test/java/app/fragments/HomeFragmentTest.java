@@ -78,6 +78,11 @@ public class HomeFragmentTest {
         return found[0];
     }
 
+    /** Answers the consent banner, which lies over the screens until then, with the remote's centre key on Accept All. */
+    public static void acceptCookies(SingleActivity app) {
+        waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+    }
+
     /**
      * Waits for a text of Home's hub sections, scrolling down to it as a user would: only the rows
      * on screen are laid out.
@@ -111,7 +116,7 @@ public class HomeFragmentTest {
         // Looping clips (HqGifVideoView) play on Robolectric's media player, which needs to be told their length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
-        waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        acceptCookies(app);
         AppHarness.tap(waitForText(app, "Continue as guest"));
         assertTrue(AppHarness.describe(app), waitFor(() -> app.getCurrentFragment() instanceof HomeFragment, 10000));
         return app;

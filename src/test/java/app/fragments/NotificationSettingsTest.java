@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -133,8 +132,7 @@ public class NotificationSettingsTest {
 
   @Test
   public void toursEntryOpensTheToursTabWhereAFlaggedTourIsFollowed() {
-    // The consent banner lies over the screens until it is answered.
-    HomeFragmentTest.waitForText(app, "Accept All").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+    HomeFragmentTest.acceptCookies(app);
     openNotifications();
     AppHarness.tap(app.findViewById(R.id.tours_follow));
     AppHarness.advance(1500);
