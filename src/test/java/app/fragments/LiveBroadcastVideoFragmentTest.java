@@ -29,6 +29,12 @@ public class LiveBroadcastVideoFragmentTest {
         SingleActivity app = HomeFragmentTest.launchAsGuest();
         AppHarness.openContent(app, "302");
         assertPlaysTheSurfReport(app);
+        // The header lies below the player's 16:9 area, where a finger reaches it, not under the player.
+        View title = HomeFragmentTest.waitForText(app, "Morning surf report"), player = app.findViewById(R.id.exo_video_player_container);
+        int[] titleAt = new int[2], playerAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        player.getLocationInWindow(playerAt);
+        assertTrue(player.getHeight() > 0 && titleAt[1] >= playerAt[1] + player.getHeight());
     }
 
     @Test
