@@ -287,6 +287,15 @@ public final class AppHarness {
     return null;
   }
 
+  /** Waits until a window of the activity (its screen or a dialog over it) shows the text, and returns that view. */
+  public static View waitForTextInWindows(Activity activity, String text) {
+    View[] found = new View[1];
+    if (!until(() -> windows(activity).stream().anyMatch(window -> (found[0] = findText(window, text)) != null), 5000)) {
+      throw new AssertionError("no \"" + text + "\" in\n" + describe(activity));
+    }
+    return found[0];
+  }
+
   /** Runs the app, its clock moving on, until done or the time is up. */
   public static boolean until(BooleanSupplier done, long timeoutMs) {
     long end = System.currentTimeMillis() + timeoutMs;

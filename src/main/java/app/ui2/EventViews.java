@@ -84,12 +84,12 @@ public final class EventViews {
         };
     }
 
-    /** Opens the event's broadcast on its heats. */
+    /** Opens the event's broadcast on its first heat replay of the day. */
     public static View.OnClickListener createHeatClickListener(SingleActivity activity, Event event) {
         return v -> {
             Bundle args = new Bundle();
             args.putString("eventId", event.getId());
-            args.putBoolean("showAvailableHeats", true);
+            args.putBoolean("showFirstAvailableHeatReplay", true);
             LiveBroadcastEventFragment fragment = new LiveBroadcastEventFragment();
             fragment.setArguments(args);
             activity.showFragment(fragment);

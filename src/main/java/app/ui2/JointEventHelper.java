@@ -65,7 +65,7 @@ public final class JointEventHelper {
         Event event = stream != null ? new Event(stream.getEventId()) : jointEvent.getFirstEvent();
         Bundle args = new Bundle();
         args.putString("eventId", event.getId());
-        args.putBoolean("showAvailableHeats", true);
+        args.putBoolean("showFirstAvailableHeatReplay", true);
         LiveBroadcastEventFragment fragment = new LiveBroadcastEventFragment();
         fragment.setArguments(args);
         activity.showFragment(fragment);

@@ -11,7 +11,9 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.content.Content;
 import app.fragments.HomeFragmentTest;
+import app.ui2.ContentCardBinder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.R;
@@ -102,6 +104,22 @@ public class LiveBroadcastEventFragmentTest {
         HomeFragmentTest.waitForText(app, "Banzai Masters");
         // It plays the replay, at the heat it is of.
         assertTrue(HomeFragmentTest.waitFor(() -> "vid1".equals(app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT).getVideoId()), 10000));
+    }
+
+    /**
+     * The live event's card in a hub (904, opened as a hub card opens it): "Watch replay" asks how
+     * to watch, and "Watch day 1" plays that day's first heat replay, h4's.
+     */
+    @Test
+    public void eventCardsWatchDayPlaysTheDaysFirstHeatReplay() throws Exception {
+        SingleActivity app = HomeFragmentTest.launchAsGuest();
+        AppHarness.tap(app.findViewById(R.id.drawer_item_wsl_watch));
+        assertTrue(HomeFragmentTest.waitFor(() -> new Content("904").getContentType() != null, 20000));
+        app.showFragment(ContentCardBinder.createDestinationFragment(app, new Content("904")));
+        AppHarness.touch(HomeFragmentTest.waitForText(app, "Watch replay"));
+        AppHarness.touch(AppHarness.waitForTextInWindows(app, "Watch day 1"));
+        assertTrue(HomeFragmentTest.waitFor(() -> app.getCurrentFragment() instanceof LiveBroadcastEventFragment, 10000));
+        assertTrue(HomeFragmentTest.waitFor(() -> "vid4".equals(app.getVideoPlayer(VideoPlayer.PlayerType.CURRENT).getVideoId()), 10000));
     }
 
     /** Whether the sheet shows the text on the screen, inside its own bounds. */

@@ -163,8 +163,13 @@ public class EventJobsTest {
     @Test
     public void jointEventOfTheScheduleShowsItsStatusRoundsAndNews() {
         AppHarness.tap(jointEventRowOfTheSchedule());
+        // The live joint event asks how to watch it; its results are its page.
+        AppHarness.touch(AppHarness.waitForTextInWindows(app, "See results"));
         assertTrue(until(() -> app.getCurrentFragment() instanceof JointEventFragment, 5000));
         assertShows("Competition is ON: Round 1 heat 2 in the water");
+        // The streamed event's watch-live row says so, with a height a finger can touch.
+        View watchLive = app.findViewById(R.id.event_watch_live_cta);
+        assertTrue(watchLive.getHeight() > 0 && AppHarness.findText(watchLive, "Watch live") == watchLive);
         // The featured (men's) event's rounds, then the joint event's news.
         scrollTo(R.id.joint_event_listview, "Final");
         scrollTo(R.id.joint_event_listview, "Bell Point day 1 highlights");

@@ -1045,16 +1045,25 @@ public final class LeagueApiServer {
         out.addProperty("websiteUrl", base + "/web/events/" + id);
         out.addProperty("hasForecast", ev.has("forecast"));
         JsonArray live = new JsonArray();
-        boolean replays = false;
+        Set<String> replayHeats = new LinkedHashSet<>();
         for (Map.Entry<String, JsonElement> c : data.getAsJsonObject("contents").entrySet()) {
             JsonObject content = c.getValue().getAsJsonObject();
             if (id.equals(s(o(content, "liveVideoContent"), "featuredEventId"))) live.add(c.getKey());
-            if (content.has("heatId") && heats.containsKey(s(content, "heatId")) && id.equals(s(heats.get(s(content, "heatId")), "eventId"))) replays = true;
+            if (content.has("heatId") && heats.containsKey(s(content, "heatId")) && id.equals(s(heats.get(s(content, "heatId")), "eventId"))) replayHeats.add(s(content, "heatId"));
+        }
+        // The first heat, in round order, of the latest window day that has a replay, and that day's number.
+        int replayDay = 0;
+        for (JsonObject heat : heatsOf(id)) {
+            int day = (int) ((time(heat.has("end") ? s(heat, "end") : s(ev, "start")) - start) / 86400000L) + 1;
+            if (!replayHeats.contains(s(heat, "id")) || day <= replayDay) continue;
+            replayDay = day;
+            out.addProperty("firstReplayHeatIdOfDay", s(heat, "id"));
+            out.addProperty("firstReplayHeatOfDayLabel", String.valueOf(day));
         }
         out.add("liveVideoContentIds", live);
         // The live videos come with the event, as screens that show its broadcast state read them.
         for (JsonElement c : live) putContent(root, c.getAsString(), false);
-        out.addProperty("hasReplayVideos", replays);
+        out.addProperty("hasReplayVideos", !replayHeats.isEmpty());
         out.addProperty("broadcastStatus", live.size() > 0 && "on".equals(status) ? "live" : "off");
         for (Map.Entry<String, JsonElement> je : data.getAsJsonObject("jointEvents").entrySet()) {
             if (!je.getValue().getAsJsonObject().getAsJsonArray("eventIds").contains(new JsonPrimitive(id))) continue;
