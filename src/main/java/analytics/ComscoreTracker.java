@@ -229,7 +229,7 @@ public class ComscoreTracker implements AnalyticsListener {
 		if(!startTracked) {
 			return;
 		}
-		if(!completed) {
+		if(!completed && !resumeTrackPending) {
 			resumeTrackPending = true;
 			AnalyticsTracker.getInstance().trackPause(
 				videoName,
@@ -282,6 +282,7 @@ public class ComscoreTracker implements AnalyticsListener {
 			}
 		}
 		attrs.put("event", event);
+		AnalyticsTracker.getInstance().logEventMap(event, attrs);
 		AspApplication.logDebug(TAG, "trackPrepared " + " -- event: " + event + ", attrs: " + attrs);
 	}
 
@@ -538,6 +539,7 @@ public class ComscoreTracker implements AnalyticsListener {
 		// wins regardless of playWhenReady. Buffering and idle only stop the ticker, without a
 		// pause event.
 		if(playWhenReady && state == Player.STATE_READY) {
+			handler.removeCallbacks(progressTicker);
 			handler.postDelayed(progressTicker, 1000);
 			trackPrepared();
 			trackResume();
@@ -573,6 +575,7 @@ public class ComscoreTracker implements AnalyticsListener {
 		updateMetadata(state, player.getDuration());
 
 		if(playWhenReady && state == Player.STATE_READY) {
+			handler.removeCallbacks(progressTicker);
 			handler.postDelayed(progressTicker, 1000);
 			trackPrepared();
 			trackResume();
@@ -597,6 +600,7 @@ public class ComscoreTracker implements AnalyticsListener {
 
 		updateMetadata(playbackState, player.getDuration());
 		if(playWhenReady && playbackState == Player.STATE_READY) {
+			handler.removeCallbacks(progressTicker);
 			handler.postDelayed(progressTicker, 1000);
 			trackPrepared();
 			trackResume();
