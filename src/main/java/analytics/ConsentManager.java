@@ -56,6 +56,11 @@ public class ConsentManager {
      */
     private boolean consentGranted = false;
 
+    /**
+     * True while the consent banner shown by start() has not yet been dismissed.
+     */
+    private boolean bannerShowing = false;
+
     public interface ConsentCallback {
 
         void onDismissed();
@@ -177,6 +182,7 @@ public class ConsentManager {
         // Resetting started lets a later start() try again once the id is available.
         if (appId == null) {
             started = false;
+            activity.unregisterReceiver(consentReceiver);
             AspApplication.logError(TAG, "App Id not found yet.");
 
             releaseListener();
@@ -204,10 +210,12 @@ public class ConsentManager {
                     sdk.addEventListener(new ConsentEventAdapter() {
                         @Override
                         public void allSDKViewsDismissed(String s) {
+                            bannerShowing = false;
                             releaseListener();
                         }
                     });
 
+                    bannerShowing = true;
                     sdk.showBannerUI(activity);
                 } else {
                     AspApplication.logInfo(TAG, "Should NOT show banner UI");
@@ -245,8 +253,8 @@ public class ConsentManager {
         // Just in case event has already fired before the listener is created
         // If there was already a listener present when the event is fired
         // then releaseListener will be invoked from the event handler.
-        if (consentGranted) {
-            listener.onDismissed();
+        if (consentGranted && !bannerShowing) {
+            releaseListener();
         }
     }
 
@@ -267,6 +275,7 @@ public class ConsentManager {
 
             this.started = false;
             this.consentGranted = false;
+            this.bannerShowing = false;
         }
     }
 

@@ -316,6 +316,7 @@ public class EventJobsTest {
 
     @Test
     public void rankingsStarFollowsTheAthlete() {
+        HomeFragmentTest.acceptCookies(app);
         NotificationSettingsTest.logIn(app, "admin@example.com", "admin1234");
         try {
             View star = rankingsRowOf("Hugo Lacaze").findViewById(R.id.athlete_favorite);

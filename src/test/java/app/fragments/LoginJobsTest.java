@@ -66,11 +66,11 @@ public class LoginJobsTest {
         AppHarness.advance(400);
     }
 
-    /** The welcome screen as a new user finds it, past the consent banner. */
+    /** The welcome screen as a new user finds it, shown once the consent banner is answered. */
     private RegwallFragment welcome() {
         assertTrue(app.getCurrentFragment() instanceof RegwallFragment);
-        assertNotNull(AppHarness.findText(screen(), "Every wave, every heat"));
         tapText("Accept All");
+        assertNotNull(AppHarness.findText(screen(), "Every wave, every heat"));
         return (RegwallFragment) app.getCurrentFragment();
     }
 

@@ -107,6 +107,7 @@ public class NotificationSettingsTest {
 
   @Test
   public void loggedInUserSwitchesPushesOnAndOffOnTheServerAndInItsTopics() throws Exception {
+    HomeFragmentTest.acceptCookies(app);
     logIn(app, "surfer@example.com", "wave1234");
     openNotifications();
     ListView news = app.findViewById(R.id.news_notifications);
@@ -157,6 +158,7 @@ public class NotificationSettingsTest {
 
   @Test
   public void followerSwitchesHeatResultsOnItsAthletesScreen() throws Exception {
+    HomeFragmentTest.acceptCookies(app);
     logIn(app, "surfer@example.com", "wave1234");
     // As the bell of a heat card in the bookmarks feed does.
     app.pushFragment(new SettingsAthletesFragment());

@@ -59,6 +59,7 @@ public class OverflowMenuTest {
   @Test
   public void adminUserGetsTheAdminTools() throws Exception {
     SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
+    HomeFragmentTest.acceptCookies(app);
     NotificationSettingsTest.logIn(app, "admin@example.com", "admin1234");
     try {
       assertTrue(shadowOf(app).clickMenuItem(R.id.menu_item_about_this_app));
