@@ -132,7 +132,7 @@ public class ContentNodeParser {
 		}
 
 		ContentBlock block = new ContentBlock();
-		block.url = "\"" + text + "\"";
+		block.url = "\"" + TextUtils.htmlEncode(text) + "\"";
 		block.type = BlockType.BLOCKQUOTE;
 		blocks.add(block);
 	}
@@ -211,6 +211,9 @@ public class ContentNodeParser {
 		// Only "li" children become blocks. An li with neither text nor children still adds a
 		// block with empty text.
 		JSONArray uListNodes = uListNode.optJSONArray("children");
+		if (uListNodes == null) {
+			return;
+		}
 
 		for (int i = 0; i < uListNodes.length(); ++i) {
 			JSONObject liNode = uListNodes.getJSONObject(i);
@@ -335,10 +338,12 @@ public class ContentNodeParser {
 				} else if ("a".equals(tag)) {
 					href = child.optString("href");
 
-					if (htmlString != null) {
-						htmlString += linkHtml(href, parseChildren(innerChildren));
-					} else {
-						htmlString = linkHtml(href, parseChildren(innerChildren));
+					if (innerChildren != null) {
+						if (htmlString != null) {
+							htmlString += linkHtml(href, parseChildren(innerChildren));
+						} else {
+							htmlString = linkHtml(href, parseChildren(innerChildren));
+						}
 					}
 				} else if ("strong".equals(tag)) {
 					if (innerChildren != null) {
