@@ -38,13 +38,10 @@ public class RestoringObservableList<T> extends ObservableArrayList<T> {
             // Any removal while items are pending triggers the restore, not only the one started
             // by replaceRange.
             if(pendingItems != null) {
-                new Handler().postDelayed(() -> restorePending(), 500);
+                final Collection items = pendingItems;
+                pendingItems = null;
+                new Handler().postDelayed(() -> addAll(items), 500);
             }
-        }
-
-        private void restorePending() {
-            addAll(pendingItems);
-            pendingItems = null;
         }
     };
 
