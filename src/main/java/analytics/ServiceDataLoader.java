@@ -206,9 +206,13 @@ public class ServiceDataLoader extends CachedDataLoader {
 
             @Override
             public void onErrorResponse(VolleyError apiError) {
+                if (callbacks != null && callbacks.errorListener != null) {
+                    callbacks.errorListener.onErrorResponse(apiError);
+                }
             }
         });
-        // The request only runs once this prerequisite load has succeeded; its failure is ignored.
+        // The request only runs once this prerequisite load has succeeded; its failure goes to the
+        // caller's error listener.
         AspApplication.getInstance().getAppComponent().loadSiteData(DEFAULT_TIMEOUT, responseCallbacks);
 
         // This state is read before the request is sent, so it shows the cache as it was when the
