@@ -210,7 +210,7 @@ public class WebserviceRequest extends HttpRequests.HttpRequest {
                         Response response = request.execute();
                         response.close();
                     } catch (Exception e) {
-                        Log.d("AspWebserviceRequest", e.getMessage());
+                        Log.d("AspWebserviceRequest", String.valueOf(e.getMessage()));
                     }
                 }
             });
