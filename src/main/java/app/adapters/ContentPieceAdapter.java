@@ -518,7 +518,7 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
 				@Override
 				public void onClick(View arg0) {
 					Bundle args = new Bundle();
-					args.putString("athleteId", leftAthleteId);
+					args.putString("athleteId", ((AthleteViewHolder)arg0.getTag()).athleteId);
 					
 					AthleteFragment athleteFragment = new AthleteFragment();
 					athleteFragment.setArguments(args);
@@ -535,7 +535,7 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
 				@Override
 				public void onClick(View arg0) {
 					Bundle args = new Bundle();
-					args.putString("athleteId", rightAthleteId);
+					args.putString("athleteId", ((AthleteViewHolder)arg0.getTag()).athleteId);
 					
 					AthleteFragment athleteFragment = new AthleteFragment();
 					athleteFragment.setArguments(args);
