@@ -130,7 +130,9 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
             }
         }
 
-        sectionTypes.add(SECTION_AD_VIEW);
+        if (adUnitId != null) {
+            sectionTypes.add(SECTION_AD_VIEW);
+        }
 
         tours = this.dataSource.getEventTypes();
         selectedTour = event.getTourEvent();
@@ -529,7 +531,9 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
             // the section to drop later.
             if (EventInfo.CountdownType.Countdown.getValue().equals(viewModel.footer.get())) {
                 viewModel.setListener(this);
-                sectionTypes.add(type);
+                if (!sectionTypes.contains(type)) {
+                    sectionTypes.add(type);
+                }
                 pendingWidgetIds.put(widgetId, type);
                 viewModel.start();
             }
