@@ -352,6 +352,7 @@ public class EventStripAdapter extends RecyclerView.Adapter {
                 watchLiveCta.setVisibility(View.GONE);
             }
         } else {
+            watchLiveCta.setVisibility(View.GONE);
             AspApplication.logError(LOG_TAG, "No Event found.");
         }
 
