@@ -116,7 +116,7 @@ public class EventTabletListAdapter extends EventAdapter {
 			holder.cellViews = new ArrayList(maxCells);
 			
 			for (int cellIndex = 0; cellIndex < maxCells; cellIndex++) {
-				// Click listeners are attached once here, not on every bind.
+				// Click listeners are attached here, and again when a hidden cell is shown.
 				View cellView = inflater.inflate(R.layout.listview_item_event_cell_tablet, null, false);
 				
 				if (showPlayBack) {
@@ -149,6 +149,7 @@ public class EventTabletListAdapter extends EventAdapter {
 				Content c = (Content) contents.get(cellIndex);
 
 				cellView.setVisibility(View.VISIBLE);
+				cellView.setOnClickListener(onContentClick);
 				// onContentClick reads this id back from the tag.
 				cellView.setTag(c.getId());
 				
@@ -257,7 +258,7 @@ public class EventTabletListAdapter extends EventAdapter {
 	
 	/**
 	 * Unlike the other sections, the cell count follows rounds.size(). It grows when there are
-	 * more rounds but never shrinks, and cells past rounds.size() are not rebound here.
+	 * more rounds but never shrinks, and cells past rounds.size() are hidden here.
 	 */
 	private View bindRoundSection(View cellContainer, ViewGroup parent) {
 		
@@ -300,6 +301,8 @@ public class EventTabletListAdapter extends EventAdapter {
 				View cellView = createCellView(inflater, parent);
 				holder.cellViews.add(cellView);
 			}
+			// layoutInGrid below clears the container and places every cell again.
+			holder.container.setTag(null);
 		}
 		
 		
@@ -309,6 +312,7 @@ public class EventTabletListAdapter extends EventAdapter {
 			
 			// get cell view
 			View cellView = (View) holder.cellViews.get(cellIndex);
+			cellView.setVisibility(View.VISIBLE);
 			cellView.setTag(round.getKey());
 			cellView.setOnClickListener(onRoundClick);
 			
@@ -381,6 +385,10 @@ public class EventTabletListAdapter extends EventAdapter {
 					break;
 				}
 			}
+		}
+		
+		for (int cellIndex = rounds.size(); cellIndex < holder.cellViews.size(); cellIndex++) {
+			((View) holder.cellViews.get(cellIndex)).setVisibility(View.GONE);
 		}
 		
 		if (((Boolean)holder.container.getTag()) == null) {
