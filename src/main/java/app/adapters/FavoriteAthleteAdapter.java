@@ -99,9 +99,8 @@ public class FavoriteAthleteAdapter extends BaseAdapter {
                     FavoriteAthletes.removeAthlete(context, athlete.getId(), true, new FavoriteAthletes.FavoriteCallback() {
                         @Override
                         public void onSuccess() {
-                            // Removes by index, using the holder position at the moment the
-                            // callback runs.
-                            FavoriteAthleteAdapter.this.athletes.remove(followHolder.position);
+                            // Removes the athlete that was unfollowed, whatever row now shows it.
+                            FavoriteAthleteAdapter.this.athletes.remove(athlete);
                             notifyDataSetChanged();
                             AnalyticsTracker tracker = AspApplication.getInstance().getTracker();
                             AspApplication.logInfo(LOG_TAG, "Removing from favorites: " + athlete.getId());
