@@ -142,7 +142,7 @@ public class HomeHeaderAdapter extends ItemAdapter implements CarouselAdapter.On
                     // -1 while no video is fully visible, so impressions are tracked only once a
                     // card settles in full view.
                     if (firstVisibleItemPosition >= 0) {
-                        adapter.trackImpression(firstVisibleItemPosition);
+                        ((CarouselAdapter) recyclerView.getAdapter()).trackImpression(firstVisibleItemPosition);
                     }
                 }
             });
@@ -195,6 +195,7 @@ public class HomeHeaderAdapter extends ItemAdapter implements CarouselAdapter.On
 
             AthleteAdapter adapter = new AthleteAdapter(item.rankings);
             rankedAthletesView.setAdapter(adapter);
+            v.setVisibility(View.VISIBLE);
         }
         else {
             //empty rankings, hide header
