@@ -321,7 +321,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
                         // scrollPosition is a single adapter-wide field, so every carousel row
                         // shares it and restores it.
                         scrollPosition = firstVisiblePosition;
-                        mAdapter.trackImpression(scrollPosition);
+                        ((CarouselAdapter) recyclerView.getAdapter()).trackImpression(scrollPosition);
 
                         HubAdapter.this.scrollListener.onPositionChanged();
                     }
