@@ -122,8 +122,10 @@ public class NotificationAdapter extends BaseAdapter {
             }
         } else if(item.isAvailable()) {
             this.setEnabledState(view, true);
-            if(readIds != null && readIds.size() > 0) {
+            if(readIds != null && readIds.contains(item.getId())) {
                 this.setSelectedState(view, true);
+            } else {
+                this.setSelectedState(view, false);
             }
         } else {
             this.setEnabledState(view, false);
