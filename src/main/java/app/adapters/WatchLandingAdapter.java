@@ -130,6 +130,9 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
         items.clear();
         sections.clear();
         scrollPositions.clear();
+        adapters.clear();
+        sectionAdapters.clear();
+        adapterSections.clear();
     }
 
     /**
@@ -238,8 +241,9 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
     @Override
     public long getItemId(int position) {
         if (position == getItemCount() - 1) {
-            // The footer id is its position, so it changes whenever sections are added.
-            return position;
+            // The footer id lies outside the int range used by the other rows, so it never
+            // changes and never matches another row's id.
+            return Long.MAX_VALUE;
         }
         SectionItem item = (SectionItem) items.get(position);
         return item.stableId() + item.getViewType();
@@ -264,9 +268,9 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
             if (holder instanceof CarouselHolder) {
                 CarouselHolder carouselHolder = (CarouselHolder) holder;
                 CarouselAdapter adapter = (CarouselAdapter) sectionAdapters.get(section);
-                // The adapter, indicator and saved scroll are set up only on the first bind of a
-                // holder; later binds keep that adapter.
-                if (null == carouselHolder.carouselAdapter) {
+                // The adapter, indicator and saved scroll are set up whenever the holder gets a
+                // different section's adapter; later binds with the same adapter keep it.
+                if (carouselHolder.carouselAdapter != adapter) {
                     carouselHolder.carouselAdapter = adapter;
                     carouselHolder.recyclerView.setAdapter(adapter);
                     if (null != adapter && adapter.getItemCount() > 1) {
@@ -441,8 +445,8 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
         Runnable scrollTask = new Runnable() {
             @Override
             public void run() {
-                // Stopping only clears the flag; a task already posted exits here instead of being
-                // removed from the handler.
+                // Stopping clears the flag and removes a posted task; this check guards a task
+                // that still runs.
                 if (!autoScrolling) return;
                 recyclerView.smoothScrollToPosition(currentIndex);
                 currentIndex++;
@@ -480,6 +484,7 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
         public void stopAutoScroll() {
             currentIndex--;
             autoScrolling = false;
+            handler.removeCallbacks(scrollTask);
         }
     }
 
@@ -531,9 +536,9 @@ public class WatchLandingAdapter extends RecyclerView.Adapter {
                 binding.setVariable(15, model);
                 binding.executePendingBindings();
             }
-            // When the row already shows an adapter for the same section, setAdapter and the full
-            // refresh are skipped.
-            if (this.sectionAdapter != null && (this.sectionAdapter == null || this.sectionAdapter.isSameSection(sectionAdapter))) {
+            // When the row already shows this adapter, setAdapter and the full refresh are skipped.
+            // After clear() a section gets a new adapter, which replaces the old one here.
+            if (this.sectionAdapter == sectionAdapter) {
                 return;
             }
             this.sectionAdapter = sectionAdapter;
