@@ -104,9 +104,9 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
                 if(HubAdapter.isCollection(content)){
                     return typeVideo;
                 }
-            }
 
-            return typeGrid;
+                return typeGrid;
+            }
         }
         return typeDefault;
     }
@@ -428,6 +428,8 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
 
         View itemView = holder.itemView;
         Context context = itemView.getContext();
+        holder.title.setText(item.getTitle());
+        holder.keyArt.loadImage(item.getImageUrl(), ImageCaches.getImageLoader(context));
         // The click listener is cleared on the early returns so a recycled holder cannot keep an
         // earlier item's handler. Only PLAYLIST ContentItems are clickable.
         if(!(item instanceof ContentItem)){
