@@ -158,17 +158,14 @@ class ReLoginSource implements ObservableOnSubscribe {
     public void subscribe(ObservableEmitter e) {
         AspApplication.logInfo("AspAuthObservables", "reLogin - attempt");
         // The first caller wins and performs the login; later callers only wait for its outcome.
-        if (!AuthTokens.getReLoginPending().compareAndSet(false, true)) {
-            // Another request is in progress, just add our emitter to the waiters list
-            synchronized (AuthTokens.getReLoginWaiters()) {
-                AuthTokens.getReLoginWaiters().add(e);
-            }
-            return;
-        }
-
-        // The winner queues itself so completeReLogin reports to it like any other waiter.
         synchronized (AuthTokens.getReLoginWaiters()) {
+            boolean inProgress = !AuthTokens.getReLoginPending().compareAndSet(false, true);
+            // The winner queues itself so completeReLogin reports to it like any other waiter.
             AuthTokens.getReLoginWaiters().add(e);
+            if (inProgress) {
+                // Another request is in progress, just wait in the waiters list
+                return;
+            }
         }
 
         String relogintype = UserSession.getReloginMode(context);
