@@ -33,8 +33,13 @@ class TokenSource implements ObservableOnSubscribe {
         if (!AuthTokens.getClientTokenPending().compareAndSet(false, true)) {
             // Another request is in progress, just add our emitter to the waiters list
             synchronized (AuthTokens.getClientTokenWaiters()) {
-                AuthTokens.getClientTokenWaiters().add(e);
+                if (AuthTokens.getClientTokenPending().get()) {
+                    AuthTokens.getClientTokenWaiters().add(e);
+                    return;
+                }
             }
+            // The request in progress finished meanwhile, so try again
+            requestClientCredentialsToken(e);
             return;
         }
 
