@@ -197,14 +197,14 @@ public class HeatViewModel extends ObservableViewModel {
     }
 
     /**
-     * With a listener set, a missing round or heat is only logged and nothing changes.
+     * A missing round or heat is only logged and nothing changes.
      */
     public void loadHeat(Heat2 round, Round heat) {
         boolean newHeat = true;
         Context context = AspApplication.getInstance().getApplicationContext();
-        if (round == null && listener != null) {
+        if (round == null) {
             AspApplication.logInfo(TAG, "loadHeat error: " + context.getResources().getString(R.string.event_round_missing));
-        } else if (heat == null && listener != null) {
+        } else if (heat == null) {
             AspApplication.logInfo(TAG, "loadHeat error: " + context.getResources().getString(R.string.event_heat_missing));
         } else {
 
@@ -302,7 +302,7 @@ public class HeatViewModel extends ObservableViewModel {
     public void revealSpoiler() {
         showStatus.set(false);
         spoilerShown.set(true);
-        Context context = listener.getContext();
+        Context context = listener != null ? listener.getContext() : AspApplication.getInstance().getApplicationContext();
         String id = String.format(context.getString(R.string.watch_heat_spoiler), new Object[]{heat.getId()});
         SharedPreferences prefs = context.getSharedPreferences("com.lorbebex.USER_PREFERENCES", 0);
         SharedPreferences.Editor edit = prefs.edit();
