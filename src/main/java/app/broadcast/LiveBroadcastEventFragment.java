@@ -407,6 +407,9 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
                 currentHeat = firstRound;
                 Pair pair = chooseContent(firstRound);
                 Content content = (Content) pair.first;
+                if (content == null) {
+                    return;
+                }
                 content.getSlug();
                 hasMultipleStreams = (Integer) pair.second > 1;
                 selectAndPlay(firstRound, content, hasMultipleStreams);
