@@ -166,8 +166,8 @@ public class WatchHeatsViewModel extends ObservableViewModel {
             return;
         }
 
-        // Expects heatSet already loaded by loadHeats or selectHeat.
-        if (!currentHeat.getKey().equals(heatSet.getKey())) {
+        // heatSet may still be null if no heats were loaded by loadHeats or selectHeat.
+        if (heatSet == null || !currentHeat.getKey().equals(heatSet.getKey())) {
             // Set before loadHeats so its cached-set branch keeps this set and does not pick
             // again.
             heatSet = currentHeat;
