@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -138,9 +139,12 @@ public abstract class HttpRequests {
 					byte[] errResponse = {};
 					int errStatusCode = 0;
 					Map errHeaders = null;
+					try {
+						errStatusCode = conn.getResponseCode();
+					} catch (IOException ignored) {
+					}
 					if (errorStream != null) {
 						errResponse = readStream(errorStream).getBytes("UTF-8");
-						errStatusCode = conn.getResponseCode();
 						errHeaders = readResponseHeaders(conn);
 					}
 					e.printStackTrace();
@@ -182,12 +186,12 @@ public abstract class HttpRequests {
 		}
 
 		private String readStream(InputStream in) throws IOException {
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			int nextCharacter;
 			while ((nextCharacter = in.read()) != -1) {
-				sb.append((char) nextCharacter);
+				sb.write(nextCharacter);
 			}
-			return sb.toString();
+			return sb.toString("UTF-8");
 		}
 
 		/**
@@ -295,7 +299,7 @@ public abstract class HttpRequests {
 		Uri url = HttpRequests.appendQuery(Uri.parse(urlString), params);
 
 		// Long URLs are sent as POST requests.
-		if (urlString.length() > 1000) {
+		if (url.toString().length() > 1000) {
 			request.setMethod(1);
 		}
 
