@@ -224,8 +224,10 @@ public class JsonDataStore {
         } else if (value instanceof Integer) {
             Integer intValue = (Integer) value;
             return intValue.floatValue();
+        } else if (value instanceof Double) {
+            return ((Double) value).floatValue();
         } else {
-            // Any other type, including Long and Double, gives null.
+            // Any other type, including Long, gives null.
             return null;
         }
     }
@@ -488,7 +490,7 @@ public class JsonDataStore {
                 value = parser.getFloatValue();
             } else if (token == JsonToken.VALUE_NUMBER_INT) {
 
-                value = parser.getIntValue();
+                value = parser.getNumberValue();
             } else if (token == JsonToken.VALUE_STRING) {
 
                 value = parser.getText();
@@ -562,7 +564,7 @@ public class JsonDataStore {
             } else if (token == JsonToken.VALUE_NUMBER_FLOAT) {
                 result.put(parser.getFloatValue());
             } else if (token == JsonToken.VALUE_NUMBER_INT) {
-                result.put(parser.getIntValue());
+                result.put(parser.getNumberValue());
             } else if (token == JsonToken.VALUE_STRING) {
                 result.put(parser.getText());
             } else {
@@ -589,7 +591,9 @@ public class JsonDataStore {
             fieldName = parser.getCurrentName();
             token = parser.nextToken(); // Move to value
             token = parser.getCurrentToken();
-            if (token == JsonToken.START_ARRAY) {
+            if (token == JsonToken.START_OBJECT) {
+                result.put(fieldName, parseObject(parser));
+            } else if (token == JsonToken.START_ARRAY) {
                 // recurse into new array.
                 result.put(fieldName, parseArray(parser));
             } else if (token == JsonToken.VALUE_FALSE) {
@@ -601,7 +605,7 @@ public class JsonDataStore {
             } else if (token == JsonToken.VALUE_NUMBER_FLOAT) {
                 result.put(fieldName, parser.getFloatValue());
             } else if (token == JsonToken.VALUE_NUMBER_INT) {
-                result.put(fieldName, parser.getIntValue());
+                result.put(fieldName, parser.getNumberValue());
             } else if (token == JsonToken.VALUE_STRING) {
                 result.put(fieldName, parser.getText());
             } else {
