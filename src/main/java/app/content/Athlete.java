@@ -279,7 +279,7 @@ public class Athlete extends ContentItem2 implements ContentLoader {
         String lang = Locale.getDefault().getLanguage();
         Tour tour = new Event(key).getTourEvent();
         // Defaults to "m" when the event has no tour.
-        String genderCode = tour != null ? tour.getGenderCode().toLowerCase() : "m";
+        String genderCode = tour != null ? tour.getGenderCode() : "m";
         if (lang.equals("pt")) {
             return (genderCode == null || !"f".equals(genderCode.toLowerCase())) ? "o" : "a";
         } else {
