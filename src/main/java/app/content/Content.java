@@ -433,7 +433,7 @@ public class Content {
      */
     public SocialNetwork getSocialNetwork() {
         try {
-            return SocialNetwork.valueOf(this.repository.getContentSocialProviderName(getId()).toUpperCase());
+            return SocialNetwork.valueOf(this.repository.getContentSocialProviderName(getId()).toUpperCase(Locale.US));
         } catch (Exception e) {
             return null;
         }
@@ -585,7 +585,7 @@ public class Content {
      */
     public boolean isSocial() {
         try {
-            return LinkType.valueOf(this.repository.getContentLinkType(getId()).toUpperCase()).equals(LinkType.SOCIAL);
+            return LinkType.valueOf(this.repository.getContentLinkType(getId()).toUpperCase(Locale.US)).equals(LinkType.SOCIAL);
         } catch (Exception e) {
             return false;
         }
