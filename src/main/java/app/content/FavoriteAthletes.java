@@ -215,6 +215,7 @@ public abstract class FavoriteAthletes
             // Without a session, the removal stays local only.
             final UserSession account = UserSession.restoreSession(context);
             if (account == null) {
+                dialog.dismiss();
                 return;
             }
 
