@@ -65,7 +65,7 @@ public abstract class FavoriteAthletes
 	        }
 	        return;
 	    }
-		initFavorites();
+		getFavoriteAthletes(context);
 		favoriteAthleteIds.add(athleteId);
 		AspApplication.logInfo(LOG_TAG, "addToFavorites -- Add Athlete: " + athleteId + ", Currently: " + favoriteAthleteIds);
 
@@ -180,7 +180,7 @@ public abstract class FavoriteAthletes
 	 */
 	public static void removeAthlete(final Context context, final String athleteId, boolean confirm,
                                      final FavoriteCallback callback) {
-		initFavorites();
+		getFavoriteAthletes(context);
 		
 		if (!confirm) {
 			favoriteAthleteIds.remove(athleteId);

@@ -30,6 +30,7 @@ public abstract class FavoriteTours
 	 */
 	public static void addTour(final Context context, final String tourId, boolean syncWithServer)
 	{
+		getFavoriteTours(context);
 		if (favoriteTourIds == null)
 		{
 			favoriteTourIds = new HashSet();
@@ -136,6 +137,7 @@ public abstract class FavoriteTours
 	 */
 	public static void removeTour(final Context context, final String tourId, boolean confirm) {
 		
+		getFavoriteTours(context);
 		if (favoriteTourIds == null) {
 			favoriteTourIds = new HashSet();
 		}
