@@ -225,13 +225,13 @@ public class Tour {
         String str = getType();
         char c = 65535;
         switch (str.hashCode()) {
-            case 2331:
+            case 2160:
                 if (str.equals("CS")) {
                     c = 0;
                     break;
                 }
                 break;
-            case 2332:
+            case 2161:
                 if (str.equals("CT")) {
                     c = 1;
                     break;
