@@ -141,6 +141,7 @@ public class UserFeedItem {
 
     public void initHeatItem(String athleteItem) {
         heatItem = new Athlete(athleteItem, profile);
+        this.athleteItem = heatItem;
     }
 
     public void initContent(String itemId) {
