@@ -60,9 +60,6 @@ public final class MediaBaseBinding<T> {
         if (binder != null) {
             variableId = VAR_NONE;
             layoutRes = 0;
-            if (extras != null) {
-                extras.clear();
-            }
             binder.bind(this, position, item);
             if (layoutRes == 0) {
                 throw new IllegalStateException("layoutRes not set for item at position " + position);
