@@ -150,6 +150,7 @@ abstract class BaseMomentsViewModel : ViewModel() {
             player.volume = if (isMuted.value == true) 0f else 1f
             videoManager = BlazeVideoManager(player, viewModelScope)
             currentPlayable()?.let { basePrepareMediaFor(it) }
+            if (isPreload && !playOffline) videoManager?.pause()
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }
