@@ -330,7 +330,7 @@ public class AthleteFragment extends SingleActivityFragment {
             if (player != null) {
                 // Pausing a pending start before pausing keeps the player from starting again
                 // once it is ready.
-                if (player.isPlaying()) {
+                if (!player.isPlaying()) {
                     player.requestPause();
                 }
                 player.pause();
