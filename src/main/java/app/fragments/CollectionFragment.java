@@ -126,7 +126,9 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setupActionBar();
+                if (isAdded()) {
+                    setupActionBar();
+                }
             }
         }, 500);
 
@@ -181,7 +183,7 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
         AspApplication.logInfo(getLogTag(), "onResume. current item index: " + currentItemIndex);
 
         // Captured before switching to sensor rotation so onPause can restore it.
-        savedOrientation = UiUtils.getOrientation(activity);
+        savedOrientation = activity.getRequestedOrientation();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
         pager = new ViewPager(activity);
@@ -275,6 +277,8 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
 
         AspApplication.getInstance().getTracker().logScreenView(getLogTag(), getPageName());
 
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        requestOffset = 0;
         requestContent();
     }
 
