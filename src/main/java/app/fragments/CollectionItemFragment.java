@@ -65,6 +65,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
     private boolean showTimestamp = false;
     private ContentItem contentItem;
     private LinearLayout descriptionContainer;
+    private boolean descriptionAdded = false;
     private SlyTextView titleView;
     private SlyProgressWheel progressWheel;
     private SlyImageView image;
@@ -264,6 +265,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
 
         if( bundle == null ) {
             bundle = new Bundle();
+            topFragment.setArguments(bundle);
         }
 
         // This must be written before positionVideoPlayer, which reads it back from the top
@@ -580,6 +582,7 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
         largeScreen = UiUtils.isTablet(context);
 
         descriptionContainer = (LinearLayout) view.findViewById(R.id.collection_item_description_container);
+        descriptionAdded = false;
 
         progressWheel = (SlyProgressWheel) view.findViewById(R.id.collection_item_progress_bar);
 
@@ -644,21 +647,24 @@ public class CollectionItemFragment extends Fragment implements SlyImageView.Ima
         else
             description = contentItem.getDescription();
 
-        List<ContentNodeParser.ContentBlock> contentBlocks = pagerAdapter.parseDescription(description);
-        for (ContentNodeParser.ContentBlock block : contentBlocks) {
-            // Every block type is rendered the same way
-            switch (block.type) {
-                case PARAGRAPH:
-                case LI:
-                case BLOCKQUOTE:
-                case H2:
-                case H3:
-                case H4:
-                case H5:
-                default:
-                    descriptionContainer.addView(createDescriptionView(block, descriptionContainer));
-                    break;
+        if (!descriptionAdded) {
+            List<ContentNodeParser.ContentBlock> contentBlocks = pagerAdapter.parseDescription(description);
+            for (ContentNodeParser.ContentBlock block : contentBlocks) {
+                // Every block type is rendered the same way
+                switch (block.type) {
+                    case PARAGRAPH:
+                    case LI:
+                    case BLOCKQUOTE:
+                    case H2:
+                    case H3:
+                    case H4:
+                    case H5:
+                    default:
+                        descriptionContainer.addView(createDescriptionView(block, descriptionContainer));
+                        break;
+                }
             }
+            descriptionAdded = true;
         }
 
         if (showTimestamp) {
