@@ -268,7 +268,10 @@ public class ContentArticlesFragment extends SingleActivityFragment implements C
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // Step back so that scrolling near the end can request this page again.
+                if (page > 0 && page.equals(currentPage)) {
+                    currentPage = page - 1;
+                }
             }
         });
 
