@@ -85,6 +85,9 @@ public class EventForecastFragment extends BaseFragment {
 	}
 
 	private void loadForecast() {
+		if (forecast == null) {
+			return;
+		}
 
 		final ServiceDataLoader loader = AspApplication.getInstance().getAppComponent();
 
