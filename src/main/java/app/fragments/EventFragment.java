@@ -1140,7 +1140,9 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                     EventFragment.this.videoPlayer = null;
                     videoPlayer = getOrCreateVideoPlayer();
 
-                    videoPlayer.setLocale(lang);
+                    if (videoPlayer != null) {
+                        videoPlayer.setLocale(lang);
+                    }
                 }
 
 
@@ -1442,7 +1444,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         hostActivity = getSingleActivity();
         tablet = UiUtils.isTablet(hostActivity);
-        initialOrientation = UiUtils.getOrientation(getActivity());
+        initialOrientation = hostActivity.getRequestedOrientation();
 
         final Bundle args = getArguments();
         String eventId = args.getString("eventId");
