@@ -115,7 +115,8 @@ public class EventRoundFragment extends SingleActivityFragment implements Slidin
         AspApplication.getInstance().getTracker().logScreenView("EventRoundFragment", getPageName());
         AspApplication.logInfo("EventRoundFragment", "onResume");
 
-        loadEventDetails();
+        if (event != null)
+            loadEventDetails();
     }
 
     private void loadEventDetails() {
