@@ -386,9 +386,9 @@ public class HomeFragment extends BaseFragment implements DrawerCallback, SwipeR
 
     private ObservableSource fetchLinkContent(Bundle params) {
         return ContentLoader.load(getContext(), params)
-            .onErrorReturn(error -> {
+            .onErrorResumeNext(error -> {
                 AspApplication.logError("HomeFragment", String.format("Error getting link content: %s", ((Throwable)error).getMessage()));
-                return null;
+                return Observable.empty();
             });
     }
 
