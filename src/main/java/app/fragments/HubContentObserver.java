@@ -74,11 +74,11 @@ class HubContentObserver extends DisposableObserver {
     }
 
     private Observable<Content> fetchLinkContent(Bundle b) {
-        // A failed link load is logged under the fragment's tag and handled by onErrorReturn
+        // A failed link load is logged under the fragment's tag and skipped by onErrorResumeNext
         // rather than passed on as that error.
-        return ContentLoader.load(fragment.getContext(), b).onErrorReturn(throwable -> {
+        return ContentLoader.load(fragment.getContext(), b).onErrorResumeNext(throwable -> {
             AspApplication.logError(WatchLandingFragment.TAG, String.format("Error getting link content: %s", throwable.getMessage()));
-            return null;
+            return Observable.<Content>empty();
         });
     }
 
