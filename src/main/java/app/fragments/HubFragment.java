@@ -100,15 +100,18 @@ public class HubFragment extends BaseFragment implements
     }
 
     /**
-     * A failed request is turned into a null item rather than ending the stream, so the other
-     * queued request can still deliver.
+     * A failed request is reported and completes empty rather than ending the stream, so the
+     * other queued request can still deliver.
      */
     private Observable loadHub(Bundle content) {
-        return ContentLoader.load(getContext(), content).onErrorReturn(this::handleErrorItem);
+        return ContentLoader.load(getContext(), content).onErrorResumeNext((Throwable t) -> {
+            handleErrorItem(t);
+            return Observable.empty();
+        });
     }
 
     /**
-     * The null returned here is the marker that showHubContent skips.
+     * Reports the error. The null returned here is not emitted.
      */
     private Content handleErrorItem(Throwable t) {
         showError(t);
@@ -311,6 +314,7 @@ public class HubFragment extends BaseFragment implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (listView == null) return;
         AspApplication.logInfo(TAG, String.format("START - onConfigurationChange"));
 
         // State and position are captured before setAdapter, because resetting the adapter moves
@@ -464,7 +468,9 @@ public class HubFragment extends BaseFragment implements
 
         // An empty adapter means nothing loaded yet, so a reload runs. Otherwise the scroll
         // position saved in onPause is reapplied.
-        if (adapter.isEmpty()) {
+        if (adapter == null) {
+            // No hub id was supplied, so nothing is bound.
+        } else if (adapter.isEmpty()) {
             reloadContent();
         } else {
             ListPositionState listPositionState = new ListPositionState();
