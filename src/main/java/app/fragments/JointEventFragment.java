@@ -292,6 +292,7 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
                         if (o instanceof Event) {
                             bindFeaturedEvent((Event) o);
                         } else if (o instanceof JointEvent) {
+                            updateHeader();
                             updateJointList();
                         } else if (o instanceof Content && Content.ContentType2.LINK.equals(((Content) o).getContentType())) {
                             addLinkItem(((Content) o));
@@ -302,7 +303,7 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
                     // different id, so re-selecting the current event never starts another load.
                     private void onFeaturedChanged(Event event) {
                         // check that the featured event has changed.
-                        if (event == null || featuredEvent.getId().equals(event.getId()))
+                        if (event == null || TextUtils.equals(featuredEvent.getId(), event.getId()))
                             return;
 
                         AspApplication.logInfo(LOG_TAG, "Changed featured event to event Id: " + event.getId());
