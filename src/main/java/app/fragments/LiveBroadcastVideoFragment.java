@@ -167,6 +167,7 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 		super.onDestroy();
 		if (player != null) {
             player.setLocale(null);
+            player.setCallback(null);
 			player = null;
 		}
 		eventBus = null;
@@ -207,6 +208,11 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+                        if (!LiveBroadcastVideoFragment.this.isAdded()) {
+                            return;
+                        }
+                        AspApplication.logError(TAG, "Loading Content Details - onErrorResponse: " + error);
+                        WslSnackbar.showError(getContext(), getString(R.string.generic_error_video), 0);
 					}
 				});
 
@@ -237,7 +243,9 @@ public class LiveBroadcastVideoFragment extends BaseFragment implements AdHost, 
 
 	private void initVideoPlayback() {
 
-		playerType = PlayerSourceMapper.toPlayerKind(videoContent.getVideoPlaybackSpec());
+		if (playerType == null) {
+			playerType = PlayerSourceMapper.toPlayerKind(videoContent.getVideoPlaybackSpec());
+		}
 		player = getSingleActivity().getVideoPlayer(playerType);
 		// The activity has no player for this type, so the fragment stays without playback and no
 		// listener is attached.
