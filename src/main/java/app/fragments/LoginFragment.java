@@ -194,7 +194,14 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
             }
         });
 
-        if (this.showSignupForm) {
+        if (savedInstanceState != null) {
+            if (getChildFragmentManager().findFragmentByTag("signup_dialog") instanceof SignUpDialogFragment) {
+                ((SignUpDialogFragment) getChildFragmentManager().findFragmentByTag("signup_dialog")).setListener(this);
+            }
+            if (getChildFragmentManager().findFragmentByTag("login_dialog") instanceof LoginFragment2) {
+                ((LoginFragment2) getChildFragmentManager().findFragmentByTag("login_dialog")).setListener(this);
+            }
+        } else if (this.showSignupForm) {
             FragmentManager fm = getChildFragmentManager();
             SignUpDialogFragment dialog = new SignUpDialogFragment();
             Bundle args2 = new Bundle();
@@ -518,6 +525,10 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
     @Override
     public void onPasswordReset(String newPassword) {
         UserSession user = UserSession.login(true);
+        if (user == null) {
+            showTokenInvalid();
+            return;
+        }
         UserSession.saveCredentials(getContext(), user.getEmailAddress(), newPassword);
         UserSession.saveReloginMode(getContext(), "rEmail");
         UserPrefs.setSignupFlag(getContext(), true);
@@ -567,6 +578,10 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
                         }
 
                         UserSession user = UserSession.login(true);
+                        if (user == null) {
+                            showTokenInvalid();
+                            return;
+                        }
                         UserPrefs.setSignupFlag(getContext(), true);
                         UserPrefs.clearCredentials(getContext());
                         onAuthenticated(user);
@@ -600,6 +615,7 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
             return false;
         }
 
+        args.putString("resetCode", null);
         FragmentManager fm = getChildFragmentManager();
         ResetPasswordDialogFragment dialog = new ResetPasswordDialogFragment();
         Bundle arguments = new Bundle();
