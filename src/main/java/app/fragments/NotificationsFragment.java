@@ -257,6 +257,9 @@ public class NotificationsFragment extends BaseFragment {
 		// Types without a case here send no topic change.
 		switch (notificationtype){
 		case 1:
+			if(user == null){
+				break;
+			}
 			List<String> tours = new ArrayList<>();
 			for(Object tourId : user.getFavoriteTours()){
 				// One topic per favourite tour, so tour id 12 gives eventStatus-tour-12.
@@ -265,6 +268,9 @@ public class NotificationsFragment extends BaseFragment {
 			invoker.invoke(user, tours);
 			break;
 		case 2:
+			if(user == null){
+				break;
+			}
 			List<String> athletes = new ArrayList<>();
 			for(Object athleteId : user.getFavoriteAthleteIds()){
 				// One topic per favourite athlete, so athlete id 7 gives
