@@ -138,7 +138,7 @@ public class PhotosFragment extends SingleActivityFragment implements ContentPag
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page shortly before the last row of the loaded pages is reached
-                if (firstVisibleItem + visibleItemCount == (pageIndex + 1) * ContentCardBinder.getPhotoRowCount(PAGE_SIZE) - 2) {
+                if (firstVisibleItem + visibleItemCount >= (pageIndex + 1) * ContentCardBinder.getPhotoRowCount(PAGE_SIZE) - 2) {
                     // Advance before loading, so the next threshold is one page further on and the
                     // same one cannot fire again.
                     pageIndex++;
