@@ -133,7 +133,7 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
     /**
      * A tour whose type equals jointTourId becomes the selected tab. With no match, or a null
      * jointTourId, the saved or default index stays. The loop removes the first SPEC tour and
-     * stops there.
+     * keeps scanning the remaining tours.
      */
     private void setupTours() {
 
@@ -141,14 +141,20 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
 
         // Remove spec rankings and check for selected joint tour
 
+        boolean specRemoved = false;
         for (int i = 0; i < tours.size(); i++) {
             if (tours.get(i).getType().equals(jointTourId)) {
                 selectedIndex = i;
             }
-            if ("SPEC".equals(tours.get(i).getType())) {
+            if (!specRemoved && "SPEC".equals(tours.get(i).getType())) {
                 tours.remove(i);
-                break;
+                specRemoved = true;
+                i--;
             }
+        }
+        // A tab index past the end, e.g. kept from a gender with more tours, falls back to the first.
+        if (selectedIndex >= tours.size()) {
+            selectedIndex = 0;
         }
 
         pager.setAdapter(adapter);
