@@ -380,7 +380,7 @@ public abstract class SingleActivityFragment extends BaseFragment {
         }
 
         // Hiding starts only from the fully shown position, never from a partly moved bar.
-        if (actionBarView.getTranslationY() != 0) {
+        if (actionBarView == null || actionBarView.getTranslationY() != 0) {
             return false;
         }
 
