@@ -335,7 +335,7 @@ public abstract class SocialLoginFragment extends DialogFragment implements Cred
         // Store the login provider
         loginProvider = LoginProvider.GOOGLE;
         // Start the Google sign-in
-        boolean filterByAuthorizedAccounts = loginMode == AuthMode.SIGN_UP;
+        boolean filterByAuthorizedAccounts = loginMode == AuthMode.SIGN_IN;
         googleAuthManager.requestSignIn(filterByAuthorizedAccounts);
 
     }
