@@ -148,7 +148,7 @@ public class TourRankingsFragment extends SingleActivityFragment implements TabS
         if (savedInstanceState != null) {
             // A rank set through setRank wins over the saved one. The restored Heat carries only
             // its id.
-            if (rank == null) {
+            if (rank == null && savedInstanceState.getString(rankIdKey) != null) {
                 rank = new Heat(savedInstanceState.getString(rankIdKey));
             }
         }
