@@ -155,7 +155,7 @@ public class VideosFragment extends SingleActivityFragment implements ContentPag
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page shortly before the last row of the loaded pages is reached
-                if (firstVisibleItem + visibleItemCount == (pageIndex + 1) * PAGE_SIZE - 2) {
+                if (firstVisibleItem + visibleItemCount >= (pageIndex + 1) * PAGE_SIZE - 2) {
                     // Advance before loading, so the same threshold cannot fire twice.
                     pageIndex++;
                     loadContent(pageIndex, PAGE_SIZE);
