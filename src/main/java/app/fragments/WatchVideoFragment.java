@@ -480,7 +480,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
 
         // Only the video this fragment shows counts; a player showing something else is left as it
         // is.
-        if (player.isCurrentVideo(currentVideo.getVideoId())) {
+        if (currentVideo != null && player.isCurrentVideo(currentVideo.getVideoId())) {
             // If the player is still in playing state, we want to leave it playing in "pending minimize" state
             if (player.isPlaying()) {
                 return VideoPlayer.PlayerState.STATE_PENDING_MINIMIZE;
@@ -754,6 +754,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
                     content = nextContent;
                     nextContent = null;
                     currentIndex = 0;
+                    currentVideo = null;
                     loadContent();
                     playVideo();
                 } else {
