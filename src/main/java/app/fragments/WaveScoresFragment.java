@@ -121,7 +121,7 @@ public class WaveScoresFragment extends SingleActivityFragment {
 
         // An empty name uses the title without a name, so an empty string is never formatted into
         // the title.
-        if(!athleteFirstName.isEmpty()) {
+        if(athleteFirstName != null && !athleteFirstName.isEmpty()) {
             actionBar.setTitle(String.format(Locale.US, getActivity().getResources().getString(R.string
                     .wave_scores_title), athleteFirstName));
         } else {
@@ -191,6 +191,8 @@ public class WaveScoresFragment extends SingleActivityFragment {
 
 	    AspApplication.logInfo("WaveScoresFragment", "onResume");
        
-	    loadWaveDetails();
+	    if (adapter != null) {
+	        loadWaveDetails();
+	    }
 	}
 }
