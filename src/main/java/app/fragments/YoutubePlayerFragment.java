@@ -190,10 +190,11 @@ public class YoutubePlayerFragment extends Fragment implements VideoPlayer, AspV
 
 	@Override
 	public void setArguments(Bundle args, Object customData) throws ServiceException {
-		// A paused player with a saved position resumes right here, before args are read. So a
-		// different videoId in args is ignored on this path, no ServiceException is thrown, and
-		// title, contentId, customData and playerArgs keep their old values.
-		if (tracker.getState() == PlayerConstants.PlayerState.PAUSED && playbackPosition != 0f && player != null) {
+		// A paused player with a saved position resumes right here when the same videoId is
+		// requested. On this path no ServiceException is thrown, and title, contentId, customData
+		// and playerArgs keep their old values.
+		if (tracker.getState() == PlayerConstants.PlayerState.PAUSED && playbackPosition != 0f && player != null
+				&& isCurrentVideo(args.getString("videoId", null))) {
 			player.play();
 			playing = true;
 			return;
