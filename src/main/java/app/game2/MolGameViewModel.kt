@@ -272,10 +272,6 @@ class MolGameViewModel(
                     viewModelScope.launch {
                         submitAnswer(value, 0)
                     }
-                    viewModelScope.launch {
-                        delay(2000)
-                        sendEffect { UiAction.NavigateToScoreboard(uiState.value.attemptId, categoryId) }
-                    }
                 }
             }
 
