@@ -167,7 +167,15 @@ internal class DashPrefetcher(internal val applicationContext: Context) {
             val initUrl = initUri.resolveUriString(repInfo.baseUrl)
             val initSegmentUri = SegmentCache.resolveSegmentUri(initUrl, manifestUrl)
 
-            SegmentCache.downloadSegment(initSegmentUri, cacheDataSourceFactory)
+            if (initUri.length > 0L) {
+                SegmentCache.downloadSegment(
+                    initSegmentUri, cacheDataSourceFactory,
+                    startPositionBytes = initUri.start,
+                    lengthBytes = initUri.length,
+                )
+            } else {
+                SegmentCache.downloadSegment(initSegmentUri, cacheDataSourceFactory)
+            }
             true
         } catch (e: Exception) {
             false
