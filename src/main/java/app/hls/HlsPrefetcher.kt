@@ -172,9 +172,9 @@ internal class HlsPrefetcher(private val applicationContext: Context) {
 
                 // Optional: Use bitrate-aware partial caching if configured
                 if (BITRATE_SEGMENT_PREFETCH_MULTIPLIER != null) {
-                    // For example, 2,000,000 becomes 2e9, then times 3.0 / 8 gives 750,000,000
-                    // bytes. A Float above Int.MAX_VALUE clamps on toInt().
-                    lengthBytes = ((bitrate * 1000f).toInt().toFloat() *
+                    // For example, 2,000,000 bps times 3.0 / 8 gives 750,000 bytes, about three
+                    // seconds of media.
+                    lengthBytes = (bitrate.toFloat() *
                         BITRATE_SEGMENT_PREFETCH_MULTIPLIER.toFloat() / 8f).toLong()
                 }
 
