@@ -27,11 +27,11 @@ internal object SegmentCache {
             return Uri.parse(normalizedUri)
         }
 
-        return if (segmentUri.contains("/")) {
-            // Relative path containing slash - join with host
+        return if (segmentUri.startsWith("/")) {
+            // Root-relative path - join with host
             Uri.Builder().scheme(manifestUri.scheme).encodedAuthority(manifestUri.encodedAuthority).encodedPath(segmentUri).build()
         } else {
-            // Simple filename - join with manifest's directory
+            // Relative path - join with manifest's directory
             val basePath = manifestUri.path?.substringBeforeLast("/") ?: ""
             Uri.Builder().scheme(manifestUri.scheme).encodedAuthority(manifestUri.encodedAuthority).encodedPath("$basePath/$segmentUri").build()
         }
