@@ -109,7 +109,7 @@ public class EventCardViewModel extends ObservableViewModel {
             status = EventStatus.ON;
         }
 
-        setStatus(status, "live".equals(event.getFirstEvent().getBroadcastStatus()));
+        setStatus(status, event.getFirstEvent() != null && "live".equals(event.getFirstEvent().getBroadcastStatus()));
 
         bindVenue(event.getVenue(), null);
         bindSeriesScores(event);
@@ -163,7 +163,7 @@ public class EventCardViewModel extends ObservableViewModel {
         String eventNumber;
         // The event number is set only for CS and CT, and for LT at series level "1". Other types
         // leave it unchanged.
-        switch(tour.getType()) {
+        switch(tour != null && tour.getType() != null ? tour.getType() : "") {
             case "CS":
             case "CT":
                 eventNumber = event.getRoundNumber().toString();
@@ -242,7 +242,7 @@ public class EventCardViewModel extends ObservableViewModel {
         String seriesEventNumber;
         Context ctx = AspApplication.getInstance().getApplicationContext();
 
-        switch(tour.getType()) {
+        switch(tour != null && tour.getType() != null ? tour.getType() : "") {
             case "CS":
             case "CT":
                 // Series cards use the padded day as the event number, where single events use the
