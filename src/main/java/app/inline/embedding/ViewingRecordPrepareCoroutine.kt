@@ -31,7 +31,7 @@ internal class ViewingRecordPrepareCoroutine(
             // Cancellation is not treated as a failure, so a cancelled preparation skips the
             // failure handler.
             if (e is CancellationException) return
-            container.handleViewingRecordFailure(listener = listener, action = action, showPlaceholder = secondFlag)
+            container.handleViewingRecordFailure(listener = listener, action = action, showPlaceholder = firstFlag)
         }
     }
 }
