@@ -47,7 +47,7 @@ internal object BlazeLogger {
                     version.isVersionEqualTo(ex)
                 }
                 // Either condition makes the method return without logging.
-                isVersionInRange || isVersionExcluded
+                !isVersionInRange || isVersionExcluded
             } ?: false
 
             if (shouldSendBasedOnVersion) {
