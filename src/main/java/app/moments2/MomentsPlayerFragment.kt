@@ -36,6 +36,7 @@ import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle
 import com.ixsafen.blazesdk.style.shared.models.BlazePlayerCustomActionButtonParams
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import moments.NavigationListener
 
@@ -78,6 +79,8 @@ internal class MomentsPlayerFragment(
 
     private val shareObserver = Observer<String?> { url -> url?.let { share(it) } }
 
+    private val collectorJobs = mutableListOf<Job>()
+
     init {
         val style = args.playerStyle ?: BlazeMomentsPlayerStyle.base()
         viewModel.playerStyle = style
@@ -111,7 +114,7 @@ internal class MomentsPlayerFragment(
     }
 
     private fun collect(block: suspend () -> Unit) {
-        lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { block() } }
+        collectorJobs += lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { block() } }
     }
 
     private fun currentPage(): Int = binding.viewPager.currentItem
@@ -212,6 +215,8 @@ internal class MomentsPlayerFragment(
     fun onDestroy() {
         viewModel.permissionState.removeObserver(permissionObserver)
         viewModel.shareLinkData.removeObserver(shareObserver)
+        collectorJobs.forEach { it.cancel() }
+        collectorJobs.clear()
         binding.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
         playerRendererBridge.releaseVideoManager(false)
         (parent as? android.view.ViewGroup)?.removeView(this)
