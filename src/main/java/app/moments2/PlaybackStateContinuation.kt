@@ -18,7 +18,7 @@ class PlaybackStateContinuation(
      * Saves the result and sets the top bit of stateFlags, then re-enters updatePlaybackProgress
      * with this continuation.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         stateFlags = stateFlags or Int.MIN_VALUE
         return owner.updatePlaybackProgress(0, 0L, 0L, this)
