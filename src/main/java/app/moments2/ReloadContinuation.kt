@@ -16,7 +16,7 @@ class ReloadContinuation(
      * Saves the input and sets the top bit of stateFlags, then re-enters updatePlaybackProgress
      * with this continuation.
      */
-    override fun invokeSuspend(input: Any?): Any? {
+    override fun invokeSuspend(input: Result<Any?>): Any? {
         this.input = input
         stateFlags = stateFlags or Int.MIN_VALUE
         return owner.updateMuteState(null, 0, this)

@@ -15,7 +15,7 @@ class ToggleContinuation(
      * Saves the input and sets the top bit of stateFlags, then re-enters setProgressBarVisible
      * with this continuation.
      */
-    override fun invokeSuspend(input: Any?): Any? {
+    override fun invokeSuspend(input: Result<Any?>): Any? {
         this.input = input
         stateFlags = stateFlags or Int.MIN_VALUE
         return owner.setProgressBarVisible(0, false, this)

@@ -17,7 +17,7 @@ internal class IteratorContinuation(
     var value: Any? = null
     var state: Int = 0
 
-    override fun invokeSuspend(value: Any?): Any? {
+    override fun invokeSuspend(value: Result<Any?>): Any? {
         this.value = value
         // The sign bit tells the owner that this continuation is being resumed.
         this.state = this.state or Int.MIN_VALUE

@@ -23,7 +23,7 @@ internal class LayoutContinuation(
     var result: Any? = null
     var state: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The sign bit tells the owner that this continuation is being resumed.
         this.state = this.state or Int.MIN_VALUE
