@@ -63,7 +63,7 @@ internal fun MomentsViewModel.createMomentsPlayerAdProps(
         isMuted = if (isMuted.value == true) AudioState.MUTE else AudioState.UNMUTE,
         advertiserId = propsAd?.advertiserId,
         campaignId = propsAd?.campaignId,
-        creativeId = propsAd?.campaignName,
+        creativeId = propsAd?.creativeId,
         ssAdPlayer = propsAd?.adServer,
         creativeRotation = ad0.adInsertionLogicForAnalytics,
         placement = ad0.adIndex,

@@ -20,6 +20,7 @@ data class BlazeGoogleCustomNativeAdModel(
         val advertiserId: String? = null,
         val campaignId: String? = null,
         val campaignName: String? = null,
+        val creativeId: String? = null,
         val adServer: String? = null,
     )
 }
