@@ -249,6 +249,16 @@ public class RankingsViewModel extends ObservableViewModel {
         rankDropdownEnabled.set(true);
     }
 
+    private EventDivision regionAt(int position) {
+        Object sortKey = regionNames.get(position);
+        for (EventDivision region : (List<EventDivision>) EventDivision.getAll()) {
+            if (region != null && sortKey.equals(region.getSortKey())) {
+                return region;
+            }
+        }
+        return null;
+    }
+
     // Index 0 is the men's entry, index 1 the women's entry.
     private void updateGenderDropdown() {
         // A null gender code throws here, since switching on a null String fails.
@@ -327,8 +337,8 @@ public class RankingsViewModel extends ObservableViewModel {
         if (regionIndex.get() == position) {
             return;
         }
-        // The position indexes EventDivision.getAll() directly, not regionNames.
-        final EventDivision region = (EventDivision) EventDivision.getAll().get(position);
+        // The position indexes regionNames; the region is found by its sort key.
+        final EventDivision region = regionAt(position);
         AspApplication.logInfo(TAG, (new StringBuilder()).append("Changed region to ").append(region.getSortKey()).toString());
         Tour tour = selectedRank.getTour();
         AnalyticsTracker.getInstance().trackRankingsClick("filter_click", region.getSortKey(), (tour != null) ? tour.getType() : "", null);
