@@ -325,6 +325,8 @@ public abstract class AthleteViews {
 
                     if (date2 == null)
                         return 1;
+                    else if (date1 == null)
+                        return -1;
                     else {
                         return date2.compareTo(date1);
                     }
@@ -343,6 +345,8 @@ public abstract class AthleteViews {
                 Date date2 = event2.getEndDate();
                 if (date2 == null)
                     return 1;
+                else if (date1 == null)
+                    return -1;
                 else {
                     return date1.compareTo(date2);
                 }
@@ -505,7 +509,7 @@ public abstract class AthleteViews {
 
             // Always grouped with the US locale to match the dollar format, e.g. 150000 becomes
             // "150,000", whatever the device locale.
-            String moneySign = String.format(context.getString(R.string.dollar_amount_str), NumberFormat.getInstance(Locale.US).format(moneyRank));
+            String moneySign = moneyRank != null ? String.format(context.getString(R.string.dollar_amount_str), NumberFormat.getInstance(Locale.US).format(moneyRank)) : context.getString(R.string.stat_unchanged);
             this.money.setText(moneySign);
         }
 
