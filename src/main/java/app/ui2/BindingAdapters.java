@@ -95,7 +95,7 @@ public abstract class BindingAdapters {
      * The banner loads only when a tag and a non-empty extras bundle are both present. Otherwise
      * nothing happens and any earlier ad stays. The refresh always follows the load.
      */
-    @BindingAdapter({"loadAd", "adTag", "extras"})
+    @BindingAdapter({"loadAd", "adUnitId", "adTag", "extras"})
     public static void loadAd(WslAdView wslAdView, AdSize adSize, String adUnitId, String adTag, Bundle extras) {
         if (adTag != null && extras != null && !extras.isEmpty()) {
             wslAdView.loadBannerWithExtras(adSize, adUnitId, adTag, extras);
