@@ -93,7 +93,8 @@ public abstract class BrazeHelper {
     if (userSession != null) {
       // Easiest way to remove the duplicate tags
       Set<String> tagsToAdd = new HashSet<>(userSession.getPnTags());
-      addTopics(userSession, new ArrayList<>(tagsToAdd));
+      userSession.setPnTags(new ArrayList<>(tagsToAdd));
+      setPushTopics(new ArrayList<>(tagsToAdd));
     } else {
       // Add tour keys
       Set<String> pushTags = new HashSet<>();
