@@ -164,16 +164,16 @@ public abstract class ContentCardBinder {
 
         // Any type not matched below falls back to the article icon.
         if (holder.typeIconView != null) {
-            if (itemType.equals(ContentType2.GALLERY)) {
+            if (ContentType2.GALLERY.equals(content.getContentType())) {
                 holder.typeIconView.setBackgroundResource(R.drawable.ic_content_card_type_gallery);
             }
-            else if (itemType.equals(ContentType2.VIDEO)) {
+            else if (ContentType2.VIDEO.equals(content.getContentType())) {
                 holder.typeIconView.setBackgroundResource(R.drawable.ic_content_card_type_video);
             }
-            else if (itemType.equals(ContentType2.COLLECTION)) {
+            else if (ContentType2.COLLECTION.equals(content.getContentType())) {
                 holder.typeIconView.setBackgroundResource(R.drawable.ic_content_card_type_playlist);
             }
-            else if (itemType.equals(ContentType2.HUB)) {
+            else if (ContentType2.HUB.equals(content.getContentType())) {
                 holder.typeIconView.setBackgroundResource(R.drawable.ic_content_card_type_hub);
             }
             else {
@@ -536,9 +536,6 @@ public abstract class ContentCardBinder {
                     ? vi.inflate(R.layout.listview_item_content_video_cardview, parent, false)
                     : vi.inflate(R.layout.listview_item_event_content_video, parent, false);
             holder = new VideoCardHolder();
-            holder.videoId = content.getSlug();
-            holder.keyArtUrl = content.getKeyArt();
-            holder.fallbackKeyArtUrl = content.getAuthor();
             holder.keyArtView = videoCardView.findViewById(R.id.content_piece_video_image);
             holder.titleView = videoCardView.findViewById(R.id.content_piece_video_title);
             holder.dateView = videoCardView.findViewById(R.id.content_piece_video_published_date);
@@ -549,6 +546,9 @@ public abstract class ContentCardBinder {
         else {
             holder = (VideoCardHolder) videoCardView.getTag();
         }
+        holder.videoId = content.getSlug();
+        holder.keyArtUrl = content.getKeyArt();
+        holder.fallbackKeyArtUrl = content.getAuthor();
 
         String imageUrl = null;
         if (holder.keyArtUrl != null) {
@@ -691,6 +691,9 @@ public abstract class ContentCardBinder {
         if (logoUrl != null) {
             sponsorLogoView.setImageUrl(logoUrl, ImageCaches.getImageLoader(context));
             sponsorLogoView.setVisibility(View.VISIBLE);
+        }
+        else {
+            sponsorLogoView.setVisibility(View.GONE);
         }
     }
 
@@ -961,6 +964,8 @@ public abstract class ContentCardBinder {
         EventStatus status = event.getStatus();
 
         View.OnClickListener listener = null;
+        holder.primaryCtaButton.setVisibility(View.GONE);
+        holder.secondaryCtaButton.setVisibility(View.GONE);
 
         // An ON event shows "it's on" with the live icon. Watch now is shown only for live
         // broadcasts, and replay only for live events.
@@ -1319,7 +1324,7 @@ public abstract class ContentCardBinder {
             String separator = " ";
             // Description comes first, then the subtitle, joined by one space; either part may be
             // empty.
-            String statusSubMessage = description + separator + subtitle;
+            String statusSubMessage = (description == null ? "" : description) + separator + (subtitle == null ? "" : subtitle);
             holder.statusMessageView.setText(statusSubMessage);
             holder.statusMessageView.setVisibility(View.VISIBLE);
         }
