@@ -63,6 +63,9 @@ public final class JointEventHelper {
     public static void openFirstReplay(SingleActivity activity, JointEvent jointEvent) {
         VideoItem stream = jointEvent.getStream();
         Event event = stream != null ? new Event(stream.getEventId()) : jointEvent.getFirstEvent();
+        if (event == null) {
+            return;
+        }
         Bundle args = new Bundle();
         args.putString("eventId", event.getId());
         args.putBoolean("showFirstAvailableHeatReplay", true);
