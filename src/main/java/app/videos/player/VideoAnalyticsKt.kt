@@ -189,8 +189,8 @@ internal fun VideosPlayerViewModel.createVideosPlayerProps(
     // VideosStartTrigger value will not compile until it is mapped.
     val videoStartTrigger = currentProgression?.startTrigger?.let { startTrigger ->
         when (startTrigger) {
-            VideosStartTrigger.AUTO_PLAY -> EventStartTrigger.WIDGET
-            VideosStartTrigger.WIDGET_FEED -> EventStartTrigger.WIDGET_AUTO_PLAY
+            VideosStartTrigger.AUTO_PLAY -> EventStartTrigger.WIDGET_AUTO_PLAY
+            VideosStartTrigger.WIDGET_FEED -> EventStartTrigger.WIDGET
             VideosStartTrigger.DEEPLINK -> EventStartTrigger.DEEPLINK
             VideosStartTrigger.ENTRY_POINT -> EventStartTrigger.ENTRYPOINT
             VideosStartTrigger.PUSH_NOTIFICATION ->
