@@ -73,7 +73,7 @@ fun TextView.setTypefaceFromResource(
         val resolvedTypeface = fontRes?.let { resId ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val base = ResourcesCompat.getFont(context, resId)
-                weight?.let { Typeface.create(base, it) } ?: base
+                weight?.let { Typeface.create(base, it, false) } ?: base
             } else {
                 ResourcesCompat.getFont(context, resId)
             }
