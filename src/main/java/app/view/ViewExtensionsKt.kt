@@ -237,10 +237,17 @@ private class TouchGestures(
     private var scrolling = false
     private var pinched = false
 
+    private var startSpan = 0f
+
     private val scale = ScaleGestureDetector(view.context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
+            startSpan = detector.currentSpan
+            return true
+        }
+
         override fun onScaleEnd(detector: ScaleGestureDetector) {
             pinched = true
-            if (detector.scaleFactor >= 1f) onPinchOut?.invoke() else onPinchIn?.invoke()
+            if (detector.currentSpan >= startSpan) onPinchOut?.invoke() else onPinchIn?.invoke()
         }
     })
 
@@ -267,6 +274,7 @@ private class TouchGestures(
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         scale.onTouchEvent(event)
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) pinched = false
         if (!pinched) gestures.onTouchEvent(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
