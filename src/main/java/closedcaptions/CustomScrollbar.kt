@@ -83,8 +83,11 @@ class CustomScrollbar(
             )
             composer.startReplaceGroup(-2122854762)
             val listState2 = listState
+            val inputsChanged = composer.changed(totalScrollableHeight) or
+                composer.changed(viewportHeight) or
+                composer.changed(totalItemsCount)
             var it2: Any? = composer.rememberedValue()
-            if (it2 == Composer.Empty) {
+            if (inputsChanged || it2 == Composer.Empty) {
                 it2 = derivedStateOf {
                     computeScrollFraction(
                         listState2,
