@@ -239,9 +239,12 @@ public class NLCastConfiguration implements Serializable {
                     "com.google.android.gms.cast.framework.action.STOP_CASTING");
         }
 
+        int[] compactIndices = actions.size() >= 3 ? new int[]{1, 2}
+                : actions.size() == 2 ? new int[]{1} : new int[0];
+
         return new NotificationOptions.Builder()
                 .setSkipStepMs(skipStepMs)
-                .setActions(actions, new int[]{1, 2})
+                .setActions(actions, compactIndices)
                 .setSmallIconDrawableResId(notificationSmallIcon)
                 .setTargetActivityClassName(videoControllerActivity.getName())
                 .build();
