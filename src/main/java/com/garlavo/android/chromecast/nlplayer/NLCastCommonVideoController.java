@@ -258,8 +258,12 @@ public class NLCastCommonVideoController extends CommonVideoController {
         super.onAttachedToWindow();
         // This is paired with the removal in onDetachedFromWindow, so a detached view gets no
         // connection callbacks.
-        NLCast.getManager().addConnectionChangeListener(mCastConnectionChangeListener);
-        if (NLCast.getManager().isConnected()) {
+        NLCastManager manager = NLCast.getManager();
+        if (manager == null) {
+            return;
+        }
+        manager.addConnectionChangeListener(mCastConnectionChangeListener);
+        if (manager.isConnected()) {
             addRemoteListener();
         }
         updateRemoteData();
@@ -268,13 +272,15 @@ public class NLCastCommonVideoController extends CommonVideoController {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        NLCast.getManager().removeConnectionChangeListener(mCastConnectionChangeListener);
-        removeRemoteListener();
+        if (NLCast.getManager() != null) {
+            NLCast.getManager().removeConnectionChangeListener(mCastConnectionChangeListener);
+            removeRemoteListener();
+        }
     }
 
     @Override
     protected void onSubtitleLoaded(List<DataType.IdLanguage> subtitles, int currentSubtitleId) {
-        if (NLCast.getManager().isConnected()) {
+        if (NLCast.getManager() != null && NLCast.getManager().isConnected()) {
             subtitles = mRemoteSubtitles;
             currentSubtitleId = mRemoteCurrentSubtitle == null ? S_ID_TEXT_DEFAULT : mRemoteCurrentSubtitle.id;
         }
@@ -283,7 +289,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     public void switchSubtitle(DataType.IdLanguage subtitle) {
-        if (NLCast.getManager().isConnected()) {
+        if (NLCast.getManager() != null && NLCast.getManager().isConnected()) {
             mRemoteCurrentSubtitle = subtitle;
             NLCast.getManager().setSubtitle(getMediaTrack(subtitle, mRemoteSubtitles, mRemoteSubtitlesMediaTracks));
         }
@@ -298,7 +304,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     public DataType.IdLanguage getCurrentSubtitle() {
-        if (NLCast.getManager().isConnected()) {
+        if (NLCast.getManager() != null && NLCast.getManager().isConnected()) {
             return mRemoteCurrentSubtitle;
         }
         return super.getCurrentSubtitle();
@@ -306,7 +312,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     public List<DataType.IdLanguage> getSubtitles() {
-        if (NLCast.getManager().isConnected()) {
+        if (NLCast.getManager() != null && NLCast.getManager().isConnected()) {
             return mRemoteSubtitles;
         }
         return super.getSubtitles();
@@ -314,7 +320,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     protected void onAudioStreamLoaded(List<DataType.IdLanguage> audios, int currentAudioId) {
-        if (NLCast.getManager().isConnected()) {
+        if (NLCast.getManager() != null && NLCast.getManager().isConnected()) {
             audios = mRemoteAudios;
             currentAudioId = mRemoteCurrentAudio == null ? S_ID_AUDIO_DEFAULT : mRemoteCurrentAudio.id;
         }
@@ -323,7 +329,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     public boolean isMultiAudioStreams() {
-        if (NLCast.getManager().isConnected()) {
+        if (NLCast.getManager() != null && NLCast.getManager().isConnected()) {
             return mRemoteAudios != null && mRemoteAudios.size() > 1;
         }
         return super.isMultiAudioStreams();
@@ -331,7 +337,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     public void switchAudioStream(DataType.IdLanguage audio) {
-        if (NLCast.getManager().isConnected()) {
+        if (NLCast.getManager() != null && NLCast.getManager().isConnected()) {
             mRemoteCurrentAudio = audio;
             NLCast.getManager().setAudio(getMediaTrack(audio, mRemoteAudios, mRemoteAudiosMediaTracks));
         }
@@ -358,7 +364,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     public DataType.IdLanguage getCurrentAudioStream() {
-        if (NLCast.getManager().isConnected()) {
+        if (NLCast.getManager() != null && NLCast.getManager().isConnected()) {
             return mRemoteCurrentAudio;
         }
         return super.getCurrentAudioStream();
@@ -366,7 +372,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
 
     @Override
     public List<DataType.IdLanguage> getAudioStreams() {
-        if (NLCast.getManager().isConnected()) {
+        if (NLCast.getManager() != null && NLCast.getManager().isConnected()) {
             return mRemoteAudios;
         }
         return super.getAudioStreams();
@@ -472,7 +478,7 @@ public class NLCastCommonVideoController extends CommonVideoController {
             return language;
         }
 
-        return new Locale(track.getLanguage()).getDisplayLanguage(Locale.US);
+        return new Locale(track.getLanguage() == null ? "" : track.getLanguage()).getDisplayLanguage(Locale.US);
     }
 
     private final OnCastConnectionChangeListener mCastConnectionChangeListener = new OnCastConnectionChangeListener() {
