@@ -460,8 +460,8 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
             return client.getApproximateStreamPosition();
         }
 
-        // Without a client, falls back to the manager's last valid position.
-        return mCastManager.getLastValidPosition();
+        // Without a client, falls back to the manager's last valid position, or 0 after release().
+        return mCastManager == null ? 0 : mCastManager.getLastValidPosition();
     }
 
     protected void onStatusLoaded() {
