@@ -115,7 +115,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
 
         // finish() only marks the activity as finishing, so execution still continues to
         // super.onCreate below.
-        if (castContext.getCurrentCastSession() != null && castContext.getCurrentCastSession().isConnected()) {
+        if (castContext != null && castContext.getCurrentCastSession() != null && castContext.getCurrentCastSession().isConnected()) {
             try {
                 castContext.getCurrentCastSession().getApplicationMetadata();
             } catch (IllegalStateException e) {
@@ -124,7 +124,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
                 Log.w(TAG, e);
                 finish();
             }
-        } else {
+        } else if (castContext != null) {
             castContext.endCurrentSession(true);
             Log.w(TAG, "onCreate() error -> finish");
             finish();
@@ -207,7 +207,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
         mClosedCaptionIcon.setEnabled(false);
         // When the captions preference is off, the button is hidden, and
         // updateClosedCaptionState() then skips it.
-        if(mCastManager.getCastConfiguration().isEnableCaptionsPreference()) {
+        if(mCastManager.getCastConfiguration() != null && mCastManager.getCastConfiguration().isEnableCaptionsPreference()) {
             mClosedCaptionIcon.setVisibility(View.VISIBLE);
             mClosedCaptionIcon.setOnClickListener(mCCBtnListener);
         } else {
@@ -220,7 +220,7 @@ public class NLCastVideoControllerActivity extends ExpandedControllerActivity {
             return;
         }
         NLCastManager manager = getCastManager();
-        if (View.GONE == mClosedCaptionIcon.getVisibility()) {
+        if (manager == null || View.GONE == mClosedCaptionIcon.getVisibility()) {
             return;
         }
         // A null result means the state is unknown, so the button is disabled and its selection is
