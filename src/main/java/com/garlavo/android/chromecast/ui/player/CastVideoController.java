@@ -72,6 +72,11 @@ public class CastVideoController extends FrameLayout {
     private long mPosition;
 
     /**
+     * The position requested by the last openVideo call.
+     */
+    private long mStartPosition;
+
+    /**
      * The media listener.
      */
     private final RemoteMediaClient.Listener mRemoteMediaClientListener = new RemoteMediaClient.Listener() {
@@ -151,9 +156,9 @@ public class CastVideoController extends FrameLayout {
 
         @Override
         public boolean onPlay() {
-            mCastManager.playNow(mCurrentProvider);
+            play(mCurrentProvider, mStartPosition);
             // Plays mCurrentProvider, which openVideo sets before showing the confirm view. This
-            // path starts without any seek.
+            // path starts at the position requested by openVideo.
             return false;
         }
     };
@@ -460,6 +465,7 @@ public class CastVideoController extends FrameLayout {
         // The current video is set first so the child controls and mPlayNowListener refer to this
         // provider.
         setCurrentVideo(provider);
+        mStartPosition = position;
         show();
 
         // When the confirm view handles the provider, playback waits for the user and returns here
