@@ -41,6 +41,6 @@ public class NLMediaRouteButton extends MediaRouteButton {
 
     @Override
     public void setVisibility(int visibility) {
-        super.setVisibility(mSupport && visibility == View.VISIBLE ? View.VISIBLE : visibility);
+        super.setVisibility(mSupport ? visibility : View.GONE);
     }
 }
