@@ -335,6 +335,10 @@ public class BaseMediaCollector {
     }
 
     private long getWatchedTime() {
+        // Nothing has been watched before prepare.
+        if (mPrepareMediaTimestamp == 0) {
+            return 0;
+        }
         long currentTime = SystemClock.uptimeMillis();
         long pausedTime = mPlayerStatus == MEDIA_STATUS_PAUSED && (mPausedTimeStamp > 0)
                 ? SystemClock.uptimeMillis() - mPausedTimeStamp : 0;
