@@ -209,6 +209,7 @@ public class TrackingTimer extends Handler {
         if (mSettings == null || !mSettings.equals(settings)) {
             mSettings = settings;
             mTimes = new TrackingTimes(mSettings);
+            mDuration = 0;
         }
         mDefaultMode = !TextUtils.equals(mode, TIMER_MODE_REAL_WATCH);
         NLTrackerLog.d(TAG, "Settings|Mode: " + settings + "|" + mode);
