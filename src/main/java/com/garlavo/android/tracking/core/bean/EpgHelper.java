@@ -66,13 +66,12 @@ public class EpgHelper {
      * @return the date string.
      */
     public static String format(long date) {
-        // Fields are not zero-padded, the quotes around T are written literally and milliseconds
-        // are always ".000". Hour 9, minute 5 prints "9:5", so this output does not match the
-        // pattern parse() reads.
+        // Fields are zero-padded, T is written bare and milliseconds are kept, so this output
+        // matches the pattern parse() reads.
         Calendar calendar = Calendar.getInstance(getTimeZone(), Locale.US);
         calendar.setTimeInMillis(date);
-        return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "'T'"
-                + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND) + ".000";
+        return String.format(Locale.US, "%04d-%02d-%02dT%02d:%02d:%02d.%03d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
+                calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), calendar.get(Calendar.MILLISECOND));
     }
 
     private EpgInfo mEpgInfo;
