@@ -20,7 +20,7 @@ public class EpgInfo implements Serializable {
     private List<Epg> mEpgList;
     private long mServerTime;
     /**
-     * Uptime at the moment mServerTime was recorded; getOffsetDuration() measures from it.
+     * Elapsed realtime at the moment mServerTime was recorded; getOffsetDuration() measures from it.
      */
     private long mDeviceUptime;
 
@@ -67,7 +67,7 @@ public class EpgInfo implements Serializable {
         // An unparseable string falls back to the device clock rather than leaving the time unset.
         if (time != -1) {
             mServerTime = time;
-            mDeviceUptime = SystemClock.uptimeMillis();
+            mDeviceUptime = SystemClock.elapsedRealtime();
         } else {
             setDeviceTime();
         }
@@ -75,14 +75,14 @@ public class EpgInfo implements Serializable {
 
     public void setServerTime(long time) {
         mServerTime = time;
-        mDeviceUptime = SystemClock.uptimeMillis();
+        mDeviceUptime = SystemClock.elapsedRealtime();
     }
 
     private void setDeviceTime() {
         // getTimeInMillis() is epoch milliseconds, which is the same in every zone, so the zone
         // here does not change the value.
         mServerTime = Calendar.getInstance(EpgHelper.getTimeZone(), Locale.US).getTimeInMillis();
-        mDeviceUptime = SystemClock.uptimeMillis();
+        mDeviceUptime = SystemClock.elapsedRealtime();
     }
 
     /**
@@ -92,10 +92,10 @@ public class EpgInfo implements Serializable {
     public long getOffsetDuration() {
         // If unset, the count starts now and this call returns 0.
         if (mDeviceUptime <= 0) {
-            mDeviceUptime = SystemClock.uptimeMillis();
+            mDeviceUptime = SystemClock.elapsedRealtime();
         }
-        // uptimeMillis() stops during deep sleep, so time asleep is not counted.
-        return SystemClock.uptimeMillis() - mDeviceUptime;
+        // elapsedRealtime() keeps running during deep sleep, so time asleep is counted.
+        return SystemClock.elapsedRealtime() - mDeviceUptime;
     }
 
     @Override
