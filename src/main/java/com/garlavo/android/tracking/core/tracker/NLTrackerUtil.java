@@ -245,8 +245,8 @@ public class NLTrackerUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 deviceId = Build.SERIAL;
             } else {
-                // Reads ro.serialno through reflection. Its default "unknown" is non-empty and is
-                // returned as the ID.
+                // Reads ro.serialno through reflection. Its default "unknown" is skipped below,
+                // like the placeholder serial.
                 Class<?> c = Class.forName("android.os.SystemProperties");
                 Method get = c.getMethod("get", String.class,
                         String.class);
@@ -254,7 +254,7 @@ public class NLTrackerUtil {
                         UNKNOWN);
             }
 
-            if (!TextUtils.isEmpty(deviceId))
+            if (!TextUtils.isEmpty(deviceId) && !UNKNOWN.equals(deviceId))
                 return deviceId;
         } catch (Exception e) {
         }
