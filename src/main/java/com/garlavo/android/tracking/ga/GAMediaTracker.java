@@ -42,8 +42,8 @@ class GAMediaTracker extends NLCommonMediaTracker
 
 
     /**
-     * The timer and PCT helper are created only when a JS module is obtained. Otherwise both stay
-     * null.
+     * The PCT helper is created only when a JS module is obtained. Otherwise it stays null, and the
+     * timer, never started, does nothing.
      */
     GAMediaTracker(NLGATracker tracker, MediaControl mediaControl) {
 
@@ -54,8 +54,8 @@ class GAMediaTracker extends NLCommonMediaTracker
         // Reuses the tracker's module when it is enabled, and otherwise loads the script from the
         // tracker's path.
         mJSTrackingModule = requireJSModule(tracker.getAppContext());
+        mTimer = new TrackingTimer(this, "GA");
         if (mJSTrackingModule != null) {
-            mTimer = new TrackingTimer(this, "GA");
             mVideoHelper = new VideoPCTHelper(mJSTrackingModule.getSettings("VOD_MILESTONES"));
         }
 
@@ -73,7 +73,10 @@ class GAMediaTracker extends NLCommonMediaTracker
         super.trackOpen();
         mMediaCollector.mediaOpened();
         // Milestone progress starts over for each opened media.
-        mVideoHelper.reset();
+        if (mVideoHelper != null) {
+
+            mVideoHelper.reset();
+        }
     }
 
 
@@ -83,6 +86,10 @@ class GAMediaTracker extends NLCommonMediaTracker
         super.trackPrepared(durationTime);
 
         mMediaCollector.mediaPrepared(durationTime);
+        if (mJSTrackingModule == null) {
+
+            return;
+        }
         // The prepared state is sent before the heartbeat timer starts. Live and VOD read
         // different duration settings from the script but share TIME_INTERVAL.
         innerTrackMedia(mMediaCollector.getTrackingParams());
@@ -170,7 +177,10 @@ class GAMediaTracker extends NLCommonMediaTracker
 
         super.trackSeek(targetTimeMS);
 
-        mVideoHelper.seek(targetTimeMS);
+        if (mVideoHelper != null) {
+
+            mVideoHelper.seek(targetTimeMS);
+        }
     }
 
 
@@ -179,7 +189,10 @@ class GAMediaTracker extends NLCommonMediaTracker
 
         super.trackSeekCompleted();
 
-        mVideoHelper.seekCompleted(mPlayer.getDuration());
+        if (mVideoHelper != null) {
+
+            mVideoHelper.seekCompleted(mPlayer.getDuration());
+        }
     }
 
 
@@ -196,7 +209,7 @@ class GAMediaTracker extends NLCommonMediaTracker
         super.trackPositionUpdate(position);
 
         // Live streams report no percentage milestones. Only the base position update runs.
-        if (mPlayer.isLive()) {
+        if (mPlayer.isLive() || mVideoHelper == null) {
 
             return;
         }
@@ -263,6 +276,11 @@ class GAMediaTracker extends NLCommonMediaTracker
      * @param params The basic tracking params
      */
     private void innerTrackMedia(NLTrackingBasicParams params) {
+
+        if (mJSTrackingModule == null) {
+
+            return;
+        }
 
         // Merging into the shared base makes keys from earlier events, e.g. _pctValue, stay in
         // later events until overwritten.
