@@ -40,7 +40,7 @@ public class JSTrackingModule {
 
         final Object settings = mRaw.get("settings", mRaw);
 
-        if (settings != null) {
+        if (settings != null && !(settings instanceof Undefined) && !(settings instanceof UniqueTag)) {
             if (!(settings instanceof Scriptable)) {
                 throw new JSTrackingException("settings should be an instance of Scriptable.");
             }

@@ -204,8 +204,8 @@ public class TrackingTimer extends Handler {
 
     private int updateSettings(String settings, String mode) {
         // The same settings string keeps the current range and progress; only a changed string
-        // restarts from the first range. Settings must yield at least one range, or currentTime()
-        // is null at the return.
+        // restarts from the first range. Settings without a range return 0 and resume() then
+        // does nothing.
         if (mSettings == null || !mSettings.equals(settings)) {
             mSettings = settings;
             mTimes = new TrackingTimes(mSettings);
@@ -213,6 +213,7 @@ public class TrackingTimer extends Handler {
         }
         mDefaultMode = !TextUtils.equals(mode, TIMER_MODE_REAL_WATCH);
         NLTrackerLog.d(TAG, "Settings|Mode: " + settings + "|" + mode);
-        return mTimes.currentTime().duration;
+        TrackingTime current = mTimes.currentTime();
+        return current == null ? 0 : current.duration;
     }
 }

@@ -21,9 +21,9 @@ public class VideoPCTHelper {
     public VideoPCTHelper(String settings) {
         // Settings are comma-separated integer percentages. Anything Integer.valueOf rejects,
         // including spaces, throws here.
-        String[] array = settings.split(",");
+        String[] array = settings == null ? new String[0] : settings.split(",");
         mTrackEvents = new int[array.length];
-        mTrackedList = new ArrayList<>(settings.length());
+        mTrackedList = new ArrayList<>(array.length);
         for (int i=0; i<array.length; i++) {
             mTrackEvents[i] = Integer.valueOf(array[i]);
         }
