@@ -120,7 +120,7 @@ class QoSTimer {
     }
 
     private void resume() {
-        if (!isEnabled() || mNextTime < 0) {
+        if (!isEnabled() || mNextTime < 0 || mState == STATE_RUNNING) {
             return;
         }
         mState = STATE_RUNNING;
