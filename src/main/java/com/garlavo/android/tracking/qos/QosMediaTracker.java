@@ -53,7 +53,7 @@ class QosMediaTracker extends NLCommonMediaTracker implements TrackingTimer.Time
         mMediaCollector = new QoSMediaCollector(player);
         mEpgHelper = new EpgHelper(player);
         mTimer = new TrackingTimer(this, "QoS");
-        mVideoHelper = new VideoPCTHelper(mJSTrackingModule.getSettings("VOD_MILESTONES"));
+        mVideoHelper = new VideoPCTHelper(mJSTrackingModule != null ? mJSTrackingModule.getSettings("VOD_MILESTONES") : null);
     }
 
     @Override
@@ -84,6 +84,9 @@ class QosMediaTracker extends NLCommonMediaTracker implements TrackingTimer.Time
         HashMap<String, Object> tmp = new HashMap<String, Object>(params);
         trackVideoStart(tmp);
         trackVideoMetadata(tmp);
+        if (mJSTrackingModule == null) {
+            return;
+        }
 
         String intervalValue = mJSTrackingModule.getSettings(mPlayer.isLive() ? "LIVE_DURATION" : "VOD_DURATION");
         String interval = mJSTrackingModule.getSettings("TIME_INTERVAL");
