@@ -440,7 +440,7 @@ public class FWHelper {
         byte b4 = (byte) (tagSize[3] & 0x7F);
         // Each size byte contributes only its low seven bits. For example, size bytes 00 00 02 01
         // give 2 * 0x80 + 1 = 257.
-        int tagLength = b1 * 0x200000 + b2 * 0x400 + b3 * 0x80 + b4;
+        int tagLength = b1 * 0x200000 + b2 * 0x4000 + b3 * 0x80 + b4;
         index += 4;
 
         if (extendedHeader) {
@@ -454,7 +454,7 @@ public class FWHelper {
             b2 = (byte) (extendedHeaderSize[1] & 0x7F);
             b3 = (byte) (extendedHeaderSize[2] & 0x7F);
             b4 = (byte) (extendedHeaderSize[3] & 0x7F);
-            int extSize = b1 * 0x200000 + b2 * 0x400 + b3 * 0x80 + b4;
+            int extSize = b1 * 0x200000 + b2 * 0x4000 + b3 * 0x80 + b4;
             index += extSize;
             tagLength -= extSize;
         }
@@ -478,8 +478,9 @@ public class FWHelper {
             byte[] size = new byte[4];
             System.arraycopy(chunk, index, size, 0, 4);
             // The frame size is read as a plain big-endian value, so bytes 00 00 00 0B give 11. A
-            // byte with its top bit set counts as negative, which the check below rejects.
-            int frameLength = size[0] * 0x1000000 + size[1] * 0x10000 + size[2] * 0x100 + size[3];
+            // first byte with its top bit set gives a negative value, which the check below rejects.
+            int frameLength = (size[0] & 0xFF) * 0x1000000 + (size[1] & 0xFF) * 0x10000
+                    + (size[2] & 0xFF) * 0x100 + (size[3] & 0xFF);
             index += 4;
 
             byte[] flag = new byte[2];
@@ -507,11 +508,11 @@ public class FWHelper {
                     int idx = index + frameLength - 1;
                     // keep the last byte when it is printable text rather than a terminator
                     boolean fixEndByte = false;
-                    if (chunk[idx] != 0x00 && chunk[idx] >= 0x32 && chunk[idx] <= 0x7e) {
+                    if (chunk[idx] != 0x00 && chunk[idx] >= 0x20 && chunk[idx] <= 0x7e) {
                         fixEndByte = true;
                     }
                     // Drops the encoding byte and the trailing terminator, but keeps the last byte
-                    // when it falls in 0x32..0x7e. For example, a 6-byte frame ending in 'e' gives
+                    // when it falls in 0x20..0x7e. For example, a 6-byte frame ending in 'e' gives
                     // 5 text bytes instead of 4.
                     int textLength = frameLength - 2 + (fixEndByte ? 1 : 0);
                     if (textLength >= 0) {
