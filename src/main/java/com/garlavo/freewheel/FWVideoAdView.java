@@ -282,7 +282,7 @@ public class FWVideoAdView extends FrameLayout
 		// create ad request
 		final AdRequestConfiguration request = FWAdUtil
 				.createAdRequestConfiguration(videoDuration,
-						videoAdParams, mFwConstants);
+						mVideoAdParams, mFwConstants);
 		
 		// submit request
 		submitAdRequest(request);
@@ -512,7 +512,7 @@ public class FWVideoAdView extends FrameLayout
 			Log.d(TAG, "Current slot paused: " + mCurrentSlot.P_());
 		}
 
-		if (mFwContext != null)
+		if (mFwContext != null && mFwConstants != null)
 		{
 
 			mFwContext.c(mFwConstants.l());
@@ -529,7 +529,7 @@ public class FWVideoAdView extends FrameLayout
 			Log.d(TAG, "Current slot resumed: " + mCurrentSlot.P_());
 		}
 
-		if (mFwContext != null)
+		if (mFwContext != null && mFwConstants != null)
 		{
 
 			mFwContext.c(mFwConstants.m());
@@ -543,7 +543,7 @@ public class FWVideoAdView extends FrameLayout
 		{
 			mCurrentSlot.n();
 		}
-		if (mFwContext != null)
+		if (mFwContext != null && mFwConstants != null)
 		{
 
 			mFwContext.c(mFwConstants.k());
@@ -556,7 +556,7 @@ public class FWVideoAdView extends FrameLayout
 		{
 			 mCurrentSlot.o();
 		}
-		if (mFwContext != null)
+		if (mFwContext != null && mFwConstants != null)
 		{
 			mFwContext.c(mFwConstants.n());
 		}
@@ -835,7 +835,7 @@ public class FWVideoAdView extends FrameLayout
 			// only get one ad when there are more than 1 ads
 			if (midrollSlot != null) {
 			    mCurrentSlot = midrollSlot;
-			    if (mCurrentSlot.i() == mFwConstants.v()) {
+			    if (mFwConstants != null && mCurrentSlot.i() == mFwConstants.v()) {
 			    	isMidrollPlaying = true;
 					isPrerollPlaying = false;
 			    } else {
@@ -866,7 +866,7 @@ public class FWVideoAdView extends FrameLayout
 			// only get one ad when there are more than 1 ads
 			if (midrollOverSlot != null) {
 			    mCurrentSlot = midrollOverSlot;
-			    if (mCurrentSlot.i() == mFwConstants.v()) {
+			    if (mFwConstants != null && mCurrentSlot.i() == mFwConstants.v()) {
 			    	isMidrollPlaying = true;
 					isPrerollPlaying = false;
 			    } else {
