@@ -89,7 +89,11 @@ public class NeuFWVideoAdView extends FWVideoAdView implements MediaAdvertisemen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initVideoAdParam(request);
+                try {
+                    initVideoAdParam(request);
+                } catch (IllegalStateException exp) {
+                    return;
+                }
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -115,6 +119,7 @@ public class NeuFWVideoAdView extends FWVideoAdView implements MediaAdvertisemen
             if (mCallback != null) {
                 mCallback.onAdvertisementStop(this);
             }
+            throw new IllegalStateException(exp);
         }
     }
 
@@ -127,7 +132,11 @@ public class NeuFWVideoAdView extends FWVideoAdView implements MediaAdvertisemen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initVideoAdParam(request);
+                try {
+                    initVideoAdParam(request);
+                } catch (IllegalStateException exp) {
+                    return;
+                }
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
