@@ -271,6 +271,10 @@ public class CommonVideoController extends FrameLayout implements MediaControl, 
             if (selected >= 0 && selected != mClosedCaptionTrack) {
                 mPlayer.deselectTrack(selected);
             }
+            int timedText = mPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
+            if (timedText >= 0 && timedText != mClosedCaptionTrack) {
+                mPlayer.deselectTrack(timedText);
+            }
         } else if (find(mSubtitles, subtitle.id) != null) {
             mPlayer.selectTrack(subtitle.id);
         }
