@@ -290,6 +290,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
             if (this.distributeEvenly)
             {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabView.getLayoutParams();
+                if (lp == null)
+                {
+                    lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    tabView.setLayoutParams(lp);
+                }
                 lp.width = 0;
                 lp.weight = 1;
             }
