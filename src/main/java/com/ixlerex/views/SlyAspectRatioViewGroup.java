@@ -53,6 +53,8 @@ public class SlyAspectRatioViewGroup extends FrameLayout {
             // Width / Height = ratio.
             //Calculate the height from the above math.
             newHeight = Math.round(newWidth / aspectRatio);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY));
             setMeasuredDimension(newWidth, newHeight);
         }
         //Something went wrong, fall back to the default measurement.
