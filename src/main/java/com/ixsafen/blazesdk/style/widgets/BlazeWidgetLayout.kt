@@ -18,8 +18,8 @@ data class BlazeWidgetLayout(
     object Presets {
         object StoriesWidget {
             object Row {
-                /** Round thumbnails in one row; callers change it in place. */
-                val circles: BlazeWidgetLayout = BlazeWidgetLayout(
+                /** Round thumbnails in one row; each read gives a new copy that callers may change in place. */
+                val circles: BlazeWidgetLayout get() = BlazeWidgetLayout(
                     viewType = BlazeViewType.ROW_VIEW,
                     itemWidth = BlazeDp(72),
                     itemHeight = BlazeDp(96),
