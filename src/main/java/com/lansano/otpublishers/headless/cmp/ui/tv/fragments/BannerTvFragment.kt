@@ -127,8 +127,9 @@ internal class BannerTvFragment : Fragment(), View.OnKeyListener, View.OnFocusCh
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        // This requires the fragment to have been attached when onCreate ran. Otherwise this
-        // throws.
+        // The activity is read again here, since a retained instance outlives the activity seen in
+        // onCreate. This requires the fragment to be attached. Otherwise this throws.
+        activity = getActivity()
         val context = activity!!
         val layoutId = LayoutIds.bannerTvFragment
         val root =
@@ -147,6 +148,7 @@ internal class BannerTvFragment : Fragment(), View.OnKeyListener, View.OnFocusCh
         // appear. lockFocusToLastVisibleItem walks this list from the end, and
         // captureFirstVisibleDetailItem walks it from the start. The buttons are deliberately not
         // in this list.
+        focusableViews.clear()
         focusableViews.apply {
             add(nestedScrollView)
             bannerDescriptionTextAfterTitle = root.findViewById(ResourceIds.bannerDescriptionTextAfterTitle)
@@ -682,8 +684,8 @@ internal class BannerTvFragment : Fragment(), View.OnKeyListener, View.OnFocusCh
         v: View,
         hasFocus: Boolean,
     ) {
-        if (hasFocus) {
-            firstFocusedDetailViewItem = v as TextView
+        if (hasFocus && v is TextView) {
+            firstFocusedDetailViewItem = v
         }
     }
 
