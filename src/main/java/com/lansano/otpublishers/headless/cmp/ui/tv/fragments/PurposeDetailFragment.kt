@@ -87,6 +87,9 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
     // 0 = unchanged, 1 = consent changed, 2 = legitimate interest changed, 3 = both
     private var focusIndex = 0
 
+    // True while restoreConsentState applies a stored value to the legitimate-interest checkbox.
+    private var restoringState = false
+
     private var fragmentContext: Context? = null
 
     private lateinit var recyclerView: RecyclerView
@@ -464,9 +467,10 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
         rightIcon = view.findViewById(ResourceIds.rightIcon)
 
         // Besides user input, this also fires when code changes isChecked to a different value,
-        // for example restoreConsentState during refreshUi or onResume. Such a restore writes the
-        // stored value back to the SDK and moves focusIndex.
+        // for example restoreConsentState during refreshUi or onResume. Such a restore is ignored
+        // here through restoringState.
         this.legIntCheckBox.setOnCheckedChangeListener { _, isChecked ->
+            if (restoringState) return@setOnCheckedChangeListener
             val groupId = groupDetails!!.optString("groupId")
             sdk!!.updatePurposeLegitInterest(groupId, isChecked)
             OTLogger.log(
@@ -599,7 +603,9 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
      */
     fun restoreConsentState(legIntVisibility: Int, legIntValue: Int) {
         if (legIntVisibility == View.VISIBLE) {
+            restoringState = true
             legIntCheckBox.isChecked = legIntValue == 1
+            restoringState = false
         }
         val consentVal = sdk?.getPurposeConsentLocal(
             groupDetails!!.optString("groupId")
