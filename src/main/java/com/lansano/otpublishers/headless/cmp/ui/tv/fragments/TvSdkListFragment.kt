@@ -1119,7 +1119,8 @@ class TvSdkListFragment : BottomSheetDialogFragment(), View.OnKeyListener,
             else if (view is ImageButton) ImageViewCompat.setImageTintList(
                 view, ColorStateList
                     .valueOf(
-                        Color.parseColor(
+                        ColorUtils.parseOrDefault(
+                            Color.GRAY,
                             uiProperties?.menuProperty?.selectedTextColor
                         )
                     )
