@@ -1174,10 +1174,10 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                 // focus back into the current detail fragment. Otherwise it only rebinds the
                 // current list.
                 if (shouldRefocus) {
-                    if (currentVendorType.equals("iab", true)) {
+                    if (currentVendorType.equals("iab", true) && this::vendorDetailTVFragment.isInitialized) {
                         vendorDetailTVFragment.requestInitialFocus()
                     }
-                    if (currentVendorType.equals("google", true)) {
+                    if (currentVendorType.equals("google", true) && this::googleVendorDetailTVFragment.isInitialized) {
                         googleVendorDetailTVFragment.requestInitialFocus()
                     }
                 } else {
