@@ -40,4 +40,19 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     target.mErrorTextView = Utils.findRequiredViewAsType(source, R.id.error_text_view, "field 'mErrorTextView'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRetryButton = null;
+    target.mRetryProgressWheel = null;
+    target.mErrorTextView = null;
+
+    retryButtonView.setOnClickListener(null);
+    retryButtonView = null;
+
+    this.target = null;
+  }
+
 }
