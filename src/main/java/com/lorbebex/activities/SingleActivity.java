@@ -683,6 +683,10 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
     final View oldToolbar = container.getChildAt(0);
     if (!(oldToolbar instanceof Toolbar)) {
       container.addView(newToolbar, 0);
+      if (currentFragment != null) {
+        currentFragment.onViewReady();
+      }
+      return;
     }
     AspApplication.logInfo(TAG, "Removing existing toolbar");
 
