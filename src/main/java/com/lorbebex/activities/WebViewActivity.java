@@ -281,7 +281,10 @@ public class WebViewActivity extends Activity
             //nothing
         }
 
-        loadUrlFromIntent();
+        if( this.url == null )
+        {
+            loadUrlFromIntent();
+        }
         isResumed = true;
     }
     
