@@ -146,8 +146,10 @@ public class WslAdView extends RelativeLayout {
   private void addAdViewWithSizes(List<AdSize> adSizes) {
     if (null != adView) {
       adView.setAdSizes(adSizes.toArray(new AdSize[0]));
-      adView.setAdUnitId(adUnitId);
-      addView(adView);
+      if (adView.getParent() == null) {
+        adView.setAdUnitId(adUnitId);
+        addView(adView);
+      }
     }
   }
 
