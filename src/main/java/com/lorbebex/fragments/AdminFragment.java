@@ -497,12 +497,13 @@ public class AdminFragment extends SingleActivityFragment {
     public void onChangeEnvironmentReset() {
         AspApplication aspApplication = AspApplication.getInstance();
         UserSession.restoreSession(getContext()).logout(getContext(), true);
-        getSingleActivity().clearBackStack();
+        SingleActivity activity = getSingleActivity();
+        activity.clearBackStack();
         WebserviceRequest.headerCache.clear();
         aspApplication.getAppComponent().clearAll();
-        WslSnackbar.showDefault(getContext(), "Environment Reset", Toast.LENGTH_SHORT);
-        UserPrefs.setSignupFlag(getContext(), true);
-        getSingleActivity().pushFragment(new HomeFragment());
+        WslSnackbar.showDefault(activity, "Environment Reset", Toast.LENGTH_SHORT);
+        UserPrefs.setSignupFlag(activity, true);
+        activity.pushFragment(new HomeFragment());
     }
 
     @Override
