@@ -147,7 +147,7 @@ public class VideoLiveFragment extends BaseFragment {
         if(locale == null) {
             mLanguageIcon.setVisibility(View.GONE);
         } else {
-            if(this.event.supportsLocale(locale)) {
+            if(this.event != null && this.event.supportsLocale(locale)) {
                 AspApplication.logInfo("VideoLiveFragment", "setLocale - current language " + locale.getLanguage());
                 // Shows the language code upper-cased, for example "pt" becomes "PT".
                 mLanguageIcon.setText(locale.getLanguage().toUpperCase());
