@@ -347,7 +347,7 @@ public class HeatViewModel extends BaseViewModel {
         spoilerRevealed.set(true);
 
         // remember the reveal for this heat
-        Context context = listener.getContext();
+        Context context = AspApplication.getInstance().getApplicationContext();
         // Must match the key read in isSpoilerRevealed, or reveals won't persist. commit writes
         // synchronously.
         String key = String.format(context.getString(R.string.watch_heat_spoiler), heat.getId());
