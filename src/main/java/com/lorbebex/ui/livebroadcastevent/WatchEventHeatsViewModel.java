@@ -100,6 +100,7 @@ public class WatchEventHeatsViewModel extends BaseViewModel {
         // The list is rebuilt only when the heat belongs to a round other than round.
         if (round == null || !heatRound.getId().equals(round.getId())) {
             items.clear();
+            round = heatRound;
             populateHeats(heatRound);
         }
 
