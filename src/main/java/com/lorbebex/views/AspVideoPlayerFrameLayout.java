@@ -207,8 +207,10 @@ public class AspVideoPlayerFrameLayout extends FrameLayout {
             setY(origY);
         }
 
-        // Installed on both paths. Alignment still returns early while the minimized flag is set,
-        // and this method does not clear it.
+        // The docked player is no longer minimized, so alignment and taps behave as docked.
+        setMinimized(false);
+
+        // Installed on both paths. The minimized flag is cleared above, so alignment runs.
         installPreDrawListener();
 
     }
