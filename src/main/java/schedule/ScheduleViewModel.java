@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Schedule screen state. The items list starts with header rows (banner, filter row, view mode
@@ -348,8 +349,8 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
 
     /**
      * Months are fetched from the selected month outward, alternating right then left. Example:
-     * month 4 gives 5,3,6,2,7,1,8,9,10,11,12. The selected month itself is not requested; its
-     * entry must already be in eventsByMonth.
+     * month 4 gives 5,3,6,2,7,1,8,9,10,11,12. A silent load does not request the selected month
+     * itself; its entry must already be in eventsByMonth.
      */
     private void loadYear(int year, boolean silently) {
 
@@ -361,6 +362,10 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
         List rightMonths = new ArrayList();
         List leftMonths = new ArrayList();
         List<Observable<MonthDataResult>> observables = new ArrayList<>();
+
+        if (!silently) {
+            observables.add(ItemObservables.observeItems(CachedDataLoader.ONE_MINUTE, currentMonthNumber, year));
+        }
 
         int leftMonth = currentMonthNumber - 1;
         while (leftMonth >= 1) {
@@ -608,7 +613,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
 
     @Override
     public void onYearChanged(Integer year) {
-        if (currentYear == year) return;
+        if (Objects.equals(currentYear, year)) return;
 
         setCurrentYear(year);
 
