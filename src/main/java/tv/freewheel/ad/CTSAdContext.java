@@ -318,6 +318,12 @@ public class CTSAdContext extends AdContext implements ICTSAdContext {
 		int slotNum = getSlots().size();
 
 		double totalDuration = 0.0D;
+		int lastTemporalIndex = -1;
+		for (int j = 0; j < slotNum; j++) {
+			if (((Slot) slots.get(j)).isTemporal()) {
+				lastTemporalIndex = j;
+			}
+		}
 		for (int i = 0; i < slotNum; i++) {
 			Slot slot = (Slot) slots.get(i);
 			// Non-temporal slots take up no stream time and get no segment.
@@ -346,9 +352,9 @@ public class CTSAdContext extends AdContext implements ICTSAdContext {
 			this.segments.add(CTSSegment);
 
 			previousSegmentEnd = CTSSegment.getEnd();
-			// After the last slot, a content segment runs to totalAdDuration plus the summed ad
-			// durations.
-			if (i == slots.size() - 1 && slot.getTimePosition() < this.getResponse().totalAdDuration) {
+			// After the last temporal slot, a content segment runs to totalAdDuration plus the
+			// summed ad durations.
+			if (i == lastTemporalIndex && slot.getTimePosition() < this.getResponse().totalAdDuration) {
 				CTSSegment = new CTSSegment();
 				CTSSegment.setSlot((Slot) null);
 				CTSSegment.setStart(previousSegmentEnd);
