@@ -46,6 +46,8 @@ public class CTSAdResponse extends AdResponse {
 					slots.add(insertPositionLine(slotMetadata, totalAdDuration));
 					adCount = 0;
 					bookmark = -1;
+				} else if (adCount > 1) {
+					adCount--;
 				}
 			} else if (key.equals("#EXT-X-TP-AD-COUNT")) {
 				adCount = StringUtils.e(line.value);
