@@ -131,6 +131,7 @@ public abstract class Slot implements ISlot {
         for (j = index; j < i.size(); j++) {
             if (i.get(j).play()) return;
         }
+        stop();
     }
 
     public void stop() {
