@@ -234,8 +234,11 @@ public class MetricsRenderer implements IRenderer {
             rendererContext.dispatchEvent(constants.eventAdComplete());
             quartileReached = 4;
             
-            // Removes the progress listener, so no later playhead events reach this renderer.
-            cleanUp();
+            // Once the full duration is reached, removes the progress listener, so no later
+            // playhead events reach this renderer.
+            if (elapsedPercentage >= 1.0) {
+                cleanUp();
+            }
         }
     }
 
