@@ -1,6 +1,7 @@
 package videos
 
 import com.ixsafen.blazesdk.shared.BlazeSDK
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import app.videos.playback.VideosInfo
 
@@ -27,8 +28,10 @@ class DelayedEntryFetch(private val delayMillis: Long, private val entryId: Stri
                 entryContentId = null,
                 extraParams = null
             )
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
-            // Every failure, including cancellation during the delay, is reported here and not
+            // Every other failure is reported here and not
             // rethrown.
             BlazeSDK.globalThrowableCatcher.invoke(throwable, null)
         }
