@@ -7,22 +7,28 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
+import analytics.RestoringObservableList;
+
 import app.databinding2.MediaBaseBinding;
 
 import com.lorbebex.android.R;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The schedule's month strip: English month rows, the selected month drawn with its own
- * layout, and a tapped month becoming the selection and reported to the screen.
+ * layout, and a tapped month becoming the selection and reported to the screen; and its rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,5 +79,16 @@ public class ScheduleMonthsViewModelTest {
         assertEquals(1, strip.currentMonth.get());
         row.onItemBind(0, strip.months.get(0));
         assertEquals(R.layout.rv_item_schedule_month_selected, row.layoutRes());
+    }
+
+    /** Two replacements of the schedule's rows within the restore's delay both land. */
+    @Test
+    public void rowsReplacedTwiceInARowKeepBothBatches() {
+        RestoringObservableList<String> rows = new RestoringObservableList<>();
+        rows.addAll(Arrays.asList("x", "y", "z"));
+        rows.replaceRange(0, 2, Collections.singletonList("a"));
+        rows.replaceRange(0, 1, Collections.singletonList("b"));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(Arrays.asList("a", "b"), rows);
     }
 }

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import analytics.ContentNodeParser;
+
 import com.lorbebex.activities.SingleActivity;
 import com.lorbebex.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import start.AppHarness;
@@ -44,5 +47,16 @@ public class ContentFragmentTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(text, text.startsWith("Mahoe wins the Banzai Masters http://127.0.0.1:") && text.endsWith("/web/content/101"));
+    }
+
+    /** An article body with an empty list and a bare link reads on to the nodes after them. */
+    @Test
+    public void emptyListsAndBareLinksDoNotStopTheBody() {
+        ContentNodeParser parser = new ContentNodeParser(RuntimeEnvironment.getApplication());
+        parser.parseContent("[{\"tag\":\"ul\"},{\"tag\":\"p\",\"children\":[{\"tag\":\"a\",\"href\":\"https://127.0.0.1/x\"}]},"
+                + "{\"tag\":\"h2\",\"text\":\"After\"}]");
+        ContentNodeParser.ContentBlock last = (ContentNodeParser.ContentBlock) parser.getBlocks().get(parser.getBlocks().size() - 1);
+        assertEquals(ContentNodeParser.BlockType.H2, last.type);
+        assertEquals("After", last.url);
     }
 }

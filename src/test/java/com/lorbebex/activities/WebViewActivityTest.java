@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A7: the in-app browser loads the page it is given and hands non-https links to the outside browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,16 @@ public class WebViewActivityTest {
     Intent outside = shadowOf(browser).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, outside.getAction());
     assertEquals("http://127.0.0.1/shop", outside.getDataString());
+  }
+
+  @Test
+  public void aResumeKeepsThePageTheUserOpened() {
+    ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
+        new Intent().putExtra("url", "https://127.0.0.1/pages/rules").putExtra("title", "Rules")).setup();
+    WebView web = controller.get().findViewById(R.id.webView);
+    web.loadUrl("https://127.0.0.1/pages/next");
+    controller.pause().resume();
+    assertEquals("https://127.0.0.1/pages/next", shadowOf(web).getLastLoadedUrl());
   }
 
   @Test
