@@ -37,7 +37,7 @@ public class AthleteAdapter extends RecyclerView.Adapter<AthleteAdapter.RowHolde
     public void onBindViewHolder(RowHolder holder, int position) {
         AthleteEntry entry = (AthleteEntry) entries.get(position);
         Athlete athlete = entry.getAthlete();
-        Integer rank = athlete.getHeatWaveCount(entry.getHeat());
+        Integer rank = athlete.getRankStatRank(entry.getHeat());
         holder.rank.setText(entry.isActive() && rank != null ? String.valueOf(rank) : "");
         holder.name.setText(athlete.getTitle());
         holder.headshot.loadImage(athlete.getHeadshotUrl(), ImageCaches.getImageLoader(holder.itemView.getContext()));

@@ -223,7 +223,7 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
         switch (getChildType(groupPosition, childPosition)) {
             case 0:
                 Tour yearTour = (Tour) yearHeaders.get(groupPosition);
-                Integer year = athlete.getRank();
+                Integer year = athlete.getFirstYear();
                 if (year == null) {
                     year = Calendar.getInstance().get(Calendar.YEAR);
                 }
@@ -352,9 +352,9 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
 
         switch (rowType) {
             case 0:
-                // Uses getRank as the year shown and falls back to the current calendar year when
+                // Uses getFirstYear as the year shown and falls back to the current calendar year when
                 // it is null.
-                Integer year = athlete.getRank();
+                Integer year = athlete.getFirstYear();
                 if (year == null) {
                     year = Calendar.getInstance().get(Calendar.YEAR);
                 }
@@ -433,22 +433,22 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
         int groupPosition = 0;
 
         // results
-        seasons = athlete.getValidEvents(athlete.getRank());
+        seasons = athlete.getValidEvents(athlete.getFirstYear());
 
         // videos
         ServiceDataLoader dataLoader = AspApplication.getInstance().getAppComponent();
         videos = athlete.getVideos(dataLoader);
         // The totals are only compared with the loaded list sizes to decide whether a "more"
         // indicator shows.
-        videosTotal = athlete.getWinCount(dataLoader);
+        videosTotal = athlete.getVideoCount(dataLoader);
 
         // articles
         news = athlete.getArticles(AspApplication.getInstance().getAppComponent());
-        newsTotal = athlete.getSeasonPoints(dataLoader);
+        newsTotal = athlete.getArticleCount(dataLoader);
 
         // photos
         photos = athlete.getPhotos(AspApplication.getInstance().getAppComponent());
-        photosTotal = athlete.getRankingPoints(dataLoader);
+        photosTotal = athlete.getPhotoCount(dataLoader);
 
         // add results rows
         rowTypes.clear();
@@ -466,13 +466,13 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
         }
 
         ArrayList<String> sortedYears = new ArrayList<String>();
-        // With no grouped results, only the context or birthplace year is shown. If both are null,
+        // With no grouped results, only the context or primary tour id is shown. If both are null,
         // no year groups are added at all.
         if (eventsByYear.keySet().isEmpty()) {
             if (context != null) {
                 sortedYears.add(context);
-            } else if (athlete.getBirthplace() != null) {
-                sortedYears.add(athlete.getBirthplace());
+            } else if (athlete.getPrimaryTourId() != null) {
+                sortedYears.add(athlete.getPrimaryTourId());
             }
         } else {
             sortedYears.addAll(eventsByYear.keySet());
@@ -545,7 +545,7 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
             String hometown = athlete.getHometown();
             Integer heightCm = athlete.getHeightCm();
             Integer weightLb = athlete.getWeightLb();
-            String dateOfBirth = athlete.getNickname();
+            String dateOfBirth = athlete.getBirthdate();
 
             // The profile group is added when any one field has a value. getProfileView shows a
             // placeholder for each field that is missing.
@@ -636,7 +636,7 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
             String height = athlete.getHeightFormatted();
             Integer heightCm = athlete.getHeightCm();
             Integer weightLb = athlete.getWeightLb();
-            String dateOfBirth = athlete.getNickname();
+            String dateOfBirth = athlete.getBirthdate();
 
             holder.hometown.setDisplayText(hometown != null && !hometown.isEmpty() ? hometown : placeholder);
             holder.height.setText(heightCm != null && heightCm > 0 ? height : placeholder);
@@ -677,18 +677,18 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
         // Copied into a local so that this method reads the current athlete once.
         Athlete athlete = this.athlete;
         if(athlete != null) {
-            Integer rank = athlete.getRank();
-            if (rank == null) {
-                rank = Calendar.getInstance().get(Calendar.YEAR);
+            Integer year = athlete.getFirstYear();
+            if (year == null) {
+                year = Calendar.getInstance().get(Calendar.YEAR);
             }
-            String location = athlete.getBirthplace();
-            Tour tour = new Tour(location);
-            String nationality = athlete.getNationality();
+            String tourId = athlete.getPrimaryTourId();
+            Tour tour = new Tour(tourId);
+            String regionId = athlete.getPrimaryRegionId();
             // Takes the last two digits of a four-digit year, for example 2024 becomes "24". A
             // value with fewer than four characters throws.
-            String shortYear = rank.toString().substring(2,4);
+            String shortYear = year.toString().substring(2,4);
 
-            Integer winnings = athlete.getPrizeMoneyAt(tour.getId(), rank, nationality);
+            Integer winnings = athlete.getTourPrizeMoney(tour.getId(), year, regionId);
             if(winnings == null) {
                 winnings = 0;
             }
@@ -698,8 +698,8 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
 
             holder.winningsYearLabel.setText(String.format(context.getString(R.string.athlete_winnings_year), shortYear));
             holder.winningsYear.setText(summarizedWinnings);
-            // Shows the value from getAge with the dollar format.
-            holder.careerWinnings.setText(String.format(context.getString(R.string.dollar_amount_str), NumberFormat.getInstance(Locale.US).format(athlete.getAge())));
+            // Shows the value from getCareerPrizeMoney with the dollar format.
+            holder.careerWinnings.setText(String.format(context.getString(R.string.dollar_amount_str), NumberFormat.getInstance(Locale.US).format(athlete.getCareerPrizeMoney())));
         }
 
         return v;

@@ -336,15 +336,15 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
 	}
 
 	public void setAthleteIds(ArrayList athleteIds) {
-		// Null or empty input leaves the current list untouched. Ids whose athlete has no short
+		// Null or empty input leaves the current list untouched. Ids whose athlete has no first
 		// name are dropped, so the row counts include only the ids kept.
 		if (athleteIds != null && athleteIds.size() > 0) {
-			// Keep only the athletes that have a short name
+			// Keep only the athletes that have a first name
 			this.athleteIds.clear();
 			for (int i = 0; i < athleteIds.size(); i++) {
 				Athlete athlete = new Athlete((String)athleteIds.get(i));
-				String shortName = athlete.getShortName();
-				if (shortName != null && !shortName.isEmpty())
+				String firstName = athlete.getFirstName();
+				if (firstName != null && !firstName.isEmpty())
 					this.athleteIds.add((String)athleteIds.get(i));
 			}
 		}
@@ -565,9 +565,9 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
     	// The follow click reads this id, so it must be refreshed on every bind.
     	holder.athleteId = athlete.getId();
 
-        holder.titleView.setText(athlete.getShortName() + " " + athlete.getSurname());
+        holder.titleView.setText(athlete.getFirstName() + " " + athlete.getSurname());
         holder.titleView.setLines(1);
-        holder.countryView.setText(athlete.getGivenName());
+        holder.countryView.setText(athlete.getNationAbbr());
         holder.countryView.setLines(1);
 
         String imageUrl = athlete.getBio();

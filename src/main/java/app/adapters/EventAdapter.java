@@ -590,7 +590,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
             }
             Bundle args = new Bundle();
             args.putString("waveId", best.getAthleteId());
-            args.putString("athleteFirstName", athlete.getShortName());
+            args.putString("athleteFirstName", athlete.getFirstName());
             args.putString("athleteImageUrl", athlete.getBio());
             args.putInt("heatNumber", heat.getRank());
             String singlet = heat.getLowerValue(athlete.getId());

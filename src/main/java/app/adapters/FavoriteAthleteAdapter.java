@@ -131,9 +131,9 @@ public class FavoriteAthleteAdapter extends BaseAdapter {
         AthleteViews.loadAthleteImage(holder.image, imageUrl, ImageCaches.getImageLoader(context));
 
         holder.nameView.setText(athlete.getFullName());
-        holder.countryView.setText(athlete.getGivenName());
+        holder.countryView.setText(athlete.getNationAbbr());
 
-        String stance = athlete.getCountry();
+        String stance = athlete.getStance();
         // The stance row is hidden when the value is null or empty. Otherwise it is upper-cased in
         // the default locale.
         if (stance == null || stance.isEmpty()) {

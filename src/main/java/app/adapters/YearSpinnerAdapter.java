@@ -14,7 +14,7 @@ public class YearSpinnerAdapter extends ArrayAdapter<Integer> {
 
     @SuppressWarnings("unchecked")
     public YearSpinnerAdapter(Context context, int resource, Athlete athlete) {
-        // getRankings reads the athlete's "years" list.
-        super(context, resource, (List<Integer>) athlete.getRankings());
+        // getYears reads the athlete's "years" list.
+        super(context, resource, (List<Integer>) athlete.getYears());
     }
 }

@@ -90,10 +90,10 @@ public class HeatResultViewModel extends ObservableViewModel {
         this.title.set(heat.getBio());
         this.subtitle.set(heat.getFullName());
         this.athleteName.set(heat.isInjuredOrWithdrawn(athlete.getId()));
-        String lastName = heat.getLastName();
+        String nationImageUrl = heat.getNationImageUrl();
         // A null or empty value leaves heatName as it was, including from an earlier bind.
-        if (lastName != null && !lastName.isEmpty()) {
-            this.heatName.set(lastName);
+        if (nationImageUrl != null && !nationImageUrl.isEmpty()) {
+            this.heatName.set(nationImageUrl);
         }
 
         this.isRoundOver.set(round.isOver());

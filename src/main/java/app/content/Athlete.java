@@ -36,27 +36,27 @@ public class Athlete extends ContentItem2 implements ContentLoader {
     }
 
     /**
-     * First entry of getRankings(), or null when the list is empty; the cast expects Integer
+     * First entry of getYears(), or null when the list is empty; the cast expects Integer
      * entries.
      */
-    public Integer getRank() {
-        List rankings = getRankings();
-        return rankings.size() > 0 ? (Integer) rankings.get(0) : null;
+    public Integer getFirstYear() {
+        List years = getYears();
+        return years.size() > 0 ? (Integer) years.get(0) : null;
     }
 
-    public String getGivenName() {
+    public String getNationAbbr() {
         return this.repository.getAthleteNationAbbr(this.athleteId);
     }
 
-    public String getLastName() {
+    public String getNationImageUrl() {
         return this.repository.getAthleteNationImageUrl(this.athleteId);
     }
 
     /**
      * A non-null loader's reader replaces this athlete's repository for this call only, and a null
-     * count becomes 0. getWinCount and getSeasonPoints follow the same pattern.
+     * count becomes 0. getVideoCount and getArticleCount follow the same pattern.
      */
-    public Integer getRankingPoints(ServiceDataLoader loader) {
+    public Integer getPhotoCount(ServiceDataLoader loader) {
         SurfDataReader repo = this.repository;
         if (loader != null) {
             repo = (SurfDataReader) loader.getReader();
@@ -65,39 +65,39 @@ public class Athlete extends ContentItem2 implements ContentLoader {
         return Integer.valueOf(count != null ? count.intValue() : 0);
     }
 
-    public String getNationality() {
+    public String getPrimaryRegionId() {
         return this.repository.getAthletePrimaryRegionId(this.athleteId);
     }
 
-    public String getBirthplace() {
+    public String getPrimaryTourId() {
         return this.repository.getAthletePrimaryTourId(this.athleteId);
     }
 
-    public Integer getHeatScore(Heat heat) {
+    public Integer getRankStatPoints(Heat heat) {
         return this.repository.getAthleteRankPoints(this.athleteId, heat.getHeatId());
     }
 
-    public Integer getHeatRank(Heat heat) {
+    public Integer getRankStatPrizeMoney(Heat heat) {
         return this.repository.getAthleteRankStatPrizeMoney(this.athleteId, heat.getHeatId());
     }
 
-    public Integer getHeatWaveCount(Heat heat) {
+    public Integer getRankStatRank(Heat heat) {
         return this.repository.getAthleteRankStatRank(this.athleteId, heat.getHeatId());
     }
 
-    public Integer getHeatPosition(Heat heat) {
+    public Integer getRankStatChange(Heat heat) {
         return this.repository.getAthleteRankChange(this.athleteId, heat.getHeatId());
     }
 
-    public String getCountry() {
+    public String getStance() {
         return this.repository.getAthleteStance(this.athleteId);
     }
 
     /**
      * Keeps the reader's order and wraps every id, valid or not.
      */
-    public List getEvents(Integer number) {
-        List eventIds = this.repository.getAthleteYearEventIds(this.athleteId, number);
+    public List getEvents(Integer year) {
+        List eventIds = this.repository.getAthleteYearEventIds(this.athleteId, year);
         List results = new ArrayList();
         for (String eventId : (List<String>) eventIds) {
             results.add(new Event(eventId));
@@ -108,8 +108,8 @@ public class Athlete extends ContentItem2 implements ContentLoader {
     /**
      * Same ids as getEvents, but drops events whose isValid() is false.
      */
-    public List getValidEvents(Integer number) {
-        List eventIds = this.repository.getAthleteYearEventIds(this.athleteId, number);
+    public List getValidEvents(Integer year) {
+        List eventIds = this.repository.getAthleteYearEventIds(this.athleteId, year);
         List results = new ArrayList();
         for (String eventId : (List<String>) eventIds) {
             Event event = new Event(eventId);
@@ -120,35 +120,35 @@ public class Athlete extends ContentItem2 implements ContentLoader {
         return results;
     }
 
-    public Float getAverageScore(String tourCode, Integer number, String genderCode) {
-        return this.repository.getAthleteAvgHeatScore(this.athleteId, tourCode, number, genderCode);
+    public Float getTourAvgHeatScore(String tourId, Integer year, String regionId) {
+        return this.repository.getAthleteAvgHeatScore(this.athleteId, tourId, year, regionId);
     }
 
-    public List getScoreHistory(String tourCode, Integer number, String genderCode) {
-        return this.repository.getAthleteBestEventIds(this.athleteId, tourCode, number, genderCode);
+    public List getTourBestEventIds(String tourId, Integer year, String regionId) {
+        return this.repository.getAthleteBestEventIds(this.athleteId, tourId, year, regionId);
     }
 
-    public Integer getRankAt(String tourCode, Integer number, String genderCode) {
-        return this.repository.getAthleteHeatWins(this.athleteId, tourCode, number, genderCode);
+    public Integer getTourHeatWins(String tourId, Integer year, String regionId) {
+        return this.repository.getAthleteHeatWins(this.athleteId, tourId, year, regionId);
     }
 
-    public Integer getWinsAt(String tourCode, Integer number, String genderCode) {
-        return this.repository.getAthleteRegionPoints(this.athleteId, tourCode, number, genderCode);
+    public Integer getTourPoints(String tourId, Integer year, String regionId) {
+        return this.repository.getAthleteRegionPoints(this.athleteId, tourId, year, regionId);
     }
 
-    public Integer getPrizeMoneyAt(String tourCode, Integer number, String genderCode) {
-        return this.repository.getAthleteRegionPrizeMoney(this.athleteId, tourCode, number, genderCode);
+    public Integer getTourPrizeMoney(String tourId, Integer year, String regionId) {
+        return this.repository.getAthleteRegionPrizeMoney(this.athleteId, tourId, year, regionId);
     }
 
-    public Integer getSeedAt(String tourCode, Integer number, String genderCode) {
-        return this.repository.getAthleteRegionRank(this.athleteId, tourCode, number, genderCode);
+    public Integer getTourRank(String tourId, Integer year, String regionId) {
+        return this.repository.getAthleteRegionRank(this.athleteId, tourId, year, regionId);
     }
 
-    public List getRankings() {
+    public List getYears() {
         return this.repository.getAthleteYears(this.athleteId);
     }
 
-    public Integer getWinCount(ServiceDataLoader loader) {
+    public Integer getVideoCount(ServiceDataLoader loader) {
         SurfDataReader repo = this.repository;
         if (loader != null) {
             repo = (SurfDataReader) loader.getReader();
@@ -247,7 +247,7 @@ public class Athlete extends ContentItem2 implements ContentLoader {
         return ItemType.ATHLETE;
     }
 
-    public Integer getSeasonPoints(ServiceDataLoader loader) {
+    public Integer getArticleCount(ServiceDataLoader loader) {
         SurfDataReader repo = this.repository;
         if (loader != null) {
             repo = (SurfDataReader) loader.getReader();
@@ -256,23 +256,23 @@ public class Athlete extends ContentItem2 implements ContentLoader {
         return Integer.valueOf(count != null ? count.intValue() : 0);
     }
 
-    public String getNickname() {
+    public String getBirthdate() {
         return this.repository.getAthleteBirthdate(this.athleteId);
     }
 
-    public Integer getAge() {
+    public Integer getCareerPrizeMoney() {
         return this.repository.getAthleteCareerPrizeMoney(this.athleteId);
     }
 
-    public Integer getStatByKey(String key) {
-        return this.repository.getAthleteEventPlace(this.athleteId, key);
+    public Integer getEventPlace(String eventId) {
+        return this.repository.getAthleteEventPlace(this.athleteId, eventId);
     }
 
     /**
      * Empty string when there is no stat. key serves both as the stat key and as an event id.
      */
     public String getOrdinalSuffix(String key) {
-        Integer stat = getStatByKey(key);
+        Integer stat = getEventPlace(key);
         if (stat == null) {
             return "";
         }
@@ -299,8 +299,8 @@ public class Athlete extends ContentItem2 implements ContentLoader {
         }
     }
 
-    public Integer getStat(String key) {
-        return this.repository.getAthleteEventPoints(this.athleteId, key);
+    public Integer getEventPoints(String eventId) {
+        return this.repository.getAthleteEventPoints(this.athleteId, eventId);
     }
 
     /**
@@ -328,7 +328,7 @@ public class Athlete extends ContentItem2 implements ContentLoader {
         return null;
     }
 
-    public String getShortName() {
+    public String getFirstName() {
         return this.repository.getAthleteFirstName(this.athleteId);
     }
 
@@ -336,10 +336,10 @@ public class Athlete extends ContentItem2 implements ContentLoader {
      * Plain concatenation, so a missing part appears as the text "null".
      */
     public String getFullName() {
-        return getShortName() + " " + getSurname();
+        return getFirstName() + " " + getSurname();
     }
 
-    public String getTeamName() {
+    public String getGender() {
         return this.repository.getAthleteGender(this.athleteId);
     }
 
@@ -374,7 +374,7 @@ public class Athlete extends ContentItem2 implements ContentLoader {
         return String.format(Locale.US, "%d'%d\"", new Object[]{Integer.valueOf((int) Math.floor(inches / 12)), Integer.valueOf(Math.round(inches % 12))});
     }
 
-    public String getPhotoUrl() {
+    public String getHeroImageUrl() {
         return this.repository.getAthleteHeroImageUrl(this.athleteId);
     }
 

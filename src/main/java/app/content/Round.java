@@ -62,7 +62,7 @@ public class Round {
     }
 
     /**
-     * In Portuguese or Spanish the suffix depends only on whether the athlete's team name equals
+     * In Portuguese or Spanish the suffix depends only on whether the athlete's gender equals
      * "f", ignoring case. Elsewhere it depends on the last digit of the place: 22 gives "nd", 14
      * gives "th".
      */
@@ -70,7 +70,7 @@ public class Round {
         Integer wavePlace = getIntValue(athleteId);
 
         String language = java.util.Locale.getDefault().getLanguage();
-        String gender = new Athlete(athleteId).getTeamName();
+        String gender = new Athlete(athleteId).getGender();
         String suffix = "th";
 
         if (language.equals("pt") || language.equals("es")) {

@@ -106,7 +106,7 @@ public class AthleteEventFragment extends SingleActivityFragment {
                 String overallRank = "";
                 // A null value means the athlete has no stat for this event's key, so the rank
                 // shows as blank text.
-                Integer rankValue = athlete.getStatByKey(event.getStatsKey());
+                Integer rankValue = athlete.getEventPlace(event.getStatsKey());
                 if (rankValue != null) {
                     overallRank = Integer.toString(rankValue);
                 }

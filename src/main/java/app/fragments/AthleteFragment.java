@@ -432,7 +432,7 @@ public class AthleteFragment extends SingleActivityFragment {
         Athlete athlete = new Athlete(athleteId);
         adapter.bind(athlete, tourId);
         NetworkImageView keyArt = (NetworkImageView) view.findViewById(R.id.athlete_keyart);
-        keyArt.setImageUrl(athlete.getPhotoUrl(),
+        keyArt.setImageUrl(athlete.getHeroImageUrl(),
                 ImageCaches.getImageLoader(getActivity()));
         AthleteViews.loadAthleteImage((NetworkImageView) view.findViewById(R.id.athlete_image),
                 athlete.getBio(), ImageCaches.getImageLoader(getActivity()));

@@ -233,7 +233,7 @@ public class AthleteYearEventsFragment extends BaseFragment {
 
 	private void openEventList(){
 		// Track page view
-		Tour tour = new Tour(athlete.getBirthplace());
+		Tour tour = new Tour(athlete.getPrimaryTourId());
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("event_years", selectedYear);

@@ -773,7 +773,7 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
 
                 // Zero means first page: build the pager. Otherwise add to the existing adapter.
                 if (requestOffset == 0) {
-                    initializeViewPager(newItems, athleteId, athlete.getRankingPoints(api), false);
+                    initializeViewPager(newItems, athleteId, athlete.getPhotoCount(api), false);
                 } else {
                     appendPhotos(newItems);
                 }

@@ -33,17 +33,17 @@ public class RankedAthletesViewModel extends ObservableViewModel {
 
             for (Object item : items) {
                 Athlete athlete = (Athlete)item;
-                Integer score = athlete.getHeatWaveCount(heat);
+                Integer score = athlete.getRankStatRank(heat);
 
-                // An athlete above 5 waves ends the scan of the rest of that heat only. Later
+                // An athlete ranked above 5 ends the scan of the rest of that heat only. Later
                 // heats are still read.
                 if (score <= 5) {
                     if (scores.containsKey(score)) {
                         scores.get(score).add(new AthleteEntry(heat, athlete, false));
                     } else {
                         List<AthleteEntry> athletes = new ArrayList<>();
-                        // The first entry for each wave count is flagged true, and later entries
-                        // with the same count are flagged false.
+                        // The first entry for each rank is flagged true, and later entries
+                        // with the same rank are flagged false.
                         athletes.add(new AthleteEntry(heat, athlete, true));
                         scores.put(score, athletes);
                     }
@@ -54,7 +54,7 @@ public class RankedAthletesViewModel extends ObservableViewModel {
             }
         }
 
-        // Entries are ordered by ascending wave count, and by encounter order within a count.
+        // Entries are ordered by ascending rank, and by encounter order within a rank.
         // Example: {3: [a, b], 1: [c]} gives c, a, b.
         List<Integer> keys = new ArrayList<>(scores.keySet());
         Collections.sort(keys);

@@ -49,8 +49,8 @@ public abstract class AthleteViews {
         return tag;
     }
 
-    public static View createResultsRow(Athlete athlete, Integer yearString,
-                                        String tourUrl, String gender, Context context,
+    public static View createResultsRow(Athlete athlete, Integer year,
+                                        String tourId, String regionId, Context context,
                                         View athletesResultDetailRow, ViewGroup parent) {
 
         ResultsRowHolder holder;
@@ -88,26 +88,26 @@ public abstract class AthleteViews {
         if (athlete != null) {
             Tour tourEvent = null;
 
-            // The year comes from the argument, then athlete.getRank(), then the current calendar
+            // The year comes from the argument, then athlete.getFirstYear(), then the current calendar
             // year, so it is never null past this point.
-            if (yearString == null) {
-                yearString = athlete.getRank();
+            if (year == null) {
+                year = athlete.getFirstYear();
             }
-            if (yearString == null) {
+            if (year == null) {
                 Calendar cal = Calendar.getInstance();
-                yearString = cal.get(Calendar.YEAR);
+                year = cal.get(Calendar.YEAR);
             }
-            if (tourUrl == null) {
-                tourUrl = athlete.getBirthplace();
+            if (tourId == null) {
+                tourId = athlete.getPrimaryTourId();
             }
-            if (gender == null) {
-                gender = athlete.getNationality();
+            if (regionId == null) {
+                regionId = athlete.getPrimaryRegionId();
             }
 
-            tourEvent = new Tour(tourUrl);
+            tourEvent = new Tour(tourId);
             // Needs a year of at least four characters. For example, 2024 gives "24" for the
             // header titles.
-            String shortYear = yearString.toString().substring(2, 4);
+            String shortYear = year.toString().substring(2, 4);
 
             Resources res = context.getResources();
 
@@ -118,26 +118,26 @@ public abstract class AthleteViews {
                 longName = "";
             }
             Integer intVal;
-            intVal = athlete.getSeedAt(tourUrl, yearString, gender);
+            intVal = athlete.getTourRank(tourId, year, regionId);
             // A missing rank shows the placeholder string, while missing points and heat wins show
             // 0.
             String strVal = (intVal != null) ? Integer.toString(intVal) : res.getString(R.string.value_placeholder_double);
             holder.rankNumber.setText(strVal);
             holder.rankTitle.setText(String.format(res.getString(R.string.athlete_header_tour_rank), shortYear, longName));
 
-            intVal = athlete.getWinsAt(tourUrl, yearString, gender);
+            intVal = athlete.getTourPoints(tourId, year, regionId);
             // Points are grouped per the default locale, e.g. 12500 becomes "12,500" in a US
             // locale. Heat wins below use no grouping.
             strVal = NumberFormat.getInstance().format(intVal != null ? intVal : 0);
             holder.pointsNumber.setText(strVal);
             holder.pointsTitle.setText(String.format(res.getString(R.string.athlete_header_tour_points), shortYear, longName));
 
-            intVal = athlete.getRankAt(tourUrl, yearString, gender);
+            intVal = athlete.getTourHeatWins(tourId, year, regionId);
             strVal = Integer.toString(intVal != null ? intVal : 0);
             holder.heatWinsNumber.setText(strVal);
             holder.heatWinsTitle.setText(String.format(res.getString(R.string.athlete_header_heat_wins), shortYear));
 
-            Float avg = athlete.getAverageScore(tourUrl, yearString, gender);
+            Float avg = athlete.getTourAvgHeatScore(tourId, year, regionId);
             // Float.toString gives at least one decimal, e.g. a missing average shows "0.0".
             strVal = Float.toString(avg != null ? avg : 0);
             holder.avgHeatScoreNumber.setText(strVal);
@@ -220,11 +220,11 @@ public abstract class AthleteViews {
         com.android.volley.toolbox.ImageLoader imageLoader = ImageCaches.getImageLoader(context);
 
         holder.name.setText(athlete.getFullName());
-        holder.country.setText(athlete.getGivenName());
+        holder.country.setText(athlete.getNationAbbr());
 
         loadAthleteImage(holder.headshot, athlete.getBio(), imageLoader);
 
-        final String url = athlete.getPhotoUrl();
+        final String url = athlete.getHeroImageUrl();
         // An empty URL is passed as null so the view makes no network request for it.
         holder.keyArt.setImageUrl(TextUtils.isEmpty(url) ? null : url, imageLoader);
 
@@ -307,12 +307,12 @@ public abstract class AthleteViews {
 
                 int rank1 = 0, rank2 = 0, rankDiff;
 
-                if (athlete.getStat(event1.getId()) != null) {
-                    rank1 = athlete.getStat(event1.getId());
+                if (athlete.getEventPoints(event1.getId()) != null) {
+                    rank1 = athlete.getEventPoints(event1.getId());
                 }
 
-                if (athlete.getStat(event2.getId()) != null) {
-                    rank2 = athlete.getStat(event2.getId());
+                if (athlete.getEventPoints(event2.getId()) != null) {
+                    rank2 = athlete.getEventPoints(event2.getId());
                 }
 
                 if (rank1 > rank2) {
@@ -471,21 +471,21 @@ public abstract class AthleteViews {
             this.tourData = heatData;
 
             loadAthleteImage(headshot, athlete.getBio(), ImageCaches.getFacebookImageLoader(context));
-            this.athleteName.setText(String.format("%s %s", athlete.getShortName(), athlete.getSurname()));
+            this.athleteName.setText(String.format("%s %s", athlete.getFirstName(), athlete.getSurname()));
 
-            this.country.setText(athlete.getGivenName());
+            this.country.setText(athlete.getNationAbbr());
 
             this.favorite.setSelected(FavoriteAthletes.isFavoriteAthlete(this.context, athlete));
 
             // A null value shows the stat_unchanged string instead of a number.
-            Integer rank = athlete.getHeatWaveCount(this.tourData);
+            Integer rank = athlete.getRankStatRank(this.tourData);
 
             if (rank != null) {
                 this.ranking.setText(String.valueOf(rank));
             } else {
                 this.ranking.setText(String.valueOf(context.getString(R.string.stat_unchanged)));
             }
-            Integer points = athlete.getHeatPosition(heatData);
+            Integer points = athlete.getRankStatChange(heatData);
             // Positive values go through stat_positive. Negative ones print their own sign, e.g.
             // -3 shows "-3". Zero and null show stat_unchanged in the unchanged color.
             if (points != null && points != 0) {
@@ -502,10 +502,10 @@ public abstract class AthleteViews {
             }
 
 
-            Integer totalPoints = athlete.getHeatScore(heatData);
+            Integer totalPoints = athlete.getRankStatPoints(heatData);
 
             this.points.setText(totalPoints != null ? NumberFormat.getInstance().format(totalPoints) : context.getString(R.string.stat_unchanged));
-            Integer moneyRank = athlete.getHeatRank(heatData);
+            Integer moneyRank = athlete.getRankStatPrizeMoney(heatData);
 
             // Always grouped with the US locale to match the dollar format, e.g. 150000 becomes
             // "150,000", whatever the device locale.
