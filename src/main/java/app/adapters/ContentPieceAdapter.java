@@ -570,7 +570,7 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
         holder.countryView.setText(athlete.getNationAbbr());
         holder.countryView.setLines(1);
 
-        String imageUrl = athlete.getBio();
+        String imageUrl = athlete.getHeadshotUrl();
 
 		AthleteViews.loadAthleteImage(holder.avatarView, imageUrl, ImageCaches.getImageLoader(this.context));
 		// The follow state is read again on every bind, so a recycled row does not keep the

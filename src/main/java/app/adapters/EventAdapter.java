@@ -591,7 +591,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
             Bundle args = new Bundle();
             args.putString("waveId", best.getAthleteId());
             args.putString("athleteFirstName", athlete.getFirstName());
-            args.putString("athleteImageUrl", athlete.getBio());
+            args.putString("athleteImageUrl", athlete.getHeadshotUrl());
             args.putInt("heatNumber", heat.getRank());
             String singlet = heat.getLowerValue(athlete.getId());
             args.putInt("athleteSingletId", singlet == null ? 0 : EventViews.getScoreCache().getColorRes(singlet));

@@ -127,7 +127,7 @@ public class FavoriteAthleteAdapter extends BaseAdapter {
         Athlete athlete = (Athlete)getItem(position);
         holder.position = position;
 
-        String imageUrl = athlete.getBio();
+        String imageUrl = athlete.getHeadshotUrl();
         AthleteViews.loadAthleteImage(holder.image, imageUrl, ImageCaches.getImageLoader(context));
 
         holder.nameView.setText(athlete.getFullName());

@@ -87,7 +87,7 @@ public class HeatResultViewModel extends ObservableViewModel {
         this.event = event;
         Context context = AspApplication.getInstance().getApplicationContext();
         String heatIndex = heat.getId();
-        this.title.set(heat.getBio());
+        this.title.set(heat.getHeadshotUrl());
         this.subtitle.set(heat.getFullName());
         this.athleteName.set(heat.isInjuredOrWithdrawn(athlete.getId()));
         String nationImageUrl = heat.getNationImageUrl();

@@ -343,10 +343,6 @@ public class Athlete extends ContentItem2 implements ContentLoader {
         return this.repository.getAthleteGender(this.athleteId);
     }
 
-    public String getBio() {
-        return this.repository.getAthleteHeadshotImageUrl(this.athleteId);
-    }
-
     /**
      * Case-insensitive match; a null status gives false.
      */

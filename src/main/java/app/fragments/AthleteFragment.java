@@ -435,7 +435,7 @@ public class AthleteFragment extends SingleActivityFragment {
         keyArt.setImageUrl(athlete.getHeroImageUrl(),
                 ImageCaches.getImageLoader(getActivity()));
         AthleteViews.loadAthleteImage((NetworkImageView) view.findViewById(R.id.athlete_image),
-                athlete.getBio(), ImageCaches.getImageLoader(getActivity()));
+                athlete.getHeadshotUrl(), ImageCaches.getImageLoader(getActivity()));
         TextView athleteName = (TextView) view.findViewById(R.id.athlete_name);
         athleteName.setText(athlete.getFullName());
 

@@ -63,7 +63,7 @@ public class WaveScoresFragment extends SingleActivityFragment {
                 for (String key : (List<String>) waveData.getTags()) {
                     scores.add(waveData.getScore(key));
                 }
-                adapter.setHeatNumber(heatNumber).setAthleteImageUrl(athlete.getBio()).setBackgroundResId(athleteSingletId).setScores(scores);
+                adapter.setHeatNumber(heatNumber).setAthleteImageUrl(athlete.getHeadshotUrl()).setBackgroundResId(athleteSingletId).setScores(scores);
 
                 AspApplication.logInfo("WaveScoresFragment", String.format(Locale.US,
                         "Loading Wave Details - onResponse"));

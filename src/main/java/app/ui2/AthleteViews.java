@@ -222,7 +222,7 @@ public abstract class AthleteViews {
         holder.name.setText(athlete.getFullName());
         holder.country.setText(athlete.getNationAbbr());
 
-        loadAthleteImage(holder.headshot, athlete.getBio(), imageLoader);
+        loadAthleteImage(holder.headshot, athlete.getHeadshotUrl(), imageLoader);
 
         final String url = athlete.getHeroImageUrl();
         // An empty URL is passed as null so the view makes no network request for it.
@@ -470,7 +470,7 @@ public abstract class AthleteViews {
             this.athlete = athlete;
             this.tourData = heatData;
 
-            loadAthleteImage(headshot, athlete.getBio(), ImageCaches.getFacebookImageLoader(context));
+            loadAthleteImage(headshot, athlete.getHeadshotUrl(), ImageCaches.getFacebookImageLoader(context));
             this.athleteName.setText(String.format("%s %s", athlete.getFirstName(), athlete.getSurname()));
 
             this.country.setText(athlete.getNationAbbr());
