@@ -580,8 +580,8 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
         return v -> {
             AthleteProfile best = null;
             for (AthleteProfile wave : (List<AthleteProfile>) heat.getEntries(athlete.getId())) {
-                Float score = wave.getWeight();
-                if (score != null && (best == null || score > best.getWeight())) {
+                Float score = wave.getScore();
+                if (score != null && (best == null || score > best.getScore())) {
                     best = wave;
                 }
             }
@@ -589,7 +589,7 @@ public class EventAdapter extends BaseExpandableListAdapter implements Expandabl
                 return;
             }
             Bundle args = new Bundle();
-            args.putString("waveId", best.getAthleteId());
+            args.putString("waveId", best.getWaveId());
             args.putString("athleteFirstName", athlete.getFirstName());
             args.putString("athleteImageUrl", athlete.getHeadshotUrl());
             args.putInt("heatNumber", heat.getRank());

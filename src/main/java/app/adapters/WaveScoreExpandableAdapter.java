@@ -125,7 +125,7 @@ public class WaveScoreExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public int getGroupCount() {
         // With zero groups nothing is shown, children included.
-        return waveScores.getWeight() != null ? 1 : 0;
+        return waveScores.getScore() != null ? 1 : 0;
     }
 
     @Override
@@ -152,11 +152,11 @@ public class WaveScoreExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         TextView waveNumber = (TextView) alertView.findViewById(R.id.wave_number);
-        waveNumber.setText(Integer.toString(waveScores.getAge()));
+        waveNumber.setText(Integer.toString(waveScores.getWaveNumber()));
         TextView waveScore = (TextView) alertView.findViewById(R.id.wave_score);
         waveScore.setText(ValueFormatter.formatValue(context, waveScores));
 
-        if(waveScores.getFlag()) {
+        if(waveScores.isCounted()) {
             waveScore.setTextColor(context.getResources().getColor(R.color.light_blue_700));
         }
 

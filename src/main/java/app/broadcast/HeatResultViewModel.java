@@ -137,12 +137,12 @@ public class HeatResultViewModel extends ObservableViewModel {
         Iterator wave;
         AthleteProfile athleteProfile;
         if (event.getWaveDirection(event.getId()) == WaveDirection.N_A) {
-            // without a direction, the first two flagged profiles are shown in order
+            // without a direction, the first two counted profiles are shown in order
             wave = athleteProfiles.iterator();
 
             while (wave.hasNext()) {
                 athleteProfile = (AthleteProfile) wave.next();
-                if (athleteProfile.getFlag()) {
+                if (athleteProfile.isCounted()) {
                     if (leftAthlete == null) {
                         leftAthlete = athleteProfile;
                     } else {
@@ -152,15 +152,15 @@ public class HeatResultViewModel extends ObservableViewModel {
                 }
             }
         } else {
-            // The last flagged profile whose handedness matches goes left; the last other flagged
+            // The last counted profile whose direction matches goes left; the last other counted
             // profile goes right.
             WaveDirection sideToDisplayLeft = event.getWaveDirection(event.getId());
             Iterator profileIterator = athleteProfiles.iterator();
 
             while (profileIterator.hasNext()) {
                 athleteProfile = (AthleteProfile) profileIterator.next();
-                if (athleteProfile.getFlag()) {
-                    if (athleteProfile.getHandedness() == sideToDisplayLeft) {
+                if (athleteProfile.isCounted()) {
+                    if (athleteProfile.getDirection() == sideToDisplayLeft) {
                         leftAthlete = athleteProfile;
                     } else {
                         rightAthlete = athleteProfile;
@@ -182,8 +182,8 @@ public class HeatResultViewModel extends ObservableViewModel {
         Context context = AspApplication.getInstance().getApplicationContext();
         Float newScore;
         if (left != null) {
-            newScore = left.getWeight();
-            Float previousScore = left.getBestScore();
+            newScore = left.getScore();
+            Float previousScore = left.getRawScore();
             this.hasBestWave.set(true);
             this.bestScore.set(ValueFormatter.formatFloat(context, newScore));
             // Any state but -1 sets the side's flag. The isQualified set below overwrites the one
@@ -206,8 +206,8 @@ public class HeatResultViewModel extends ObservableViewModel {
         }
 
         if (right != null) {
-            newScore = right.getWeight();
-            Float previousScore = right.getBestScore();
+            newScore = right.getScore();
+            Float previousScore = right.getRawScore();
             this.hasLeftBest.set(true);
             this.leftScore.set(ValueFormatter.formatFloat(context, newScore));
             if (EventViews.getWaveScoreState(right, this.athlete) != -1) {

@@ -8,57 +8,57 @@ import analytics.SurfDataReader.WaveDirection;
 import java.util.List;
 
 public class AthleteProfile {
-    private String athleteId;
-    private SurfDataReader profile;
+    private String waveId;
+    private SurfDataReader reader;
 
-    public AthleteProfile(String athleteId) {
-        this.athleteId = athleteId;
-        profile = (SurfDataReader)AspApplication.getInstance().getAppComponent().getDataReader();
+    public AthleteProfile(String waveId) {
+        this.waveId = waveId;
+        reader = (SurfDataReader)AspApplication.getInstance().getAppComponent().getDataReader();
     }
 
-    public String getAthleteId() {
-        return athleteId;
+    public String getWaveId() {
+        return waveId;
     }
 
-    public Boolean getActive() {
-        return profile.isWaveInterference(athleteId);
+    public Boolean isInterference() {
+        return reader.isWaveInterference(waveId);
     }
 
-    public Integer getAge() {
-        return profile.getWaveNumber(athleteId);
+    public Integer getWaveNumber() {
+        return reader.getWaveNumber(waveId);
     }
 
-    public Float getBestScore() {
-        return profile.getWaveRawScore(athleteId);
+    public Float getRawScore() {
+        return reader.getWaveRawScore(waveId);
     }
 
-    public String getBirthday() {
-        return profile.getWaveRoundId(athleteId);
+    public String getRoundId() {
+        return reader.getWaveRoundId(waveId);
     }
 
-    public String getBirthplace() {
-        return profile.getWaveReplayVideoContentId(athleteId);
+    public String getReplayVideoContentId() {
+        return reader.getWaveReplayVideoContentId(waveId);
     }
 
-    public String getCountryCode() {
-        return profile.getWaveEventId(athleteId);
+    public String getEventId() {
+        return reader.getWaveEventId(waveId);
     }
 
-    public Float getScore(String normalizedName) {
-        return profile.getWaveJudgeScore(athleteId, normalizedName);
+    public Float getJudgeScore(String judgeId) {
+        return reader.getWaveJudgeScore(waveId, judgeId);
     }
 
-    public List getTags() {
-        return profile.getWaveJudgeIds(athleteId);
+    public List getJudgeIds() {
+        return reader.getWaveJudgeIds(waveId);
     }
 
-    public boolean isFlagged() {
-        Boolean isHalf = profile.isWaveHalfScore(athleteId);
+    public boolean isHalfScore() {
+        Boolean isHalf = reader.isWaveHalfScore(waveId);
         return isHalf == null ? false : isHalf;
     }
 
-    public WaveDirection getHandedness() {
-        String direction = profile.getWaveDirection(athleteId);
+    public WaveDirection getDirection() {
+        String direction = reader.getWaveDirection(waveId);
         if ("left".equalsIgnoreCase(direction)) {
             return WaveDirection.LEFT;
         } else if ("right".equalsIgnoreCase(direction)) {
@@ -67,19 +67,19 @@ public class AthleteProfile {
         return WaveDirection.N_A;
     }
 
-    public String getHometown() {
-        return profile.getWaveHeatId(athleteId);
+    public String getHeatId() {
+        return reader.getWaveHeatId(waveId);
     }
 
-    public String getName() {
-        return profile.getWaveAthleteId(athleteId);
+    public String getAthleteId() {
+        return reader.getWaveAthleteId(waveId);
     }
 
-    public Float getWeight() {
-        return profile.getWaveScore(athleteId);
+    public Float getScore() {
+        return reader.getWaveScore(waveId);
     }
 
-    public Boolean getFlag() {
-        return profile.isWaveCounted(athleteId);
+    public Boolean isCounted() {
+        return reader.isWaveCounted(waveId);
     }
 }

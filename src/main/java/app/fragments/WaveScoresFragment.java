@@ -58,10 +58,10 @@ public class WaveScoresFragment extends SingleActivityFragment {
                 }
 
                 AthleteProfile waveData = new AthleteProfile(waveId);
-                Athlete athlete = new Athlete(waveData.getName());
+                Athlete athlete = new Athlete(waveData.getAthleteId());
                 List scores = new ArrayList();
-                for (String key : (List<String>) waveData.getTags()) {
-                    scores.add(waveData.getScore(key));
+                for (String key : (List<String>) waveData.getJudgeIds()) {
+                    scores.add(waveData.getJudgeScore(key));
                 }
                 adapter.setHeatNumber(heatNumber).setAthleteImageUrl(athlete.getHeadshotUrl()).setBackgroundResId(athleteSingletId).setScores(scores);
 
@@ -86,7 +86,7 @@ public class WaveScoresFragment extends SingleActivityFragment {
                         athlete.getTitle(),
                         null,
                         "heat",
-                        waveData.getAge().toString(),
+                        waveData.getWaveNumber().toString(),
                         null, null, null,
                         String.format(Locale.US, getActivity().getResources().getString(R.string.wave_scores_title), athleteFirstName),
                         "results", null);

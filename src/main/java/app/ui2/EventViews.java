@@ -196,10 +196,10 @@ public final class EventViews {
 
     /** -1 for a wave that doesn't count, 0 for a counted wave with an interference, 1 for a counted wave. */
     public static int getWaveScoreState(AthleteProfile wave, Round heat) {
-        if (!Boolean.TRUE.equals(wave.getFlag())) {
+        if (!Boolean.TRUE.equals(wave.isCounted())) {
             return -1;
         }
-        return Boolean.TRUE.equals(wave.getActive()) ? 0 : 1;
+        return Boolean.TRUE.equals(wave.isInterference()) ? 0 : 1;
     }
 
     /** The schedule's status chip: "bg" a drawable, "color" a text colour. */

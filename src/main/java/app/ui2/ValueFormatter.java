@@ -15,16 +15,16 @@ public abstract class ValueFormatter {
     }
 
     public static String formatHalfValue(Context context, AthleteProfile athleteProfile) {
-        // Half of 72.5 gives "36.25". A missing profile or weight gives the placeholder string.
-        if (athleteProfile != null && athleteProfile.getWeight() != null)
-            return formatFloat(context, athleteProfile.getWeight() / 2.0f);
+        // Half of 72.5 gives "36.25". A missing wave or score gives the placeholder string.
+        if (athleteProfile != null && athleteProfile.getScore() != null)
+            return formatFloat(context, athleteProfile.getScore() / 2.0f);
 
         return context.getString(R.string.value_placeholder_double);
     }
 
     public static String formatValue(Context context, AthleteProfile athleteProfile) {
-        if (athleteProfile != null && athleteProfile.getWeight() != null)
-            return formatFloat(context, athleteProfile.getWeight());
+        if (athleteProfile != null && athleteProfile.getScore() != null)
+            return formatFloat(context, athleteProfile.getScore());
 
         return context.getString(R.string.value_placeholder_double);
     }
