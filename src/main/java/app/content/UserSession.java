@@ -85,7 +85,7 @@ public class UserSession {
     /**
      * Get the stored avatar url
      */
-    public String getPushToken() {
+    public String getAvatarUrl() {
         return UserPrefs.getAvatarUrl(AspApplication.getInstance());
     }
 
@@ -106,7 +106,7 @@ public class UserSession {
     /**
      * Get the stored country flag url
      */
-    public String getDeviceId() {
+    public String getCountryFlagUrl() {
         return UserPrefs.getCountryFlagUrl(AspApplication.getInstance());
     }
 

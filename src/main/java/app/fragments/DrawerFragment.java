@@ -390,9 +390,9 @@ public class DrawerFragment extends Fragment {
             ImageLoader imageLoader = ImageCaches.getImageLoader(getActivity());
 
             NetworkImageView countryImage = (NetworkImageView) view.findViewById(R.id.user_country_image);
-            // The value of getDeviceId is used as the flag image URL. When it is empty, the view
+            // The value of getCountryFlagUrl is used as the flag image URL. When it is empty, the view
             // is set to GONE and takes no space.
-            String countryImageUrl = session.getDeviceId();
+            String countryImageUrl = session.getCountryFlagUrl();
 
             if (TextUtils.isEmpty(countryImageUrl)) {
                 countryImage.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class DrawerFragment extends Fragment {
                 countryImage.setImageUrl(countryImageUrl, imageLoader);
             }
             SlyCircularImageView avatar = (SlyCircularImageView) view.findViewById(R.id.user_avatar);
-            String avatarUrl = session.getPushToken();
+            String avatarUrl = session.getAvatarUrl();
             if (TextUtils.isEmpty(avatarUrl)) {
                 // The avatar is set to INVISIBLE rather than GONE, so it keeps its space and the
                 // name row does not shift.
