@@ -431,8 +431,8 @@ public class CarouselAdapter extends RecyclerView.Adapter {
             ContentItem2 item = (ContentItem2) items.get(index);
             if (item instanceof ContentItem) {
                 Content content = ((ContentItem) item).getContent();
-                // The impression URL is read from getCountry(). An empty value sends nothing.
-                String impressionUrl = content.getCountry();
+                // The impression URL is read from getPixelTrackingPreviewUrl(). An empty value sends nothing.
+                String impressionUrl = content.getPixelTrackingPreviewUrl();
                 if (!TextUtils.isEmpty(impressionUrl)) {
                     // Each content id fires at most once per adapter, in tracker slot 0. The slot
                     // is marked only after the request is issued.

@@ -1074,7 +1074,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
         if (content == null) {
             return;
         }
-        String impressionCode = content.getCountry();
+        String impressionCode = content.getPixelTrackingPreviewUrl();
         if (impressionCode != null && !impressionCode.isEmpty()) {
             if (contentStore == null || contentStore.isPreviewFired(page, content.getId())) {
                 return;

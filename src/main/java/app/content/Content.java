@@ -145,7 +145,7 @@ public class Content {
         return contentType2;
     }
 
-    public String getLocation() {
+    public String getPixelTrackingClickUrl() {
         return this.repository.getContentPixelTrackingClickUrl(this.contentId);
     }
 
@@ -158,11 +158,11 @@ public class Content {
         return ((url == null || url.isEmpty()) && ContentType2.VIDEO.equals(getContentType())) ? getAuthor() : url;
     }
 
-    public String getRegion() {
+    public String getPixelTrackingFullUrl() {
         return this.repository.getContentPixelTrackingFullUrl(this.contentId);
     }
 
-    public String getCountry() {
+    public String getPixelTrackingPreviewUrl() {
         return this.repository.getContentPixelTrackingPreviewUrl(this.contentId);
     }
 

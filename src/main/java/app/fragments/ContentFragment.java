@@ -555,7 +555,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
             String tag = AspApplication.getInstance().getTracker().contentSlug(contentId);
             AspApplication.getInstance().getTracker().trackPageView(pageName, tag, contentBundle);
 
-            String track = content.getRegion();
+            String track = content.getPixelTrackingFullUrl();
             // Trigger the tracker if necessary.
             if (track != null && !track.isEmpty()) {
                 WebserviceRequest.track(track);

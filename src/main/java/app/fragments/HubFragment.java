@@ -76,13 +76,13 @@ public class HubFragment extends BaseFragment implements
     private int tabIndex = 1;
 
     /**
-     * Tracks only when the hub id yields a non-empty region. A null or empty region sends nothing.
+     * Tracks only when the hub id yields a non-empty full tracking URL. A null or empty URL sends nothing.
      */
     private void openHubLink() {
         if (pagingState != null) {
-            String region = new Content(hubId).getRegion();
-            if (region != null && !region.isEmpty()) {
-                WebserviceRequest.track(region);
+            String fullTrackingUrl = new Content(hubId).getPixelTrackingFullUrl();
+            if (fullTrackingUrl != null && !fullTrackingUrl.isEmpty()) {
+                WebserviceRequest.track(fullTrackingUrl);
             }
         }
     }

@@ -613,13 +613,13 @@ public abstract class ContentCardBinder {
     }
 
     /**
-     * Tracks the content's location URL if there is one, then routes the click. The context must
+     * Tracks the content's click tracking URL if there is one, then routes the click. The context must
      * be a SingleActivity.
      */
     public static void onContentClick(final Context context, Content content) {
-        String location = content.getLocation();
-        if (location != null && !location.isEmpty()) {
-            WebserviceRequest.track(location);
+        String clickTrackingUrl = content.getPixelTrackingClickUrl();
+        if (clickTrackingUrl != null && !clickTrackingUrl.isEmpty()) {
+            WebserviceRequest.track(clickTrackingUrl);
         }
 
         // LINK content is opened here. createDestinationFragment returns null for it, so such
@@ -896,9 +896,9 @@ public abstract class ContentCardBinder {
         // Sponsor views use the website logo URL and white name text.
         bindSponsorInfo(content, holder, true, context);
 
-        // The value from getCountry is used as the sponsor preview tracking URL; nothing is
+        // The value from getPixelTrackingPreviewUrl is used as the sponsor preview tracking URL; nothing is
         // tracked when it is null or empty.
-        String previewTrackingCode = content.getCountry();
+        String previewTrackingCode = content.getPixelTrackingPreviewUrl();
         if (previewTrackingCode != null && !previewTrackingCode.isEmpty()) {
             // The preview is tracked only when the tracker's current tab matches currentTab,
             // either both null or equal, and isPreviewFired is false for this tab and content id;
