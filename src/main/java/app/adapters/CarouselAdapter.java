@@ -305,7 +305,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
         if (showRatings) {
             // The tag of the view returned by bindEventCard is expected to be an EventCardHolder.
             ContentCardBinder.EventCardHolder holder = (ContentCardBinder.EventCardHolder) cardHolder.getTag();
-            holder.hqGifView.loadVideo(evt.getLocation());
+            holder.hqGifView.loadVideo(evt.getKeyArtGifVideoUrl());
         }
 
         Sponsor sponsor = evt.getSponsor();

@@ -215,7 +215,7 @@ public class Event extends ContentItem2 implements ContentLoader {
         return hasReplay != null && hasReplay;
     }
 
-    public String getLocation() {
+    public String getKeyArtGifVideoUrl() {
         return repository.getEventKeyArtGifVideoUrl(eventId);
     }
 
