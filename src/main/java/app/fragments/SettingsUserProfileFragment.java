@@ -354,13 +354,12 @@ public class SettingsUserProfileFragment extends BaseFragment {
         XmlPullParser xml = getResources().getXml(i);
         try {
             int eventType = xml.getEventType();
-            while (eventType != 1) {
-                // These are the XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4
-                // TEXT. Every start tag clears the text, so text from an earlier element is never
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                // Every start tag clears the text, so text from an earlier element is never
                 // reused. A non-item tag also clears the code. An entry is added only at an item
                 // end tag when both code and text are set. For example, <item id="a">Alpha</item>
                 // gives code "a" and text "Alpha". An item with no text is skipped.
-                if (xml.getEventType() == 2) {
+                if (xml.getEventType() == XmlPullParser.START_TAG) {
                     if (xml.getName().equals("item")) {
                         // The code comes from the first attribute, whatever that attribute is
                         // named.
@@ -369,9 +368,9 @@ public class SettingsUserProfileFragment extends BaseFragment {
                         str2 = null;
                     }
                     str = null;
-                } else if (xml.getEventType() == 4) {
+                } else if (xml.getEventType() == XmlPullParser.TEXT) {
                     str = xml.getText();
-                } else if (xml.getEventType() == 3 && xml.getName().equals("item") && str != null && str2 != null) {
+                } else if (xml.getEventType() == XmlPullParser.END_TAG && xml.getName().equals("item") && str != null && str2 != null) {
                     HashMap hashMap2 = new HashMap();
                     hashMap2.put("code", str2);
                     hashMap2.put("text", str);
@@ -415,19 +414,19 @@ public class SettingsUserProfileFragment extends BaseFragment {
             int eventType = xml.getEventType();
             String str = "";
             String str2 = str;
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 // Same event handling as in parseCountriesXml: the code is the item's first
                 // attribute, and an entry needs both code and text.
-                if (xml.getEventType() == 2) {
+                if (xml.getEventType() == XmlPullParser.START_TAG) {
                     if (xml.getName().equals("item")) {
                         str = xml.getAttributeValue(0);
                     } else {
                         str = null;
                     }
                     str2 = null;
-                } else if (xml.getEventType() == 4) {
+                } else if (xml.getEventType() == XmlPullParser.TEXT) {
                     str2 = xml.getText();
-                } else if (xml.getEventType() == 3 && xml.getName().equals("item") && str2 != null && str != null) {
+                } else if (xml.getEventType() == XmlPullParser.END_TAG && xml.getName().equals("item") && str2 != null && str != null) {
                     HashMap hashMap = new HashMap();
                     hashMap.put("code", str);
                     hashMap.put("text", str2);
