@@ -75,19 +75,19 @@ public class SettingsUserProfileFragment extends BaseFragment {
     
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_settings_user_profile, viewGroup, false);
-        this.firstNameEdit = inflate.findViewById(R.id.settings_user_profile_first_name);
-        this.lastNameEdit = inflate.findViewById(R.id.settings_user_profile_last_name);
-        this.emailEdit = inflate.findViewById(R.id.settings_user_profile_email);
-        this.timezoneSpinner = inflate.findViewById(R.id.settings_user_profile_timezone_spinner);
-        this.genderSpinner = inflate.findViewById(R.id.settings_user_profile_gender_spinner);
-        this.languageSpinner = inflate.findViewById(R.id.settings_user_profile_language_preference_spinner);
-        this.updateProfileButton = inflate.findViewById(R.id.settings_user_profile_update_profile_button);
-        this.countrySpinner = inflate.findViewById(R.id.settings_user_profile_postal_country_spinner);
-        this.postalCodeEdit = inflate.findViewById(R.id.settings_user_profile_postal_code);
+        View root = layoutInflater.inflate(R.layout.fragment_settings_user_profile, viewGroup, false);
+        this.firstNameEdit = root.findViewById(R.id.settings_user_profile_first_name);
+        this.lastNameEdit = root.findViewById(R.id.settings_user_profile_last_name);
+        this.emailEdit = root.findViewById(R.id.settings_user_profile_email);
+        this.timezoneSpinner = root.findViewById(R.id.settings_user_profile_timezone_spinner);
+        this.genderSpinner = root.findViewById(R.id.settings_user_profile_gender_spinner);
+        this.languageSpinner = root.findViewById(R.id.settings_user_profile_language_preference_spinner);
+        this.updateProfileButton = root.findViewById(R.id.settings_user_profile_update_profile_button);
+        this.countrySpinner = root.findViewById(R.id.settings_user_profile_postal_country_spinner);
+        this.postalCodeEdit = root.findViewById(R.id.settings_user_profile_postal_code);
         this.postalCodeEdit.setOnFocusChangeListener((v, hasFocus) -> onPostalCodeFocusChange(v, hasFocus));
-        this.newPasswordEdit = inflate.findViewById(R.id.settings_user_profile_new_password);
-        this.changePasswordButton = inflate.findViewById(R.id.settings_user_profile_change_password_button);
+        this.newPasswordEdit = root.findViewById(R.id.settings_user_profile_new_password);
+        this.changePasswordButton = root.findViewById(R.id.settings_user_profile_change_password_button);
         // Index 0 of this list is a blank entry with an empty code and empty text. Country
         // positions are therefore offset by one from the XML items.
         this.countries = parseCountriesXml(R.xml.countries);
@@ -139,8 +139,8 @@ public class SettingsUserProfileFragment extends BaseFragment {
                 // The argument between gender and locale is always sent as an empty string.
                 AspApplication.getInstance().getAppComponent().editProfile(SettingsUserProfileFragment.this.activity, SettingsUserProfileFragment.this.userSettings, emailAddr, firstName, lastName, timezone, country, zipCode, gender, "", locale, new HttpRequests.ResponseCallbacks(new Response.Listener() {
                     @Override
-                    public void onResponse(Object r12) {
-                        handleSuccess((Boolean) r12);
+                    public void onResponse(Object response) {
+                        handleSuccess((Boolean) response);
                     }
 
                     public void handleSuccess(Boolean success) {
@@ -165,8 +165,8 @@ public class SettingsUserProfileFragment extends BaseFragment {
                         SettingsUserProfileFragment.this.userSettings.setZipCode(zipCode);
                         // Refreshes the stored flag URL for the login user's country once the new
                         // country has been accepted.
-                        SurfDataReader r3 = (SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader();
-                        UserPrefs.setCountryFlagUrl(SettingsUserProfileFragment.this.activity, r3.getCountryFlagUrl(r3.getLoginUserCountryId()));
+                        SurfDataReader reader = (SurfDataReader) AspApplication.getInstance().getAppComponent().getDataReader();
+                        UserPrefs.setCountryFlagUrl(SettingsUserProfileFragment.this.activity, reader.getCountryFlagUrl(reader.getLoginUserCountryId()));
                         // Asks the current fragment to reload, so it reflects the saved profile.
                         SettingsUserProfileFragment.this.activity.getCurrentFragment().refresh();
                     }
@@ -192,8 +192,8 @@ public class SettingsUserProfileFragment extends BaseFragment {
                 }
                 AspApplication.getInstance().getAppComponent().editPassword(SettingsUserProfileFragment.this.activity, SettingsUserProfileFragment.this.userSettings, SettingsUserProfileFragment.this.newPasswordEdit.getText().toString(), new HttpRequests.ResponseCallbacks(new Response.Listener() {
                     @Override
-                    public void onResponse(Object r2) {
-                        handleSuccess((Boolean) r2);
+                    public void onResponse(Object response) {
+                        handleSuccess((Boolean) response);
                     }
 
                     public void handleSuccess(Boolean success) {
@@ -215,10 +215,10 @@ public class SettingsUserProfileFragment extends BaseFragment {
                 }));
             }
         });
-        View footer = inflate.findViewById(R.id.footer);
+        View footer = root.findViewById(R.id.footer);
         footer.setLayoutParams(createLinearHeaderParams(getActivity()));
-        EdgeToEdgeHelper.applyNavigationBarInsets(inflate);
-        return inflate;
+        EdgeToEdgeHelper.applyNavigationBarInsets(root);
+        return root;
     }
 
     
@@ -276,8 +276,8 @@ public class SettingsUserProfileFragment extends BaseFragment {
      * Runs when the postal code loses focus. If the country spinner has no valid position, it
      * re-selects the saved country. Otherwise it re-applies the current position.
      */
-    private void onPostalCodeFocusChange(View view, boolean z) {
-        if (!z) {
+    private void onPostalCodeFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
             int selectedItemPosition = this.countrySpinner.getSelectedItemPosition();
             if (selectedItemPosition < 0 || selectedItemPosition >= this.countries.size()) {
                 String country = this.userSettings.getCountry();
@@ -303,27 +303,27 @@ public class SettingsUserProfileFragment extends BaseFragment {
      * If no entry's code matches, the blank entry at position 0 stays selected. If several entries
      * match, the last one wins.
      */
-    private void setupCountrySpinner(Spinner spinner, List<Map<String, String>> list, String str) {
-        int i = 0;
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            String str2 = list.get(i2).get("code");
-            if (str2 != null && str2.equals(str)) {
-                i = i2;
+    private void setupCountrySpinner(Spinner spinner, List<Map<String, String>> list, String selectedCode) {
+        int selectedPosition = 0;
+        for (int index = 0; index < list.size(); index++) {
+            String code = list.get(index).get("code");
+            if (code != null && code.equals(selectedCode)) {
+                selectedPosition = index;
             }
         }
         this.countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i,
-                    long j) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position,
+                    long id) {
                 // Only entries without a "value" key with a saved country present trigger the
                 // search. The selection moves to the first entry whose "value" equals the saved
                 // country. With no match, the user's choice stands.
-                if (SettingsUserProfileFragment.this.countries.get(i).get("value") == null && SettingsUserProfileFragment.this.userSettings != null && SettingsUserProfileFragment.this.userSettings.getCountry() != null) {
-                    for (int i2 = 0; i2 < SettingsUserProfileFragment.this.countries.size(); i2++) {
-                        if (SettingsUserProfileFragment.this.userSettings.getCountry().equals(SettingsUserProfileFragment.this.countries.get(i2).get("value"))) {
+                if (SettingsUserProfileFragment.this.countries.get(position).get("value") == null && SettingsUserProfileFragment.this.userSettings != null && SettingsUserProfileFragment.this.userSettings.getCountry() != null) {
+                    for (int index = 0; index < SettingsUserProfileFragment.this.countries.size(); index++) {
+                        if (SettingsUserProfileFragment.this.userSettings.getCountry().equals(SettingsUserProfileFragment.this.countries.get(index).get("value"))) {
                             // Passing false selects without animating.
-                            SettingsUserProfileFragment.this.countrySpinner.setSelection(i2, false);
+                            SettingsUserProfileFragment.this.countrySpinner.setSelection(index, false);
                             return;
                         }
                     }
@@ -339,19 +339,19 @@ public class SettingsUserProfileFragment extends BaseFragment {
         spinner.setAdapter(new CountryFlagSpinnerAdapter(this.activity, R.layout.spinner_item_country_flag, R.layout.spinner_item_settings, (List) list, this.userSettings.getCountry()));
         // Selection is applied after setAdapter, because the position refers to the adapter's
         // items.
-        spinner.setSelection(i, false);
+        spinner.setSelection(selectedPosition, false);
     }
 
     // Same as parseKeyValueXml, but starts the list with an empty entry.
-    private List<Map<String, String>> parseCountriesXml(int i) {
-        String str = "";
-        String str2 = "";
+    private List<Map<String, String>> parseCountriesXml(int xmlResId) {
+        String text = "";
+        String code = "";
         ArrayList arrayList = new ArrayList();
         HashMap hashMap = new HashMap();
         hashMap.put("code", "");
         hashMap.put("text", "");
         arrayList.add(hashMap);
-        XmlPullParser xml = getResources().getXml(i);
+        XmlPullParser xml = getResources().getXml(xmlResId);
         try {
             int eventType = xml.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -363,18 +363,18 @@ public class SettingsUserProfileFragment extends BaseFragment {
                     if (xml.getName().equals("item")) {
                         // The code comes from the first attribute, whatever that attribute is
                         // named.
-                        str2 = xml.getAttributeValue(0);
+                        code = xml.getAttributeValue(0);
                     } else {
-                        str2 = null;
+                        code = null;
                     }
-                    str = null;
+                    text = null;
                 } else if (xml.getEventType() == XmlPullParser.TEXT) {
-                    str = xml.getText();
-                } else if (xml.getEventType() == XmlPullParser.END_TAG && xml.getName().equals("item") && str != null && str2 != null) {
-                    HashMap hashMap2 = new HashMap();
-                    hashMap2.put("code", str2);
-                    hashMap2.put("text", str);
-                    arrayList.add(hashMap2);
+                    text = xml.getText();
+                } else if (xml.getEventType() == XmlPullParser.END_TAG && xml.getName().equals("item") && text != null && code != null) {
+                    HashMap entry = new HashMap();
+                    entry.put("code", code);
+                    entry.put("text", text);
+                    arrayList.add(entry);
                 }
                 eventType = xml.next();
             }
@@ -387,49 +387,49 @@ public class SettingsUserProfileFragment extends BaseFragment {
     }
 
     /**
-     * Shows each entry's "text" and selects the last entry whose code equals str. With no match,
-     * or a null str, position 0 is selected. The cast and equals call rely on every entry having a
+     * Shows each entry's "text" and selects the last entry whose code equals selectedCode. With no
+     * match, or a null selectedCode, position 0 is selected. The cast and equals call rely on every entry having a
      * non-null code, which the parser guarantees.
      */
-    private void setupSimpleSpinner(Spinner selectedItemPosition, List<Map<String, String>> list, String str) {
-        int i = 0;
+    private void setupSimpleSpinner(Spinner spinner, List<Map<String, String>> list, String selectedCode) {
+        int selectedPosition = 0;
         ArrayList arrayList = new ArrayList(list.size());
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            Map map = (Map) list.get(i2);
-            arrayList.add(i2, map.get("text"));
-            if (((String) map.get("code")).equals(str)) {
-                i = i2;
+        for (int index = 0; index < list.size(); index++) {
+            Map map = (Map) list.get(index);
+            arrayList.add(index, map.get("text"));
+            if (((String) map.get("code")).equals(selectedCode)) {
+                selectedPosition = index;
             }
         }
         ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, R.layout.spinner_item_settings, arrayList);
-        selectedItemPosition.setAdapter(arrayAdapter);
-        selectedItemPosition.setSelection(i);
+        spinner.setAdapter(arrayAdapter);
+        spinner.setSelection(selectedPosition);
     }
 
     // Reads <item> elements into maps of "code" (first attribute) and "text" (element text).
-    private List<Map<String, String>> parseKeyValueXml(int i) {
+    private List<Map<String, String>> parseKeyValueXml(int xmlResId) {
         ArrayList arrayList = new ArrayList();
-        XmlPullParser xml = getResources().getXml(i);
+        XmlPullParser xml = getResources().getXml(xmlResId);
         try {
             int eventType = xml.getEventType();
-            String str = "";
-            String str2 = str;
+            String code = "";
+            String text = code;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 // Same event handling as in parseCountriesXml: the code is the item's first
                 // attribute, and an entry needs both code and text.
                 if (xml.getEventType() == XmlPullParser.START_TAG) {
                     if (xml.getName().equals("item")) {
-                        str = xml.getAttributeValue(0);
+                        code = xml.getAttributeValue(0);
                     } else {
-                        str = null;
+                        code = null;
                     }
-                    str2 = null;
+                    text = null;
                 } else if (xml.getEventType() == XmlPullParser.TEXT) {
-                    str2 = xml.getText();
-                } else if (xml.getEventType() == XmlPullParser.END_TAG && xml.getName().equals("item") && str2 != null && str != null) {
+                    text = xml.getText();
+                } else if (xml.getEventType() == XmlPullParser.END_TAG && xml.getName().equals("item") && text != null && code != null) {
                     HashMap hashMap = new HashMap();
-                    hashMap.put("code", str);
-                    hashMap.put("text", str2);
+                    hashMap.put("code", code);
+                    hashMap.put("text", text);
                     arrayList.add(hashMap);
                 }
                 eventType = xml.next();
