@@ -131,10 +131,10 @@ public class SettingsUserProfileFragment extends BaseFragment {
                 // The spinner position doubles as the list index, so each spinner's adapter must
                 // stay built from this same list in the same order. For countries, position 0 is
                 // the blank entry, which sends an empty code.
-                final String timezone = (String) ((Map) SettingsUserProfileFragment.this.timezones.get(SettingsUserProfileFragment.this.timezoneSpinner.getSelectedItemPosition())).get("code");
-                final String country = (String) ((Map) SettingsUserProfileFragment.this.countries.get(SettingsUserProfileFragment.this.countrySpinner.getSelectedItemPosition())).get("code");
+                final String timezone = SettingsUserProfileFragment.this.timezones.get(SettingsUserProfileFragment.this.timezoneSpinner.getSelectedItemPosition()).get("code");
+                final String country = SettingsUserProfileFragment.this.countries.get(SettingsUserProfileFragment.this.countrySpinner.getSelectedItemPosition()).get("code");
                 final String zipCode = SettingsUserProfileFragment.this.postalCodeEdit.getText().toString();
-                final String gender = (String) ((Map) SettingsUserProfileFragment.this.genders.get(SettingsUserProfileFragment.this.genderSpinner.getSelectedItemPosition())).get("code");
+                final String gender = SettingsUserProfileFragment.this.genders.get(SettingsUserProfileFragment.this.genderSpinner.getSelectedItemPosition()).get("code");
                 final String locale = (String) ((Map) SettingsUserProfileFragment.this.locales.get(SettingsUserProfileFragment.this.languageSpinner.getSelectedItemPosition())).get("code");
                 // The argument between gender and locale is always sent as an empty string.
                 AspApplication.getInstance().getAppComponent().editProfile(SettingsUserProfileFragment.this.activity, SettingsUserProfileFragment.this.userSettings, emailAddr, firstName, lastName, timezone, country, zipCode, gender, "", locale, new HttpRequests.ResponseCallbacks(new Response.Listener() {
@@ -395,7 +395,7 @@ public class SettingsUserProfileFragment extends BaseFragment {
         int selectedPosition = 0;
         ArrayList arrayList = new ArrayList(list.size());
         for (int index = 0; index < list.size(); index++) {
-            Map map = (Map) list.get(index);
+            Map map = list.get(index);
             arrayList.add(index, map.get("text"));
             if (((String) map.get("code")).equals(selectedCode)) {
                 selectedPosition = index;
