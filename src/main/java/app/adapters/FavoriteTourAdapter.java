@@ -74,8 +74,7 @@ public class FavoriteTourAdapter extends BaseAdapter {
         FavoriteTourViewHolder holder;
         View view = convertView;
         if(view == null) {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.listview_item_favorite_tour, parent, false);
             holder = new FavoriteTourViewHolder();
             holder.titleView    = (SlyTextView) view.findViewById(R.id.favorite_tour_title);

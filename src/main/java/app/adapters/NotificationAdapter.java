@@ -106,7 +106,7 @@ public class NotificationAdapter extends BaseAdapter {
         NotificationItem item = (NotificationItem) this.getItem(position);
 
         if(view == null) {
-            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.listview_item_notification, parent, false);
             createHolder(view);
         }

@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -268,7 +269,7 @@ public class SettingsUserProfileFragment extends BaseFragment {
         // firstNameEdit is only set in onCreateView. The check covers a pause before the view
         // exists.
         if (this.firstNameEdit != null) {
-            ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.firstNameEdit.getWindowToken(), 0);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.firstNameEdit.getWindowToken(), 0);
         }
     }
 
