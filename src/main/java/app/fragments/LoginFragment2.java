@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,14 +185,13 @@ public class LoginFragment2 extends SocialLoginFragment {
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams windowAttributes = window.getAttributes();
-            // -1 is MATCH_PARENT and 17 is Gravity.CENTER. The transparent background lets the
-            // layout draw the whole screen. This assumes the fragment is shown as a dialog,
-            // because getDialog() is used without a null check.
-            windowAttributes.width = -1;
-            windowAttributes.height = -1;
+            // The transparent background lets the layout draw the whole screen. This assumes the
+            // fragment is shown as a dialog, because getDialog() is used without a null check.
+            windowAttributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            windowAttributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(windowAttributes);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
