@@ -1130,7 +1130,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         // Read background playback before super.onDestroyView() and before the host is detached.
         // The player is hidden on the way out only when it is neither minimized nor playing audio
         // in the background.
-        final boolean backgroundAudio = videoPlayer != null && Build.VERSION.SDK_INT >= 26 && getSingleActivity() != null && getSingleActivity().isInPictureInPictureMode();
+        final boolean backgroundAudio = videoPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getSingleActivity() != null && getSingleActivity().isInPictureInPictureMode();
 
         super.onDestroyView();
         if (videoPlayer != null) {

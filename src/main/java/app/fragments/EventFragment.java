@@ -1685,7 +1685,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         saveViewState(null);
 
         // In picture-in-picture mode the orientation, player and ad are left as they are.
-        if (Build.VERSION.SDK_INT >= 26 && hostActivity.isInPictureInPictureMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && hostActivity.isInPictureInPictureMode()) {
             return;
         }
 

@@ -638,7 +638,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         // before teardown. A backgrounding player is left visible, but the listener is always
         // detached so this destroyed view gets no more callbacks.
         boolean stillBackgrounding = false;
-        if (player != null && Build.VERSION.SDK_INT >= 26 && getSingleActivity() != null && getSingleActivity().isInPictureInPictureMode()) {
+        if (player != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getSingleActivity() != null && getSingleActivity().isInPictureInPictureMode()) {
             stillBackgrounding = true;
         }
 
@@ -707,7 +707,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
     {
         // Sampled before super.onStop(). isInPictureInPictureMode() needs API 26, so older devices
         // always count as not in PiP.
-        boolean isInPipMode = Build.VERSION.SDK_INT >= 26 && getSingleActivity() != null && getSingleActivity().isInPictureInPictureMode();
+        boolean isInPipMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getSingleActivity() != null && getSingleActivity().isInPictureInPictureMode();
         super.onStop();
 
         // if not pip mode, hide the player
