@@ -10,7 +10,9 @@ import androidx.media3.common.Player;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 
 import com.comscore.streaming.AdvertisementMetadata;
+import com.comscore.streaming.AdvertisementType;
 import com.comscore.streaming.ContentMetadata;
+import com.comscore.streaming.ContentType;
 import com.comscore.streaming.StreamingAnalytics;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.lorbebex.android.AspApplication;
@@ -185,13 +187,13 @@ public class ComscoreTracker implements AnalyticsListener {
 		if (token.expiry == 0) {
 			// This check runs before the isLive check, so an ad at expiry 0 takes this type even
 			// in a live stream.
-			builder.mediaType(211);
+			builder.mediaType(AdvertisementType.ON_DEMAND_PRE_ROLL);
 		} else if (token.expiry == player.getDuration()) {
-			builder.mediaType(213);
+			builder.mediaType(AdvertisementType.ON_DEMAND_POST_ROLL);
 		} else if(isLive) {
-			builder.mediaType(221);
+			builder.mediaType(AdvertisementType.LIVE);
 		} else {
-			builder.mediaType(212);
+			builder.mediaType(AdvertisementType.ON_DEMAND_MID_ROLL);
 		}
 		return builder.build();
 	}
@@ -376,7 +378,7 @@ public class ComscoreTracker implements AnalyticsListener {
 		}
 
 		if(isLive) {
-			builder.mediaType(113);
+			builder.mediaType(ContentType.LIVE);
 			sb.append("mediaType:\nContentType.LIVE\n\n");
 		} else {
 
@@ -386,10 +388,10 @@ public class ComscoreTracker implements AnalyticsListener {
 				// Durations under 300 seconds are labelled short-form in the dialog text. Anything
 				// from 300 up is long-form.
 				if(durationSeconds < 300) {
-					builder.mediaType(111);
+					builder.mediaType(ContentType.SHORT_FORM_ON_DEMAND);
 					sb.append("mediaType:\nContentType.SHORT_FORM_ON_DEMAND\n\n");
 				} else {
-					builder.mediaType(112);
+					builder.mediaType(ContentType.LONG_FORM_ON_DEMAND);
 					sb.append("mediaType:\nContentType.LONG_FORM_ON_DEMAND\n\n");
 				}
 				// Converts seconds to milliseconds, for example 600 becomes 600 000.
@@ -398,7 +400,7 @@ public class ComscoreTracker implements AnalyticsListener {
 				sb.append(String.format(Locale.US, "length:\n%d\n\n", duration));
 			} else {
 				// An unknown duration is sent with length 0.
-				builder.mediaType(100);
+				builder.mediaType(ContentType.OTHER);
 				builder.length(0);
 				sb.append("mediaType:\nContentType.OTHER\n\n");
 				sb.append("length:\n0\n\n");

@@ -20,7 +20,7 @@ public abstract class UiUtils {
     public static int dpToPx(int dp) {
         if (displayMetrics == null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager systemService = (WindowManager)AspApplication.getInstance().getApplicationContext().getSystemService("window");
+            WindowManager systemService = (WindowManager)AspApplication.getInstance().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             systemService.getDefaultDisplay().getRealMetrics(metrics);
 
             displayMetrics = metrics;
@@ -30,7 +30,7 @@ public abstract class UiUtils {
     }
 
     public static Point getDisplaySize(Context context) {
-        WindowManager systemService = (WindowManager)context.getSystemService("window");
+        WindowManager systemService = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = systemService.getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
@@ -50,7 +50,7 @@ public abstract class UiUtils {
     }
 
     public static Point getRealDisplaySize(Context context) {
-        WindowManager systemService = (WindowManager)context.getSystemService("window");
+        WindowManager systemService = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = systemService.getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getRealSize(point);
