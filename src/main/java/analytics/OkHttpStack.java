@@ -35,9 +35,9 @@ public abstract class OkHttpStack extends BaseHttpStack {
     int size = headers.size();
     while (i < size) {
       String name = headers.name(i);
-      String str = headers.value(i);
+      String value = headers.value(i);
       if (name != null) {
-        list.add(new Header(name, str));
+        list.add(new Header(name, value));
       }
       i++;
     }
@@ -47,35 +47,35 @@ public abstract class OkHttpStack extends BaseHttpStack {
   private static void applyMethod(Request.Builder builder, com.android.volley.Request request) throws AuthFailureError {
     int method = request.getMethod();
     switch (method) {
-      case -1:
+      case com.android.volley.Request.Method.DEPRECATED_GET_OR_POST:
         byte[] postBody = request.getBody();
         if (postBody != null) {
           builder.post(RequestBody.create(MediaType.parse(request.getBodyContentType()), postBody));
           return;
         }
         return;
-      case 0:
+      case com.android.volley.Request.Method.GET:
         builder.get();
         return;
-      case 1:
+      case com.android.volley.Request.Method.POST:
         builder.post(toRequestBody(request));
         return;
-      case 2:
+      case com.android.volley.Request.Method.PUT:
         builder.put(toRequestBody(request));
         return;
-      case 3:
+      case com.android.volley.Request.Method.DELETE:
         builder.delete(toRequestBody(request));
         return;
-      case 4:
+      case com.android.volley.Request.Method.HEAD:
         builder.head();
         return;
-      case 5:
+      case com.android.volley.Request.Method.OPTIONS:
         builder.method("OPTIONS", null);
         return;
-      case 6:
+      case com.android.volley.Request.Method.TRACE:
         builder.method("TRACE", null);
         return;
-      case 7:
+      case com.android.volley.Request.Method.PATCH:
         builder.patch(toRequestBody(request));
         return;
       default:
@@ -111,8 +111,8 @@ public abstract class OkHttpStack extends BaseHttpStack {
     if (body != null) {
       contentLength = (int) body.contentLength();
     }
-    List headers2 = toHeaderList(response.headers());
-    return new HttpResponse(statusCode, headers2, contentLength, content);
+    List responseHeaders = toHeaderList(response.headers());
+    return new HttpResponse(statusCode, responseHeaders, contentLength, content);
   }
 
 }
