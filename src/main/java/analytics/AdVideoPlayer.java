@@ -1176,8 +1176,8 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 	 * pre-roll when one is listed.
 	 */
 	@Override
-	public void setArguments(Bundle bundle, Object obj) {
-		super.setArguments(bundle, obj);
+	public void setArguments(Bundle bundle, Object data) {
+		super.setArguments(bundle, data);
 
 		final String videoId = bundle.getString("videoId", null);
 
@@ -1584,7 +1584,7 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 
 			// Orientation is not forced while in picture-in-picture mode.
 			boolean triggerNotFromRotation = true;
-			if (Build.VERSION.SDK_INT >= 26 && activity.isInPictureInPictureMode()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity.isInPictureInPictureMode()) {
 				triggerNotFromRotation = false;
 			}
 

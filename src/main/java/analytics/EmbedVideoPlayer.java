@@ -123,8 +123,8 @@ public class EmbedVideoPlayer extends BaseVideoPlayer {
 	}
 
 	@Override
-	public void setFullscreen(boolean bool) {
-		fullscreen = bool;
+	public void setFullscreen(boolean isFullscreen) {
+		fullscreen = isFullscreen;
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class MainActivity extends ForceAppUpgradeActivity {
 
         // isDestroyed exists only from API 17. Showing a dialog on a finishing or destroyed
         // activity is avoided.
-        if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+        if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             AspApplication.log(TAG, String.format("Performing upgrade (%d => %d)", oldVersion, newVersion));
 
             // Not cancelable, so neither back nor an outside tap dismisses it.

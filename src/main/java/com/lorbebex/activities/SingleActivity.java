@@ -750,7 +750,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
   public void setRecentsScreenshotDisabled(boolean disabled) {
     if (recentsScreenshotDisabled != disabled) {
       recentsScreenshotDisabled = disabled;
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         setRecentsScreenshotEnabled(!disabled);
       }
     }
@@ -1808,7 +1808,7 @@ public class SingleActivity extends InjectingBaseActivity implements HttpRequest
     if (videoPlayer instanceof YoutubePlayerFragment || videoPlayer instanceof AdVideoPlayer) {
       if (videoPlayer.isPlaying() || videoPlayer.isAdActive()) {
         try {
-          if (Build.VERSION.SDK_INT >= 26) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!(videoPlayer instanceof YoutubePlayerFragment) || !videoPlayer.isFullscreen()) {
               pipParamsBuilder = new PictureInPictureParams.Builder();
               final View view = videoPlayer.getContainer();

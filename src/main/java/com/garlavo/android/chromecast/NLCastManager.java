@@ -125,37 +125,37 @@ public class NLCastManager
     private final SessionManagerListener<CastSession> mMainSessionListener = new SessionManagerListenerImpl()
     {
         @Override
-        public void onSessionStarted(CastSession castSession, String s)
+        public void onSessionStarted(CastSession castSession, String sessionId)
         {
-            super.onSessionStarted(castSession, s);
+            super.onSessionStarted(castSession, sessionId);
             notifyConnectionChanged(true);
         }
 
         @Override
-        public void onSessionStartFailed(CastSession castSession, int i)
+        public void onSessionStartFailed(CastSession castSession, int error)
         {
-            super.onSessionStartFailed(castSession, i);
+            super.onSessionStartFailed(castSession, error);
             notifyConnectionChanged(false);
         }
 
         @Override
-        public void onSessionEnded(CastSession castSession, int i)
+        public void onSessionEnded(CastSession castSession, int error)
         {
-            super.onSessionEnded(castSession, i);
+            super.onSessionEnded(castSession, error);
             notifyConnectionChanged(false);
         }
 
         @Override
-        public void onSessionResumed(CastSession castSession, boolean b)
+        public void onSessionResumed(CastSession castSession, boolean wasSuspended)
         {
-            super.onSessionResumed(castSession, b);
+            super.onSessionResumed(castSession, wasSuspended);
             notifyConnectionChanged(true);
         }
 
         @Override
-        public void onSessionResumeFailed(CastSession castSession, int i)
+        public void onSessionResumeFailed(CastSession castSession, int error)
         {
-            super.onSessionResumeFailed(castSession, i);
+            super.onSessionResumeFailed(castSession, error);
             notifyConnectionChanged(false);
         }
     };
@@ -1021,7 +1021,7 @@ public class NLCastManager
     {
         // RouteInfo.getPresentationDisplay and ROUTE_TYPE_LIVE_VIDEO need API 17, so older devices
         // report false.
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             return false;
         }

@@ -205,7 +205,7 @@ public class NLCastControl extends MediaConnection.AbstractRemoteControl {
     }
 
     @Override
-    public void setVolume(float v, float v2) {
+    public void setVolume(float left, float right) {
         // NO-OP.
     }
 

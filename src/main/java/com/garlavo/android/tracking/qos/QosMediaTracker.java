@@ -123,13 +123,13 @@ class QosMediaTracker extends NLCommonMediaTracker implements TrackingTimer.Time
     }
 
     @Override
-    public void trackReset(boolean b) {
+    public void trackReset(boolean fromUser) {
         mMediaCollector.mediaReset();
         mTimer.pause();
     }
 
     @Override
-    public void trackRelease(boolean b) {
+    public void trackRelease(boolean fromUser) {
         mMediaCollector.mediaRelease();
         // Release does not set the flag; it only reports when no completion or error was reported.
         if (!mHasTrackStopEvent) {

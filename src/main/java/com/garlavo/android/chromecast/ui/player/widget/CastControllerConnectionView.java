@@ -296,9 +296,9 @@ public class CastControllerConnectionView extends CastControllerBaseView
     }
 
     @Override
-    public void onConnectionChange(boolean b)
+    public void onConnectionChange(boolean connected)
     {
-        super.onConnectionChange(b);
+        super.onConnectionChange(connected);
 
         // The device name can change with the connection, so both labels are rebuilt.
         setDeviceName();
