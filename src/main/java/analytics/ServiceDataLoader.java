@@ -56,20 +56,20 @@ public class ServiceDataLoader extends CachedDataLoader {
      * Shared key builders keep loaders and cache invalidation on the same strings. For example,
      * hub "7" gives "hubDetails_7".
      */
-    public String hubDetailsKey(String str) {
-        return String.format("hubDetails_%s", str);
+    public String hubDetailsKey(String hubId) {
+        return String.format("hubDetails_%s", hubId);
     }
 
-    public String savedContentsKey(String str) {
-        return String.format("loadSavedContents_%s", str);
+    public String savedContentsKey(String userId) {
+        return String.format("loadSavedContents_%s", userId);
     }
 
     /**
      * Static so it can be used without a loader. clearUserCache removes the timestamp under this
      * key.
      */
-    public static String userGamesKey(String str) {
-        return String.format("user_games_%s", str);
+    public static String userGamesKey(String userId) {
+        return String.format("user_games_%s", userId);
     }
 
     public ServiceDataLoader(JsonSession jsonSession) {
@@ -120,23 +120,23 @@ public class ServiceDataLoader extends CachedDataLoader {
     /**
      * The splash screen's first load: the site data that holds the app version limits.
      */
-    public CacheState requestData(Long l, HttpRequests.ResponseCallbacks callbacks) {
-        return loadSiteData(l, callbacks);
+    public CacheState requestData(Long cacheMaxAge, HttpRequests.ResponseCallbacks callbacks) {
+        return loadSiteData(cacheMaxAge, callbacks);
     }
 
     public CacheState fetchUserBookmarks(Context context, UserSession session, HttpRequests.ResponseCallbacks callbacks) {
         return loadUserSavedContents(context, session, callbacks);
     }
 
-    public CacheState fetchContent(Context context, Long l, String str, boolean z, boolean z2, HttpRequests.ResponseCallbacks callbacks) {
-        return loadContentDetails(context, l, str, z, z2, callbacks);
+    public CacheState fetchContent(Context context, Long cacheMaxAge, String contentId, boolean includeTagModels, boolean includeTagCategories, HttpRequests.ResponseCallbacks callbacks) {
+        return loadContentDetails(context, cacheMaxAge, contentId, includeTagModels, includeTagCategories, callbacks);
     }
 
-    public CacheState loadContent(Context context, Long l, String str, boolean z, boolean z2, HttpRequests.ResponseCallbacks callbacks) {
-        return loadContentDetails(context, l, str, z, z2, callbacks);
+    public CacheState loadContent(Context context, Long cacheMaxAge, String contentId, boolean includeTagModels, boolean includeTagCategories, HttpRequests.ResponseCallbacks callbacks) {
+        return loadContentDetails(context, cacheMaxAge, contentId, includeTagModels, includeTagCategories, callbacks);
     }
 
-    public CacheState fetchNotificationSettings(Long l, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState fetchNotificationSettings(Long cacheMaxAge, HttpRequests.ResponseCallbacks callbacks) {
         return loadSiteNotifications(callbacks);
     }
 
@@ -144,12 +144,12 @@ public class ServiceDataLoader extends CachedDataLoader {
         return loadSiteNotifications(callbacks);
     }
 
-    public CacheState fetchTourRanks(Long l, String str, Integer num, HttpRequests.ResponseCallbacks callbacks) {
-        return loadRankAthletes(l, str, num, callbacks);
+    public CacheState fetchTourRanks(Long cacheMaxAge, String rankId, Integer count, HttpRequests.ResponseCallbacks callbacks) {
+        return loadRankAthletes(cacheMaxAge, rankId, count, callbacks);
     }
 
-    public CacheState loadEventSummary(Long l, String str, HttpRequests.ResponseCallbacks callbacks) {
-        return loadEventHeats(AspApplication.getInstance().getApplicationContext(), l, str, callbacks);
+    public CacheState loadEventSummary(Long cacheMaxAge, String eventId, HttpRequests.ResponseCallbacks callbacks) {
+        return loadEventHeats(AspApplication.getInstance().getApplicationContext(), cacheMaxAge, eventId, callbacks);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ServiceDataLoader extends CachedDataLoader {
      * Holds every request until the site-data load succeeds, then runs it through executeRequest.
      * The returned state is read immediately, before any of that happens.
      */
-    private CacheState enqueueRequest(final Context context, final String str, final Long l, final WebserviceRequest httpRequest, final Bundle bundle, final HttpRequests.ResponseCallbacks callbacks) {
+    private CacheState enqueueRequest(final Context context, final String tag, final Long cacheMaxAge, final WebserviceRequest httpRequest, final Bundle bundle, final HttpRequests.ResponseCallbacks callbacks) {
         HttpRequests.ResponseCallbacks responseCallbacks = new HttpRequests.ResponseCallbacks(new Response.Listener() {
 
             @Override
@@ -200,7 +200,7 @@ public class ServiceDataLoader extends CachedDataLoader {
             }
 
             public void handleResult(Boolean bool) {
-                ServiceDataLoader.this.executeRequest(context, str, l, httpRequest, bundle, callbacks);
+                ServiceDataLoader.this.executeRequest(context, tag, cacheMaxAge, httpRequest, bundle, callbacks);
             }
         }, new Response.ErrorListener() {
 
@@ -217,7 +217,7 @@ public class ServiceDataLoader extends CachedDataLoader {
 
         // This state is read before the request is sent, so it shows the cache as it was when the
         // call was made.
-        return getState(str, l);
+        return getState(tag, cacheMaxAge);
     }
     /**
      * Static entry point, so the anonymous error listener in executeRequest can reach the private
@@ -255,169 +255,141 @@ public class ServiceDataLoader extends CachedDataLoader {
         AspApplication.logInfo("SlyDataLoader", "backToRegwallPage");
     }
 
-    public CacheState loadAthleteContents(Long l, String str, Content.ContentType2 contentType2, Integer num, Integer num2, HttpRequests.ResponseCallbacks callbacks) {
-        String str2;
+    public CacheState loadAthleteContents(Long cacheMaxAge, String athleteId, Content.ContentType2 contentType, Integer count, Integer offset, HttpRequests.ResponseCallbacks callbacks) {
         // Defaults are 25 items from offset 0. The key uses them too, so a null and an explicit
         // 25/0 share a cache entry.
-        if (num == null) {
-            num = 25;
+        if (count == null) {
+            count = 25;
         }
-        final Integer num3 = num;
-        if (num2 == null) {
-            num2 = 0;
+        if (offset == null) {
+            offset = 0;
         }
-        final Integer num4 = num2;
         Bundle bundle = newBaseBundle();
-        bundle.putString("athleteId", str);
-        bundle.putInt("count", num3);
-        bundle.putInt("offset", num4);
-        bundle.putString("contentType", contentType2.toString().toLowerCase());
+        bundle.putString("athleteId", athleteId);
+        bundle.putInt("count", count);
+        bundle.putInt("offset", offset);
+        bundle.putString("contentType", contentType.toString().toLowerCase());
         // For example, a US country code gives "en_US". The language part is always "en".
-        String str3 ="en_%s";
-        bundle.putString("locale", String.format(str3, AspApplication.getInstance().getLocale().getCountry()));
+        bundle.putString("locale", String.format("en_%s", AspApplication.getInstance().getLocale().getCountry()));
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "athleteContentsByType", "/v1/athlete/contents");
 
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
         Object[] objArr = new Object[3];
-        objArr[0] =str;
-        objArr[1] =num3;
-        objArr[2] =num4;
+        objArr[0] =athleteId;
+        objArr[1] =count;
+        objArr[2] =offset;
         // For example, athlete "123" with the defaults gives "athleteContentsByType_123_25_0".
         // Each page is cached separately.
-        str2 = "athleteContentsByType_%s_%d_%d";
-        String format = String.format(str2, objArr);
-        String str4 = format;
-        return enqueueRequest(applicationContext, str4, l, httpRequest, bundle, callbacks);
+        String format = String.format("athleteContentsByType_%s_%d_%d", objArr);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadAthleteDetails(Long l, String str, Integer num, Integer num2, Integer num3, Integer num4, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadAthleteDetails(Long cacheMaxAge, String athleteId, Integer year, Integer videoCount, Integer articleCount, Integer photoCount, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("athleteId", str);
-        if (num != null) {
-            bundle.putInt("year", num);
+        bundle.putString("athleteId", athleteId);
+        if (year != null) {
+            bundle.putInt("year", year);
         }
-        String str2 = "videoCount";
         // Counts default to 4 videos, 4 articles and 8 photos.
-        int intValue = num2 != null ? num2 : 4;
-        bundle.putInt(str2, intValue);
-        String str3 = "articleCount";
-        int intValue2 = num3 != null ? num3 : 4;
-        bundle.putInt(str3, intValue2);
-        String str4 = "photoCount";
-        int intValue3 = num4 != null ? num4 : 8;
-        bundle.putInt(str4, intValue3);
-        String str5 = "en_%s";
-        bundle.putString("locale", String.format(str5, AspApplication.getInstance().getLocale().getCountry()));
+        int intValue = videoCount != null ? videoCount : 4;
+        bundle.putInt("videoCount", intValue);
+        int intValue2 = articleCount != null ? articleCount : 4;
+        bundle.putInt("articleCount", intValue2);
+        int intValue3 = photoCount != null ? photoCount : 8;
+        bundle.putInt("photoCount", intValue3);
+        bundle.putString("locale", String.format("en_%s", AspApplication.getInstance().getLocale().getCountry()));
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "athleteDetails", "/v1/athlete/details");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
         Object[] objArr = new Object[2];
-        objArr[0] = str;
+        objArr[0] = athleteId;
         // Without a year the key ends in "_", as in "athleteDetails_123_", so it never matches an
         // entry for a specific year.
-        objArr[1] = num != null ? Integer.toString(num) : "";
+        objArr[1] = year != null ? Integer.toString(year) : "";
         String format = String.format("athleteDetails_%s_%s", objArr);
-        return enqueueRequest(applicationContext, format, l, httpRequest, bundle, callbacks);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadAthletePhotos(Long l, String str, int i, int i2, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadAthletePhotos(Long cacheMaxAge, String athleteId, int offset, int count, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("athleteId", str);
+        bundle.putString("athleteId", athleteId);
         bundle.putString("contentTypes", "photo");
         // Offset and count go out as strings here. The key keeps them as numbers, as in
         // "athletePhotos_123_0_20".
-        String str4 = "offset";
-        bundle.putString(str4, Integer.toString(i));
-        String str5 = "count";
-        bundle.putString(str5, Integer.toString(i2));
+        bundle.putString("offset", Integer.toString(offset));
+        bundle.putString("count", Integer.toString(count));
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "contentDetails", "/v1/athlete/contents");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        int i3 = i2;
-        int i4 = i;
         Object[] objArr = new Object[3];
-        objArr[0] = str;
-        objArr[1] = i4;
-        objArr[2] = i3;
-        String str6 = "athletePhotos_%s_%d_%d";
-        String format = String.format(str6, objArr);
-        String str7 = format;
+        objArr[0] = athleteId;
+        objArr[1] = offset;
+        objArr[2] = count;
+        String format = String.format("athletePhotos_%s_%d_%d", objArr);
 
-        return enqueueRequest(applicationContext, str7, l, httpRequest, bundle, callbacks);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadContentDetails(Context context, Long l, String str, boolean z, boolean z2, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadContentDetails(Context context, Long cacheMaxAge, String contentId, boolean includeTagModels, boolean includeTagCategories, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("contentId", str);
-        String str2 = "en_%s";
-        bundle.putString("locale", String.format(str2, AspApplication.getInstance().getLocale().getCountry()));
+        bundle.putString("contentId", contentId);
+        bundle.putString("locale", String.format("en_%s", AspApplication.getInstance().getLocale().getCountry()));
         // The context may be null here; then analyticsPageType is left out.
         if (context != null) {
-            String str3 = "analyticsPageType";
-            bundle.putString(str3, context.getResources().getString(R.string.metric_pagename_video));
+            bundle.putString("analyticsPageType", context.getResources().getString(R.string.metric_pagename_video));
         }
 
-        String slug = AspApplication.getInstance().getTracker().contentSlug(str);
-        String str4 = "analyticsSlug";
-        bundle.putString(str4, slug);
-        String str5 = "includeTagModels";
+        String slug = AspApplication.getInstance().getTracker().contentSlug(contentId);
+        bundle.putString("analyticsSlug", slug);
         // The tag flags are sent only when true; false leaves the parameter out rather than
         // sending 0.
-        if (z) {
-            bundle.putInt(str5, 1);
+        if (includeTagModels) {
+            bundle.putInt("includeTagModels", 1);
         }
-        String str6 = "includeTagCategories";
-        if (z2) {
-            bundle.putInt(str6, 1);
+        if (includeTagCategories) {
+            bundle.putInt("includeTagCategories", 1);
         }
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "contentDetails", "/v1/content/details");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str7 = "contentDetails_%s";
-        String format = String.format(str7, str);
-        String str8 = format;
-        return enqueueRequest(applicationContext, str8, l, httpRequest, bundle, callbacks);
+        String format = String.format("contentDetails_%s", contentId);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadHubDetails(Long l, String str, boolean z, HttpRequests.ResponseCallbacks callbacks, Integer num) {
+    public CacheState loadHubDetails(Long cacheMaxAge, String hubId, boolean includeTagModels, HttpRequests.ResponseCallbacks callbacks, Integer count) {
         // Assumes the sink is a SurfDataReader; any other sink throws ClassCastException here.
         boolean isSocialEmbedSupported = ((SurfDataReader)this.sink).isSocialEmbedSupported();
         boolean isTablet = UiUtils.isTablet(AspApplication.getInstance().getApplicationContext());
         // The endpoint version follows the reader: v4 with social embeds, v2 without. For example,
         // the path becomes "/v4/hub/details".
-        String str2 = isSocialEmbedSupported ? "v4" : "v2";
+        String apiVersion = isSocialEmbedSupported ? "v4" : "v2";
         Bundle bundle = newBaseBundle();
-        bundle.putString("hubId", str);
-        String str3 = "en_%s";
-        bundle.putString("locale", String.format(str3, AspApplication.getInstance().getLocale().getCountry()));
+        bundle.putString("hubId", hubId);
+        bundle.putString("locale", String.format("en_%s", AspApplication.getInstance().getLocale().getCountry()));
 
-        String str4 = "excludeLinkTypes";
         // Social links are excluded only on tablets that also support social embeds.
         if (isSocialEmbedSupported && isTablet) {
-            bundle.putString(str4, "social");
+            bundle.putString("excludeLinkTypes", "social");
         }
-        // num is unboxed here, so it must not be null. Zero or a negative value leaves count out
+        // count is unboxed here, so it must not be null. Zero or a negative value leaves count out
         // of the request.
-        if (num > 0) {
-            bundle.putInt("count", num);
+        if (count > 0) {
+            bundle.putInt("count", count);
         }
 
         // Only this hub id asks for rounds.
-        if (str.equals("294718")) {
+        if (hubId.equals("294718")) {
             bundle.putBoolean("includeRounds", true);
         }
-        String str5 = "includeTagModels";
-        if (z) {
-            bundle.putInt(str5, 1);
+        if (includeTagModels) {
+            bundle.putInt("includeTagModels", 1);
         }
-        String str6 = "/%s/hub/details";
-        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "homeHubDetails", String.format(str6, str2));
+        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "homeHubDetails", String.format("/%s/hub/details", apiVersion));
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
         // The key depends only on the hub id, so changing the count or flags reuses the same cache
         // entry.
-        String hubDetailsKey = hubDetailsKey(str);
-        Long l2 = l;
-        return enqueueRequest(applicationContext, hubDetailsKey, l2, httpRequest, bundle, callbacks);
+        String hubDetailsKey = hubDetailsKey(hubId);
+        return enqueueRequest(applicationContext, hubDetailsKey, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState executeRequest(final Context context, final String str, final Long l, final WebserviceRequest httpRequest, final Bundle bundle, final HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState executeRequest(final Context context, final String tag, final Long cacheMaxAge, final WebserviceRequest httpRequest, final Bundle bundle, final HttpRequests.ResponseCallbacks callbacks) {
         final HttpRequests.ResponseCallbacks responseCallbacks = new HttpRequests.ResponseCallbacks(new Response.Listener() {
             @Override
             public void onResponse(Object o) {
@@ -453,7 +425,7 @@ public class ServiceDataLoader extends CachedDataLoader {
                     int i = bundle.getInt(retryKey, 0) + 1;
                     if (i < 2) {
                         bundle.putInt(retryKey, i);
-                        ServiceDataLoader.this.executeRequest(context, str, l, httpRequest, bundle, callbacks);
+                        ServiceDataLoader.this.executeRequest(context, tag, cacheMaxAge, httpRequest, bundle, callbacks);
                     } else {
                         ServiceDataLoader.invokeLogout(ServiceDataLoader.this, context, R.string.auth_token_invalid, "Unable to authenticate", apiError, callbacks);
                     }
@@ -481,7 +453,7 @@ public class ServiceDataLoader extends CachedDataLoader {
                 // The load runs only on completion, after any emitted token has set the
                 // Authorization header below. If nothing is emitted, the request goes out without
                 // that header.
-                ServiceDataLoader.this.load(context, str, l, httpRequest, bundle, responseCallbacks);
+                ServiceDataLoader.this.load(context, tag, cacheMaxAge, httpRequest, bundle, responseCallbacks);
             }
 
             @Override
@@ -496,20 +468,18 @@ public class ServiceDataLoader extends CachedDataLoader {
         // Returns the cache state at the time of the call. The token lookup and the load finish
         // later, through the callbacks.
         AuthTokens.getCachedTokenObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(tokenObserver);
-        return getState(str, l);
+        return getState(tag, cacheMaxAge);
     }
 
-    public CacheState loadEventContentsBatch(Long l, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadEventContentsBatch(Long cacheMaxAge, String eventId, HttpRequests.ResponseCallbacks callbacks) {
         String str2 = "count=%d&contentType=video";
         Bundle bundle = newBaseBundle();
-        bundle.putString("generalParams", String.format("eventId=%s", str));
-        String str3 ="en_%s";
-        bundle.putString("locale", String.format(str3, AspApplication.getInstance().getLocale().getCountry()));
+        bundle.putString("generalParams", String.format("eventId=%s", eventId));
+        bundle.putString("locale", String.format("en_%s", AspApplication.getInstance().getLocale().getCountry()));
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
         boolean isTablet = UiUtils.isTablet(applicationContext);
         JSONArray jSONArray = new JSONArray();
         try {
-            String str4;
             JSONObject jSONObject = new JSONObject();
             String str5 = "eventContents";
             // Locale.US keeps the digits in the query strings ASCII, whatever the device locale.
@@ -520,271 +490,222 @@ public class ServiceDataLoader extends CachedDataLoader {
             Object[] objArr = new Object[1];
             objArr[0] =i;
             int i2 = 0;
-            str4 = str2;
-            jSONObject.put(str5, String.format(locale2, str4, objArr));
+            jSONObject.put(str5, String.format(locale2, str2, objArr));
             jSONArray.put(jSONObject);
             JSONObject jSONObject2 = new JSONObject();
-            String str6 = "count=%d&contentType=article";
-            jSONObject2.put(str5, String.format(locale2, str6, Integer.valueOf(isTablet ? 4 : 3)));
+            jSONObject2.put(str5, String.format(locale2, "count=%d&contentType=article", Integer.valueOf(isTablet ? 4 : 3)));
             jSONArray.put(jSONObject2);
             JSONObject jSONObject3 = new JSONObject();
             str2 = "count=%d&contentType=photo";
-            String str7 = str2;
             if (isTablet) {
                 i2 = 8;
             } else {
                 i2 = 6;
             }
-            int i3 = i2;
-            jSONObject3.put(str5, String.format(locale2, str7, i3));
+            jSONObject3.put(str5, String.format(locale2, str2, i2));
             jSONArray.put(jSONObject3);
             bundle.putString("services", jSONArray.toString());
         } catch (JSONException unused) {
         }
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventContentsBatch", "/v1/batchservices");
-        String str8 = "eventContentsBatch_%s";
-        String format = String.format(str8, str);
-        String str9 = format;
-        return enqueueRequest(applicationContext, str9, l, httpRequest, bundle, callbacks);
+        String format = String.format("eventContentsBatch_%s", eventId);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadEventContentsByType(Long l, String str, Content.ContentType2 contentType2, Integer num, Integer num2, HttpRequests.ResponseCallbacks callbacks) {
-        String str2;
-        if (num == null) {
-            num = 25;
+    public CacheState loadEventContentsByType(Long cacheMaxAge, String eventId, Content.ContentType2 contentType, Integer count, Integer offset, HttpRequests.ResponseCallbacks callbacks) {
+        if (count == null) {
+            count = 25;
         }
-        final Integer num3 = num;
-        if (num2 == null) {
-            num2 = 0;
+        if (offset == null) {
+            offset = 0;
         }
-        final Integer num4 = num2;
         Bundle bundle = newBaseBundle();
-        bundle.putString("eventId", str);
-        bundle.putInt("count", num3);
-        bundle.putInt("offset", num4);
-        bundle.putString("contentType", contentType2.toString().toLowerCase());
-        String str3 ="en_%s";
-        bundle.putString("locale", String.format(str3, AspApplication.getInstance().getLocale().getCountry()));
+        bundle.putString("eventId", eventId);
+        bundle.putInt("count", count);
+        bundle.putInt("offset", offset);
+        bundle.putString("contentType", contentType.toString().toLowerCase());
+        bundle.putString("locale", String.format("en_%s", AspApplication.getInstance().getLocale().getCountry()));
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventContentsByType", "/v1/event/contents");
 
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
         Object[] objArr = new Object[3];
-        objArr[0] =str;
-        objArr[1] =num3;
-        objArr[2] =num4;
-        str2 = "eventContentsByType_%s_%d_%d";
-        String format = String.format(str2, objArr);
-        String str4 = format;
-        return enqueueRequest(applicationContext, str4, l, httpRequest, bundle, callbacks);
+        objArr[0] =eventId;
+        objArr[1] =count;
+        objArr[2] =offset;
+        String format = String.format("eventContentsByType_%s_%d_%d", objArr);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadEventDetails(Context context, Long l, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadEventDetails(Context context, Long cacheMaxAge, String eventId, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("eventId", str);
+        bundle.putString("eventId", eventId);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventDetails", "/v1/event/details");
-        String str2 = "analyticsPageType";
-        bundle.putString(str2, context.getResources().getString(R.string.metric_pagename_event));
-        String slug = AspApplication.getInstance().getTracker().eventSlug(str);
-        String str3 = "analyticsSlug";
-        bundle.putString(str3, slug);
+        bundle.putString("analyticsPageType", context.getResources().getString(R.string.metric_pagename_event));
+        String slug = AspApplication.getInstance().getTracker().eventSlug(eventId);
+        bundle.putString("analyticsSlug", slug);
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str4 = "eventDetails_%s";
-        String format = String.format(str4, str);
-        String str5 = format;
-        return enqueueRequest(applicationContext, str5, l, httpRequest, bundle, callbacks);
+        String format = String.format("eventDetails_%s", eventId);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadEventForecast(Long l, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadEventForecast(Long cacheMaxAge, String eventId, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("eventId", str);
+        bundle.putString("eventId", eventId);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventForecast", "/v1/event/forecast");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str2 = "eventForecast_%s";
-        String format = String.format(str2, str);
-        String str3 = format;
+        String format = String.format("eventForecast_%s", eventId);
 
-        return enqueueRequest(applicationContext, str3, l, httpRequest, bundle, callbacks);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadEventHeats(Context context, Long l, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadEventHeats(Context context, Long cacheMaxAge, String eventId, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("eventId", str);
+        bundle.putString("eventId", eventId);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventHeats", "/v1/event/heats");
         bundle.putString("analyticsPageType", context.getResources().getString(R.string.metric_pagename_event));
-        String slug = AspApplication.getInstance().getTracker().eventSlug(str);
-        String str2 = "analyticsSlug";
-        bundle.putString(str2, slug);
+        String slug = AspApplication.getInstance().getTracker().eventSlug(eventId);
+        bundle.putString("analyticsSlug", slug);
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str3 = "eventHeats_%s";
-        String format = String.format(str3, str);
-        String str4 = format;
-        return enqueueRequest(applicationContext, str4, l, httpRequest, bundle, callbacks);
+        String format = String.format("eventHeats_%s", eventId);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadEventPhotos(Long l, String str, int i, int i2, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadEventPhotos(Long cacheMaxAge, String eventId, int offset, int count, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("eventId", str);
+        bundle.putString("eventId", eventId);
         bundle.putString("contentTypes", "photo");
-        String str3 = "offset";
-        bundle.putString(str3, Integer.toString(i));
-        String str4 = "count";
-        bundle.putString(str4, Integer.toString(i2));
+        bundle.putString("offset", Integer.toString(offset));
+        bundle.putString("count", Integer.toString(count));
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "contentDetails", "/v1/event/contents");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        int i3 = i2;
-        int i4 = i;
         Object[] objArr = new Object[3];
-        objArr[0] = str;
-        objArr[1] = i4;
-        objArr[2] = i3;
-        String str5 = "eventPhotos_%s_%d_%d";
-        String format = String.format(str5, objArr);
-        String str6 = format;
-        return enqueueRequest(applicationContext, str6, l, httpRequest, bundle, callbacks);
+        objArr[0] = eventId;
+        objArr[1] = offset;
+        objArr[2] = count;
+        String format = String.format("eventPhotos_%s_%d_%d", objArr);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadEventResults(Long l, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadEventResults(Long cacheMaxAge, String eventId, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("eventId", str);
+        bundle.putString("eventId", eventId);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventResults", "/v1/event/results");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str2 = "eventResults_%s_%d";
         // The timeout is part of this key. For example, event "42" with 300 gives
         // "eventResults_42_300", so calls with different timeouts use separate entries.
-        String format = String.format(str2, str, l);
-        String str3 = format;
-        return enqueueRequest(applicationContext, str3, l, httpRequest, bundle, callbacks);
+        String format = String.format("eventResults_%s_%d", eventId, cacheMaxAge);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadEventStatus(Long l, String str, String str2, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadEventStatus(Long cacheMaxAge, String eventId, String heatIds, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("eventId", str);
-        bundle.putString("heatIds", str2);
+        bundle.putString("eventId", eventId);
+        bundle.putString("heatIds", heatIds);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventStatus", "/v1/event/status");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str3 = "eventStatus_%s";
-        String format = String.format(str3, str);
-        String str4 = format;
-        return enqueueRequest(applicationContext, str4, l, httpRequest, bundle, callbacks);
+        String format = String.format("eventStatus_%s", eventId);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadEventVideos(Long l, String str, boolean z, boolean z2, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadEventVideos(Long cacheMaxAge, String eventId, boolean excludeReplayVideos, boolean excludeLiveVideos, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("eventId", str);
+        bundle.putString("eventId", eventId);
         // Both flags are sent as 1 or 0 and repeated in the key, so each combination is cached on
         // its own.
-        bundle.putInt("excludeReplayVideos", z ? 1 : 0);
-        bundle.putInt("excludeLiveVideos", z2 ? 1 : 0);
+        bundle.putInt("excludeReplayVideos", excludeReplayVideos ? 1 : 0);
+        bundle.putInt("excludeLiveVideos", excludeLiveVideos ? 1 : 0);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventVideos", "/v1/event/videos");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str2 = "event_videos_%s_%d_%d";
 
-        int i = z ? 1 : 0;
-        int i2 = z2 ? 1 : 0;
+        int i = excludeReplayVideos ? 1 : 0;
+        int i2 = excludeLiveVideos ? 1 : 0;
         Object[] objArr = new Object[3];
-        objArr[0] =str;
+        objArr[0] =eventId;
         objArr[1] =i;
         objArr[2] =i2;
-        String format = String.format(str2, objArr);
-        String str3 = format;
-        return enqueueRequest(applicationContext, str3, l, httpRequest, bundle, callbacks);
+        String format = String.format("event_videos_%s_%d_%d", objArr);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadJointEventContents(Long l, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadJointEventContents(Long cacheMaxAge, String jointEventId, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("jointEventId", str);
+        bundle.putString("jointEventId", jointEventId);
         // A fixed page of 50 items. The key has only the joint event id.
         bundle.putString("count", "50");
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "jointEventContents", "/v1/jointevent/contents");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str2 = "jointEventContents_%s";
-        String format = String.format(str2, str);
-        String str3 = format;
-        return enqueueRequest(applicationContext, str3, l, httpRequest, bundle, callbacks);
+        String format = String.format("jointEventContents_%s", jointEventId);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadJointEventStatus(Long l, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadJointEventStatus(Long cacheMaxAge, String jointEventId, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("jointEventId", str);
+        bundle.putString("jointEventId", jointEventId);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "jointEventStatus", "/v1/jointevent/status");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str2 = "jointEventStatus_%s";
-        String format = String.format(str2, str);
-        String str3 = format;
-        return enqueueRequest(applicationContext, str3, l, httpRequest, bundle, callbacks);
+        String format = String.format("jointEventStatus_%s", jointEventId);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadJointTourEvents(Long l, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadJointTourEvents(Long cacheMaxAge, String jointTourCode, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
         // The tour code is placed in the path itself, not in the bundle. This call skips the
         // site-data wait.
-        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventsInMonthYear", "/v1/jointtour/" + str + "/upcomingevents");
+        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventsInMonthYear", "/v1/jointtour/" + jointTourCode + "/upcomingevents");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str2 = "jointTourCode_%s";
-        String format = String.format(str2, str);
-        String str3 = format;
-        return executeRequest(applicationContext, str3, l, httpRequest, bundle, callbacks);
+        String format = String.format("jointTourCode_%s", jointTourCode);
+        return executeRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadRankAthletes(Long l, String str, Integer num, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadRankAthletes(Long cacheMaxAge, String rankId, Integer count, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("rankId", str);
-        // num is unboxed by putInt, so a null count throws.
-        bundle.putInt("count", num);
+        bundle.putString("rankId", rankId);
+        // count is unboxed by putInt, so a null count throws.
+        bundle.putInt("count", count);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "rankAthletes", "/v1/rank/athletes");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str2 = "rankAthletes_%s_%d";
-        String format = String.format(str2, str, num);
-        String str3 = format;
-        return enqueueRequest(applicationContext, str3, l, httpRequest, bundle, callbacks);
+        String format = String.format("rankAthletes_%s_%d", rankId, count);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadSeriesDetails(Long l, String str, Integer num, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadSeriesDetails(Long cacheMaxAge, String seriesId, Integer year, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("seriesId", str);
-        // num.toString() throws on null, so a year is required.
-        bundle.putString("year", num.toString());
+        bundle.putString("seriesId", seriesId);
+        // year.toString() throws on null, so a year is required.
+        bundle.putString("year", year.toString());
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "seriesDetails", "/v1/series/details");
 
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str2 = "seriesDetails_%s_%d";
         Object[] objArr = new Object[2];
-        objArr[0] = str;
-        objArr[1] =num;
-        String format = String.format(str2, objArr);
-        String str3 = format;
-        return enqueueRequest(applicationContext, str3, l, httpRequest, bundle, callbacks);
+        objArr[0] = seriesId;
+        objArr[1] =year;
+        String format = String.format("seriesDetails_%s_%d", objArr);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadSiteData(Long l, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadSiteData(Long cacheMaxAge, HttpRequests.ResponseCallbacks callbacks) {
         String str = "";
         Bundle bundle = newBaseBundle();
         JSONArray jSONArray = new JSONArray();
         try {
             JSONObject jSONObject = new JSONObject();
-            String str2 = "siteConfig";
-            jSONObject.put(str2, str);
+            jSONObject.put("siteConfig", str);
             jSONArray.put(jSONObject);
             JSONObject jSONObject2 = new JSONObject();
-            String str3 = "siteTours";
-            jSONObject2.put(str3, str);
+            jSONObject2.put("siteTours", str);
             jSONArray.put(jSONObject2);
             JSONObject jSONObject3 = new JSONObject();
-            String str4 = "siteRegions";
-            jSONObject3.put(str4, str);
+            jSONObject3.put("siteRegions", str);
             jSONArray.put(jSONObject3);
             JSONObject jSONObject4 = new JSONObject();
-            String str5 = "siteNotifications";
-            jSONObject4.put(str5, str);
+            jSONObject4.put("siteNotifications", str);
             jSONArray.put(jSONObject4);
             JSONObject jSONObject5 = new JSONObject();
-            String str6= "siteStatus";
-            jSONObject5.put(str6, str);
+            jSONObject5.put("siteStatus", str);
             jSONArray.put(jSONObject5);
 
             JSONObject jSONObject6 = new JSONObject();
-            String str8= "siteJointTours";
-            jSONObject6.put(str8, str);
+            jSONObject6.put("siteJointTours", str);
             jSONArray.put(jSONObject6);
 
             // Six services in one batch request. Each entry names a service and carries an empty
@@ -795,57 +716,49 @@ public class ServiceDataLoader extends CachedDataLoader {
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "siteData", "/v1/batchservices");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
         // A fixed key: there is a single site-data cache entry.
-        String format = String.format("siteData");
-        String str9 = format;
+        String format = "siteData";
         // Goes straight to executeRequest. Routing this through enqueueRequest would make the
         // site-data load wait on a site-data load.
-        return executeRequest(applicationContext, str9, l, httpRequest, bundle, callbacks);
+        return executeRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadSiteEventsInYear(Long l, Integer num, Integer num2, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadSiteEventsInYear(Long cacheMaxAge, Integer month, Integer year, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
         // Both values are dereferenced, so month and year must not be null. For example, 6 and
         // 2020 give the key "eventsInYear_6_2020".
-        bundle.putString("month", num.toString());
-        bundle.putString("year", num2.toString());
+        bundle.putString("month", month.toString());
+        bundle.putString("year", year.toString());
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "eventsInMonthYear", "/v1/site/eventsinyear");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str = "eventsInYear_%d_%d";
 
-        String format = String.format(str, num, num2);
-        String str2 = format;
-        return executeRequest(applicationContext, str2, l, httpRequest, bundle, callbacks);
+        String format = String.format("eventsInYear_%d_%d", month, year);
+        return executeRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
     public CacheState loadSiteNotifications(HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "loadSiteNotifications", "/v1/site/notifications");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str = "loadSiteNotifications";
         // Always uses a one-minute freshness window, whatever the caller wants.
-        return executeRequest(applicationContext, str, ONE_MINUTE, httpRequest, bundle, callbacks);
+        return executeRequest(applicationContext, "loadSiteNotifications", ONE_MINUTE, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadTourEvents(Long l, String str, Integer num, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadTourEvents(Long cacheMaxAge, String tourId, Integer year, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("tourId", str);
+        bundle.putString("tourId", tourId);
         // year is unboxed by putInt, so it must not be null.
-        bundle.putInt("year", num);
+        bundle.putInt("year", year);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "tourEvents", "/v1/tour/events");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str2 = "tourEvents_%s_%d";
-        String format = String.format(str2, str, num);
-        String str3 = format;
-        return enqueueRequest(applicationContext, str3, l, httpRequest, bundle, callbacks);
+        String format = String.format("tourEvents_%s_%d", tourId, year);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadToursDefaultRanks(Long l, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadToursDefaultRanks(Long cacheMaxAge, HttpRequests.ResponseCallbacks callbacks) {
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "toursDefaultRanks", "/v1/tours/defaultranks");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str = "toursDefaultRanks";
         Bundle newBaseBundle = newBaseBundle();
-        String str2 = str;
-        return enqueueRequest(applicationContext, str2, l, httpRequest, newBaseBundle, callbacks);
+        return enqueueRequest(applicationContext, "toursDefaultRanks", cacheMaxAge, httpRequest, newBaseBundle, callbacks);
     }
 
     public CacheState loadUserFavoriteModels(Context context, UserSession session, HttpRequests.ResponseCallbacks callbacks) {
@@ -853,50 +766,43 @@ public class ServiceDataLoader extends CachedDataLoader {
         // The key includes the user id, so users on one device never share this cache entry. The
         // same string doubles as the request name.
         String format = String.format("userFavoriteModels_%s", session.getUserId());
-        String str = format;
-        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, str, "/v1/user/favoritemodels");
-        return executeRequest(context, str, FIVE_MINUTES, httpRequest, bundle, callbacks);
+        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, format, "/v1/user/favoritemodels");
+        return executeRequest(context, format, FIVE_MINUTES, httpRequest, bundle, callbacks);
     }
 
     public CacheState loadUserSavedContents(Context context, UserSession session, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
         // Built with savedContentsKey so clearUserCache can remove the same timestamp.
         String savedContentsKey = savedContentsKey(session.getUserId());
-        String str = savedContentsKey;
-        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, str, "/v1/user/savedcontents");
-        return executeRequest(context, str, FIVE_MINUTES, httpRequest, bundle, callbacks);
+        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, savedContentsKey, "/v1/user/savedcontents");
+        return executeRequest(context, savedContentsKey, FIVE_MINUTES, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loadWaveDetails(Long l, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loadWaveDetails(Long cacheMaxAge, String waveId, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("waveId", str);
+        bundle.putString("waveId", waveId);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "waveDetails", "/v1/wave/details");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str2 = "waveDetails_%s";
-        String format = String.format(str2, str);
-        String str3 = format;
-        return enqueueRequest(applicationContext, str3, l, httpRequest, bundle, callbacks);
+        String format = String.format("waveDetails_%s", waveId);
+        return enqueueRequest(applicationContext, format, cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
-    public CacheState removeFavoriteModels(Context context, UserSession session, String str, String[] strArr, HttpRequests.ResponseCallbacks callbacks) {
-        String str2 = ",";
+    public CacheState removeFavoriteModels(Context context, UserSession session, String modelType, String[] modelIds, HttpRequests.ResponseCallbacks callbacks) {
         // Ids are joined with commas, for example {"a","b"} becomes "a,b", and the same text ends
         // the key. The call is IMMEDIATE, so the key only separates requests.
-        String join = TextUtils.join(str2, strArr);
+        String join = TextUtils.join(",", modelIds);
         Bundle bundle = newBaseBundle();
-        bundle.putString("modelType", str);
-        String str3 = "modelIds";
-        bundle.putString(str3, join);
-        String str4 = "removeFavoriteModels_" + join;
-        String str5 = str4;
-        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, str5, "/v1/user/removefavoritemodels");
+        bundle.putString("modelType", modelType);
+        bundle.putString("modelIds", join);
+        String key = "removeFavoriteModels_" + join;
+        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, key, "/v1/user/removefavoritemodels");
         httpRequest.setMethod(1);
-        return executeRequest(context, str5, IMMEDIATE, httpRequest, bundle, callbacks);
+        return executeRequest(context, key, IMMEDIATE, httpRequest, bundle, callbacks);
     }
 
-    public CacheState removeSavedContent(Context context, UserSession session, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState removeSavedContent(Context context, UserSession session, String contentId, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("contentId", str);
+        bundle.putString("contentId", contentId);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "removeSavedContent", "/v1/user/removesavedcontent");
         httpRequest.setMethod(1);
         return executeRequest(context, "removeSavedContent", IMMEDIATE, httpRequest, bundle, callbacks);
@@ -906,39 +812,35 @@ public class ServiceDataLoader extends CachedDataLoader {
      * Drops only the cache timestamps, so the next games or saved-contents load for this user is
      * treated as stale.
      */
-    public void clearUserCache(String str) {
-        removeTimestamp(userGamesKey(str));
-        removeTimestamp(savedContentsKey(str));
+    public void clearUserCache(String userId) {
+        removeTimestamp(userGamesKey(userId));
+        removeTimestamp(savedContentsKey(userId));
     }
 
-    public CacheState addFavoriteModels(Context context, UserSession session, String str, String[] strArr, HttpRequests.ResponseCallbacks callbacks) {
-        String str2 = ",";
+    public CacheState addFavoriteModels(Context context, UserSession session, String modelType, String[] modelIds, HttpRequests.ResponseCallbacks callbacks) {
         // Same id joining and key scheme as removeFavoriteModels.
-        String join = TextUtils.join(str2, strArr);
+        String join = TextUtils.join(",", modelIds);
         Bundle newBaseBundle = newBaseBundle();
-        newBaseBundle.putString("modelType", str);
-        String str3 = "modelIds";
-        newBaseBundle.putString(str3, join);
-        String stringBuilder = "addFavoriteModels_" + join;
-        String str5 = stringBuilder;
-        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, str5, "/v1/user/addfavoritemodels");
+        newBaseBundle.putString("modelType", modelType);
+        newBaseBundle.putString("modelIds", join);
+        String key = "addFavoriteModels_" + join;
+        WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, key, "/v1/user/addfavoritemodels");
         httpRequest.setMethod(1);
-        return executeRequest(context, str5, IMMEDIATE, httpRequest, newBaseBundle, callbacks);
+        return executeRequest(context, key, IMMEDIATE, httpRequest, newBaseBundle, callbacks);
     }
 
     /**
      * The key is always "search", so every query writes the same cache entry.
      */
-    public CacheState search(Long l, String str, String str2, int i, int i2, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState search(Long cacheMaxAge, String query, String type, int count, int offset, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("query", str);
-        bundle.putString("type", str2);
-        bundle.putInt("count", i);
-        bundle.putInt("offset", i2);
+        bundle.putString("query", query);
+        bundle.putString("type", type);
+        bundle.putInt("count", count);
+        bundle.putInt("offset", offset);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "search", "/v1/site/search");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str3 = "search";
-        return executeRequest(applicationContext, str3, l, httpRequest, bundle, callbacks);
+        return executeRequest(applicationContext, "search", cacheMaxAge, httpRequest, bundle, callbacks);
     }
 
     /**
@@ -952,7 +854,7 @@ public class ServiceDataLoader extends CachedDataLoader {
         return bundle;
     }
 
-    public CacheState addSavedContent(Context context, UserSession session, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState addSavedContent(Context context, UserSession session, String contentId, HttpRequests.ResponseCallbacks callbacks) {
         // A null session needs a SingleActivity context; any other context throws
         // ClassCastException.
         if (session == null) {
@@ -961,12 +863,12 @@ public class ServiceDataLoader extends CachedDataLoader {
             Bundle bundle = new Bundle();
 
             bundle.putInt("source", 2);
-            bundle.putString("contentId", str);
+            bundle.putString("contentId", contentId);
             loginFragment.setArguments(bundle);
             ((SingleActivity) context).pushFragment(loginFragment);
         } else {
             Bundle newBaseBundle = newBaseBundle();
-            newBaseBundle.putString("contentId", str);
+            newBaseBundle.putString("contentId", contentId);
             WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "addSavedContent", "/v1/user/addsavedcontent");
             httpRequest.setMethod(1);
             return executeRequest(context, "addSavedContent", IMMEDIATE, httpRequest, newBaseBundle, callbacks);
@@ -975,51 +877,47 @@ public class ServiceDataLoader extends CachedDataLoader {
         return CacheState.CURRENT;
     }
 
-    public CacheState confirmActivation(String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState confirmActivation(String code, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("code", str);
+        bundle.putString("code", code);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "authActivateConfirm", "/v1/auth/activate");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str2 = "authActivateConfirm";
-        return executeRequest(applicationContext, str2, IMMEDIATE, httpRequest, bundle, callbacks);
+        return executeRequest(applicationContext, "authActivateConfirm", IMMEDIATE, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loginWithFacebook(String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loginWithFacebook(String accessToken, HttpRequests.ResponseCallbacks callbacks) {
         HttpRequests.HttpRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "facebookLogin", "/v1/auth/facebooklogin");
         httpRequest.setMethod(0);
         Bundle bundle = newBaseBundle();
-        bundle.putString("accessToken", str);
-        String str2 = "user";
+        bundle.putString("accessToken", accessToken);
 
-        bundle.putString("analyticsSlug", str2);
+        bundle.putString("analyticsSlug", "user");
         // Login calls use load directly, not executeRequest. No bearer token is attached, and an
         // invalid-token error here never triggers the retry or the logout.
         return load(AspApplication.getInstance().getApplicationContext(), "facebookLogin", IMMEDIATE, httpRequest, bundle, callbacks);
     }
 
-    public CacheState forgotPassword(String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState forgotPassword(String emailAddress, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("emailAddress", str);
+        bundle.putString("emailAddress", emailAddress);
         HttpRequests.HttpRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "authForgotPassword", "/v1/auth/forgotpassword");
         httpRequest.setMethod(1);
         return load(AspApplication.getInstance().getApplicationContext(), "authForgotPassword", IMMEDIATE, httpRequest, bundle, callbacks);
     }
 
-    public CacheState loginWithGoogle(String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState loginWithGoogle(String accessToken, HttpRequests.ResponseCallbacks callbacks) {
         HttpRequests.HttpRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "authGoogleLogin", "/v1/auth/googlelogin");
         httpRequest.setMethod(0);
         Bundle newBaseBundle = newBaseBundle();
-        String str2 = "accessToken";
-        newBaseBundle.putString(str2, str);
-        String str3 = "user";
+        newBaseBundle.putString("accessToken", accessToken);
 
-        newBaseBundle.putString("analyticsSlug", str3);
+        newBaseBundle.putString("analyticsSlug", "user");
         return load(AspApplication.getInstance().getApplicationContext(), "authGoogleLogin", IMMEDIATE, httpRequest, newBaseBundle, callbacks);
     }
 
-    public CacheState impersonateUser(String str, UserSession session, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState impersonateUser(String userId, UserSession session, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("userId", str);
+        bundle.putString("userId", userId);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "authImpersonateUser", "/v1/auth/impersonateuser");
         httpRequest.setMethod(1);
         // Goes through executeRequest, so the caller's bearer token is attached and an invalid
@@ -1033,95 +931,87 @@ public class ServiceDataLoader extends CachedDataLoader {
         bundle.putString("password", str2);
         // Seconds since the epoch, not milliseconds. For example, 1234567890123 ms becomes
         // "1234567890".
-        String num = Integer.toString((int) (System.currentTimeMillis() / 1000));
-        bundle.putString("timestamp", num);
+        String timestamp = Integer.toString((int) (System.currentTimeMillis() / 1000));
+        bundle.putString("timestamp", timestamp);
 
         // Request signature: hash of app key, credentials, timestamp and the shared secret.
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("YOUR_APP_KEY");
         stringBuffer.append(str);
         stringBuffer.append(str2);
-        stringBuffer.append(num);
+        stringBuffer.append(timestamp);
         stringBuffer.append("YOUR_SIGNING_SECRET");
         bundle.putString("signature", HashUtils.hash(stringBuffer.toString()));
 
-        String str3 = "user";
-        String str4 = "analyticsSlug";
-        bundle.putString(str4, str3);
+        bundle.putString("analyticsSlug", "user");
         HttpRequests.HttpRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "authLogin", "/v1/auth/login");
         httpRequest.setMethod(1);
         return load(AspApplication.getInstance().getApplicationContext(), "authLogin", IMMEDIATE, httpRequest, bundle, callbacks);
     }
 
-    public CacheState resetPassword(String str, String str2, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState resetPassword(String code, String newPassword, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        bundle.putString("code", str);
-        bundle.putString("newPassword", str2);
+        bundle.putString("code", code);
+        bundle.putString("newPassword", newPassword);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "authPasswordReset", "/v1/auth/resetpassword");
         Context applicationContext = AspApplication.getInstance().getApplicationContext();
-        String str3 = "authPasswordReset";
-        return executeRequest(applicationContext, str3, IMMEDIATE, httpRequest, bundle, callbacks);
+        return executeRequest(applicationContext, "authPasswordReset", IMMEDIATE, httpRequest, bundle, callbacks);
     }
 
-    public CacheState register(String str, String str2, String str3, String str4, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState register(String emailAddress, String password, String firstName, String lastName, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        String str5 = "password";
-        bundle.putString("emailAddress", str);
-        bundle.putString(str5, str2);
+        bundle.putString("emailAddress", emailAddress);
+        bundle.putString("password", password);
         // The single password is sent as both password and passwordConfirm.
-        bundle.putString("passwordConfirm", str2);
-        bundle.putString("fname", str3);
-        bundle.putString("lname", str4);
+        bundle.putString("passwordConfirm", password);
+        bundle.putString("fname", firstName);
+        bundle.putString("lname", lastName);
         HttpRequests.HttpRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "authRegister", "/v1/auth/register");
         httpRequest.setMethod(1);
         return load(AspApplication.getInstance().getApplicationContext(), "authRegister", IMMEDIATE, httpRequest, bundle, callbacks);
     }
 
-    public CacheState editNotification(Context context, UserSession session, boolean z, String str, String str2, HttpRequests.ResponseCallbacks callbacks) {
-        String str3 = "1";
-        String str4 = "0";
+    public CacheState editNotification(Context context, UserSession session, boolean enabled, String notificationId, String threshold, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
         bundle.putString("notificationType", "push");
-        String str5 = "enabled";
 
         // Enabled is sent as "1" or "0" text.
-        bundle.putString(str5, z ? str3 : str4);
-        bundle.putString("threshold", str2);
-        bundle.putString("notificationId", str);
+        bundle.putString("enabled", enabled ? "1" : "0");
+        bundle.putString("threshold", threshold);
+        bundle.putString("notificationId", notificationId);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "editNotification", "/v1/user/editnotification");
         httpRequest.setMethod(0);
         return executeRequest(context, "editNotification", IMMEDIATE, httpRequest, bundle, callbacks);
     }
 
-    public CacheState editPassword(Context context, UserSession session, String str, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState editPassword(Context context, UserSession session, String password, HttpRequests.ResponseCallbacks callbacks) {
         Bundle bundle = newBaseBundle();
-        String str2 = "password";
 
-        bundle.putString(str2, str);
+        bundle.putString("password", password);
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "userEditPassword", "/v1/user/editpassword");
         httpRequest.setMethod(1);
         return executeRequest(context, "userEditPassword", IMMEDIATE, httpRequest, bundle, callbacks);
     }
 
     /**
-     * Arguments are positional: str is the email address, then first name, last name, timezone,
+     * Arguments are positional: the email address, then first name, last name, timezone,
      * country, zip code, gender, birth year and locale. Mixing them up sends the wrong fields with
      * no error.
      */
-    public CacheState editProfile(Context context, UserSession session, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, HttpRequests.ResponseCallbacks callbacks) {
+    public CacheState editProfile(Context context, UserSession session, String emailAddress, String firstName, String lastName, String timezone, String country, String zipCode, String gender, String birthYear, String locale, HttpRequests.ResponseCallbacks callbacks) {
         WebserviceRequest httpRequest = new WebserviceRequest(ApiDomain.CORE, "userEditProfile", "/v1/user/editprofile");
         httpRequest.setMethod(1);
         Bundle newBaseBundle = newBaseBundle();
 
-        newBaseBundle.putString("firstName", str2);
-        newBaseBundle.putString("lastName", str3);
-        newBaseBundle.putString("emailAddress", str);
-        newBaseBundle.putString("timezone", str4);
-        newBaseBundle.putString("country", str5);
-        newBaseBundle.putString("zipCode", str6);
-        newBaseBundle.putString("gender", str7);
-        newBaseBundle.putString("birthYear", str8);
-        newBaseBundle.putString("locale", str9);
+        newBaseBundle.putString("firstName", firstName);
+        newBaseBundle.putString("lastName", lastName);
+        newBaseBundle.putString("emailAddress", emailAddress);
+        newBaseBundle.putString("timezone", timezone);
+        newBaseBundle.putString("country", country);
+        newBaseBundle.putString("zipCode", zipCode);
+        newBaseBundle.putString("gender", gender);
+        newBaseBundle.putString("birthYear", birthYear);
+        newBaseBundle.putString("locale", locale);
         return executeRequest(context, "userEditProfile", IMMEDIATE, httpRequest, newBaseBundle, callbacks);
     }
 }
