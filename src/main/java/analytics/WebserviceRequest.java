@@ -115,14 +115,14 @@ public class WebserviceRequest extends HttpRequests.HttpRequest {
      * The scheme follows the core environment only. With environment 2 this gives "http".
      */
     public static String getScheme() {
-        if (isSecure2()) {
+        if (isCoreHostSecure()) {
             return "https";
         } else {
             return "http";
         }
     }
 
-    public static boolean isSecure2() {
+    public static boolean isCoreHostSecure() {
         HostConfig config = coreHosts.get(coreEnvironment);
         if (config != null) {
             return config.secure;
