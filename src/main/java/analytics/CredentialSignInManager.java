@@ -33,7 +33,7 @@ public class CredentialSignInManager {
 	 */
 	public interface SignInListener {
 		void setLoading(boolean loading);
-		void onError2(Exception e);
+		void onSignInError(Exception e);
 		void onTokenReceived(String token);
 	}
 
@@ -59,7 +59,7 @@ public class CredentialSignInManager {
 
 		// Reports an error without showing any UI when Play Services is unavailable.
 		if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
-			listener.onError2(new Exception("Google Play Services not available"));
+			listener.onSignInError(new Exception("Google Play Services not available"));
 			return;
 		}
 
@@ -89,7 +89,7 @@ public class CredentialSignInManager {
 				@Override
 				public void onResult(GetCredentialResponse response) {
 					if (response == null) {
-						listener.onError2(new Exception("Credential response was null"));
+						listener.onSignInError(new Exception("Credential response was null"));
 						return;
 					}
 					handleCredential(response);
@@ -102,7 +102,7 @@ public class CredentialSignInManager {
 						AspApplication.logDebug("GoogleAuthManager", "Google Sign-In cancelled by user");
 						listener.setLoading(true);
 					} else {
-						listener.onError2(e);
+						listener.onSignInError(e);
 					}
 				}
 			}

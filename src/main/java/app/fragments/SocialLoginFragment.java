@@ -512,7 +512,7 @@ public abstract class SocialLoginFragment extends DialogFragment implements Cred
     }
 
     @Override
-    public void onError2(Exception e) {
+    public void onSignInError(Exception e) {
         AspApplication.logError(TAG, "Google Sign In failed: " + e.getMessage());
         // Log error for analytics
         Bundle params = new Bundle();
