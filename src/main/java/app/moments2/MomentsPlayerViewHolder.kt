@@ -34,7 +34,6 @@ import app.interactions.InteractionView
 import app.models.FollowEntityModel
 import app.models.bindCustomButtons
 import app.models.createCustomButtonView
-import app.moments3.MomentsViewModel
 import app.moments3.createMomentsPlayerProps
 import app.playerbuttons.loadCustomStateIcon
 import playerviews.setPlayerButtonUi
@@ -1374,7 +1373,7 @@ class MomentsPlayerViewHolder(
         val fragment = listener as MomentsPlayerFragment
         try {
             if (likeable is MomentModel) {
-                (fragment.viewModel as MomentsViewModel).onMomentLiked(likeable)
+                fragment.viewModel.onMomentLiked(likeable)
             }
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
@@ -1383,7 +1382,7 @@ class MomentsPlayerViewHolder(
 
     fun onCustomActionButtonClick(customParams: BlazePlayerCustomActionButtonParams) {
         val fragment = listener as MomentsPlayerFragment
-        val viewModel = fragment.viewModel as MomentsViewModel
+        val viewModel = fragment.viewModel
         val buttonName = customParams.name
         // An analytics failure is reported and does not stop the click from reaching the fragment.
         try {
@@ -1397,7 +1396,7 @@ class MomentsPlayerViewHolder(
             BlazeSDK.globalThrowableCatcher(e, null)
         }
         // The merged extra info is added to the params only when the current item has it.
-        val extraInfo = (fragment.viewModel as MomentsViewModel).currentPlayable()?.content?.mergedExtraInfo()
+        val extraInfo = fragment.viewModel.currentPlayable()?.content?.mergedExtraInfo()
         if (extraInfo != null) {
             customParams.enrichSDKMetadata(extraInfo)
         }
@@ -1409,7 +1408,7 @@ class MomentsPlayerViewHolder(
         followEntity: FollowEntityModel
     ) {
         val fragment = listener as MomentsPlayerFragment
-        val viewModel = fragment.viewModel as MomentsViewModel
+        val viewModel = fragment.viewModel
         val manager = BlazeSDK.followEntitiesInternal
         if (manager != null) {
             val playerType = BlazePlayerType.MOMENTS
@@ -1451,7 +1450,7 @@ class MomentsPlayerViewHolder(
     ) {
         val fragment = listener as MomentsPlayerFragment
         try {
-            val viewModel = fragment.viewModel as MomentsViewModel
+            val viewModel = fragment.viewModel
             try {
                 if (!isPlaying) {
                     viewModel.trackPlaybackPlay()
@@ -1460,7 +1459,7 @@ class MomentsPlayerViewHolder(
                 }
                 // The event for the transition is sent first, then the new state, which is the
                 // opposite of the captured one. The nested catch keeps an event failure from
-                // escaping, while the outer catch also covers the view model cast.
+                // escaping.
                 viewModel.setPaused(isPlaying)
             } catch (e: Throwable) {
                 BlazeSDK.globalThrowableCatcher(e, null)
@@ -1480,7 +1479,7 @@ class MomentsPlayerViewHolder(
         view.animateAndVibrate(from = 1.03f, to = 1.08f)
         val fragment = listener as MomentsPlayerFragment
         try {
-            val viewModel = fragment.viewModel as MomentsViewModel
+            val viewModel = fragment.viewModel
             try {
                 viewModel.trackCtaClick()
             } catch (e: Throwable) {
@@ -1496,7 +1495,7 @@ class MomentsPlayerViewHolder(
         view.animateAndVibrate()
         val fragment = listener as MomentsPlayerFragment
         try {
-            (fragment.viewModel as MomentsViewModel).onShareClicked()
+            fragment.viewModel.onShareClicked()
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }

@@ -1,25 +1,21 @@
 package app.blaze.stories
 
 import app.content.mapping.ExitTrigger
-import app.stories.viewer.StoryPlayerViewModel
 import app.view.triggerHapticFeedback
 import gestures.StoryGestureListener
 
 internal class StoryGestureHandler(val fragment: StoriesFragment) : StoryGestureListener {
 
     /**
-     * Skip and swipe both give haptic feedback and then exit with their own trigger. The cast
-     * fails if the view model is not a StoryPlayerViewModel.
+     * Skip and swipe both give haptic feedback and then exit with their own trigger.
      */
     override fun onSkip() {
-        fragment.viewModel as StoryPlayerViewModel
         // Haptics are skipped when the root view has no context.
         fragment.binding.root.context?.triggerHapticFeedback()
         fragment.exit(ExitTrigger.Right)
     }
 
     override fun onSwipe() {
-        fragment.viewModel as StoryPlayerViewModel
         fragment.binding.root.context?.triggerHapticFeedback()
         fragment.exit(ExitTrigger.Swipe)
     }

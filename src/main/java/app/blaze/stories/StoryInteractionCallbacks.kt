@@ -6,7 +6,6 @@ import app.content.mapping.LayerContent
 import app.content.mapping.Playable
 import app.event.Direction
 import app.stories.viewer.PageDirection
-import app.stories.viewer.StoryPlayerViewModel
 import app.stories.viewer.SubmitAnswerTracker
 import app.stories.viewer.createStoryPlayerInteractionProps
 import app.stories.viewer.postInteractionEvent
@@ -32,10 +31,9 @@ internal class StoryInteractionCallbacks(val host: StoryPageViewHolder, val stor
             val listener = host.listener as StoriesFragment
             val id = model.id
             val type = model.type
-            // Failures, including a view model of the wrong type, go to the SDK's global catcher
-            // instead of propagating.
+            // Failures go to the SDK's global catcher instead of propagating.
             try {
-                val vm = listener.viewModel as StoryPlayerViewModel
+                val vm = listener.viewModel
                 // The answer is submitted on the view model's IO scope through
                 // SubmitAnswerTracker.
                 vm.safeViewModelScopeIO { SubmitAnswerTracker(id, type, response, vm)() }
@@ -49,7 +47,7 @@ internal class StoryInteractionCallbacks(val host: StoryPageViewHolder, val stor
         val listener = host.listener as StoriesFragment
         // Taps are ignored unless the pager is idle, so a drag or settle is never interrupted.
         if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
-            val vm = listener.viewModel as StoryPlayerViewModel
+            val vm = listener.viewModel
             val playable = vm.currentPlayable()
             // With no current playable navigation is allowed; otherwise the playable's canNavigate
             // decides.
@@ -62,7 +60,7 @@ internal class StoryInteractionCallbacks(val host: StoryPageViewHolder, val stor
     override fun onPreviousEnabled() {
         val listener = host.listener as StoriesFragment
         if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
-            val vm = listener.viewModel as StoryPlayerViewModel
+            val vm = listener.viewModel
             val playlist = vm.getCurrentPlaylist() ?: return
             val playlists = vm.displayedPlaylists
             // True only at index 0. A playlist missing from displayedPlaylists gives -1 and counts
@@ -77,7 +75,7 @@ internal class StoryInteractionCallbacks(val host: StoryPageViewHolder, val stor
     override fun onNavigateNext() {
         val listener = host.listener as StoriesFragment
         if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
-            val vm = listener.viewModel as StoryPlayerViewModel
+            val vm = listener.viewModel
             val playable = vm.currentPlayable()
             if (playable == null || playable.canNavigate) {
                 vm.navigate(Direction.NEXT)
@@ -88,7 +86,7 @@ internal class StoryInteractionCallbacks(val host: StoryPageViewHolder, val stor
     override fun onNextEnabled() {
         val listener = host.listener as StoriesFragment
         if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
-            val vm = listener.viewModel as StoryPlayerViewModel
+            val vm = listener.viewModel
             val playlist = vm.getCurrentPlaylist() ?: return
             val playlists = vm.displayedPlaylists
             // Example: with 5 playlists, index 4 is last. A missing playlist gives -1, which
@@ -102,14 +100,14 @@ internal class StoryInteractionCallbacks(val host: StoryPageViewHolder, val stor
         val listener = host.listener as StoriesFragment
         // Pause and resume requests are ignored unless the pager is idle.
         if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
-            (listener.viewModel as StoryPlayerViewModel).setPaused(true)
+            listener.viewModel.setPaused(true)
         }
     }
 
     override fun onResume() {
         val listener = host.listener as StoriesFragment
         if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
-            (listener.viewModel as StoryPlayerViewModel).setPaused(false)
+            listener.viewModel.setPaused(false)
         }
     }
 
@@ -124,7 +122,7 @@ internal class StoryInteractionCallbacks(val host: StoryPageViewHolder, val stor
             interactionView.startAnimation(animation)
             val listener = host.listener as StoriesFragment
             try {
-                val vm = listener.viewModel as StoryPlayerViewModel
+                val vm = listener.viewModel
                 // Only story page content posts INTERACTION_VIEW. Other content, or no playable,
                 // returns after the view is already shown.
                 val content = (vm.currentPlayable()?.content as? LayerContent.StoryPageContent) ?: return
@@ -138,9 +136,7 @@ internal class StoryInteractionCallbacks(val host: StoryPageViewHolder, val stor
     override fun onAppContextReceived(context: Map<*, *>) {
         val listener = host.listener as StoriesFragment
         if (listener.binding.blazeStoriesViewPager.isPagerIdle()) {
-            listener.viewModel as StoryPlayerViewModel
-            // Replaces the SDK-wide hosting app context, only when the pager is idle and the view
-            // model cast succeeds.
+            // Replaces the SDK-wide hosting app context, only when the pager is idle.
             BlazeSDK.hostingAppContext.context = context
         }
     }
