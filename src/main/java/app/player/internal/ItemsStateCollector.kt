@@ -1,6 +1,5 @@
 package app.player.internal
 
-import app.videos.player.VideosPlayerViewModel
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
@@ -12,7 +11,7 @@ internal class ItemsStateCollector(
      * collectLatest drops an unfinished overlay update once a newer visibility state is emitted.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        (view.viewModel as VideosPlayerViewModel).overlayStateFlow
+        view.viewModel.overlayStateFlow
             .collectLatest(PageSelectionCollector(view)::invoke)
     }
 }

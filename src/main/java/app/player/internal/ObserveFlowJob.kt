@@ -1,7 +1,6 @@
 package app.player.internal
 
 import androidx.lifecycle.flowWithLifecycle
-import app.videos.player.VideosPlayerViewModel
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 import kotlinx.coroutines.flow.collectLatest
 
@@ -9,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Collects only while at least STARTED; a newer page change cancels an unfinished sync.
  */
 internal suspend fun VideoPlayerFragment.observeFlowJob() {
-    (viewModel as VideosPlayerViewModel)
+    viewModel
         .pageChanges
         .flowWithLifecycle(lifecycleOwner.lifecycle)
         .collectLatest {

@@ -1,6 +1,5 @@
 package app.player.internal
 
-import app.videos.player.VideosPlayerViewModel
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 import kotlinx.coroutines.flow.collectLatest
 
@@ -10,7 +9,7 @@ internal class ProgressFlowCollector(
 
     suspend fun collect() {
 
-        (playerUi.viewModel as VideosPlayerViewModel)
+        playerUi.viewModel
             .readOnlyState
             .collectLatest {
                 // A newer position pair cancels an unfinished update for the older one via

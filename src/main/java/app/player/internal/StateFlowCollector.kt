@@ -1,6 +1,5 @@
 package app.player.internal
 
-import app.videos.player.VideosPlayerViewModel
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
@@ -12,6 +11,6 @@ internal class StateFlowCollector(
      * collectLatest cancels a still-running state handler as soon as a newer state arrives.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        (view.viewModel as VideosPlayerViewModel).playbackState.collectLatest(StateCollector(view)::invoke)
+        view.viewModel.playbackState.collectLatest(StateCollector(view)::invoke)
     }
 }

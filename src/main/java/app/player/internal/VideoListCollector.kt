@@ -4,8 +4,6 @@ import android.media.AudioManager
 import android.view.View
 import app.content.mapping.Playable
 import app.content.mapping.mostCommonFormat
-import app.ui3.VideoPlayerHolder
-import app.videos.player.VideosPlayerViewModel
 import app.view.ActivityUtils
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 
@@ -21,16 +19,16 @@ internal class VideoListCollector(
         // The player is set up once for the whole list from this single format.
         val layerModel = layerModels.mostCommonFormat
 
-        val vm = view.viewModel as VideosPlayerViewModel
+        val vm = view.viewModel
         vm.setAudioEnabled(view.context?.let { ActivityUtils.getRingerMode(it) } != AudioManager.RINGER_MODE_SILENT)
         vm.loadPlaylist(isPreload = false, playOffline = false, content = layerModel)
-        (view.viewModel as VideosPlayerViewModel).videoManager?.let {
-            (view.playerRendererBridge as VideoPlayerHolder).attachVideoManager(it)
+        view.viewModel.videoManager?.let {
+            view.playerRendererBridge.attachVideoManager(it)
         } ?: view.playerRendererBridge.releaseVideoManager(false)
         view.videosAdapter?.submitList(layerModels.toMutableList(), null)
 
         // Re-select the page when the selected item has changed in the new list.
-        (view.viewModel as VideosPlayerViewModel).let { vvm ->
+        view.viewModel.let { vvm ->
             vvm
                 .currentPlayable()
                 ?.let { newCategory ->
@@ -56,7 +54,7 @@ internal class VideoListCollector(
         }
         view.binding.blazeVideosViewPager.apply {
             // Jumps to the stored index without animation before the pager is shown.
-            setCurrentItem((view.viewModel as VideosPlayerViewModel).currentIndex, false)
+            setCurrentItem(view.viewModel.currentIndex, false)
             visibility = View.VISIBLE
         }
         // Later lists keep the current position instead of resetting the pager.

@@ -1,6 +1,5 @@
 package app.player.internal
 
-import app.videos.player.VideosPlayerViewModel
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 import kotlinx.coroutines.flow.collectLatest
 
@@ -10,7 +9,7 @@ internal class ViewModelEventCollector(
 
     suspend fun collect() {
 
-        (playerUi.viewModel as VideosPlayerViewModel)
+        playerUi.viewModel
             .playableState
             .collectLatest {
                 // A newer playable state cancels an emit still running for the previous one, via

@@ -1,6 +1,5 @@
 package app.player.internal
 
-import app.videos.player.VideosPlayerViewModel
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 import kotlinx.coroutines.flow.collectLatest
 
@@ -10,7 +9,7 @@ internal class ViewModelStateCollector(
 
     suspend fun collect() {
 
-        (playerUi.viewModel as VideosPlayerViewModel)
+        playerUi.viewModel
             .uiEventFlow
             .collectLatest {
                 // An emit still suspended when a newer UI event arrives is cancelled by
