@@ -3,18 +3,17 @@ package app.player.internal
 import androidx.media3.ui.TimeBar
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import app.videos.player.VideosPlayerViewModel
 import kotlin.math.abs
 
 internal class ScrubListener(
-    private val state: VideosPlayerViewHolder
+    private val holder: VideosPlayerViewHolder
 ) : TimeBar.OnScrubListener {
     override fun onScrubStart(timeBar: TimeBar, position: Long) {
-        val fragment = state.listener as VideoPlayerFragment
+        val fragment = holder.listener as VideoPlayerFragment
         // Failures from the view model go to the SDK-wide catcher instead of propagating into the
         // TimeBar callback.
         try {
-            val vm = fragment.viewModel as VideosPlayerViewModel
+            val vm = fragment.viewModel
             vm.onSeekStart(position)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
@@ -23,26 +22,26 @@ internal class ScrubListener(
 
     override fun onScrubMove(timeBar: TimeBar, position: Long) {
         // Seek only once the scrub has moved far enough from the last seek position
-        val isDragged = abs(position - state.lastUpdateTime) > state.overlayFadeDuration
+        val isDragged = abs(position - holder.lastScrubSeekPosition) > holder.minScrubSeekDistanceMs
         // E.g. threshold 300, last seek at 1000: a move to 1200 is ignored, 1400 seeks.
         if (!isDragged) return
 
-        val fragment = state.listener as VideoPlayerFragment
+        val fragment = holder.listener as VideoPlayerFragment
         try {
-            val vm = fragment.viewModel as VideosPlayerViewModel
+            val vm = fragment.viewModel
             vm.videoManager?.seekTo(position)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }
         // Recorded even if the seek threw or videoManager was null, so the next move measures from
         // here.
-        state.lastUpdateTime = position
+        holder.lastScrubSeekPosition = position
     }
 
     override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
-        val fragment = state.listener as VideoPlayerFragment
+        val fragment = holder.listener as VideoPlayerFragment
         try {
-            val vm = fragment.viewModel as VideosPlayerViewModel
+            val vm = fragment.viewModel
             vm.onSeekEnd(position)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)

@@ -36,10 +36,10 @@ internal class VideosPlayerViewHolder(
     var captionsView: CaptionWebView? = null
 
     /** Seek-bar position of the last seek while scrubbing. */
-    var lastUpdateTime = 0L
+    var lastScrubSeekPosition = 0L
 
     /** Smallest scrub move, in milliseconds, that seeks again. */
-    val overlayFadeDuration = 300L
+    val minScrubSeekDistanceMs = 300L
 
     private var isPlaying = true
     private var isMuted = false
