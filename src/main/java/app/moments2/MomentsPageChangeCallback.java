@@ -43,8 +43,7 @@ public final class MomentsPageChangeCallback extends ViewPager2.OnPageChangeCall
     }
 
     public final void handlePageSelection(int position) {
-        MomentsPlayerFragment baseFragment = this.fragment;
-        MomentsViewModel momentsViewModel = (MomentsViewModel) baseFragment.getViewModel();
+        MomentsViewModel momentsViewModel = this.fragment.getViewModel();
         momentsViewModel.getClass();
         try {
             // BACKWARD only when the new position is below the current playable's index. With no
@@ -72,8 +71,8 @@ public final class MomentsPageChangeCallback extends ViewPager2.OnPageChangeCall
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
     public final void onPageScrollStateChanged(int state) {
         super.onPageScrollStateChanged(state);
-        // 0 is SCROLL_STATE_IDLE: input is enabled again and any deferred selection runs.
-        if (state == 0) {
+        // Idle: input is enabled again and any deferred selection runs.
+        if (state == ViewPager2.SCROLL_STATE_IDLE) {
             ViewPager2 viewPager = this.fragment.getBinding().viewPager;
             if (viewPager != null) {
                 viewPager.setUserInputEnabled(true);
@@ -82,24 +81,23 @@ public final class MomentsPageChangeCallback extends ViewPager2.OnPageChangeCall
             if (actionCallback != null) {
                 actionCallback.invoke();
             }
-            ((MomentsViewModel) this.fragment.getViewModel()).getClass();
+            this.fragment.getViewModel().getClass();
             return;
         }
-        // 1 is SCROLL_STATE_DRAGGING; input is left enabled.
-        if (state == 1) {
-            MomentsPlayerFragment baseFragment = this.fragment;
-            ((MomentsViewModel) baseFragment.getViewModel()).getClass();
+        // Dragging: input is left enabled.
+        if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
+            this.fragment.getViewModel().getClass();
         } else {
-            // 2 is SCROLL_STATE_SETTLING; input stays off until idle, so no new drag starts
+            // Settling: input stays off until idle, so no new drag starts
             // mid-settle.
-            if (state != 2) {
+            if (state != ViewPager2.SCROLL_STATE_SETTLING) {
                 return;
             }
             ViewPager2 viewPager = this.fragment.getBinding().viewPager;
             if (viewPager != null) {
                 viewPager.setUserInputEnabled(false);
             }
-            ((MomentsViewModel) this.fragment.getViewModel()).getClass();
+            this.fragment.getViewModel().getClass();
         }
     }
 
@@ -109,16 +107,14 @@ public final class MomentsPageChangeCallback extends ViewPager2.OnPageChangeCall
         // A positive pixel offset means page position + 1 is partly visible, so it is prepared
         // before it is selected.
         if (positionOffsetPixels > 0) {
-            MomentsPlayerFragment baseFragment = this.fragment;
-            MomentsSessionKt.preparePage((MomentsViewModel) baseFragment.getViewModel(), position + 1);
+            MomentsSessionKt.preparePage(this.fragment.getViewModel(), position + 1);
         }
     }
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
     public final void onPageSelected(int position) {
         super.onPageSelected(position);
-        MomentsPlayerFragment baseFragment = this.fragment;
-        MomentsSessionKt.preparePage((MomentsViewModel) baseFragment.getViewModel(), position);
+        MomentsSessionKt.preparePage(this.fragment.getViewModel(), position);
         ViewPager2 viewPager = this.fragment.getBinding().viewPager;
         // Handled now only when the pager is idle; otherwise onPageScrollStateChanged runs it on
         // idle.
