@@ -12,7 +12,7 @@ public abstract class ContextHelper implements Factory {
 	/**
 	 * A null holder throws NullPointerException before the context is checked.
 	 */
-	public static Context contextOf(ContextHolder capsule) {
-		return (Context)Preconditions.checkNotNullFromProvides(capsule.getContext());
+	public static Context contextOf(ContextHolder holder) {
+		return Preconditions.checkNotNullFromProvides(holder.getContext());
 	}
 }
