@@ -2,7 +2,7 @@ package app.action
 
 /**
  * A request sent on BlazeSDK.dismissPlayerEventFlow; each player activity closes on its own
- * dismiss action (BasePlayerActivity.bindData).
+ * dismiss action (BasePlayerActivity.isOwnDismissAction).
  */
 enum class PlayerAction {
     DISMISS_STORIES_PLAYER,

@@ -23,7 +23,7 @@ internal abstract class BasePlayerActivity(bindingInflater: (LayoutInflater) -> 
      */
     private val routeCallback = MediaRouteCallback()
 
-    abstract fun bindData(playerAction: PlayerAction): Boolean
+    abstract fun isOwnDismissAction(playerAction: PlayerAction): Boolean
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,7 +29,7 @@ internal class MomentsPlayerActivity :
     @JvmField
     var player: MomentsPlayerFragment? = null
 
-    override fun bindData(action: PlayerAction): Boolean {
+    override fun isOwnDismissAction(action: PlayerAction): Boolean {
         return action == PlayerAction.DISMISS_MOMENTS_PLAYER
     }
 
@@ -40,7 +40,7 @@ internal class MomentsPlayerActivity :
         // Without extras no player is created and the container stays empty.
         val extras = intent.extras ?: return
         // The typed getParcelable overload is only used above API 33.
-        val args = if (Build.VERSION.SDK_INT > 33) {
+        val args = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             extras.getParcelable("momentsPlayerActivityArgs", MomentsPlayerActivityArgs::class.java)
         } else {
             extras.getParcelable<Parcelable>("momentsPlayerActivityArgs") as? MomentsPlayerActivityArgs

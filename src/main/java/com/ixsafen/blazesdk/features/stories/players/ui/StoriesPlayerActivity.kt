@@ -28,7 +28,7 @@ internal class StoriesPlayerActivity : BasePlayerActivity(
 ) {
     internal var player: StoriesFragment? = null
 
-    override fun bindData(action: PlayerAction): Boolean {
+    override fun isOwnDismissAction(action: PlayerAction): Boolean {
         // Returns true only for the dismiss action; every other action reports false.
         return action == PlayerAction.DISMISS_STORIES_PLAYER
     }

@@ -44,7 +44,7 @@ internal class VideosPlayerActivity : BasePlayerActivity({ inflater ->
         args = intent.extras?.let {
             // API 34 and above read the extra with the typed overload. Older levels use the
             // deprecated call with a safe cast, so a value of another type gives null.
-            if (Build.VERSION.SDK_INT > 33) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable(EXTRA_VIDEOS_PLAYER_ARGS, VideosPlayerActivityArgs::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -94,7 +94,7 @@ internal class VideosPlayerActivity : BasePlayerActivity({ inflater ->
         playerView?.release()
         val args =
             intent.extras?.let {
-                if (Build.VERSION.SDK_INT > 33) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelable(EXTRA_VIDEOS_PLAYER_ARGS, VideosPlayerActivityArgs::class.java)
                 } else {
                     @Suppress("DEPRECATION")
@@ -169,7 +169,7 @@ internal class VideosPlayerActivity : BasePlayerActivity({ inflater ->
     /**
      * Returns true only for DISMISS_VIDEOS_PLAYER and false for every other action.
      */
-    override fun bindData(action: PlayerAction): Boolean {
+    override fun isOwnDismissAction(action: PlayerAction): Boolean {
         return when (action) {
             PlayerAction.DISMISS_VIDEOS_PLAYER -> true
             else -> false
@@ -183,7 +183,7 @@ internal class VideosPlayerActivity : BasePlayerActivity({ inflater ->
     private fun attachPlayerToLayout(containerLayout: FrameLayout, savedInstanceState: Bundle?) {
         val args =
             intent.extras?.let {
-                if (Build.VERSION.SDK_INT > 33) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelable(EXTRA_VIDEOS_PLAYER_ARGS, VideosPlayerActivityArgs::class.java)
                 } else {
                     @Suppress("DEPRECATION")
