@@ -34,10 +34,10 @@ class CheckBoxAccessibilityDelegate (val holder: ConsentPanel.ItemHolder) : View
         action: Int,
         args: Bundle?
     ): Boolean {
-        val mContext: Context = holder.itemView.context
+        val context: Context = holder.itemView.context
         // Clicks are handled here only while accessibility is enabled; otherwise every action goes
         // to the default handling.
-        if (AccessibilityUtils.isAccessibilityEnabled(mContext)) {
+        if (AccessibilityUtils.isAccessibilityEnabled(context)) {
 
             if (action == AccessibilityNodeInfo.ACTION_CLICK) {
                 holder.compoundButton.isChecked = !holder.compoundButton.isChecked

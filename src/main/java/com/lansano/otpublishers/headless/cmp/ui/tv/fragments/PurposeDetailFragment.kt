@@ -7,6 +7,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
+import android.util.Log
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -15,6 +16,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
+import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageButton
@@ -231,17 +233,16 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
      * the text colour, or #696969 when that is empty, on a transparent background.
      */
     override fun onFocusChange(v: View, hasFocus: Boolean) {
-        val h = pcData?.uiProperty!!
-        var activeBtnColor = "#696969"
-        activeBtnColor = if ((h.textStyle.textColor?.length ?: 0) > 0) {
-            h.textStyle.textColor!!
+        val uiProperty = pcData?.uiProperty!!
+        val activeBtnColor = if ((uiProperty.textStyle.textColor?.length ?: 0) > 0) {
+            uiProperty.textStyle.textColor!!
         } else {
             "#696969"
         }
         if (v.id == ResourceIds.consentToggleLayout) {
             if (hasFocus) {
-                val primary = h.buttonStyle.focusedTextColor!!
-                val secondary = h.buttonStyle.focusedBackgroundColor!!
+                val primary = uiProperty.buttonStyle.focusedTextColor!!
+                val secondary = uiProperty.buttonStyle.focusedBackgroundColor!!
                 this.applyPrimaryColors(primary, secondary)
             } else {
                 this.applyPrimaryColors(activeBtnColor, transparentColor)
@@ -249,27 +250,27 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
         }
         if (v.id == ResourceIds.legIntToggleLayout) {
             if (hasFocus) {
-                val primary = h.buttonStyle.focusedTextColor!!
-                val secondary = h.buttonStyle.focusedBackgroundColor!!
+                val primary = uiProperty.buttonStyle.focusedTextColor!!
+                val secondary = uiProperty.buttonStyle.focusedBackgroundColor!!
                 this.applySecondaryColors(primary, secondary)
             } else {
                 this.applySecondaryColors(activeBtnColor, transparentColor)
             }
         }
         if (v.id == ResourceIds.vendorListButton) {
-            TextStyleHelper.applyButtonFocusStyle(hasFocus, vendorListButton, h.buttonStyle)
+            TextStyleHelper.applyButtonFocusStyle(hasFocus, vendorListButton, uiProperty.buttonStyle)
         }
         if (v.id == ResourceIds.groupDetailsButton) {
-            TextStyleHelper.applyButtonFocusStyle(hasFocus, groupDetailsButton, h.buttonStyle)
+            TextStyleHelper.applyButtonFocusStyle(hasFocus, groupDetailsButton, uiProperty.buttonStyle)
         }
         if (v.id == ResourceIds.sdkListButton) {
-            TextStyleHelper.applyButtonFocusStyle(hasFocus, sdkListButton, h.buttonStyle)
+            TextStyleHelper.applyButtonFocusStyle(hasFocus, sdkListButton, uiProperty.buttonStyle)
         }
         if (v.id == ResourceIds.closeButton) {
             val selectedBtnColor =
-                if (h.textStyle.textColor.isNullOrEmpty()) "#696969" else h.textStyle.textColor!!
+                if (uiProperty.textStyle.textColor.isNullOrEmpty()) "#696969" else uiProperty.textStyle.textColor!!
             TextStyleHelper.applyCloseButtonStyle(
-                hasFocus, h.buttonStyle,
+                hasFocus, uiProperty.buttonStyle,
                 closeButton,
                 selectedBtnColor
             )
@@ -475,7 +476,7 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
             sdk!!.updatePurposeLegitInterest(groupId, isChecked)
             OTLogger.log(
                 "OneTrust",
-                6,
+                Log.ERROR,
                 "Error on sending UI events, listener set was found to be null.This could be because the activity has been recreated. \n Please set listener to get UI event callbacks."
             )
 
@@ -513,9 +514,9 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
         sdkListButton.setOnKeyListener(this)
         sdkListButton.onFocusChangeListener = this
 
-        yesLayout.setOnKeyListener { v, cod, e -> onYesLayoutKey(v, cod, e) }
+        yesLayout.setOnKeyListener { v, keyCode, event -> onYesLayoutKey(v, keyCode, event) }
 
-        noLayout.setOnKeyListener { v, cod, e -> onNoLayoutKey(v, cod, e) }
+        noLayout.setOnKeyListener { v, keyCode, event -> onNoLayoutKey(v, keyCode, event) }
 
         closeButton.setOnClickListener { onCloseClicked(it) }
     }
@@ -633,7 +634,7 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
         val groupId = groupDetails!!.optString("groupId")
         OTLogger.log(
             "OneTrust",
-            6,
+            Log.ERROR,
             "Error on sending UI events, listener set was found to be null.This could be because the activity has been recreated. \n Please set listener to get UI event callbacks."
         )
         sdk!!.updatePurposeConsent(groupId, isAccepted)
@@ -723,13 +724,13 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
         }
 
         // uiProperties and its backgroundColor must be non-null here, otherwise the !! throws.
-        val h = pcData?.uiProperties()!!
+        val uiProperty = pcData?.uiProperties()!!
 
-        val primary: String = h.backgroundColor!!
+        val primary: String = uiProperty.backgroundColor!!
 
         headerColor = TextStyleHelper.normalizeColor(primary)
         val activeBtnColor =
-            if ((h.textStyle.textColor?.length ?: 0) > 0) h.textStyle.textColor!! else "#696969"
+            if ((uiProperty.textStyle.textColor?.length ?: 0) > 0) uiProperty.textStyle.textColor!! else "#696969"
 
         descriptionText.setTextColor(Color.parseColor(activeBtnColor))
         titleText.setTextColor(Color.parseColor(activeBtnColor))
@@ -741,17 +742,17 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
         TextStyleHelper.applyButtonFocusStyle(
             false,
             vendorListButton,
-            h.buttonStyle
+            uiProperty.buttonStyle
         )
         TextStyleHelper.applyButtonFocusStyle(
             false,
             groupDetailsButton,
-            h.buttonStyle
+            uiProperty.buttonStyle
         )
         TextStyleHelper.applyButtonFocusStyle(
             false,
             sdkListButton,
-            h.buttonStyle
+            uiProperty.buttonStyle
         )
 
         this.applyPrimaryColors(activeBtnColor, transparentColor)
@@ -762,10 +763,10 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
         centerIcon.drawable.setTint(Color.parseColor(activeBtnColor))
 
         val selectedBtnColor =
-            if (h.textStyle.textColor.isNullOrEmpty()) "#696969" else h.textStyle.textColor!!
+            if (uiProperty.textStyle.textColor.isNullOrEmpty()) "#696969" else uiProperty.textStyle.textColor!!
         TextStyleHelper.applyCloseButtonStyle(
             false,
-            h.buttonStyle,
+            uiProperty.buttonStyle,
             closeButton,
             selectedBtnColor
         )
@@ -813,14 +814,14 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
         sdkListButton.text = pcData?.labels?.sdkListLinkProperty?.label?.labelText
 
         if (purposeData?.isAlwaysActive() == true) {
-            val alwaysActiveText = h.alwaysActiveStyle.labelText
+            val alwaysActiveText = uiProperty.alwaysActiveStyle.labelText
             if (!CommonUtils.isEmptyOrNull(alwaysActiveText)) {
                 legalNoteText.visibility = View.VISIBLE
                 legalNoteText.text = alwaysActiveText
                 legalNoteText.setTextColor(
                     ColorUtils.parseColorOrDefault(
                         Color.GRAY,
-                        h.textStyle.textColor
+                        uiProperty.textStyle.textColor
                     )
                 )
             }
@@ -904,16 +905,16 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
         TextStyleHelper.applyTextColor(rightLabel, primary)
     }
 
-    private fun onYesLayoutKey(v: View, cod: Int, e: KeyEvent): Boolean {
-        if (TextStyleHelper.resolveKey(cod, e) == KeyEvent.KEYCODE_DPAD_LEFT) {
+    private fun onYesLayoutKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
+        if (TextStyleHelper.resolveKey(keyCode, event) == KeyEvent.KEYCODE_DPAD_LEFT) {
             toggleYesOption()
             return true
         }
         return false
     }
 
-    private fun onNoLayoutKey(v: View, cod: Int, e: KeyEvent): Boolean {
-        if (TextStyleHelper.resolveKey(cod, e) == KeyEvent.KEYCODE_DPAD_LEFT) {
+    private fun onNoLayoutKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
+        if (TextStyleHelper.resolveKey(keyCode, event) == KeyEvent.KEYCODE_DPAD_LEFT) {
             toggleNoOption()
             return true
         }
@@ -932,12 +933,12 @@ class PurposeDetailFragment : BottomSheetDialogFragment(),
             // The accessibility action runs 100 ms after requestFocus, on the looper of the
             // calling thread.
             Handler().postDelayed({
-                yesLayout.performAccessibilityAction(64, null);
+                yesLayout.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
             }, 100)
         } else if (::noLayout.isInitialized && noLayout.visibility == View.VISIBLE) {
             noLayout.requestFocus()
             Handler().postDelayed({
-                noLayout.performAccessibilityAction(64, null);
+                noLayout.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
             }, 100)
         } else if (::descriptionText.isInitialized) {
             descriptionText.requestFocus()

@@ -260,7 +260,7 @@ class TvSdkListFragment : BottomSheetDialogFragment(), View.OnKeyListener,
             if (CmpConfig.isCmpEnabled) {
                 val userPrefs = DefaultUserPreferences(
                     context, ".OT_CMP_DEFAULT_USER",
-                    0
+                    Context.MODE_PRIVATE
                 )
                     .getPreferences()
                 if (PreferenceHelper.getBoolean(false, userPrefs, "OT_ENABLE_MULTI_PROFILE")) {
@@ -275,7 +275,7 @@ class TvSdkListFragment : BottomSheetDialogFragment(), View.OnKeyListener,
             } else {
                 val userPrefs = DefaultUserPreferences(
                     context, "OTT_DEFAULT_USER",
-                    0
+                    Context.MODE_PRIVATE
                 )
                     .getPreferences()
                 if (PreferenceHelper.getBoolean(false, userPrefs, "OT_ENABLE_MULTI_PROFILE")) {
@@ -554,7 +554,7 @@ class TvSdkListFragment : BottomSheetDialogFragment(), View.OnKeyListener,
         if (bgColor != null && textColor != null) {
             var tintColor: String? = textColor
             // Set background color
-            val unselectedColor = -0x1000000
+            val unselectedColor = Color.BLACK
             view.background.setTint(ColorUtils.parseOrDefault(unselectedColor, bgColor))
             // Set text/image color
             val selectedTextColor = -0x787879
@@ -777,13 +777,13 @@ class TvSdkListFragment : BottomSheetDialogFragment(), View.OnKeyListener,
     /**
      * Returns early when no enabled accessibility manager is found, so the filter descriptions,
      * back-button setup, accessibility delegates and title announcement below are all skipped in
-     * that case. The flag passed on as at is touch exploration, not merely accessibility being on.
+     * that case. isTouchExplorationOn is touch exploration, not merely accessibility being on.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         TextStyleHelper.prepareRootView(view, activity)
         val currentActivity = activity
-        val at: Boolean = if (currentActivity != null) {
+        val isTouchExplorationOn: Boolean = if (currentActivity != null) {
             if (AccessibilityUtils.getEnabledAccessibilityManager(currentActivity) == null) return
             AccessibilityUtils.isTouchExplorationEnabled(currentActivity)
         } else {
@@ -796,25 +796,25 @@ class TvSdkListFragment : BottomSheetDialogFragment(), View.OnKeyListener,
         // Alpha-filter buttons
         filterAlphabetAF.contentDescription =
             AccessibilityUtils.buildAlphabetFilterDescription(
-                desc, "A_F", at, filterAlphabetAF.isFocused,
+                desc, "A_F", isTouchExplorationOn, filterAlphabetAF.isFocused,
                 isFilterSelected(filterAlphabetAF), selectedActionDescription
             )
 
         filterAlphabetGL.contentDescription =
             AccessibilityUtils.buildAlphabetFilterDescription(
-                desc, "G_L", at, filterAlphabetGL.isFocused,
+                desc, "G_L", isTouchExplorationOn, filterAlphabetGL.isFocused,
                 isFilterSelected(filterAlphabetGL), selectedActionDescription
             )
 
         filterAlphabetMR.contentDescription =
             AccessibilityUtils.buildAlphabetFilterDescription(
-                desc, "M_R", at, filterAlphabetMR.isFocused,
+                desc, "M_R", isTouchExplorationOn, filterAlphabetMR.isFocused,
                 isFilterSelected(filterAlphabetMR), selectedActionDescription
             )
 
         filterAlphabetSZ.contentDescription =
             AccessibilityUtils.buildAlphabetFilterDescription(
-                desc, "S_Z", at, filterAlphabetSZ.isFocused,
+                desc, "S_Z", isTouchExplorationOn, filterAlphabetSZ.isFocused,
                 isFilterSelected(filterAlphabetSZ), selectedActionDescription
             )
 
@@ -827,7 +827,7 @@ class TvSdkListFragment : BottomSheetDialogFragment(), View.OnKeyListener,
         uiProperties?.filterDescription?.let { genericFilterDescription = it }
 
         sdkListFilter.contentDescription = AccessibilityUtils.buildFilterIconDescription(
-            genericFilterDescription, at, sdkListFilter.isFocused,
+            genericFilterDescription, isTouchExplorationOn, sdkListFilter.isFocused,
             isFilterSelected(sdkListFilter), selectedActionDescription
         )
 

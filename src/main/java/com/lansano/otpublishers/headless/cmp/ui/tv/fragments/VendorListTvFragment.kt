@@ -155,13 +155,13 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
             if (sdk?.getVendorDetails("iab", vendorId) == null) {
                 sdk?.reInitVendorArray()
             }
-            sdk?.let { gvsdk ->
+            sdk?.let { headlessSdk ->
                 val tvVendorDetailFragment = IabVendorDetailFragment().apply {
                     arguments = Bundle().apply {
                         putString("FRAGMENT_TAG", "OT_VENDOR_DETAILS")
                     }
                     this.listener = this@VendorListTvFragment
-                    this.sdk = gvsdk
+                    this.sdk = headlessSdk
                     // IAB details are fetched by numeric id, so vendorId must parse as an Int or
                     // toInt throws NumberFormatException. The null check above only decides
                     // whether the vendor array is re-initialised first.
@@ -181,13 +181,13 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
             if (sdk?.getVendorDetails("google", vendorId) == null) {
                 sdk?.reInitVendorArray()
             }
-            sdk?.let { gvsdk ->
+            sdk?.let { headlessSdk ->
                 val googleTvVendorDetailFragment = GoogleVendorDetailFragment().apply {
                     arguments = Bundle().apply {
                         putString("FRAGMENT_TAG", "OT_VENDOR_DETAILS")
                     }
                     this.listener = this@VendorListTvFragment
-                    this.sdk = gvsdk
+                    this.sdk = headlessSdk
                     this.vendorDetails = this.sdk?.getVendorDetails("google", vendorId)
                     this.eventRecorder = this@VendorListTvFragment.eventRecorder
                 }
@@ -238,11 +238,11 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
         // absent after it, nothing receives focus.
         vendorList.scrollToPosition(lastFocusedPosition)
         vendorList.postDelayed({
-            val viewHolder =
+            val itemView =
                 vendorList.layoutManager?.findViewByPosition(lastFocusedPosition)
-            if (viewHolder != null) {
-                viewHolder.requestFocus()
-                viewHolder.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+            if (itemView != null) {
+                itemView.requestFocus()
+                itemView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
             }
         }, 500)
     }
@@ -536,27 +536,27 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
         // Vendor data is read from the active profile when multi-profile is enabled
         val defaultUserPreferences: SharedPreferences = context.getSharedPreferences(
             "com.lansano.otpublishers.headless.preference.OT_CMP_DEFAULT_USER",
-            0
+            Context.MODE_PRIVATE
         )
         var activeProfilePreferences: SharedPreferences? = null
         var profilePreferences: SharedPreferences? = null
         var isMultiProfileEnabled = false
         if (CmpConfig.isCmpMode && PreferenceHelper.getBoolean(
                 false,
-                DefaultUserPreferences(context, ".OT_CMP_DEFAULT_USER", 0).getPreferences(),
+                DefaultUserPreferences(context, ".OT_CMP_DEFAULT_USER", Context.MODE_PRIVATE).getPreferences(),
                 "OT_ENABLE_MULTI_PROFILE"
             )
         ) {
             val profileId = defaultUserPreferences.getString("OT_ACTIVE_PROFILE_ID", "")
-            OTLogger.log("OTCMP", 3, "activeprofileId = $profileId")
+            OTLogger.log("OTCMP", Log.DEBUG, "activeprofileId = $profileId")
             activeProfilePreferences =
                 ActiveProfilePreferences(context, defaultUserPreferences, profileId)
             isMultiProfileEnabled = true
         } else {
             val userPreferences = (if (CmpConfig.isCmpMode) {
-                DefaultUserPreferences(context, ".OT_CMP_DEFAULT_USER", 0)
+                DefaultUserPreferences(context, ".OT_CMP_DEFAULT_USER", Context.MODE_PRIVATE)
             } else {
-                DefaultUserPreferences(context, "OTT_DEFAULT_USER", 0)
+                DefaultUserPreferences(context, "OTT_DEFAULT_USER", Context.MODE_PRIVATE)
             }).getPreferences()
             if (PreferenceHelper.getBoolean(false, userPreferences, "OT_ENABLE_MULTI_PROFILE")) {
                 val profileId = defaultUserPreferences.getString("OT_ACTIVE_PROFILE_ID", "")
@@ -578,7 +578,7 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
                 JSONObject(vendorData)
             } catch (e: Exception) {
                 OTLogger.log(
-                    "OTCMP", 6, "Error parsing Vendor json"
+                    "OTCMP", Log.ERROR, "Error parsing Vendor json"
                 )
                 JSONObject()
             }
@@ -1658,18 +1658,18 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
      * filter state.
      */
     private fun populateIabVendorList() {
-        val vendorUtilit = otVendorUtils ?: return
-        val gvsdk = sdk ?: return
+        val vendorUtils = otVendorUtils ?: return
+        val headlessSdk = sdk ?: return
 
         val adapter = IabVendorAdapter(
-            vendorUtilit, this,
-            gvsdk, hasPurposeFilter,
+            vendorUtils, this,
+            headlessSdk, hasPurposeFilter,
             purposeMap, context,
             vendorListUiProperty?.vendorItemProperty?.itemLabel
         )
         iabAdapter = adapter
 
-        adapter.vendorUtils = vendorUtilit
+        adapter.vendorUtils = vendorUtils
 
         adapter.uiProperty = themeProperty
 
@@ -1702,12 +1702,12 @@ class VendorListTvFragment : BottomSheetDialogFragment(),
      * Populates the Google vendor list.
      */
     private fun populateGoogleVendorList() {
-        val vendorUtilit = otVendorUtils ?: return
-        val gvSdk = sdk ?: return
+        val vendorUtils = otVendorUtils ?: return
+        val headlessSdk = sdk ?: return
 
-        val adapter = GoogleVendorAdapter(vendorUtilit, this, gvSdk, context)
+        val adapter = GoogleVendorAdapter(vendorUtils, this, headlessSdk, context)
         googleAdapter = adapter
-        adapter.vendorUtils = vendorUtilit
+        adapter.vendorUtils = vendorUtils
         googleAdapter?.uiProperty = themeProperty
         googleAdapter?.filterVendors()
         vendorList.adapter = googleAdapter
