@@ -21,7 +21,7 @@ class VendorPurposesAdapter(
     val purposes: JSONArray,
     val textColor: String,
     val context: Context,
-    val colorId: Int
+    val focusTargetId: Int
 ) :
     RecyclerView.Adapter<VendorPurposesAdapter.PurposeViewHolder>() {
 
@@ -61,7 +61,7 @@ class VendorPurposesAdapter(
         if (AccessibilityUtils.isAccessibilityEnabled(context)) {
             TvFocusIdHelper.setNextFocusTarget(
                 holder.itemView,
-                if (colorId == -1) R.id.ot_vendor_detail_purpose_view else colorId
+                if (focusTargetId == -1) R.id.ot_vendor_detail_purpose_view else focusTargetId
             )
             TvFocusIdHelper.setFocusContainer(
                 holder.itemView,
