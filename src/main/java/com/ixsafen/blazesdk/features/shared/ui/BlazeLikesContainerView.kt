@@ -35,14 +35,13 @@ class BlazeLikesContainerView @JvmOverloads constructor(
         onLikeClicked: (Likeable) -> Unit
     ) {
         // Set up Like
-        val style = buttonStyle as IPlayerItemButtonStyle
         // Like state and the click handler are set only when the playable resolves to a moment or
         // video.
         playable.momentOrVideo?.let {
             binding.likeButton.isSelected = it.isLiked
             updateLikeCount(it)
             binding.likeButton.setOnClickListener { view ->
-                handleLikeClick(it, binding.likeButton, style, this, onLikeClicked, view)
+                handleLikeClick(it, binding.likeButton, buttonStyle, this, onLikeClicked, view)
             }
         }
         binding.likeButton.setPlayerButtonUi(
@@ -75,8 +74,8 @@ class BlazeLikesContainerView @JvmOverloads constructor(
     private fun handleLikeClick(
         currentMoment: Likeable,
         likeButton: ImageView,
-        adsPlayerStyle: IPlayerItemButtonStyle,
-        viewHolder: BlazeLikesContainerView,
+        buttonStyle: IPlayerItemButtonStyle,
+        container: BlazeLikesContainerView,
         onLikedClick: (Likeable) -> Unit,
         view: View,
     ) {
@@ -92,8 +91,8 @@ class BlazeLikesContainerView @JvmOverloads constructor(
         }
 
         likeButton.isSelected = currentMoment.isLiked
-        setCustomImage(likeButton, adsPlayerStyle.customImage)
-        viewHolder.updateLikeCount(currentMoment)
+        setCustomImage(likeButton, buttonStyle.customImage)
+        container.updateLikeCount(currentMoment)
         // The callback runs after the model and UI update, so it receives the toggled state and
         // count.
         onLikedClick(currentMoment)
