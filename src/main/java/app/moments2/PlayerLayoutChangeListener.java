@@ -37,13 +37,12 @@ public final class PlayerLayoutChangeListener implements View.OnLayoutChangeList
         constraintSet.clone(this.layout.getRoot());
         // With enough room below the player, pin the bottom views to the player's bottom edge.
         if (this.layout.blazeMomentsCtaButton.getTop() >= this.layout.blazePlayerContainer.getBottom() + this.thresholdPx) {
-            // Side 4 is ConstraintSet.BOTTOM. Example: player bottom 1200 px, threshold 48 px: a
+            // Example: player bottom 1200 px, threshold 48 px: a
             // container top of 1248 takes this branch, 1247 the default one.
-            constraintSet.connect(this.layout.blazeMomentsIconsContainer.getId(), 4, this.layout.blazePlayerContainer.getId(), 4, this.marginPx);
-            constraintSet.connect(this.layout.blazeMomentsTextContainer.getId(), 4, this.layout.blazePlayerContainer.getId(), 4, this.marginPx);
+            constraintSet.connect(this.layout.blazeMomentsIconsContainer.getId(), ConstraintSet.BOTTOM, this.layout.blazePlayerContainer.getId(), ConstraintSet.BOTTOM, this.marginPx);
+            constraintSet.connect(this.layout.blazeMomentsTextContainer.getId(), ConstraintSet.BOTTOM, this.layout.blazePlayerContainer.getId(), ConstraintSet.BOTTOM, this.marginPx);
             int anchorId = this.layout.blazePlayerContainer.getId();
-            // 7 is ConstraintSet.END.
-            this.styler.applyCtaHorizontalAlignment(constraintSet, this.style, anchorId, 7);
+            this.styler.applyCtaHorizontalAlignment(constraintSet, this.style, anchorId, ConstraintSet.END);
         } else {
             this.styler.applyCtaConstraints(constraintSet, this.style, this.compact);
         }
