@@ -151,7 +151,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
     var contentList: List<Playable> = emptyList()
 
     /** The ads strategy in force (placement and ads loaded ahead). */
-    val styleState = MutableStateFlow<Any>(DefaultAdsStrategy())
+    val adsStrategyState = MutableStateFlow<Any>(DefaultAdsStrategy())
 
     /** Where the last seek started and where it went. */
     var seekStartPosition: Long? = null
@@ -710,7 +710,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
     fun prefetchFollowingItems(position: Int) {
         // A failed cast here is caught by the outer handler in onPageSelected, so the page is not
         // played then.
-        val lookahead = (styleState.value as DefaultAdsStrategy).prefetchAdsCount
+        val lookahead = (adsStrategyState.value as DefaultAdsStrategy).prefetchAdsCount
         val current = contentList.getOrNull(position) ?: return
         // Looked up by id in playables rather than by position. contentList leaves out hidden
         // placeholders, so its indices can differ from playables.
@@ -781,7 +781,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
         }
 
     fun buildExtraInfo(order: Int?): BlazeContentExtraInfo {
-        val strategy = (styleState.value as DefaultAdsStrategy).adsConfig
+        val strategy = (adsStrategyState.value as DefaultAdsStrategy).adsConfig
         var extraParams: Map<String, String>? = null
         when (strategy) {
             is FixedAdsConfig -> {
@@ -816,7 +816,7 @@ class VideosPlayerViewModel : BaseMomentsViewModel() {
             state.selectByInteractivity({ wrapList(items) }, { wrapFirstOnly(items) }),
             order
         )
-        val strategyState = styleState.value
+        val strategyState = adsStrategyState.value
         // Ad configs are set from currentIndex in steps of interval. Example: currentIndex -1,
         // interval 3 and 10 items touch -1 (skipped by getOrNull), 2, 5 and 8.
         var adIndex = currentIndex
