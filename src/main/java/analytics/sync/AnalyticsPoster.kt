@@ -31,9 +31,9 @@ internal interface AnalyticsPoster {
     ) {
         BlazeSDK.dispatchOnIO {
             // storeEvent suspends, so it runs inside the block given to dispatchOnIO. Arguments to
-            // AnalyticsEvent.a are positional and must keep its parameter order.
+            // AnalyticsEvent.create are positional and must keep its parameter order.
             AnalyticsEventHandler.storeEvent(
-                AnalyticsEvent.a(
+                AnalyticsEvent.create(
                     eventAction,
                     eventCategoryType,
                     propsReferring,

@@ -47,7 +47,7 @@ data class AnalyticsEvent(
         private const val PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX"
 
         /** The event of this moment, for the current user. */
-        suspend fun a(
+        suspend fun create(
             name: EventActionName,
             type: EventCategoryType,
             referring: AnalyticsPropsReferring?,
