@@ -29,7 +29,7 @@ abstract class BaseWidgetViewModel<T> : ViewModel() {
     private var dataSource: BlazeDataSourceType? = null
 
     /** Items not yet seen go first when set (the widget's shouldOrderWidgetByReadStatus). */
-    var dataSourceFlag: Boolean = false
+    var shouldOrderByReadStatus: Boolean = false
 
     var isLoaded: Boolean = false
 
@@ -51,7 +51,7 @@ abstract class BaseWidgetViewModel<T> : ViewModel() {
     fun setup(widgetId: String, dataSourceType: BlazeDataSourceType, shouldOrderWidgetByReadStatus: Boolean) {
         id = widgetId
         dataSource = dataSourceType
-        dataSourceFlag = shouldOrderWidgetByReadStatus
+        shouldOrderByReadStatus = shouldOrderWidgetByReadStatus
     }
 
     fun widgetId(): String = id
@@ -81,10 +81,10 @@ abstract class BaseWidgetViewModel<T> : ViewModel() {
         if (!isSilentRefresh) items.postValue(emptyList())
     }
 
-    /** Shows these models; with [dataSourceFlag], unseen ones first, each group keeping its order. */
+    /** Shows these models; with [shouldOrderByReadStatus], unseen ones first, each group keeping its order. */
     fun updateItems(models: List<T>) {
         val widgetItems = toWidgetItems(models)
-        val ordered = if (dataSourceFlag) widgetItems.sortedBy { it.isRead } else widgetItems
+        val ordered = if (shouldOrderByReadStatus) widgetItems.sortedBy { it.isRead } else widgetItems
         isLoaded = true
         isSilentRefresh = false
         items.postValue(ordered)

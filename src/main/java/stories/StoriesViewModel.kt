@@ -70,7 +70,7 @@ class StoriesViewModel : BaseWidgetViewModel<StoryModel>() {
             if (StoriesRepositoryImpl.hasDataSourceChanged(
                     widgetId(),
                     dataSourceType(),
-                    dataSourceFlag,
+                    shouldOrderByReadStatus,
                     widgetId()
                 )
             ) {
@@ -103,7 +103,7 @@ class StoriesViewModel : BaseWidgetViewModel<StoryModel>() {
             dataSourceType(),
             widgetId(),
             cacheKey = widgetId(),
-            dataSourceFlag = dataSourceFlag
+            shouldOrderByReadStatus = shouldOrderByReadStatus
         )) {
             is RemoteResponseSuccess -> {
                 // On success, stories are mapped and their playlists prefetched at the default

@@ -57,7 +57,7 @@ internal class VideosViewModel : BaseWidgetViewModel<VideoModel>() {
             val hasChanged = videoRepo.hasDataSourceChanged(
                 entryId = widgetId(),
                 dataSource = dataSourceType(),
-                shouldOrderContentByReadStatus = dataSourceFlag,
+                shouldOrderContentByReadStatus = shouldOrderByReadStatus,
                 broadcasterId = widgetId()
             )
             if (hasChanged) {
@@ -130,7 +130,7 @@ internal class VideosViewModel : BaseWidgetViewModel<VideoModel>() {
                 dataSource = dataSourceType(),
                 entryId = widgetId(),
                 broadcasterId = widgetId(),
-                shouldOrderContentByReadStatus = dataSourceFlag,
+                shouldOrderContentByReadStatus = shouldOrderByReadStatus,
             )
 
         // Success only starts prefetching; no success state is posted here.

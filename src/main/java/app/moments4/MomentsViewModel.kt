@@ -53,7 +53,7 @@ class MomentsViewModel : BaseWidgetViewModel<MomentModel>() {
         beforeFetch()
 
         val senderObject = NavigationListener.getMomentsAndSaveToCache(
-            dataSourceType(), widgetId(), widgetId(), useCache = dataSourceFlag
+            dataSourceType(), widgetId(), widgetId(), useCache = shouldOrderByReadStatus
         )
         // Success and error are checked separately; a response that is neither posts nothing.
         if (senderObject is RemoteResponseSuccess) {
@@ -122,7 +122,7 @@ class MomentsViewModel : BaseWidgetViewModel<MomentModel>() {
 
         // Restart a running load only when the data source changed; otherwise start a new one
         if (dataSourceJob.isNotNull() && dataSourceJob?.isActive == true) {
-            if (NavigationListener.hasDataSourceChanged(widgetId(), dataSourceType(), dataSourceFlag, widgetId())) {
+            if (NavigationListener.hasDataSourceChanged(widgetId(), dataSourceType(), shouldOrderByReadStatus, widgetId())) {
                 dataSourceJob?.cancel()
                 dataSourceJob = safeViewModelScopeIO {
                     beforeRefresh()

@@ -63,14 +63,14 @@ object StoriesRepositoryImpl {
         source: String,
     ): Boolean = requests[source] != (dataSource to orderByReadStatus)
 
-    /** A widget's fetch: its stories, kept under [cacheKey], seen ones last when [dataSourceFlag] is set. */
+    /** A widget's fetch: its stories, kept under [cacheKey], seen ones last when [shouldOrderByReadStatus] is set. */
     suspend fun fetchStories(
         dataSource: BlazeDataSourceType,
         widgetId: String,
         cacheKey: String = widgetId,
-        dataSourceFlag: Boolean = false,
+        shouldOrderByReadStatus: Boolean = false,
     ): ModelBase<List<StoryModel>> {
-        requests[cacheKey] = dataSource to dataSourceFlag
+        requests[cacheKey] = dataSource to shouldOrderByReadStatus
         return fetch(dataSource, cacheKey, updateCache = true)
     }
 
