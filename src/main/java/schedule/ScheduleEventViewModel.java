@@ -125,8 +125,8 @@ public class ScheduleEventViewModel extends ObservableViewModel {
 
 
         Event.EventStatus useStatus = result.getStatus();
-        // A ticketed result shows as ON regardless of its stored status.
-        if (result.isTicketed()) {
+        // A result marked live shows as ON regardless of its stored status.
+        if (result.isMarkedLive()) {
             useStatus = Event.EventStatus.ON;
         }
         bindStatus(useStatus);

@@ -96,13 +96,13 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
         // Sections are appended in display order: the image, then tabs/status, then the widget
         // countdowns, then the ad. Tour tabs, event tabs and results follow. News and key art are
         // added later, in whichever order their setters are called.
-        if (!TextUtils.isEmpty(dataSource.getHeroImageUrl()) || !TextUtils.isEmpty(dataSource.getSlug())) {
+        if (!TextUtils.isEmpty(dataSource.getHorizontalImageUrl()) || !TextUtils.isEmpty(dataSource.getGifVideoUrl())) {
             sectionTypes.add(SECTION_EVENT_IMAGE);
         }
 
         sectionTypes.add(SECTION_EVENT_TABS_AND_STATUS);
 
-        homeWidgets = this.dataSource.getAttributes();
+        homeWidgets = this.dataSource.getWidgetLocations();
 
         // Only the first five widget entries get a countdown section; entries from index 5 onward
         // fall through the switch and add nothing. The section order here matches the key order

@@ -356,20 +356,20 @@ public class EventStripAdapter extends RecyclerView.Adapter {
             AspApplication.logError(LOG_TAG, "No Event found.");
         }
 
-        // Counts as ticketed only when the joint event also has a stream.
-        boolean isTicketed = (je != null && je.isTicketed() && stream != null);
-        if (isTicketed) {
+        // Counts as marked live only when the joint event also has a stream.
+        boolean isMarkedLive = (je != null && je.isMarkedLive() && stream != null);
+        if (isMarkedLive) {
             sh.featured = true;
         }
 
-        // The status is only shown for finished (non-ticketed) or postponed events
+        // The status is only shown for finished (not marked live) or postponed events
         TextView status = convertView.findViewById(R.id.event_status);
         TextView statusSeparator = convertView.findViewById(R.id.event_status_separator);
         Event.EventStatus eventStatus;
         Date startDate;
         if (je != null) {
             eventStatus = je.getStatus();
-            startDate = je.getStartDate();
+            startDate = je.getNextStatusTime();
         } else {
             eventStatus = event.getStatus();
             startDate = event.getStartDate();
@@ -383,7 +383,7 @@ public class EventStripAdapter extends RecyclerView.Adapter {
             statusText = eventStatus.toString();
         }
 
-        if (((Event.EventStatus.OVER.equals(eventStatus) && !isTicketed) ||
+        if (((Event.EventStatus.OVER.equals(eventStatus) && !isMarkedLive) ||
                 (Event.EventStatus.POSTPONED.equals(eventStatus)))) {
             status.setText(statusText);
             statusSeparator.setVisibility(View.VISIBLE);
@@ -473,15 +473,15 @@ public class EventStripAdapter extends RecyclerView.Adapter {
         String countdownLabel = null;
 
         // The countdown goes to the start date when there is one. Otherwise an UPCOMING event
-        // counts down to 7:00 on its end day. Ticketed events never count down.
+        // counts down to 7:00 on its end day. Events marked live never count down.
         if (sh.current) {
-            if (startDate != null && !isTicketed) {
+            if (startDate != null && !isMarkedLive) {
                 Calendar startCal = Calendar.getInstance();
 
                 startCal.setTime(startDate);
                 countdownDate = startCal.getTime();
                 countdownLabel = context.getString(R.string.header_event_strip_countdown_next_call);
-            } else if (Event.EventStatus.UPCOMING.equals(eventStatus) && !isTicketed) {
+            } else if (Event.EventStatus.UPCOMING.equals(eventStatus) && !isMarkedLive) {
                 Date endDate = event.getEndDate();
                 Calendar endCal = Calendar.getInstance();
 
@@ -507,9 +507,9 @@ public class EventStripAdapter extends RecyclerView.Adapter {
 
             if (countdownDate != null && countdownLabel != null) {
                 // The countdown appears only within maxDays of the target. maxDays comes from the
-                // joint event's priority, or 7 days by default. Whole days are truncated, so 7
+                // joint event's countdown threshold, or 7 days by default. Whole days are truncated, so 7
                 // days 23 h counts as 7 and still passes a limit of 7.
-                int maxDays = (je != null && je.getPriority() != null) ? je.getPriority() : 7;
+                int maxDays = (je != null && je.getCountdownThresholdDays() != null) ? je.getCountdownThresholdDays() : 7;
                 long timeDiff = countdownDate.getTime() - now.getTime();
 
                 if (timeDiff > 0 && TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS) <= maxDays) {

@@ -111,7 +111,7 @@ public class JointEvent extends ContentItem2 {
     }
 
     private String formatTemplate(String text) {
-        Date date = this.getStartDate();
+        Date date = this.getNextStatusTime();
         // New formatters each call, in the default locale. SimpleDateFormat instances are not
         // thread-safe to share.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy", Locale.getDefault());
@@ -154,18 +154,18 @@ public class JointEvent extends ContentItem2 {
         return mainEvents;
     }
 
-    public String getDateText() {
+    public String getMinisiteLiveUrl() {
         return this.dataStore.getJointEventMinisiteLiveUrl(this.id);
     }
 
-    public String getEndText() {
+    public String getMinisiteUrl() {
         return this.dataStore.getJointEventMinisiteUrl(this.id);
     }
 
     /**
      * Returns the date substituted into the status templates.
      */
-    public Date getStartDate() {
+    public Date getNextStatusTime() {
         return this.dataStore.getJointEventNextStatusTime(this.id);
     }
 
@@ -203,7 +203,7 @@ public class JointEvent extends ContentItem2 {
     /**
      * Returns the first day of the event's date range.
      */
-    public Date getEndDate() {
+    public Date getStartDate() {
         return this.dataStore.getJointEventStartDate(this.id);
     }
 
@@ -339,7 +339,7 @@ public class JointEvent extends ContentItem2 {
         return (linkable != null) ? linkable : false;
     }
 
-    public boolean isTicketed() {
+    public boolean isMarkedLive() {
         return this.dataStore.isJointEventLive(this.id);
     }
 
@@ -415,19 +415,19 @@ public class JointEvent extends ContentItem2 {
      * and whether a hero image is wanted.
      */
     public String getImageUrl(Context context, Float aspect, boolean hero) {
-        // Tablets and hero requests both get the hero image, whatever the aspect.
+        // Tablets and hero requests both get the horizontal image, whatever the aspect.
         if (UiUtils.isTablet(context)) {
-            return getHeroImageUrl();
+            return getHorizontalImageUrl();
         }
         if (hero) {
-            return this.getHeroImageUrl();
+            return this.getHorizontalImageUrl();
         }
         // Aspect is unboxed here, so it must be non-null when neither of the above applies. Only
-        // values strictly between 0 and 1 select getSquareImageUrl().
+        // values strictly between 0 and 1 select getVerticalImageUrl().
         if (aspect < 1.0f && aspect > 0.0f) {
-            return this.getSquareImageUrl();
+            return this.getVerticalImageUrl();
         }
-        return this.getPortraitImageUrl();
+        return this.getSquareImageUrl();
     }
 
     /**
@@ -442,7 +442,7 @@ public class JointEvent extends ContentItem2 {
         return result;
     }
 
-    public Integer getPriority() {
+    public Integer getCountdownThresholdDays() {
         return this.dataStore.getJointEventCountdownThresholdDays(this.id);
     }
 
@@ -450,9 +450,8 @@ public class JointEvent extends ContentItem2 {
      * Returns a formatted string for the events starting and ending date, adjusted for locale.
      */
     public String formatDateRange(boolean includeYear) {
-        // The range starts at getEndDate(), which reads the stored start date, and ends at
-        // getEndDateValue(). Both must be non-null.
-        Date startDate = getEndDate();
+        // The range starts at getStartDate() and ends at getEndDateValue(). Both must be non-null.
+        Date startDate = getStartDate();
         Date endDate = getEndDateValue();
         String text = "";
         SimpleDateFormat monthFormat = new SimpleDateFormat("MMM", Locale.getDefault());
@@ -500,7 +499,7 @@ public class JointEvent extends ContentItem2 {
         return new Event(firstEventCode);
     }
 
-    public String getSlug() {
+    public String getGifVideoUrl() {
         return this.dataStore.getJointEventGifVideoUrl(this.id);
     }
 
@@ -523,19 +522,19 @@ public class JointEvent extends ContentItem2 {
 
     }
 
-    public Map getAttributes() {
+    public Map getWidgetLocations() {
         return this.dataStore.getJointEventWidgetLocations(this.id);
     }
 
-    public String getHeroImageUrl() {
+    public String getHorizontalImageUrl() {
         return this.dataStore.getJointEventHorizontalImageUrl(this.id);
     }
 
-    public String getPortraitImageUrl() {
+    public String getSquareImageUrl() {
         return this.dataStore.getJointEventSquareImageUrl(this.id);
     }
 
-    public String getSquareImageUrl() {
+    public String getVerticalImageUrl() {
         return this.dataStore.getJointEventVerticalImageUrl(this.id);
     }
 

@@ -170,13 +170,13 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
         SlyImageView image = (SlyImageView) v.findViewById(R.id.joint_event_keyart);
         HqGifVideoView hqGifVideoView = (HqGifVideoView) v.findViewById(R.id.joint_event_hqgif_view);
 
-        String heroImageUrl = jointEvent.getHeroImageUrl();
-        String slug = jointEvent.getSlug();
+        String heroImageUrl = jointEvent.getHorizontalImageUrl();
+        String gifVideoUrl = jointEvent.getGifVideoUrl();
         ActionBar actionBar = getActionBar();
 
-        // With neither a slug nor a hero image, the key art is hidden, scroll-driven bar changes
+        // With neither a GIF video nor a hero image, the key art is hidden, scroll-driven bar changes
         // are turned off and the bar gets its plain background.
-        if (TextUtils.isEmpty(slug) && TextUtils.isEmpty(heroImageUrl)) {
+        if (TextUtils.isEmpty(gifVideoUrl) && TextUtils.isEmpty(heroImageUrl)) {
             keyArtContainer.setVisibility(View.GONE);
             if (this.header != null)
                 this.header.setEnabled(false);
@@ -190,14 +190,14 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
                 getView().findViewById(R.id.event_toolbar_shadow), keyArtContainer, listView, "");
         header.setKeepTitle(true);
 
-        // The slug takes precedence; the hero image is used only when there is no slug.
-        if (!TextUtils.isEmpty(slug)) {
+        // The GIF video takes precedence; the hero image is used only when there is no GIF video.
+        if (!TextUtils.isEmpty(gifVideoUrl)) {
             //set the layout params dynamically to keep the aspect ratio of the video correct.
             ViewGroup.LayoutParams params = hqGifVideoView.getLayoutParams();
             params.height = UiUtils.getScreenWidthDp(getActivity(), 1.78f);
             hqGifVideoView.setLayoutParams(params);
             hqGifVideoView.setVisibility(View.VISIBLE);
-            hqGifVideoView.loadVideo(slug);
+            hqGifVideoView.loadVideo(gifVideoUrl);
 
         } else if (!TextUtils.isEmpty(heroImageUrl)) {
             image.loadImage(heroImageUrl, ImageCaches.getImageLoader(getActivity()));
@@ -317,14 +317,14 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
                      * @param event The Event object used to fill in the list view items
                      */
                     private void bindFeaturedEvent(Event event) {
-                        // extract tour name from event, as well as 'is ticketed'  property from JointEvent
+                        // extract tour name from event, as well as 'is live'  property from JointEvent
                         Tour tourEvent = event.getTourEvent();
                         // The ad URL is built only when the tour has a name; otherwise
                         // initialScreen is left as it was. For tour "CT", the path is "events/ct/"
                         // followed by the keyword slug of the event title.
                         if (tourEvent != null && !TextUtils.isEmpty(tourEvent.getName())) {
                             String seedContentAdTagUrl = String.format(Locale.US, "events/%s/%s", tourEvent.getName().toLowerCase(), AdTags.toKeywordSlug(event.getTitle(), Boolean.TRUE));
-                            initialScreen = AdTags.buildContentAdUrl(seedContentAdTagUrl, jointEvent.isTicketed(), null, null);
+                            initialScreen = AdTags.buildContentAdUrl(seedContentAdTagUrl, jointEvent.isMarkedLive(), null, null);
                         }
                         // Every Event result replaces the adapter, including its banner ad.
                         adapter = new EventDetailAdapter(getContext(), jointEvent, event, initialScreen, this::onFeaturedChanged);

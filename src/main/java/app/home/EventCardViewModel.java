@@ -104,8 +104,8 @@ public class EventCardViewModel extends ObservableViewModel {
 
         EventStatus status = event.getStatus();
 
-        // A ticketed series is always shown with the ON status.
-        if (event.isTicketed()) {
+        // A joint event marked live is always shown with the ON status.
+        if (event.isMarkedLive()) {
             status = EventStatus.ON;
         }
 

@@ -1251,13 +1251,13 @@ public abstract class ContentCardBinder {
 
         JointEventHolder holder = (JointEventHolder) view.getTag();
         holder.applyAspectRatios();
-        String slug = event.getSlug();
+        String gifVideoUrl = event.getGifVideoUrl();
         String keyArtUrl = event.getImageUrl(context, holder.getKeyArtAspectRatio(context), true);
         holder.keyArtImage.setImageUrl(keyArtUrl, ImageCaches.getImageLoader(context));
-        // A slug loads the key art video; the video view is left GONE here.
-        if (!TextUtils.isEmpty(slug)) {
+        // A GIF video URL loads the key art video; the video view is left GONE here.
+        if (!TextUtils.isEmpty(gifVideoUrl)) {
             holder.hqGifView.setVisibility(View.GONE);
-            holder.hqGifView.loadVideo(slug);
+            holder.hqGifView.loadVideo(gifVideoUrl);
         }
 
         if (holder.keyArtContainer != null) {
@@ -1284,11 +1284,11 @@ public abstract class ContentCardBinder {
 
         Event.EventStatus status = event.getStatus();
         // "Live" is shown when the featured event has a live broadcast and the joint event is
-        // either ticketed or ON. Failing that, an OVER event reads as complete, and any other
+        // either marked live or ON. Failing that, an OVER event reads as complete, and any other
         // status shows its own name upper-cased.
         String statusString = event.getStatus().toString().toUpperCase();
         boolean shouldDisplayLiveStatus = featuredEvent.isLiveBroadcast();
-        boolean hasBroadcastStatus = event.isTicketed() || event.getStatus() == Event.EventStatus.ON;
+        boolean hasBroadcastStatus = event.isMarkedLive() || event.getStatus() == Event.EventStatus.ON;
 
         if (hasBroadcastStatus && shouldDisplayLiveStatus) {
             statusString = context.getString(R.string.event_status_live);
@@ -1334,8 +1334,8 @@ public abstract class ContentCardBinder {
         int ctaPillBgColor = tourColor;
         
         // Only the Live Ribbon needs special colors
-        if (event.isTicketed() && shouldDisplayLiveStatus) {
-            // Only ticketed events whose featured event has a live broadcast get the live color,
+        if (event.isMarkedLive() && shouldDisplayLiveStatus) {
+            // Only events marked live whose featured event has a live broadcast get the live color,
             // and only on the primary CTA. The secondary button always keeps the tour color.
             ctaPillBgColor = R.color.home_event_status_live;
         }
@@ -1360,10 +1360,10 @@ public abstract class ContentCardBinder {
             }
         }
         
-        // Primary CTA priority: watch now for a ticketed live broadcast, then see results once any
+        // Primary CTA priority: watch now when marked live and broadcasting, then see results once any
         // round of any event code has finished, then event details. All three open the joint event
         // link. The replay button appears only for live events, and only in the first two cases.
-        if (shouldDisplayLiveStatus && event.isTicketed()) {
+        if (shouldDisplayLiveStatus && event.isMarkedLive()) {
             // Watch now should be the primary CTA
             holder.primaryCtaContainer.setVisibility(View.VISIBLE);
             holder.primaryCtaImageView.setVisibility(View.VISIBLE);
@@ -1443,9 +1443,9 @@ public abstract class ContentCardBinder {
         JointEventHolder holder = (JointEventHolder) view.getTag();
         holder.applyAspectRatios();
 
-        // The slug serves as the key art video; without one, the still image for the device ratio
+        // The GIF video serves as the key art video; without one, the still image for the device ratio
         // is used.
-        String keyArtUrl = event.getSlug();
+        String keyArtUrl = event.getGifVideoUrl();
         Point displaySize = UiUtils.getScreenSize(context);
         if (!TextUtils.isEmpty(keyArtUrl)) {
             holder.hqGifView.setVisibility(View.VISIBLE);
@@ -1488,14 +1488,14 @@ public abstract class ContentCardBinder {
             holder.presentingSponsorView.setVisibility(View.VISIBLE);
         }
 
-        // Ticketed events use their own text color here; all others use white.
+        // Events marked live use their own text color here; all others use white.
         String statusMessageHeader = event.getDescription();
         if (TextUtils.isEmpty(statusMessageHeader)) {
             holder.statusMessageHeaderView.setVisibility(View.GONE);
         }
         else {
             holder.statusMessageHeaderView.setText(statusMessageHeader);
-            int textColor = event.isTicketed() ? event.getTextColor() : context.getResources().getColor(R.color.white);
+            int textColor = event.isMarkedLive() ? event.getTextColor() : context.getResources().getColor(R.color.white);
             holder.statusMessageHeaderView.setTextColor(textColor);
             holder.statusMessageHeaderView.setVisibility(View.VISIBLE);
         }

@@ -97,12 +97,12 @@ public class JointEventDestinationDialogFragment extends BottomSheetDialogFragme
             throw new IllegalArgumentException("EventFragment.PARAM_REQUIRED_EVENT_ID must be provided");
         }
 
-        // featuredEvent starts as the joint event's first event. For a ticketed joint event with a
+        // featuredEvent starts as the joint event's first event. For a joint event marked live with a
         // stream, it becomes that stream's event, so watch and heat selection open the streamed
         // event.
         jointEvent = new JointEvent(jointEventId);
         featuredEvent = jointEvent.getFirstEvent();
-        if(jointEvent.isTicketed()) {
+        if(jointEvent.isMarkedLive()) {
             liveEvent = jointEvent.getStream();
             if(liveEvent != null) {
                 featuredEvent = new Event(liveEvent.getEventId());
