@@ -165,13 +165,13 @@ public class ScheduleEventViewModel extends ObservableViewModel {
         switch (seriesType) {
             case "CS":
             case "CT": {
-                setEventNumber(appContext.getString(R.string.schedule_event_number, event.getRoundNumber().toString()));
+                setEventNumber(appContext.getString(R.string.schedule_event_number, event.getStopNumber().toString()));
                 break;
             } case "LT": {
                 // Series flag "1" marks the championship series
                 if ("1".equals(event.getSeriesFlag())) {
                     setSeriesName(appContext.getString(R.string.schedule_longboard_championship_series, event.getNumber()));
-                    setEventNumber(appContext.getString(R.string.schedule_event_number, event.getRoundNumber().toString()));
+                    setEventNumber(appContext.getString(R.string.schedule_event_number, event.getStopNumber().toString()));
                 } else {
                     // Regional longboard events get a series name but no event number.
                     setSeriesName(appContext.getString(R.string.schedule_longboard_regional_series, event.getNumber()));
@@ -221,7 +221,7 @@ public class ScheduleEventViewModel extends ObservableViewModel {
             case "CS":
             case "CT": {
                 // Results show the padded day as their event number, where single events show the
-                // round number.
+                // stop number.
                 setEventNumber(appContext.getString(R.string.schedule_event_number, result.getPaddedDay()));
                 break;
             } case "LT": {
@@ -283,8 +283,8 @@ public class ScheduleEventViewModel extends ObservableViewModel {
     }
 
     /**
-     * True only if the event key is numeric and equal to 3 or 4, the series flag is "1", and the
-     * event number is at least 2026. A null event or any missing value gives false.
+     * True only if the tour id is numeric and equal to 3 or 4, the series flag is "1", and the
+     * year is at least 2026. A null event or any missing value gives false.
      */
     private boolean isInternational(Event event) {
         if (event == null) {
@@ -292,12 +292,12 @@ public class ScheduleEventViewModel extends ObservableViewModel {
         }
 
         Integer year;
-        String eventKey = event.getEventKey();
-        if (TextUtils.isEmpty(eventKey) || !TextJoiner.isNumeric(eventKey)) {
+        String tourId = event.getTourId();
+        if (TextUtils.isEmpty(tourId) || !TextJoiner.isNumeric(tourId)) {
             return false;
         }
 
-        int key = Integer.parseInt(eventKey);
+        int key = Integer.parseInt(tourId);
         if (key != 3 && key != 4) {
             return false;
         }
@@ -307,7 +307,7 @@ public class ScheduleEventViewModel extends ObservableViewModel {
             return false;
         }
 
-        year = event.getEventNumber();
+        year = event.getYear();
 
         if (year == null) {
             return false;

@@ -92,7 +92,7 @@ public class AthleteEventsAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         Event event = events.get(childPosition);
-        return bindRow(convertView, parent, event.getTitle(), event.getStartDateText());
+        return bindRow(convertView, parent, event.getTitle(), event.getJointEventId());
     }
 
     @Override

@@ -333,7 +333,7 @@ public class EventStripAdapter extends RecyclerView.Adapter {
 
         TextView stopNumber = convertView.findViewById(R.id.event_stop_number);
         stopNumber.setText(context.getString(R.string.header_event_strip_event_stop_number,
-                String.format("%02d", event.getRoundNumber())));
+                String.format("%02d", event.getStopNumber())));
 
         TextView watchLiveCta = convertView.findViewById(R.id.event_watch_live_cta);
 
@@ -366,13 +366,13 @@ public class EventStripAdapter extends RecyclerView.Adapter {
         TextView status = convertView.findViewById(R.id.event_status);
         TextView statusSeparator = convertView.findViewById(R.id.event_status_separator);
         Event.EventStatus eventStatus;
-        Date startDate;
+        Date nextStatusTime;
         if (je != null) {
             eventStatus = je.getStatus();
-            startDate = je.getNextStatusTime();
+            nextStatusTime = je.getNextStatusTime();
         } else {
             eventStatus = event.getStatus();
-            startDate = event.getStartDate();
+            nextStatusTime = event.getNextStatusTime();
         }
 
         String statusText;
@@ -472,32 +472,32 @@ public class EventStripAdapter extends RecyclerView.Adapter {
         Date countdownDate  = null;
         String countdownLabel = null;
 
-        // The countdown goes to the start date when there is one. Otherwise an UPCOMING event
-        // counts down to 7:00 on its end day. Events marked live never count down.
+        // The countdown goes to the next status time when there is one. Otherwise an UPCOMING event
+        // counts down to 7:00 on its start day. Events marked live never count down.
         if (sh.current) {
-            if (startDate != null && !isMarkedLive) {
+            if (nextStatusTime != null && !isMarkedLive) {
                 Calendar startCal = Calendar.getInstance();
 
-                startCal.setTime(startDate);
+                startCal.setTime(nextStatusTime);
                 countdownDate = startCal.getTime();
                 countdownLabel = context.getString(R.string.header_event_strip_countdown_next_call);
             } else if (Event.EventStatus.UPCOMING.equals(eventStatus) && !isMarkedLive) {
-                Date endDate = event.getEndDate();
-                Calendar endCal = Calendar.getInstance();
+                Date startDate = event.getStartDate();
+                Calendar startCal = Calendar.getInstance();
 
-                endCal.setTime(endDate);
+                startCal.setTime(startDate);
 
                 // Count down to 7:00 local time of the event's day
-                TimeZone tz = TimeZone.getTimeZone(event.getRoundName());
+                TimeZone tz = TimeZone.getTimeZone(event.getTimezone());
                 if (tz != null) {
                     Calendar zonedCal = Calendar.getInstance(tz);
                     // This set() leaves seconds and milliseconds from the current time. For
                     // example, binding at 10:15:42 gives a target of 7:00:42.
-                    zonedCal.set(endCal.get(Calendar.YEAR), endCal.get(Calendar.MONTH), endCal.get(Calendar.DAY_OF_MONTH), 7, 0);
-                    endCal = zonedCal;
+                    zonedCal.set(startCal.get(Calendar.YEAR), startCal.get(Calendar.MONTH), startCal.get(Calendar.DAY_OF_MONTH), 7, 0);
+                    startCal = zonedCal;
                 }
 
-                countdownDate = endCal.getTime();
+                countdownDate = startCal.getTime();
                 countdownLabel = context.getString(R.string.header_event_strip_countdown_upcoming);
             } else {
                 sh.countdown.hideCountdown();

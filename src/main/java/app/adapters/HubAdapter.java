@@ -688,8 +688,8 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
                 String eventId = video.getEventId();
                 if (eventId != null){
                     // With an event id present, the video counts as an event only if that id
-                    // yields an event key.
-                    return new Event(eventId).getEventKey() != null;
+                    // yields a tour id.
+                    return new Event(eventId).getTourId() != null;
                 }else{
                     List<ContentItem2> events = video.getModelsOfType(ContentItem2.ItemType.EVENT);
                     if(events.size() != 0){

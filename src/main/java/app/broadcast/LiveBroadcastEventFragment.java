@@ -301,8 +301,8 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
         args.putSerializable("provider", content.getVideoPlaybackSpec());
         args.putString("contentId", contentId);
         if (isLiveStream) {
-            // For example, event number 3 named "Pro", rank 2 of 4 days gives "3 Pro day 2 of 4".
-            args.putString("title", String.format(Locale.US, "%d %s day %d of %d", event.getEventNumber(), event.getTitle(), event.getRank(), event.getWindowNumDays()));
+            // For example, year 2024 named "Pro", window day 2 of 4 days gives "2024 Pro day 2 of 4".
+            args.putString("title", String.format(Locale.US, "%d %s day %d of %d", event.getYear(), event.getTitle(), event.getCurrentWindowDayNumber(), event.getWindowNumDays()));
         } else {
             args.putString("title", content.getTitle());
         }

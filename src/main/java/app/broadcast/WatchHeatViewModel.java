@@ -187,19 +187,19 @@ public class WatchHeatViewModel extends ObservableViewModel {
         final Context context = AspApplication.getInstance().getApplicationContext();
 
         Tour tour = event.getTourEvent();
-        Integer number = event.getRoundNumber();
-        // A missing round number is shown as 0.
+        Integer number = event.getStopNumber();
+        // A missing stop number is shown as 0.
         subtitle.set(String.format(context.getString(R.string.watch_tour_event),
                 tour.getEndDate(), number != null ? number : 0));
 
         if (event.isEventOver()) {
-            Date endDate = event.getEndDateTime();
+            Date endDate = event.getEndTimestamp();
             if (endDate != null) {
                 String endTime = SlyDateUtil.timeAgo(context, endDate);
                 timeText.set(String.format(context.getString(R.string.watch_ended), endTime));
             }
         } else {
-            Date startDate = event.getStartTime();
+            Date startDate = event.getStartTimestamp();
             if (startDate != null) {
                 String startTime = SlyDateUtil.timeAgo(context, startDate);
                 timeText.set(String.format(context.getString(R.string.watch_started), startTime));

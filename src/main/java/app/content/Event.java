@@ -220,32 +220,32 @@ public class Event extends ContentItem2 implements ContentLoader {
     }
 
     /**
-     * Computed once per instance. venueLoaded is set even when the date text is empty, so a null
+     * Computed once per instance. venueLoaded is set even when the joint event id is empty, so a null
      * venue is returned without asking the repository again.
      */
     public JointEvent getVenue() {
         if (venueLoaded) {
             return venue;
         }
-        String eventDateText = getStartDateText();
-        if (!TextUtils.isEmpty(eventDateText)) {
-            venue = new JointEvent(eventDateText);
+        String jointEventId = getJointEventId();
+        if (!TextUtils.isEmpty(jointEventId)) {
+            venue = new JointEvent(jointEventId);
         }
         venueLoaded = true;
         return venue;
     }
 
-    public String getSeriesId() {
+    public String getTitleSponsorId() {
         return repository.getEventTitleSponsorId(getId());
     }
 
     public Sponsor getSponsor() {
-        String sponsorId = getSeriesId();
+        String sponsorId = getTitleSponsorId();
         // A null or empty sponsor id means there is no Sponsor.
-        return (sponsorId != null && !sponsorId.isEmpty()) ? new Sponsor(getSeriesId()) : null;
+        return (sponsorId != null && !sponsorId.isEmpty()) ? new Sponsor(getTitleSponsorId()) : null;
     }
 
-    public String getStartDateText() {
+    public String getJointEventId() {
         return repository.getEventJointEventId(eventId);
     }
 
@@ -314,7 +314,7 @@ public class Event extends ContentItem2 implements ContentLoader {
         return repository.getEventMinisiteUrl(eventId);
     }
 
-    public Date getStartDate() {
+    public Date getNextStatusTime() {
         return repository.getEventNextStatusTime(eventId);
     }
 
@@ -360,11 +360,11 @@ public class Event extends ContentItem2 implements ContentLoader {
         return rounds;
     }
 
-    public Date getEndDate() {
+    public Date getStartDate() {
         return repository.getEventStartDate(eventId);
     }
 
-    public Date getStartTime() {
+    public Date getStartTimestamp() {
         return repository.getEventStartTimestamp(eventId);
     }
 
@@ -428,15 +428,15 @@ public class Event extends ContentItem2 implements ContentLoader {
         return content;
     }
 
-    public Integer getRoundNumber() {
+    public Integer getStopNumber() {
         return repository.getEventStopNumber(eventId);
     }
 
-    public String getRoundName() {
+    public String getTimezone() {
         return repository.getEventTimezone(eventId);
     }
 
-    public String getTimeZone() {
+    public String getStatusMessage() {
         return repository.getEventStatusMessage(eventId);
     }
 
@@ -446,24 +446,24 @@ public class Event extends ContentItem2 implements ContentLoader {
      * "Next :TIME" becomes "Next ". Mixed case such as ":Time" is left as is.
      */
     public String getTimeText() {
-        String timezone = getTimeZone();
-        if (timezone != null) {
-            timezone = timezone.replace(":timestamp", "");
-            timezone = timezone.replace(":TIMESTAMP", "");
-            timezone = timezone.replace(":time", "");
-            timezone = timezone.replace(":TIME", "");
-            timezone = timezone.replace(":date", "");
-            timezone = timezone.replace(":DATE", "");
+        String statusMessage = getStatusMessage();
+        if (statusMessage != null) {
+            statusMessage = statusMessage.replace(":timestamp", "");
+            statusMessage = statusMessage.replace(":TIMESTAMP", "");
+            statusMessage = statusMessage.replace(":time", "");
+            statusMessage = statusMessage.replace(":TIME", "");
+            statusMessage = statusMessage.replace(":date", "");
+            statusMessage = statusMessage.replace(":DATE", "");
         }
-        return timezone;
+        return statusMessage;
     }
 
     public Tour getTourEvent() {
-        return new Tour(getEventKey());
+        return new Tour(getTourId());
     }
 
     // id of the Tour this Event belongs to
-    public String getEventKey() {
+    public String getTourId() {
         return repository.getEventTourId(eventId);
     }
 
@@ -572,7 +572,7 @@ public class Event extends ContentItem2 implements ContentLoader {
         return broadcast.getTitleFor(currentLocale);
     }
 
-    public Integer getEventNumber() {
+    public Integer getYear() {
         return repository.getEventYear(eventId);
     }
 
@@ -682,7 +682,7 @@ public class Event extends ContentItem2 implements ContentLoader {
     /**
      * Returns the repository's current window day number.
      */
-    public Integer getRank() {
+    public Integer getCurrentWindowDayNumber() {
         return repository.getEventCurrentWindowDayNumber(getId());
     }
 
@@ -691,13 +691,13 @@ public class Event extends ContentItem2 implements ContentLoader {
     }
 
     /**
-     * The range starts at getEndDate() and ends at getStartDateTime(). "dd" zero-pads the day. The
+     * The range starts at getStartDate() and ends at getEndDate(). "dd" zero-pads the day. The
      * month appears once when both dates share it. Otherwise each side gets its own month, e.g.
      * "Mar 28" and "Apr 02" outside French.
      */
     public String formatDates(boolean displayYear) {
-        Date startDate = getEndDate();
-        Date endDate = getStartDateTime();
+        Date startDate = getStartDate();
+        Date endDate = getEndDate();
 
         SimpleDateFormat monthFormatter = new SimpleDateFormat("MMM", Locale.getDefault());
         SimpleDateFormat dayFormatter = new SimpleDateFormat("dd", Locale.getDefault());
@@ -765,9 +765,9 @@ public class Event extends ContentItem2 implements ContentLoader {
     public void fillAnalyticsBundle(Bundle out) {
         String s1 = getTourEvent().getName().toLowerCase();
         String s2 = AdTags.toKeywordSlug(getTitle(), true);
-        // Gives "event_<tour name lower-cased>_<title slug>_<event number>". A null event number
+        // Gives "event_<tour name lower-cased>_<title slug>_<year>". A null year
         // prints as "null".
-        String pid = String.format(Locale.US, "event_%s_%s_%d", s1, AdTags.toKeywordSlug(getTitle(), true), getEventNumber());
+        String pid = String.format(Locale.US, "event_%s_%s_%d", s1, AdTags.toKeywordSlug(getTitle(), true), getYear());
         out.putString("s1", "events");
         out.putString("s2", s1);
         out.putString("s3", s2);
@@ -778,11 +778,11 @@ public class Event extends ContentItem2 implements ContentLoader {
         out.putString("pageURL", getPageUrl());
     }
 
-    public Date getStartDateTime() {
+    public Date getEndDate() {
         return repository.getEventEndDate(eventId);
     }
 
-    public Date getEndDateTime() {
+    public Date getEndTimestamp() {
         return repository.getEventEndTimestamp(eventId);
     }
 

@@ -819,7 +819,7 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
         Bundle playerArgs = new Bundle();
         playerArgs.putString("title",
                 String.format(Locale.US, "%d %s day %d of %d",
-                        event.getEventNumber(), event.getTitle(), event.getRank(), event.getWindowNumDays()));
+                        event.getYear(), event.getTitle(), event.getCurrentWindowDayNumber(), event.getWindowNumDays()));
         Content content = event.getBroadcast();
         if (content != null) {
             playerArgs.putString("contentId", content.getId());

@@ -166,14 +166,14 @@ public class EventCardViewModel extends ObservableViewModel {
         switch(tour != null && tour.getType() != null ? tour.getType() : "") {
             case "CS":
             case "CT":
-                eventNumber = event.getRoundNumber().toString();
+                eventNumber = event.getStopNumber().toString();
                 setEventNumber(ctx.getString(R.string.schedule_event_number, eventNumber));
                 break;
 
             case "LT":
                 if ("1".equals(event.getSeriesFlag())) {
                     setRoundLabel(ctx.getString(R.string.schedule_longboard_championship_series, event.getNumber()));
-                    eventNumber = event.getRoundNumber().toString();
+                    eventNumber = event.getStopNumber().toString();
                     setEventNumber(ctx.getString(R.string.schedule_event_number, eventNumber));
                 } else {
                     setRoundLabel(ctx.getString(R.string.schedule_longboard_regional_series, event.getNumber()));
@@ -246,7 +246,7 @@ public class EventCardViewModel extends ObservableViewModel {
             case "CS":
             case "CT":
                 // Series cards use the padded day as the event number, where single events use the
-                // round number.
+                // stop number.
                 seriesEventNumber = ctx.getString(R.string.schedule_event_number, event.getPaddedDay());
                 setEventNumber(seriesEventNumber);
                 break;

@@ -264,7 +264,7 @@ public class AdTags {
                             Tour tour = event.getTourEvent();
                             params.put("s2", tour.getName().toLowerCase());
                             params.put("kw", normalizeGender(tour.getGenderCode()));
-                            params.put("s3", toKeywordSlug(event.getSeriesId(), true));
+                            params.put("s3", toKeywordSlug(event.getTitleSponsorId(), true));
                         }
 
                         params.put("events", tmpEventId);
@@ -278,7 +278,7 @@ public class AdTags {
                             Tour tour = event.getTourEvent();
                             params.put("s2", tour.getName().toLowerCase());
                             params.put("kw", normalizeGender(tour.getGenderCode()));
-                            params.put("s3", toKeywordSlug(event.getSeriesId(), true));
+                            params.put("s3", toKeywordSlug(event.getTitleSponsorId(), true));
                         }
 
                         params.put("events", event.getId());

@@ -320,8 +320,8 @@ public abstract class AthleteViews {
                 } else if (rank1 < rank2) {
                     return 1;
                 } else {
-                    Date date1 = event1.getEndDate();
-                    Date date2 = event2.getEndDate();
+                    Date date1 = event1.getStartDate();
+                    Date date2 = event2.getStartDate();
 
                     if (date2 == null)
                         return 1;
@@ -334,15 +334,15 @@ public abstract class AthleteViews {
             }
         };
 
-        // Oldest end date first. A null second date returns 1, which pushes the first event later.
+        // Oldest start date first. A null second date returns 1, which pushes the first event later.
         Comparator eventCompUsingDate = new Comparator() {
             public int compare(Object obj1, Object obj2) {
                 final Event event1 = (Event) obj1;
                 final Event event2 = (Event) obj2;
 
 
-                Date date1 = event1.getEndDate();
-                Date date2 = event2.getEndDate();
+                Date date1 = event1.getStartDate();
+                Date date2 = event2.getStartDate();
                 if (date2 == null)
                     return 1;
                 else if (date1 == null)

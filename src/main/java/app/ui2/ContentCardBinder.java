@@ -1014,24 +1014,24 @@ public abstract class ContentCardBinder {
             else {
                 holder.statusView.setVisibility(View.GONE);
             }
-            String timeZone = event.getTimeZone();
-            Date startDate = event.getStartDate();
+            String statusMessage = event.getStatusMessage();
+            Date nextStatusTime = event.getNextStatusTime();
 
-            // A time zone text holding a ":date" token, in any letter case, takes over the status
-            // view. The text is lower-cased, the token is replaced by the start date in MM/dd/yy
+            // A status message holding a ":date" token, in any letter case, takes over the status
+            // view. The text is lower-cased, the token is replaced by the next status time in MM/dd/yy
             // form, and the result is upper-cased. The status description is then hidden.
-            if (!TextUtils.isEmpty(timeZone) && timeZone.toLowerCase().contains(":date") && startDate != null) {
+            if (!TextUtils.isEmpty(statusMessage) && statusMessage.toLowerCase().contains(":date") && nextStatusTime != null) {
                 DateFormat sdf = new SimpleDateFormat("MM/dd/yy", Locale.getDefault());
-                String date = sdf.format(startDate);
-                timeZone = timeZone.toLowerCase().replaceAll(":date", date);
+                String date = sdf.format(nextStatusTime);
+                statusMessage = statusMessage.toLowerCase().replaceAll(":date", date);
 
-                holder.statusView.setText(timeZone.toUpperCase());
+                holder.statusView.setText(statusMessage.toUpperCase());
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.statusDescriptionView.setVisibility(View.GONE);
             }
-            else if (startDate != null) {
+            else if (nextStatusTime != null) {
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mma a z", Locale.getDefault());
-                holder.statusDescriptionView.setText(sdf.format(startDate).toUpperCase());
+                holder.statusDescriptionView.setText(sdf.format(nextStatusTime).toUpperCase());
                 holder.statusDescriptionView.setVisibility(View.VISIBLE);
             }
             else {

@@ -118,7 +118,7 @@ public final class EventViews {
 
     /** "Stop 03" style label of the event's place in its tour. */
     public static String getEventCodeNumber(Context context, Event event) {
-        Integer number = event.getEventNumber();
+        Integer number = event.getYear();
         return number == null ? "" : context.getString(R.string.header_event_strip_event_stop_number, String.format(Locale.US, "%02d", number));
     }
 
@@ -282,10 +282,10 @@ public final class EventViews {
         ((TextView) view.findViewById(R.id.athlete_event_result_title)).setText(event.getTitle());
         ((TextView) view.findViewById(R.id.athlete_event_result_dates)).setText(event.formatDates(true));
         // Only the last row opens the year's events, tagged with the event's year.
-        java.util.Date start = event.getStartDate();
+        java.util.Date nextStatusTime = event.getNextStatusTime();
         java.util.Calendar calendar = java.util.Calendar.getInstance();
-        if (start != null) {
-            calendar.setTime(start);
+        if (nextStatusTime != null) {
+            calendar.setTime(nextStatusTime);
         }
         view.setTag(calendar.get(java.util.Calendar.YEAR));
         view.setOnClickListener(isLast ? listener : null);

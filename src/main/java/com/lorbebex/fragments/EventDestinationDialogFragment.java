@@ -132,7 +132,7 @@ public class EventDestinationDialogFragment extends BottomSheetDialogFragment {
         }
 
         Tour tour = eventWatchParams.getTourEvent();
-        Integer roundNumber = eventWatchParams.getRoundNumber();
+        Integer stopNumber = eventWatchParams.getStopNumber();
         String eventName =  eventWatchParams.getTitle();
         // The tour must be non-null. A gender code of "M" (any case) means men, any other
         // non-empty code means women, and an empty code adds no prefix.
@@ -146,9 +146,9 @@ public class EventDestinationDialogFragment extends BottomSheetDialogFragment {
         }
 
         // trim() removes the leading space left by an empty gender prefix. For example, type "CT",
-        // round 3 and name "Open" give "CT #3 Open". A null round number prints as "null".
+        // stop 3 and name "Open" give "CT #3 Open". A null stop number prints as "null".
         String title = String.format("%s %s #%d %s",genderString, tour.getType(),
-                roundNumber, eventName).trim();
+                stopNumber, eventName).trim();
         mEventWatchTitle.setText(title);
 
         // Launched from the home feed: use the home feed label for select heat
