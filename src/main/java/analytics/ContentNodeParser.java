@@ -185,13 +185,13 @@ public class ContentNodeParser {
 			// Block field names don't match the Content getters copied into them, so readers of
 			// VIDEO blocks must follow this mapping.
 			block.credit = ap.getId();
-			block.thumbnailUrl = ap.getSlug();
+			block.thumbnailUrl = ap.getProviderVideoId();
 			block.url = ap.getKeyArt();
 			block.embedUrl = ap.getTitle();
 
-			// The author value is used as url only when there is no key art.
-			if (block.url == null && ap.getAuthor() != null)
-				block.url = ap.getAuthor();
+			// The provider image URL is used as url only when there is no key art.
+			if (block.url == null && ap.getProviderImageUrl() != null)
+				block.url = ap.getProviderImageUrl();
 
 			String caption = videoNode.optString("description");
 

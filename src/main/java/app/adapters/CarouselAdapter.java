@@ -250,7 +250,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
         // flags are adapter-wide, recycled holders stay consistent.
         if (hideLabel) cardHolder.typeIconView.setVisibility(View.GONE);
         if (hideSubtitle) cardHolder.publishedDateView.setVisibility(View.GONE);
-        if (showRatings) cardHolder.hqGifView.loadVideo(content.getCredit());
+        if (showRatings) cardHolder.hqGifView.loadVideo(content.getKeyArtGifVideoUrl());
 
         Context context = view.getContext();
         Content.ContentType2 contentType = content.getContentType();

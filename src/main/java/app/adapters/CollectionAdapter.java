@@ -252,7 +252,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
             dateText = DateTextFormatter.format(dateText);
             date.setText(dateText);
 
-            String authorName = collection.getUrl();
+            String authorName = collection.getAuthor();
             if (authorName != null) {
                 author.setText(authorName);
             } else {

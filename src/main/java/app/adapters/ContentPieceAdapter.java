@@ -268,11 +268,11 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
                     ContentBlock block = new ContentBlock();
                     block.type = ContentNodeParser.BlockType.VIDEO;
                     block.thumbnailUrl = content.getId();
-                    block.embedUrl = content.getSlug();
+                    block.embedUrl = content.getProviderVideoId();
                     block.url = content.getKeyArt();
-                    // When there is no key art, getAuthor() is used for the image instead.
-                    if (block.url == null && content.getAuthor() != null)
-                        block.url = content.getAuthor();
+                    // When there is no key art, getProviderImageUrl() is used for the image instead.
+                    if (block.url == null && content.getProviderImageUrl() != null)
+                        block.url = content.getProviderImageUrl();
 
                     // Passing a null view makes bindVideo inflate a fresh video row rather than
                     // reuse the header.
@@ -294,10 +294,10 @@ public class ContentPieceAdapter extends BaseExpandableListAdapter {
 					title.setFontAsset(context, "RobotoSlab-Light.ttf");
 
 				SlyTextView author = (SlyTextView)convertView.findViewById(R.id.content_author);
-				if (content.getUrl() == null)
+				if (content.getAuthor() == null)
 					author.setVisibility(View.GONE);
 				else
-					author.setText(content.getUrl());
+					author.setText(content.getAuthor());
 
 				SlyTextView contentPublishedDate = (SlyTextView)convertView.findViewById(R.id.content_published_date);
 				// Uses the default locale, so weekday and month names follow the device language.

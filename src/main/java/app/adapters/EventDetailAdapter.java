@@ -240,7 +240,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
                 ContentCardBinder.onContentClick(v.getContext(), content);
 
                 // The reported position is 1-based, so the first news card is sent as "1".
-                AnalyticsTracker.getInstance().trackEventsPageClick("event_content_click", content.getId(), null, null, null, "heat", null, content.getSlug(), null, content.getContentType().toString().toLowerCase(), content.getTitleOrParentTitle(), "main", String.valueOf(childPosition + 1));
+                AnalyticsTracker.getInstance().trackEventsPageClick("event_content_click", content.getId(), null, null, null, "heat", null, content.getProviderVideoId(), null, content.getContentType().toString().toLowerCase(), content.getTitleOrParentTitle(), "main", String.valueOf(childPosition + 1));
                 return true;
         }
 
@@ -735,11 +735,11 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
     }
 
     /**
-     * Opens the key art deep link in the in-app web view.
+     * Opens the key art content's article body, as a URL, in the in-app web view.
      */
     private void openWebPage(View view) {
         Intent webViewIntent = new Intent(context, WebViewActivity.class);
-        webViewIntent.putExtra("url", keyArt.getDeepLink());
+        webViewIntent.putExtra("url", keyArt.getArticleBody());
         context.startActivity(webViewIntent);
     }
 

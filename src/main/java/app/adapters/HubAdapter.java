@@ -844,7 +844,7 @@ public class HubAdapter extends BaseAdapter implements CarouselAdapter.OnContent
         }
         else if (content.isSocial())
         {
-            v = ContentCardBinder.bindSocialEmbedView(context, v, content.getSocialNetwork(), content.getSocialHandle());
+            v = ContentCardBinder.bindSocialEmbedView(context, v, content.getSocialNetwork(), content.getSocialProviderContentId());
         }
         else
         {

@@ -448,7 +448,7 @@ public class WatchLandingAdapter2 extends RecyclerView.Adapter {
         // The landscape image is preferred. If neither the landscape image nor the default image
         // has a URL, the key art is left as it is.
         if(TextUtils.isEmpty(imageUrl)){ //no landscape image, fall back to the default one
-            imageUrl = fc.getWebImage();
+            imageUrl = fc.getKeyArtSquareImageUrl();
         }
 
         if(!TextUtils.isEmpty(imageUrl)) {

@@ -173,13 +173,13 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
 
         Content selectedCnt = null;
         MediaCategory selectedCategory = heatPresenter.getSelectedAthlete();
-        if (videoId != null && condensedCnt != null && videoId.equals(condensedCnt.getSlug())) {
+        if (videoId != null && condensedCnt != null && videoId.equals(condensedCnt.getProviderVideoId())) {
             selectedCnt = condensedCnt;
             heatPresenter.selectAthlete(condensed);
             // The deep link is consumed here, so later heats fall back to the category rules
             // instead of matching it again.
             videoId = null;
-        } else if (videoId != null && fullCnt != null && videoId.equals(fullCnt.getSlug())) {
+        } else if (videoId != null && fullCnt != null && videoId.equals(fullCnt.getProviderVideoId())) {
             selectedCnt = fullCnt;
             heatPresenter.selectAthlete(full);
             videoId = null;
@@ -278,7 +278,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
      */
     private void startVideoPlayback(Content content) {
         isLiveStream = content instanceof VideoItem;
-        String videoId = content.getSlug();
+        String videoId = content.getProviderVideoId();
         String contentId = content.getId();
         VideoPlayer.PlayerType newPlayerType = content.getPlayerType(event.getLocale());
         player = getSingleActivity().getVideoPlayer(newPlayerType);
@@ -410,7 +410,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
                 if (content == null) {
                     return;
                 }
-                content.getSlug();
+                content.getProviderVideoId();
                 hasMultipleStreams = (Integer) pair.second > 1;
                 selectAndPlay(firstRound, content, hasMultipleStreams);
             }
@@ -419,8 +419,9 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
 
     /**
      * Content is resolved from currentHeat. With no content, replay and live events fall back to
-     * the broadcast. A heat whose slug is already playing only updates the presenters. Otherwise
-     * playback starts in onComplete of the loader, and a load error only shows a snackbar.
+     * the broadcast. A heat whose provider video id is already playing only updates the presenters.
+     * Otherwise playback starts in onComplete of the loader, and a load error only shows a
+     * snackbar.
      */
     private void playHeat(Round heat) {
         Pair pair = chooseContent(currentHeat);
@@ -433,8 +434,8 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
             }
         } else {
             hasMultipleStreams = (Integer) pair.second > 1;
-            String slug = content.getSlug();
-            if (!slug.equals(getOrCreatePlayer().getVideoId())) {
+            String providerVideoId = content.getProviderVideoId();
+            if (!providerVideoId.equals(getOrCreatePlayer().getVideoId())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("contentId", content.getId());
                 bundle.putSerializable("contentType", content.getContentType());
@@ -772,7 +773,7 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
             // we are interested in the content
             Pair pair = chooseContent(heat);
             Content content = (Content) pair.first;
-            String newvideoId = content != null ? content.getSlug() : null;
+            String newvideoId = content != null ? content.getProviderVideoId() : null;
             hasMultipleStreams = (Integer) pair.second > 1;
             if (content != null && newvideoId != null && !newvideoId.equals(getOrCreatePlayer().getVideoId())) {
                 Bundle bundle = new Bundle();

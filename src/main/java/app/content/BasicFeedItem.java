@@ -36,7 +36,7 @@ public class BasicFeedItem implements ContentItem {
 
     @Override
     public String getImageUrl() {
-        return source.getLogo();
+        return source.getKeyArtOriginalImageUrl();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class BasicFeedItem implements ContentItem {
 
     @Override
     public String getCaption() {
-        return source.getCaption();
+        return source.getWebsiteUrl();
     }
 
     @Override

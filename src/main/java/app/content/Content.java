@@ -95,7 +95,7 @@ public class Content {
         return "article";
     }
 
-    public String getCredit() {
+    public String getKeyArtGifVideoUrl() {
         return this.repository.getContentKeyArtGifVideoUrl(this.contentId);
     }
 
@@ -150,12 +150,12 @@ public class Content {
     }
 
     /**
-     * Videos without horizontal key art fall back to getAuthor(). Other types return the null or
-     * empty value unchanged.
+     * Videos without horizontal key art fall back to getProviderImageUrl(). Other types return the
+     * null or empty value unchanged.
      */
     public String getKeyArt() {
         String url = this.repository.getContentKeyArtHorizontalImageUrl(this.contentId);
-        return ((url == null || url.isEmpty()) && ContentType2.VIDEO.equals(getContentType())) ? getAuthor() : url;
+        return ((url == null || url.isEmpty()) && ContentType2.VIDEO.equals(getContentType())) ? getProviderImageUrl() : url;
     }
 
     public String getPixelTrackingFullUrl() {
@@ -175,7 +175,7 @@ public class Content {
         return this.repository.getContentInfo(this.contentId);
     }
 
-    public String getAuthor() {
+    public String getProviderImageUrl() {
         return this.repository.getContentProviderImageUrl(this.contentId);
     }
 
@@ -183,19 +183,19 @@ public class Content {
         this.repository = repository;
     }
 
-    public String getCaption() {
+    public String getWebsiteUrl() {
         return this.repository.getContentWebsiteUrl(this.contentId);
     }
 
-    public String getWebImageSecondary() {
+    public String getKeyArtVerticalImageUrl() {
         return this.repository.getContentKeyArtVerticalImageUrl(this.contentId);
     }
 
-    public String getUrl() {
+    public String getAuthor() {
         return this.repository.getContentAuthor(this.contentId);
     }
 
-    public String getSlug() {
+    public String getProviderVideoId() {
         return this.repository.getContentProviderVideoId(this.contentId);
     }
 
@@ -223,15 +223,15 @@ public class Content {
         return false;
     }
 
-    public String getSubtitle() {
+    public String getLinkUrl() {
         return this.repository.getContentLinkUrl(this.contentId);
     }
 
-    public String getDeepLink() {
+    public String getArticleBody() {
         return this.repository.getContentArticleBody(this.contentId);
     }
 
-    public Integer getSortOrder() {
+    public Integer getVideoDuration() {
         return this.repository.getContentVideoDuration(this.contentId);
     }
 
@@ -243,15 +243,15 @@ public class Content {
         return this.repository.getContentKicker(this.contentId);
     }
 
-    public String getLogo() {
+    public String getKeyArtOriginalImageUrl() {
         return this.repository.getContentKeyArtOriginalImageUrl(this.contentId);
     }
 
-    public String getDescription() {
+    public String getVideoBody() {
         return this.repository.getContentVideoBody(this.contentId);
     }
 
-    public String getWebImage() {
+    public String getKeyArtSquareImageUrl() {
         return this.repository.getContentKeyArtSquareImageUrl(this.contentId);
     }
 
@@ -259,7 +259,7 @@ public class Content {
         return this.repository.getContentPublishedTime(this.contentId);
     }
 
-    public String getSource() {
+    public String getShortTitle() {
         return this.repository.getContentShortTitle(this.contentId);
     }
 
@@ -275,25 +275,25 @@ public class Content {
 
     /**
      * The kicker and title are used only together, and a title without a kicker is dropped.
-     * Example: no event name, kicker "Recap" and title "Final" give "Recap: Final". An all-empty
-     * result falls back to the subtitle.
+     * Example: no season designation, kicker "Recap" and title "Final" give "Recap: Final". An
+     * all-empty result falls back to the subtitle.
      */
     public String getDisplayTitle() {
         String stringBuilder;
         Content collection = getCollection();
-        String eventName = getEventName();
+        String seasonDesignation = getSeasonDesignation();
         String kicker = getKicker();
         String title = getTitle();
         StringBuffer sb = new StringBuffer();
-        // A non-null collection event name wins even when empty. The content's own event name is
-        // used only when there is no collection or its name is null.
-        if (collection == null || collection.getEventName() == null) {
-            if (!TextUtils.isEmpty(eventName)) {
-                sb.append(eventName);
+        // A non-null collection season designation wins even when empty. The content's own season
+        // designation is used only when there is no collection or its designation is null.
+        if (collection == null || collection.getSeasonDesignation() == null) {
+            if (!TextUtils.isEmpty(seasonDesignation)) {
+                sb.append(seasonDesignation);
                 sb.append(" ");
             }
         } else {
-            sb.append(collection.getEventName());
+            sb.append(collection.getSeasonDesignation());
             sb.append(" ");
         }
         if (!TextUtils.isEmpty(kicker)) {
@@ -305,7 +305,7 @@ public class Content {
             }
         }
         // Trimming removes the space added before a leading kicker and the space after a lone
-        // event name.
+        // season designation.
         stringBuilder = sb.toString().trim();
         if (TextUtils.isEmpty(stringBuilder)) {
             stringBuilder = repository.getContentSubtitle(contentId);
@@ -352,7 +352,7 @@ public class Content {
         return parentId != null ? new Content(parentId, this.repository) : null;
     }
 
-    public String getEventName() {
+    public String getSeasonDesignation() {
         return this.repository.getContentSeasonDesignation(getId());
     }
 
@@ -439,7 +439,7 @@ public class Content {
         }
     }
 
-    public String getSocialHandle() {
+    public String getSocialProviderContentId() {
         return this.repository.getContentSocialProviderContentId(getId());
     }
 
@@ -460,7 +460,7 @@ public class Content {
         return this.repository.getEventTagModels(this.contentId);
     }
 
-    public List getTours() {
+    public List getHeatTags() {
         return this.repository.getHeatTagModels(this.contentId);
     }
 
@@ -497,7 +497,7 @@ public class Content {
         return sponsors.size() > 0 ? (Sponsor) sponsors.get(0) : null;
     }
 
-    public List getTags() {
+    public List getTourTags() {
         return this.repository.getTourTagModels(this.contentId);
     }
 
@@ -518,8 +518,8 @@ public class Content {
         bundle.putString("title", title);
         bundle.putString("description", description);
         bundle.putString("keyart", getKeyArt());
-        bundle.putString("webimage0", getWebImage());
-        bundle.putString("webimage1", getWebImageSecondary());
+        bundle.putString("webimage0", getKeyArtSquareImageUrl());
+        bundle.putString("webimage1", getKeyArtVerticalImageUrl());
         return bundle;
     }
 
@@ -553,17 +553,17 @@ public class Content {
 
     /**
      * Tablets get key art. Phones with a density strictly between 0 and 1 (e.g. 0.75) get the
-     * secondary web image. Everything else, including 0 and 1.5, gets the web image. On phones
-     * screenDensityDpi must be non-null.
+     * vertical key art image. Everything else, including 0 and 1.5, gets the square key art image.
+     * On phones screenDensityDpi must be non-null.
      */
     public String getImageForDevice(Context context, Float screenDensityDpi) {
         if (UiUtils.isTablet(context)) {
             return getKeyArt();
         }
         if (screenDensityDpi.floatValue() < 1.0f && screenDensityDpi.floatValue() > 0.0f) {
-            return getWebImageSecondary();
+            return getKeyArtVerticalImageUrl();
         }
-        return getWebImage();
+        return getKeyArtSquareImageUrl();
     }
 
     /**

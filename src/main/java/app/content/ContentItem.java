@@ -59,7 +59,7 @@ public class ContentItem implements ContentItem2 {
 
     @Override
     public String getSubtitle() {
-        return wrapped.getLogo();
+        return wrapped.getKeyArtOriginalImageUrl();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ContentItem implements ContentItem2 {
 
     @Override
     public Integer getDuration() {
-        return this.wrapped.getSortOrder();
+        return this.wrapped.getVideoDuration();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ContentItem implements ContentItem2 {
 
     @Override
     public String getVideoId() {
-        return this.wrapped.getSlug();
+        return this.wrapped.getProviderVideoId();
     }
 
     /**
@@ -194,12 +194,12 @@ public class ContentItem implements ContentItem2 {
 
     @Override
     public String getSeriesName() {
-        return this.wrapped.getEventName();
+        return this.wrapped.getSeasonDesignation();
     }
 
     @Override
     public String getCaption() {
-        return wrapped.getWebImageSecondary();
+        return wrapped.getKeyArtVerticalImageUrl();
     }
 
     /**
@@ -319,12 +319,12 @@ public class ContentItem implements ContentItem2 {
 
     @Override
     public String getPath() {
-        return this.wrapped.getCredit();
+        return this.wrapped.getKeyArtGifVideoUrl();
     }
 
     @Override
     public String getUrl() {
-        return this.wrapped.getSource();
+        return this.wrapped.getShortTitle();
     }
 
     @Override
@@ -349,10 +349,10 @@ public class ContentItem implements ContentItem2 {
     }
 
     public Round getRound() {
-        // Expects getTours() to return a list, possibly empty. Only the first id becomes a Round.
-        List tours = this.wrapped.getTours();
-        if (tours.size() > 0) {
-            return new Round((String) tours.get(0));
+        // Expects getHeatTags() to return a list, possibly empty. Only the first id becomes a Round.
+        List heatIds = this.wrapped.getHeatTags();
+        if (heatIds.size() > 0) {
+            return new Round((String) heatIds.get(0));
         }
         return null;
     }

@@ -52,8 +52,8 @@ public class FallbackContent extends Content {
     }
 
     @Override
-    public String getWebImageSecondary() {
-        return isFallbackActive() ? fallback.getWebImageSecondary() : super.getWebImageSecondary();
+    public String getKeyArtVerticalImageUrl() {
+        return isFallbackActive() ? fallback.getKeyArtVerticalImageUrl() : super.getKeyArtVerticalImageUrl();
     }
 
     @Override
@@ -99,8 +99,8 @@ public class FallbackContent extends Content {
     }
 
     @Override
-    public String getCredit() {
-        return isFallbackActive() ? fallback.getCredit() : super.getCredit();
+    public String getKeyArtGifVideoUrl() {
+        return isFallbackActive() ? fallback.getKeyArtGifVideoUrl() : super.getKeyArtGifVideoUrl();
     }
 
     @Override
@@ -109,12 +109,12 @@ public class FallbackContent extends Content {
     }
 
     @Override
-    public String getLogo() {
-        return isFallbackActive() ? fallback.getLogo() : super.getLogo();
+    public String getKeyArtOriginalImageUrl() {
+        return isFallbackActive() ? fallback.getKeyArtOriginalImageUrl() : super.getKeyArtOriginalImageUrl();
     }
 
     @Override
-    public String getWebImage() {
-        return isFallbackActive() ? fallback.getWebImage() : super.getWebImage();
+    public String getKeyArtSquareImageUrl() {
+        return isFallbackActive() ? fallback.getKeyArtSquareImageUrl() : super.getKeyArtSquareImageUrl();
     }
 }

@@ -53,15 +53,15 @@ public class HubContent extends Content {
      * own value.
      */
     @Override
-    public String getWebImageSecondary() {
+    public String getKeyArtVerticalImageUrl() {
         if (!usesChildLayout()) {
-            return super.getWebImageSecondary();
+            return super.getKeyArtVerticalImageUrl();
         } else if (last != null) {
-            return last.getWebImageSecondary();
+            return last.getKeyArtVerticalImageUrl();
         } else if (first != null) {
-            return first.getWebImageSecondary();
+            return first.getKeyArtVerticalImageUrl();
         }
-        return super.getWebImageSecondary();
+        return super.getKeyArtVerticalImageUrl();
     }
 
     @Override
@@ -152,15 +152,15 @@ public class HubContent extends Content {
 
 
     @Override
-    public String getCredit() {
+    public String getKeyArtGifVideoUrl() {
         if (!usesChildLayout()) {
-            return super.getCredit();
+            return super.getKeyArtGifVideoUrl();
         } else if (last != null) {
-            return last.getCredit();
+            return last.getKeyArtGifVideoUrl();
         } else if (first != null) {
-            return first.getCredit();
+            return first.getKeyArtGifVideoUrl();
         }
-        return super.getCredit();
+        return super.getKeyArtGifVideoUrl();
     }
 
     @Override
@@ -176,27 +176,27 @@ public class HubContent extends Content {
     }
 
     @Override
-    public String getLogo() {
+    public String getKeyArtOriginalImageUrl() {
         if (!usesChildLayout()) {
-            return super.getLogo();
+            return super.getKeyArtOriginalImageUrl();
         } else if (last != null) {
-            return last.getLogo();
+            return last.getKeyArtOriginalImageUrl();
         } else if (first != null) {
-            return first.getLogo();
+            return first.getKeyArtOriginalImageUrl();
         }
-        return super.getLogo();
+        return super.getKeyArtOriginalImageUrl();
     }
 
     @Override
-    public String getWebImage() {
+    public String getKeyArtSquareImageUrl() {
         if (!usesChildLayout()) {
-            return super.getWebImage();
+            return super.getKeyArtSquareImageUrl();
         } else if (last != null) {
-            return last.getWebImage();
+            return last.getKeyArtSquareImageUrl();
         } else if (first != null) {
-            return first.getWebImage();
+            return first.getKeyArtSquareImageUrl();
         }
-        return super.getWebImage();
+        return super.getKeyArtSquareImageUrl();
     }
 
 }

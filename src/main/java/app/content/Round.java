@@ -295,7 +295,7 @@ public class Round {
         if (content == null) {
             return null;
         }
-        return content.getSlug();
+        return content.getProviderVideoId();
     }
 
     public Heat2 getCurrentHeat(){

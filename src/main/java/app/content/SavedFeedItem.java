@@ -72,7 +72,7 @@ public class SavedFeedItem implements ContentItem {
 
     @Override
     public String getCaption() {
-        return feedItem.getCaption();
+        return feedItem.getWebsiteUrl();
     }
 
     @Override

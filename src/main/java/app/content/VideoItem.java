@@ -63,7 +63,7 @@ public class VideoItem extends Content {
      * Returns the stream id for the user's locale, falling back to this video's own locale.
      */
     @Override
-    public String getSlug() {
+    public String getProviderVideoId() {
         /* Look for the requested user locale. */
         String title = getTitleFor(UserSession.getUserLocale(AspApplication.getInstance().getApplicationContext()));
         if (!TextUtils.isEmpty(title)) {
@@ -252,7 +252,7 @@ public class VideoItem extends Content {
             return true;
         }
         // Reached only when createFragment() returned null. A YouTube source for the video's own
-        // locale opens the watch page in a web view using getSlug().
+        // locale opens the watch page in a web view using getProviderVideoId().
         if (VideoType.EVENT_BROADCAST.equals(this.getVideoType())) {
             boolean fullscreen = TextUtils.isEmpty(this.getEventId());
             List models = new ArrayList();
@@ -260,7 +260,7 @@ public class VideoItem extends Content {
                 VideoPlayer.Image image = getVideoSource(getLocale());
                 if (VideoPlayer.Image.YOUTUBE.equals(image)) {
                     Intent intent = new Intent(view, WebViewActivity.class);
-                    intent.putExtra("url", String.format("https://www.youtube.com/watch?v=%s", getSlug()));
+                    intent.putExtra("url", String.format("https://www.youtube.com/watch?v=%s", getProviderVideoId()));
                     view.startActivity(intent);
                     return true;
                 }

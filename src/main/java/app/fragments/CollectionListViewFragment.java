@@ -68,7 +68,7 @@ public class CollectionListViewFragment extends BookmarkShareFragment {
 
     @Override
     public String getShareUrl() {
-        return collectionQuery.getCaption();
+        return collectionQuery.getWebsiteUrl();
     }
 
     public void loadContent() {

@@ -105,7 +105,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
     private boolean needsRefresh = false;
 
     private void initVideoPlayback(Content content) {
-        String videoId = content.getSlug();
+        String videoId = content.getProviderVideoId();
         videoPlayer = getSingleActivity().getVideoPlayer(PlayerSourceMapper.toPlayerKind(content.getVideoPlaybackSpec()));
         videoPlayer.setCallback(this);
         videoPlayer.setPlaybackController(this);
@@ -231,18 +231,18 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
                 }
                 AspApplication.logInfo(TAG, content.getTitle());
 
-                shareUrl = content.getCaption();
-                // A key art URL passed in the arguments wins. Otherwise tablets use the logo and
-                // phones the key art, and video falls back to getAuthor().
+                shareUrl = content.getWebsiteUrl();
+                // A key art URL passed in the arguments wins. Otherwise tablets use the original key
+                // art image and phones the key art, and video falls back to getProviderImageUrl().
                 if (keyArtUrl == null) {
                     if (UiUtils.isTablet(getActivity())) {
-                        keyArtUrl = content.getLogo();
+                        keyArtUrl = content.getKeyArtOriginalImageUrl();
                     } else {
                         keyArtUrl = content.getKeyArt();
                     }
                 }
                 if (keyArtUrl == null && ContentType2.VIDEO.equals(content.getContentType())) {
-                    keyArtUrl = content.getAuthor();
+                    keyArtUrl = content.getProviderImageUrl();
                 }
                 if (keyArtUrl != null && getView() != null) {
                     ((SlyImageView) getView().findViewById(R.id.content_keyart)).loadImage(keyArtUrl, ImageCaches.getImageLoader(getActivity()));
@@ -307,7 +307,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         // Video uses its description as the body. Any other content uses its article body, and a null body
         // leaves the parser untouched.
         if (isVideoContent(content)) {
-            body = content.getDescription();
+            body = content.getVideoBody();
             View playbackIcon = v.findViewById(R.id.content_playback_icon);
             playbackIcon.setVisibility(View.VISIBLE);
             playbackIcon.setOnClickListener(new View.OnClickListener() {
@@ -322,18 +322,18 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
 
             VideoPlayer player = getSingleActivity().getVideoPlayer(VideoPlayer.PlayerType.CURRENT);
             if (player != null) {
-                AspApplication.logInfo(TAG, "loadContentViews -- mPlayVideoOnLoad: " + playVideoOnLoad + ", current player playing video Id: " + player.isCurrentVideo(content.getSlug()) + ", is minimized: " + player.isContainerReady());
+                AspApplication.logInfo(TAG, "loadContentViews -- mPlayVideoOnLoad: " + playVideoOnLoad + ", current player playing video Id: " + player.isCurrentVideo(content.getProviderVideoId()) + ", is minimized: " + player.isContainerReady());
                 // With a current player: start playback only when asked to and the player is
                 // neither minimized nor already playing this video. If it is minimized on this
                 // video, restore it. If it is playing this video, re-place it.
-                if (playVideoOnLoad && !player.isCurrentVideo(content.getSlug()) && !player.isContainerReady()) {
+                if (playVideoOnLoad && !player.isCurrentVideo(content.getProviderVideoId()) && !player.isContainerReady()) {
                     AspApplication.logInfo(TAG, "loadContentViews - initing video playback");
                     initVideoPlayback(content);
-                } else if (player.isActive() && player.isContainerReady() && player.isCurrentVideo(content.getSlug())) {
+                } else if (player.isActive() && player.isContainerReady() && player.isCurrentVideo(content.getProviderVideoId())) {
                     AspApplication.logInfo(TAG, "loadContentViews - restore minimized player");
                     videoPlayer = player;
                     restoreMinimizedPlayer();
-                } else if (player.isCurrentVideo(content.getSlug())) {
+                } else if (player.isCurrentVideo(content.getProviderVideoId())) {
                     videoPlayer = player;
                     positionVideoPlayer();
                     player.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
                 }
             }
         } else {
-            body = content.getDeepLink();
+            body = content.getArticleBody();
         }
 
         if (body == null) {
@@ -609,7 +609,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
             if (isVideoContent(content)) {
                 // A video playing here, locally or through a connected cast session, asks to be
                 // minimized. A paused one asks to be hidden.
-                if (videoPlayer.isCurrentVideo(content.getSlug())) {
+                if (videoPlayer.isCurrentVideo(content.getProviderVideoId())) {
                     if (videoPlayer.isPlaying()) {
                         return VideoPlayer.PlayerState.STATE_PENDING_MINIMIZE;
                     } else if (CastHelper.isConnected() && CastHelper.isRemoteMediaLoaded()) {
@@ -681,7 +681,7 @@ public class ContentFragment extends BaseFragment implements ScrollHeaderListene
         }
         videoParams.putBoolean("autoPlay", true);
 
-        videoParams.putString("videoId", content.getSlug());
+        videoParams.putString("videoId", content.getProviderVideoId());
         videoParams.putSerializable("provider", provider);
         videoParams.putInt("videoType", 1);
         videoParams.putString("parentClass", ContentFragment.class.getCanonicalName());

@@ -661,12 +661,12 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
         final int id = item.getItemId();
         if (id == R.id.menu_item_share) {
             String titleText = content != null ? content.getTitle() : null;
-            String str = content.getCaption();
-            // Sharing happens only when both the title and the caption are non-empty; otherwise
+            String websiteUrl = content.getWebsiteUrl();
+            // Sharing happens only when both the title and the website URL are non-empty; otherwise
             // the item is not handled.
-            if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(titleText)) {
-                String shareText = String.format("%s %s", titleText, str);
-                ShareHelper.shareText(getActivity(), str, shareText, null);
+            if (!TextUtils.isEmpty(websiteUrl) && !TextUtils.isEmpty(titleText)) {
+                String shareText = String.format("%s %s", titleText, websiteUrl);
+                ShareHelper.shareText(getActivity(), websiteUrl, shareText, null);
                 return true;
             }
         }
@@ -747,7 +747,7 @@ public class WatchVideoFragment extends BaseFragment implements AdHost, AdContai
             } else {
                 // if we have a next content item, play from the beginning but advance on the slider
                 if (nextContent != null) {
-                    String msg = String.format("%s: %s %s", getString(R.string.watch_up_next), nextContent.getTitle(), nextContent.getEventName());
+                    String msg = String.format("%s: %s %s", getString(R.string.watch_up_next), nextContent.getTitle(), nextContent.getSeasonDesignation());
                     WslSnackbar.showDefault(getContext(), msg, 0);
                     // The next hub item replaces this content and is used only once. Index 0 makes
                     // loadContent start at its first video, because currentIndex is no longer -1.

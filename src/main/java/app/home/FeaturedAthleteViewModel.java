@@ -96,7 +96,7 @@ public class FeaturedAthleteViewModel extends ObservableViewModel
         }
 
         Bundle args = content.toBundle();
-        args.putString("videoId", content.getSlug());
+        args.putString("videoId", content.getProviderVideoId());
         args.putSerializable("provider", content.getVideoPlaybackSpec());
         args.putString("title", content.getTitle());
         args.putString("contentId", content.getId());

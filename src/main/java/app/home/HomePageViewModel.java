@@ -267,7 +267,7 @@ public class HomePageViewModel extends ObservableViewModel implements CountdownL
         Content video = (Content) section.getContent();
         final String videoId = video.getVideoId();
         final List athleteIds = video.getAthletes();
-        final List tourIds = video.getTags();
+        final List tourIds = video.getTourTags();
 
         final String contentTitle = video.getCompactTitle();
 

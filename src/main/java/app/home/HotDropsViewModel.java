@@ -51,11 +51,11 @@ public class HotDropsViewModel extends ObservableViewModel {
         this.title = new ObservableField<>(athlete.getBaseTitle());
         this.subtitle = new ObservableField<>(athlete.getDeck());
 
-        // Entries 0 and 3 supply the name images (secondary web image), and entries 1 and 2 supply
-        // the detail key art. hotDrops keeps entries in order 0 to 3.
+        // Entries 0 and 3 supply the name images (vertical key art image), and entries 1 and 2
+        // supply the detail key art. hotDrops keeps entries in order 0 to 3.
         Content hotDrop = new Content(items.get(0));
         hotDrops.add(hotDrop);
-        athleteOneName = new ObservableField<>(hotDrop.getWebImageSecondary());
+        athleteOneName = new ObservableField<>(hotDrop.getKeyArtVerticalImageUrl());
 
         hotDrop = new Content(items.get(1));
         hotDrops.add(hotDrop);
@@ -67,7 +67,7 @@ public class HotDropsViewModel extends ObservableViewModel {
 
         hotDrop = new Content(items.get(3));
         hotDrops.add(hotDrop);
-        athleteTwoName = new ObservableField<>(hotDrop.getWebImageSecondary());
+        athleteTwoName = new ObservableField<>(hotDrop.getKeyArtVerticalImageUrl());
     }
 
     /**

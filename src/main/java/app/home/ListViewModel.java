@@ -49,7 +49,7 @@ public class ListViewModel extends ObservableViewModel {
         this.listener = listener;
         this.events = content.getEvents();
         title.set(content.getTitle());
-        subtitle.set(content.getSubtitle());
+        subtitle.set(content.getLinkUrl());
         header.set(content.getLabel());
         selectTab("qs");
     }

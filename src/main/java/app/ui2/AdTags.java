@@ -239,11 +239,11 @@ public class AdTags {
             }
 
             if (content != null) {
-                // Adds extra caption param
-                String caption = content.getCaption();
-                if (!TextUtils.isEmpty(caption)) {
-                    builder.addQueryParameter("description_url", caption);
-                    builder.addQueryParameter("url", caption);
+                // Adds the website URL params
+                String websiteUrl = content.getWebsiteUrl();
+                if (!TextUtils.isEmpty(websiteUrl)) {
+                    builder.addQueryParameter("description_url", websiteUrl);
+                    builder.addQueryParameter("url", websiteUrl);
                 }
 
                 // Adds pid param
@@ -289,7 +289,7 @@ public class AdTags {
                 // Tags are the last fallback: only the first tag is tried, and it sets s2 and kw
                 // but not s3.
                 if (!params.containsKey("s2")) {
-                    for (Object tmpTagId : content.getTags()) {
+                    for (Object tmpTagId : content.getTourTags()) {
                         if (params.get("s2") == null) {
                             Tour tour = new Tour((String) tmpTagId);
                             params.put("s2", tour.getName().toLowerCase());

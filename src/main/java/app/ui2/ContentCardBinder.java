@@ -370,7 +370,7 @@ public abstract class ContentCardBinder {
             holder.containerLeft.setLayoutParams(containerLayoutParams);
 
             // Full-width rows hide the right image and load getKeyArt, while pair rows load
-            // getWebImage.
+            // getKeyArtSquareImageUrl.
             holder.imageRight.setVisibility(View.GONE);
             holder.imageLeft.setImageUrl(leftImage.getKeyArt(), ImageCaches.getImageLoader(context));
         }
@@ -388,7 +388,7 @@ public abstract class ContentCardBinder {
             containerRightLayoutParams.height = holder.imageSize;
             holder.containerRight.setLayoutParams(containerRightLayoutParams);
 
-            String url = leftImage.getWebImage();
+            String url = leftImage.getKeyArtSquareImageUrl();
             holder.imageLeft.setImageUrl(url, ImageCaches.getImageLoader(context));
 
             FrameLayout.LayoutParams rightImageLayoutParams = (FrameLayout.LayoutParams) holder.imageRight.getLayoutParams();
@@ -397,7 +397,7 @@ public abstract class ContentCardBinder {
             holder.imageRight.setLayoutParams(rightImageLayoutParams);
 
             if (displayItemRight != null) {
-                url = displayItemRight.getWebImage();
+                url = displayItemRight.getKeyArtSquareImageUrl();
                 holder.imageRight.setImageUrl(url, ImageCaches.getImageLoader(context));
                 holder.imageRight.setVisibility(View.VISIBLE);
             }
@@ -546,9 +546,9 @@ public abstract class ContentCardBinder {
         else {
             holder = (VideoCardHolder) videoCardView.getTag();
         }
-        holder.videoId = content.getSlug();
+        holder.videoId = content.getProviderVideoId();
         holder.keyArtUrl = content.getKeyArt();
-        holder.fallbackKeyArtUrl = content.getAuthor();
+        holder.fallbackKeyArtUrl = content.getProviderImageUrl();
 
         String imageUrl = null;
         if (holder.keyArtUrl != null) {
@@ -643,7 +643,7 @@ public abstract class ContentCardBinder {
         if (!ContentType2.LINK.equals(content.getContentType())) {
             return;
         }
-        String linkUrl = content.getSubtitle();
+        String linkUrl = content.getLinkUrl();
         if (TextUtils.isEmpty(linkUrl)) {
             return;
         }
@@ -1193,7 +1193,7 @@ public abstract class ContentCardBinder {
             holder.player.show();
             
             Bundle args = content.toBundle();
-            args.putString("videoId", content.getSlug());
+            args.putString("videoId", content.getProviderVideoId());
 
 
             args.putSerializable(
@@ -1908,14 +1908,14 @@ public abstract class ContentCardBinder {
 
             args.putString("eventId", primaryHeat.getName());
             args.putString("heatId", primaryHeat.getId());
-            args.putString("videoId", content.getSlug());
+            args.putString("videoId", content.getProviderVideoId());
             LiveBroadcastEventFragment fragment = new LiveBroadcastEventFragment();
             fragment.setArguments(args);
             return fragment;
         }
 
         // Large screens get the large key art.
-        args.putString("keyArtUrl", isLargeScreen(context) ? content.getLogo() : content.getKeyArt());
+        args.putString("keyArtUrl", isLargeScreen(context) ? content.getKeyArtOriginalImageUrl() : content.getKeyArt());
         args.putString("contentId", contentId);
         AspApplication.logInfo(LOG_TAG, "Setting content Id param: " + contentId);
         ContentFragment fragment = new ContentFragment();

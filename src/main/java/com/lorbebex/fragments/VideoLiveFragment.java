@@ -70,7 +70,7 @@ public class VideoLiveFragment extends BaseFragment {
         if(this.event != null) {
             mTitle.setText(this.event.getTitle());
 
-            mDescription.setText(this.event.getDescription());
+            mDescription.setText(this.event.getVideoBody());
 
             if(VideoItem.LiveState.LIVE.equals(this.event.getLiveState())) {
                 mStatusIcon.setVisibility(View.VISIBLE);
