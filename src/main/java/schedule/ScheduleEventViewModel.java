@@ -80,11 +80,11 @@ public class ScheduleEventViewModel extends ObservableViewModel {
     }
 
     /**
-     * startDate picks the tour's start date (single events) or end date (results); a null tour
-     * clears the title.
+     * fullName picks the tour's name (single events) or its name without gender (results); a null
+     * tour clears the title.
      */
-    private void setDivision(Tour tourEvent, boolean startDate) {
-        this.divisionTitle.set(tourEvent != null ? (startDate ? tourEvent.getStartDate() : tourEvent.getEndDate()) : null);
+    private void setDivision(Tour tourEvent, boolean fullName) {
+        this.divisionTitle.set(tourEvent != null ? (fullName ? tourEvent.getName() : tourEvent.getNameWithoutGender()) : null);
     }
 
     private void setLinkable(boolean link) {
@@ -181,11 +181,11 @@ public class ScheduleEventViewModel extends ObservableViewModel {
               case "JUN": {
                 String seriesName;
                 if (TextJoiner.isNumeric(event.getNumber())) {
-                    // Numeric numbers get US digit grouping, so "1000" becomes "<tour name>
+                    // Numeric numbers get US digit grouping, so "1000" becomes "<tour code>
                     // 1,000". Other numbers are appended as they are.
-                    seriesName = String.format(Locale.US, "%s %,d", tour.getName(), Integer.parseInt(event.getNumber()));
+                    seriesName = String.format(Locale.US, "%s %,d", tour.getCode(), Integer.parseInt(event.getNumber()));
                 } else {
-                    seriesName = String.format("%s %s", tour.getName(), event.getNumber());
+                    seriesName = String.format("%s %s", tour.getCode(), event.getNumber());
                 }
 
                 if (isInternational(event)) {
@@ -244,7 +244,7 @@ public class ScheduleEventViewModel extends ObservableViewModel {
                 if (!TextUtils.isEmpty(mainEventNumber) && !TextUtils.isEmpty(featuredEventNumber)) {
                     String seriesName;
                     // If both numbers match, the tour type is used as the prefix, not the tour
-                    // name.
+                    // code.
                     if (mainEventNumber.equals(featuredEventNumber)) {
                         if (TextJoiner.isNumeric(mainEventNumber)) {
                             seriesName = String.format(Locale.US, "%s %,d", tour.getType(), Integer.parseInt(mainEventNumber));
@@ -259,9 +259,9 @@ public class ScheduleEventViewModel extends ObservableViewModel {
                         // and 1500 give "<main> 1,000   <featured> 1,500", separated by three
                         // spaces. Otherwise both are shown raw.
                         if (TextJoiner.isNumeric(mainEventNumber) && TextJoiner.isNumeric(featuredEventNumber)) {
-                            seriesName = String.format(Locale.US, "%s %,d   %s %,d", mainTour.getName(), Integer.parseInt(mainEventNumber), featuredTour.getName(), Integer.parseInt(featuredEventNumber));
+                            seriesName = String.format(Locale.US, "%s %,d   %s %,d", mainTour.getCode(), Integer.parseInt(mainEventNumber), featuredTour.getCode(), Integer.parseInt(featuredEventNumber));
                         } else {
-                            seriesName = String.format("%s %s   %s %s", mainTour.getName(), mainEventNumber, featuredTour.getName(), featuredEventNumber);
+                            seriesName = String.format("%s %s   %s %s", mainTour.getCode(), mainEventNumber, featuredTour.getCode(), featuredEventNumber);
                         }
                     }
 

@@ -145,7 +145,7 @@ public class ScheduleViewModel extends ObservableViewModel implements ScheduleFi
         args.putSerializable("type", EventDataLoader.DataType.EVENT_STATUS);
         args.putLong("dataAge", CachedDataLoader.ONE_MINUTE);
 
-        AnalyticsTracker.getInstance().trackEvent("event_click", "event click", event.getTourEvent().getName(), event.getTitle());
+        AnalyticsTracker.getInstance().trackEvent("event_click", "event click", event.getTourEvent().getCode(), event.getTitle());
 
         ServiceDataLoader loader = AspApplication.getInstance().getAppComponent();
         resolveDelegate(view, EventDataLoader.load(context, loader, args))

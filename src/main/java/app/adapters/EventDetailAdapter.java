@@ -579,7 +579,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
         Event event = dataSource.findEvent(selectedTour.getType(), Tour.Gender.M);
         if (event != null) {
             listener.onEventSelected(event);
-            AnalyticsTracker.getInstance().trackEventsPageClick("heat_details_click", "men's heats", dataSource.getTitle(), null, selectedTour != null ? selectedTour.getName() : "", "heat", null, null, null, null, null, "results", null);
+            AnalyticsTracker.getInstance().trackEventsPageClick("heat_details_click", "men's heats", dataSource.getTitle(), null, selectedTour != null ? selectedTour.getCode() : "", "heat", null, null, null, null, null, "results", null);
         }
     }
 
@@ -589,7 +589,7 @@ public class EventDetailAdapter extends BaseExpandableListAdapter implements Exp
         Event event = dataSource.findEvent(selectedTour.getType(), Tour.Gender.F);
         if (event != null) {
             listener.onEventSelected(event);
-            AnalyticsTracker.getInstance().trackEventsPageClick("heat_details_click", "women's heats", dataSource.getTitle(), null, selectedTour != null ? selectedTour.getName() : "", "heat", null, null, null, null, null, "results", null);
+            AnalyticsTracker.getInstance().trackEventsPageClick("heat_details_click", "women's heats", dataSource.getTitle(), null, selectedTour != null ? selectedTour.getCode() : "", "heat", null, null, null, null, null, "results", null);
         }
     }
 

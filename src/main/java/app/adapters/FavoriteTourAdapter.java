@@ -89,11 +89,11 @@ public class FavoriteTourAdapter extends BaseAdapter {
         boolean isFavorite = false;
         boolean allowTourFlags = false;
 
-        // BWT tours show their end date; every other type shows its start date.
+        // BWT tours show their name without gender; every other type shows its full name.
         if("BWT".equals(item.getType())) {
-            holder.titleView.setText(item.getEndDate());
+            holder.titleView.setText(item.getNameWithoutGender());
         } else {
-            holder.titleView.setText(item.getStartDate());
+            holder.titleView.setText(item.getName());
         }
 
         // Unless the user has a session, only favorite or flagged tours can be selected
@@ -103,9 +103,8 @@ public class FavoriteTourAdapter extends BaseAdapter {
 
         // Tours that do not sponsor should not have 'sponsored by' and make cell small
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        // The description doubles as the sponsor name; null hides the sponsor row and uses the
-        // shorter height.
-        String sponsorName = item.getDescription();
+        // A null sponsor name hides the sponsor row and uses the shorter height.
+        String sponsorName = item.getSponsorName();
 
         if(sponsorName != null)
         {

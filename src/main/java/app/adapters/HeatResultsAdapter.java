@@ -214,7 +214,7 @@ public class HeatResultsAdapter extends BaseExpandableListAdapter {
                     public void onClick(View v) {
                         // The analytics position is 1-based.
                         AnalyticsTracker.getInstance().trackEventsPageClick("heat_details_click", "results", heatCalculator.getTitle(), athlete.getTitle(), heatCalculator.getTourEvent().getId(), heat.getRank().toString(), heat.getCurrentHeat().getName(),
-                                heatCalculator.getEventId(), null, "results", heat.getRoundLabel(), heatCalculator.getTourEvent().getName(), String.valueOf(childPosition + 1));
+                                heatCalculator.getEventId(), null, "results", heat.getRoundLabel(), heatCalculator.getTourEvent().getCode(), String.valueOf(childPosition + 1));
                     }
                 }, isLastChild, true, this.spoilersRevealed, context, convertView, parent, spoilerSeen);
         }

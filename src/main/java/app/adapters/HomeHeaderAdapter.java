@@ -525,7 +525,7 @@ public class HomeHeaderAdapter extends ItemAdapter implements CarouselAdapter.On
         List listViewModels = itemListViewModel.items;
         // Assumes at least one event; get(0) throws on an empty list. If no event id matches, the
         // index stays 0.
-        String featuredEventId = ((Event)listViewModels.get(0)).getTourEvent().getLogo();
+        String featuredEventId = ((Event)listViewModels.get(0)).getTourEvent().getFeaturedEventId();
         int pendingEventIndex = 0;
         for (int i=0; i < listViewModels.size(); i++) {
             Event event = (Event)listViewModels.get(i);

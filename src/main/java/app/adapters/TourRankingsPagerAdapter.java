@@ -64,10 +64,10 @@ public class TourRankingsPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// On tablets the tab title is the tour's end date. On phones, known type codes map to
+		// On tablets the tab title is the tour's name without gender. On phones, known type codes map to
 		// localized names and any other code is shown as is.
 		if (UiUtils.isTablet(context)) {
-			return dataSource.getTourAt(position).getEndDate();
+			return dataSource.getTourAt(position).getNameWithoutGender();
 		} else {
 			String type = dataSource.getTourAt(position).getType();
 			if (type.equals("BWT")) {

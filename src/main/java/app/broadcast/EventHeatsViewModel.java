@@ -231,7 +231,7 @@ public class EventHeatsViewModel extends ObservableViewModel {
 
             AnalyticsTracker.getInstance().trackEventsPageClick("heat_details_click",
                     "men's heats", menHeat.getTitle(), null,
-                    menHeat.getTourEvent().getName(), "heat", null,
+                    menHeat.getTourEvent().getCode(), "heat", null,
                     null, null, null, null, "results", null);
 
         } else {
@@ -246,7 +246,7 @@ public class EventHeatsViewModel extends ObservableViewModel {
 
             AnalyticsTracker.getInstance().trackEventsPageClick("heat_details_click",
                     "women's heats", womenHeat.getTitle(), null,
-                    womenHeat.getTourEvent().getName(), "heat", null,
+                    womenHeat.getTourEvent().getCode(), "heat", null,
                     null, null, null, null, "results", null);
 
         }

@@ -313,11 +313,11 @@ public class LiveBroadcastEventFragment extends BaseFragment implements AdHost, 
 
         String eventName = event.getTitle();
         String eventParam = AdTags.toKeywordSlug(eventName, true);
-        String tourName = event.getTourEvent().getName().toLowerCase();
+        String tourCode = event.getTourEvent().getCode().toLowerCase();
         // For example, tour "CT" gives "events/ct/<slug>" for live and "events/replay/ct/<slug>"
         // for replays.
-        String videoPath = isLiveStream ? String.format(Locale.US, "events/%s/%s", tourName, eventParam)
-                : String.format(Locale.US, "events/replay/%s/%s", tourName, eventParam);
+        String videoPath = isLiveStream ? String.format(Locale.US, "events/%s/%s", tourCode, eventParam)
+                : String.format(Locale.US, "events/replay/%s/%s", tourCode, eventParam);
         initialScreen = AdTags.buildContentAdUrl(videoPath, isLiveStream, content, null);
         args.putString("adTagUrl", initialScreen);
         player.setAdTagUrl(initialScreen);

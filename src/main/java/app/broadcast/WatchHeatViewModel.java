@@ -190,7 +190,7 @@ public class WatchHeatViewModel extends ObservableViewModel {
         Integer number = event.getStopNumber();
         // A missing stop number is shown as 0.
         subtitle.set(String.format(context.getString(R.string.watch_tour_event),
-                tour.getEndDate(), number != null ? number : 0));
+                tour.getNameWithoutGender(), number != null ? number : 0));
 
         if (event.isEventOver()) {
             Date endDate = event.getEndTimestamp();

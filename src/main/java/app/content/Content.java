@@ -61,18 +61,18 @@ public class Content {
     }
 
     /**
-     * Lowercased tour name of the first event tag, else the name of the first tour tag, else
+     * Lowercased tour code of the first event tag, else the code of the first tour tag, else
      * "details". Event tags take priority.
      */
     private String buildCategory() {
         String tourEventName;
         List<String> events = this.repository.getTagModelIds(getId(), "event");
         if (events != null && !events.isEmpty()) {
-            tourEventName = new Event((String) events.get(0)).getTourEvent().getName().toLowerCase();
+            tourEventName = new Event((String) events.get(0)).getTourEvent().getCode().toLowerCase();
         } else {
             List<String> tours = this.repository.getTagModelIds(getId(), "tour");
             if (tours != null && !tours.isEmpty()) {
-                tourEventName = new Tour((String) tours.get(0)).getName().toLowerCase();
+                tourEventName = new Tour((String) tours.get(0)).getCode().toLowerCase();
             } else {
                 tourEventName = "details";
             }

@@ -763,9 +763,9 @@ public class Event extends ContentItem2 implements ContentLoader {
     }
 
     public void fillAnalyticsBundle(Bundle out) {
-        String s1 = getTourEvent().getName().toLowerCase();
+        String s1 = getTourEvent().getCode().toLowerCase();
         String s2 = AdTags.toKeywordSlug(getTitle(), true);
-        // Gives "event_<tour name lower-cased>_<title slug>_<year>". A null year
+        // Gives "event_<tour code lower-cased>_<title slug>_<year>". A null year
         // prints as "null".
         String pid = String.format(Locale.US, "event_%s_%s_%d", s1, AdTags.toKeywordSlug(getTitle(), true), getYear());
         out.putString("s1", "events");

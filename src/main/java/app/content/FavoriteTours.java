@@ -105,8 +105,8 @@ public abstract class FavoriteTours
 	
 	public static boolean hasTourFlag(String tourId) {
 		
-		// A null active state counts as false.
-		Boolean flag = new Tour(tourId).isActive();
+		// A null notificationEnabledForLoggedOut flag counts as false.
+		Boolean flag = new Tour(tourId).isNotificationEnabledForLoggedOut();
 		if (flag != null)
 			return flag;
 		return false;

@@ -26,7 +26,7 @@ public class Tour {
         this.repository = AspApplication.getInstance().getAppComponent().getRepository();
     }
 
-    public String getName() {
+    public String getCode() {
         return repository.getTourCode(tourId);
     }
 
@@ -77,7 +77,7 @@ public class Tour {
         return events;
     }
 
-    public String getLogo() {
+    public String getFeaturedEventId() {
         return repository.getTourFeaturedEventId(tourId);
     }
 
@@ -114,27 +114,27 @@ public class Tour {
         return new JointTour(getType());
     }
 
-    public String getStartDate() {
+    public String getName() {
         return repository.getTourName(tourId);
     }
 
-    public String getEndDate() {
+    public String getNameWithoutGender() {
         return repository.getTourNameWithoutGender(tourId);
     }
 
-    public String getDescription() {
+    public String getSponsorName() {
         return repository.getTourSponsorName(tourId);
     }
 
     /**
-     * Keeps tours flagged active. A null flag throws when unboxed.
+     * Keeps tours flagged isNotificationEnabledForLoggedOut. A null flag throws when unboxed.
      */
     public static List<Tour> getActiveTours() {
         List<String> tourCodes = AspApplication.getInstance().getAppComponent().getRepository().getTourIds();
         ArrayList<Tour> tours = new ArrayList<>();
         for (String id : tourCodes) {
             Tour tour = new Tour(id);
-            if (tour.isActive()) {
+            if (tour.isNotificationEnabledForLoggedOut()) {
                 tours.add(tour);
             }
         }
@@ -157,7 +157,7 @@ public class Tour {
         }
     }
 
-    public Integer getEventCount() {
+    public Integer getEventsDefaultYear() {
         return repository.getTourEventsDefaultYear(tourId);
     }
 
@@ -188,7 +188,7 @@ public class Tour {
         ArrayList<Tour> tours = new ArrayList<>();
         for (String id : tourCodes) {
             Tour tour = new Tour(id);
-            if (isAdmin||tour.isVisible()) {
+            if (isAdmin||tour.isNotificationEnabled()) {
                 tours.add(tour);
             }
         }
@@ -213,11 +213,11 @@ public class Tour {
         return tours;
     }
 
-    public Boolean isVisible() {
+    public Boolean isNotificationEnabled() {
         return this.repository.isTourNotificationEnabled(tourId);
     }
 
-    public Boolean isActive() {
+    public Boolean isNotificationEnabledForLoggedOut() {
         return this.repository.isTourNotificationEnabledForLoggedOut(tourId);
     }
 

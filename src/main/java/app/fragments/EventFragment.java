@@ -965,11 +965,11 @@ public class EventFragment extends BaseFragment implements SwipeRefreshLayout.On
                         boolean isLive = (broadcast != null);
                         Tour tourEvent = event.getTourEvent();
 
-                        // The ad tag needs a tour name, e.g. tour "CT" gives "events/ct/" plus the
+                        // The ad tag needs a tour code, e.g. tour "CT" gives "events/ct/" plus the
                         // keyword slug of the event name; without one no page is opened.
-                        if (tourEvent != null && !TextUtils.isEmpty(tourEvent.getName())) {
+                        if (tourEvent != null && !TextUtils.isEmpty(tourEvent.getCode())) {
                             String tourTag = String.format(Locale.US, "events/%s/%s",
-                                    tourEvent.getName().toLowerCase(),
+                                    tourEvent.getCode().toLowerCase(),
                                     AdTags.toKeywordSlug(event.getTitle(), true));
 
                             initialScreen = AdTags.buildContentAdUrl(tourTag, isLive, broadcast, null);

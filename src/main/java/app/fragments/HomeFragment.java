@@ -482,9 +482,9 @@ public class HomeFragment extends BaseFragment implements DrawerCallback, SwipeR
     }
 
     private void loadEvents(Tour homeTour, boolean fallback) {
-        Integer defaultEventsYear = homeTour.getEventCount();
+        Integer defaultEventsYear = homeTour.getEventsDefaultYear();
 
-        AspApplication.logInfo("HomeFragment", "EventStripData TOUR :" + homeTour.getStartDate() + " id:" + homeTour.getId() + " Default Events Year:" + defaultEventsYear);
+        AspApplication.logInfo("HomeFragment", "EventStripData TOUR :" + homeTour.getName() + " id:" + homeTour.getId() + " Default Events Year:" + defaultEventsYear);
         MomentMedia.loadEventStrip(homeTour, defaultEventsYear, CachedDataLoader.IMMEDIATE)
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())

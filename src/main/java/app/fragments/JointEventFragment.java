@@ -317,13 +317,13 @@ public class JointEventFragment extends BaseFragment implements SwipeRefreshLayo
                      * @param event The Event object used to fill in the list view items
                      */
                     private void bindFeaturedEvent(Event event) {
-                        // extract tour name from event, as well as 'is live'  property from JointEvent
+                        // extract tour code from event, as well as 'is live'  property from JointEvent
                         Tour tourEvent = event.getTourEvent();
-                        // The ad URL is built only when the tour has a name; otherwise
+                        // The ad URL is built only when the tour has a code; otherwise
                         // initialScreen is left as it was. For tour "CT", the path is "events/ct/"
                         // followed by the keyword slug of the event title.
-                        if (tourEvent != null && !TextUtils.isEmpty(tourEvent.getName())) {
-                            String seedContentAdTagUrl = String.format(Locale.US, "events/%s/%s", tourEvent.getName().toLowerCase(), AdTags.toKeywordSlug(event.getTitle(), Boolean.TRUE));
+                        if (tourEvent != null && !TextUtils.isEmpty(tourEvent.getCode())) {
+                            String seedContentAdTagUrl = String.format(Locale.US, "events/%s/%s", tourEvent.getCode().toLowerCase(), AdTags.toKeywordSlug(event.getTitle(), Boolean.TRUE));
                             initialScreen = AdTags.buildContentAdUrl(seedContentAdTagUrl, jointEvent.isMarkedLive(), null, null);
                         }
                         // Every Event result replaces the adapter, including its banner ad.

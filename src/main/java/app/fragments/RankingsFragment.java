@@ -91,7 +91,7 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
             openPage(initialScreen);
 
             //When ranking selected from filter
-            AnalyticsTracker.getInstance().trackRankingsClick("filter_click", tour.getStartDate(), tour.getName(),null);
+            AnalyticsTracker.getInstance().trackRankingsClick("filter_click", tour.getName(), tour.getCode(),null);
         }
     };
 
@@ -126,8 +126,8 @@ public class RankingsFragment extends BaseFragment implements TourPageSource, Ta
     }
 
     private void loadRankingsUrl(Tour tour) {
-        // For example, a tour named "CT" gives the path "athletes/ct/rankings".
-        initialScreen = AdTags.buildContentAdUrl(String.format("athletes/%s/rankings", tour.getName().toLowerCase()), false, null, null);
+        // For example, a tour with code "CT" gives the path "athletes/ct/rankings".
+        initialScreen = AdTags.buildContentAdUrl(String.format("athletes/%s/rankings", tour.getCode().toLowerCase()), false, null, null);
     }
 
     /**

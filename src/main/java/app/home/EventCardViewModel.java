@@ -155,7 +155,8 @@ public class EventCardViewModel extends ObservableViewModel {
         JointEvent series = event.getVenue();
         Tour tour = event.getTourEvent();
 
-        // Single events show the tour start date. Series cards pass false and show the end date.
+        // Single events show the tour name. Series cards pass false and show the name without
+        // gender.
         setLabel(tour, true);
 
         Context ctx = AspApplication.getInstance().getApplicationContext();
@@ -192,7 +193,7 @@ public class EventCardViewModel extends ObservableViewModel {
                     String featuredEventNumber = featuredEvent == null ? "" : featuredEvent.getNumber();
 
                     // A label needs both numbers. Equal numbers give "QS 5" from the tour type,
-                    // and different numbers give "Name 5 / Name 7" from the tour names. Series
+                    // and different numbers give "Code 5 / Code 7" from the tour codes. Series
                     // numbers are parsed as integers, so a non-numeric value throws
                     // NumberFormatException.
                     if (!TextUtils.isEmpty(mainEventNumber) && !TextUtils.isEmpty(featuredEventNumber)) {
@@ -203,9 +204,9 @@ public class EventCardViewModel extends ObservableViewModel {
                             Tour featuredTour = featuredEvent.getTourEvent();
 
                             juniorSeriesTitle = String.format("%s %,d / %s %,d",
-                                    mainTour.getName(),
+                                    mainTour.getCode(),
                                     Integer.parseInt(mainEventNumber),
-                                    featuredTour.getName(),
+                                    featuredTour.getCode(),
                                     Integer.parseInt(featuredEventNumber));
                         }
                         setRoundLabel(juniorSeriesTitle);
@@ -214,8 +215,8 @@ public class EventCardViewModel extends ObservableViewModel {
                     }
                 } else {
                     // With no parent series, the event's own series number is used under the tour
-                    // name.
-                    setRoundLabel(String.format("%s %,d", tour.getName(), Integer.parseInt(event.getNumber())));
+                    // code.
+                    setRoundLabel(String.format("%s %,d", tour.getCode(), Integer.parseInt(event.getNumber())));
                 }
                 break;
             default:
@@ -266,15 +267,15 @@ public class EventCardViewModel extends ObservableViewModel {
                 ArrayList<Event> _mainEvent = event.getMainEvents();
                 ArrayList<Event> _featuredEvent = event.getFeaturedEvents();
 
-                // Series numbers are grouped by tour type and then by tour name. A featured event
-                // overwrites a main event with the same tour name.
+                // Series numbers are grouped by tour type and then by tour code. A featured event
+                // overwrites a main event with the same tour code.
                 Hashtable<String, Hashtable<String, String>> scoreTable = new Hashtable<>();
 
                 for (int i = 0; i < _mainEvent.size(); i++) {
                     Event e = _mainEvent.get(i);
 
                     String seriesType = e.getTourEvent().getType();
-                    String seriesName = e.getTourEvent().getName();
+                    String seriesName = e.getTourEvent().getCode();
                     String seriesScoreVal = e.getNumber();
 
                     if (scoreTable.containsKey(seriesType)) {
@@ -290,7 +291,7 @@ public class EventCardViewModel extends ObservableViewModel {
                     Event e = _featuredEvent.get(i);
 
                     String seriesType = e.getTourEvent().getType();
-                    String seriesName = e.getTourEvent().getName();
+                    String seriesName = e.getTourEvent().getCode();
                     String seriesScoreVal = e.getNumber();
 
                     if (scoreTable.containsKey(seriesType)) {
@@ -379,7 +380,7 @@ public class EventCardViewModel extends ObservableViewModel {
 
     private void setLabel(Tour tour, boolean inclusive) {
         if (tour != null) {
-            this.label.set(inclusive ? tour.getStartDate() : tour.getEndDate());
+            this.label.set(inclusive ? tour.getName() : tour.getNameWithoutGender());
         } else {
             this.label.set(null);
         }

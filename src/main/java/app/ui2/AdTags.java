@@ -262,7 +262,7 @@ public class AdTags {
                         // no s2.
                         if (params.get("s2") == null) {
                             Tour tour = event.getTourEvent();
-                            params.put("s2", tour.getName().toLowerCase());
+                            params.put("s2", tour.getCode().toLowerCase());
                             params.put("kw", normalizeGender(tour.getGenderCode()));
                             params.put("s3", toKeywordSlug(event.getTitleSponsorId(), true));
                         }
@@ -276,7 +276,7 @@ public class AdTags {
 
                         if (params.get("s2") == null) {
                             Tour tour = event.getTourEvent();
-                            params.put("s2", tour.getName().toLowerCase());
+                            params.put("s2", tour.getCode().toLowerCase());
                             params.put("kw", normalizeGender(tour.getGenderCode()));
                             params.put("s3", toKeywordSlug(event.getTitleSponsorId(), true));
                         }
@@ -292,7 +292,7 @@ public class AdTags {
                     for (Object tmpTagId : content.getTourTags()) {
                         if (params.get("s2") == null) {
                             Tour tour = new Tour((String) tmpTagId);
-                            params.put("s2", tour.getName().toLowerCase());
+                            params.put("s2", tour.getCode().toLowerCase());
                             params.put("kw", normalizeGender(tour.getGenderCode()));
                         }
 

@@ -259,15 +259,15 @@ public abstract class AthleteViews {
     public static View createTourHeaderRow(Context context, Tour tour, int year, View convertView, ViewGroup parent) {
         // Formatted with the default locale and then upper-cased, e.g. year 2024 produces a title
         // starting "2024 ".
-        String compTitle = String.format("%d %s", year, tour.getEndDate());
+        String compTitle = String.format("%d %s", year, tour.getNameWithoutGender());
         View view = createHeaderRow(context, convertView, parent, compTitle.toUpperCase(), null);
         view.findViewById(R.id.header_divider).setVisibility(View.GONE);
 
         TextView sponsor = (TextView)view.findViewById(R.id.tour_sponsor);
-        String sponsor_name = tour.getDescription();
+        String sponsor_name = tour.getSponsorName();
         AspApplication.logInfo(tag,"Sponsor:"+sponsor_name);
 
-        // The sponsor line shows only for a non-empty description and is hidden otherwise, so
+        // The sponsor line shows only for a non-empty sponsor name and is hidden otherwise, so
         // recycled headers stay correct.
         if (sponsor_name != null && sponsor_name.length()>0) {
             sponsor.setText(sponsor_name);
