@@ -209,19 +209,8 @@ public class LiveBroadcastEventViewModel extends BaseViewModel implements Header
             @Override
             public void a(Throwable error) {
 
-                // keep polling after a failed request
-                final long statusInterval = (results.isLive() || results.isBroadcasting()) ? 60 * 2 : 60 * 5 + 1;
-
-                g.g_2 subscription = g.b_2.a(statusInterval, TimeUnit.SECONDS)
-                .a(g.a.c.a_2.a())
-                .a(new g.c.b_2<Long>() {
-                    @Override
-                    public void a(Long aLong) {
-                        startPolling();
-                    }
-                });
-
-                subscriptions.a(subscription);
+                // keep polling after a failed request, as after a completed one
+                a();
             }
         }));
 
