@@ -143,8 +143,8 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 	private boolean adRequestInFlight = false;
 
 	/**
-	 * The first flag marks a client-side ad that IMA has loaded. The second is set by onStop and
-	 * cleared by onStart. Any set flag counts as an active ad session, and then startPlayback only
+	 * The first flag marks a client-side ad that IMA has loaded. The second is set by onStart and
+	 * cleared by onStop. Any set flag counts as an active ad session, and then startPlayback only
 	 * stashes its position instead of loading content.
 	 */
 	final DualFlagState adState = new DualFlagState();
@@ -1102,13 +1102,13 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 	}
 
 	private void onAdBreakStarted() {
-		adState.clearSecond();
-		setAdOverlayVisible(false);
+		adState.setSecond();
+		setAdOverlayVisible(true);
 	}
 
 	private void onAdBreakEnded() {
-		adState.setSecond();
-		setAdOverlayVisible(true);
+		adState.clearSecond();
+		setAdOverlayVisible(false);
 	}
 
 	/**

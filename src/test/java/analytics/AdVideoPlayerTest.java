@@ -1,6 +1,7 @@
 package analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,18 @@ public class AdVideoPlayerTest {
       waited |= item.msg.startsWith("Ad load watchdog fired");
     }
     assertTrue(waited);
+  }
+
+  @Test
+  public void aStreamAdBreakThatEndsLeavesNoAdSession() throws Exception {
+    SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
+    AdVideoPlayer player = (AdVideoPlayer) app.getVideoPlayer(VideoPlayer.PlayerType.EXOPLAYER);
+    // The stream's ad player reports a break starting, then ending.
+    player.onStart();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(player.isAdSessionActive());
+    player.onStop();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(player.isAdSessionActive());
   }
 }
