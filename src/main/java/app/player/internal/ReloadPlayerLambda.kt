@@ -19,9 +19,9 @@ internal class ReloadPlayerLambda(
                     shouldShowSeekbar = true,
                     shouldShowReplay = false,
                 )
-            // Close is switched on after construction, so all four overlay parts end up visible on
-            // the current page.
-            overlayState.shouldShowReplay = true
+            // Replay stays hidden, as built, so only the overlay, CTA and seek bar show on the
+            // current page.
+            overlayState.shouldShowReplay = false
             adapter.setOverlayVisibility(currentItem, overlayState)
         }
     }

@@ -26,6 +26,7 @@ import app.content.mapping.LayerContent;
 import app.content.mapping.Playable;
 import app.errors.MomentsAnalyticsEvent;
 import app.content.mapping.WidgetType;
+import app.player.internal.ReloadPlayerLambda;
 import app.videos.player.VideosPlayerViewModel;
 import app.videos.playback.InternalVideosPlaybackConfiguration;
 import app.videos.playback.PlayerState;
@@ -44,6 +45,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import errors.PlayerDismissEvents;
 import models.VideosPlayerActivityArgs;
 import videos.VideoRepository;
@@ -174,6 +177,21 @@ public class VideosPlayerActivityTest {
         assertTrue(like.isSelected());
         assertTrue("no LIKE", AppHarness.idleUntil(() -> tracked("LIKE", "vi-recap"), 5000));
         assertTrue("the stand-in did not store the like", AppHarness.idleUntil(() -> likes("vi-recap") == 1, 5000));
+        controller.pause().stop().destroy();
+    }
+
+    /** A reload of the player leaves the playing video's replay button hidden. */
+    @Test
+    public void aReloadKeepsTheReplayButtonHidden() throws Exception {
+        ActivityController<VideosPlayerActivity> controller =
+                Robolectric.buildActivity(VideosPlayerActivity.class, startIntent("vi-recap")).setup();
+        VideosPlayerActivity activity = controller.get();
+        assertTrue(AppHarness.idleUntil(() -> plays(activity, "vi-recap"), 15000));
+        VideoPlayerFragment player = activity.getPlayerView();
+        await(cont -> BuildersKt.withContext(Dispatchers.getMain(), (scope, c) -> new ReloadPlayerLambda(player).invoke(c), cont));
+        ViewPager2 pager = activity.findViewById(R.id.blaze_videos_view_pager);
+        View page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+        assertEquals(View.GONE, page.findViewById(R.id.blaze_videos_replay_button).getVisibility());
         controller.pause().stop().destroy();
     }
 
