@@ -33,26 +33,27 @@ internal object ExperimentsStore {
 
     suspend fun loadExperiments() {
         BlazeDataStore.waitForPreferences()
-        val experiments =
-            try {
-                val key = stringPreferencesKey(EXPERIMENTS_KEY)
-                val json =
-                    PreferenceValueFlow(
-                        BlazeDataStore.dataStore()?.data ?: return,
-                        key,
-                    ).firstOrNull() ?: return
-                BlazeDataStore.gson.fromJson(json, Map::class.java) as Map<String, String>?
-            } catch (e: Exception) {
-                when (e) {
-                    is com.google.gson.JsonParseException -> InternalErrorReporter.reportInternalError(JsonParseSdkError().apply { this.throwable = e })
-                    else -> BlazeSDK.globalThrowableCatcher.invoke(e, null)
-                }
-                // A read or parse failure is reported and leaves the cache untouched rather than
-                // cleared.
-                null
-            } ?: return
+        // Read and replaced under the lock, so a save cannot land in between and readers never see
+        // a half-filled map.
         mutex.withLock {
-            // Replaced under the lock so readers never see a half-filled map.
+            val experiments =
+                try {
+                    val key = stringPreferencesKey(EXPERIMENTS_KEY)
+                    val json =
+                        PreferenceValueFlow(
+                            BlazeDataStore.dataStore()?.data ?: return,
+                            key,
+                        ).firstOrNull() ?: return
+                    BlazeDataStore.gson.fromJson(json, Map::class.java) as Map<String, String>?
+                } catch (e: Exception) {
+                    when (e) {
+                        is com.google.gson.JsonParseException -> InternalErrorReporter.reportInternalError(JsonParseSdkError().apply { this.throwable = e })
+                        else -> BlazeSDK.globalThrowableCatcher.invoke(e, null)
+                    }
+                    // A read or parse failure is reported and leaves the cache untouched rather than
+                    // cleared.
+                    null
+                } ?: return
             ExperimentsStore.experiments.clear()
             ExperimentsStore.experiments.putAll(experiments)
         }

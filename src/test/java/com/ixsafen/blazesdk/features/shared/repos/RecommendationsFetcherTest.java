@@ -12,6 +12,7 @@ import android.app.Application;
 
 import analytics.api.AnalyticsHolder;
 import app.config.model.ConfigurationType;
+import app.datastore.BlazeDataStore;
 import app.prefs.ExperimentsStore;
 import app.remote.errors.RecommendationErrors;
 import app.remote.errors.RemoteResponseSuccess;
@@ -21,9 +22,15 @@ import com.ixsafen.blazesdk.features.moments.models.responses.MomentsResponse;
 import com.ixsafen.blazesdk.features.moments.repos.MomentsRecommendationStrategy;
 import com.lorbebex.stubs.shortvideo.ShortVideoApiServer;
 
+import experiment.Experiment;
+
 import globals.SdkGlobals;
 
 import java.util.Arrays;
+import java.util.Collections;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +91,26 @@ public class RecommendationsFetcherTest {
         await(cont -> ExperimentsStore.INSTANCE.loadExperiments(cont));
         assertEquals(1, ExperimentsStore.experiments.size());
         assertTrue(Arrays.asList("classic", "compact").contains(ExperimentsStore.experiments.get("exp-moments-layout")));
+    }
+
+    @Test
+    public void aSaveLandingWhileTheLoadWaitsForTheLockIsNotUndoneByTheLoad() throws Exception {
+        await(cont -> ExperimentsStore.mutex.lock(null, cont));
+        Thread load = new Thread(() -> {
+            try {
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> ExperimentsStore.INSTANCE.loadExperiments(cont));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        load.start();
+        Thread.sleep(500);
+        // What saveExperiments does under the lock, while the load waits for it.
+        ExperimentsStore.INSTANCE.updateExperiments(Collections.singletonList(
+                new Experiment("exp-new", "ab", Collections.singletonMap("only", 1.0))));
+        await(cont -> BlazeDataStore.INSTANCE.save("blaze_data_store_sdk_experiments", ExperimentsStore.experiments, cont));
+        ExperimentsStore.mutex.unlock(null);
+        load.join(5000);
+        assertEquals(Collections.singletonMap("exp-new", "only"), ExperimentsStore.experiments);
     }
 }
