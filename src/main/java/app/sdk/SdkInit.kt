@@ -24,7 +24,7 @@ abstract class SdkInit {
         }
 
         /**
-         * With a null session or null token the stored token is left unchanged.
+         * With a null session or null token the stored token and session are cleared.
          */
         suspend fun refreshToken() {
             Log.d("AuthRefresh", "Requesting Refresh token from App")
@@ -34,8 +34,9 @@ abstract class SdkInit {
                 AuthTokenHolder.setToken(token)
                 return
             }
-            // Logout handler for a missing token; it is not invoked here.
+            // Logout handler for a missing token.
             val onLogout: () -> Unit = { logout() }
+            onLogout()
         }
 
         private fun logout() {

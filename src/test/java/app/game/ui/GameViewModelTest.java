@@ -23,6 +23,7 @@ import app.network.buster.HeaderInterceptor;
 import app.preferences.BusterPreferences;
 import app.repository.MolGameRepository;
 import app.reset.SessionReset;
+import app.sdk.SdkInit;
 import app.session.SessionRepository;
 import app.store.ConfigStore;
 import app.sync.UserActivitySyncTest;
@@ -121,6 +122,15 @@ public class GameViewModelTest {
     assertNull(model.getUiState().getValue().getErrorMessage());
 
     AuthTokenHolder.Companion.clearSession();
+    assertTrue(runUntil(() -> model.getUiState().getValue().getTokenCleared()));
+  }
+
+  @Test
+  public void aTokenRefreshThatGetsNoTokenClearsTheSession() throws Exception {
+    GameViewModel model = scorecard("999999");
+    // What BusterInterceptor asks for when the game API answers RetVal -555.
+    UserActivitySyncTest.await(cont -> SdkInit.Companion.refreshToken(cont));
+    assertNull(AuthTokenHolder.Companion.tokenState().getValue());
     assertTrue(runUntil(() -> model.getUiState().getValue().getTokenCleared()));
   }
 
