@@ -348,12 +348,11 @@ fun ViewPager2.fakeDragPager(direction: FakeDragDirection) {
     beginFakeDrag()
 
     repeat(10) {
-        fakeDragBy(dragDistance)
-        // Sleeps the calling thread between steps, so the call blocks for at least 200ms.
-        Thread.sleep(delayTime)
+        // Each step is posted delayTime after the one before, so the UI thread draws between them.
+        postDelayed({ fakeDragBy(dragDistance) }, delayTime * it)
     }
 
-    endFakeDrag()
+    postDelayed({ endFakeDrag() }, delayTime * 10)
 }
 
 internal fun ImageView.loadAndCacheImage(
