@@ -147,7 +147,7 @@ public class FWAdUtil {
         if (adParams.getIsDurationExact()) {
             videoAssetCfg.b(constants.c());
         } else {
-            videoAssetCfg.b(constants.c());
+            videoAssetCfg.b(IConstants.DurationType.VARIABLE);
         }
         config.a(videoAssetCfg);
 

@@ -72,6 +72,14 @@ public class FWAdUtilTest {
     }
 
     @Test
+    public void aDurationThatIsNotExactIsSentAsVariable() {
+        VideoAdParams p = params();
+        p.setIsDurationExact(false);
+        assertEquals("VARIABLE", FWAdUtil.createAdRequestConfiguration(30, p, new Constants()).getParameters().get("videoDurationType"));
+        assertEquals("EXACT", FWAdUtil.createAdRequestConfiguration(30, params(), new Constants()).getParameters().get("videoDurationType"));
+    }
+
+    @Test
     public void layoutAttributesOverrideOnlyWhatTheyName() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.ffwNetworkId, "77")
