@@ -765,7 +765,7 @@ public class CollectionFragment extends BookmarkShareFragment implements Collect
 
                 List newItems = new ArrayList<>();
 
-                List<Content> contents = athlete.getArticles(api);
+                List<Content> contents = athlete.getPhotos(api);
 
                 for (int i = 0; i < contents.size(); i++) {
                     newItems.add(new SimpleFeedItem(contents.get(i)));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,6 +63,20 @@ public class CollectionFragmentTest {
         }
         HomeFragmentTest.waitForText(app, "3 of 3");
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** D2 for an athlete: a photo on the athlete's page opens the gallery of the athlete's photos. */
+    @Test
+    public void athleteGalleryHoldsTheAthletesPhotos() throws Exception {
+        SingleActivity app = HomeFragmentTest.launchAsGuest();
+        Bundle args = new Bundle();
+        args.putSerializable("dataSourceContext", CollectionFragment.CollectionSource.ATHLETE_PHOTOS);
+        args.putString("dataSourceId", "a1");
+        CollectionFragment gallery = new CollectionFragment();
+        gallery.setArguments(args);
+        app.pushFragment(gallery);
+        HomeFragmentTest.waitForText(app, "1 of 1");
+        assertTrue(HomeFragmentTest.waitFor(() -> "Mahoe in the barrel".equals(gallery.getShareTitle()), 5000));
     }
 
     /** D3 on a collection screen: its bookmark item saves the collection, which Bookmarks opens again. */
