@@ -452,20 +452,15 @@ public class LoginFragment extends BaseFragment implements LoginFragment2.LoginL
                             Bundle favBundle = new Bundle();
                             favBundle.putString("athlete_ids", athleteId);
                             tracker.logEvent2(AnalyticsTracker.EventType.ATHLETE_FOLLOW_PRESS, favBundle);
-
-                            Bundle bundle = new Bundle();
-                            bundle.putString("athleteId", athleteId);
-                            AthleteFragment fragment = new AthleteFragment();
-                            fragment.setArguments(bundle);
-                            activity.showFragment(fragment);
                         }
 
                         @Override
                         public void onError() {
-                            activity.showFragment(new HomeFragment());
                         }
                     });
 
+                    // Home opens the athlete at once through its deep link, so the follow's answer
+                    // opens no screen of its own.
                     Bundle bundle = new Bundle();
                     bundle.putString("dlc", AthleteFragment.class.getName());
                     bundle.putString("athleteId", athleteId);

@@ -148,6 +148,25 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void loginFromAnAthletesFollowOpensThatAthleteOnceOverHome() {
+        Bundle args = new Bundle();
+        args.putInt("source", 3);
+        args.putString("athleteId", "a3");
+        LoginFragment login = openLogin(args);
+        AppHarness.tap(login.getView().findViewById(R.id.user_login_login));
+        submitLogin(login, "surfer@example.com", "wave1234");
+
+        assertTrue(until(() -> app.getCurrentFragment() instanceof AthleteFragment, 15000));
+        // The follow's answer lands.
+        AppHarness.advance(2000);
+        assertEquals("a3", app.getCurrentFragment().getArguments().getString("athleteId"));
+
+        app.onBackPressed();
+        AppHarness.advance(500);
+        assertTrue(String.valueOf(app.getCurrentFragment()), app.getCurrentFragment() instanceof HomeFragment);
+    }
+
+    @Test
     public void invalidEmailIsNotSent() {
         RegwallFragment welcome = welcome();
         tapText("Log in");
