@@ -215,8 +215,9 @@ public class EventCardViewModel extends ObservableViewModel {
                     }
                 } else {
                     // With no parent series, the event's own series number is used under the tour
-                    // code.
-                    setRoundLabel(String.format("%s %,d", tour.getCode(), Integer.parseInt(event.getNumber())));
+                    // code. An event without a number shows no label.
+                    String number = event.getNumber();
+                    setRoundLabel(TextUtils.isEmpty(number) ? null : formatStat(tour.getCode(), number));
                 }
                 break;
             default:
