@@ -243,7 +243,7 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
 
             case 2:
                 Content video = (Content) videos.get(childPosition);
-                boolean isLastVideo = childPosition == videos.size() - 1;
+                boolean isLastVideo = childPosition == Math.min(3, videos.size()) - 1;
                 boolean hasMoreVideos = videosTotal > videos.size();
                 v = ContentCardBinder.bindVideoCard(video, isLastVideo, hasMoreVideos, false, videoListClickListener, context, v, parent);
                 break;
@@ -641,9 +641,9 @@ public class AthleteDetailAdapter extends BaseExpandableListAdapter {
             holder.hometown.setDisplayText(hometown != null && !hometown.isEmpty() ? hometown : placeholder);
             holder.height.setText(heightCm != null && heightCm > 0 ? height : placeholder);
             holder.weight.setText(weightLb != null && weightLb > 0 ? Integer.toString(weightLb) : placeholder);
-            // A non-null value needs at least 10 characters. For example, "1990-04-17" is shown as
-            // "04.17.90".
-            holder.dateOfBirth.setText(dateOfBirth != null
+            // A value shorter than 10 characters shows the placeholder. For example, "1990-04-17" is
+            // shown as "04.17.90".
+            holder.dateOfBirth.setText(dateOfBirth != null && dateOfBirth.length() >= 10
                     ? String.format("%s.%s.%s",
                     dateOfBirth.substring(5, 7),
                     dateOfBirth.substring(8, 10),
