@@ -103,8 +103,8 @@ class MolGameViewModel(
         // seconds. Without it, 10 gives 9 first and 0 after 10 seconds.
         val gameTimer = if (considerForceStartValue) startValue + 1 else startValue
         // This is the only place that clears isAnswerSubmitted, so a new countdown re-opens
-        // submission for the next question.
-        setState { copy(isAnswerSubmitted = false) }
+        // submission for the next question. The question's full time is kept for timeTaken.
+        setState { copy(isAnswerSubmitted = false, startCountDownValue = startValue) }
 
         countDownJob = viewModelScope.launch {
             counting = true
@@ -141,7 +141,7 @@ class MolGameViewModel(
             player1Id = curr.baseCard?.playerId,
             player2Id = curr.currentQuestion?.playerId,
             answer = answerType,
-            timeTaken = curr.gameTimer - curr.questionPoint,
+            timeTaken = curr.startCountDownValue - curr.gameTimer,
             isSkipped = isSkipped,
             addedTime = 0,
             questFetchTime = ansStartTs,
