@@ -201,14 +201,13 @@ internal fun MomentsViewModel.trackMomentStart() {
     // A null playable, or any other content kind, posts nothing.
     when (val playableContent = getCurrentPlayable()?.content) {
         is LayerContent.AdContent -> {
-            // Tracked only while no ad has been shown yet
-            if (adsShownCount == 0) {
-                adPlaybackController.onAdShown(playableContent.ad)
-                postAdEvent(
-                    eventAction = EventActionName.AD_VIEW,
-                    adProps = createMomentsPlayerAdProps(playableContent),
-                )
-            }
+            // Every ad that starts is counted and tracked
+            adsShownCount++
+            adPlaybackController.onAdShown(playableContent.ad)
+            postAdEvent(
+                eventAction = EventActionName.AD_VIEW,
+                adProps = createMomentsPlayerAdProps(playableContent),
+            )
         }
         is LayerContent.MomentContent -> {
             // Only moment items are counted and ads are left out. For example, 5 player items

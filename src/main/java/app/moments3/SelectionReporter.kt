@@ -9,8 +9,8 @@ class SelectionReporter(private val owner: MomentsViewModel) : suspend (r) -> Un
         val index = owner.currentIndex()
         val layer = owner.currentLayer()
 
-        // Shows an ad only for ad content, and only while no ad has been shown.
-        if (layer?.content is LayerContent.AdContent && owner.adsShownCount == 0) {
+        // Shows an ad for each ad content that is selected.
+        if (layer?.content is LayerContent.AdContent) {
             owner.adPlaybackController.showAd(index)
         }
     }

@@ -6,6 +6,7 @@ import static app.sync.UserActivitySyncTest.startSdkOnStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +46,13 @@ import app.event.PlayableState;
 import app.moments.MomentsPlayerActivityArgs;
 import app.moments2.MomentsPlayerFragment;
 import app.moments2.MomentsPlayerViewHolder;
+import app.moments3.MomentsAnalyticsKt;
+import app.moments3.MomentsViewModel;
 import app.player.ClosedCaptionsBottomSheetFragment;
 import app.webview.language.LanguageModelRepository;
 import app.webview.language.ReadyJsInterface;
 import com.ixsafen.blazesdk.R;
+import com.ixsafen.blazesdk.ads.custom_native.models.BlazeGoogleCustomNativeAdModel;
 import com.ixsafen.blazesdk.ads.models.ui.BlazeMomentsAdsConfigType;
 import com.ixsafen.blazesdk.analytics.AnalyticsTrackLocal;
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType;
@@ -272,6 +276,21 @@ public class MomentsPlayerActivityTest {
         assertTrue("no swipe past the empty ad slot", AppHarness.idleUntil(() -> "mo-air".equals(current(activity)), 10000));
         assertEquals(2, pager.getAdapter().getItemCount());
         controller.pause().stop().destroy();
+    }
+
+    /** Each ad that starts, the second as well as the first, is counted and handed to the ad controller. */
+    @Test
+    public void everyAdThatStartsIsCountedAndHandedToTheAdController() {
+        MomentsViewModel model = new MomentsViewModel();
+        BlazeGoogleCustomNativeAdModel first = new BlazeGoogleCustomNativeAdModel(null, null, 0, null);
+        BlazeGoogleCustomNativeAdModel second = new BlazeGoogleCustomNativeAdModel(null, null, 1, null);
+        for (BlazeGoogleCustomNativeAdModel ad : List.of(first, second)) {
+            model.basePrepareMediaFor(new Playable("ad-" + ad.getAdIndex(), new LayerContent.AdContent(ad), null, null, null, null,
+                    false, false, true, false, null, null, null, null), 0L);
+            MomentsAnalyticsKt.trackMomentStart(model);
+        }
+        assertEquals(2, model.getAdsShownCount());
+        assertSame(second, model.getAdPlaybackController().getAdModel());
     }
 
     /**
