@@ -1438,7 +1438,10 @@ public class AdVideoPlayer extends BaseVideoPlayer implements VideoPlayer, AspVi
 									AdVideoPlayer.this.requestAdBreak(authToken);
 								}
 							} else {
-								((ArrayList) AdVideoPlayer.this.adBreaks).clear();
+								// Without a pre-roll the mid-roll breaks stay; only disabled ads drop them.
+								if (!AdVideoPlayer.this.adsEnabled) {
+									((ArrayList) AdVideoPlayer.this.adBreaks).clear();
+								}
 								AdVideoPlayer.this.startPlayback(url, 0);
 							}
 

@@ -16,6 +16,7 @@ import androidx.media3.common.Player;
 import com.lorbebex.activities.SingleActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.lang.reflect.Field;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,6 +57,35 @@ public class AdVideoPlayerTest {
     }
   }
 
+  /** Starts an ad server on this machine that answers each tag with vmap(tag, its base URL); returns that base. */
+  private String serveAds(BiFunction<Uri, String, String> vmap) throws IOException {
+    adServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    String base = "http://127.0.0.1:" + adServer.getAddress().getPort();
+    adServer.createContext("/", exchange -> {
+      Uri tag = Uri.parse(base + exchange.getRequestURI());
+      asked.add(tag);
+      byte[] body = vmap.apply(tag, base).getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, body.length);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(body);
+      }
+    });
+    adServer.start();
+    return base;
+  }
+
+  /** The video player given a heat's video whose ad tag is on the ad server at base. */
+  private static AdVideoPlayer playHeat(SingleActivity app, String base) {
+    AdVideoPlayer player = (AdVideoPlayer) app.getVideoPlayer(VideoPlayer.PlayerType.EXOPLAYER);
+    Bundle args = new Bundle();
+    args.putString("videoId", "v1");
+    args.putSerializable("provider", VideoPlayer.Image.AWS);
+    args.putString("title", "Heat 1");
+    args.putString("adTagUrl", base + "/gampad/ads?iu=%2F1%2Fvideo&cust_params=ct%3D1CT_PH1%26vpos%3D1VPOS1");
+    player.setArguments(args, null);
+    return player;
+  }
+
   private static boolean runUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
     long end = System.currentTimeMillis() + timeoutMs;
     while (!done.getAsBoolean()) {
@@ -70,19 +101,9 @@ public class AdVideoPlayerTest {
   @Test
   public void breaksAreAskedWithConsentAndTheVideoPlaysWhenThePrerollGetsNoAd() throws Exception {
     // A VMAP ad server on this machine: one pre-roll.
-    adServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-    String base = "http://127.0.0.1:" + adServer.getAddress().getPort();
-    adServer.createContext("/", exchange -> {
-      asked.add(Uri.parse(base + exchange.getRequestURI()));
-      byte[] body = ("<vmap:VMAP><vmap:AdBreak timeOffset=\"start\" breakType=\"linear\"><vmap:AdSource>"
-          + "<vmap:AdTagURI templateType=\"vast3\"><![CDATA[" + base + "/vast?pre=1]]></vmap:AdTagURI>"
-          + "</vmap:AdSource></vmap:AdBreak></vmap:VMAP>").getBytes(StandardCharsets.UTF_8);
-      exchange.sendResponseHeaders(200, body.length);
-      try (OutputStream out = exchange.getResponseBody()) {
-        out.write(body);
-      }
-    });
-    adServer.start();
+    String base = serveAds((tag, at) -> "<vmap:VMAP><vmap:AdBreak timeOffset=\"start\" breakType=\"linear\"><vmap:AdSource>"
+        + "<vmap:AdTagURI templateType=\"vast3\"><![CDATA[" + at + "/vast?pre=1]]></vmap:AdTagURI>"
+        + "</vmap:AdSource></vmap:AdBreak></vmap:VMAP>");
 
     // The device's media player takes the screens' looping clips as one-second media.
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -90,13 +111,7 @@ public class AdVideoPlayerTest {
     ShadowChoreographer.setPaused(true);
     PreferenceManager.getDefaultSharedPreferences(app).edit()
         .putInt("IABTCF_gdprApplies", 1).putString("IABTCF_TCString", "TC-STRING").apply();
-    AdVideoPlayer player = (AdVideoPlayer) app.getVideoPlayer(VideoPlayer.PlayerType.EXOPLAYER);
-    Bundle args = new Bundle();
-    args.putString("videoId", "v1");
-    args.putSerializable("provider", VideoPlayer.Image.AWS);
-    args.putString("title", "Heat 1");
-    args.putString("adTagUrl", base + "/gampad/ads?iu=%2F1%2Fvideo&cust_params=ct%3D1CT_PH1%26vpos%3D1VPOS1");
-    player.setArguments(args, null);
+    AdVideoPlayer player = playHeat(app, base);
 
     // The pre-roll and mid-roll tags, each with the consent and its placeholders filled.
     assertTrue(runUntil(() -> asked.size() >= 2, 10000));
@@ -124,6 +139,27 @@ public class AdVideoPlayerTest {
       waited |= item.msg.startsWith("Ad load watchdog fired");
     }
     assertTrue(waited);
+  }
+
+  /** A video with a mid-roll at 30 s and no pre-roll keeps its mid-roll once playback starts. */
+  @Test
+  public void aMidRollWithoutAPrerollIsKept() throws Exception {
+    String base = serveAds((tag, at) -> String.valueOf(tag.getQueryParameter("cust_params")).contains("vpos=midroll")
+        ? "<vmap:VMAP><vmap:AdBreak timeOffset=\"00:00:30.000\" breakType=\"linear\"><vmap:AdSource>"
+        + "<vmap:AdTagURI templateType=\"vast3\"><![CDATA[" + at + "/vast?mid=1]]></vmap:AdTagURI>"
+        + "</vmap:AdSource></vmap:AdBreak></vmap:VMAP>" : "<vmap:VMAP></vmap:VMAP>");
+
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    SingleActivity app = AppHarness.launch(new Intent(Intent.ACTION_MAIN));
+    ShadowChoreographer.setPaused(true);
+    AdVideoPlayer player = playHeat(app, base);
+
+    Field field = AdVideoPlayer.class.getDeclaredField("player");
+    field.setAccessible(true);
+    Player exo = (Player) field.get(player);
+    assertTrue(runUntil(() -> exo.getCurrentMediaItem() != null, 15000));
+    assertEquals(1, player.adBreaks.size());
+    assertEquals(30000L, ((AuthToken) player.adBreaks.get(0)).expiry);
   }
 
   @Test
