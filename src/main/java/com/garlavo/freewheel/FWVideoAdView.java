@@ -296,12 +296,12 @@ public class FWVideoAdView extends FrameLayout
 		
 		Context cnt = getContext();
 		// Activity is itself a ContextWrapper, so it has to be tested first; other wrappers are
-		// unwrapped by getBaseContext.
+		// unwrapped by getBaseContext, and one with no activity inside sets none.
 		if (cnt instanceof Activity)
 		{
 			mFwContext.a((Activity)getContext());
 		}
-		else if (cnt instanceof ContextWrapper)
+		else if (cnt instanceof ContextWrapper && getBaseContext(cnt) instanceof Activity)
 		{
 			mFwContext.a((Activity)getBaseContext(cnt));
 		}
