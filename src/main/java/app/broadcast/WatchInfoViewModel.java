@@ -10,7 +10,7 @@ public class WatchInfoViewModel extends ObservableViewModel {
 
     public ObservableField headerTitle = new ObservableField("");
 
-    private InfoSection section;
+    public InfoSection section;
 
     public enum InfoSection {RANKINGS, PLACING_POINTS, RULES_REGULATIONS}
 

@@ -8,6 +8,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import app.ui.binding.LinkItemBinding;
 import app.ui.binding.TourListBinding;
 
 import com.lorbebex.android.R;
@@ -19,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The event picker's binding routes its taps to the refresh view model, and a gender tab's text
- * style follows its selection.
+ * The event picker's binding routes its taps to the refresh view model, a gender tab's text
+ * style follows its selection, and a link row's tap opens its section.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,5 +69,38 @@ public class EventPickerAndTabsTest {
         tab.setSelected(true);
         assertEquals(R.style.JointEventTabTextSelected, tab.textStyle.get());
         assertEquals(true, tab.selected.get());
+    }
+
+    @Test
+    public void linkRowTapOpensItsSection() {
+        View root = LayoutInflater.from(context).inflate(R.layout.row_watch_event_link, null);
+        LinkItemBinding binding = new LinkItemBinding(null, root);
+        int[] rankings = {0};
+        WatchInfoViewModel info = new WatchInfoViewModel();
+        info.section = WatchInfoViewModel.InfoSection.RANKINGS;
+        info.callback = new WatchInfoCallback() {
+            @Override
+            public void onShowRankings() {
+                rankings[0]++;
+            }
+
+            @Override
+            public void onShowPlacingPoints() {
+            }
+
+            @Override
+            public void onShowRules() {
+            }
+
+            @Override
+            public Context getContext() {
+                return context;
+            }
+        };
+
+        binding.setVariable(15, info);
+        binding.executePendingBindings();
+        root.performClick();
+        assertEquals(1, rankings[0]);
     }
 }
