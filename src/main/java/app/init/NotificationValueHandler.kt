@@ -11,7 +11,7 @@ import com.ixsafen.blazesdk.shared.results.q
 internal class NotificationValueHandler(
     private val data: Map<String, @JvmSuppressWildcards Any>,
     private val sourceId: String,
-    private val callback: (BlazeResult) -> Unit,
+    private val callback: (BlazeResult<Unit>) -> Unit,
 ) {
     suspend fun handle() {
         // Waits for session initialization, bounded by a timeout, before the payload is used.

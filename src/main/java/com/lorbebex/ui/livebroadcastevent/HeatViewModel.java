@@ -117,7 +117,7 @@ public class HeatViewModel extends BaseViewModel {
 
             // A new WatchEvent is built from the round's event id to check whether the event is
             // live.
-            WatchEvent eventStatus = new WatchEvent(round.getName());
+            WatchEvent eventStatus = new WatchEvent(round.getEventId());
             if(!eventStatus.isLive()) {
 
                 showNotice.set(true);

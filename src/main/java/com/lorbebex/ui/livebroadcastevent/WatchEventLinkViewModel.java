@@ -18,7 +18,7 @@ public class WatchEventLinkViewModel extends BaseViewModel {
 
     public ObservableField<String> url = new ObservableField<>("");
 
-    private WatchEventLinkViewModel.LinkType linkType;
+    public WatchEventLinkViewModel.LinkType linkType;
 
     /**
      * A null listener or a null linkType makes the click do nothing.

@@ -16,7 +16,7 @@ public class WatchEventSelectorViewModel extends BaseViewModel {
 
     public void onCloseClicked() {
         if (listener != null) {
-            listener.showEventSelector();
+            listener.hideEventSelector();
         }
     }
 }
