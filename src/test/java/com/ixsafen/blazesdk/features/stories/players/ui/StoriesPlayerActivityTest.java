@@ -6,6 +6,7 @@ import static app.sync.UserActivitySyncTest.startSdkOnStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,9 +189,12 @@ public class StoriesPlayerActivityTest {
         assertTrue("no AUDIO", AppHarness.idleUntil(() -> tracked("AUDIO", "st-lineup"), 5000));
 
         // REORDER_TO_FRONT brings the running player forward with the newly tapped story.
+        StoriesFragment replaced = activity.getPlayer$lorbebex_android();
         controller.newIntent(startIntent("st-swell"));
         StoriesPlayerActivity same = controller.get();
         assertTrue("the new story never played", AppHarness.idleUntil(() -> "st-swell-p1".equals(current(same)), 10000));
+        // The replaced player no longer follows the shared view model: its renderer stays released.
+        assertNull(replaced.getPlayerRendererBridge().getVideoManager());
         tapOnPage(activity, R.id.blaze_story_close);
         assertTrue(activity.isFinishing());
         assertTrue("no STORY_EXIT", AppHarness.idleUntil(() -> tracked("STORY_EXIT", "CLOSE_BUTTON", "st-swell"), 5000));
